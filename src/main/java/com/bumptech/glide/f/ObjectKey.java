@@ -1,0 +1,46 @@
+package com.bumptech.glide.f;
+
+import com.bumptech.glide.b.h;
+import com.bumptech.glide.g.i;
+
+import java.security.MessageDigest;
+
+/**
+ * Cache key that wraps a single object.
+ */
+public final class ObjectKey implements h {
+    private final Object object;
+
+    public ObjectKey(Object object) {
+        this.object = i.a(object);
+    }
+
+    @Override
+    public String toString() {
+        return "ObjectKey{" + "object=" + object + '}';
+    }
+
+    /**
+     * Equality and hash follow the wrapped object, so keys match exactly when their objects are
+     * equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof ObjectKey) {
+            ObjectKey that = (ObjectKey) o;
+            return object.equals(that.object);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return object.hashCode();
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // Objects with equal toString() output share one disk cache entry.
+        messageDigest.update(object.toString().getBytes(a));
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyrodor.chuangyebao.info.manager;
+
+import java.util.List;
+
+/**
+ * Fixes the WSData payload type to List<T> for list responses.
+ */
+public class WSListData<T> extends WSData<List<T>> {
+    public WSListData() {
+    }
+
+    /**
+     * Passes state and msg straight to WSData.
+     */
+    public WSListData(int state, String msg) {
+        super(state, msg);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyrodor.chuangyebao.library;
+
+/**
+ * Declares no members.
+ */
+public class Base {
+}

@@ -1,0 +1,459 @@
+package com.cyrodor.chuangyebao.ui.bbs;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.OvershootInterpolator;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.adapter.BBSArticleAdapter;
+import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.cache.CacheManager;
+import com.cyrodor.chuangyebao.core.AppManager;
+import com.cyrodor.chuangyebao.info.BBSArticleInfo;
+import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.ui.BaseActivity;
+import com.cyrodor.chuangyebao.ui.home.TopicActivity;
+import com.cyrodor.chuangyebao.utils.StringUtils;
+import com.cyrodor.chuangyebao.utils.ToastUtils;
+import com.cyrodor.chuangyebao.view.PullToRefreshView;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnFooterRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnHeaderRefreshListener;
+import com.cyrodor.chuangyebao.view.PureComposer.ComposerButtonGrowAnimationIn;
+import com.cyrodor.chuangyebao.view.slidingtabview.AbSlidingTabView3;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Forum list screen: circle tabs on top, and below them a paged article list with pull-down
+ * refresh and pull-up paging.
+ */
+public class BBSActivity extends BaseActivity implements OnFooterRefreshListener, OnHeaderRefreshListener {
+	@ViewInject(R.id.mAbSlidingTabView) AbSlidingTabView3 slidingTabView;
+	@ViewInject(R.id.listView2) ListView listView;
+	@ViewInject(R.id.pull_refresh_view) PullToRefreshView pullRefreshView;
+	@ViewInject(R.id.layout_empty) LinearLayout emptyLayout;
+	@ViewInject(R.id.tv_empty) TextView emptyText;
+	
+	boolean cacheShown;
+	UserInfo userInfo;
+	
+	private List<JSONObject> circleList = new ArrayList<JSONObject>();
+	int selectedTopicId = 0;
+	TextView selectedTab = null;
+	private List<BBSArticleInfo> articles = new ArrayList<BBSArticleInfo>();
+	private BBSArticleAdapter adapter;
+	
+	private int pageSize = 10;
+    int page = 1;
+    boolean isLoading = false;
+    private long lastBackTime;
+    
+    @ViewInject(R.id.pure_composer) RelativeLayout composerLayout;
+	@ViewInject(R.id.pure_composer_img) ImageButton composerButton;
+	@ViewInject(R.id.level1)RelativeLayout level1Layout;
+	@ViewInject(R.id.level2)RelativeLayout level2Layout;
+	@ViewInject(R.id.level1_btn)ImageButton level1Button;
+	@ViewInject(R.id.level2_btn)ImageButton level2Button;
+    String searchKeyword;
+
+	Animation menuAlphaIn;
+	Animation menuAlphaOut;
+	Animation menuIn;
+	Animation menuOut;
+    
+    	Handler handler = new Handler();
+	
+    @Override
+    public void setBaseContentView() {
+        setContentView(R.layout.bbs);
+        // Paired with the unregister in onDestroy, so onEvent gets string events only while the
+        // activity lives.
+        EventBus.getDefault().register(this);
+    }
+     
+    @Override
+	public void initializationLayout() {
+		slidingTabView.setTabTextColor(Color.parseColor("#DB9090"));
+		slidingTabView.setTabSelectColor(Color.parseColor("#FFFFFF"));
+		slidingTabView.setTabBackgroundResource(Color.parseColor("#C21415"));
+		try {
+			userInfo = getDbUtils(mActivity).b(UserInfo.class);
+		} catch (com.lidroid.xutils.c.b e1) {
+			e1.printStackTrace();
+		}
+		adapter = new BBSArticleAdapter(this, articles, userInfo);
+		listView.setAdapter(adapter);
+		listView.setEmptyView(emptyLayout);
+		pullRefreshView.setHeadRefresh(true);
+		pullRefreshView.setFooterRefresh(true);
+		pullRefreshView.setOnHeaderRefreshListener(this);
+		pullRefreshView.setOnFooterRefreshListener(this);
+		listView.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// The position indexes articles directly because no header views are added to this
+				// list.
+				BBSArticleInfo item = articles.get(position);
+				Intent intent = new Intent(mActivity, BBSArticleActivity.class);
+				intent.putExtra("article_id", item.getArticle_id());
+				startActivity(intent);
+			}
+		});
+		initComposer();
+	}
+	
+    @OnClick(R.id.com_title_img_left)
+    public void toTopic(View v){
+    	startActivity(new Intent(BBSActivity.this,TopicActivity.class));
+    }
+    
+    private void initComposer() {
+    		menuAlphaIn = AnimationUtils.loadAnimation(this, R.anim.menu_alpha_in);
+		// setFillAfter keeps each menu animation's final frame after it ends.
+		menuAlphaIn.setFillAfter(true);
+		
+		menuAlphaOut = AnimationUtils.loadAnimation(this, R.anim.menu_alpha_out);
+		menuAlphaOut.setFillAfter(true);
+		
+		menuIn = AnimationUtils.loadAnimation(this, R.anim.menu_in);
+		menuIn.setFillAfter(true);
+
+		menuOut = AnimationUtils.loadAnimation(this, R.anim.menu_out);
+		menuOut.setFillAfter(true);
+
+		composerButton = (ImageButton) findViewById(R.id.pure_composer_img);
+		// The composer image is not focusable, clickable or enabled, so it never handles clicks
+		// itself.
+		composerButton.setFocusable(false);
+		composerButton.setClickable(false);
+		composerButton.setEnabled(false);
+		
+		composerLayout = (RelativeLayout) findViewById(R.id.pure_composer);
+		composerLayout.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+			}
+		});
+		level1Button.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+			}
+		}); 
+		level2Button.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+			}
+		});
+	}
+    
+    private void animateComposerButton(View which) {
+		// A 300 ms grow; overshoot tension 2.0 carries it past its end size before settling.
+		ComposerButtonGrowAnimationIn grow = new ComposerButtonGrowAnimationIn(300);
+		grow.setInterpolator(new OvershootInterpolator(2.0f));
+
+		which.startAnimation(grow);
+	}
+    
+    /**
+     * Rebuilds circleList from scratch on each call. It runs once for cached circles and again for
+     * the network response.
+     */
+    private void parseCircles(String json) {
+    	circleList.clear();
+    	try {
+			// The "推荐" entry with circle_id "0" always comes first, so the tab strip is never
+			// empty even when json is empty or fails to parse.
+			JSONObject recommend = new JSONObject();
+			recommend.put("circle_id", "0");
+			recommend.put("name", "推荐");
+			circleList.add(recommend);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+    	if (!StringUtils.isEmpty(json)) {
+    		try {
+    			JSONObject jsonObj = new JSONObject(json);
+    			JSONArray array = jsonObj.optJSONArray("data");
+    			for (int i = 0; i < array.length(); i++) {
+    				circleList.add(array.optJSONObject(i));
+    			}
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		}
+    	}
+    	setupTabs(circleList);
+    }
+
+    private void parseArticles(String json, int page) {
+    	List<BBSArticleInfo> list = new ArrayList<BBSArticleInfo>();
+    	try {
+    		JSONObject jsonObj = new JSONObject(json);
+    		JSONArray array = jsonObj.optJSONArray("data");
+    		for (int i = 0; i < array.length(); i++) {
+    			JSONObject obj = array.optJSONObject(i);
+    			BBSArticleInfo article = new BBSArticleInfo();
+    			article.setAgree_num(obj.optString("agree_num"));
+    			article.setAnswer_num(obj.optString("answer_num"));
+    			article.setArticle_id(obj.optInt("article_id"));
+    			article.setAvatar(obj.optString("avatar"));
+    			article.setIs_company(obj.optInt("is_company"));
+    			article.setIs_enterprise(obj.optInt("is_enterprise"));
+    			article.setIs_pic(obj.optInt("is_pic"));
+    			article.setPic(obj.optString("pic"));
+    			article.setTime(obj.optString("time"));
+    			article.setTitle(obj.optString("title"));
+    			article.setUsername(obj.optString("username"));
+    			article.setHome_url(obj.optString("home_url"));
+    			article.setUser_id(obj.optString("user_id"));
+    			article.setIs_art(obj.optInt("is_art"));
+    			article.setIs_promote(obj.optInt("is_promote"));
+    			article.setPromote_id(obj.optInt("promote_id"));
+    			article.setPromote_url(obj.optString("promote_url"));
+    			// The promote picture, title and time read the same pic, title and time keys as
+    			// the plain fields.
+    			article.setPromote_pic(obj.optString("pic"));
+    			article.setPromote_title(obj.optString("title"));
+    			article.setPromote_time(obj.optString("time"));
+    			list.add(article);
+    		}
+    	} catch (Exception e) {
+			// A parse failure keeps the articles built before it. A missing data array ends here
+			// with an empty list.
+			e.printStackTrace();
+		}
+    	// Page 1 replaces the list, resets the page counter to 1 and rebuilds the adapter. Later
+    	// pages append, and an empty later page only shows a toast.
+    	if (page == 1) {
+			articles.clear();
+			articles.addAll(list);
+			this.page = 1;
+			adapter = new BBSArticleAdapter(mActivity, articles,userInfo);
+			listView.setAdapter(adapter);
+		} else {
+			if (list.size() > 0) {
+				articles.addAll(list);
+			} else {
+				ToastUtils.show(mActivity, getString(R.string.no_more_data));
+			}
+		}
+		// The empty view follows the size of this batch only, not the whole list.
+		if (list != null && list.size() > 0) {
+			emptyLayout.setVisibility(View.GONE);
+		} else {
+			emptyLayout.setVisibility(View.VISIBLE);
+			emptyText.setText("暂无数据");
+		}
+		adapter.notifyDataSetChanged();
+    }
+    
+    private void setupTabs(List<JSONObject> circles) {
+    	slidingTabView.removeAllItemViews();
+        //构造添加Item数据
+        slidingTabView.addItemViews(circles);
+        int count = slidingTabView.mTabLayout.getChildCount();
+        for (int i = 0; i < count; i++) {
+        	slidingTabView.mTabLayout.getChildAt(i).setOnClickListener(new OnClickListener() {
+    			@Override
+    			public void onClick(View v) {
+    				// An untagged tab or one tagged 0 counts as the recommend tab. Page 1 reloads
+    				// only when a different tab is tapped. Integer.parseInt throws on a
+    				// non-numeric tag.
+    				if (v.getTag() == null || Integer.parseInt(String.valueOf(v.getTag())) == 0) {
+    					if (selectedTab != v) {
+    						selectedTab = (TextView) v;
+    						selectedTopicId = 0;
+    						requestArticles(true, 1);
+    					}
+    				} else {
+    					if (selectedTab != v) {
+    						selectedTab = (TextView) v;
+    						selectedTopicId = 0;
+    						requestArticles(true, 1);
+    					}
+    				}
+    			}
+        	});
+        }
+        // With only the recommend entry there are no real circles, so page 1 is fetched unfiltered
+        // here.
+        if (circles.size() <= 1) {
+			selectedTab = null;
+			selectedTopicId = 0;
+			requestArticles(true, 1);
+		}
+        // After the tabs are rebuilt, the previously chosen tab view gets its index as its tag and
+        // is marked current again.
+        if (selectedTab != null) {
+			selectedTab.setTag(slidingTabView.findIdx(selectedTab));
+			slidingTabView.setCurrentItem(selectedTab);
+		}
+    }
+    
+    private void requestCircles(boolean loading) {
+    	ApiRequest request = new ApiRequest("mobile.topic.my.circle");
+    	request.addParam("method", request.getMethod());
+    
+    	// Cached circles are drawn before the network call, so tabs appear at once and are rebuilt
+    	// on success.
+    	String cache = CacheManager.getInstance(mActivity).getCache(request.getMethod().toString());
+		if (!StringUtils.isEmpty(cache)) {
+			parseCircles(cache);
+		}
+    	callRequest(request, new RespListener(request) {
+			@Override
+			public void onSuccess(JSONObject json) {
+				parseCircles(json.toString());
+			}
+		});
+    }
+    
+    /**
+     * boo marks a visible load. It hides the no-network view and shows the loading indicator when
+     * no cached page 1 exists. The pull handlers pass false.
+     */
+    private void requestArticles(boolean boo, int page) {
+		if (boo) {
+			setUINoNetwork(View.GONE);
+		}
+		ApiRequest request = new ApiRequest("mobile.topic.community.list_209");
+		request.addParam("method", request.getMethod());
+		request.addParam("limit", String.valueOf(pageSize));
+		request.addParam("page", String.valueOf(page));
+		if (selectedTopicId != 0) {
+			request.addParam("topic_id", String.valueOf(selectedTopicId));
+		}
+		
+    	// The cache key is the method name, page and topic id joined as text. Page 1 with topic 0
+    	// gives "mobile.topic.community.list_20910".
+    	String cache = CacheManager.getInstance(mActivity).getCache(request.getMethod().toString() + page + selectedTopicId);
+    	// Only page 1 is served from cache. The network request below still runs, so a cache hit
+    	// draws the list twice: cached first, then fresh.
+    	if (page == 1 && !StringUtils.isEmpty(cache)) {
+    		cacheShown = true;
+    		parseArticles(cache, page);
+    		onComplete(pullRefreshView, boo, true);
+    	} else {
+    		if (boo) {
+    			setUILoadingBegin(View.VISIBLE);
+    		}
+		}
+    	// The response is parsed with the page argument captured here, not the field, so later
+    	// footer pulls do not change how this response is applied.
+    	callRequest(request, new RespListener(request, boo) {
+			@Override
+			public void onSuccess(JSONObject json) {
+					parseArticles(json.toString(), page);
+			}
+			
+			@Override
+			public void onError(JSONObject json) {
+				super.onError(json);
+			}
+			
+			@Override
+			public void onPostLoading(boolean isShowLoading, boolean result) {
+				onComplete(pullRefreshView, isShowLoading, true);
+			}
+		});
+	}
+
+	@Override
+	public void initializationData() {
+		selectedTopicId = 0;
+		requestCircles(true);
+		requestArticles(true, 1);
+	}
+	
+	@Override
+	public void onFooterRefresh(final PullToRefreshView view) {
+		view.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// The page advances only when this delayed task runs, 1000 ms after the pull. The
+				// next page-1 parse resets it to 1.
+				page += 1;
+				requestArticles(false, page);
+			}
+		}, 1000);
+	}
+
+	@Override
+	public void onHeaderRefresh(final PullToRefreshView view) {
+		view.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				requestArticles(false, 1);
+			}
+		}, 1000);
+	}
+	
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+	@Subscribe
+	public void onEvent(String event) {
+		// "clickLongbbs" resets the topic filter and reloads both circles and page 1.
+		if (event.equals("clickLongbbs")) {
+			selectedTopicId = 0;
+			requestCircles(true);
+			requestArticles(true, 1);
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Circles reload on every resume, which rebuilds the tabs from cache and then from the
+		// network.
+		requestCircles(true);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			long currentTime = System.currentTimeMillis();
+			
+			// Two back presses within 800 ms close all activities and end the process. Presses at
+			// 0 ms and 500 ms exit; at 0 ms and 900 ms the second only shows the toast again.
+			if ((currentTime - lastBackTime) > 800) {
+				ToastUtils.show(mActivity, getString(R.string.exit_app));
+				lastBackTime = currentTime;
+				return true;
+			} else {
+				AppManager.getInstance().finishAllActivities();
+				System.exit(0);
+			}
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+}

@@ -1,0 +1,168 @@
+package com.cyrodor.chuangyebao.utils;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.c_2;
+import com.cyrodor.chuangyebao.R;
+
+import java.io.File;
+
+import org.lorsanex.footstone.bean.ImagePath;
+import org.lorsanex.footstone.image.transformation.BlurTransformation;
+import org.lorsanex.footstone.image.transformation.CropCircleTransformation;
+import org.lorsanex.footstone.image.transformation.RoundedCornersTransformation;
+import org.lorsanex.footstone.utils.ScreenUtils;
+
+/**
+ * 加载网络图像的工具类
+ */
+public class ImageLoader {
+
+    public static void loadImage(Activity context, ImagePath ip, ImageView iv,
+            int errorDrawable, int flag) {
+        loadImageInternal(context, ip, iv, errorDrawable, ScreenUtils.dp2px(3.0F), flag, false);
+    }
+
+    public static void loadImage(Activity context, String iconUrl, ImageView iv,
+            int errorDrawable, int radius, int flag, boolean loadPar) {
+        ImagePath ip = new ImagePath();
+        ip.imagePath = iconUrl;
+        loadImageInternal(context, ip, iv, errorDrawable, radius, flag, loadPar);
+    }
+
+    private static void loadImageInternal(Activity context, ImagePath ip,
+                        ImageView iv, int errorDrawable, int radius, int flag,boolean loadPar){
+        if (null == context || context.isFinishing() || null == ip || ip.imageEmpty) {
+            iv.setImageResource(errorDrawable);
+            return;
+        }
+
+        com.bumptech.glide.e.e options = new com.bumptech.glide.e.e();
+        options.b(true).b(com.bumptech.glide.b.b.i.a);
+
+        if (0 < errorDrawable) {
+            options.a(errorDrawable).c(errorDrawable).b(errorDrawable).i();
+        }
+
+        switch (flag){
+            case 1:{
+                // 圆角
+                options.a(new RoundedCornersTransformation(radius, 0));
+                break;
+            }
+            case 2: {
+                // 圆形
+                options.a(new CropCircleTransformation(context, 1.0F,
+                        Color.parseColor("#88000000")));
+                break;
+            }
+            case 3: {
+                // 模糊
+                options.a(new BlurTransformation(25));
+                break;
+            }
+            case 4: {
+                options.e();
+                break;
+            }
+            case 5: {
+                options.g();
+                break;
+            }
+            case 6:{
+                // 顶部圆角
+                options.a(new RoundedCornersTransformation(radius, 0,
+                        RoundedCornersTransformation.CornerType.TOP));
+                break;
+            }
+            default: break;
+        }
+
+        com.bumptech.glide.i<Drawable> builder = null;
+
+        if (!TextUtils.isEmpty(ip.imageLocalPath)) {
+            File file = new File(ip.imageLocalPath);
+
+            if (file.exists()) {
+                builder = c_2.a(context).a(file);
+            }
+        }
+
+        if (null == builder) {
+            builder = c_2.a(context).e().a(ip.imagePath);
+        }
+
+        if (loadPar) {
+            // 按 0.1 的比例加载
+            builder.a(0.1f);
+        }
+
+        builder.a(options).a(iv);
+    }
+
+    public static void loadImage(Activity context, String iconUrl, ImageView iv){
+        loadImage(context, iconUrl, iv, R.drawable.image_def);
+    }
+
+    public static void loadImage(Activity context, String iconUrl, ImageView iv, int defaultImageId) {
+        if (TextUtils.isEmpty(iconUrl) || TextUtils.isEmpty(iconUrl.trim())) {
+            iv.setImageResource(defaultImageId);
+            return;
+        }
+
+        ImagePath ip = new ImagePath();
+        ip.imagePath = iconUrl;
+        loadImage(context, ip, iv,defaultImageId);
+    }
+
+    public static void loadImage(Activity context, ImagePath ip, ImageView iv
+            , int errorDrawable) {
+        loadImage(context, ip, iv, errorDrawable, 0);
+    }
+
+    public static void loadHeadImage(Activity context, String iconUrl, ImageView iv) {
+        loadHeadImage(context, iconUrl, iv, R.drawable.head_image);
+    }
+
+    public static void loadHeadImage(Activity context, String iconUrl,
+            ImageView iv, int defaultImageId) {
+        if (TextUtils.isEmpty(iconUrl) || TextUtils.isEmpty(iconUrl.trim())) {
+            iv.setImageResource(defaultImageId);
+            return;
+        }
+
+        ImagePath ip = new ImagePath();
+        ip.imagePath = iconUrl;
+        loadHeadImage(context, ip, iv,defaultImageId);
+    }
+
+    public static void loadHeadImage(Activity context, ImagePath ip, ImageView iv
+            , int errorDrawable) {
+        loadImage(context, ip, iv, errorDrawable, 2);
+    }
+
+    /**
+     * 加载圆角图片
+     */
+    public static void loadRoundImage(Activity context, String iconUrl, ImageView iv
+            , int errorDrawable) {
+        int radius = ScreenUtils.dp2px(3.0F);
+        loadRoundImage(context, iconUrl, iv, radius, errorDrawable);
+    }
+
+    public static void loadRoundImage(Activity context, String iconUrl, ImageView iv
+            , int radius, int errorDrawable) {
+        if (TextUtils.isEmpty(iconUrl) || TextUtils.isEmpty(iconUrl.trim())) {
+            iv.setImageResource(errorDrawable);
+            return;
+        }
+
+        ImagePath ip = new ImagePath();
+        ip.imagePath = iconUrl;
+        loadImageInternal(context, ip, iv, errorDrawable, radius, 1,false);
+    }
+}

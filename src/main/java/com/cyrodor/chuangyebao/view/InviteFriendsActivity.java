@@ -1,0 +1,81 @@
+package com.cyrodor.chuangyebao.view;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.presenter.InviteFriendContract;
+
+import org.lorsanex.footstone.utils.SharedUtils;
+import org.lorsanex.footstone.widget.PullToRefreshView;
+
+public class InviteFriendsActivity extends ActionbarActivity<InviteFriendContract.InviteFriendPresenter>
+        implements InviteFriendContract.InviteFriendView {
+
+
+    @BindView(R.id.common_recycler)
+    RecyclerView commonRecycler;
+    @BindView(R.id.common_refresh)
+    PullToRefreshView commonRefresh;
+
+    @Override
+    public int getLayoutId(Bundle savedInstanceState) {
+        return R.layout.layout_recycler_refresh;
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+
+        // 初始化工具栏
+        setTitle(R.string.invite_friends);
+        addMenuText(R.string.rule, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                advance(WebActivity.class, getResources().getString(R.string.invite_friends),
+                        "https://w.example/invite/");
+            }
+        });
+
+        commonRefresh.setRefreshEnable(false);
+    }
+
+    @Override
+    public void initPresenter() {
+        mPresenter.initPresenter(this);
+    }
+
+    @Override
+    public String getUserId() {
+        return SharedUtils.getString("UserOpenId", "0");
+    }
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        return commonRecycler;
+    }
+
+    @Override
+    public PullToRefreshView getRefreshView() {
+        return commonRefresh;
+    }
+
+    @Override
+    public void setLoadingState(boolean isLoading) {
+
+    }
+
+    @Override
+    public void setEmptyState(boolean isOpen) {
+
+    }
+
+    @Override
+    public int getPageSize() {
+        return 12;
+    }
+}

@@ -1,0 +1,91 @@
+package com.cyrodor.chuangyebao.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+
+import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.presenter.ManuscriptStypeContract;
+import com.cyrodor.chuangyebao.utils.FeedItemBinder;
+
+import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
+import org.lorsanex.footstone.rxjava.rxbus.annotation.Tag;
+import org.lorsanex.footstone.rxjava.rxbus.thread.ThreadMode;
+import org.lorsanex.footstone.widget.SuperTabLayout;
+
+public class ManuscriptStypeActivity extends ActionbarActivity<ManuscriptStypeContract.ManuscriptPresenter> implements ManuscriptStypeContract.ManuscriptView {
+
+
+    @BindView(R.id.manuscript_tab)
+    SuperTabLayout manuscriptTab;
+    @BindView(R.id.manuscript_viewpager)
+    ViewPager manuscriptViewPager;
+    private String title = "";
+    private int type;
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            if (intent != null) {
+                title = getIntent().getStringExtra("p0");
+                type = getIntent().getIntExtra("p1", 0);
+                sendCode(title);
+            }
+        }
+        addMenuText(R.string.publish, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!FeedItemBinder.checkLoginAndBindMobile(getTabFragmentManager())) {
+                } else {
+                    switch (type) {
+                        case 0:
+                            advance(PublishArticleActivity.class);
+                            break;
+                        case 1:
+                            advance(PublishVideoActivity.class);
+                            break;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initPresenter() {
+        mPresenter.initPresenter(this);
+        mPresenter.setupWithPager(type, manuscriptViewPager, manuscriptTab);
+    }
+
+    @Override
+    public boolean useRxBus() {
+        return true;
+    }
+
+    @Subscribe(tags = {
+            @Tag("/article/article/save"),
+            @Tag("/video/video/save")
+    }, thread = ThreadMode.MAIN_THREAD)
+    public void closeView(String message) {
+        finish();
+        overridePendingTransition(0, 0);
+
+    }
+
+    @Override
+    public FragmentManager getTabFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    @Override
+    public int getLayoutId(Bundle savedInstanceState) {
+        return R.layout.activity_manuscript_stype;
+    }
+}

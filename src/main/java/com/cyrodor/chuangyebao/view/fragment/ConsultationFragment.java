@@ -1,0 +1,128 @@
+package com.cyrodor.chuangyebao.view.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.bean.BusinessBean;
+import com.cyrodor.chuangyebao.contract.ConsultationContract;
+
+import org.lorsanex.footstone.log.Logger;
+import org.lorsanex.footstone.widget.PullToRefreshView;
+
+/**
+ * Exposes a RecyclerView and an empty-state text to the presenter. There is no pull-to-refresh
+ * view: getRefreshView returns null and the refresh and load-more setters do nothing.
+ */
+public class ConsultationFragment extends BaseStatisticsFragment<ConsultationContract.ConsultationPresenter> implements ConsultationContract.ConsultationView {
+    private BusinessBean businessBean;
+    /**
+     * Never changed in this class, so refresh is always reported as enabled.
+     */
+    private boolean refreshEnabled = true;
+    private boolean userVisible = false;
+
+    public static ConsultationFragment newInstance(Object... objects) {
+        ConsultationFragment overviewFragment = new ConsultationFragment();
+        overviewFragment.setArguments(buildArgs(objects));
+        return overviewFragment;
+    }
+
+    @Override
+    public int getLayoutId(Bundle bundle) {
+        return R.layout.layout_business;
+    }
+
+    protected RecyclerView recyclerView;
+    protected TextView noDetailsText;
+
+    @Override
+    public void initView(View v, Bundle savedInstanceState) {
+        super.initView(v, savedInstanceState);
+        // With no saved state the arguments are read instead. Both carry the BusinessBean under
+        // "p0", matching onSaveInstanceState.
+        if (savedInstanceState == null) {
+            savedInstanceState = getArguments();
+        }
+        businessBean = (BusinessBean) savedInstanceState.getSerializable("p0");
+
+        recyclerView = getView(R.id.common_recycler);
+        noDetailsText = getView(R.id.no_details_tv);
+    }
+
+    @Override
+    public boolean isRefreshEnabled() {
+        return refreshEnabled;
+    }
+
+    @Override
+    public boolean isUserVisible() {
+        return userVisible;
+    }
+
+    @Override
+    public BusinessBean getBusinessBean() {
+        return businessBean;
+    }
+
+    @Override
+    public TextView getNoDetailsText() {
+        return noDetailsText;
+    }
+
+    @Override
+    public void initPresenter() {
+        mPresenter.initPresenter(this);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        Logger.e("setUserVisibleHint：" + isVisibleToUser);
+        userVisible = isVisibleToUser;
+        // The hint can come before the presenter exists. The flag is kept anyway, so
+        // isUserVisible() reports it when the presenter asks later.
+        if (mPresenter != null) {
+            mPresenter.onUserVisibleChanged();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        outState.putSerializable("p0", businessBean);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mPresenter != null) {
+            mPresenter.onViewPause();
+        }
+    }
+
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    @Override
+    public void setRefreshing(boolean enable) {
+
+    }
+
+    @Override
+    public void setLoadingMore(boolean enable) {
+
+    }
+
+
+    @Override
+    public PullToRefreshView getRefreshView() {
+        return null;
+    }
+}

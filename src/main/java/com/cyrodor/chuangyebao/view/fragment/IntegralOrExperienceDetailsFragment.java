@@ -1,0 +1,54 @@
+package com.cyrodor.chuangyebao.view.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.cyrodor.chuangyebao.contract.IntegralDetailsContract;
+
+/**
+ * 积分与经验明细
+ */
+public class IntegralOrExperienceDetailsFragment extends BaseRefreshFragment<IntegralDetailsContract.IntegralDetailsPresenter> implements IntegralDetailsContract.View2 {
+    private int type;
+    private int subType;
+
+    public static IntegralOrExperienceDetailsFragment newInstance(Object... params) {
+        IntegralOrExperienceDetailsFragment fragment = new IntegralOrExperienceDetailsFragment();
+        fragment.setArguments(buildArgs(params));
+        return fragment;
+    }
+
+    @Override
+    public void initView(View v, Bundle savedInstanceState) {
+        super.initView(v, savedInstanceState);
+        // Saved state wins over arguments. When a key is absent, type falls back to 0 and subType
+        // to -1. The else branch needs non-null arguments.
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("p0", 0);
+            subType = savedInstanceState.getInt("p1", -1);
+        } else {
+            type = getArguments().getInt("p0", 0);
+            subType = getArguments().getInt("p1", -1);
+        }
+    }
+
+    @Override
+    public void initPresenter() {
+        mPresenter.initPresenter(this);
+    }
+
+    @Override
+    public boolean useRxBus() {
+        return false;
+    }
+
+    @Override
+    public int getType() {
+        return type;
+    }
+
+    @Override
+    public int getSubType() {
+        return subType;
+    }
+}
