@@ -174,7 +174,13 @@ public class PullToRefreshView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (state != STATE_IDLE) return false;
+        return state == STATE_IDLE && checkDragStart(ev);
+    }
+
+    /**
+     * 按下时记下位置；移动超过 touchSlop 且内容已到顶（底）时开始下拉（上拉）
+     */
+    private boolean checkDragStart(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
@@ -200,18 +206,22 @@ public class PullToRefreshView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) return super.onTouchEvent(ev);
+        if (!dragging) {
+            // 内容不处理触摸时，手势直接到这里
+            if (state != STATE_IDLE) return super.onTouchEvent(ev);
+            checkDragStart(ev);
+            return true;
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 float dy = (ev.getY() - downY) / 2;
                 float pulled = pullingDown ? Math.max(0, dy) : Math.max(0, -dy);
                 applyOffset(pullingDown ? pulled : -pulled);
                 state = pulled >= barHeight ? STATE_RELEASE : STATE_PULLING;
-                TextView text = pullingDown ? headerText : footerText;
                 if (pullingDown) {
-                    text.setText(state == STATE_RELEASE ? "释放立即刷新" : "下拉刷新");
+                    headerText.setText(state == STATE_RELEASE ? "释放立即刷新" : "下拉刷新");
                 } else {
-                    text.setText(state == STATE_RELEASE ? "释放立即加载" : "上拉加载更多");
+                    footerText.setText(state == STATE_RELEASE ? "释放立即加载" : "上拉加载更多");
                 }
                 return true;
             case MotionEvent.ACTION_UP:
