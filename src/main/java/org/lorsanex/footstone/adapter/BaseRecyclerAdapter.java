@@ -4,7 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.lorsanex.footstone.adapter.listener.OnItemChildClickListener;
@@ -118,7 +120,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     public void setHeaderView(int layoutId) {
-        setHeaderView(inflate(layoutId, null));
+        setHeaderView(inflate(layoutId, new FrameLayout(mContext)));
     }
 
     public View getHeaderView() {
@@ -138,7 +140,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     public void setFooterView(int layoutId) {
-        setFooterView(inflate(layoutId, null));
+        setFooterView(inflate(layoutId, new FrameLayout(mContext)));
     }
 
     public int getFooterViewsCount() {
@@ -159,7 +161,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     public void setEmptyView(int layoutId, boolean headAndEmpty) {
-        setEmptyView(inflate(layoutId, null), headAndEmpty);
+        setEmptyView(inflate(layoutId, new FrameLayout(mContext)), headAndEmpty);
     }
 
     private boolean isEmptyShown() {
@@ -361,9 +363,34 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         }
     }
 
+    /**
+     * 网格列表中头部、尾部、空布局、加载视图占满一行
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
+            final GridLayoutManager.SpanSizeLookup lookup = manager.getSpanSizeLookup();
+            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    switch (getItemViewType(position)) {
+                        case HEADER_VIEW:
+                        case FOOTER_VIEW:
+                        case EMPTY_VIEW:
+                        case LOADING_VIEW:
+                            return manager.getSpanCount();
+                        default:
+                            return lookup.getSpanSize(position);
+                    }
+                }
+            });
+        }
+    }
+
     private View inflate(int layoutId, ViewGroup parent) {
-        Context context = parent != null ? parent.getContext() : mContext;
-        return LayoutInflater.from(context).inflate(layoutId, parent, false);
+        return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     }
 
     private static View detach(View view) {
