@@ -165,7 +165,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     private boolean isEmptyShown() {
-        return mEmptyView != null && mDatas.isEmpty();
+        return mEmptyView != null && getDataCount() == 0;
     }
 
     /* ---------------- 加载更多 ---------------- */
@@ -264,7 +264,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         if (isEmptyShown()) {
             return (mHeadAndEmpty ? getHeaderViewsCount() : 0) + 1;
         }
-        return getHeaderViewsCount() + mDatas.size() + getFooterViewsCount() + getLoadMoreViewCount();
+        // getDataCount 可被子类放大（如无限循环的列表），总数不超过 int 上限
+        long count = (long) getHeaderViewsCount() + getDataCount() + getFooterViewsCount() + getLoadMoreViewCount();
+        return (int) Math.min(count, Integer.MAX_VALUE);
     }
 
     @Override
@@ -275,8 +277,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         int headers = getHeaderViewsCount();
         if (position < headers) return HEADER_VIEW;
         int dataPosition = position - headers;
-        if (dataPosition < mDatas.size()) return getDefItemViewType(dataPosition);
-        if (dataPosition == mDatas.size() && mFooterView != null) return FOOTER_VIEW;
+        if (dataPosition < getDataCount()) return getDefItemViewType(dataPosition);
+        if (dataPosition == getDataCount() && mFooterView != null) return FOOTER_VIEW;
         return LOADING_VIEW;
     }
 
@@ -353,7 +355,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                 break;
             case LOADING_VIEW:
                 // 滑到加载视图：已有数据时自动加载下一页
-                if (!mDatas.isEmpty()) startLoadMore();
+                if (getDataCount() > 0) startLoadMore();
                 break;
             default:
                 ViewHolderHelper helper = holder.getViewHolderHelper();
