@@ -257,6 +257,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         mOnItemChildClickListener = listener;
     }
 
+    public OnItemChildClickListener getOnItemChildClickListener() {
+        return mOnItemChildClickListener;
+    }
+
     /* ---------------- RecyclerView.Adapter ---------------- */
 
     @Override
@@ -317,6 +321,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                 break;
         }
         final BaseRecyclerHolder holder = new BaseRecyclerHolder(itemView);
+        holder.getViewHolderHelper().mAdapter = this;
         if (viewType == LOADING_VIEW) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -359,7 +364,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                 break;
             default:
                 ViewHolderHelper helper = holder.getViewHolderHelper();
-                helper.setOnItemChildClickListener(mOnItemChildClickListener);
+                helper.setOnItemChildClickListener(null);
                 setItemData(helper, position, getItem(position - getHeaderViewsCount()));
                 break;
         }

@@ -18,6 +18,7 @@ public class ViewHolderHelper implements View.OnClickListener {
     private final View mConvertView;
     private final RecyclerView.ViewHolder mHolder;
     private OnItemChildClickListener mOnItemChildClickListener;
+    BaseRecyclerAdapter<?> mAdapter;
 
     public ViewHolderHelper(RecyclerView.ViewHolder holder, View convertView) {
         mHolder = holder;
@@ -100,7 +101,7 @@ public class ViewHolderHelper implements View.OnClickListener {
     }
 
     /**
-     * 本条目的子控件点击监听；适配器每次绑定前会设回它自己的监听
+     * 本条目的子控件点击监听，每次绑定前清除；没有时用适配器的监听
      */
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
@@ -109,8 +110,10 @@ public class ViewHolderHelper implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = mHolder.getAdapterPosition();
-        if (mOnItemChildClickListener != null && position != RecyclerView.NO_POSITION) {
-            mOnItemChildClickListener.onItemChildClick(v, position);
+        OnItemChildClickListener listener = mOnItemChildClickListener;
+        if (listener == null && mAdapter != null) listener = mAdapter.getOnItemChildClickListener();
+        if (listener != null && position != RecyclerView.NO_POSITION) {
+            listener.onItemChildClick(v, position);
         }
     }
 }
