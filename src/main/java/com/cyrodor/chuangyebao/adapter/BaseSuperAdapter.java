@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.SeekBar;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.utils.UserUtils;
+import com.cyrodor.chuangyebao.utils.FeedItemBinder;
 import com.cyrodor.chuangyebao.bean.NewsInfo;
 import com.cyrodor.chuangyebao.bean.QuestionInfo;
 import com.cyrodor.chuangyebao.bean.SuperInfo;
@@ -91,19 +91,19 @@ public class BaseSuperAdapter extends BaseRecyclerMultiItemAdapter implements Ri
     }
 
     public NewsInfo bindNewsItem(ViewHolderHelper holder, int position, SuperInfo newsInfo, boolean isRead) {
-        return UserUtils.setNewsView(holder, activity, newsInfo.content, newsInfo.getItemType(), isRead);
+        return FeedItemBinder.bindNewsItemFromJson(holder, activity, newsInfo.content, newsInfo.getItemType(), isRead);
     }
 
     public QuestionInfo bindQuestionItem(ViewHolderHelper holder, int position, SuperInfo questionInfo, String projectId, boolean isRead) {
         // A new SeekProgressListener is made on every bind, so progress callbacks report the
         // position the row had when it was last bound.
-        QuestionInfo info = UserUtils.setQuestionView(holder, activity,
+        QuestionInfo info = FeedItemBinder.bindQuestionItemFromJson(holder, activity,
                 questionInfo.content, questionInfo.getItemType(), projectId, isRead, this, new SeekProgressListener(position));
         return info;
     }
 
     public VideoData bindVideoItem(ViewHolderHelper holder, int position, SuperInfo videoInfo, boolean isAuthor, boolean isFromFamous) {
-        return UserUtils.setVideoView(holder, activity, videoInfo.content, isAuthor, isFromFamous);
+        return FeedItemBinder.bindVideoItemFromJson(holder, activity, videoInfo.content, isAuthor, isFromFamous);
     }
 
     public interface OnItemProgressListener {
@@ -170,7 +170,7 @@ public class BaseSuperAdapter extends BaseRecyclerMultiItemAdapter implements Ri
     public void onAtClick(RichTextView richTextView, Object object) {
         // object must be an Integer user id; another type throws ClassCastException and null
         // throws NullPointerException.
-        UserUtils.advanceUserPage(view, (int) object);
+        FeedItemBinder.advanceToUserIndex(view, (int) object);
     }
 
     @Override
