@@ -4,7 +4,7 @@
 # writes the test_config.properties that Robolectric reads.
 set -e
 target="$1"; framework="$2"; base="$(cd "$(dirname "$0")/.." && pwd)"
-mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+mkdir -p "$target/classes" "$target/aars" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 for file in "$target"/aar-files/*.aar; do
   aar="$target/aars/$(basename "$file" .aar)"
   [ "$aar" -nt "$file" ] || { rm -rf "$aar"; unzip -qo "$file" -d "$aar"; [ ! -f "$aar/classes.jar" ] || [ "$(basename "$aar")" = monitor ] || unzip -qo "$aar/classes.jar" -d "$target/classes"; }
