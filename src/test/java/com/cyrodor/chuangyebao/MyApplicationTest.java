@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.core.AppManager;
@@ -15,9 +16,11 @@ import com.cyrodor.chuangyebao.core.AppManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.App;
+import org.lorsanex.footstone.AppComponent;
 import org.lorsanex.footstone.presenter.BasePresenter;
 import org.lorsanex.footstone.mvp.IView;
 import org.lorsanex.footstone.view.BaseActivity;
+import org.lorsanex.footstone.view.BaseFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -47,6 +50,24 @@ public class MyApplicationTest {
         }
     }
 
+    public static class Part extends BaseFragment<Screen.Presenter> {
+        AppComponent component;
+
+        @Override
+        public void setupFragmentComponent(AppComponent appComponent) {
+            component = appComponent;
+        }
+
+        @Override
+        public int getLayoutId(Bundle savedInstanceState) {
+            return android.R.layout.simple_list_item_1;
+        }
+
+        @Override
+        public void initView(View view, Bundle savedInstanceState) {
+        }
+    }
+
     @Test
     public void startedActivitiesAreTrackedAndExitOtherActivityFinishesTheRest() {
         MyApplication application = MyApplication.getInstance();
@@ -72,5 +93,13 @@ public class MyApplicationTest {
     public void frameworkSetsTheLayoutOfAnIActivityBeforeInitView() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         assertNotNull(screen.text);
+    }
+
+    @Test
+    public void fragmentsOfAnActivityGetTheAppComponent() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        Part part = new Part();
+        screen.getSupportFragmentManager().beginTransaction().add(part, "part").commitNow();
+        assertSame(MyApplication.getInstance().getAppComponent(), part.component);
     }
 }

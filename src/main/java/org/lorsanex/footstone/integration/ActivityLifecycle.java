@@ -79,13 +79,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (activity instanceof FragmentActivity) {
-            FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-            fm.unregisterFragmentLifecycleCallbacks(mFragmentLifecycle);
-            for (FragmentManager.FragmentLifecycleCallbacks callbacks : mFragmentLifecycles) {
-                fm.unregisterFragmentLifecycleCallbacks(callbacks);
-            }
-        }
+        // Fragment 的回调不注销: FragmentActivity 在此之后才销毁其中的 Fragment, FragmentManager 随 Activity 一起释放
         ActivityDelegate delegate = mDelegates.remove(activity);
         if (delegate != null) delegate.onDestroy();
     }
