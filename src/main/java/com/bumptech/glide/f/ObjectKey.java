@@ -1,18 +1,18 @@
 package com.bumptech.glide.f;
 
-import com.bumptech.glide.b.h;
-import com.bumptech.glide.g.i;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
 /**
  * Cache key that wraps a single object.
  */
-public final class ObjectKey implements h {
+public final class ObjectKey implements Key {
     private final Object object;
 
     public ObjectKey(Object object) {
-        this.object = i.a(object);
+        this.object = Preconditions.a(object);
     }
 
     @Override

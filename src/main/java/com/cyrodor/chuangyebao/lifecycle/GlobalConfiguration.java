@@ -3,7 +3,7 @@ package com.cyrodor.chuangyebao.lifecycle;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
@@ -26,6 +26,6 @@ public class GlobalConfiguration implements ConfigModule {
     }
 
     @Override
-    public void injectFragmentLifecycle(Context context, List<f.a_2> lifecycles) {
+    public void injectFragmentLifecycle(Context context, List<FragmentManager.FragmentLifecycleCallbacks> lifecycles) {
     }
 }

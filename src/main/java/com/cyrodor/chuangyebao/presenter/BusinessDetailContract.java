@@ -364,7 +364,7 @@ public interface BusinessDetailContract {
          */
         public void refreshPageHeight(AutoHeightViewPager viewPager, int position) {
             if (viewPager.getAdapter() != null) {
-                Fragment currentFragment = ((androidx.fragment.app.j) viewPager.getAdapter()).a(position);
+                Fragment currentFragment = ((androidx.fragment.app.FragmentStatePagerAdapter) viewPager.getAdapter()).a(position);
                 if (currentFragment.getView() != null) {
                     View view = currentFragment.getView();
                     // The pager's parent must be a RelativeLayout, or this cast throws.
@@ -380,7 +380,7 @@ public interface BusinessDetailContract {
         }
 
 
-        class DetailPagerAdapter extends androidx.fragment.app.j {
+        class DetailPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
             private List<Fragment> fragments;
             private List<String> titles;
 

@@ -258,7 +258,7 @@ public interface SearchContract {
         }
     }
 
-    class SearchPagerAdapter extends androidx.fragment.app.j {
+    class SearchPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private List<SearchResultFragment> fragments;
         private List<String> titles;
 

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -186,7 +186,7 @@ public class MessageService extends Service {
 			apiRequest.addParam("method", apiRequest.getMethod());
 			apiRequest.addParam("imei", StringUtils.getImei(MessageService.this));
 			getPublicUtils().prepareRequest(apiRequest);
-			new HttpUtils().send(com.lidroid.xutils.d.b.d.POST,
+			new HttpUtils().send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 					getPublicUtils().buildUrl(apiRequest.getMethod(), apiRequest.getQueryString()), apiRequest,
 					new RequestCallBack<String>() {
 

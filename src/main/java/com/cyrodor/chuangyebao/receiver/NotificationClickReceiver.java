@@ -118,7 +118,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 		apiRequest.addParam("method", apiRequest.getMethod());
 		apiRequest.addParam("msgid", msgid);
 		getPublicUtils().prepareRequest(apiRequest);
-		new HttpUtils().send(com.lidroid.xutils.d.b.d.POST,
+		new HttpUtils().send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				getPublicUtils().buildUrl(apiRequest.getMethod(), apiRequest.getQueryString()), apiRequest,
 				new RequestCallBack<String>() {
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -260,7 +260,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			return;
 		}
 		getPublicUtils().prepareRequest(apiRequest);
-		new HttpUtils().send(com.lidroid.xutils.d.b.d.POST, getPublicUtils().buildUrl(apiRequest.getMethod(),
+		new HttpUtils().send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, getPublicUtils().buildUrl(apiRequest.getMethod(),
 				apiRequest.getQueryString()), apiRequest, new RequestCallBack<String>() {
 
 			@Override

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.sina.weibo.sdk.a.a_2;
+import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.b.ImageOptions;
@@ -27,19 +27,19 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 
 public class ShareActivity extends BaseActivity implements
-		com.sina.weibo.sdk.api.a.f {
+		com.sina.weibo.sdk.api.share.IWeiboHandler.Response {
 
 	// 第三方
-	com.sina.weibo.sdk.a.b weiboAccount;
-	com.sina.weibo.sdk.a.a.a ssoHandler;
+	com.sina.weibo.sdk.auth.Oauth2AccessToken weiboAccount;
+	com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
 
 	private ShareInfo shareInfo;
 
 	private IWXAPI wxApi;
 
 	// ---------------------------------新浪的相关设置方法和属性
-	private com.sina.weibo.sdk.api.a.g weiboShareApi = null;
-	a_2 weiboAuth;
+	private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShareApi = null;
+	AuthInfo weiboAuth;
 
 	// -----------------------------
 
@@ -51,19 +51,19 @@ public class ShareActivity extends BaseActivity implements
 
 	// 新浪分享用的方法
 	final void shareToSina() {
-		com.sina.weibo.sdk.api.i weiboMessage = new com.sina.weibo.sdk.api.i();
+		com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
 		WebpageObject mediaObject = createWebpageObject();
 		weiboMessage.c = mediaObject;
-		com.sina.weibo.sdk.api.a.j request = new com.sina.weibo.sdk.api.a.j();
+		com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
 		request.a = String.valueOf(System.currentTimeMillis());
 		request.c = weiboMessage;
-		a_2 authInfo = new a_2(
+		AuthInfo authInfo = new AuthInfo(
 				this,
 				"YOUR_SINA_APP_KEY",
 				"http://api.m.shareapp.example",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 
-		com.sina.weibo.sdk.a.b accessToken = AccountUtils
+		com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = AccountUtils
 				.readAccessToken(getApplicationContext());
 		String token = "";
 		if (accessToken != null) {
@@ -75,7 +75,7 @@ public class ShareActivity extends BaseActivity implements
 	
 	private WebpageObject createWebpageObject() {
 		WebpageObject mediaObject = new WebpageObject();
-		mediaObject.c = com.sina.weibo.sdk.d.q.a();
+		mediaObject.c = com.sina.weibo.sdk.utils.Utility.a();
 		mediaObject.d = shareInfo.getTitle();
 		mediaObject.e = shareInfo.getContent();
 
@@ -179,16 +179,16 @@ public class ShareActivity extends BaseActivity implements
 
 	@OnClick(R.id.ll_sharetosina)
 	public void clickShareToSina(View v) {
-		weiboShareApi = com.sina.weibo.sdk.api.a.p.a(
+		weiboShareApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.a(
 				this, "YOUR_SINA_APP_KEY");
 		weiboShareApi.a();
 		if (savedInstanceState != null) {
 			weiboShareApi.a(this.getIntent(), this);
 		}
-		weiboAuth = new a_2(this, "YOUR_SINA_APP_KEY",
+		weiboAuth = new AuthInfo(this, "YOUR_SINA_APP_KEY",
 				"http://api.m.shareapp.example",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		ssoHandler = new com.sina.weibo.sdk.a.a.a(this, weiboAuth);
+		ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, weiboAuth);
 		ssoHandler
 				.a(new SinaAuthListener(
 						this));
@@ -250,7 +250,7 @@ public class ShareActivity extends BaseActivity implements
 	 */
 
 	@Override
-	public void onResponse(com.sina.weibo.sdk.api.a.c baseResp) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResp) {
 		int msg = 0;
 		switch (baseResp.b) {
 		case 0:

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyrodor.chuangyebao.R;
@@ -71,8 +71,8 @@ public class SplashActivity extends BaseActivity {
 		callRequest(request, new LinkPageCallback(this));
 	}
 
-	final c_2 createBitmapUtils() {
-		c_2 bitmapUtils = new c_2();
+	final BitmapDisplayConfig createBitmapUtils() {
+		BitmapDisplayConfig bitmapUtils = new BitmapDisplayConfig();
 		bitmapUtils.a(getResources().getDrawable(R.drawable.splash));
 		bitmapUtils.b(getResources().getDrawable(R.drawable.splash));
 		return bitmapUtils;
@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity {
 			userInfo  = super.getDbUtils(this).b(
 					UserInfo.class);
 
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 		if (userInfo != null) {
@@ -149,7 +149,7 @@ public class SplashActivity extends BaseActivity {
 			try {
 				super.getDbUtils(this).a(
 						UserInfo.class);
-			} catch (com.lidroid.xutils.c.b e) {
+			} catch (com.lidroid.xutils.exception.DbException e) {
 				e.printStackTrace();
 			}
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.lidroid.xutils.c_2;
+import com.lidroid.xutils.DbUtils;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.b.ApiRequest;
 import com.cyrodor.chuangyebao.core.AppSetting;
@@ -36,7 +36,7 @@ public class TreasureTabHost extends TabActivity {
 
 	private TabChangeReceiver tabChangeReceiver;
 
-	private c_2 bitmapUtils;
+	private DbUtils bitmapUtils;
 
 	private PublicUtils httpHelper;
 
@@ -180,8 +180,8 @@ public class TreasureTabHost extends TabActivity {
 						request.addParam("method", request.getMethod());
 						request.addParam("account", loginInfo.getUsername());
 						request.addParam("password", loginInfo.getPassword());
-						new com.lidroid.xutils.g()
-								.a(com.lidroid.xutils.d.b.d.POST,
+						new com.lidroid.xutils.HttpUtils()
+								.a(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 										getHttpHelper()
 												.buildUrl(request.getMethod(),
 														request.getUrlParams()),
@@ -196,9 +196,9 @@ public class TreasureTabHost extends TabActivity {
 		}
 	}
 
-	public c_2 getBitmapUtils(Context context) {
+	public DbUtils getBitmapUtils(Context context) {
 		if (bitmapUtils == null) {
-			bitmapUtils = c_2.a(context, "3158cn");
+			bitmapUtils = DbUtils.a(context, "3158cn");
 		}
 		return bitmapUtils;
 	}

@@ -139,7 +139,7 @@ public class FeedItemBinder {
      * logged in, the login event is posted. If the mobile is not verified, the bind dialog is
      * shown. Both of these cases return false.
      */
-    public static boolean checkLoginAndBindMobile(androidx.fragment.app.f fragmentManager) {
+    public static boolean checkLoginAndBindMobile(androidx.fragment.app.FragmentManager fragmentManager) {
         if (checkLogin()) {
             if (isMobileVerified()) {
                 return true;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.cyrodor.chuangyebao.R;
 
 import java.io.File;
@@ -41,8 +41,8 @@ public class ImageLoader {
             return;
         }
 
-        com.bumptech.glide.e.e options = new com.bumptech.glide.e.e();
-        options.b(true).b(com.bumptech.glide.b.b.i.a);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+        options.b(true).b(com.bumptech.glide.load.engine.DiskCacheStrategy.a);
 
         if (0 < errorDrawable) {
             options.a(errorDrawable).c(errorDrawable).b(errorDrawable).i();
@@ -82,18 +82,18 @@ public class ImageLoader {
             default: break;
         }
 
-        com.bumptech.glide.i<Drawable> builder = null;
+        com.bumptech.glide.RequestBuilder<Drawable> builder = null;
 
         if (!TextUtils.isEmpty(ip.imageLocalPath)) {
             File file = new File(ip.imageLocalPath);
 
             if (file.exists()) {
-                builder = c_2.a(context).a(file);
+                builder = Glide.a(context).a(file);
             }
         }
 
         if (null == builder) {
-            builder = c_2.a(context).e().a(ip.imagePath);
+            builder = Glide.a(context).e().a(ip.imagePath);
         }
 
         if (loadPar) {

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.d.h;
-import com.lidroid.xutils.g;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.HttpUtils;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.api.ApiRequest;
 import com.cyrodor.chuangyebao.cache.CacheManager;
@@ -149,19 +149,19 @@ public class CustomTopicTypeDialog {
 			initView(cache);
 		}
 		getPublicUtils().addCommonParams(request);
-		g utils = new g();
-		utils.a(com.lidroid.xutils.d.b.d.POST,
+		HttpUtils utils = new HttpUtils();
+		utils.a(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				getPublicUtils().buildUrl(request.getParams(),
-						request.getUrl()), request, new d<String>() {
+						request.getUrl()), request, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(c arg0, String arg1) {
+					public void onFailure(HttpException arg0, String arg1) {
 						// On failure only a toast appears; wheels filled from the cache stay as
 						// they are.
 						ToastUtils.show(mContext, R.string.network_exception);
 					}
 
 					@Override
-					public void onSuccess(h<String> arg0) {
+					public void onSuccess(ResponseInfo<String> arg0) {
 						try {
 							// When cached data was already shown, the fresh response only
 							// refreshes the cache and the wheels are not rebuilt.

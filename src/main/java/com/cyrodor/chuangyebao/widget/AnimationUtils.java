@@ -1,6 +1,6 @@
 package com.cyrodor.chuangyebao.widget;
 
-import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import android.view.animation.Interpolator;
 
 class AnimationUtils {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import org.lorsanex.footstone.log.Logger;
 
@@ -37,7 +37,7 @@ public class AutoHeightViewPager extends SuperViewPager {
         if (getAdapter() != null) {
             // Assumes the adapter is a j; any other adapter type makes this cast throw
             // ClassCastException.
-            Fragment childFragment = ((j) getAdapter()).a(position);
+            Fragment childFragment = ((FragmentStatePagerAdapter) getAdapter()).a(position);
             if (childFragment.getView() != null) {
                 View childView = childFragment.getView();
                 // The current page is measured with an unspecified height so it reports its full

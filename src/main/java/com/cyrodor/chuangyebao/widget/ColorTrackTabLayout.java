@@ -3,11 +3,11 @@ package com.cyrodor.chuangyebao.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.design.R;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.google.android.material.R;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +70,7 @@ public class ColorTrackTabLayout extends TabLayout {
                         a.getResourceId(14,
                                 R.style.TextAppearance_Design_Tab),
 
-                        android.support.v7.appcompat.R.styleable.TextAppearance);
+                        androidx.appcompat.R.styleable.TextAppearance);
                 // Nested finally blocks recycle both arrays even if reading throws.
                 try {
                     mTabTextSize = ta.getDimensionPixelSize(0, 0);

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +69,7 @@ public class MenuPopup extends PopupWindow {
         recyclerDivider = new BaseRecyclerDivider();
         recyclerDivider.setDivider((int) mContext.getResources()
                 .getDimension(R.dimen.dp_05));
-        recyclerDivider.setColor(b_2.c(App.app(),
+        recyclerDivider.setColor(ContextCompat.c(App.app(),
                 R.color.colorLineDivider));
         mRecycler.addItemDecoration(recyclerDivider);
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.cyrodor.chuangyebao.R;
 
@@ -57,7 +57,7 @@ public class MyXTabLayout extends SuperTabLayout {
                 if (null != tab) {
                     if (null != tab.getCustomView()) {
                         TextView textView = tab.getCustomView().findViewById(R.id.tv_tab);
-                        textView.setTextColor(b_2.c(getContext(), R.color.colorGray));
+                        textView.setTextColor(ContextCompat.c(getContext(), R.color.colorGray));
                         textView.setBackgroundResource(R.drawable.tab_item_baground_selector);
                     }
                 }

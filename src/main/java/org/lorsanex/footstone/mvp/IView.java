@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * 所有View接口必须实现的基类
@@ -41,5 +41,5 @@ public interface IView {
 
     void hideProgress();
 
-    f getMyFragmentManager();
+    FragmentManager getMyFragmentManager();
 }

@@ -2,7 +2,9 @@ package com.bumptech.glide.g.a;
 
 import android.util.Log;
 
-import androidx.core.f.e;
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.util.pool.StateVerifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.List;
 public final class FactoryPools {
 
   public interface Poolable {
-    c getVerifier();
+    StateVerifier getVerifier();
   }
 
   public interface Factory<T> {
@@ -36,24 +38,24 @@ public final class FactoryPools {
   /**
    * Wraps the pool so an empty pool falls back to the factory instead of returning null.
    */
-  public static <T extends Poolable> e.a_2<T> threadSafe(int size, Factory<T> factory) {
-    return build(new e.b_2<T>(size), factory);
+  public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, Factory<T> factory) {
+    return build(new Pools.SynchronizedPool<T>(size), factory);
   }
 
-  public static <T extends Poolable> e.a_2<T> simple(int size, Factory<T> factory) {
-    return build(new e.c<T>(size), factory);
+  public static <T extends Poolable> Pools.Pool<T> simple(int size, Factory<T> factory) {
+    return build(new Pools.SimplePool<T>(size), factory);
   }
 
   /**
    * Default capacity of 20 lists.
    */
-  public static <T> e.a_2<List<T>> simpleList() {
+  public static <T> Pools.Pool<List<T>> simpleList() {
     return simpleList(20);
   }
 
-  public static <T> e.a_2<List<T>> simpleList(int size) {
+  public static <T> Pools.Pool<List<T>> simpleList(int size) {
     return build(
-        new e.c<List<T>>(size),
+        new Pools.SimplePool<List<T>>(size),
         new Factory<List<T>>() {
           @Override
           public List<T> create() {
@@ -72,13 +74,13 @@ public final class FactoryPools {
         });
   }
 
-  private static <T extends Poolable> e.a_2<T> build(
-      e.a_2<T> pool, Factory<T> factory) {
+  private static <T extends Poolable> Pools.Pool<T> build(
+      Pools.Pool<T> pool, Factory<T> factory) {
     return build(pool, factory, FactoryPools.<T>defaultResetter());
   }
 
-  private static <T> e.a_2<T> build(
-      e.a_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+  private static <T> Pools.Pool<T> build(
+      Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
     return new FactoryPool<>(pool, factory, resetter);
   }
 
@@ -90,13 +92,13 @@ public final class FactoryPools {
     return (Resetter<T>) EMPTY_RESETTER;
   }
 
-  private static final class FactoryPool<T> implements e.a_2<T> {
+  private static final class FactoryPool<T> implements Pools.Pool<T> {
     private final Factory<T> factory;
     private final Resetter<T> resetter;
-    private final e.a_2<T> pool;
+    private final Pools.Pool<T> pool;
 
     FactoryPool(
-        e.a_2<T> pool,
+        Pools.Pool<T> pool,
         Factory<T> factory,
         Resetter<T> resetter) {
       this.pool = pool;

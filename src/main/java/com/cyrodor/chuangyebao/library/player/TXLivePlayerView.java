@@ -17,8 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyrodor.chuangyebao.library.R;
 import com.cyrodor.chuangyebao.library.player.listener.OnPlayerListener;
 import com.tencent.rtmp.ITXLivePlayListener;
@@ -349,7 +349,7 @@ public class TXLivePlayerView extends FrameLayout implements View.OnClickListene
 
     private void initPlayData(Activity activity, String playerUrl, String imgUrl, String duration) {
         this.playerUrl = playerUrl;
-        c_2.a(activity).a(imgUrl).a(new e().a(R.drawable.video_default)
+        Glide.a(activity).a(imgUrl).a(new RequestOptions().a(R.drawable.video_default)
                 .c(R.drawable.video_default)).a(ivPreview);
         tvDuration.setText(duration);
     }

@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyrodor.chuangyebao.library.R;
 import com.cyrodor.chuangyebao.library.player.listener.OnPlayerListener;
 import com.tencent.rtmp.ITXVodPlayListener;
@@ -391,7 +391,7 @@ public class TXVodPlayerView extends FrameLayout implements View.OnClickListener
 
     private void initPlayData(Activity activity, String playerUrl, String imageUrl, String duration) {
         this.playerUrl = playerUrl;
-        c_2.a(activity).a(imageUrl).a(new e().a(R.drawable.video_default).c(R.drawable.video_default)).a(ivPreview);
+        Glide.a(activity).a(imageUrl).a(new RequestOptions().a(R.drawable.video_default).c(R.drawable.video_default)).a(ivPreview);
         tvDuration.setText(duration);
     }
 

@@ -2,7 +2,7 @@ package com.cyrodor.chuangyebao.ui.amoy;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Adapter;

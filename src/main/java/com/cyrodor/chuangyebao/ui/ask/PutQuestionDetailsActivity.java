@@ -12,8 +12,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.a.c_2;
-import com.lidroid.xutils.c.b;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyrodor.chuangyebao.R;
@@ -68,7 +68,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
 
     private static final int ANSWER_REQUESTCODE = 1;
 
-    private static c_2 config_list;
+    private static BitmapDisplayConfig config_list;
 
     @ViewInject(R.id.iv_nonet) ImageView iv_nonet;
     @ViewInject(R.id.tv_noNet) TextView tv_noNet;
@@ -523,7 +523,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
     private void doAgree() {
         try {
             userInfo = super.getDbUtils(this).b(UserInfo.class);
-        } catch (b e1) {
+        } catch (DbException e1) {
             e1.printStackTrace();
         }
         if (userInfo == null) {
@@ -586,9 +586,9 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
         }
     }
 
-    public static c_2 getBitmapConfig_list(Context context) {
+    public static BitmapDisplayConfig getBitmapConfig_list(Context context) {
         if (config_list == null) {
-            config_list = new c_2();
+            config_list = new BitmapDisplayConfig();
         }
         config_list.a(context.getResources().getDrawable(R.drawable.white_bg));
         config_list.b(context.getResources().getDrawable(R.drawable.white_bg));
@@ -1442,7 +1442,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
         super.onResume();
         try {
             userInfo = super.getDbUtils(this).b(UserInfo.class);
-        } catch (b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }

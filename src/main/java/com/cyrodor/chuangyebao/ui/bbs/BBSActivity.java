@@ -100,7 +100,7 @@ public class BBSActivity extends BaseActivity implements OnFooterRefreshListener
 		slidingTabView.setTabBackgroundResource(Color.parseColor("#C21415"));
 		try {
 			userInfo = getDbUtils(mActivity).b(UserInfo.class);
-		} catch (com.lidroid.xutils.c.b e1) {
+		} catch (com.lidroid.xutils.exception.DbException e1) {
 			e1.printStackTrace();
 		}
 		adapter = new BBSArticleAdapter(this, articles, userInfo);

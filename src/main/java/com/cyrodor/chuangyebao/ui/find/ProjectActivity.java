@@ -1,7 +1,7 @@
 package com.cyrodor.chuangyebao.ui.find;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.TextView;

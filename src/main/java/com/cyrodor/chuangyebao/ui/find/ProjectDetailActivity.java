@@ -2,7 +2,7 @@ package com.cyrodor.chuangyebao.ui.find;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;

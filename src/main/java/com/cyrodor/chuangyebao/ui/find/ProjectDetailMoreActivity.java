@@ -37,7 +37,7 @@ public class ProjectDetailMoreActivity extends BaseActivity implements
 			// If the lookup throws, user keeps any value from an earlier click. A null user is
 			// sent to login instead.
 			user = super.getDbUtils(this).b(UserInfo.class);
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 		if (user == null) {

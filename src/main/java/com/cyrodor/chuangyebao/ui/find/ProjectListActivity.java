@@ -2,7 +2,7 @@ package com.cyrodor.chuangyebao.ui.find;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Adapter;

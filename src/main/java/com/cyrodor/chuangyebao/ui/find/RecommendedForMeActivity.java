@@ -210,7 +210,7 @@ public class RecommendedForMeActivity extends BaseActivity implements OnItemClic
 
         try {
             user = getDbUtils(this).b(UserInfo.class);
-        } catch (com.lidroid.xutils.c.b e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         // 加载所属行业

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.c.b;
+import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.EveryBodyAdapter;
@@ -119,7 +119,7 @@ public class EveryTalkHotFragment extends BaseFragment implements
         try {
             userInfo = getDbUtils(mActivity).b(
                     UserInfo.class);
-        } catch (b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         // Page 1 replaces the rows and creates the adapter. Later pages only append.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyrodor.chuangyebao.R;
@@ -48,7 +48,7 @@ public class ProjectDatailFragment extends BaseFragment{
 
 	private UserInfo userInfo;
 
-	private c_2 config;
+	private BitmapDisplayConfig config;
 
 	private String projectId;
 
@@ -155,9 +155,9 @@ public class ProjectDatailFragment extends BaseFragment{
 	 * One instance is created lazily and reused. Both setters are given default_icon on every
 	 * call.
 	 */
-	private c_2 getConfig() {
+	private BitmapDisplayConfig getConfig() {
 		if (config == null) {
-			config = new c_2();
+			config = new BitmapDisplayConfig();
 		}
 		config.a(getResources().getDrawable(R.drawable.default_icon));
 		config.b(getResources().getDrawable(R.drawable.default_icon));
@@ -327,9 +327,9 @@ public class ProjectDatailFragment extends BaseFragment{
 	 */
 	private void getUserInfo() {
 		try {
-			userInfo = com.lidroid.xutils.c_2.a(getActivity(), "3158cn").b(
+			userInfo = com.lidroid.xutils.DbUtils.a(getActivity(), "3158cn").b(
 					UserInfo.class);
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 	}

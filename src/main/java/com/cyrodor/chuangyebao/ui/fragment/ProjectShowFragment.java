@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyrodor.chuangyebao.R;
@@ -49,7 +49,7 @@ public class ProjectShowFragment extends BaseFragment {
     private static final String PROJECT_ID = "PROJECT_ID";
     private String projectId;
 
-    private c_2 config;
+    private BitmapDisplayConfig config;
 
     /**
      * index is a 0-based position in list. The shown page number is index + 1, so index 0 of 5
@@ -206,9 +206,9 @@ public class ProjectShowFragment extends BaseFragment {
     /**
      * One instance is reused. Both setters are given default_icon on every call.
      */
-    private c_2 getConfig() {
+    private BitmapDisplayConfig getConfig() {
         if (config == null) {
-            config = new c_2();
+            config = new BitmapDisplayConfig();
         }
         config.a(getResources().getDrawable(R.drawable.default_icon));
         config.b(getResources().getDrawable(R.drawable.default_icon));

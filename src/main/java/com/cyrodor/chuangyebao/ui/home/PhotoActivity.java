@@ -1,7 +1,7 @@
 package com.cyrodor.chuangyebao.ui.home;
 
 import android.graphics.Bitmap;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;

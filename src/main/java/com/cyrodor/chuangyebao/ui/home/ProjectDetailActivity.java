@@ -1,7 +1,7 @@
 package com.cyrodor.chuangyebao.ui.home;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;

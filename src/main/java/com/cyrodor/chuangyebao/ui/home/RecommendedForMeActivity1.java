@@ -3,7 +3,7 @@ package com.cyrodor.chuangyebao.ui.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -138,7 +138,7 @@ public class RecommendedForMeActivity1 extends BaseActivity {
 				ids = this.getCategoryHelper().getCategoryIds(this);
 			}
 			applyCategoryIds(ids);
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 	}

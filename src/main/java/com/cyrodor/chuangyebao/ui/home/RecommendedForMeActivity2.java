@@ -3,8 +3,8 @@ package com.cyrodor.chuangyebao.ui.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -303,7 +303,7 @@ public class RecommendedForMeActivity2 extends BaseActivity {
 				ids = getCategoryHelper().getCategoryIds(this);
 			}
 			applyCategoryIds(ids);
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 	}

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.c_2;
+import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyrodor.chuangyebao.R;
@@ -127,7 +127,7 @@ public class TopicDetalActivity extends BaseActivity {
 	LinearLayout headerLayout;
 	
 	private PublicUtils networkHelper;
-	private c_2 dbUtils;
+	private DbUtils dbUtils;
 	UserInfo currentUser;
 
 	/**
@@ -180,10 +180,10 @@ public class TopicDetalActivity extends BaseActivity {
 		request.a("topic_id", topicId);
 		fillUserParams(request);
 
-		com.lidroid.xutils.g httpUtils = new com.lidroid.xutils.g();
+		com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
 
 		httpUtils.a(
-				com.lidroid.xutils.d.b.d.POST,
+				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				getNetworkHelper().buildUrl(request.getMethod(),
 						request.getParams()),
 				request,
@@ -295,10 +295,10 @@ public class TopicDetalActivity extends BaseActivity {
 		request.a("topic_id", topicId);
 		fillUserParams(request);
 
-		com.lidroid.xutils.g httpUtils = new com.lidroid.xutils.g();
+		com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
 
 		httpUtils.a(
-				com.lidroid.xutils.d.b.d.POST,
+				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				getNetworkHelper().buildUrl(request.getMethod(),
 						request.getParams()),
 				request,
@@ -312,10 +312,10 @@ public class TopicDetalActivity extends BaseActivity {
 		request.a("topic_id", topicId);
 		fillUserParams(request);
 
-		com.lidroid.xutils.g httpUtils = new com.lidroid.xutils.g();
+		com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
 
 		httpUtils.a(
-				com.lidroid.xutils.d.b.d.POST,
+				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				getNetworkHelper().buildUrl(request.getMethod(),
 						request.getParams()),
 				request,
@@ -332,10 +332,10 @@ public class TopicDetalActivity extends BaseActivity {
 		request.a("topic_id", topicId);
 		fillUserParams(request);
 
-		com.lidroid.xutils.g httpUtils = new com.lidroid.xutils.g();
+		com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
 
 		httpUtils.a(
-				com.lidroid.xutils.d.b.d.POST,
+				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				getNetworkHelper().buildUrl(request.getMethod(),
 						request.getParams()),
 				request,
@@ -343,7 +343,7 @@ public class TopicDetalActivity extends BaseActivity {
 	}
 
 	// adds the logged-in user's credentials to the request
-	public UserInfo fillUserParams(com.lidroid.xutils.d.f requestParams) {
+	public UserInfo fillUserParams(com.lidroid.xutils.http.RequestParams requestParams) {
 		// Returns null when no user is stored or the read fails. The request then goes out without
 		// credentials.
 		UserInfo userInfo = null;
@@ -354,7 +354,7 @@ public class TopicDetalActivity extends BaseActivity {
 				requestParams.a("access_token", userInfo.getAccess_token());
 				requestParams.a("expires_in", String.valueOf(userInfo.getExpires_in()));
 			}
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 
@@ -428,7 +428,7 @@ public class TopicDetalActivity extends BaseActivity {
 			// The user is re-read on every click, so a login made elsewhere takes effect. Adding
 			// happens only while the add view is visible, meaning not yet joined.
 			currentUser = super.getDbUtils(this).b(UserInfo.class);
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 		if(currentUser == null){
@@ -465,7 +465,7 @@ public class TopicDetalActivity extends BaseActivity {
 	public void clickBtnQiandao(View view) {
 		try {
 			currentUser = super.getDbUtils(this).b(UserInfo.class);
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 		if(currentUser == null){
@@ -514,7 +514,7 @@ public class TopicDetalActivity extends BaseActivity {
 	public void clickBtnRightAdd(View view) {
 		try {
 			currentUser = super.getDbUtils(this).b(UserInfo.class);
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 		if(currentUser == null){
@@ -527,10 +527,10 @@ public class TopicDetalActivity extends BaseActivity {
 
 
 	@Override
-	public c_2 getDbUtils(Context context) {
+	public DbUtils getDbUtils(Context context) {
 		// Built once with the first context passed in and reused for later calls.
 		if (dbUtils == null) {
-			dbUtils = c_2.a(context, "3158cn");
+			dbUtils = DbUtils.a(context, "3158cn");
 		}
 		return dbUtils;
 	}
@@ -583,7 +583,7 @@ public class TopicDetalActivity extends BaseActivity {
 		try {
 			// Refreshes currentUser on return, for example after LoginActivity.
 			currentUser = super.getDbUtils(this).b(UserInfo.class);
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 	}

@@ -9,11 +9,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lidroid.xutils.c.b;
+import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.sina.weibo.sdk.api.a.c;
-import com.sina.weibo.sdk.api.a.f;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.request.ApiRequest;
 import com.cyrodor.chuangyebao.core.AppManager;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * successful post sets result -1.
  */
 public class CommentActivity extends BaseActivity implements
-        f {
+        IWeiboHandler.Response {
     private static final int REQUESTCODE = 1;
 
     private UserInfo userInfo;
@@ -106,7 +106,7 @@ public class CommentActivity extends BaseActivity implements
         try {
             userInfo = super.getDbUtils(this).b(
                     UserInfo.class);
-        } catch (b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         // With no stored user, login opens first. A -1 result reruns this whole method, which then
@@ -191,7 +191,7 @@ public class CommentActivity extends BaseActivity implements
 
 
     @Override
-    public void onResponse(c baseResp) {
+    public void onResponse(BaseResponse baseResp) {
         // Values of baseResp.b other than 0, 1 and 2 leave result at 0. The activity finishes in
         // every case.
         int result = 0;

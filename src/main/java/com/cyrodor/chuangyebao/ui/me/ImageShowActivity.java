@@ -1,7 +1,7 @@
 package com.cyrodor.chuangyebao.ui.me;
 
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -139,7 +139,7 @@ public class MyConnectionsActivity extends BaseActivity {
             ApiRequest apiRequest = new ApiRequest("mobile.user.follow.list");
             apiRequest.a("method", apiRequest.getApiMethod());
             setUserParams(apiRequest);
-            new HttpUtils().send(com.lidroid.xutils.d.b.d.POST, getPublicUtils().getRequestUrl(apiRequest.getApiMethod(),
+            new HttpUtils().send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, getPublicUtils().getRequestUrl(apiRequest.getApiMethod(),
                     apiRequest.getApiParams()), apiRequest, new RequestCallBack<String>() {
 
                 @Override
@@ -256,7 +256,7 @@ public class MyConnectionsActivity extends BaseActivity {
             apiRequest.a("method", apiRequest.getApiMethod());
             apiRequest.a("uid", String.valueOf(userInfo.getUser_id()));
             setUserParams(apiRequest);
-            new HttpUtils().send(com.lidroid.xutils.d.b.d.POST, getPublicUtils().getRequestUrl(apiRequest.getApiMethod(),
+            new HttpUtils().send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, getPublicUtils().getRequestUrl(apiRequest.getApiMethod(),
                     apiRequest.getApiParams()), apiRequest, new RequestCallBack<String>() {
 
                 @Override

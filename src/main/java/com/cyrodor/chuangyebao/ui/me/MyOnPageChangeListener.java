@@ -1,6 +1,6 @@
 package com.cyrodor.chuangyebao.ui.me;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 

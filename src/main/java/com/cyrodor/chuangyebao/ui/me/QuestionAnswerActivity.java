@@ -2,7 +2,7 @@ package com.cyrodor.chuangyebao.ui.me;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
-import android.support.v4.view.ViewPager.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;

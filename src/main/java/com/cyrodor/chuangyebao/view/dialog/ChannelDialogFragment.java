@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +42,7 @@ import org.lorsanex.footstone.log.Logger;
  * 调整频道 - 对话框
  */
 
-public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
+public class ChannelDialogFragment extends androidx.fragment.app.DialogFragment {
     /**
      * Bundle key for the selected list; newInstance and onViewCreated must use the same key.
      */
@@ -64,7 +64,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
     private Unbinder unbinder;
     private ChannelAdapter adapter;
 
-    private f itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
 
     private List<Channel> channels;
     private int selectedCount;
@@ -166,7 +166,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
         mRecyclerView.setLayoutManager(gridLayoutManager);
         ItemTouchCallback touchCallback = new ItemTouchCallback();
 
-        itemTouchHelper = new f(touchCallback);
+        itemTouchHelper = new ItemTouchHelper(touchCallback);
         itemTouchHelper.a(mRecyclerView);
     }
 
@@ -183,7 +183,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
     /**
      * Drag only, no swipe: the swipe flags are 0 and isItemViewSwipeEnabled returns false.
      */
-    class ItemTouchCallback extends f.a_2 {
+    class ItemTouchCallback extends ItemTouchHelper.Callback {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.w viewHolder) {
             RecyclerView.i manager = recyclerView.getLayoutManager();
@@ -383,8 +383,8 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
     }
 
     @Override
-    public void a(androidx.fragment.app.f manager, String tag) {
-        k ft = manager.a();
+    public void a(androidx.fragment.app.FragmentManager manager, String tag) {
+        FragmentTransaction ft = manager.a();
         ft.a(this, tag);
         ft.d();
     }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import org.lorsanex.footstone.log.Logger;
 import org.lorsanex.footstone.mvp.FragmentDelegate;
@@ -26,7 +26,7 @@ public class FragmentDelegateImpl implements FragmentDelegate {
     /**
      * The fragment must implement IFragment, or this cast throws ClassCastException.
      */
-    public FragmentDelegateImpl(f fm, Fragment fragment) {
+    public FragmentDelegateImpl(FragmentManager fm, Fragment fragment) {
         this.mFragment = fragment;
         iFragment = (IFragment) fragment;
     }

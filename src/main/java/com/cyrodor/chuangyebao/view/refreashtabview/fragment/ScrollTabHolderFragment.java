@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,7 +203,7 @@ public abstract class ScrollTabHolderFragment extends Fragment implements Scroll
 		// 发送请求
 		HttpUtils utils = new HttpUtils();
 		// POST to the address held in the clientService string resource.
-		utils.send(com.lidroid.xutils.d.b.d.POST, getRequestUrl(), request, new FragmentRequestCallback( this,request,callBack) );
+		utils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, getRequestUrl(), request, new FragmentRequestCallback( this,request,callBack) );
 
 	}
 	
