@@ -1,0 +1,17 @@
+// Stands in for the WeChat open SDK (com.tencent.mm.opensdk, not served): a message to share.
+package com.tencent.mm.opensdk.modelmsg;
+
+public final class WXMediaMessage {
+
+    public interface IMediaObject {
+    }
+
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public IMediaObject mediaObject;
+
+    public WXMediaMessage(IMediaObject mediaObject) {
+        this.mediaObject = mediaObject;
+    }
+}
