@@ -14,7 +14,7 @@ import org.lorsanex.footstone.utils.Base64Utils;
 
 public class AesUtils {
 
-    private static String keyBase64 = "REPLACE_WITH_BASE64_AES_KEY";
+    private static String keyBase64 = "Re4sXcPkd3S7y4L12kQtJ0hroxO2YHyDqu0G6QEkCMQ=";
 
     private static String alphabet  = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 

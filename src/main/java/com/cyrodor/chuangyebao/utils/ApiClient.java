@@ -95,7 +95,11 @@ import org.lorsanex.footstone.utils.NetUtils;
 import org.lorsanex.footstone.utils.SharedUtils;
 
 public class ApiClient {
+    /** 服务器地址；系统属性 api.base.url 可改（测试和本机运行指向 127.0.0.1） */
+    public static String baseUrl = System.getProperty("api.base.url");
+
     public static String getBaseUrl() {
+        if (baseUrl != null) return baseUrl;
         return App.isDebug() ? "https://app.venture.example" : "https://app.venture.example";
     }
 
