@@ -174,7 +174,23 @@ public class DbManager {
         return rowId;
     }
 
-    private int writeAll(Collection<?> entities, int conflictAlgorithm) {
+    private int writeAll(Collection<?> entities, final int conflictAlgorithm) {
+        return eachInTransaction(entities, new RowOperation() {
+            @Override
+            public int apply(EntityTable table, Object entity) {
+                return write(table, entity, conflictAlgorithm) != -1 ? 1 : 0;
+            }
+        });
+    }
+
+    private interface RowOperation {
+        int apply(EntityTable table, Object entity);
+    }
+
+    /**
+     * 在一个事务里对每个实体做 operation，提交后按表通知变化；返回 operation 结果之和
+     */
+    private int eachInTransaction(Collection<?> entities, RowOperation operation) {
         if (entities == null || entities.isEmpty()) {
             return 0;
         }
@@ -185,9 +201,7 @@ public class DbManager {
         try {
             for (Object entity : entities) {
                 EntityTable table = table(entity.getClass());
-                if (write(table, entity, conflictAlgorithm) != -1) {
-                    count++;
-                }
+                count += operation.apply(table, entity);
                 changed.add(table);
             }
             db.setTransactionSuccessful();
@@ -219,28 +233,13 @@ public class DbManager {
         return count;
     }
 
-    public int update(Collection<?> entities, ColumnsValue columnsValue, ConflictAlgorithm conflictAlgorithm) {
-        if (entities == null || entities.isEmpty()) {
-            return 0;
-        }
-        Set<EntityTable> changed = new HashSet<>();
-        int count = 0;
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (Object entity : entities) {
-                EntityTable table = table(entity.getClass());
-                count += updateRow(table, entity, columnsValue, conflictAlgorithm);
-                changed.add(table);
+    public int update(Collection<?> entities, final ColumnsValue columnsValue, final ConflictAlgorithm conflictAlgorithm) {
+        return eachInTransaction(entities, new RowOperation() {
+            @Override
+            public int apply(EntityTable table, Object entity) {
+                return updateRow(table, entity, columnsValue, conflictAlgorithm);
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        for (EntityTable table : changed) {
-            notifyChange(table);
-        }
-        return count;
+        });
     }
 
     private int updateRow(EntityTable table, Object entity, ColumnsValue columnsValue, ConflictAlgorithm conflictAlgorithm) {
