@@ -32,7 +32,7 @@ import com.cyrodor.chuangyebao.view.fragment.BaseStatisticsFragment;
 import com.cyrodor.chuangyebao.view.fragment.ConsultationFragment;
 import com.cyrodor.chuangyebao.view.fragment.WebFragment;
 import com.cyrodor.chuangyebao.widget.AutoHeightViewPager;
-import com.cyrodor.chuangyebao.widget.GridSpacingItemDecoration;
+import com.cyrodor.chuangyebao.adapter.GridSpacingItemDecoration;
 import com.cyrodor.chuangyebao.widget.XTabLayout;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.cyrodor.chuangyebao.view.TrainMediaDetailActivity;
 import com.cyrodor.chuangyebao.view.UserIndexActivity;
 import com.cyrodor.chuangyebao.view.VideoDetailActivity;
 import com.cyrodor.chuangyebao.view.WebActivity;
-import com.cyrodor.chuangyebao.widget.GridSpacingItemDecoration;
+import com.cyrodor.chuangyebao.adapter.GridSpacingItemDecoration;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

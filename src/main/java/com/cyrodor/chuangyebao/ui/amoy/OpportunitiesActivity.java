@@ -28,8 +28,8 @@ import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.ui.BaseActivity;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.home.ProjectSearchActivity;
-import com.cyrodor.chuangyebao.view.OnFooterRefreshListener;
-import com.cyrodor.chuangyebao.view.OnHeaderRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnFooterRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnHeaderRefreshListener;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
 
 import java.util.ArrayList;

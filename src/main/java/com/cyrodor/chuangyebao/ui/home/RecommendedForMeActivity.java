@@ -25,8 +25,8 @@ import com.cyrodor.chuangyebao.utils.DensityUtils;
 import com.cyrodor.chuangyebao.utils.ImageUtils;
 import com.cyrodor.chuangyebao.utils.ScreenUtils;
 import com.cyrodor.chuangyebao.utils.StringUtils;
-import com.cyrodor.chuangyebao.view.OnFooterRefreshListener;
-import com.cyrodor.chuangyebao.view.OnHeaderRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnFooterRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnHeaderRefreshListener;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
 import com.cyrodor.chuangyebao.view.slidingtabview.AbSlidingTabView2;
 

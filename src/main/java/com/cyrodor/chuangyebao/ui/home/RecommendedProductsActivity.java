@@ -15,8 +15,8 @@ import com.cyrodor.chuangyebao.adapter.ProjectListAdapter;
 import com.cyrodor.chuangyebao.api.ApiRequest;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.ui.BaseActivity;
-import com.cyrodor.chuangyebao.view.OnFooterRefreshListener;
-import com.cyrodor.chuangyebao.view.OnHeaderRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnFooterRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnHeaderRefreshListener;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
 
 import java.util.ArrayList;

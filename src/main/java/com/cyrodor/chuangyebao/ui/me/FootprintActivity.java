@@ -19,8 +19,8 @@ import com.cyrodor.chuangyebao.ui.fragment.CancelConfirmDialog;
 import com.cyrodor.chuangyebao.ui.fragment.ItemCancelListener;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.utils.ToastUtils;
-import com.cyrodor.chuangyebao.view.OnFooterRefreshListener;
-import com.cyrodor.chuangyebao.view.OnHeaderRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnFooterRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnHeaderRefreshListener;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
 
 import java.util.ArrayList;

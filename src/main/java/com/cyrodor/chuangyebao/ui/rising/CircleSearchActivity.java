@@ -29,8 +29,8 @@ import com.cyrodor.chuangyebao.utils.InputValidator;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.cyrodor.chuangyebao.utils.StringUtils;
 import com.cyrodor.chuangyebao.utils.ToastUtils;
-import com.cyrodor.chuangyebao.view.OnFooterRefreshListener;
-import com.cyrodor.chuangyebao.view.OnHeaderRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnFooterRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnHeaderRefreshListener;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
 
 import java.util.ArrayList;
