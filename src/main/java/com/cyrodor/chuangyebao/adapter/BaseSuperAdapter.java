@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.SeekBar;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.utils.UserUtils;
+import com.cyrodor.chuangyebao.common.UserUtils;
 import com.cyrodor.chuangyebao.bean.NewsInfo;
 import com.cyrodor.chuangyebao.bean.QuestionInfo;
 import com.cyrodor.chuangyebao.bean.SuperInfo;

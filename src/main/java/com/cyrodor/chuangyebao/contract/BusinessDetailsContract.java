@@ -19,10 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.util.ApiCallback;
-import com.cyrodor.chuangyebao.util.ApiClient;
-import com.cyrodor.chuangyebao.util.DensityUtils;
-import com.cyrodor.chuangyebao.util.ImageLoader;
+import com.cyrodor.chuangyebao.common.ApiCallback;
+import com.cyrodor.chuangyebao.utils.ApiClient;
+import com.cyrodor.chuangyebao.utils.DensityUtils;
+import com.cyrodor.chuangyebao.utils.ImageLoader;
 import com.cyrodor.chuangyebao.bean.BusinessBean;
 import com.cyrodor.chuangyebao.bean.RecommendBean;
 import com.cyrodor.chuangyebao.view.BusinessDetailsActivity;

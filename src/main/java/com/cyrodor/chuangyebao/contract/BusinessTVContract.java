@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.utils.ApiCallback;
+import com.cyrodor.chuangyebao.common.ApiCallback;
 import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.DateFormatUtils;
 import com.cyrodor.chuangyebao.utils.ImageLoader;

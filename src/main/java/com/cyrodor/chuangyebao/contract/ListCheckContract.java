@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.utils.ApiCallback;
+import com.cyrodor.chuangyebao.common.ApiCallback;
 import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.CountFormatter;
 import com.cyrodor.chuangyebao.utils.DateFormatUtils;
 import com.cyrodor.chuangyebao.utils.ImageLoader;
-import com.cyrodor.chuangyebao.utils.UserUtils;
+import com.cyrodor.chuangyebao.common.UserUtils;
 import com.cyrodor.chuangyebao.bean.Column;
 import com.cyrodor.chuangyebao.bean.ExpertiseAreas;
 import com.cyrodor.chuangyebao.bean.Feedback;

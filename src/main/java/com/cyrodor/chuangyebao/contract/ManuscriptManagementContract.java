@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.common.ApiCallback;
-import com.cyrodor.chuangyebao.common.ApiClient;
+import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.bean.ManuscriptManagenetInfo;
 import com.cyrodor.chuangyebao.view.ManuscriptStypeActivity;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.common.ApiCallback;
-import com.cyrodor.chuangyebao.common.ApiClient;
+import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.common.UserUtils;
 import com.cyrodor.chuangyebao.bean.NewsInfo;
 import com.cyrodor.chuangyebao.bean.SuperInfo;

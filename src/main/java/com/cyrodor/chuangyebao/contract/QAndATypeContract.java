@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.common.ApiCallback;
-import com.cyrodor.chuangyebao.common.ApiClient;
+import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.bean.InterestIndustryInfo;
 import com.cyrodor.chuangyebao.view.fragment.QAndAListFragment;
 import com.cyrodor.chuangyebao.widget.ColorTrackTabLayout;

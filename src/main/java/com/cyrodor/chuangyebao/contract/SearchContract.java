@@ -10,8 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.api.ApiCallback;
-import com.cyrodor.chuangyebao.api.ApiClient;
+import com.cyrodor.chuangyebao.common.ApiCallback;
+import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.bean.SearchInfo;
 import com.cyrodor.chuangyebao.bean.SearchSetion;
 import com.cyrodor.chuangyebao.view.fragment.SearchFragment;

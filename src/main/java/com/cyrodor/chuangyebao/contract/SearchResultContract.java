@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.util.ApiCallback;
-import com.cyrodor.chuangyebao.util.ApiClient;
-import com.cyrodor.chuangyebao.util.ImageLoader;
-import com.cyrodor.chuangyebao.util.UserUtils;
+import com.cyrodor.chuangyebao.common.ApiCallback;
+import com.cyrodor.chuangyebao.utils.ApiClient;
+import com.cyrodor.chuangyebao.utils.ImageLoader;
+import com.cyrodor.chuangyebao.common.UserUtils;
 import com.cyrodor.chuangyebao.bean.NewsInfo;
 import com.cyrodor.chuangyebao.bean.NewsOwner;
 import com.cyrodor.chuangyebao.bean.QARichInfo;

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.common.ApiCallback;
-import com.cyrodor.chuangyebao.common.ApiClient;
-import com.cyrodor.chuangyebao.common.DateFormatUtils;
-import com.cyrodor.chuangyebao.common.ImageLoader;
+import com.cyrodor.chuangyebao.utils.ApiClient;
+import com.cyrodor.chuangyebao.utils.DateFormatUtils;
+import com.cyrodor.chuangyebao.utils.ImageLoader;
 import com.cyrodor.chuangyebao.bean.ChatMessage;
 import com.cyrodor.chuangyebao.bean.ChatSession;
 import com.cyrodor.chuangyebao.bean.NewsOwner;

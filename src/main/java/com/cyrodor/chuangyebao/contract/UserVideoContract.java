@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.SuperInfo;
 import com.cyrodor.chuangyebao.bean.VideoData;
-import com.cyrodor.chuangyebao.util.HttpCallback;
-import com.cyrodor.chuangyebao.util.HttpUtils;
+import com.cyrodor.chuangyebao.utils.HttpCallback;
+import com.cyrodor.chuangyebao.utils.HttpUtils;
 import com.cyrodor.chuangyebao.util.ItemViewHelper;
 import com.cyrodor.chuangyebao.view.VideoDetailActivity;
 

@@ -6,7 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyrodor.chuangyebao.R;
 
 import java.io.File;
@@ -41,67 +44,67 @@ public class ImageLoader {
             return;
         }
 
-        com.bumptech.glide.e.e options = new com.bumptech.glide.e.e();
-        options.b(true).b(com.bumptech.glide.b.b.i.a);
+        RequestOptions options = new RequestOptions();
+        options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
 
         if (0 < errorDrawable) {
-            options.a(errorDrawable).c(errorDrawable).b(errorDrawable).i();
+            options.error(errorDrawable).placeholder(errorDrawable).fallback(errorDrawable).dontAnimate();
         }
 
         switch (flag){
             case 1:{
                 // 圆角
-                options.a(new RoundedCornersTransformation(radius, 0));
+                options.transform(new RoundedCornersTransformation(radius, 0));
                 break;
             }
             case 2: {
                 // 圆形
-                options.a(new CropCircleTransformation(context, 1.0F,
+                options.transform(new CropCircleTransformation(context, 1.0F,
                         Color.parseColor("#88000000")));
                 break;
             }
             case 3: {
                 // 模糊
-                options.a(new BlurTransformation(25));
+                options.transform(new BlurTransformation(25));
                 break;
             }
             case 4: {
-                options.e();
+                options.centerCrop();
                 break;
             }
             case 5: {
-                options.g();
+                options.fitCenter();
                 break;
             }
             case 6:{
                 // 顶部圆角
-                options.a(new RoundedCornersTransformation(radius, 0,
+                options.transform(new RoundedCornersTransformation(radius, 0,
                         RoundedCornersTransformation.CornerType.TOP));
                 break;
             }
             default: break;
         }
 
-        com.bumptech.glide.i<Drawable> builder = null;
+        RequestBuilder<Drawable> builder = null;
 
         if (!TextUtils.isEmpty(ip.imageLocalPath)) {
             File file = new File(ip.imageLocalPath);
 
             if (file.exists()) {
-                builder = c_2.a(context).a(file);
+                builder = Glide.with(context).load(file);
             }
         }
 
         if (null == builder) {
-            builder = c_2.a(context).e().a(ip.imagePath);
+            builder = Glide.with(context).asDrawable().load(ip.imagePath);
         }
 
         if (loadPar) {
             // 按 0.1 的比例加载
-            builder.a(0.1f);
+            builder.thumbnail(0.1f);
         }
 
-        builder.a(options).a(iv);
+        builder.apply(options).into(iv);
     }
 
     public static void loadImage(Activity context, String iconUrl, ImageView iv){
@@ -164,5 +167,50 @@ public class ImageLoader {
         ImagePath ip = new ImagePath();
         ip.imagePath = iconUrl;
         loadImageInternal(context, ip, iv, errorDrawable, radius, 1,false);
+    }
+
+    public static void loadImageFromUrl(Activity context, String iconUrl, ImageView iv,
+            int errorDrawable, int radius, int flag, boolean loadPar) {
+        loadImage(context, iconUrl, iv, errorDrawable, radius, flag, loadPar);
+    }
+
+    public static void load(Activity context, String iconUrl, ImageView iv) {
+        loadImage(context, iconUrl, iv);
+    }
+
+    public static void loadImageWithPlaceholder(Activity context, String iconUrl, ImageView iv, int defaultImageId) {
+        loadImage(context, iconUrl, iv, defaultImageId);
+    }
+
+    public static void loadWithPlaceholder(Activity context, String iconUrl, ImageView iv, int defaultImageId) {
+        loadImage(context, iconUrl, iv, defaultImageId);
+    }
+
+    public static void display(Activity context, String iconUrl, ImageView iv) {
+        loadHeadImage(context, iconUrl, iv);
+    }
+
+    public static void display(Activity context, String iconUrl, ImageView iv, int defaultImageId) {
+        loadImage(context, iconUrl, iv, defaultImageId);
+    }
+
+    public static void loadAvatar(Activity context, String iconUrl, ImageView iv) {
+        loadHeadImage(context, iconUrl, iv);
+    }
+
+    public static void loadAvatar(Activity context, String iconUrl, ImageView iv, int defaultImageId) {
+        loadHeadImage(context, iconUrl, iv, defaultImageId);
+    }
+
+    public static void loadAvatarWithPlaceholder(Activity context, String iconUrl, ImageView iv, int defaultImageId) {
+        loadHeadImage(context, iconUrl, iv, defaultImageId);
+    }
+
+    public static void loadHeadImageWithPlaceholder(Activity context, String iconUrl, ImageView iv, int defaultImageId) {
+        loadHeadImage(context, iconUrl, iv, defaultImageId);
+    }
+
+    public static void loadRoundedImage(Activity context, String iconUrl, ImageView iv, int errorDrawable) {
+        loadRoundImage(context, iconUrl, iv, errorDrawable);
     }
 }

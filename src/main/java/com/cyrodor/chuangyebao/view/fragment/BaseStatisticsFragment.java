@@ -3,9 +3,9 @@ package com.cyrodor.chuangyebao.view.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cyrodor.chuangyebao.utils.ApiCallback;
+import com.cyrodor.chuangyebao.common.ApiCallback;
 import com.cyrodor.chuangyebao.utils.ApiClient;
-import com.cyrodor.chuangyebao.utils.UserUtils;
+import com.cyrodor.chuangyebao.common.UserUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;

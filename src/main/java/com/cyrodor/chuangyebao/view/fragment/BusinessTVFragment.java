@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.common.DensityUtils;
+import com.cyrodor.chuangyebao.utils.DensityUtils;
 import com.cyrodor.chuangyebao.common.PlaybackManager;
 import com.cyrodor.chuangyebao.contract.BusinessTVContract;
 import com.cyrodor.chuangyebao.library.player.TXLivePlayerView;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.common.ApiCallback;
-import com.cyrodor.chuangyebao.common.ApiClient;
-import com.cyrodor.chuangyebao.common.CountFormatter;
+import com.cyrodor.chuangyebao.utils.ApiClient;
+import com.cyrodor.chuangyebao.utils.CountFormatter;
 import com.cyrodor.chuangyebao.bean.DistrictInfo;
 import com.cyrodor.chuangyebao.view.dialog.WheelViewDialog;
 

@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.utils.UserUtils;
+import com.cyrodor.chuangyebao.common.UserUtils;
 import com.cyrodor.chuangyebao.contract.FollowContract;
 
 import org.lorsanex.footstone.log.Logger;
