@@ -20,8 +20,8 @@ public class FlingBehavior extends AppBarLayout.Behavior {
     private OverScroller scroller;
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, MotionEvent ev) {
-        return interceptAppBarTouch(parent, (AppBarLayout) child, ev);
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+        return interceptAppBarTouch(parent, child, ev);
     }
 
     public FlingBehavior() {
@@ -53,12 +53,12 @@ public class FlingBehavior extends AppBarLayout.Behavior {
      * 嵌套滚动时, 若 mScroller 仍在滚动则中止它
      */
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
         if (scroller != null && scroller.computeScrollOffset()) {
             scroller.abortAnimation();
         }
 
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed, type);
+        super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed, type);
 
     }
 
@@ -66,7 +66,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
                                         AppBarLayout child, MotionEvent ev) {
         ev.getActionMasked();
 
-        return super.b(coordinatorLayout, child, ev);
+        return super.onInterceptTouchEvent(coordinatorLayout, child, ev);
     }
 
 }

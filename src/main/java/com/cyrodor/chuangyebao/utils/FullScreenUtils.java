@@ -31,8 +31,8 @@ public class FullScreenUtils {
         if (activity != null) {
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.e(false);
-                actionBar.d();
+                actionBar.setShowHideAnimationEnabled(false);
+                actionBar.hide();
             }
         }
         Activity act = getActivity(context);
@@ -52,8 +52,8 @@ public class FullScreenUtils {
         if (compatActivity != null) {
             ActionBar actionBar = compatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.e(false);
-                actionBar.c();
+                actionBar.setShowHideAnimationEnabled(false);
+                actionBar.show();
             }
         }
     }
