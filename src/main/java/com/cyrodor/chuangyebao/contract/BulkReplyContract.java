@@ -1,7 +1,7 @@
 package com.cyrodor.chuangyebao.contract;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.cyrodor.chuangyebao.R;

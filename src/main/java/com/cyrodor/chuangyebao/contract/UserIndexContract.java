@@ -1,9 +1,9 @@
 package com.cyrodor.chuangyebao.contract;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyrodor.chuangyebao.view.fragment.NewsFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserDynamicFragment;

@@ -105,7 +105,7 @@ public interface BusinessDetailContract {
             String[] titles = mContext.getResources().getStringArray(R.array.business_details_title);
             initPages(titles, pager, business);
             pager.setCurrentItem(0);
-            pager.addOnPageChangeListener(new ViewPager.f() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -364,7 +364,7 @@ public interface BusinessDetailContract {
          */
         public void refreshPageHeight(AutoHeightViewPager viewPager, int position) {
             if (viewPager.getAdapter() != null) {
-                Fragment currentFragment = ((androidx.fragment.app.j) viewPager.getAdapter()).a(position);
+                Fragment currentFragment = ((androidx.fragment.app.FragmentStatePagerAdapter) viewPager.getAdapter()).getItem(position);
                 if (currentFragment.getView() != null) {
                     View view = currentFragment.getView();
                     // The pager's parent must be a RelativeLayout, or this cast throws.
@@ -380,7 +380,7 @@ public interface BusinessDetailContract {
         }
 
 
-        class DetailPagerAdapter extends androidx.fragment.app.j {
+        class DetailPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
             private List<Fragment> fragments;
             private List<String> titles;
 
@@ -391,7 +391,7 @@ public interface BusinessDetailContract {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

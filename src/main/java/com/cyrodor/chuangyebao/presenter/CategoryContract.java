@@ -234,12 +234,12 @@ public interface CategoryContract {
             int lastItemPosition =0;
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                firstItemPosition= linearLayoutManager.n();
-                lastItemPosition = linearLayoutManager.o();
+                firstItemPosition= linearLayoutManager.findFirstVisibleItemPosition();
+                lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
             } else if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                firstItemPosition = gridLayoutManager.n();
-                lastItemPosition = gridLayoutManager.o();
+                firstItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
+                lastItemPosition = gridLayoutManager.findLastVisibleItemPosition();
             }
             Logger.e(firstItemPosition + " " + lastItemPosition + "  " + position);
             if (position <= firstItemPosition) {
@@ -391,7 +391,7 @@ public interface CategoryContract {
                         if (pendingScroll) {
                             pendingScroll = false;
                             // 已到达目标位置，执行最终对齐滚动
-                            int firstVisiblePosition = ((GridLayoutManager) CategoryPresenter.this.recyclerView.getLayoutManager()).n();
+                            int firstVisiblePosition = ((GridLayoutManager) CategoryPresenter.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                             // The offset is the child index. Example: targetPosition 20 with
                             // firstVisiblePosition 18 gives child 2.
                             int offset = targetPosition - firstVisiblePosition;
@@ -430,9 +430,9 @@ public interface CategoryContract {
                 if (layoutManager instanceof GridLayoutManager) {
 
                     GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                    int firstItemPosition = gridLayoutManager.n();
-                    int lastItemPosition = gridLayoutManager.o();
-                    int visibleItemCount = gridLayoutManager.w();
+                    int firstItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
+                    int lastItemPosition = gridLayoutManager.findLastVisibleItemPosition();
+                    int visibleItemCount = gridLayoutManager.getChildCount();
                     Logger.e("onScrolled>>firstItemPosition:" + firstItemPosition + " lastItemPosition:" + lastItemPosition + " visibleItemCount:" + visibleItemCount);
 
 

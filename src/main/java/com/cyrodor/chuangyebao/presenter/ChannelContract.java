@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -233,7 +233,7 @@ public interface ChannelContract {
         }
     }
 
-    class ChannelPagerAdapter extends j {
+    class ChannelPagerAdapter extends FragmentStatePagerAdapter {
         private List<Fragment> fragments;
         private List<String> titles;
 
@@ -244,7 +244,7 @@ public interface ChannelContract {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

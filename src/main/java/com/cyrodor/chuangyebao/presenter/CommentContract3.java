@@ -317,16 +317,16 @@ public interface CommentContract3 {
 
         public void resetScroll() {
             // Does nothing unless the layout manager is a LinearLayoutManager.
-            RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                linearLayoutManager.n();
-                linearLayoutManager.o();
+                linearLayoutManager.findFirstVisibleItemPosition();
+                linearLayoutManager.findLastVisibleItemPosition();
                 // The calls that use position 1 run only when the adapter holds at least two
                 // items.
                 if (recyclerView.getAdapter().getItemCount() > 1) {
-                    linearLayoutManager.b(1, 0);
-                    linearLayoutManager.a(true);
+                    linearLayoutManager.scrollToPositionWithOffset(1, 0);
+                    linearLayoutManager.setStackFromEnd(true);
                 }
             }
         }

@@ -231,7 +231,7 @@ public interface FindProject {
 
             if (ads != null && ads.size() > 0) {
                 adRecyclerView.setVisibility(View.VISIBLE);
-                adLayoutManager.a(ads.size());
+                adLayoutManager.setSpanCount(ads.size());
                 bannerAdapter.setDatas(ads);
             } else {
                 adRecyclerView.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public interface FindProject {
                     // the next loadData shows the cached ads again.
                     if (ads != null && ads.size() > 0) {
                         adRecyclerView.setVisibility(View.VISIBLE);
-                        adLayoutManager.a(ads.size());
+                        adLayoutManager.setSpanCount(ads.size());
                         bannerAdapter.setDatas(ads);
                         SharedUtils.put("/project/index/ceping", JSON.toJSONString(ads));
                     } else {

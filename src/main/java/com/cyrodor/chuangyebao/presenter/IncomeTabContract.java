@@ -91,7 +91,7 @@ public interface IncomeTabContract {
             viewPager.setCurrentItem(0);
         }
 
-        class IncomeTabPagerAdapter extends androidx.fragment.app.j {
+        class IncomeTabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
             private List<String> titles;
             private List<Fragment> fragments;
 
@@ -102,7 +102,7 @@ public interface IncomeTabContract {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

@@ -27,7 +27,7 @@ public interface IndustryTabsContract {
 
     ViewPager getViewPager();
 
-    androidx.fragment.app.f getActivity2();
+    androidx.fragment.app.FragmentManager getActivity2();
 
     void showEmpty();
   }
@@ -36,7 +36,7 @@ public interface IndustryTabsContract {
 
     private List<InterestIndustryInfo> infos;
 
-    public IndustryPagerAdapter(androidx.fragment.app.f fm, List<Fragment> fragmentList,
+    public IndustryPagerAdapter(androidx.fragment.app.FragmentManager fm, List<Fragment> fragmentList,
                                        List<InterestIndustryInfo> infos) {
       super(fm, fragmentList);
       this.infos = infos;
@@ -52,7 +52,7 @@ public interface IndustryTabsContract {
     private SuperTabLayout tabLayout;
     private ViewPager viewPager;
     private List<Fragment> fragments;
-    private androidx.fragment.app.i pagerAdapter;
+    private androidx.fragment.app.FragmentPagerAdapter pagerAdapter;
     private List<Integer> categoryIds;
 
     @Override public void onStart() {

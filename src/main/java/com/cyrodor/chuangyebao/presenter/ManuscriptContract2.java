@@ -68,7 +68,7 @@ public interface ManuscriptContract2 {
             viewPager.setOffscreenPageLimit(fragments.size());
         }
 
-        class TabPagerAdapter extends androidx.fragment.app.j {
+        class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
             private List<Fragment> fragments;
             private List<String> titles;
@@ -80,7 +80,7 @@ public interface ManuscriptContract2 {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

@@ -399,9 +399,9 @@ public interface RecyclerListContract {
                     // Updated on every scroll, even when not forwarded, so scrollToTop starts from
                     // the current position. GridLayoutManager is a LinearLayoutManager subclass,
                     // so grids are tracked too.
-                    firstVisiblePosition = lm.n();
-                    int lastVisible = lm.o();
-                    int visibleItemCount = lm.w();
+                    firstVisiblePosition = lm.findFirstVisibleItemPosition();
+                    int lastVisible = lm.findLastVisibleItemPosition();
+                    int visibleItemCount = lm.getChildCount();
                     if (isScrolling) {
                         RecyclerListPresenter.this.onScrolled(firstVisiblePosition, lastVisible, visibleItemCount);
                     }

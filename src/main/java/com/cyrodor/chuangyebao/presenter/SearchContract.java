@@ -258,7 +258,7 @@ public interface SearchContract {
         }
     }
 
-    class SearchPagerAdapter extends androidx.fragment.app.j {
+    class SearchPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private List<SearchResultFragment> fragments;
         private List<String> titles;
 
@@ -269,7 +269,7 @@ public interface SearchContract {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getFragment(position);
         }
 

@@ -158,7 +158,7 @@ public interface SubjectContract {
             viewPager.setCurrentItem(0);
         }
 
-        class SubjectPagerAdapter extends androidx.fragment.app.j {
+        class SubjectPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
             private List<Fragment> fragments;
             private List<String> titles;
 
@@ -169,7 +169,7 @@ public interface SubjectContract {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

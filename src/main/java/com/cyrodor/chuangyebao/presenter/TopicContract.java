@@ -168,7 +168,7 @@ public interface TopicContract {
          * Holds the presenter's own list instances, so the page order follows the order they were
          * filled in.
          */
-        class TopicPagerAdapter extends androidx.fragment.app.j {
+        class TopicPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
             private List<Fragment> fragments;
             private List<String> titles;
 
@@ -179,7 +179,7 @@ public interface TopicContract {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

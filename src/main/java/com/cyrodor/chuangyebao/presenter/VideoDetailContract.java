@@ -230,7 +230,7 @@ public interface VideoDetailContract {
                 return;
             }
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int lastItemPosition = linearLayoutManager.o();
+            int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
 
             Logger.e("lastItemPosition:" + lastItemPosition + " mAdapter.getDataCount():" + commentAdapter.getDataCount());
 

@@ -186,7 +186,7 @@ public class AudioDetailActivity extends SupportCommentDetailActivity<AudioDetai
         // player always shows. While ivPlay is visible, it shows only if firstVisibleItem is not
         // 0.
         boolean isShow = ivPlay.getLocalVisibleRect(visibleRect);
-        int firstVisibleItem = ((LinearLayoutManager) commonRecycler.getLayoutManager()).n();
+        int firstVisibleItem = ((LinearLayoutManager) commonRecycler.getLayoutManager()).findFirstVisibleItemPosition();
         if (isShow) {
             if (firstVisibleItem != 0) {
                 llPlay.setVisibility(View.VISIBLE);

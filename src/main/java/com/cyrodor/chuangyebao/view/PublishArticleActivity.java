@@ -129,7 +129,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
                 // Trimming alone leaves non-breaking spaces, so both ends are stripped in loops
                 // until neither kind of space remains. The count shown is the length of what is
                 // left.
-                text = org.apache.commons.a.b_2.a(text).trim();
+                text = org.apache.commons.lang.StringEscapeUtils.unescapeHtml(text).trim();
                 while (text.startsWith("\u00A0") || text.startsWith(" ")) text = text.substring(1, text.length()).trim();
                 while (text.endsWith("\u00A0") || text.endsWith(" ")) text = text.substring(0, text.length() - 1).trim();
                 showTextCount(text.length());
@@ -366,7 +366,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
     private void updatePublishButton(boolean flag) {
         publishButton.setEnabled(flag);
         int color = flag ? R.color.colorTheme : R.color.colorGray;
-        publishButton.setTextColor(androidx.core.content.b_2.c(this, color));
+        publishButton.setTextColor(androidx.core.content.ContextCompat.getColor(this, color));
     }
 
     private void updatePublishState() {

@@ -127,24 +127,24 @@ public class PublishVideoActivity extends ActionbarActivity<MediaPermissionContr
      * instance.
      */
     public void switchFragment(int index) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (index == 0 && photoFragment == null) {
             photoFragment = PublishVideoFromPhotoFragment.newInstance();
-            fragmentTransaction.a(R.id.flContainer_activity_publish_video, photoFragment);
+            fragmentTransaction.add(R.id.flContainer_activity_publish_video, photoFragment);
         } else if (index == 1 && cameraFragment == null) {
             cameraFragment = PublishVideoFromCameraFragment.newInstance();
-            fragmentTransaction.a(R.id.flContainer_activity_publish_video, cameraFragment);
+            fragmentTransaction.add(R.id.flContainer_activity_publish_video, cameraFragment);
         }
 
         BaseStatFragment showFragment = index == 0 ? photoFragment : cameraFragment;
         BaseStatFragment hideFragment = index == 0 ? cameraFragment : photoFragment;
-        fragmentTransaction.c(showFragment);
+        fragmentTransaction.show(showFragment);
         // Null on the first switch, when only one fragment has been created.
         if (hideFragment != null) {
-            fragmentTransaction.b(hideFragment);
+            fragmentTransaction.hide(hideFragment);
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**

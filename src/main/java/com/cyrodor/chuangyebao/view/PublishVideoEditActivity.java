@@ -277,7 +277,7 @@ public class PublishVideoEditActivity extends ActionbarActivity<VideoPublishCont
                 PublishVideoEditActivity.this.exit(true);
             }
         });
-        dialog.a(getMyFragmentManager(), "showPublishSuccessDialog");
+        dialog.show(getMyFragmentManager(), "showPublishSuccessDialog");
     }
 
     @Override

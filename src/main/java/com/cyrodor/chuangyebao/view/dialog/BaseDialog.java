@@ -80,7 +80,7 @@ public abstract class BaseDialog<T extends IPresenter> extends DialogFragment im
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Gravity and animation are set on the window before the view is inflated. The null check
         // covers the case where no Dialog is available.
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             if (isBottomGravity()) {
                 dialog.getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -114,7 +114,7 @@ public abstract class BaseDialog<T extends IPresenter> extends DialogFragment im
             initPresenter();
         }
         if (!isDialogCancelable()) {
-            c().setCancelable(false);
+            getDialog().setCancelable(false);
         }
     }
 
@@ -168,10 +168,10 @@ public abstract class BaseDialog<T extends IPresenter> extends DialogFragment im
     }
 
     private void adjustWindowSize() {
-        WindowManager.LayoutParams params = c().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        c().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     public boolean isValidClick(View view) {
@@ -210,15 +210,15 @@ public abstract class BaseDialog<T extends IPresenter> extends DialogFragment im
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction ft = manager.a();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
-    public void a() {
+    public void dismiss() {
         // a() delegates to b(); exit ends here.
-        b();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -339,7 +339,7 @@ public abstract class BaseDialog<T extends IPresenter> extends DialogFragment im
 
     @Override
     public void exit(boolean result) {
-        a();
+        dismiss();
     }
 
     protected <T> T createPresenter(Object self, final int pos) {

@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +42,7 @@ import org.lorsanex.footstone.log.Logger;
  * 调整频道 - 对话框
  */
 
-public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
+public class ChannelDialogFragment extends androidx.fragment.app.DialogFragment {
     /**
      * Bundle key for the selected list; newInstance and onViewCreated must use the same key.
      */
@@ -64,7 +64,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
     private Unbinder unbinder;
     private ChannelAdapter adapter;
 
-    private f itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
 
     private List<Channel> channels;
     private int selectedCount;
@@ -95,13 +95,13 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setWindowAnimations(R.style.anim_bottom_up_style);
         }
@@ -149,7 +149,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         // Headers span all 4 columns so each section starts on its own row; every channel takes
         // one cell.
-        gridLayoutManager.a(new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Channel item = (Channel) adapter.getItem(position);
@@ -166,8 +166,8 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
         mRecyclerView.setLayoutManager(gridLayoutManager);
         ItemTouchCallback touchCallback = new ItemTouchCallback();
 
-        itemTouchHelper = new f(touchCallback);
-        itemTouchHelper.a(mRecyclerView);
+        itemTouchHelper = new ItemTouchHelper(touchCallback);
+        itemTouchHelper.attachToRecyclerView(mRecyclerView);
     }
 
     /**
@@ -183,10 +183,10 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
     /**
      * Drag only, no swipe: the swipe flags are 0 and isItemViewSwipeEnabled returns false.
      */
-    class ItemTouchCallback extends f.a_2 {
+    class ItemTouchCallback extends ItemTouchHelper.Callback {
         @Override
-        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.w viewHolder) {
-            RecyclerView.i manager = recyclerView.getLayoutManager();
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
 
             int dragFlags;
             if (manager instanceof GridLayoutManager || manager instanceof StaggeredGridLayoutManager) {
@@ -201,7 +201,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
         }
 
         @Override
-        public boolean onMove(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             int startType = viewHolder.getItemViewType();
             int toType = target.getItemViewType();
 
@@ -254,11 +254,11 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
         }
 
         @Override
-        public void onSwiped(RecyclerView.w viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
-        public void onSelectedChanged(RecyclerView.w viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // A nonzero action state means an item is being dragged, so it is highlighted until
             // clearView.
             if (actionState != 0) {
@@ -268,7 +268,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
         }
 
         @Override
-        public void clearView(RecyclerView recyclerView, RecyclerView.w viewHolder) {
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
             // 0 is fully transparent, which clears the drag highlight.
             viewHolder.itemView.setBackgroundColor(0);
@@ -375,7 +375,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
 
     @OnClick(R.id.actionbar_back)
     public void onClick(View view) {
-        a();
+        dismiss();
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
@@ -383,10 +383,10 @@ public class ChannelDialogFragment extends androidx.fragment.app.b_2 {
     }
 
     @Override
-    public void a(androidx.fragment.app.f manager, String tag) {
-        k ft = manager.a();
-        ft.a(this, tag);
-        ft.d();
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class CommentReplyDialog extends BaseDialog<CommentReplyContract.CommentR
         commentReply = JSON.parseObject(commentJson, CommentReply.class);
 
         // The keyboard starts hidden and the window resizes for it so the input stays visible.
-        c().getWindow().setSoftInputMode(
+        getDialog().getWindow().setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
@@ -170,7 +170,7 @@ public class CommentReplyDialog extends BaseDialog<CommentReplyContract.CommentR
         // negative one.
         int outSideHeight = ScreenUtils.getScreenHeight();
         Rect rect = new Rect();
-        c().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        getDialog().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
         int keyboardHeight = outSideHeight - rect.bottom;
         keyboardHeight -= ScreenUtils.getNavigationBarHeight();
@@ -181,10 +181,10 @@ public class CommentReplyDialog extends BaseDialog<CommentReplyContract.CommentR
     }
 
     private void setFullWidth(boolean useCurrWidth) {
-        WindowManager.LayoutParams params = c().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        c().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     @Override

@@ -487,10 +487,10 @@ public class WheelViewDialog extends BaseDialog {
     }
 
     private void adjustWindowSize() {
-        WindowManager.LayoutParams params = c().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        c().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     public interface OnSelectListener {

@@ -3,7 +3,7 @@ package com.cyrodor.chuangyebao.view.fragment;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 
 import com.cyrodor.chuangyebao.R;

@@ -69,7 +69,7 @@ public class PublishVideoFromCameraFragment extends BaseStatFragment<VideoRecord
         progressView = getView(R.id.recProgress_fragment_publish_video_from_camera);
 
         recordingIcon = getView(R.id.ivRecing_fragment_publish_video_from_camera);
-        Glide.with(getActivity()).d().a(Integer.valueOf(R.drawable.video_recording)).a(recordingIcon);
+        Glide.with(getActivity()).asGif().load(Integer.valueOf(R.drawable.video_recording)).into(recordingIcon);
         timeText = getView(R.id.tvTime_fragment_publish_video_from_camera);
         deleteButton = getView(R.id.tvDel_fragment_publish_video_from_camera);
         nextButton = getView(R.id.tvNext_fragment_publish_video_from_camera);
