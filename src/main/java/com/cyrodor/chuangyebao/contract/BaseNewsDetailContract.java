@@ -175,7 +175,7 @@ public interface BaseNewsDetailContract {
                 public void onFinish() {
                     super.onFinish();
                     onFinishAsync();
-                    refreshComplete();
+                    finishRefresh();
                     loadMoreComplete();
                     // Whether the request succeeded or failed, a list that holds no comments gets
                     // no footer and is redrawn.

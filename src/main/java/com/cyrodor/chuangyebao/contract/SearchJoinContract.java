@@ -410,7 +410,7 @@ public interface SearchJoinContract {
                     // On the first page the old items are cleared before the new ones are
                     // appended; later pages only append.
                     if (pageIndex == 1) {
-                        refreshComplete();
+                        finishRefresh();
                         if (isEmptyResponse) {
                             searchResultAdapter.setFooterView(null);
                         } else {
@@ -437,9 +437,9 @@ public interface SearchJoinContract {
                     super.onError(error);
                     // pageIndex tells a failed refresh (page 1) apart from a failed load-more.
                     if (pageIndex == 1) {
-                        refreshComplete();
+                        finishRefresh();
                     } else {
-                        loadMoreFailed();
+                        finishLoadMore();
                     }
                     showMessage(error);
                 }
@@ -448,7 +448,7 @@ public interface SearchJoinContract {
                 public void onFinish() {
                     super.onFinish();
                     onFinishAsync();
-                    onLoadComplete();
+                    finishLoading();
                 }
             });
         }

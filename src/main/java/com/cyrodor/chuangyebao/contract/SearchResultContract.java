@@ -122,7 +122,7 @@ public interface SearchResultContract {
                 public void onFinish() {
                     super.onFinish();
                     onFinishAsync();
-                    onLoadFinished();
+                    finishLoading();
                 }
             });
         }

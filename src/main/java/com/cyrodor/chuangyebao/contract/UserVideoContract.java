@@ -75,7 +75,7 @@ public interface UserVideoContract {
                                 }
                             }
                             if (page == 1) {
-                                refreshComplete();
+                                finishRefresh();
                                 adapter.setFooterView(null);
                                 adapter.clearDatas();
                             } else {
@@ -92,9 +92,9 @@ public interface UserVideoContract {
                         public void onError(String msg) {
                             super.onError(msg);
                             if (page == 1) {
-                                refreshComplete();
+                                finishRefresh();
                             } else {
-                                loadMoreFailed();
+                                finishLoadMore();
                             }
                             showMessage(msg);
                         }

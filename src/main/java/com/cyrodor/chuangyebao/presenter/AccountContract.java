@@ -6,10 +6,10 @@ import com.cyrodor.chuangyebao.utils.ResultCallback;
 import org.lorsanex.footstone.utils.SharedUtils;
 
 public interface AccountContract {
-    interface AccountView extends SimpleContract.SimpleView {
+    interface AccountView extends PresenterBase.LoginView {
     }
 
-    class AccountPresenter extends SimpleContract.SimplePresenter<AccountView> {
+    class AccountPresenter extends PresenterBase.LoginPresenter<AccountView> {
 
         public void saveAccount(String userAccount, String userPassword, String userCaptcha) {
             SharedUtils.put("UserAccount", userAccount);

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.czt.mp3recorder.MP3Player;
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.presenter.BaseDetailContract.BaseDetailPresenter;
+import com.cyrodor.chuangyebao.presenter.BaseDetailContract.BaseDetailView;
 import com.cyrodor.chuangyebao.bean.AudioData;
 import com.cyrodor.chuangyebao.bean.AudioDetail;
 import com.cyrodor.chuangyebao.library.view.RatioImageView;

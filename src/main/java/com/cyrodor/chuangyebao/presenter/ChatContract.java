@@ -25,7 +25,7 @@ import org.lorsanex.footstone.utils.SharedUtils;
 
 public interface ChatContract {
 
-    interface View2 extends PullRefreshContract.BaseAsyncView {
+    interface View2 extends BaseAsyncContract.BaseAsyncView {
 
         NewsOwner getOwner();
     }
@@ -113,7 +113,7 @@ public interface ChatContract {
         }
     }
 
-    class ChatPresenter extends PullRefreshContract.BaseAsyncPresenter<View2> {
+    class ChatPresenter extends BaseAsyncContract.BaseAsyncPresenter<View2> {
 
         private ChatAdapter adapter;
         private NewsOwner partner;        //即将聊天的人
@@ -129,7 +129,7 @@ public interface ChatContract {
             currentUser = DbManager.getInstance().queryById(userId, UserInfo.class);
 
             adapter = new ChatAdapter(mActivity, mView);
-            setListAdapter(adapter, false);
+            setAdapterWithLoadMore(adapter, false);
 
             loadData();
         }

@@ -35,7 +35,7 @@ public interface CommentContract {
      * The view also shows a comment count, which the presenter sets after each load and after each
      * post.
      */
-    interface View2 extends PullRefreshContract.BaseAsyncView {
+    interface View2 extends BaseAsyncContract.BaseAsyncView {
         void showCommentCount(int count);
     }
 
@@ -43,7 +43,7 @@ public interface CommentContract {
      * currentAnswer is the answer whose comments are listed. targetAnswer is the one new comments
      * and likes go to. The caller must set both.
      */
-    class CommentPresenter<T extends View2> extends PullRefreshContract.BaseAsyncPresenter<T> implements View.OnClickListener {
+    class CommentPresenter<T extends View2> extends BaseAsyncContract.BaseAsyncPresenter<T> implements View.OnClickListener {
 
         /**
          * Binds Answer rows and sends their child clicks to the presenter.

@@ -1,5 +1,7 @@
 package com.cyrodor.chuangyebao.presenter;
 
+import com.cyrodor.chuangyebao.presenter.PullRefreshContract.PullRefreshListView;
+import com.cyrodor.chuangyebao.presenter.PullRefreshContract.PullRefreshPresenter;
 import org.lorsanex.footstone.log.Logger;
 import org.lorsanex.footstone.rxjava.rxbus.RxBus;
 

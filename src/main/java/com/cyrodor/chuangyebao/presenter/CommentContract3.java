@@ -127,7 +127,7 @@ public interface CommentContract3 {
                     break;
                 case R.id.tv_reply:
                     // Passes the item index, not the adapter position, to the reply dialog.
-                    CommentReplyDialog.newInstance7(mView.getNewsId(), JSON.toJSONString(comment), pos - commentAdapter.getHeaderViewsCount(), topicType).show(mView.getMyFragmentManager(), topicType);
+                    CommentReplyDialog.newInstance(mView.getNewsId(), JSON.toJSONString(comment), pos - commentAdapter.getHeaderViewsCount(), topicType).show(mView.getMyFragmentManager(), topicType);
                     break;
                 default:
                     break;
@@ -191,7 +191,7 @@ public interface CommentContract3 {
                     // Only a load-more request needs its loading state ended here; the first-page
                     // state is ended by onRefreshEnd in onFinish.
                     if (page > 1) {
-                        onLoadMoreEnd();
+                        finishLoadMore();
                     }
                     showMessage(failMsg);
                 }
@@ -200,7 +200,7 @@ public interface CommentContract3 {
                 public void onFinish() {
                     super.onFinish();
                     onFinishAsync();
-                    onRefreshEnd();
+                    finishRefresh();
                     // Runs after success and failure alike; when nothing is loaded the footer is
                     // dropped and the no-comment empty view is shown.
                     if (commentAdapter.getDataCount() == 0) {
@@ -420,7 +420,7 @@ public interface CommentContract3 {
                         public void onAllClick(RichTextView richTextView) {
                             int dataType = richTextView.getDataType() - 1;
                             final Comment item = getItem(dataType);
-                            CommentReplyDialog.newInstance7(view.getNewsId(), JSON.toJSONString(item), dataType, tag).show(view.getMyFragmentManager(), tag);
+                            CommentReplyDialog.newInstance(view.getNewsId(), JSON.toJSONString(item), dataType, tag).show(view.getMyFragmentManager(), tag);
                         }
                     });
                     richTextView.setText(item.content);

@@ -89,7 +89,7 @@ public interface CourseDirectoryContract {
                         // them.
                         if (pageIndex == 1) {
                             adapter3.clearDatas();
-                            onFirstPageLoaded();
+                            finishRefresh();
                         }
                         // The footer layout is added only when the adapter has no load-more view.
                         // Otherwise any footer is removed.
@@ -114,7 +114,7 @@ public interface CourseDirectoryContract {
                     // always ends here.
                     super.onFinish();
                     onFinishAsync();
-                    onLoadFinished();
+                    finishLoading();
                 }
             });
         }

@@ -124,7 +124,7 @@ public interface EarnTaskContract {
             public void onFinish() {
                 super.onFinish();
                 onFinishAsync();
-                onLoadFinished();
+                finishLoading();
             }
         };
 

@@ -525,7 +525,7 @@ public interface ExpertContract {
 				clearAllSelectionPlaceholder();
 				adapter.clearDatas();
 			} else {
-				loadMoreFinished();
+				finishLoadMore();
 			}
 			if (list != null) {
 				adapter.notifyDataChangedAfterLoadMore(list);
@@ -547,7 +547,7 @@ public interface ExpertContract {
 				clearAllSelectionPlaceholder();
 				adapter.clearDatas();
 			} else {
-				loadMoreFinished();
+				finishLoadMore();
 			}
 			if (page != null) {
 				// Load-more stays on only while pages remain. Page 2 of 5 keeps it on, and page 5
@@ -875,7 +875,7 @@ public interface ExpertContract {
 				clearAllSelectionPlaceholder();
 				adapter.clearDatas();
 			} else {
-				loadMoreFinished();
+				finishLoadMore();
 			}
 			if (subjects != null) {
 				adapter.notifyDataChangedAfterLoadMore(subjects);

@@ -52,7 +52,7 @@ import org.lorsanex.footstone.widget.SlideView;
 
 public interface FindProject {
 
-    interface FindProjectView extends BaseAsync.BaseAsyncView {
+    interface FindProjectView extends BaseAsyncContract.BaseAsyncView {
 
     }
 
@@ -61,7 +61,7 @@ public interface FindProject {
      * followed by the recommended project list. Cached data is shown first and refreshed from the
      * server.
      */
-    class FindProjectPresenter extends BaseAsync.BaseAsyncPresenter<FindProjectView> {
+    class FindProjectPresenter extends BaseAsyncContract.BaseAsyncPresenter<FindProjectView> {
 
         private CategoryAdapter categoryAdapter = null;
 

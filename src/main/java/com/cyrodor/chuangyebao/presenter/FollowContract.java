@@ -230,13 +230,13 @@ public interface FollowContract {
                     public void onFinish() {
                         super.onFinish();
                         onFinishAsync();
-                        onLoadFinished();
+                        finishLoading();
                     }
                 });
             } else {
                 itemDecoration.setIncludeStartEdge(false);
                 refreshLayout.setRefreshEnable(true);
-                onLoadFinished();
+                finishLoading();
             }
         }
 
@@ -330,7 +330,7 @@ public interface FollowContract {
         }
 
         @Override
-        public void saveVideoPosition(int videoId, int currentPosition) {
+        public void savePlayerPosition(int videoId, int currentPosition) {
             final SuperInfo superInfo = (SuperInfo) newsAdapter.getItem(videoId);
             if (superInfo.item_style == 300) {
                 VideoData videoData = JSON.parseObject(superInfo.content, VideoData.class);

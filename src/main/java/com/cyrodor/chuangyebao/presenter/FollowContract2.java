@@ -335,7 +335,7 @@ public interface FollowContract2 {
                     // onFinish runs after both success and error, so the loading state started for
                     // this request always ends here.
                     onFinishAsync();
-                    onLoadFinished();
+                    finishLoading();
                 }
             });
         }

@@ -33,7 +33,7 @@ public interface IncomeExpenditureContract {
         }
 
         @Override
-        public boolean isEnabled() {
+        public boolean isDividerEnabled() {
             return false;
         }
 
@@ -137,7 +137,7 @@ public interface IncomeExpenditureContract {
                 public void onFinish() {
                     super.onFinish();
                     onFinishAsync();
-                    onLoadComplete();
+                    finishLoading();
                 }
             });
 

@@ -160,7 +160,7 @@ public interface IndustryTabsContract {
       for (int i = 0; i < infos.size(); i++) {
         InterestIndustryInfo info = infos.get(i);
         categoryIds.add(info.categoryId);
-        QandAListFragment fragment = QandAListFragment.newInstance39(info.categoryId);
+        QandAListFragment fragment = QandAListFragment.newInstance(info.categoryId);
         fragments.add(fragment);
       }
       pagerAdapter = new IndustryPagerAdapter(mView.getActivity2(), fragments, infos);

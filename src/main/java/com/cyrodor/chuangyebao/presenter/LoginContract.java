@@ -30,10 +30,10 @@ import org.lorsanex.footstone.utils.ToastUtils;
 
 public interface LoginContract {
 
-    interface LoginView extends SimpleView {
+    interface LoginView extends PresenterBase.LoginView {
     }
 
-    class LoginPresenter extends SimplePresenter<LoginView> {
+    class LoginPresenter extends PresenterBase.LoginPresenter<LoginView> {
         private Oauth2AccessToken accessToken;
         private SsoHandler ssoHandler;
         private int loginType;
@@ -151,6 +151,16 @@ public interface LoginContract {
             if (userInfo.mobile_verify == 0) {
                 mView.advance(BindMobileActivity.class);
             }
+        }
+
+        /**
+         * 微博、QQ授权页返回的结果交给各自的SDK处理
+         */
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (ssoHandler != null) {
+                ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+            }
+            Tencent.onActivityResultData(requestCode, resultCode, data, new QqLoginListener());
         }
 
         class QqLoginListener implements IUiListener {

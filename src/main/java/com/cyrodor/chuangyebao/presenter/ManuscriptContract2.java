@@ -56,7 +56,7 @@ public interface ManuscriptContract2 {
 
         private void loadTabs(int type, String[] stringArray) {
             for (int i = 0; i < stringArray.length; i++) {
-                MyContentFragment contactsFragment = MyContentFragment.newInstance32(type, i);
+                MyContentFragment contactsFragment = MyContentFragment.newInstance(type, i);
                 titles.add(stringArray[i]);
                 fragments.add(contactsFragment);
             }

@@ -295,7 +295,7 @@ public interface MyArticleContract {
                 public void onFinish() {
                     super.onFinish();
                     onFinishAsync();
-                    onLoadFinished();
+                    finishLoading();
                 }
             };
 

@@ -121,7 +121,7 @@ public interface MyCommentContract {
                 public void onFinish() {
                     super.onFinish();
                     onFinishAsync();
-                    onLoadFinished();
+                    finishLoading();
                 }
             });
         }

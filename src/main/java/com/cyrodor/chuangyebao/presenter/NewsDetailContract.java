@@ -57,8 +57,8 @@ public interface NewsDetailContract {
 
             // These must be set before loadData and before any thumb request, because both read
             // itemType and itemId.
-            itemType = "article";
-            itemId = mView.getArticleId();
+            topicType = "article";
+            topicId = mView.getArticleId();
             sourceType = mView.getSourceType();
 
             headerView = new NewsDetailHeaderView(mActivity);
@@ -80,7 +80,7 @@ public interface NewsDetailContract {
 
                 @Override
                 public void onFollowClick() {
-                    requestFollow(newsInfo.getNewsOwner().uid, !newsInfo.getNewsOwner().is_follow);
+                    followUser(newsInfo.getNewsOwner().uid, !newsInfo.getNewsOwner().is_follow);
                 }
 
                 @Override
@@ -95,7 +95,7 @@ public interface NewsDetailContract {
 
                 @Override
                 public void onPraiseClick() {
-                    requestThumb(itemType, itemId, !newsInfo.is_thumb, -1);
+                    thumbComment(topicType, topicId, !newsInfo.is_thumb, -1);
                 }
 
                 @Override
@@ -114,19 +114,19 @@ public interface NewsDetailContract {
                             if (status.equals("200")) {
                                 // yztype 1: the message still has to be verified with a code
                                 if (jsonObject.getIntValue("yztype") == 1) {
-                                    LeaveVerifyDialog itemDialog = LeaveVerifyDialog.newInstance(jsonObject.getString("filecode"), mobile);
+                                    LeaveVerifyDialog itemDialog = LeaveVerifyDialog.newInstance10(jsonObject.getString("filecode"), mobile);
                                     itemDialog.setOnItemListener(new LeaveVerifyDialog.ResultListener() {
                                         @Override
                                         public void onResult(boolean isSuccess, String msg) {
                                             if (mView != null) {
-                                                ConfirmAlertDialog.newInstance(msg, null, 0).showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
+                                                ConfirmAlertDialog.newInstance8(msg, null, 0).showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
                                             }
                                         }
                                     });
                                     itemDialog.showDialog(mView.getMyFragmentManager(), " LeaveVerify");
                                 } else {
                                     if (mView != null) {
-                                        ConfirmAlertDialog.newInstance("留言成功", null, 0).showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
+                                        ConfirmAlertDialog.newInstance8("留言成功", null, 0).showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
                                     }
                                 }
                                 // Runs after any accepted submission, whether or not verification
@@ -136,7 +136,7 @@ public interface NewsDetailContract {
                             } else {
                                 String msg = jsonObject.getString("message");
                                 if (mView != null) {
-                                    ConfirmAlertDialog.newInstance(TextUtils.isEmpty(msg) ? "留言失败" : msg, null, 0)
+                                    ConfirmAlertDialog.newInstance8(TextUtils.isEmpty(msg) ? "留言失败" : msg, null, 0)
                                             .showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
                                 }
                             }
@@ -146,7 +146,7 @@ public interface NewsDetailContract {
                         public void onError(String msg) {
                             super.onError(msg);
                             if (mView != null) {
-                                ConfirmAlertDialog.newInstance(TextUtils.isEmpty(msg) ? "留言失败" : msg, null, 0)
+                                ConfirmAlertDialog.newInstance8(TextUtils.isEmpty(msg) ? "留言失败" : msg, null, 0)
                                         .showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
                             }
                         }
@@ -156,7 +156,7 @@ public interface NewsDetailContract {
             });
             // The header is attached here only when a cached entry exists. Otherwise handleDetail
             // attaches it once the network detail arrives.
-            newsInfo = DbManager.getInstance().queryById(itemId, NewsInfo.class);
+            newsInfo = DbManager.getInstance().queryById(topicId, NewsInfo.class);
             if (newsInfo != null) {
                 headerView.setDetail(newsInfo);
                 adapter.setHeaderView(headerView);
@@ -202,7 +202,7 @@ public interface NewsDetailContract {
          * load only after the detail succeeds.
          */
         public void loadDetail() {
-            ApiClient.getArticleDetail(itemId, new ResultCallback() {
+            ApiClient.getArticleDetail(topicId, new ResultCallback() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -284,7 +284,7 @@ public interface NewsDetailContract {
         }
 
         @Override
-        public boolean hasProject() {
+        public boolean hasPinnedComment() {
             // Counts as a project only when the detail carries a project object.
             return newsInfo != null && newsInfo.project != null;
         }
@@ -293,7 +293,7 @@ public interface NewsDetailContract {
          * Builds a comment entry that presents the article's project.
          */
         @Override
-        public Comment getProjectComment() {
+        public Comment getPinnedComment() {
             NewsProject project = newsInfo.getNewsProject();
             if (project != null) {
                 Comment comment = new Comment();
@@ -344,20 +344,20 @@ public interface NewsDetailContract {
         }
 
         @Override
-        public String getSourceType() {
+        public String getConsultSource() {
             return sourceType;
         }
 
         public void callProject() {
             if (newsInfo == null)
                 return;
-            super.startProjectCall(newsInfo.projectid, newsInfo.custid, getSourceType());
+            startConsult(newsInfo.projectid, newsInfo.custid, getConsultSource());
         }
 
         public void toggleFavorite() {
             if (newsInfo == null)
                 return;
-            requestFavorite(!newsInfo.is_favorite);
+            like(!newsInfo.is_favorite);
         }
 
         public void showShareDialog() {

@@ -74,7 +74,7 @@ public interface NewsListContract {
     }
 
 
-    public interface NewsListView extends RefreshListContract.BaseAsyncView {
+    public interface NewsListView extends BaseAsyncContract.BaseAsyncView {
 
         int getChannelId();
 
@@ -85,7 +85,7 @@ public interface NewsListContract {
      * Channel -1 is a cached feed: ids are kept in SharedUtils, rows are kept in the database, and
      * it pages in both directions. Every other channel pages plainly from page 1.
      */
-    public class NewsListPresenter extends RefreshListContract.BaseAsyncPresenter<NewsListView> implements View.OnClickListener {
+    public class NewsListPresenter extends BaseAsyncContract.BaseAsyncPresenter<NewsListView> implements View.OnClickListener {
 
         protected NewsListAdapter adapter;
         private String direction;
@@ -383,7 +383,7 @@ public interface NewsListContract {
                         } else if (direction.equals("DOWN") && page == 1) {
                             finishRefresh();
                         } else {
-                            loadMoreFailed();
+                            finishLoadMore();
                         }
 
                         showMessage(errorMessage);
@@ -393,7 +393,7 @@ public interface NewsListContract {
                     public void onFinish() {
                         super.onFinish();
                         onFinishAsync();
-                        onRequestFinished();
+                        finishLoading();
 
                     }
                 });
@@ -434,7 +434,7 @@ public interface NewsListContract {
                         if (page == 1) {
                             finishRefresh();
                         } else {
-                            loadMoreFailed();
+                            finishLoadMore();
                         }
                         showMessage(errorMessage);
                     }
@@ -443,7 +443,7 @@ public interface NewsListContract {
                     public void onFinish() {
                         super.onFinish();
                         onFinishAsync();
-                        onRequestFinished();
+                        finishLoading();
                     }
                 };
 

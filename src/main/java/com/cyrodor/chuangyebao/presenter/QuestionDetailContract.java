@@ -18,6 +18,8 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.presenter.PlayerContract.PlayerPresenter;
+import com.cyrodor.chuangyebao.presenter.PlayerContract.PlayerView;
 import com.cyrodor.chuangyebao.bean.AnswerInfo;
 import com.cyrodor.chuangyebao.bean.Comment;
 import com.cyrodor.chuangyebao.bean.NewsOwner;
@@ -173,7 +175,7 @@ public interface QuestionDetailContract {
                             // get the comment's index in the data list.
                             int dataType = richTextView.getDataType() - 1;
                             Comment comment = (Comment) getItem(dataType);
-                            CommentReplyDialog.newInstance7(mView.getUserId(), JSON.toJSONString(comment), dataType, replyType).showDialog(mView.getMyFragmentManager(), replyType);
+                            CommentReplyDialog.newInstance(mView.getUserId(), JSON.toJSONString(comment), dataType, replyType).showDialog(mView.getMyFragmentManager(), replyType);
                         }
 
                         @Override
@@ -410,7 +412,7 @@ public interface QuestionDetailContract {
                 public void onFinish() {
                     super.onFinish();
                     onFinishAsync();
-                    onRefreshEnd();
+                    finishRefresh();
                 }
             });
         }
@@ -635,10 +637,10 @@ public interface QuestionDetailContract {
          */
         private void showAnswers(List<AnswerInfo> adapter) {
             if (page == 1) {
-                onRefreshEnd();
+                finishRefresh();
                 answerAdapter.clearDatas();
             } else {
-                onLoadMoreEnd();
+                finishLoadMore();
                 answerAdapter.closeLoadMore();
             }
             if (adapter != null && adapter.size() > 0) {
@@ -659,10 +661,10 @@ public interface QuestionDetailContract {
          */
         private void showComments(List<Comment> adapter) {
             if (page == 1) {
-                onRefreshEnd();
+                finishRefresh();
                 commentAdapter.clearDatas();
             } else {
-                onLoadMoreEnd();
+                finishLoadMore();
                 commentAdapter.closeLoadMore();
             }
             if (adapter != null && adapter.size() > 0) {
@@ -861,7 +863,7 @@ public interface QuestionDetailContract {
                 target = "imageText";
             // The share target is "imageText" for types 700-703 and "question" otherwise. 2 is
             // passed for the user's own question and 1 for others.
-            ShareDialog dialog = ShareDialog.newInstance15(target, question.question_id, question.isMine ? 2 : 1, question.title, question.display_name, question.owner.avatar_s);
+            ShareDialog dialog = ShareDialog.newInstance(target, question.question_id, question.isMine ? 2 : 1, question.title, question.display_name, question.owner.avatar_s);
             dialog.setOnSharedListener(new ShareDialog.OnSharedListener() {
                 @Override
                 public void onShared(int shareType, int resultCode, String data, boolean isLocalShare) {
@@ -1020,7 +1022,7 @@ public interface QuestionDetailContract {
                     consult();
                     break;
                 case R.id.tv_reply:
-                    CommentReplyDialog.newInstance7(mView.getUserId(), JSON.toJSONString(comment), position - commentAdapter.getHeaderViewsCount(), question.item_type).showDialog(mView.getMyFragmentManager(), question.item_type);
+                    CommentReplyDialog.newInstance(mView.getUserId(), JSON.toJSONString(comment), position - commentAdapter.getHeaderViewsCount(), question.item_type).showDialog(mView.getMyFragmentManager(), question.item_type);
                     break;
             }
         }

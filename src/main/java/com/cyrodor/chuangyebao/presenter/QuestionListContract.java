@@ -309,7 +309,7 @@ public interface QuestionListContract {
                 public void onFinish() {
                     super.onFinish();
                     onFinishAsync();
-                    onLoadFinished();
+                    finishLoading();
                 }
             };
             // Typed tabs use their own endpoint, with tabType sent as the type.

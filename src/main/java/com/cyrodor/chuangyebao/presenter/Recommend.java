@@ -140,7 +140,7 @@ public interface Recommend {
 
         @Override
         public void onStart() {
-            // Read before super.onStart() so that hasHeader() and updateEmptyView(), which both
+            // Read before super.onStart() so that hasHeader() and checkEmpty(), which both
             // branch on mode, see the right value from their first call.
             mode = mView.getMode();
             super.onStart();
@@ -936,7 +936,7 @@ public interface Recommend {
                         // view are always updated.
                         super.onFinish();
                         onFinishAsync();
-                        updateEmptyView();
+                        checkEmpty();
                     }
                 });
             } else {
@@ -977,7 +977,7 @@ public interface Recommend {
                     public void onFinish() {
                         super.onFinish();
                         onFinishAsync();
-                        updateEmptyView();
+                        checkEmpty();
                     }
                 };
                 // Mode 1 and the other modes request the same content types with different filter
@@ -1108,7 +1108,7 @@ public interface Recommend {
         private List<String> hotSpotTitlesTwo = new ArrayList<>();
 
         @Override
-        public void updateEmptyView() {
+        public void checkEmpty() {
             // In mode 0 the header counts as content, so the empty view shows only when there are
             // no rows and no header.
             if (mode == 0) {
@@ -1116,12 +1116,12 @@ public interface Recommend {
                     mView.showEmpty(adapter.getDataCount() == 0 && adapter.getHeaderViewsCount() == 0);
                 }
             } else {
-                super.updateEmptyView();
+                super.checkEmpty();
             }
         }
 
         @Override
-        public void onListItemClick(int id) {
+        public void onItemClick2(int id) {
             // In mode 0 position 0 is the header. Clicks on it are ignored, and later positions
             // shift down by one, so 3 becomes data index 2.
             if (mode == 0 && listAdapter.getHeaderViewsCount() > 0) {
@@ -1130,18 +1130,18 @@ public interface Recommend {
                 else
                     id--;
             }
-            super.onListItemClick(id);
+            super.onItemClick2(id);
         }
 
         @Override
-        public void onListItemChildClick(View clickView, int index) {
+        public void onItemChildClick2(View clickView, int index) {
             if (mode == 0 && listAdapter.getHeaderViewsCount() > 0) {
                 if (index == 0)
                     return;
                 else
                     index--;
             }
-            super.onListItemChildClick(clickView, index);
+            super.onItemChildClick2(clickView, index);
         }
 
         @Override
@@ -1157,7 +1157,7 @@ public interface Recommend {
         }
 
         @Override
-        public void updateVideoPosition(int index, int currentPosition) {
+        public void savePlayerPosition(int index, int currentPosition) {
             // Positions past the data are ignored. Only video rows (style 300) store the playback
             // position, written back into the row's JSON so a later bind reads it.
             if (index >= listAdapter.getDataCount())

@@ -125,7 +125,7 @@ public interface RecommendListContract {
                     // Page 1 replaces the list: clear, then append. Later pages only append. The
                     // footer is shown only when the first page has rows.
                     if (RecommendListPresenter.this.pageNo == 1) {
-                        RecommendListPresenter.this.onRefreshComplete();
+                        RecommendListPresenter.this.finishRefresh();
                         if (data != null && data.size() > 0) {
                             RecommendListPresenter.this.bannerAdapter.setFooterView(R.layout.layout_footer);
                         } else {
@@ -143,9 +143,9 @@ public interface RecommendListContract {
                     // A failure on page 1 ends the pull-to-refresh. A failure on a later page
                     // marks the load-more as failed.
                     if (RecommendListPresenter.this.pageNo == 1) {
-                        RecommendListPresenter.this.onRefreshComplete();
+                        RecommendListPresenter.this.finishRefresh();
                     } else {
-                        RecommendListPresenter.this.onLoadMoreError();
+                        RecommendListPresenter.this.finishLoadMore();
                     }
                     RecommendListPresenter.this.showMessage(msg);
                 }
@@ -155,7 +155,7 @@ public interface RecommendListContract {
                     // Both the async loading state and the load state are closed here.
                     super.onFinish();
                     RecommendListPresenter.this.onFinishAsync();
-                    RecommendListPresenter.this.onLoadComplete();
+                    RecommendListPresenter.this.finishLoading();
                 }
             };
 
@@ -174,7 +174,7 @@ public interface RecommendListContract {
 
                 public void showSuccessCases(List<SuccessCase> data) {
                     if (RecommendListPresenter.this.pageNo == 1) {
-                        RecommendListPresenter.this.onRefreshComplete();
+                        RecommendListPresenter.this.finishRefresh();
                         if (data != null && data.size() > 0) {
                             RecommendListPresenter.this.successCaseAdapter.setFooterView(R.layout.layout_footer);
                         } else {
@@ -189,9 +189,9 @@ public interface RecommendListContract {
                 public void onError(String msg) {
                     super.onError(msg);
                     if (RecommendListPresenter.this.pageNo == 1) {
-                        RecommendListPresenter.this.onRefreshComplete();
+                        RecommendListPresenter.this.finishRefresh();
                     } else {
-                        RecommendListPresenter.this.onLoadMoreError();
+                        RecommendListPresenter.this.finishLoadMore();
                     }
                     RecommendListPresenter.this.showMessage(msg);
                 }
@@ -200,7 +200,7 @@ public interface RecommendListContract {
                 public void onFinish() {
                     super.onFinish();
                     RecommendListPresenter.this.onFinishAsync();
-                    RecommendListPresenter.this.onLoadComplete();
+                    RecommendListPresenter.this.finishLoading();
                 }
             };
 

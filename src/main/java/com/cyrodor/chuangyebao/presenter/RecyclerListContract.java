@@ -268,6 +268,11 @@ public interface RecyclerListContract {
             onStartAsync();
         }
 
+        // 重新加载，默认走刷新回调
+        public void refresh() {
+            onStartRefresh();
+        }
+
         // 开始刷新回调
         public void onStartRefresh() {
             Logger.e("onStartRefresh");

@@ -11,11 +11,11 @@ import org.lorsanex.footstone.utils.SharedUtils;
 
 public interface RegisterContract {
 
-  interface RegisterView extends SimpleView {
+  interface RegisterView extends PresenterBase.LoginView {
 
   }
 
-  class RegisterPresenter extends SimplePresenter<RegisterView> {
+  class RegisterPresenter extends PresenterBase.LoginPresenter<RegisterView> {
 
     @Override public void onStart() {
       super.onStart();

@@ -446,7 +446,7 @@ public interface SearchContract2 {
                     }
 
                     if (page == 1) {
-                        onRefreshEnd();
+                        finishRefresh();
 
                         if (noProject) {
                             resultAdapter.setFooterView(null);
@@ -478,9 +478,9 @@ public interface SearchContract2 {
                     // The page number tells whether a refresh or a load-more was in progress and
                     // which indicator to stop.
                     if (page == 1) {
-                        onRefreshEnd();
+                        finishRefresh();
                     } else {
-                        onLoadMoreEnd();
+                        finishLoadMore();
                     }
 
                     showMessage(errormsg);

@@ -113,7 +113,7 @@ public interface SearchResultContract {
                 @Override
                 public void onError(String msg) {
                     super.onError(msg);
-                    onLoadMoreEnd();
+                    finishLoadMore();
                     showMessage(msg);
                 }
 

@@ -3,6 +3,8 @@ package com.cyrodor.chuangyebao.presenter;
 import android.content.Context;
 
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.presenter.BaseAsyncContract.BaseAsyncPresenter;
+import com.cyrodor.chuangyebao.presenter.BaseAsyncContract.BaseAsyncView;
 import com.cyrodor.chuangyebao.bean.ShopOrderBean;
 import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.ResultCallback;
@@ -117,7 +119,7 @@ public interface ShipRemindContract {
                         // back.
                         if (page == 1) {
                             adapter.clearDatas();
-                            onRefreshEnd();
+                            finishRefresh();
                             if (shopOrderBeans.size() > 0) {
                                 adapter.setFooterView(R.layout.layout_footer);
                             } else {
@@ -146,9 +148,9 @@ public interface ShipRemindContract {
                     super.onError(msg);
                     // Page 1 means a refresh failed; any other page means load-more failed.
                     if ((page==1)) {
-                        onRefreshEnd();
+                        finishRefresh();
                     } else {
-                        onLoadMoreEnd();
+                        finishLoadMore();
                     }
                     showMessage(msg);
                 }

@@ -28,7 +28,7 @@ import org.lorsanex.footstone.widget.SuperTabLayout;
 public interface SubjectContract {
 
 
-    interface SubjectView extends CommentContract.CommentView {
+    interface SubjectView extends CommentContract.View2 {
         void showSubject(Subject subject);
 
         int getSubjectId();
@@ -140,13 +140,13 @@ public interface SubjectContract {
                 // comments. Pages 1 and 2 get topicId.
                 switch (i) {
                     case 0:
-                        fragment = MallWebFragment.newInstance();
+                        fragment = MallWebFragment.newInstance22();
                         break;
                     case 1:
-                        fragment = CategoryListFragment.newInstance(new Object[]{topicId});
+                        fragment = CategoryListFragment.newInstance26(new Object[]{topicId});
                         break;
                     case 2:
-                        fragment = CommentListFragment.newInstance(new Object[]{topicId});
+                        fragment = CommentListFragment.newInstance24(new Object[]{topicId});
                         break;
                 }
                 fragments.add(fragment);

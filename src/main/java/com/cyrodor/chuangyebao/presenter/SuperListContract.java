@@ -34,7 +34,7 @@ public interface SuperListContract {
             categoryId = mView.getCategoryId();
             recyclerView.setFocusableInTouchMode(false);
             setAdapter(new NewsAdapter(mActivity, mView));
-            superAdapter.setPageSize(1);
+            adapter.setPageSize(1);
             initData();
         }
 
@@ -77,25 +77,25 @@ public interface SuperListContract {
                         superInfo.setItemType(superInfo.item_style);
                     }
                     if (pageNo == 1) {
-                        onRefreshComplete();
+                        finishRefresh();
                         // The footer is shown only when the first page returns rows.
                         if (data != null && data.size() > 0) {
-                            superAdapter.setFooterView(R.layout.layout_footer);
+                            adapter.setFooterView(R.layout.layout_footer);
                         } else {
-                            superAdapter.setFooterView(null);
+                            adapter.setFooterView(null);
                         }
-                        superAdapter.clearDatas();
+                        adapter.clearDatas();
                     }
-                    superAdapter.notifyDataChangedAfterLoadMore(data);
+                    adapter.notifyDataChangedAfterLoadMore(data);
                 }
 
                 @Override
                 public void onError(String msg) {
                     super.onError(msg);
                     if (pageNo == 1) {
-                        onRefreshComplete();
+                        finishRefresh();
                     } else {
-                        onLoadMoreError();
+                        finishLoadMore();
                     }
                     showMessage(msg);
                 }
@@ -104,7 +104,7 @@ public interface SuperListContract {
                 public void onFinish() {
                     super.onFinish();
                     onFinishAsync();
-                    onLoadComplete();
+                    finishLoading();
                 }
             };
 
@@ -122,11 +122,11 @@ public interface SuperListContract {
         }
 
         @Override
-        public void savePlayPosition(int position, int tag) {
+        public void savePlayerPosition(int position, int tag) {
             // Only items with item_style 300 are handled. Their content JSON is parsed, tag is
             // stored as currentPosition, and the JSON is written back so a rebind can resume from
             // there. Other styles are left unchanged.
-            SuperInfo item = (SuperInfo) superAdapter.getItem(position);
+            SuperInfo item = (SuperInfo) adapter.getItem(position);
             // 视频条目记录播放进度
             if (item.item_style == 300) {
                 VideoData videoData = JSON.parseObject(item.content, VideoData.class);

@@ -8,6 +8,8 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.presenter.BaseContract.FollowPresenter;
+import com.cyrodor.chuangyebao.presenter.BaseContract.FollowView;
 import com.cyrodor.chuangyebao.adapter.NewsAdapter;
 import com.cyrodor.chuangyebao.bean.NewsInfo;
 import com.cyrodor.chuangyebao.bean.QuestionInfo;
@@ -133,14 +135,14 @@ public interface TopicListContract {
                     if (page == 1) {
                         finishRefresh();
                     } else {
-                        loadMoreFail();
+                        finishLoadMore();
                     }
                 }
 
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    stopLoading();
+                    finishLoading();
                     onFinishAsync();
                 }
             });

@@ -55,11 +55,11 @@ import org.lorsanex.footstone.widget.SlideView;
 
 public interface TrainingViews {
 
-    interface TrainingIndexView extends BaseAsyncViews.BaseAsyncView {
+    interface TrainingIndexView extends BaseAsyncContract.BaseAsyncView {
 
     }
 
-    class TrainingIndexPresenter extends BaseAsyncViews.BaseAsyncPresenter<TrainingIndexView> {
+    class TrainingIndexPresenter extends BaseAsyncContract.BaseAsyncPresenter<TrainingIndexView> {
 
         private SlideView bannerView;
         private SubjectAdapter subjectAdapter;
@@ -80,12 +80,12 @@ public interface TrainingViews {
             videoAdapter = new VideoAdapter(mActivity);
             // The list starts with no header. The header is added when the first home data
             // arrives.
-            initRecyclerView(videoAdapter, false);
+            setAdapterWithLoadMore(videoAdapter, false);
             loadData();
         }
 
         @Override
-        public int getLayoutType() {
+        public int getListType() {
             return 2;
         }
 
@@ -502,7 +502,7 @@ public interface TrainingViews {
         }
 
         @Override
-        public boolean isRefreshable() {
+        public boolean isRefreshEnabled() {
             return true;
         }
     }

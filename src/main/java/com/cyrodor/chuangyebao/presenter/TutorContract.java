@@ -24,14 +24,14 @@ import org.lorsanex.footstone.adapter.listener.OnItemChildClickListener;
  */
 public interface TutorContract {
 
-    interface View2 extends PullRefreshContract.BaseAsyncView {
+    interface View2 extends BaseAsyncContract.BaseAsyncView {
 
     }
 
     /**
      * Loads tutors 10 per page and starts the first load in onStart.
      */
-    class TutorPresenter extends PullRefreshContract.BaseAsyncPresenter<View2> {
+    class TutorPresenter extends BaseAsyncContract.BaseAsyncPresenter<View2> {
 
         class TutorAdapter extends BaseRecyclerAdapter implements OnItemChildClickListener {
 

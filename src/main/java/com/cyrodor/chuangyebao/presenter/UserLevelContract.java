@@ -139,7 +139,7 @@ public interface UserLevelContract {
             public void onFinish() {
                 super.onFinish();
                 onFinishAsync();
-                onLoadComplete();
+                finishLoading();
             }
 
             @Override

@@ -99,7 +99,7 @@ public interface VideoListContract {
                     if (page == 1) {
                         finishRefresh();
                     } else {
-                        loadMoreFail();
+                        finishLoadMore();
                     }
                     showMessage(error);
                 }
@@ -110,7 +110,7 @@ public interface VideoListContract {
                     onFinishAsync();
                     // Runs after both success and error, balancing onStartAsync and ending the
                     // loading state.
-                    stopLoading();
+                    finishLoading();
                 }
             };
             // Category 0 uses the default list, and categories 1–4 request fixed comma-separated

@@ -20,11 +20,11 @@ import org.lorsanex.footstone.adapter.entity.MultiItemEntity;
 
 public interface VideoListContract2 {
 
-    interface VideoListView extends RefreshListContract.BaseAsyncView {
+    interface VideoListView extends BaseAsyncContract.BaseAsyncView {
         int getChannelId();
     }
 
-    class VideoListPresenter extends RefreshListContract.BaseAsyncPresenter<VideoListView> {
+    class VideoListPresenter extends BaseAsyncContract.BaseAsyncPresenter<VideoListView> {
 
         private int pageNum = 1;
         private int channelId;
@@ -86,7 +86,7 @@ public interface VideoListContract2 {
                             // old data is cleared before appending. Later pages keep the footer
                             // only while a page returns items.
                             if (pageNum == 1) {
-                                refreshComplete();
+                                finishRefresh();
                                 videoAdapter.setFooterView(null);
                                 videoAdapter.clearDatas();
                             } else {
@@ -106,9 +106,9 @@ public interface VideoListContract2 {
                             // Failure on page 1 ends the refresh. Failure on a later page marks
                             // load-more as failed.
                             if (pageNum == 1) {
-                                refreshComplete();
+                                finishRefresh();
                             } else {
-                                loadMoreFailed();
+                                finishLoadMore();
                             }
                             showMessage(message);
                         }

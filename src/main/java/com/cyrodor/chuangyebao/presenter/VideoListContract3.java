@@ -125,7 +125,7 @@ public interface VideoListContract3 {
                     // Page 1 replaces the list: indicators stop, the footer is set only if the
                     // page had items, then old rows are cleared before appending.
                     if (pageIndex == 1) {
-                        onRefreshEnd();
+                        finishRefresh();
                         if (data != null && data.size() > 0) {
                             adapter27.setFooterView(R.layout.layout_footer);
                         } else {
@@ -142,9 +142,9 @@ public interface VideoListContract3 {
                     // Stops whichever indicator the current page started: refresh for page 1,
                     // load-more otherwise.
                     if (pageIndex == 1) {
-                        onRefreshEnd();
+                        finishRefresh();
                     } else {
-                        onLoadMoreEnd();
+                        finishLoadMore();
                     }
 
                     showMessage(message);

@@ -300,7 +300,7 @@ public interface VideoListContract4 {
                         // when rows are already shown. New items go first, the kept rows after
                         // them, and the adapter is cleared and refilled.
                         if (loadDirection.equals("UP")) {
-                            onRefreshEnd();
+                            finishRefresh();
 
                             SharedUtils.put("UserRefreshVideo", 0);
 
@@ -323,7 +323,7 @@ public interface VideoListContract4 {
                             adapter28.setFooterView(null);
                             adapter28.clearDatas();
                         } else if ((loadDirection.equals("DOWN")) && (page == 1)) {
-                            onRefreshEnd();
+                            finishRefresh();
 
                             adapter28.setFooterView(null);
                             adapter28.clearDatas();
@@ -347,11 +347,11 @@ public interface VideoListContract4 {
                         // An error closes whichever indicator started the request: refresh for UP
                         // or page 1, load more otherwise.
                         if (loadDirection.equals("UP")) {
-                            onRefreshEnd();
+                            finishRefresh();
                         } else if ((loadDirection.equals("DOWN")) && (page == 1)) {
-                            onRefreshEnd();
+                            finishRefresh();
                         } else {
-                            onLoadMoreEnd();
+                            finishLoadMore();
                         }
 
                         showMessage(errorMsg);
@@ -387,7 +387,7 @@ public interface VideoListContract4 {
                         // Page 1 puts the new items ahead of the shown rows, then clears and
                         // refills. Later pages append.
                         if (page == 1) {
-                            onRefreshEnd();
+                            finishRefresh();
 
                             if (adapter28.getDataCount() > 0) {
                                 videos.addAll(adapter28.getDatas());
@@ -403,9 +403,9 @@ public interface VideoListContract4 {
                         super.onError(errorMsg);
 
                         if (page == 1) {
-                            onRefreshEnd();
+                            finishRefresh();
                         } else {
-                            onLoadMoreEnd();
+                            finishLoadMore();
                         }
 
                         showMessage(errorMsg);

@@ -19,13 +19,13 @@ import org.lorsanex.footstone.log.Logger;
 import org.lorsanex.footstone.rxjava.rxbus.RxBus;
 
 public interface VideoListPlayer {
-    interface VideoPlayerView extends RecyclerListContract.BaseAsyncView {
+    interface VideoPlayerView extends BaseAsyncContract.BaseAsyncView {
         boolean isItemVisible();
 
         boolean isFragmentResumed();
     }
 
-    abstract class VideoPlayerPresenter<T extends VideoPlayerView> extends RecyclerListContract.BaseAsyncPresenter<T> {
+    abstract class VideoPlayerPresenter<T extends VideoPlayerView> extends BaseAsyncContract.BaseAsyncPresenter<T> {
         protected OrientationManager wakeLockHelper;
         protected TXVodPlayerView playerView;
         protected int playerPosition = -1, lastPlayerPosition = -1;

@@ -89,7 +89,7 @@ public class ForgetPwdActivity extends ActionbarActivity<AccountContract.Account
                                 // Key 3 keeps submit disabled until showPhoneCheckResult removes
                                 // it when the check returns.
                                 hints.put(3, "正在验证您的手机号码");
-                                mPresenter.checkPhone(str);//检查手机号码
+                                mPresenter.checkPhoneRegistered(str);//检查手机号码
                             } else {//网络异常
                                 hints.put(14, "网络异常,请检查网络");
                             }
@@ -271,7 +271,7 @@ public class ForgetPwdActivity extends ActionbarActivity<AccountContract.Account
         }
         switch (view.getId()) {
             case R.id.btn_send_code://发送验证码
-                mPresenter.sendCheckCode(etUsername.getText().toString().trim());
+                mPresenter.sendCode(etUsername.getText().toString().trim());
                 break;
             case R.id.btn_confirm://提交
                 // All three values are trimmed before they are sent.

@@ -59,7 +59,7 @@ public class HotspotAvtivity extends BaseRefreshActivity<VideoListContract.Video
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mPresenter != null) {
-            mPresenter.onConfigurationChanged(newConfig);
+            mPresenter.handleScreenOrientation(newConfig);
         }
     }
 
@@ -68,7 +68,7 @@ public class HotspotAvtivity extends BaseRefreshActivity<VideoListContract.Video
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 10000 with non-null data reaches the presenter.
         if (requestCode == 10000 && mPresenter != null && data != null) {
-            mPresenter.onActivityResult(requestCode, resultCode, data);
+            mPresenter.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -77,7 +77,7 @@ public class HotspotAvtivity extends BaseRefreshActivity<VideoListContract.Video
         // The presenter resumes before the base class does.
         Logger.e("onResume");
         if (mPresenter != null) {
-            mPresenter.onResume();
+            mPresenter.resumePlayback();
         }
         super.onResume();
     }
@@ -87,7 +87,7 @@ public class HotspotAvtivity extends BaseRefreshActivity<VideoListContract.Video
         // The presenter pauses before the base class does.
         Logger.e("onPause");
         if (mPresenter != null) {
-            mPresenter.onPause();
+            mPresenter.pausePlayback();
         }
         super.onPause();
     }

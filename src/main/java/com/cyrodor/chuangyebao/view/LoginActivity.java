@@ -153,7 +153,7 @@ public class LoginActivity extends ActionbarActivity<LoginContract.LoginPresente
                         if (NetUtils.isConnected()) {
                             pendingHints.remove(8);
                             pendingHints.put(3, "正在验证您的手机号码");
-                            mPresenter.checkPhone(username);
+                            mPresenter.checkPhoneRegistered(username);
                             // 网络判断异常
                         } else {
                             pendingHints.put(8, "网络异常,请检查网络");
@@ -255,7 +255,7 @@ public class LoginActivity extends ActionbarActivity<LoginContract.LoginPresente
                 if (NetUtils.isConnected()) {
                     pendingHints.remove(8);
                     pendingHints.put(3, "正在验证您的手机号码");
-                    mPresenter.checkPhone(phone);
+                    mPresenter.checkPhoneRegistered(phone);
                     // 网络判断异常
                 } else {
                     pendingHints.put(8, "网络异常,请检查网络");
@@ -331,7 +331,7 @@ public class LoginActivity extends ActionbarActivity<LoginContract.LoginPresente
      */
     @Subscribe(tags = {@Tag("/user/weixin/login")}, thread = ThreadMode.MAIN_THREAD)
     public void rxLoginToWX(String code) {
-        mPresenter.loginByWeixin(code);
+        mPresenter.loginWithWechat(code);
     }
 
     /**
@@ -365,17 +365,17 @@ public class LoginActivity extends ActionbarActivity<LoginContract.LoginPresente
             if (passwordLoginMode) {
                 mPresenter.loginByPassword(username, password);
             } else {
-                mPresenter.loginByCode(username, password);
+                mPresenter.loginByCaptcha(username, password);
             }
         } else if (i == R.id.iv_qq) {
-            mPresenter.authorizeQQ();
+            mPresenter.startQqLogin();
         } else if (i == R.id.iv_weibo) {
-            mPresenter.authorizeWeibo();
+            mPresenter.startWeiboLogin();
         } else if (i == R.id.iv_weixin) {
-            mPresenter.authorizeWeixin();
+            mPresenter.startWechatLogin();
         } else if (i == R.id.tv_verification_code) {
             String username = etUsername.getText().toString();
-            mPresenter.sendVerificationCode(username);
+            mPresenter.sendCode(username);
         } else if (i == R.id.rl_password_login) {
             // The values are saved only when actually leaving code mode, so tapping the tab that
             // is already active does not overwrite them.

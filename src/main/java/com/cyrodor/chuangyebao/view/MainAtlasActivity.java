@@ -107,7 +107,7 @@ public class MainAtlasActivity extends ActionbarActivity<SplashContract.SplashPr
                 fragments.add(HomeFragment.newInstance());
                 fragments.add(QandAFragment.newInstance());
                 fragments.add(FindProjectFragment.newInstance());
-                fragments.add(UserFragment.newInstance());
+                fragments.add(UserFragment.newInstance20());
                 BasePagerFragmentAdapter pager = new BasePagerFragmentAdapter(getSupportFragmentManager(), fragments);
                 mainContent.setAdapter(pager);
                 mainContent.setOffscreenPageLimit(fragments.size());

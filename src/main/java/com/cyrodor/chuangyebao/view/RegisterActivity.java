@@ -97,7 +97,7 @@ public class RegisterActivity extends ActionbarActivity<RegisterContract.Registe
                             // Key 3 keeps submit disabled until showPhoneCheckResult removes it.
                             hintMessages.put(3, "\u6b63\u5728\u9a8c\u8bc1\u60a8\u7684\u624b\u673a\u53f7\u7801");//正在进行手机号校验
 
-                            mPresenter.checkPhone(phoneNum);
+                            mPresenter.checkPhoneRegistered(phoneNum);
                         } else {
                             hintMessages.put(10, "\u7f51\u7edc\u5f02\u5e38,\u8bf7\u68c0\u67e5\u7f51\u7edc");
                         }
@@ -251,7 +251,7 @@ public class RegisterActivity extends ActionbarActivity<RegisterContract.Registe
                 break;
             case R.id.btn_common:
                 // Only the invite code is trimmed. The other fields are sent as typed.
-                mPresenter.register(etUsername.getText().toString(), etPassword.getText().toString(), etCheckCode.getText().toString(),
+                mPresenter.saveAndRegister(etUsername.getText().toString(), etPassword.getText().toString(), etCheckCode.getText().toString(),
                         etInvitateCode.getText().toString().trim());
                 break;
         }

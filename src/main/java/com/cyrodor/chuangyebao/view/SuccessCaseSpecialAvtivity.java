@@ -52,7 +52,7 @@ public class SuccessCaseSpecialAvtivity extends BaseRefreshActivity<SuperListCon
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mPresenter != null) {
-            mPresenter.onConfigurationChanged(newConfig);
+            mPresenter.handleScreenOrientation(newConfig);
         }
     }
 
@@ -62,7 +62,7 @@ public class SuccessCaseSpecialAvtivity extends BaseRefreshActivity<SuperListCon
         // Only request code 10000 with a non-null result Intent reaches the presenter. Other
         // results stop at the base class.
         if (requestCode == 10000  && mPresenter != null && data != null) {
-            mPresenter.onActivityResult(requestCode, resultCode, data);
+            mPresenter.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -71,7 +71,7 @@ public class SuccessCaseSpecialAvtivity extends BaseRefreshActivity<SuperListCon
         // The presenter is notified before the base onResume and onPause run.
         Logger.e("onResume");
         if (mPresenter != null) {
-            mPresenter.onViewResume();
+            mPresenter.resumePlayback();
         }
         super.onResume();
     }
@@ -80,7 +80,7 @@ public class SuccessCaseSpecialAvtivity extends BaseRefreshActivity<SuperListCon
     public void onPause() {
         Logger.e("onPause");
         if (mPresenter != null) {
-            mPresenter.onViewPause();
+            mPresenter.pausePlayback();
         }
         super.onPause();
     }

@@ -132,7 +132,7 @@ public class TopicActivity extends ActionbarActivity<TopicContract.TopicPresente
         break;
       case R.id.iv_share: // 分享话题
         if (topic == null) return;
-        ShareDialog shareDialog = ShareDialog.newInstance15(
+        ShareDialog shareDialog = ShareDialog.newInstance(
             "topic", topicId, 0,
             topic.name, topic.intro, topic.logo);
         shareDialog.setOnSharedListener(new ShareDialog.OnSharedListener() {

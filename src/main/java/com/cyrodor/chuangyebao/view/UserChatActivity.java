@@ -78,7 +78,7 @@ public class UserChatActivity extends ActionbarActivity<ChatContract.ChatPresent
 
 		addMenuIcon(R.drawable.news_more_normal, new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				ReportOrShieldDialog dialog = ReportOrShieldDialog.newInstance11(sessionId);
+				ReportOrShieldDialog dialog = ReportOrShieldDialog.newInstance(sessionId);
 				dialog.setOnItemListener(new ReportOrShieldDialog.OnReportListener() {
 					@Override public void onResult(int type, boolean refresh, String msg) {
 						ToastUtils.show(mContext, msg);

@@ -73,7 +73,7 @@ public class UserIntegralActivity extends ActionbarActivity<IntegralContract.Int
                 break;
             case R.id.more_shop_tv:
             case R.id.shop_tv:
-                ToastDialog toastDialog = ToastDialog.newInstance16(
+                ToastDialog toastDialog = ToastDialog.newInstance(
                         "正在加紧建设中", "敬请期待...", "");
                 toastDialog.setSuccessVisible(false);
                 toastDialog.setTextSize(14.0F);

@@ -78,7 +78,7 @@ public class CommentListFragment extends RefreshFragment<CommentContract4.Commen
         // the dialog tag. Nothing is shown when there is no comment.
         if (comment != null) {
             String tag = mPresenter.getReplyTag();
-            CommentReplyDialog dialog = CommentReplyDialog.newInstance7(
+            CommentReplyDialog dialog = CommentReplyDialog.newInstance(
                     getNewsId(),
                     JSON.toJSONString(comment),
                     -1, tag);

@@ -42,9 +42,9 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
         // The login state comes from the stored "UserIsLogin" flag, not from the event payload,
         // which is only logged.
         if (SharedUtils.getBoolean("UserIsLogin", false)) {
-            if (mPresenter != null) mPresenter.reloadData();
+            if (mPresenter != null) mPresenter.refreshData();
         } else {
-            if (mPresenter != null) mPresenter.onLogout();
+            if (mPresenter != null) mPresenter.reset();
         }
     }
 
@@ -53,7 +53,7 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
      */
     @Subscribe(tags = {@Tag("/article/article/save"), @Tag("/video/video/save")}, thread = ThreadMode.MAIN_THREAD)
     public void pushArticlOrVideo(String data) {
-        if (mPresenter != null) mPresenter.reloadData();
+        if (mPresenter != null) mPresenter.refreshData();
     }
 
     /**
@@ -67,12 +67,12 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
         if (Integer.parseInt(data) == 0) {
             if (!tabSelected) {
                 tabSelected = true;
-                if (mPresenter != null) mPresenter.onPageResume();
+                if (mPresenter != null) mPresenter.resumePlayback();
             }
         } else {
             if (tabSelected) {
                 tabSelected = false;
-                if (mPresenter != null) mPresenter.onPagePause();
+                if (mPresenter != null) mPresenter.pausePlayback();
             }
         }
     }
@@ -87,7 +87,7 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
         // Rotation reaches the presenter only while the main tab is selected and the page is
         // visible in its pager.
         if (tabSelected && userVisible) {
-            mPresenter.onConfigurationChanged(newConfig);
+            mPresenter.handleScreenOrientation(newConfig);
         }
     }
 
@@ -98,7 +98,7 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
         // userVisible is assigned before onVisibleHintChanged so that the presenter sees the new
         // value through isUserVisible().
         userVisible = isVisibleToUser;
-        if (mPresenter != null) mPresenter.onVisibleHintChanged();
+        if (mPresenter != null) mPresenter.onVisibilityChanged();
     }
 
     @Override
@@ -107,20 +107,20 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
         // Only request code 10000 with a non-null result Intent is forwarded. Every other result
         // is dropped here.
         if (requestCode == 10000 && mPresenter != null && data != null) {
-            mPresenter.onActivityResult(requestCode, resultCode, data);
+            mPresenter.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (mPresenter != null) mPresenter.onPageResume();
+        if (mPresenter != null) mPresenter.resumePlayback();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (mPresenter != null) mPresenter.onPagePause();
+        if (mPresenter != null) mPresenter.pausePlayback();
     }
 
     @Override

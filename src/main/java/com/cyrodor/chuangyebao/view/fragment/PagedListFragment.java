@@ -56,7 +56,7 @@ public class PagedListFragment extends RefreshFragment<FollowContract3.FollowPre
     @Override
     public void onPause() {
         // The presenter pauses before the base fragment does.
-        if (mPresenter != null) mPresenter.pause();
+        if (mPresenter != null) mPresenter.pausePlayback();
         super.onPause();
     }
 

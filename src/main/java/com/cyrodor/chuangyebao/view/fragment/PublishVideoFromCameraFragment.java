@@ -307,7 +307,7 @@ public class PublishVideoFromCameraFragment extends BaseStatFragment<VideoRecord
      * 删除上段视频
      */
     private void showDeleteDialog() {
-        AlertDialog alert = AlertDialog.newInstance(null, mActivity.getString(R.string.del_video_part), null, null, false);
+        AlertDialog alert = AlertDialog.newInstance2(null, mActivity.getString(R.string.del_video_part), null, null, false);
         alert.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
             public void onButtonClick(int btnId) {

@@ -82,7 +82,7 @@ public class QandAListFragment extends RefreshFragment<ItemCountContract.ItemCou
         // the new value.
         userVisible = isVisibleToUser;
         if (mPresenter != null) {
-            mPresenter.onUserVisibleChanged();
+            mPresenter.onVisibilityChanged();
         }
     }
 
@@ -91,7 +91,7 @@ public class QandAListFragment extends RefreshFragment<ItemCountContract.ItemCou
         // The presenter is notified before the base class handles resume, and the same order is
         // used for pause.
         if (mPresenter != null) {
-            mPresenter.onViewResume();
+            mPresenter.resumePlayback();
         }
         super.onResume();
     }
@@ -99,7 +99,7 @@ public class QandAListFragment extends RefreshFragment<ItemCountContract.ItemCou
     @Override
     public void onPause() {
         if (mPresenter != null) {
-            mPresenter.onViewPause();
+            mPresenter.pausePlayback();
         }
         super.onPause();
     }

@@ -69,7 +69,7 @@ public class RecommendFragment extends RefreshFragment<Recommend.RecommendPresen
             if (!active) {
                 active = true;
                 if (mPresenter != null) {
-                    mPresenter.resume();
+                    mPresenter.resumePlayback();
                     mPresenter.startHotSpotRotation();
                 }
             }
@@ -77,7 +77,7 @@ public class RecommendFragment extends RefreshFragment<Recommend.RecommendPresen
             if (active) {
                 active = false;
                 if (mPresenter != null) {
-                    mPresenter.pause();
+                    mPresenter.pausePlayback();
                     mPresenter.stopHotSpotRotation();
                 }
             }
@@ -97,7 +97,7 @@ public class RecommendFragment extends RefreshFragment<Recommend.RecommendPresen
         // Only a page that is both on the shown main tab and visible in its pager passes the
         // change on.
         if (active && userVisible) {
-            mPresenter.handleConfigurationChange(newConfig);
+            mPresenter.handleScreenOrientation(newConfig);
         }
     }
 
@@ -124,7 +124,7 @@ public class RecommendFragment extends RefreshFragment<Recommend.RecommendPresen
     public void onResume() {
         Logger.e("onResume");
         if (mPresenter != null) {
-            mPresenter.resume();
+            mPresenter.resumePlayback();
             mPresenter.startHotSpotRotation();
         }
         super.onResume();
@@ -134,7 +134,7 @@ public class RecommendFragment extends RefreshFragment<Recommend.RecommendPresen
     public void onPause() {
         Logger.e("onPause");
         if (mPresenter != null) {
-            mPresenter.pause();
+            mPresenter.pausePlayback();
             mPresenter.stopHotSpotRotation();
         }
 

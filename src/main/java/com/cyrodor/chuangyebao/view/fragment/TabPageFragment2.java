@@ -49,12 +49,12 @@ public class TabPageFragment2 extends RefreshFragment<FollowContract2.FollowPres
         if (Integer.parseInt(position) == 0) {
             if (!tabActive) {
                 tabActive = true;
-                if (mPresenter != null) mPresenter.onTabResume();
+                if (mPresenter != null) mPresenter.resumePlayback();
             }
         } else {
             if (tabActive) {
                 tabActive = false;
-                if (mPresenter != null) mPresenter.onTabPause();
+                if (mPresenter != null) mPresenter.pausePlayback();
             }
         }
     }
@@ -73,7 +73,7 @@ public class TabPageFragment2 extends RefreshFragment<FollowContract2.FollowPres
         // Configuration changes reach the presenter only while tab 0 is selected and the page is
         // visible.
         if (tabActive && userVisibleHint) {
-            mPresenter.onConfigurationChanged(newConfig);
+            mPresenter.handleScreenOrientation(newConfig);
         }
     }
 
@@ -92,7 +92,7 @@ public class TabPageFragment2 extends RefreshFragment<FollowContract2.FollowPres
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 10000 with non-null result data is forwarded.
         if (requestCode == 10000 && mPresenter != null && data != null) {
-            mPresenter.onActivityResult(requestCode, resultCode, data);
+            mPresenter.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -101,7 +101,7 @@ public class TabPageFragment2 extends RefreshFragment<FollowContract2.FollowPres
         super.onPause();
         // Pauses the presenter whatever tabActive is, and leaves tabActive unchanged. onTabPause
         // can therefore run again after a tab-switch pause.
-        if (mPresenter != null) mPresenter.onTabPause();
+        if (mPresenter != null) mPresenter.pausePlayback();
     }
 
     @Override
