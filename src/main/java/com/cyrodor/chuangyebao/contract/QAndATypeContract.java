@@ -10,7 +10,7 @@ import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.common.ApiCallback;
 import com.cyrodor.chuangyebao.common.ApiClient;
 import com.cyrodor.chuangyebao.bean.InterestIndustryInfo;
-import com.cyrodor.chuangyebao.view.fragment.QAndAListFragment;
+import com.cyrodor.chuangyebao.view.fragment.QandAListFragment;
 import com.cyrodor.chuangyebao.widget.ColorTrackTabLayout;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public interface QAndATypeContract {
             for (int i = 0; i < channelList.size(); i++) {
                 InterestIndustryInfo channel = channelList.get(i);
                 categoryIds.add(channel.categoryId);
-                QAndAListFragment fragment = QAndAListFragment.newInstance(channel.categoryId);
+                QandAListFragment fragment = QandAListFragment.newInstance(channel.categoryId);
                 fragments.add(fragment);
             }
             pagerAdapter = new ChannelPagerFragmentAdapter(mView.getFragmentManager(), fragments, channelList);

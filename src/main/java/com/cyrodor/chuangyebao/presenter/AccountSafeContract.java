@@ -43,10 +43,10 @@ import org.json.JSONException;
 
 public interface AccountSafeContract {
 
-    interface AccountSafeView extends BaseContract.BaseView {
+    interface AccountSafeView extends BaseListContract.BaseView {
     }
 
-    class AccountSafePresenter extends BaseContract.BasePresenter2<AccountSafeView> {
+    class AccountSafePresenter extends BaseListContract.BasePresenter2<AccountSafeView> {
 
         private List<UserSafeBean> safeList, unboundList;
         public String bindUrl;

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.presenter.BaseRecyclerContract.BasePresenter2;
-import com.cyrodor.chuangyebao.presenter.BaseRecyclerContract.BaseView;
+import com.cyrodor.chuangyebao.presenter.BaseListContract.BasePresenter2;
+import com.cyrodor.chuangyebao.presenter.BaseListContract.BaseView;
 import com.cyrodor.chuangyebao.widget.SmoothCheckBox;
 
 import java.util.ArrayList;

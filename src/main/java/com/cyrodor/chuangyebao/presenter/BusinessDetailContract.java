@@ -44,7 +44,7 @@ import org.lorsanex.footstone.widget.SuperTabLayout;
  * Contract between the business detail screen and its presenter.
  */
 public interface BusinessDetailContract {
-    interface BusinessDetailView extends BaseContract.BaseView {
+    interface BusinessDetailView extends BaseListContract.BaseView {
 
         String getProjectType();
 
@@ -61,7 +61,7 @@ public interface BusinessDetailContract {
      * Builds the detail pager pages, the recommendation list and the share and chat actions for
      * one project.
      */
-    class BusinessDetailPresenter extends BaseContract.BasePresenter2<BusinessDetailView> {
+    class BusinessDetailPresenter extends BaseListContract.BasePresenter2<BusinessDetailView> {
         private DetailPagerAdapter pagerAdapter = null;
         public ArrayList<Fragment> fragments = null;
         private ArrayList<String> pageTitles = null;

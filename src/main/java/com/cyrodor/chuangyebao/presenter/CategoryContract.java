@@ -272,7 +272,7 @@ public interface CategoryContract {
         }
 
         @Override
-        public boolean getListType() {
+        public boolean isDividerEnabled() {
             return false;
         }
 

@@ -224,7 +224,7 @@ public interface CommentReplyContract {
         }
 
         @Override
-        public boolean getListType() {
+        public boolean isDividerEnabled() {
             return false;
         }
 

@@ -25,7 +25,7 @@ public interface ContactContract {
     class ContactPresenter extends RecyclerListContract.RecyclerListPresenter<ContactView> {
 
         @Override
-        public boolean getListType() {
+        public boolean isDividerEnabled() {
             return true;
         }
 

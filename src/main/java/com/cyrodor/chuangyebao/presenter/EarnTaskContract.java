@@ -47,7 +47,7 @@ public interface EarnTaskContract {
         }
 
         @Override
-        public boolean getListType() {
+        public boolean isDividerEnabled() {
             return false;
         }
 

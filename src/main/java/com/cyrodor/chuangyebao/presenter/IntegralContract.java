@@ -30,7 +30,7 @@ import org.lorsanex.footstone.adapter.listener.OnItemChildClickListener;
 import org.lorsanex.footstone.utils.SharedUtils;
 
 public interface IntegralContract {
-    interface IntegralView extends BaseContract.BaseView {
+    interface IntegralView extends BaseListContract.BaseView {
         void bindViews(View... views);
     }
 
@@ -38,7 +38,7 @@ public interface IntegralContract {
      * Presenter for the points exchange list. It manages a header view, section-header rows (type
      * 0), coupon rows (type 1), and the exchange request with its result dialogs.
      */
-    public class IntegralPresenter extends BaseContract.BasePresenter2<IntegralView> {
+    public class IntegralPresenter extends BaseListContract.BasePresenter2<IntegralView> {
         private IntegralAdapter adapter;
         private List<CouponInfoBean.Data> coupons;
         /**

@@ -2,25 +2,25 @@ package com.cyrodor.chuangyebao.presenter;
 
 public interface ItemCountContract {
 
-  interface ItemCountView extends BaseListView {
+  interface ItemCountView extends QuestionListContract.QuestionListView {
     int getItemCount();
   }
 
-  class ItemCountPresenter extends ListPresenter<ItemCountView> {
+  class ItemCountPresenter extends QuestionListContract.QuestionListPresenter<ItemCountView> {
 
     @Override public boolean isScrollCheckEnabled() {
       return true;
     }
 
     @Override public void onStart() {
-      itemCount = mView.getItemCount();
+      industryId = mView.getItemCount();
       pageIndex = 0;
       super.onStart();
-      loadData();
+      initData();
     }
 
-    @Override public void loadData() {
-      super.loadData();
+    @Override public void initData() {
+      super.initData();
     }
   }
 }

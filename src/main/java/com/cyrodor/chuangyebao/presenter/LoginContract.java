@@ -153,16 +153,6 @@ public interface LoginContract {
             }
         }
 
-        /**
-         * 微博、QQ授权页返回的结果交给各自的SDK处理
-         */
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (ssoHandler != null) {
-                ssoHandler.authorizeCallBack(requestCode, resultCode, data);
-            }
-            Tencent.onActivityResultData(requestCode, resultCode, data, new QqLoginListener());
-        }
-
         class QqLoginListener implements IUiListener {
             @Override
             public void onComplete(Object o) {

@@ -526,7 +526,7 @@ public interface PlayerContract {
         /**
          * 暂停视频
          */
-        @Override public void getRecyclerView() {
+        public void stopPlayback() {
             pausePlayback();
             // Clearing lastPlayerPosition after the pause means the next start of that item begins
             // a new playback instead of resuming.

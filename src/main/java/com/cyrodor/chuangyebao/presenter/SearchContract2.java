@@ -42,7 +42,7 @@ import org.lorsanex.footstone.db.DbManager;
 import org.lorsanex.footstone.db.assit.QueryBuilder;
 
 public interface SearchContract2 {
-    interface SearchView extends BaseContract.BaseView{
+    interface SearchView extends BaseListContract.BaseView{
 
         EditText getSearchInput();
 
@@ -71,7 +71,7 @@ public interface SearchContract2 {
         RecyclerView getInvestmentRecyclerView();
     }
 
-    class SearchPresenter extends BaseContract.BasePresenter2<SearchView> {
+    class SearchPresenter extends BaseListContract.BasePresenter2<SearchView> {
 
         private SearchResultAdapter resultAdapter = null;
         private AddressAdapter addressAdapter = null;

@@ -44,11 +44,11 @@ import org.lorsanex.footstone.utils.ToastUtils;
 
 public interface SearchResultContract {
 
-    interface SearchResultView extends BaseView {
+    interface SearchResultView extends BaseListContract.BaseView {
 
     }
 
-    class SearchResultPresenter extends BasePresenter2<SearchResultView> {
+    class SearchResultPresenter extends BaseListContract.BasePresenter2<SearchResultView> {
         private String type, keyword;
         private int page = 1;
 

@@ -179,7 +179,7 @@ public interface TutorContract {
         }
 
         @Override
-        public boolean getListType() {
+        public boolean isDividerEnabled() {
             return false;
         }
 

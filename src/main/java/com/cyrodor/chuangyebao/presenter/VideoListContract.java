@@ -18,14 +18,14 @@ import org.lorsanex.footstone.adapter.ViewHolderHelper;
 import org.lorsanex.footstone.mvp.IView;
 
 public interface VideoListContract {
-    interface VideoListView extends BaseListView {
+    interface VideoListView extends BaseListContract.BaseListView {
         int getCategory();
     }
 
     /**
      * Video feed presenter. category picks both the request and the channel tag.
      */
-    class VideoListPresenter extends BaseListPresenter<VideoListView> {
+    class VideoListPresenter extends BaseListContract.BaseListPresenter<VideoListView> {
 
         private int category;
         /**

@@ -39,7 +39,7 @@ import org.lorsanex.footstone.utils.FileUtils;
 
 public interface VideoSelectContract {
 
-  interface VideoSelectView extends BaseView {
+  interface VideoSelectView extends BaseListContract.BaseView {
     void setStatus(int statusBarStatus);
 
     FrameLayout getPlayerContainer();
@@ -55,7 +55,7 @@ public interface VideoSelectContract {
     TextView getDurationText();
   }
 
-  class VideoSelectPresenter extends BasePresenter2<VideoSelectView> implements View.OnTouchListener,
+  class VideoSelectPresenter extends BaseListContract.BasePresenter2<VideoSelectView> implements View.OnTouchListener,
       ITXVodPlayListener, SeekBar.OnSeekBarChangeListener {
 
     private String videoPath;

@@ -126,9 +126,9 @@ public class UserFriendsActivity extends ActionbarActivity<FriendsContract.Prese
     @Override
     public void showConfirm(String tip, final Object... args) {
         AlertDialog dialog = AlertDialog.newInstance2(null, tip, null, null, false);
-        dialog.setClickListener(new AlertDialog.ClickListener() {
+        dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
-            public void onClick(int i) {
+            public void onButtonClick(int i) {
                 // Button index 1 confirms. args[0] must be the UserAnswer to delete.
                 if (i == 1) mPresenter.deleteAnswer((UserAnswer) args[0]);
             }

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.presenter.RecyclerListPresenter;
-import com.cyrodor.chuangyebao.presenter.RecyclerListView;
+import com.cyrodor.chuangyebao.presenter.RecyclerListContract.RecyclerListPresenter;
+import com.cyrodor.chuangyebao.presenter.RecyclerListContract.RecyclerListView;
 
 import org.lorsanex.footstone.log.Logger;
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
@@ -23,7 +23,7 @@ import org.lorsanex.footstone.utils.ToastUtils;
 /**
  * Shared list screen with a recycler, an empty/offline placeholder and a back-to-top button.
  */
-public abstract class BaseRecyclerFragment<T extends RecyclerListPresenter> extends BasePresenterFragment<T>
+public abstract class BaseRecyclerFragment<T extends RecyclerListPresenter> extends BaseStatFragment<T>
         implements RecyclerListView {
 
     protected RecyclerView recyclerView;

@@ -103,9 +103,9 @@ public class EnrollFragment extends BaseStatisticsFragment {
             case R.id.et_industry:
                 final WheelViewDialog dialog1 = WheelViewDialog.newInstance(5, industryId);
                 dialog1.show(getMyFragmentManager(), "Industry");
-                dialog1.setOnWheelSelectedListener(new WheelViewDialog.OnWheelSelectedListener() {
+                dialog1.setOnSelectListener(new WheelViewDialog.OnSelectListener() {
                     @Override
-                    public void onSelected(int[] ids, String[] title) {
+                    public void onSelect(int[] ids, String[] title) {
                         // Only the first wheel column is used.
                         industryId = ids[0];
                         industryText.setText(title[0]);
@@ -115,9 +115,9 @@ public class EnrollFragment extends BaseStatisticsFragment {
             case R.id.et_city:
                 final WheelViewDialog dialog2 = WheelViewDialog.newInstance(3, cityId);
                 dialog2.show(getMyFragmentManager(), "Area");
-                dialog2.setOnWheelSelectedListener(new WheelViewDialog.OnWheelSelectedListener() {
+                dialog2.setOnSelectListener(new WheelViewDialog.OnSelectListener() {
                     @Override
-                    public void onSelected(int[] ids, String[] title) {
+                    public void onSelect(int[] ids, String[] title) {
                         // The city key is taken from title[0] and used as the DistrictInfo id in
                         // the lookup below.
                         cityId = title[0];

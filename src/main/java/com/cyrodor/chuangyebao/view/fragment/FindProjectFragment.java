@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.presenter.FindProjectContract;
+import com.cyrodor.chuangyebao.presenter.FindProject;
 import com.cyrodor.chuangyebao.view.SearchJoinActivity;
 
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
@@ -13,7 +13,7 @@ import org.lorsanex.footstone.rxjava.rxbus.annotation.Tag;
 import org.lorsanex.footstone.rxjava.rxbus.thread.ThreadMode;
 import org.lorsanex.footstone.widget.PullToRefreshView;
 
-public class FindProjectFragment extends BaseRecyclerFragment<FindProjectContract.FindProjectPresenter> implements FindProjectContract.FindProjectView {
+public class FindProjectFragment extends BaseRecyclerFragment<FindProject.FindProjectPresenter> implements FindProject.FindProjectView {
 
     protected RelativeLayout searchLayout;
     protected PullToRefreshView refreshView;
