@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.PullRefreshContract;
 import android.app.Activity;
 import android.graphics.Color;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,7 +31,7 @@ import org.lorsanex.footstone.utils.TimeUtils;
 
 public interface BaseNewsDetailContract {
 
-    interface BaseNewsDetailView extends RefreshContract.RefreshView {
+    interface BaseNewsDetailView extends PullRefreshContract.PullRefreshListView {
         int getNewsId();
 
         void setCommentCount(int size);
@@ -44,7 +45,7 @@ public interface BaseNewsDetailContract {
      * newsId and implement the package-private abstract hooks, which means subclasses must live in
      * this package.
      */
-    abstract class BaseNewsDetailPresenter<T extends BaseNewsDetailView> extends RefreshContract.RefreshPresenter<T> {
+    abstract class BaseNewsDetailPresenter<T extends BaseNewsDetailView> extends PullRefreshContract.PullRefreshPresenter<T> {
         protected int pageIndex = 1;
         protected int newsId;
         protected String targetType;

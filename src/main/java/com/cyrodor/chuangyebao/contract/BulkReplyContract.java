@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.RecyclerListContract;
 import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
@@ -19,11 +20,11 @@ import org.lorsanex.footstone.adapter.listener.OnItemChildClickListener;
  * Shows a list of strings as rows with check boxes.
  */
 public interface BulkReplyContract {
-    interface BulkReplyView extends RecyclerContract.RecyclerListView {
+    interface BulkReplyView extends RecyclerListContract.RecyclerListView {
 
     }
 
-    class BulkReplyPresenter extends RecyclerContract.RecyclerPresenter<BulkReplyView> {
+    class BulkReplyPresenter extends RecyclerListContract.RecyclerListPresenter<BulkReplyView> {
 
         public AddressAdapter addressAdapter;
 

@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.RecyclerListContract;
 import android.app.Activity;
 import androidx.core.content.ContextCompat;
 import android.view.View;
@@ -189,7 +190,7 @@ public interface CommentReplyContract {
         }
     }
 
-    interface CommentReplyView extends RecyclerContract.RecyclerListView {
+    interface CommentReplyView extends RecyclerListContract.RecyclerListView {
         CommentReply getComment();
 
         void setReplyCount(int reply_count);
@@ -207,7 +208,7 @@ public interface CommentReplyContract {
      * Loads replies page by page, toggles thumbs, and posts or deletes replies for the parent
      * comment from getComment.
      */
-    class CommentReplyPresenter<T extends CommentReplyView> extends RecyclerContract.RecyclerPresenter<T> {
+    class CommentReplyPresenter<T extends CommentReplyView> extends RecyclerListContract.RecyclerListPresenter<T> {
         /**
          * Pages start at 1.
          */

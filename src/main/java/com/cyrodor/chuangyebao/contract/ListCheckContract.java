@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.PullRefreshContract;
 import android.app.Activity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -64,7 +65,7 @@ public interface ListCheckContract {
      * One presenter drives several list screens. Each init method sets the adapter, paging and
      * click handling for one of them, so only the adapter of the chosen list is created.
      */
-    class Presenter extends RefreshContract.RefreshPresenter<ListCheckView> {
+    class Presenter extends PullRefreshContract.PullRefreshPresenter<ListCheckView> {
         private int filterType;
         private CollectionAdapter collectionAdapter;
         private InterestAdapter interestAdapter;
@@ -1167,7 +1168,7 @@ public interface ListCheckContract {
      * View side of the check lists. It adds a confirm prompt and a display of the picked people to
      * the refresh view.
      */
-    interface ListCheckView extends RefreshContract.RefreshView {
+    interface ListCheckView extends PullRefreshContract.PullRefreshListView {
         /**
          * params are handed back with the confirmation. The question list passes the Question to
          * delete.

@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.RecyclerListContract;
 import android.content.Context;
 import com.google.android.material.tabs.TabLayout;
 import androidx.fragment.app.Fragment;
@@ -31,7 +32,7 @@ import org.lorsanex.footstone.db.assit.QueryBuilder;
  * and the adapters they share.
  */
 public interface SearchContract {
-    interface SearchView extends RecyclerContract.RecyclerListView {
+    interface SearchView extends RecyclerListContract.RecyclerListView {
         TabLayout getTabLayout();
 
         ViewPager getViewPager();
@@ -49,7 +50,7 @@ public interface SearchContract {
      * Keeps the local search history and the server's hot keywords in one sectioned list, and
      * passes each search to every result tab.
      */
-    class SearchPresenter extends RecyclerContract.RecyclerPresenter<SearchView> {
+    class SearchPresenter extends RecyclerListContract.RecyclerListPresenter<SearchView> {
         private TabLayout tabLayout;
         private ViewPager viewPager;
         private SearchAdapter sectionAdapter;

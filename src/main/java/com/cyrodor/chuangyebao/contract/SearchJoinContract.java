@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.RecyclerListContract;
 import android.app.Activity;
 import android.content.Context;
 import androidx.core.content.ContextCompat;
@@ -39,7 +40,7 @@ import org.lorsanex.footstone.db.DbManager;
 import org.lorsanex.footstone.db.assit.QueryBuilder;
 
 public interface SearchJoinContract {
-    interface SearchJoinView extends RecyclerContract.RecyclerListView {
+    interface SearchJoinView extends RecyclerListContract.RecyclerListView {
         /**
          * 搜索内容输入框
          *
@@ -79,7 +80,7 @@ public interface SearchJoinContract {
         void setSubIndustryPosition(int position);
     }
 
-    class SearchJoinPresenter extends RecyclerContract.RecyclerPresenter<SearchJoinView> {
+    class SearchJoinPresenter extends RecyclerListContract.RecyclerListPresenter<SearchJoinView> {
         private RecyclerView industryRecycler;
         private RecyclerView subIndustryRecycler;
         private RecyclerView investmentRecycler;

@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.RecyclerListContract;
 import android.app.Activity;
 import androidx.core.content.ContextCompat;
 import android.text.Spannable;
@@ -42,9 +43,9 @@ import org.lorsanex.footstone.adapter.entity.MultiItemEntity;
 import org.lorsanex.footstone.utils.ToastUtils;
 
 public interface SearchResultContract {
-    interface SearchView extends RecyclerContract.RecyclerListView{}
+    interface SearchView extends RecyclerListContract.RecyclerListView{}
 
-    class SearchPresenter extends RecyclerContract.RecyclerPresenter<SearchView>{
+    class SearchPresenter extends RecyclerListContract.RecyclerListPresenter<SearchView>{
         private String keyword;
         private String category;
         private int page = 1;

@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.PullRefreshContract;
 import android.app.Activity;
 import android.content.Context;
 import androidx.viewpager.widget.ViewPager;
@@ -49,7 +50,7 @@ import org.lorsanex.footstone.widget.SlideView;
  */
 public interface TrainContract {
 
-    interface TrainIndexView extends RefreshContract.RefreshView {
+    interface TrainIndexView extends PullRefreshContract.PullRefreshListView {
 
     }
 
@@ -57,7 +58,7 @@ public interface TrainContract {
      * The whole page is one list of columns. The banner and both video grids live in its header,
      * and a "change batch" button lives in its footer.
      */
-    class TrainIndexPresenter extends RefreshContract.RefreshPresenter<TrainIndexView> {
+    class TrainIndexPresenter extends PullRefreshContract.PullRefreshPresenter<TrainIndexView> {
         private int page = 1;
         private SlideView bannerView;
 

@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.PullRefreshContract;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,11 +28,11 @@ import org.lorsanex.footstone.utils.SharedUtils;
  */
 public interface UserChatContract {
 
-    interface UserChatView extends RefreshContract.RefreshView {
+    interface UserChatView extends PullRefreshContract.PullRefreshListView {
         NewsOwner getOwner();
     }
 
-    class UserChatPresenter extends RefreshContract.RefreshPresenter<UserChatView> {
+    class UserChatPresenter extends PullRefreshContract.PullRefreshPresenter<UserChatView> {
         private ChatAdapter chatAdapter;
         private UserInfo currentUser;
 

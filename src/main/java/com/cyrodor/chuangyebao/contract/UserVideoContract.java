@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.PullRefreshContract;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
@@ -19,11 +20,11 @@ import org.lorsanex.footstone.adapter.entity.MultiItemEntity;
 
 public interface UserVideoContract {
 
-    interface UserVideoView extends RefreshContract.RefreshView {
+    interface UserVideoView extends PullRefreshContract.PullRefreshListView {
         int getUserId();
     }
 
-    class UserVideoPresenter extends RefreshContract.RefreshPresenter<UserVideoView> {
+    class UserVideoPresenter extends PullRefreshContract.PullRefreshPresenter<UserVideoView> {
         private SearchAdapter adapter;
         private int userId;
         private int page = 1;

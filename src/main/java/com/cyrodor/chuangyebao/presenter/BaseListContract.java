@@ -59,7 +59,9 @@ public interface BaseListContract {
         /**
          * 网络改变：断网时暂停播放
          */
+        @Override
         public void onNetworkChanged(boolean connected) {
+            super.onNetworkChanged(connected);
             if (!connected) {
                 pausePlayback();
             }

@@ -273,6 +273,13 @@ public interface RecyclerListContract {
             onStartRefresh();
         }
 
+        // 网络改变：恢复连接且列表为空时重新加载
+        public void onNetworkChanged(boolean isConnected) {
+            if (isConnected && adapter != null && adapter.getDataCount() == 0) {
+                refresh();
+            }
+        }
+
         // 开始刷新回调
         public void onStartRefresh() {
             Logger.e("onStartRefresh");

@@ -74,7 +74,7 @@ public abstract class BaseRecyclerActivity<T extends RecyclerListContract.Recycl
 	}
 
 	public void loadMore() {
-		if (mPresenter != null && mPresenter.canScrollToTop()) {
+		if (mPresenter != null && mPresenter.isScrollCheckEnabled()) {
 			mPresenter.scrollToTop();
 		}
 	}

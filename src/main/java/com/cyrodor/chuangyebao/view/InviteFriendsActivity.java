@@ -60,7 +60,7 @@ public class InviteFriendsActivity extends ActionbarActivity<InviteFriendContrac
     }
 
     @Override
-    public PullToRefreshView getRefreshView() {
+    public PullToRefreshView getPullToRefreshView() {
         return commonRefresh;
     }
 

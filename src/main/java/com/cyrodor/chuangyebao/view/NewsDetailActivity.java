@@ -167,7 +167,7 @@ public class NewsDetailActivity extends SupportCommentDetailActivity<NewsDetailC
 		// The payload is '&'-separated. Field 0 is ignored, and fields 1 and 2 must be integers.
 		// With fewer than three fields, or a non-numeric one, this throws.
 		String[] split = json.split("&");
-		mPresenter.updateCommentCount(Integer.valueOf(split[1]), Integer.valueOf(split[2]));
+		mPresenter.updateReplyCount(Integer.valueOf(split[1]), Integer.valueOf(split[2]));
 	}
 
 	@Subscribe(tags = @Tag("/ugc/thumb/do"), thread = ThreadMode.MAIN_THREAD)
@@ -176,7 +176,7 @@ public class NewsDetailActivity extends SupportCommentDetailActivity<NewsDetailC
 		String[] split = json.split("&");
 		// Needs at least four fields. Field 2 is true only for "true" in any case, and anything
 		// else reads as false.
-		mPresenter.updateCommentThumb(Integer.valueOf(split[1]), Boolean.valueOf(split[2]), Integer.valueOf(split[3]));
+		mPresenter.updateThumbState(Integer.valueOf(split[1]), Boolean.valueOf(split[2]), Integer.valueOf(split[3]));
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class TopicListActivity extends BaseRefreshActivity<TopicListContract.Top
     }
 
     @Override
-    public PullToRefreshView getRefreshView() {
+    public PullToRefreshView getPullToRefreshView() {
         return commonRefresh;
     }
 

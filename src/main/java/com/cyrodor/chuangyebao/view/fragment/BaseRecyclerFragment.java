@@ -77,7 +77,7 @@ public abstract class BaseRecyclerFragment<T extends RecyclerListPresenter> exte
         if (!NetUtils.isConnected()) {
             ToastUtils.show(mActivity, "请先连接网络~");
         } else if (mPresenter != null) {
-            mPresenter.reload();
+            mPresenter.refresh();
         }
     }
 
@@ -100,7 +100,7 @@ public abstract class BaseRecyclerFragment<T extends RecyclerListPresenter> exte
     public void rxNetwotkChange(String tag) {
         Logger.e("收到网络改变广播");
         if (mPresenter != null) {
-            mPresenter.showBackToTop(NetUtils.isConnected());
+            mPresenter.onNetworkChanged(NetUtils.isConnected());
         }
     }
 

@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.contract.RefreshContract;
+import com.cyrodor.chuangyebao.presenter.PullRefreshContract;
 
 import org.lorsanex.footstone.widget.PullToRefreshView;
 
 /**
  * 类描述：刷新列表类基类
  */
-public abstract class BaseRefreshFragment<T extends RefreshContract.RefreshPresenter> extends BaseRecyclerFragment<T>
-    implements RefreshContract.RefreshView {
+public abstract class BaseRefreshFragment<T extends PullRefreshContract.PullRefreshPresenter> extends BaseRecyclerFragment<T>
+    implements PullRefreshContract.PullRefreshListView {
 
     /**
      * Found in layout_recycler_refresh, which must also carry every id that
@@ -27,7 +27,7 @@ public abstract class BaseRefreshFragment<T extends RefreshContract.RefreshPrese
   }
 
   @Override
-  public PullToRefreshView getRefreshView() {
+  public PullToRefreshView getPullToRefreshView() {
     return refreshLayout;
   }
 

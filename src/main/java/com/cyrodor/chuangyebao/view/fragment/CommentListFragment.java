@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.bean.Comment;
-import com.cyrodor.chuangyebao.presenter.CommentContract4;
+import com.cyrodor.chuangyebao.presenter.SubjectCommentContract;
 import com.cyrodor.chuangyebao.view.dialog.CommentReplyDialog;
 
 import org.lorsanex.footstone.log.Logger;
@@ -17,7 +17,7 @@ import org.lorsanex.footstone.rxjava.rxbus.thread.ThreadMode;
  * Shows replies to one comment. Argument p0 is returned as the subject id and p1 is the parent
  * Comment. Pull-to-refresh is disabled.
  */
-public class CommentListFragment extends RefreshFragment<CommentContract4.CommentPresenter> implements CommentContract4.CommentView {
+public class CommentListFragment extends RefreshFragment<SubjectCommentContract.CommentPresenter> implements SubjectCommentContract.CommentView {
 
     private int commentPosition;
     private Comment comment;
@@ -64,7 +64,7 @@ public class CommentListFragment extends RefreshFragment<CommentContract4.Commen
     public void initPresenter() {
         mPresenter.initPresenter(this);
 
-        mPresenter.requestData();
+        mPresenter.refresh();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class CommentListFragment extends RefreshFragment<CommentContract4.Commen
         // This opens the reply dialog for the parent comment, using the presenter's reply tag as
         // the dialog tag. Nothing is shown when there is no comment.
         if (comment != null) {
-            String tag = mPresenter.getReplyTag();
+            String tag = mPresenter.getTag();
             CommentReplyDialog dialog = CommentReplyDialog.newInstance(
                     getNewsId(),
                     JSON.toJSONString(comment),

@@ -122,7 +122,7 @@ public class ConsultationFragment extends BaseStatisticsFragment<ConsultationCon
 
 
     @Override
-    public PullToRefreshView getRefreshView() {
+    public PullToRefreshView getPullToRefreshView() {
         return null;
     }
 }

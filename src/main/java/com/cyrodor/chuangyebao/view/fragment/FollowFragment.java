@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.utils.UserUtils;
-import com.cyrodor.chuangyebao.contract.FollowContract;
+import com.cyrodor.chuangyebao.presenter.FollowContract;
 
 import org.lorsanex.footstone.log.Logger;
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
@@ -19,7 +19,7 @@ import org.lorsanex.footstone.utils.SharedUtils;
 /**
  * 关注
  */
-public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter> implements FollowContract.View2 {
+public class FollowFragment extends BaseRefreshFragment<FollowContract.FollowPresenter> implements FollowContract.FollowView {
     /**
      * The presenter reads tabSelected through isTabSelected(). It starts true and flips only on a
      * real change in rxMainTabChange, so a repeated event with the same index never calls
@@ -124,13 +124,13 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
     }
 
     @Override
-    public void retryLoad() {
+    public void reloadData() {
         // When the user is not logged in, retrying does nothing, so the logged-out empty state
         // stays in place.
         if (!UserUtils.checkLogin()) {
             return;
         }
-        super.retryLoad();
+        super.reloadData();
     }
 
     /**
@@ -139,13 +139,13 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
      * 反之，交给父类的逻辑
      */
     @Override
-    public void setNoDataVisible(boolean visible) {
+    public void showEmpty(boolean visible) {
         // The logged-out empty state replaces the list entirely, so refreshLayout is hidden and
         // the subtitle is styled as a login button.
         if (visible && !SharedUtils.getBoolean("UserIsLogin", false)) {
             noDataLayout.setVisibility(View.VISIBLE);
             noDataIcon.setImageResource(R.drawable.nodata_default);
-            noDataText.setText("您还没有登录哦~");
+            noDataContent.setText("您还没有登录哦~");
             noDataSubtitle.setVisibility(View.VISIBLE);
             noDataSubtitle.setText("登录");
             noDataSubtitle.setBackgroundResource(R.drawable.shape_3_colortheme);
@@ -159,17 +159,17 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
         } else {
             // refreshLayout is made visible again here because the logged-out branch hid it.
             refreshLayout.setVisibility(View.VISIBLE);
-            super.setNoDataVisible(visible);
+            super.showEmpty(visible);
         }
     }
 
     @Override
-    public boolean isTabSelected() {
+    public boolean getListType() {
         return tabSelected;
     }
 
     @Override
-    public boolean isUserVisible() {
+    public boolean isVisibleToUser() {
         return userVisible;
     }
 }

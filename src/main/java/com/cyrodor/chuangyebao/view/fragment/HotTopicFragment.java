@@ -147,7 +147,7 @@ public class HotTopicFragment extends BaseRecyclerFragment<HotTopicContract.Pres
     }
 
     @Override
-    public PullToRefreshView getRefreshView() {
+    public PullToRefreshView getPullToRefreshView() {
         return refreshView;
     }
 
