@@ -44,11 +44,11 @@ import org.lorsanex.footstone.utils.ToastUtils;
 
 public interface SearchResultContract {
 
-    interface SearchResultView extends BaseView {
+    interface SearchResultView extends BaseListContract.BaseView {
 
     }
 
-    class SearchResultPresenter extends BasePresenter2<SearchResultView> {
+    class SearchResultPresenter extends BaseListContract.BasePresenter2<SearchResultView> {
         private String type, keyword;
         private int page = 1;
 
@@ -113,7 +113,7 @@ public interface SearchResultContract {
                 @Override
                 public void onError(String msg) {
                     super.onError(msg);
-                    onLoadMoreEnd();
+                    finishLoadMore();
                     showMessage(msg);
                 }
 
