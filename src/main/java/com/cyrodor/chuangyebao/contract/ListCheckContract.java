@@ -1,8 +1,9 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.PullRefreshContract;
 import android.app.Activity;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,12 +16,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.utils.ApiCallback;
+import com.cyrodor.chuangyebao.common.ApiCallback;
 import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.CountFormatter;
 import com.cyrodor.chuangyebao.utils.DateFormatUtils;
 import com.cyrodor.chuangyebao.utils.ImageLoader;
-import com.cyrodor.chuangyebao.utils.UserUtils;
+import com.cyrodor.chuangyebao.common.UserUtils;
 import com.cyrodor.chuangyebao.bean.Column;
 import com.cyrodor.chuangyebao.bean.ExpertiseAreas;
 import com.cyrodor.chuangyebao.bean.Feedback;
@@ -64,7 +65,7 @@ public interface ListCheckContract {
      * One presenter drives several list screens. Each init method sets the adapter, paging and
      * click handling for one of them, so only the adapter of the chosen list is created.
      */
-    class Presenter extends RefreshContract.RefreshPresenter<ListCheckView> {
+    class Presenter extends PullRefreshContract.PullRefreshPresenter<ListCheckView> {
         private int filterType;
         private CollectionAdapter collectionAdapter;
         private InterestAdapter interestAdapter;
@@ -1167,7 +1168,7 @@ public interface ListCheckContract {
      * View side of the check lists. It adds a confirm prompt and a display of the picked people to
      * the refresh view.
      */
-    interface ListCheckView extends RefreshContract.RefreshView {
+    interface ListCheckView extends PullRefreshContract.PullRefreshListView {
         /**
          * params are handed back with the confirmation. The question list passes the Question to
          * delete.

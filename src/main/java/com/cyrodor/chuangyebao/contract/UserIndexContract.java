@@ -1,9 +1,9 @@
 package com.cyrodor.chuangyebao.contract;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyrodor.chuangyebao.view.fragment.NewsFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserDynamicFragment;
@@ -41,7 +41,7 @@ public interface UserIndexContract {
             fragments = new ArrayList<>();
             fragments.add(UserDynamicFragment.newInstance(userId));
             fragments.add(NewsFragment.newInstance(userId));
-            fragments.add(UserVideoFragment.newInstance(userId));
+            fragments.add(UserVideoFragment.newInstance21(userId));
 
             pagerAdapter = new MyPagerFragmentAdapter(mView.getFragmentManager(), fragments, titles);
             viewPager.setAdapter(pagerAdapter);

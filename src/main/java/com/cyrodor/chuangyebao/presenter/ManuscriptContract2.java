@@ -56,7 +56,7 @@ public interface ManuscriptContract2 {
 
         private void loadTabs(int type, String[] stringArray) {
             for (int i = 0; i < stringArray.length; i++) {
-                MyContentFragment contactsFragment = MyContentFragment.newInstance32(type, i);
+                MyContentFragment contactsFragment = MyContentFragment.newInstance(type, i);
                 titles.add(stringArray[i]);
                 fragments.add(contactsFragment);
             }
@@ -68,7 +68,7 @@ public interface ManuscriptContract2 {
             viewPager.setOffscreenPageLimit(fragments.size());
         }
 
-        class TabPagerAdapter extends androidx.fragment.app.j {
+        class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
             private List<Fragment> fragments;
             private List<String> titles;
@@ -80,7 +80,7 @@ public interface ManuscriptContract2 {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
