@@ -287,6 +287,18 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     /**
+     * 绑定头部，position 为 0；默认不做事
+     */
+    protected void setHeaderData(ViewHolderHelper helper, int position) {
+    }
+
+    /**
+     * 绑定空布局；默认不做事
+     */
+    protected void setEmptyData(ViewHolderHelper helper, int position) {
+    }
+
+    /**
      * 数据条目的类型，position 为数据下标
      */
     protected int getDefItemViewType(int position) {
@@ -353,18 +365,22 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     @Override
     public void onBindViewHolder(BaseRecyclerHolder holder, int position) {
+        ViewHolderHelper helper = holder.getViewHolderHelper();
+        helper.setOnItemChildClickListener(null);
         switch (holder.getItemViewType()) {
             case HEADER_VIEW:
-            case FOOTER_VIEW:
+                setHeaderData(helper, position);
+                break;
             case EMPTY_VIEW:
+                setEmptyData(helper, position);
+                break;
+            case FOOTER_VIEW:
                 break;
             case LOADING_VIEW:
                 // 滑到加载视图：已有数据时自动加载下一页
                 if (getDataCount() > 0) startLoadMore();
                 break;
             default:
-                ViewHolderHelper helper = holder.getViewHolderHelper();
-                helper.setOnItemChildClickListener(null);
                 setItemData(helper, position, getItem(position - getHeaderViewsCount()));
                 break;
         }

@@ -45,6 +45,12 @@ public class ViewHolderHelper implements View.OnClickListener {
         return this;
     }
 
+    public ViewHolderHelper setText(int viewId, int stringRes) {
+        TextView view = getView(viewId);
+        view.setText(stringRes);
+        return this;
+    }
+
     public ViewHolderHelper setTextColor(int viewId, int color) {
         TextView view = getView(viewId);
         view.setTextColor(color);
@@ -80,6 +86,14 @@ public class ViewHolderHelper implements View.OnClickListener {
 
     public ViewHolderHelper setVisibility(int viewId, boolean visible) {
         return setVisibility(viewId, visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 一次设置多个控件：visible 为 false 时 GONE
+     */
+    public ViewHolderHelper setVisibility(boolean visible, int... viewIds) {
+        for (int viewId : viewIds) setVisibility(viewId, visible);
+        return this;
     }
 
     public ViewHolderHelper setTag(int viewId, Object tag) {

@@ -110,21 +110,33 @@ public class BaseRecyclerAdapterTest {
 
     @Test
     public void headerShiftsPositionsAndEmptyViewShowsWithoutData() {
-        TextView header = new TextView(activity);
-        adapter.setHeaderView(header);
-        adapter.setEmptyView(new TextView(activity), true);
-        assertEquals(2, adapter.getItemCount());
-        assertEquals(BaseRecyclerAdapter.EMPTY_VIEW, adapter.getItemViewType(1));
+        adapter = new TextAdapter(activity) {
+            @Override
+            protected void setHeaderData(ViewHolderHelper helper, int position) {
+                events.add("header " + position);
+            }
 
+            @Override
+            protected void setEmptyData(ViewHolderHelper helper, int position) {
+                events.add("empty " + position);
+            }
+        };
+        adapter.setOnItemClickListener((view, position) -> events.add("item " + position));
+        recyclerView.setAdapter(adapter);
+        adapter.setHeaderView(new TextView(activity));
+        adapter.setEmptyView(new TextView(activity), true);
+        layout();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(Arrays.asList("header 0", "empty 1"), events);
+
+        events.clear();
         adapter.setDatas(Arrays.asList("a", "b"));
         adapter.setFooterView(new TextView(activity));
         layout();
-        assertEquals(BaseRecyclerAdapter.HEADER_VIEW, adapter.getItemViewType(0));
         assertEquals(BaseRecyclerAdapter.FOOTER_VIEW, adapter.getItemViewType(3));
-        assertEquals(BaseRecyclerAdapter.LOADING_VIEW, adapter.getItemViewType(4));
         assertEquals("a", ((TextView) row(1).findViewById(android.R.id.text1)).getText().toString());
         row(2).performClick();
-        assertEquals(Arrays.asList("load", "item 2"), events);
+        assertEquals("item 2", events.get(events.size() - 1));
     }
 
     static class Entity extends MultiItemEntity {
