@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.adapter.entity.MultiItemEntity;
+import org.lorsanex.footstone.adapter.entity.SectionEntity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -167,5 +168,27 @@ public class BaseRecyclerAdapterTest {
         assertEquals(2, multi.getItemViewType(1));
         assertEquals(null, row(0).findViewById(android.R.id.text2));
         assertEquals("two", ((TextView) row(1).findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
+    public void sectionAdapterBindsHeadersAndContentApart() {
+        BaseRecyclerSectionAdapter<SectionEntity<String>> sections = new BaseRecyclerSectionAdapter<SectionEntity<String>>(
+                activity, android.R.layout.simple_list_item_1, android.R.layout.simple_list_item_2, null) {
+            @Override
+            protected void setHeadData(ViewHolderHelper helper, int position, SectionEntity<String> item) {
+                helper.setText(android.R.id.text1, item.header);
+            }
+
+            @Override
+            protected void setContentData(ViewHolderHelper helper, int position, SectionEntity<String> item) {
+                helper.setText(android.R.id.text1, item.t);
+            }
+        };
+        sections.setDatas(Arrays.asList(new SectionEntity<String>(true, "历史"), new SectionEntity<>("创业")));
+        recyclerView.setAdapter(sections);
+        layout();
+        assertEquals("历史", ((TextView) row(0).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(null, row(0).findViewById(android.R.id.text2));
+        assertEquals("创业", ((TextView) row(1).findViewById(android.R.id.text1)).getText().toString());
     }
 }
