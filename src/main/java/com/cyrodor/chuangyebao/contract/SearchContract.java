@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.RecyclerListContract;
 import android.content.Context;
 import com.google.android.material.tabs.TabLayout;
 import androidx.fragment.app.Fragment;
@@ -10,8 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.api.ApiCallback;
-import com.cyrodor.chuangyebao.api.ApiClient;
+import com.cyrodor.chuangyebao.common.ApiCallback;
+import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.bean.SearchInfo;
 import com.cyrodor.chuangyebao.bean.SearchSetion;
 import com.cyrodor.chuangyebao.view.fragment.SearchFragment;
@@ -31,7 +32,7 @@ import org.lorsanex.footstone.db.assit.QueryBuilder;
  * and the adapters they share.
  */
 public interface SearchContract {
-    interface SearchView extends RecyclerContract.RecyclerListView {
+    interface SearchView extends RecyclerListContract.RecyclerListView {
         TabLayout getTabLayout();
 
         ViewPager getViewPager();
@@ -49,7 +50,7 @@ public interface SearchContract {
      * Keeps the local search history and the server's hot keywords in one sectioned list, and
      * passes each search to every result tab.
      */
-    class SearchPresenter extends RecyclerContract.RecyclerPresenter<SearchView> {
+    class SearchPresenter extends RecyclerListContract.RecyclerListPresenter<SearchView> {
         private TabLayout tabLayout;
         private ViewPager viewPager;
         private SearchAdapter sectionAdapter;

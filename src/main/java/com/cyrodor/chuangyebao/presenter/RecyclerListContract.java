@@ -268,6 +268,18 @@ public interface RecyclerListContract {
             onStartAsync();
         }
 
+        // 重新加载，默认走刷新回调
+        public void refresh() {
+            onStartRefresh();
+        }
+
+        // 网络改变：恢复连接且列表为空时重新加载
+        public void onNetworkChanged(boolean isConnected) {
+            if (isConnected && adapter != null && adapter.getDataCount() == 0) {
+                refresh();
+            }
+        }
+
         // 开始刷新回调
         public void onStartRefresh() {
             Logger.e("onStartRefresh");
@@ -399,9 +411,9 @@ public interface RecyclerListContract {
                     // Updated on every scroll, even when not forwarded, so scrollToTop starts from
                     // the current position. GridLayoutManager is a LinearLayoutManager subclass,
                     // so grids are tracked too.
-                    firstVisiblePosition = lm.n();
-                    int lastVisible = lm.o();
-                    int visibleItemCount = lm.w();
+                    firstVisiblePosition = lm.findFirstVisibleItemPosition();
+                    int lastVisible = lm.findLastVisibleItemPosition();
+                    int visibleItemCount = lm.getChildCount();
                     if (isScrolling) {
                         RecyclerListPresenter.this.onScrolled(firstVisiblePosition, lastVisible, visibleItemCount);
                     }

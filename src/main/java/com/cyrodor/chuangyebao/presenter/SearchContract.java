@@ -269,7 +269,7 @@ public interface SearchContract {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getFragment(position);
         }
 

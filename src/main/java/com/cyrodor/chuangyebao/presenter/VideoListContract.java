@@ -18,14 +18,14 @@ import org.lorsanex.footstone.adapter.ViewHolderHelper;
 import org.lorsanex.footstone.mvp.IView;
 
 public interface VideoListContract {
-    interface VideoListView extends BaseListView {
+    interface VideoListView extends BaseListContract.BaseListView {
         int getCategory();
     }
 
     /**
      * Video feed presenter. category picks both the request and the channel tag.
      */
-    class VideoListPresenter extends BaseListPresenter<VideoListView> {
+    class VideoListPresenter extends BaseListContract.BaseListPresenter<VideoListView> {
 
         private int category;
         /**
@@ -99,7 +99,7 @@ public interface VideoListContract {
                     if (page == 1) {
                         finishRefresh();
                     } else {
-                        loadMoreFail();
+                        finishLoadMore();
                     }
                     showMessage(error);
                 }
@@ -110,7 +110,7 @@ public interface VideoListContract {
                     onFinishAsync();
                     // Runs after both success and error, balancing onStartAsync and ending the
                     // loading state.
-                    stopLoading();
+                    finishLoading();
                 }
             };
             // Category 0 uses the default list, and categories 1–4 request fixed comma-separated

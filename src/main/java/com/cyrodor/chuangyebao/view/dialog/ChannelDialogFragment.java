@@ -95,13 +95,13 @@ public class ChannelDialogFragment extends androidx.fragment.app.DialogFragment 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setWindowAnimations(R.style.anim_bottom_up_style);
         }
@@ -149,7 +149,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.DialogFragment 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         // Headers span all 4 columns so each section starts on its own row; every channel takes
         // one cell.
-        gridLayoutManager.a(new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Channel item = (Channel) adapter.getItem(position);
@@ -167,7 +167,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.DialogFragment 
         ItemTouchCallback touchCallback = new ItemTouchCallback();
 
         itemTouchHelper = new ItemTouchHelper(touchCallback);
-        itemTouchHelper.a(mRecyclerView);
+        itemTouchHelper.attachToRecyclerView(mRecyclerView);
     }
 
     /**
@@ -185,8 +185,8 @@ public class ChannelDialogFragment extends androidx.fragment.app.DialogFragment 
      */
     class ItemTouchCallback extends ItemTouchHelper.Callback {
         @Override
-        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.w viewHolder) {
-            RecyclerView.i manager = recyclerView.getLayoutManager();
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
 
             int dragFlags;
             if (manager instanceof GridLayoutManager || manager instanceof StaggeredGridLayoutManager) {
@@ -201,7 +201,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.DialogFragment 
         }
 
         @Override
-        public boolean onMove(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             int startType = viewHolder.getItemViewType();
             int toType = target.getItemViewType();
 
@@ -254,11 +254,11 @@ public class ChannelDialogFragment extends androidx.fragment.app.DialogFragment 
         }
 
         @Override
-        public void onSwiped(RecyclerView.w viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
-        public void onSelectedChanged(RecyclerView.w viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // A nonzero action state means an item is being dragged, so it is highlighted until
             // clearView.
             if (actionState != 0) {
@@ -268,7 +268,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.DialogFragment 
         }
 
         @Override
-        public void clearView(RecyclerView recyclerView, RecyclerView.w viewHolder) {
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
             // 0 is fully transparent, which clears the drag highlight.
             viewHolder.itemView.setBackgroundColor(0);
@@ -375,7 +375,7 @@ public class ChannelDialogFragment extends androidx.fragment.app.DialogFragment 
 
     @OnClick(R.id.actionbar_back)
     public void onClick(View view) {
-        a();
+        dismiss();
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
@@ -383,10 +383,10 @@ public class ChannelDialogFragment extends androidx.fragment.app.DialogFragment 
     }
 
     @Override
-    public void a(androidx.fragment.app.FragmentManager manager, String tag) {
-        FragmentTransaction ft = manager.a();
-        ft.a(this, tag);
-        ft.d();
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.utils.UserUtils;
-import com.cyrodor.chuangyebao.contract.FollowContract;
+import com.cyrodor.chuangyebao.presenter.FollowContract;
 
 import org.lorsanex.footstone.log.Logger;
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
@@ -19,7 +19,7 @@ import org.lorsanex.footstone.utils.SharedUtils;
 /**
  * 关注
  */
-public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter> implements FollowContract.View2 {
+public class FollowFragment extends BaseRefreshFragment<FollowContract.FollowPresenter> implements FollowContract.FollowView {
     /**
      * The presenter reads tabSelected through isTabSelected(). It starts true and flips only on a
      * real change in rxMainTabChange, so a repeated event with the same index never calls
@@ -42,9 +42,9 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
         // The login state comes from the stored "UserIsLogin" flag, not from the event payload,
         // which is only logged.
         if (SharedUtils.getBoolean("UserIsLogin", false)) {
-            if (mPresenter != null) mPresenter.reloadData();
+            if (mPresenter != null) mPresenter.refreshData();
         } else {
-            if (mPresenter != null) mPresenter.onLogout();
+            if (mPresenter != null) mPresenter.reset();
         }
     }
 
@@ -53,7 +53,7 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
      */
     @Subscribe(tags = {@Tag("/article/article/save"), @Tag("/video/video/save")}, thread = ThreadMode.MAIN_THREAD)
     public void pushArticlOrVideo(String data) {
-        if (mPresenter != null) mPresenter.reloadData();
+        if (mPresenter != null) mPresenter.refreshData();
     }
 
     /**
@@ -67,12 +67,12 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
         if (Integer.parseInt(data) == 0) {
             if (!tabSelected) {
                 tabSelected = true;
-                if (mPresenter != null) mPresenter.onPageResume();
+                if (mPresenter != null) mPresenter.resumePlayback();
             }
         } else {
             if (tabSelected) {
                 tabSelected = false;
-                if (mPresenter != null) mPresenter.onPagePause();
+                if (mPresenter != null) mPresenter.pausePlayback();
             }
         }
     }
@@ -87,7 +87,7 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
         // Rotation reaches the presenter only while the main tab is selected and the page is
         // visible in its pager.
         if (tabSelected && userVisible) {
-            mPresenter.onConfigurationChanged(newConfig);
+            mPresenter.handleScreenOrientation(newConfig);
         }
     }
 
@@ -98,7 +98,7 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
         // userVisible is assigned before onVisibleHintChanged so that the presenter sees the new
         // value through isUserVisible().
         userVisible = isVisibleToUser;
-        if (mPresenter != null) mPresenter.onVisibleHintChanged();
+        if (mPresenter != null) mPresenter.onVisibilityChanged();
     }
 
     @Override
@@ -107,30 +107,30 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
         // Only request code 10000 with a non-null result Intent is forwarded. Every other result
         // is dropped here.
         if (requestCode == 10000 && mPresenter != null && data != null) {
-            mPresenter.onActivityResult(requestCode, resultCode, data);
+            mPresenter.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (mPresenter != null) mPresenter.onPageResume();
+        if (mPresenter != null) mPresenter.resumePlayback();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (mPresenter != null) mPresenter.onPagePause();
+        if (mPresenter != null) mPresenter.pausePlayback();
     }
 
     @Override
-    public void retryLoad() {
+    public void reloadData() {
         // When the user is not logged in, retrying does nothing, so the logged-out empty state
         // stays in place.
         if (!UserUtils.checkLogin()) {
             return;
         }
-        super.retryLoad();
+        super.reloadData();
     }
 
     /**
@@ -139,13 +139,13 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
      * 反之，交给父类的逻辑
      */
     @Override
-    public void setNoDataVisible(boolean visible) {
+    public void showEmpty(boolean visible) {
         // The logged-out empty state replaces the list entirely, so refreshLayout is hidden and
         // the subtitle is styled as a login button.
         if (visible && !SharedUtils.getBoolean("UserIsLogin", false)) {
             noDataLayout.setVisibility(View.VISIBLE);
             noDataIcon.setImageResource(R.drawable.nodata_default);
-            noDataText.setText("您还没有登录哦~");
+            noDataContent.setText("您还没有登录哦~");
             noDataSubtitle.setVisibility(View.VISIBLE);
             noDataSubtitle.setText("登录");
             noDataSubtitle.setBackgroundResource(R.drawable.shape_3_colortheme);
@@ -159,17 +159,17 @@ public class FollowFragment extends BaseRefreshFragment<FollowContract.Presenter
         } else {
             // refreshLayout is made visible again here because the logged-out branch hid it.
             refreshLayout.setVisibility(View.VISIBLE);
-            super.setNoDataVisible(visible);
+            super.showEmpty(visible);
         }
     }
 
     @Override
-    public boolean isTabSelected() {
+    public boolean getListType() {
         return tabSelected;
     }
 
     @Override
-    public boolean isUserVisible() {
+    public boolean isVisibleToUser() {
         return userVisible;
     }
 }
