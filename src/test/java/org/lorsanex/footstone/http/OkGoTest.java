@@ -68,7 +68,7 @@ public class OkGoTest {
     }
 
     /** Runs the main looper until the condition holds: callbacks arrive there. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
@@ -78,7 +78,7 @@ public class OkGoTest {
     }
 
     /** Reverses AesUtils.encrypt: 16 random bytes, a 4-byte length, the text, padding. */
-    static String decrypt(String base64) throws Exception {
+    public static String decrypt(String base64) throws Exception {
         byte[] key = AesUtils.getKey();
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key, 0, 16));
