@@ -186,7 +186,7 @@ public class MessageService extends Service {
 			apiRequest.addParam("method", apiRequest.getMethod());
 			apiRequest.addParam("imei", StringUtils.getImei(MessageService.this));
 			getPublicUtils().prepareRequest(apiRequest);
-			new HttpUtils().send(com.lidroid.xutils.d.b.d.POST,
+			new HttpUtils().send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 					getPublicUtils().buildUrl(apiRequest.getMethod(), apiRequest.getQueryString()), apiRequest,
 					new RequestCallBack<String>() {
 
