@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.RecyclerListContract;
 import android.app.Activity;
 import android.content.Context;
 import androidx.core.content.ContextCompat;
@@ -39,7 +40,7 @@ import org.lorsanex.footstone.db.DbManager;
 import org.lorsanex.footstone.db.assit.QueryBuilder;
 
 public interface SearchJoinContract {
-    interface SearchJoinView extends RecyclerContract.RecyclerListView {
+    interface SearchJoinView extends RecyclerListContract.RecyclerListView {
         /**
          * 搜索内容输入框
          *
@@ -79,7 +80,7 @@ public interface SearchJoinContract {
         void setSubIndustryPosition(int position);
     }
 
-    class SearchJoinPresenter extends RecyclerContract.RecyclerPresenter<SearchJoinView> {
+    class SearchJoinPresenter extends RecyclerListContract.RecyclerListPresenter<SearchJoinView> {
         private RecyclerView industryRecycler;
         private RecyclerView subIndustryRecycler;
         private RecyclerView investmentRecycler;
@@ -410,7 +411,7 @@ public interface SearchJoinContract {
                     // On the first page the old items are cleared before the new ones are
                     // appended; later pages only append.
                     if (pageIndex == 1) {
-                        refreshComplete();
+                        finishRefresh();
                         if (isEmptyResponse) {
                             searchResultAdapter.setFooterView(null);
                         } else {
@@ -437,9 +438,9 @@ public interface SearchJoinContract {
                     super.onError(error);
                     // pageIndex tells a failed refresh (page 1) apart from a failed load-more.
                     if (pageIndex == 1) {
-                        refreshComplete();
+                        finishRefresh();
                     } else {
-                        loadMoreFailed();
+                        finishLoadMore();
                     }
                     showMessage(error);
                 }
@@ -448,7 +449,7 @@ public interface SearchJoinContract {
                 public void onFinish() {
                     super.onFinish();
                     onFinishAsync();
-                    onLoadComplete();
+                    finishLoading();
                 }
             });
         }

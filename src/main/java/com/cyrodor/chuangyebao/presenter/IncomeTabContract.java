@@ -102,7 +102,7 @@ public interface IncomeTabContract {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
