@@ -45,10 +45,10 @@ public class MyUpdateService extends BaseUpdateService {
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this, "upgrade");
-        notificationBuilder.b(true);
-        notificationBuilder.a(true);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setAutoCancel(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.a("创业快讯正在运行").a(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle("创业快讯正在运行").setSmallIcon(R.mipmap.ic_launcher);
             createNotificationChannel("upgrade", "更新", NotificationManager.IMPORTANCE_NONE);//两个参数的id要保持一致
             startForeground(foregroundId, notificationBuilder.build());
         }
@@ -134,8 +134,8 @@ public class MyUpdateService extends BaseUpdateService {
 
     @Override
     public void download(String url) {
-        notificationBuilder.a("创业快讯").a(R.mipmap.ic_launcher);
-        notificationBuilder.b("正在下载");
+        notificationBuilder.setContentTitle("创业快讯").setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentText("正在下载");
         notificationBuilder.setProgress(100, 0, false);
 
         notificationManager.notify(notificationId, notificationBuilder.build());
@@ -174,9 +174,9 @@ public class MyUpdateService extends BaseUpdateService {
                 startActivity(intent);
 
                 PendingIntent contentIntent = PendingIntent.getActivity(MyUpdateService.this, 0, intent, 0);
-                notificationBuilder.a(contentIntent);
+                notificationBuilder.setContentIntent(contentIntent);
                 notificationBuilder.setProgress(0, 0, false);
-                notificationBuilder.b("下载完成");
+                notificationBuilder.setContentText("下载完成");
 
                 notificationManager.notify(notificationId, notificationBuilder.build());
 
@@ -188,7 +188,7 @@ public class MyUpdateService extends BaseUpdateService {
                 int i = (int) (currentSize * 100 / totalSize);
 
                 notificationBuilder.setProgress(100, i, false);
-                notificationBuilder.b("已下载" + i + "%");
+                notificationBuilder.setContentText("已下载" + i + "%");
 
                 notificationManager.notify(notificationId, notificationBuilder.build());
 
@@ -202,7 +202,7 @@ public class MyUpdateService extends BaseUpdateService {
                 super.onError(errorMsg);
 
                 notificationBuilder.setProgress(0, 0, false);
-                notificationBuilder.b("下载失败");
+                notificationBuilder.setContentText("下载失败");
 
                 notificationManager.notify(notificationId, notificationBuilder.build());
 

@@ -63,8 +63,16 @@ public class AppSetting {
         prefs(context).edit().remove(KEY_USERNAME).remove(KEY_PASSWORD).apply();
     }
 
+    public void clearLoginInfo(Context context) {
+        clearLogin(context);
+    }
+
     public String getSavedInviteCode(Context context) {
         return get(context, KEY_INVITE_CODE);
+    }
+
+    public void saveInviteCode(Context context, String inviteCode) {
+        put(context, KEY_INVITE_CODE, inviteCode);
     }
 
     // ===== 消息提醒 =====
@@ -109,6 +117,16 @@ public class AppSetting {
         put(context, KEY_TRADE_LIST, tradeList == null ? "" : tradeList.toString());
     }
 
+    /** 引导页选的身份 */
+    public void saveSelectId(Context context, String statusId) {
+        put(context, KEY_STATUS_ID, statusId);
+    }
+
+    /** 引导页选的圈子 id，逗号分隔 */
+    public void saveSelectedTopics(Context context, String circleIds) {
+        put(context, KEY_CIRCLE_IDS, circleIds);
+    }
+
     public String getStatusId(Context context) {
         return get(context, KEY_STATUS_ID);
     }
@@ -148,6 +166,10 @@ public class AppSetting {
 
     public String getReadMessageIds(Context context) {
         return getMessageIds(context);
+    }
+
+    public void saveReadMessageIds(Context context, String ids) {
+        saveMessageIds(context, ids);
     }
 
     /** 已读的系统推送 id，逗号分隔 */

@@ -12,7 +12,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.b.ImageOptions;
+import com.cyrodor.chuangyebao.net.ImageOptions;
 import com.cyrodor.chuangyebao.core.AppManager;
 import com.cyrodor.chuangyebao.info.ShareInfo;
 import com.cyrodor.chuangyebao.utils.AccountUtils;
@@ -83,9 +83,9 @@ public class ShareActivity extends BaseActivity implements
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.default_share);
 			mediaObject.a((bmp));
-		} else if (com.cyrodor.chuangyebao.b.ImageLoader.getInstance(this).loadImageSync(
+		} else if (com.cyrodor.chuangyebao.net.ImageLoader.getInstance(this).loadImageSync(
 				shareInfo.getImgUrl(), ImageOptions.getImageOptions(mActivity)) != null) {
-			mediaObject.a((BitmapUtils.compressBitmap(com.cyrodor.chuangyebao.b.ImageLoader
+			mediaObject.a((BitmapUtils.compressBitmap(com.cyrodor.chuangyebao.net.ImageLoader
 					.getInstance(this).loadImageSync(shareInfo.getImgUrl(),
 							ImageOptions.getImageOptions(mActivity)), 32)));
 		} else {
@@ -154,9 +154,9 @@ public class ShareActivity extends BaseActivity implements
 					R.drawable.default_share);
 			msg.thumbData = BitmapUtils.bmpToByteArray(bm, 32);
 		}
-		else if (com.cyrodor.chuangyebao.b.ImageLoader.getInstance(this).loadImageSync(
+		else if (com.cyrodor.chuangyebao.net.ImageLoader.getInstance(this).loadImageSync(
 				shareInfo.getImgUrl(), ImageOptions.getImageOptions(mActivity)) != null) {
-			msg.thumbData = (BitmapUtils.bmpToByteArray(com.cyrodor.chuangyebao.b.ImageLoader
+			msg.thumbData = (BitmapUtils.bmpToByteArray(com.cyrodor.chuangyebao.net.ImageLoader
 					.getInstance(this).loadImageSync(shareInfo.getImgUrl(),
 							ImageOptions.getImageOptions(mActivity)), 32));
 		} else {

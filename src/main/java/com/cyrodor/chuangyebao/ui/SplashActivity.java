@@ -12,7 +12,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.b.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.cache.CacheManager;
 import com.cyrodor.chuangyebao.core.AppManager;
 import com.cyrodor.chuangyebao.core.AppSetting;
@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity {
 		}
 
 		try {
-			com.cyrodor.chuangyebao.b.ImageLoader.getInstance(this).clearCache();
+			com.cyrodor.chuangyebao.net.ImageLoader.getInstance(this).clearCache();
 			CacheManager.getInstance(this).clear();
 			getDataManager().clearLoginInfo(mActivity);
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.b.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.core.AppSetting;
 import com.cyrodor.chuangyebao.info.LoginInfo;
 import com.cyrodor.chuangyebao.receiver.MessageService;

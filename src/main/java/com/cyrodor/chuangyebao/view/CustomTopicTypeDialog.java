@@ -15,7 +15,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.HttpUtils;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.cache.CacheManager;
 import com.cyrodor.chuangyebao.utils.PublicUtils;
 import com.cyrodor.chuangyebao.utils.StringUtils;

@@ -349,8 +349,8 @@ public class TXLivePlayerView extends FrameLayout implements View.OnClickListene
 
     private void initPlayData(Activity activity, String playerUrl, String imgUrl, String duration) {
         this.playerUrl = playerUrl;
-        Glide.a(activity).a(imgUrl).a(new RequestOptions().a(R.drawable.video_default)
-                .c(R.drawable.video_default)).a(ivPreview);
+        Glide.with(activity).load(imgUrl).apply(new RequestOptions().error(R.drawable.video_default)
+                .placeholder(R.drawable.video_default)).into(ivPreview);
         tvDuration.setText(duration);
     }
 

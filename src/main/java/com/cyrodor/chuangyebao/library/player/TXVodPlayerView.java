@@ -391,7 +391,7 @@ public class TXVodPlayerView extends FrameLayout implements View.OnClickListener
 
     private void initPlayData(Activity activity, String playerUrl, String imageUrl, String duration) {
         this.playerUrl = playerUrl;
-        Glide.a(activity).a(imageUrl).a(new RequestOptions().a(R.drawable.video_default).c(R.drawable.video_default)).a(ivPreview);
+        Glide.with(activity).load(imageUrl).apply(new RequestOptions().error(R.drawable.video_default).placeholder(R.drawable.video_default)).into(ivPreview);
         tvDuration.setText(duration);
     }
 

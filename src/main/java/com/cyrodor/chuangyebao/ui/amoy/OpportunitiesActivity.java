@@ -20,7 +20,7 @@ import com.cyrodor.chuangyebao.adapter.AmoyCategoryGridAdapter;
 import com.cyrodor.chuangyebao.adapter.ChildCategoryAdapter;
 import com.cyrodor.chuangyebao.adapter.FilterAdapter;
 import com.cyrodor.chuangyebao.adapter.ProjectListAdapter;
-import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.info.AmoyCategoryInfo;
 import com.cyrodor.chuangyebao.info.ChildCategoryInfo;
 import com.cyrodor.chuangyebao.info.FilterInfo;

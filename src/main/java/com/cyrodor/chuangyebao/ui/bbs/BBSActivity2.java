@@ -20,7 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.BBSArticleAdapter;
-import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.cache.CacheManager;
 import com.cyrodor.chuangyebao.info.BBSArticleInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;

@@ -16,7 +16,7 @@ import com.cyrodor.chuangyebao.core.AppManager;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.PutQuestionInfo;
 import com.cyrodor.chuangyebao.info.ShareInfo;
-import com.cyrodor.chuangyebao.request.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.ui.BaseActivity;
 import com.cyrodor.chuangyebao.ui.ShareActivity;
 import com.cyrodor.chuangyebao.ui.TreasureTabHost;

@@ -11,7 +11,7 @@ import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.PutQuestionInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
-import com.cyrodor.chuangyebao.request.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.ui.BaseActivity;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionActivity;
 import com.cyrodor.chuangyebao.ui.fragment.FreeCallDialogFragment;

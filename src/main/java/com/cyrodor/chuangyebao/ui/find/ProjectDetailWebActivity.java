@@ -13,7 +13,7 @@ import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.PutQuestionInfo;
 import com.cyrodor.chuangyebao.info.ShareInfo;
-import com.cyrodor.chuangyebao.request.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.ui.BaseActivity;
 import com.cyrodor.chuangyebao.ui.ShareActivity;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionActivity;

@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.AttentionAdapter;
 import com.cyrodor.chuangyebao.adapter.AttentionCallback;
-import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.cache.CacheManager;
 import com.cyrodor.chuangyebao.core.BaseApplication;
 import com.cyrodor.chuangyebao.info.MyConnectionsInfo;

@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.holder.PostViewHolder;
 import com.cyrodor.chuangyebao.adapter.PostListAdapter;
-import com.cyrodor.chuangyebao.request.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.cache.CacheManager;
 import com.cyrodor.chuangyebao.info.MyPostInfo;
 import com.cyrodor.chuangyebao.info.manager.WSListData;

@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.ArticleListAdapter2;
-import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.info.SearchArticleInfo;
 import com.cyrodor.chuangyebao.info.manager.WSSearchData;
 import com.cyrodor.chuangyebao.info.manager.WSSearchListData;

@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.EnterpriseListAdapter;
-import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.info.SearchQiyeInfo;
 import com.cyrodor.chuangyebao.info.WebInfo;
 import com.cyrodor.chuangyebao.info.manager.WSSearchData;

@@ -15,7 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.AttentionAdapter;
 import com.cyrodor.chuangyebao.adapter.AttentionCallback;
-import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.info.MyConnectionsInfo;
 import com.cyrodor.chuangyebao.info.WebInfo;
 import com.cyrodor.chuangyebao.info.manager.WSSearchData;

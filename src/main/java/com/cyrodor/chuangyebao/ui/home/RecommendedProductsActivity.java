@@ -12,7 +12,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.ProjectListAdapter;
-import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.ui.BaseActivity;
 import com.cyrodor.chuangyebao.view.PullToRefreshView.OnFooterRefreshListener;

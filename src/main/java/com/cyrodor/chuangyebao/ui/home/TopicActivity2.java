@@ -13,7 +13,7 @@ import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.HotTopicAdapter;
 import com.cyrodor.chuangyebao.adapter.MyTopicAdapter;
 import com.cyrodor.chuangyebao.adapter.OnTopicJoinListener;
-import com.cyrodor.chuangyebao.request.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.core.BaseApplication;
 import com.cyrodor.chuangyebao.info.InterestTopic;
 import com.cyrodor.chuangyebao.info.manager.WSListData;

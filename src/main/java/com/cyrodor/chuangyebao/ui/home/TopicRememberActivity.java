@@ -13,7 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.MemberListAdapter;
 import com.cyrodor.chuangyebao.adapter.ProgressCallback;
-import com.cyrodor.chuangyebao.common.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.core.BaseApplication;
 import com.cyrodor.chuangyebao.info.TopicRememberInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;

@@ -15,7 +15,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.request.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.core.AppManager;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.BaseActivity;

@@ -14,7 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.MessageItemAdapter;
 import com.cyrodor.chuangyebao.cache.CacheManager;
-import com.cyrodor.chuangyebao.http.RequestParams;
+import com.cyrodor.chuangyebao.net.RequestParams;
 import com.cyrodor.chuangyebao.info.MessageItemInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.WebInfo;

@@ -18,7 +18,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.StoryAdapter;
 import com.cyrodor.chuangyebao.adapter.StringListAdapter;
-import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.core.BaiduInfoStore;
 import com.cyrodor.chuangyebao.info.StoryInfo;
 import com.cyrodor.chuangyebao.info.WebInfo;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.TopicCardAdapter;
-import com.cyrodor.chuangyebao.request.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.info.TopicDetailCardInfo;
 import com.cyrodor.chuangyebao.info.manager.WSListData;
 import com.cyrodor.chuangyebao.utils.JSONUtils;

@@ -4,7 +4,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.request.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.core.ResponseHelper;
 import com.cyrodor.chuangyebao.ui.RequestCallback;
 import com.cyrodor.chuangyebao.utils.ToastUtils;

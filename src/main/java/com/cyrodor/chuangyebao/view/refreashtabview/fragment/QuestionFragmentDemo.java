@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.QuestionAdapter;
-import com.cyrodor.chuangyebao.request.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.info.TopicDetailQuestionInfo;
 import com.cyrodor.chuangyebao.info.manager.WSQuestionListData;
 import com.cyrodor.chuangyebao.utils.JSONUtils;

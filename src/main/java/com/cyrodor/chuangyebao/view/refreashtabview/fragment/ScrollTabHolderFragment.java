@@ -17,7 +17,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.RequestParams;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.request.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.RequestCallback;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
