@@ -13,7 +13,7 @@ import com.cyrodor.chuangyebao.bean.FileConfigInfo;
 import com.cyrodor.chuangyebao.bean.UploadInfo;
 import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.ResultCallback;
-import com.cyrodor.chuangyebao.widget.RichEditor;
+import com.cyrodor.chuangyebao.view.RichEditor;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.cyrodor.chuangyebao.presenter.ArticlePublishContract;
 import com.cyrodor.chuangyebao.bean.MyArticleBean;
 import com.cyrodor.chuangyebao.view.dialog.AlertDialog;
 import com.cyrodor.chuangyebao.view.dialog.SelectDialog;
-import com.cyrodor.chuangyebao.widget.RichEditor;
+import com.cyrodor.chuangyebao.view.RichEditor;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.widget.RichEditor;
+import com.cyrodor.chuangyebao.view.RichEditor;
 
 /**
  * Binds the views and click handlers of PublishArticleActivity. Every lookup is required, so a

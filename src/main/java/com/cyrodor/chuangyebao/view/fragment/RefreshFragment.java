@@ -12,7 +12,7 @@ import org.lorsanex.footstone.widget.PullToRefreshView;
  * Base for list fragments whose layout wraps the recycler in a PullToRefreshView with id
  * common_refresh.
  */
-public abstract class RefreshFragment<T extends PullRefreshContract.PullRefreshPresenter> extends BaseRecyclerFragment<T> implements PullRefreshContract.PullRefreshView {
+public abstract class RefreshFragment<T extends PullRefreshContract.PullRefreshPresenter> extends BaseRecyclerFragment<T> implements PullRefreshContract.PullRefreshListView {
 
     protected PullToRefreshView refreshView;
 
