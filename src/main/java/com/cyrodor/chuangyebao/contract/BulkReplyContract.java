@@ -1,7 +1,8 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.RecyclerListContract;
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.cyrodor.chuangyebao.R;
@@ -19,11 +20,11 @@ import org.lorsanex.footstone.adapter.listener.OnItemChildClickListener;
  * Shows a list of strings as rows with check boxes.
  */
 public interface BulkReplyContract {
-    interface BulkReplyView extends RecyclerContract.RecyclerListView {
+    interface BulkReplyView extends RecyclerListContract.RecyclerListView {
 
     }
 
-    class BulkReplyPresenter extends RecyclerContract.RecyclerPresenter<BulkReplyView> {
+    class BulkReplyPresenter extends RecyclerListContract.RecyclerListPresenter<BulkReplyView> {
 
         public AddressAdapter addressAdapter;
 

@@ -1,7 +1,8 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.RecyclerListContract;
 import android.app.Activity;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -12,10 +13,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.util.ApiCallback;
-import com.cyrodor.chuangyebao.util.ApiClient;
-import com.cyrodor.chuangyebao.util.ImageLoader;
-import com.cyrodor.chuangyebao.util.UserUtils;
+import com.cyrodor.chuangyebao.common.ApiCallback;
+import com.cyrodor.chuangyebao.utils.ApiClient;
+import com.cyrodor.chuangyebao.utils.ImageLoader;
+import com.cyrodor.chuangyebao.common.UserUtils;
 import com.cyrodor.chuangyebao.bean.NewsInfo;
 import com.cyrodor.chuangyebao.bean.NewsOwner;
 import com.cyrodor.chuangyebao.bean.QARichInfo;
@@ -42,9 +43,9 @@ import org.lorsanex.footstone.adapter.entity.MultiItemEntity;
 import org.lorsanex.footstone.utils.ToastUtils;
 
 public interface SearchResultContract {
-    interface SearchView extends RecyclerContract.RecyclerListView{}
+    interface SearchView extends RecyclerListContract.RecyclerListView{}
 
-    class SearchPresenter extends RecyclerContract.RecyclerPresenter<SearchView>{
+    class SearchPresenter extends RecyclerListContract.RecyclerListPresenter<SearchView>{
         private String keyword;
         private String category;
         private int page = 1;
@@ -122,7 +123,7 @@ public interface SearchResultContract {
                 public void onFinish() {
                     super.onFinish();
                     onFinishAsync();
-                    onLoadFinished();
+                    finishLoading();
                 }
             });
         }

@@ -1,10 +1,11 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.PullRefreshContract;
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -16,8 +17,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.common.ApiCallback;
-import com.cyrodor.chuangyebao.common.ApiClient;
-import com.cyrodor.chuangyebao.common.ImageLoader;
+import com.cyrodor.chuangyebao.utils.ApiClient;
+import com.cyrodor.chuangyebao.utils.ImageLoader;
 import com.cyrodor.chuangyebao.bean.TrainColumn;
 import com.cyrodor.chuangyebao.bean.TrainVideo;
 import com.cyrodor.chuangyebao.bean.TrainingInfo;
@@ -49,7 +50,7 @@ import org.lorsanex.footstone.widget.SlideView;
  */
 public interface TrainContract {
 
-    interface TrainIndexView extends RefreshContract.RefreshView {
+    interface TrainIndexView extends PullRefreshContract.PullRefreshListView {
 
     }
 
@@ -57,7 +58,7 @@ public interface TrainContract {
      * The whole page is one list of columns. The banner and both video grids live in its header,
      * and a "change batch" button lives in its footer.
      */
-    class TrainIndexPresenter extends RefreshContract.RefreshPresenter<TrainIndexView> {
+    class TrainIndexPresenter extends PullRefreshContract.PullRefreshPresenter<TrainIndexView> {
         private int page = 1;
         private SlideView bannerView;
 

@@ -1,14 +1,15 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.PullRefreshContract;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.common.ApiCallback;
-import com.cyrodor.chuangyebao.common.ApiClient;
-import com.cyrodor.chuangyebao.common.DateFormatUtils;
-import com.cyrodor.chuangyebao.common.ImageLoader;
+import com.cyrodor.chuangyebao.utils.ApiClient;
+import com.cyrodor.chuangyebao.utils.DateFormatUtils;
+import com.cyrodor.chuangyebao.utils.ImageLoader;
 import com.cyrodor.chuangyebao.bean.ChatMessage;
 import com.cyrodor.chuangyebao.bean.ChatSession;
 import com.cyrodor.chuangyebao.bean.NewsOwner;
@@ -27,11 +28,11 @@ import org.lorsanex.footstone.utils.SharedUtils;
  */
 public interface UserChatContract {
 
-    interface UserChatView extends RefreshContract.RefreshView {
+    interface UserChatView extends PullRefreshContract.PullRefreshListView {
         NewsOwner getOwner();
     }
 
-    class UserChatPresenter extends RefreshContract.RefreshPresenter<UserChatView> {
+    class UserChatPresenter extends PullRefreshContract.PullRefreshPresenter<UserChatView> {
         private ChatAdapter chatAdapter;
         private UserInfo currentUser;
 

@@ -47,7 +47,7 @@ public interface EarnTaskContract {
         }
 
         @Override
-        public boolean getListType() {
+        public boolean isDividerEnabled() {
             return false;
         }
 
@@ -124,7 +124,7 @@ public interface EarnTaskContract {
             public void onFinish() {
                 super.onFinish();
                 onFinishAsync();
-                onLoadFinished();
+                finishLoading();
             }
         };
 

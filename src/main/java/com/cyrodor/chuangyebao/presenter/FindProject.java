@@ -52,7 +52,7 @@ import org.lorsanex.footstone.widget.SlideView;
 
 public interface FindProject {
 
-    interface FindProjectView extends BaseAsync.BaseAsyncView {
+    interface FindProjectView extends BaseAsyncContract.BaseAsyncView {
 
     }
 
@@ -61,7 +61,7 @@ public interface FindProject {
      * followed by the recommended project list. Cached data is shown first and refreshed from the
      * server.
      */
-    class FindProjectPresenter extends BaseAsync.BaseAsyncPresenter<FindProjectView> {
+    class FindProjectPresenter extends BaseAsyncContract.BaseAsyncPresenter<FindProjectView> {
 
         private CategoryAdapter categoryAdapter = null;
 
@@ -231,7 +231,7 @@ public interface FindProject {
 
             if (ads != null && ads.size() > 0) {
                 adRecyclerView.setVisibility(View.VISIBLE);
-                adLayoutManager.a(ads.size());
+                adLayoutManager.setSpanCount(ads.size());
                 bannerAdapter.setDatas(ads);
             } else {
                 adRecyclerView.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public interface FindProject {
                     // the next loadData shows the cached ads again.
                     if (ads != null && ads.size() > 0) {
                         adRecyclerView.setVisibility(View.VISIBLE);
-                        adLayoutManager.a(ads.size());
+                        adLayoutManager.setSpanCount(ads.size());
                         bannerAdapter.setDatas(ads);
                         SharedUtils.put("/project/index/ceping", JSON.toJSONString(ads));
                     } else {

@@ -30,10 +30,10 @@ import org.lorsanex.footstone.utils.ToastUtils;
 
 public interface LoginContract {
 
-    interface LoginView extends SimpleView {
+    interface LoginView extends PresenterBase.LoginView {
     }
 
-    class LoginPresenter extends SimplePresenter<LoginView> {
+    class LoginPresenter extends PresenterBase.LoginPresenter<LoginView> {
         private Oauth2AccessToken accessToken;
         private SsoHandler ssoHandler;
         private int loginType;

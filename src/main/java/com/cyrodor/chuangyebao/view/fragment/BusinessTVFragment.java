@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.common.DensityUtils;
+import com.cyrodor.chuangyebao.utils.DensityUtils;
 import com.cyrodor.chuangyebao.common.PlaybackManager;
 import com.cyrodor.chuangyebao.contract.BusinessTVContract;
 import com.cyrodor.chuangyebao.library.player.TXLivePlayerView;

@@ -69,7 +69,7 @@ public class PublishVideoFromCameraFragment extends BaseStatFragment<VideoRecord
         progressView = getView(R.id.recProgress_fragment_publish_video_from_camera);
 
         recordingIcon = getView(R.id.ivRecing_fragment_publish_video_from_camera);
-        Glide.with(getActivity()).d().a(Integer.valueOf(R.drawable.video_recording)).a(recordingIcon);
+        Glide.with(getActivity()).asGif().load(Integer.valueOf(R.drawable.video_recording)).into(recordingIcon);
         timeText = getView(R.id.tvTime_fragment_publish_video_from_camera);
         deleteButton = getView(R.id.tvDel_fragment_publish_video_from_camera);
         nextButton = getView(R.id.tvNext_fragment_publish_video_from_camera);
@@ -307,7 +307,7 @@ public class PublishVideoFromCameraFragment extends BaseStatFragment<VideoRecord
      * 删除上段视频
      */
     private void showDeleteDialog() {
-        AlertDialog alert = AlertDialog.newInstance(null, mActivity.getString(R.string.del_video_part), null, null, false);
+        AlertDialog alert = AlertDialog.newInstance2(null, mActivity.getString(R.string.del_video_part), null, null, false);
         alert.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
             public void onButtonClick(int btnId) {
