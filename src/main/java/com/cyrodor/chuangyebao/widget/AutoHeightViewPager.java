@@ -37,7 +37,7 @@ public class AutoHeightViewPager extends SuperViewPager {
         if (getAdapter() != null) {
             // Assumes the adapter is a j; any other adapter type makes this cast throw
             // ClassCastException.
-            Fragment childFragment = ((FragmentStatePagerAdapter) getAdapter()).a(position);
+            Fragment childFragment = ((FragmentStatePagerAdapter) getAdapter()).getItem(position);
             if (childFragment.getView() != null) {
                 View childView = childFragment.getView();
                 // The current page is measured with an unspecified height so it reports its full

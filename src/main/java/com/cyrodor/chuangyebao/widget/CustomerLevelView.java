@@ -85,11 +85,11 @@ public class CustomerLevelView extends View {
 
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.StepsView);
-        mUnCompleteLineColor = typedArray.getColor(8, ContextCompat.c(getContext(), R.color.colorLine));
-        mCompleteLineColor = typedArray.getColor(3, ContextCompat.c(getContext(), R.color.colorLevelLine));
+        mUnCompleteLineColor = typedArray.getColor(8, ContextCompat.getColor(getContext(), R.color.colorLine));
+        mCompleteLineColor = typedArray.getColor(3, ContextCompat.getColor(getContext(), R.color.colorLevelLine));
         mLineHeight = typedArray.getDimension(5, ScreenUtils.dp2px(2));
         mTextSize = typedArray.getDimension(7, ScreenUtils.dp2px(12));
-        mTextColor = typedArray.getColor(6, ContextCompat.c(getContext(), R.color.colorGray));
+        mTextColor = typedArray.getColor(6, ContextCompat.getColor(getContext(), R.color.colorGray));
         typedArray.recycle();
     }
 
@@ -154,10 +154,10 @@ public class CustomerLevelView extends View {
 
             // The title and the number are drawn in fixed colours, replacing the attribute text
             // colour.
-            mTextPaint.setColor(ContextCompat.c(getContext(),R.color.colorGray));
+            mTextPaint.setColor(ContextCompat.getColor(getContext(),R.color.colorGray));
             centerY = mCenterY + ScreenUtils.dp2px(16);
             drawText(canvas, levelViewBean.getUserTitle(), drawstartX, centerY);
-            mTextPaint.setColor(ContextCompat.c(getContext(), R.color.myTextBlack));
+            mTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.myTextBlack));
             drawText(canvas, levelViewBean.getIntegralNum() + "", drawstartX, centerY + ScreenUtils.dp2px(8));
         }
     }
@@ -176,7 +176,7 @@ public class CustomerLevelView extends View {
     }
 
     private Drawable getDrawable(int drawable) {
-        return ContextCompat.a(getContext(), drawable);
+        return ContextCompat.getDrawable(getContext(), drawable);
     }
 
     private float getDrawableWidth(Drawable drawable) {

@@ -86,8 +86,8 @@ public class CustomerSignView extends View {
         // 默认的圆半径Dimension
         mRadius = typedArray.getDimension(1, ScreenUtils.dp2px(8));
         // 默认未完成的颜色
-        mUnCompleteLineColor = typedArray.getColor(8, ContextCompat.c(getContext(), R.color.colorLine));
-        mCompleteLineColor = typedArray.getColor(3, ContextCompat.c(getContext(), R.color.colorLine));
+        mUnCompleteLineColor = typedArray.getColor(8, ContextCompat.getColor(getContext(), R.color.colorLine));
+        mCompleteLineColor = typedArray.getColor(3, ContextCompat.getColor(getContext(), R.color.colorLine));
         // 默认的连线高度
         mLineHeight = typedArray.getDimension(5, ScreenUtils.dp2px(3));
         // 默认的未完成的icon
@@ -101,7 +101,7 @@ public class CustomerSignView extends View {
         // 字体的大小
         mTextSize = typedArray.getDimension(7, ScreenUtils.dp2px(12));
         // 字体的颜色
-        mTextColor = typedArray.getColor(6, ContextCompat.c(getContext(), R.color.textColor));
+        mTextColor = typedArray.getColor(6, ContextCompat.getColor(getContext(), R.color.textColor));
         typedArray.recycle();
     }
 

@@ -69,7 +69,7 @@ public class MenuPopup extends PopupWindow {
         recyclerDivider = new BaseRecyclerDivider();
         recyclerDivider.setDivider((int) mContext.getResources()
                 .getDimension(R.dimen.dp_05));
-        recyclerDivider.setColor(ContextCompat.c(App.app(),
+        recyclerDivider.setColor(ContextCompat.getColor(App.app(),
                 R.color.colorLineDivider));
         mRecycler.addItemDecoration(recyclerDivider);
 

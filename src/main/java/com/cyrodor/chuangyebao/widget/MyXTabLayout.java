@@ -57,7 +57,7 @@ public class MyXTabLayout extends SuperTabLayout {
                 if (null != tab) {
                     if (null != tab.getCustomView()) {
                         TextView textView = tab.getCustomView().findViewById(R.id.tv_tab);
-                        textView.setTextColor(ContextCompat.c(getContext(), R.color.colorGray));
+                        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorGray));
                         textView.setBackgroundResource(R.drawable.tab_item_baground_selector);
                     }
                 }
