@@ -1,7 +1,5 @@
 package com.cyrodor.chuangyebao.library.exposure;
 
-import android.graphics.Rect;
-import android.os.SystemClock;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -15,34 +13,64 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * description 列表停下或页面回到前台时，把露出一半以上、还没上报过的 item 交给曝光回调；
- * data 记着每个位置上报的次数
+ * description item曝光上报：列表停止滚动（距上次手势至少 touchInterval）或页面 onResume（距上次至少
+ * resumeInterval）时，把完整可见、且这一轮还没报过的 item 交给 OnExposeCallback，并在 getData 中给
+ * 每个位置累计曝光次数。
  */
 class ItemViewReporterImpl implements ItemViewReporterApi {
-
-    private RecyclerView recyclerView;
+    private final RecyclerView recyclerView;
     private final SparseIntArray data = new SparseIntArray();
+    /** 本轮已报过的位置，reset 后清空 */
+    private final SparseIntArray reported = new SparseIntArray();
+    private long resumeInterval;
+    private long touchInterval;
+    private long lastResumeTime;
+    private long lastTouchTime;
     private OnExposeCallback onExposeCallback;
-    private long resumeInterval = 0;
-    private long touchInterval = 0;
-    private long lastResumeTime = 0;
-    private long lastTouchTime = 0;
     private boolean released;
 
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
-            long now = SystemClock.elapsedRealtime();
-            if (now - lastTouchTime < touchInterval) return;
-            lastTouchTime = now;
-            report();
+        public void onScrollStateChanged(RecyclerView view, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                long now = System.currentTimeMillis();
+                if (now - lastTouchTime >= touchInterval) {
+                    lastTouchTime = now;
+                    expose();
+                }
+            }
         }
     };
 
     ItemViewReporterImpl(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    /** 报告当前完整可见、本轮尚未报过的 item */
+    private void expose() {
+        LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        if (released || manager == null || onExposeCallback == null) {
+            return;
+        }
+        int first = manager.findFirstCompletelyVisibleItemPosition();
+        int last = manager.findLastCompletelyVisibleItemPosition();
+        if (first < 0 || last < 0) {
+            return;
+        }
+        List<Integer> positions = new ArrayList<>();
+        List<View> itemViews = new ArrayList<>();
+        for (int position = first; position <= last; position++) {
+            if (reported.get(position, 0) == 0) {
+                reported.put(position, 1);
+                data.put(position, data.get(position, 0) + 1);
+                positions.add(position);
+                itemViews.add(manager.findViewByPosition(position));
+            }
+        }
+        if (!positions.isEmpty()) {
+            onExposeCallback.onExpose(positions, itemViews);
+        }
     }
 
     @Override
@@ -52,10 +80,18 @@ class ItemViewReporterImpl implements ItemViewReporterApi {
 
     @Override
     public void onResume() {
-        long now = SystemClock.elapsedRealtime();
-        if (now - lastResumeTime < resumeInterval) return;
-        lastResumeTime = now;
-        report();
+        long now = System.currentTimeMillis();
+        if (now - lastResumeTime >= resumeInterval) {
+            lastResumeTime = now;
+            // 回到页面算新的一轮
+            reported.clear();
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    expose();
+                }
+            });
+        }
     }
 
     @Override
@@ -76,51 +112,20 @@ class ItemViewReporterImpl implements ItemViewReporterApi {
     @Override
     public void reset() {
         data.clear();
-        report();
+        reported.clear();
     }
 
     @Override
     public void release() {
-        if (recyclerView != null) {
-            recyclerView.removeOnScrollListener(scrollListener);
-        }
+        recyclerView.removeOnScrollListener(scrollListener);
         data.clear();
+        reported.clear();
+        onExposeCallback = null;
         released = true;
     }
 
     @Override
     public boolean isReleased() {
         return released;
-    }
-
-    private void report() {
-        if (released || onExposeCallback == null || recyclerView == null) return;
-        LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (manager == null) return;
-        int first = manager.findFirstVisibleItemPosition();
-        int last = manager.findLastVisibleItemPosition();
-        if (first < 0 || last < first) return;
-
-        List<Integer> positions = new ArrayList<>();
-        List<View> views = new ArrayList<>();
-        for (int position = first; position <= last; position++) {
-            View view = manager.findViewByPosition(position);
-            if (view == null || data.get(position) > 0 || !isHalfShown(view)) continue;
-            data.put(position, data.get(position) + 1);
-            positions.add(position);
-            views.add(view);
-        }
-        if (!positions.isEmpty()) {
-            onExposeCallback.onExpose(positions, views);
-        }
-    }
-
-    /** 露出的面积不少于一半 */
-    private static boolean isHalfShown(View view) {
-        Rect rect = new Rect();
-        if (!view.getLocalVisibleRect(rect)) return false;
-        long shown = (long) rect.width() * rect.height();
-        long whole = (long) view.getWidth() * view.getHeight();
-        return whole > 0 && shown * 2 >= whole;
     }
 }
