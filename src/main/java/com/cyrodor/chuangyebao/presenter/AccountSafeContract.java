@@ -241,7 +241,7 @@ public interface AccountSafeContract {
                         @Override
                         public void run() {
                             AlertDialog alertDialog = AlertDialog.newInstance2("", message, "取消", "确定", false);
-                            alertDialog.showDialog(mView.getMyFragmentManager(), "");
+                            alertDialog.show(mView.getMyFragmentManager(), "");
                         }
                     });
                 }
@@ -275,7 +275,7 @@ public interface AccountSafeContract {
                                     safeAdapter.notifyDataSetChanged();
                                 }
                             });
-                            alertDialog.showDialog(mView.getMyFragmentManager(), "");
+                            alertDialog.show(mView.getMyFragmentManager(), "");
                         }
                     });
                 }
@@ -538,7 +538,7 @@ public interface AccountSafeContract {
                     }
                 }
             });
-            alertDialog.showDialog(mView.getMyFragmentManager(), "bindDialog()");
+            alertDialog.show(mView.getMyFragmentManager(), "bindDialog()");
         }
 
     }

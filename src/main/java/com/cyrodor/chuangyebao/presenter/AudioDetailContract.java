@@ -188,7 +188,7 @@ public interface AudioDetailContract {
                     }
                 }
             });
-            dialog.showDialog(mView.getMyFragmentManager(), "Shared");
+            dialog.show(mView.getMyFragmentManager(), "Shared");
         }
 
 

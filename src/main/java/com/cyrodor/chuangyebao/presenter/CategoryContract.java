@@ -277,7 +277,7 @@ public interface CategoryContract {
         }
 
         @Override
-        public int isVisibleToUser() {
+        public int getListType() {
             return 2;
         }
 

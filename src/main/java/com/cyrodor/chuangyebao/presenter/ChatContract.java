@@ -142,13 +142,13 @@ public interface ChatContract {
         }
 
         @Override
-        public void getRecyclerView() {
+        public void onStartRefresh() {
             pageIndex = 1;
             loadMessages();
         }
 
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             // pageIndex only picks which indicator onFinish stops; the message request takes no
             // page.
             pageIndex++;

@@ -150,7 +150,7 @@ public interface CommentContract {
                     }
                     break;
                     case R.id.tv_comment: {
-                        CommentPresenter.this.onItemClick(position);
+                        CommentPresenter.this.onItemClick2(position);
                     }
                     break;
                 }
@@ -171,14 +171,14 @@ public interface CommentContract {
         protected Answer targetAnswer;
         protected Answer currentAnswer;
         @Override
-        public void getRecyclerView() {
+        public void onStartRefresh() {
             // A pull refresh restarts at page 1; load more moves to the next page.
             pageIndex = 1;
             loadComments();
         }
 
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             pageIndex++;
             loadComments();
         }

@@ -208,8 +208,13 @@ public interface CommentContract3 {
                         commentAdapter.notifyDataSetChanged();
                         commentAdapter.setEmptyView(R.layout.layout_news_no_comment,true);
                     }
+                    onCommentsLoaded();
                 }
             });
+        }
+
+        // 评论加载结束（成功或失败）后调用
+        public void onCommentsLoaded() {
         }
 
         /**

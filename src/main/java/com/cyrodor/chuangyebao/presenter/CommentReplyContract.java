@@ -65,7 +65,7 @@ public interface CommentReplyContract {
         }
 
         @Override
-        public void getRecyclerView() {
+        public void onStartRefresh() {
             // Page 1 makes showComments clear the list before adding, so this replaces the content
             // rather than appending to it.
             page = 1;
@@ -73,7 +73,7 @@ public interface CommentReplyContract {
         }
 
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             // Moves to the next page. The result is appended, because page is no longer 1.
             page++;
             loadComments();
@@ -175,7 +175,7 @@ public interface CommentReplyContract {
                     // the new reply shows.
                     reply.reply_count += 1;
                     mView.setReplyCount(reply.reply_count);
-                    getRecyclerView();
+                    onStartRefresh();
                 }
 
                 @Override
@@ -206,7 +206,7 @@ public interface CommentReplyContract {
                     // Mirrors sendReply: the count drops locally and the first page is reloaded.
                     reply.reply_count -= 1;
                     mView.setReplyCount(reply.reply_count);
-                    getRecyclerView();
+                    onStartRefresh();
                 }
 
                 @Override

@@ -36,7 +36,7 @@ public interface ConsultContract {
         private TextView emptyView;
 
         @Override
-        public boolean isAutoLoad() {
+        public boolean isAutoRefresh() {
             return false;
         }
 

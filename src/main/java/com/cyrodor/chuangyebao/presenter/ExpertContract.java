@@ -976,7 +976,6 @@ public interface ExpertContract {
 			mView.showEmpty(questionAdapter.getDataCount() == 0);
 		}
 
-		@Override
 		public void initPresenter() {
 		}
 

@@ -418,7 +418,7 @@ public interface FindProject {
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             if (position > 0) {
                 // Adapter position 0 is the header view set on recommendAdapter, so list items sit
                 // one position later; position 0 is ignored and the rest shift down by one.
@@ -428,7 +428,7 @@ public interface FindProject {
         }
 
         @Override
-        public void onItemChildClick(View view, int position) {
+        public void onItemChildClick2(View view, int position) {
             if (position > 0) {
                 // Same header offset as in onItemClick: child clicks at position 0 come from the
                 // header, and item n is at adapter position n + 1.

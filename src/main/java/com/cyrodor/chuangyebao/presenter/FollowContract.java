@@ -241,8 +241,8 @@ public interface FollowContract {
         }
 
         @Override
-        public void onItemClick(int position) {
-            super.onItemClick(position - newsAdapter.getHeaderViewsCount());
+        public void onItemClick2(int position) {
+            super.onItemClick2(position - newsAdapter.getHeaderViewsCount());
             SuperInfo superInfo = (SuperInfo) newsAdapter.getDatas().get(position - newsAdapter.getHeaderViewsCount());
             NewsOwner newsOwner = JSON.parseObject(superInfo.content, NewsOwner.class);
             if (superInfo.getItemType() == 400) {//用户

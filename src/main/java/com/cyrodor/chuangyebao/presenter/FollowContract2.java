@@ -122,15 +122,15 @@ public interface FollowContract2 {
         }
 
         @Override
-        public void getRecyclerView() {
-            super.getRecyclerView();
+        public void onStartRefresh() {
+            super.onStartRefresh();
             // Pull-to-refresh always starts again from page 1.
             pageNo = 1;
             fetchFeed();
         }
 
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             // Load-more moves to the next page before requesting it.
             pageNo++;
             fetchFeed();

@@ -176,7 +176,7 @@ public interface IntegralContract {
                                                 }
                                             }
                                         });
-                                        confirmAlertDialog.showDialog(((IntegralView) IntegralPresenter.this.mView).getMyFragmentManager(), "confirmAlertDialog()");
+                                        confirmAlertDialog.show(((IntegralView) IntegralPresenter.this.mView).getMyFragmentManager(), "confirmAlertDialog()");
                                     }
                                 });
                                 return;
@@ -287,7 +287,7 @@ public interface IntegralContract {
                                 }
                             }
                         });
-                        newInstance2.showDialog(((IntegralView) IntegralPresenter.this.mView).getMyFragmentManager(), "userIntegralDialog");
+                        newInstance2.show(((IntegralView) IntegralPresenter.this.mView).getMyFragmentManager(), "userIntegralDialog");
                     }
                 }
             }

@@ -55,12 +55,12 @@ public interface MyArticleContract {
             contentType = mView.getContentType();
             filterIndex = mView.getFilterIndex();
             setAdapter(adapter10);
-            initLoad();
+            initData();
         }
 
         @Override
-        public void initLoad() {
-            super.initLoad();
+        public void initData() {
+            super.initData();
             // The busy state is shown for the first load, and onFinish clears it.
             onStartAsync();
             pageNumber = 1;
@@ -68,21 +68,21 @@ public interface MyArticleContract {
         }
 
         @Override
-        public void getRecyclerView() {
-            super.getRecyclerView();
+        public void onStartRefresh() {
+            super.onStartRefresh();
             pageNumber = 1;
             loadData();
         }
 
         @Override
-        public void getPullToRefreshView() {
-            super.getPullToRefreshView();
+        public void onStartLoadMore() {
+            super.onStartLoadMore();
             pageNumber += 1;
             loadData();
         }
 
         @Override
-        public boolean getListType() {
+        public boolean isDividerEnabled() {
             return false;
         }
 

@@ -53,12 +53,12 @@ public interface MyCommentContract {
             adapter9 = new MyCommentAdapter(mContext);
             setAdapter(adapter9);
             adapter9.setPageSize(1);
-            initLoad();
+            initData();
         }
 
         @Override
-        public void initLoad() {
-            super.initLoad();
+        public void initData() {
+            super.initData();
             requestData();
         }
 
@@ -66,7 +66,7 @@ public interface MyCommentContract {
          * Pull-to-refresh entry: restarts from page 1.
          */
         @Override
-        public void getRecyclerView() {
+        public void onStartRefresh() {
             Logger.e("MyCommentContract onStartRefresh");
             pageIndex = 1;
             requestData();
@@ -76,7 +76,7 @@ public interface MyCommentContract {
          * Load-more entry: asks for the next page.
          */
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             Logger.e("MyCommentContract onStartLoadMore");
             pageIndex++;
             requestData();
@@ -249,7 +249,7 @@ public interface MyCommentContract {
                     adapter9.notifyDataSetChanged();
                     // Deleting the last row reloads page 1 instead of leaving the list empty.
                     if (adapter9.getDatas() == null || adapter9.getDatas().isEmpty()) {
-                        getRecyclerView();
+                        onStartRefresh();
                     }
                     showMessage(R.string.comment_del_success);
                     // Lets other screens react to the change; the payload is empty.

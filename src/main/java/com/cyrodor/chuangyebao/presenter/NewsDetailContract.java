@@ -119,14 +119,14 @@ public interface NewsDetailContract {
                                         @Override
                                         public void onResult(boolean isSuccess, String msg) {
                                             if (mView != null) {
-                                                ConfirmAlertDialog.newInstance8(msg, null, 0).showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
+                                                ConfirmAlertDialog.newInstance8(msg, null, 0).show(mView.getMyFragmentManager(), "message.showConfirmDialog");
                                             }
                                         }
                                     });
-                                    itemDialog.showDialog(mView.getMyFragmentManager(), " LeaveVerify");
+                                    itemDialog.show(mView.getMyFragmentManager(), " LeaveVerify");
                                 } else {
                                     if (mView != null) {
-                                        ConfirmAlertDialog.newInstance8("留言成功", null, 0).showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
+                                        ConfirmAlertDialog.newInstance8("留言成功", null, 0).show(mView.getMyFragmentManager(), "message.showConfirmDialog");
                                     }
                                 }
                                 // Runs after any accepted submission, whether or not verification
@@ -137,7 +137,7 @@ public interface NewsDetailContract {
                                 String msg = jsonObject.getString("message");
                                 if (mView != null) {
                                     ConfirmAlertDialog.newInstance8(TextUtils.isEmpty(msg) ? "留言失败" : msg, null, 0)
-                                            .showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
+                                            .show(mView.getMyFragmentManager(), "message.showConfirmDialog");
                                 }
                             }
                         }
@@ -147,7 +147,7 @@ public interface NewsDetailContract {
                             super.onError(msg);
                             if (mView != null) {
                                 ConfirmAlertDialog.newInstance8(TextUtils.isEmpty(msg) ? "留言失败" : msg, null, 0)
-                                        .showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
+                                        .show(mView.getMyFragmentManager(), "message.showConfirmDialog");
                             }
                         }
                     });
@@ -380,7 +380,7 @@ public interface NewsDetailContract {
                     }
                 }
             });
-            shareDialog.showDialog(mView.getMyFragmentManager(), "Shared");
+            shareDialog.show(mView.getMyFragmentManager(), "Shared");
         }
     }
 }

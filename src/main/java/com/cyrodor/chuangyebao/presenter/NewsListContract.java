@@ -225,7 +225,7 @@ public interface NewsListContract {
         }
 
         @Override
-        public void getRecyclerView() {
+        public void onStartRefresh() {
             // A pull-to-refresh on the cached feed asks for newer items (UP) once anything has
             // loaded. With nothing loaded it restarts from page 1 going DOWN.
             if (channelId == -1) {
@@ -242,7 +242,7 @@ public interface NewsListContract {
         }
 
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             //加载下一页
             direction = "DOWN";
             // Load-more always moves forward one page in the DOWN direction.

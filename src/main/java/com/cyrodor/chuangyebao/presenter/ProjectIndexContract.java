@@ -663,8 +663,8 @@ public interface ProjectIndexContract {
         }
 
         @Override
-        public void showCommentCount(int total) {
-            super.showCommentCount(total);
+        public void onItemClick2(int total) {
+            super.onItemClick2(total);
         }
 
         @Override

@@ -175,7 +175,7 @@ public interface QuestionDetailContract {
                             // get the comment's index in the data list.
                             int dataType = richTextView.getDataType() - 1;
                             Comment comment = (Comment) getItem(dataType);
-                            CommentReplyDialog.newInstance(mView.getUserId(), JSON.toJSONString(comment), dataType, replyType).showDialog(mView.getMyFragmentManager(), replyType);
+                            CommentReplyDialog.newInstance(mView.getUserId(), JSON.toJSONString(comment), dataType, replyType).show(mView.getMyFragmentManager(), replyType);
                         }
 
                         @Override
@@ -352,7 +352,7 @@ public interface QuestionDetailContract {
          * and that fetch then loads the list.
          */
         @Override
-        public void getRecyclerView() {
+        public void onStartRefresh() {
             page = 1;
             if (question == null)
                 loadQuestion();
@@ -365,7 +365,7 @@ public interface QuestionDetailContract {
          * branch of showAnswers and showComments.
          */
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             page++;
             loadList();
         }
@@ -568,7 +568,7 @@ public interface QuestionDetailContract {
                     // The question must be set before this call. With question non-null,
                     // getRecyclerView resets to page 1 and loads the answer or comment list, so
                     // every question load is followed by a fresh list.
-                    getRecyclerView();
+                    onStartRefresh();
                 }
             };
 
@@ -872,7 +872,7 @@ public interface QuestionDetailContract {
                     }
                 }
             });
-            dialog.showDialog(mView.getMyFragmentManager(), "Shared");
+            dialog.show(mView.getMyFragmentManager(), "Shared");
         }
 
         /**
@@ -1022,7 +1022,7 @@ public interface QuestionDetailContract {
                     consult();
                     break;
                 case R.id.tv_reply:
-                    CommentReplyDialog.newInstance(mView.getUserId(), JSON.toJSONString(comment), position - commentAdapter.getHeaderViewsCount(), question.item_type).showDialog(mView.getMyFragmentManager(), question.item_type);
+                    CommentReplyDialog.newInstance(mView.getUserId(), JSON.toJSONString(comment), position - commentAdapter.getHeaderViewsCount(), question.item_type).show(mView.getMyFragmentManager(), question.item_type);
                     break;
             }
         }

@@ -364,7 +364,7 @@ public interface QuestionListContract {
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             // On typed tabs, position 0 is ignored and the remaining positions sit one ahead of
             // the data index.
             if (tabType > 0) {
@@ -378,7 +378,7 @@ public interface QuestionListContract {
         }
 
         @Override
-        public void onItemChildClick(View view, int position) {
+        public void onItemChildClick2(View view, int position) {
             if (tabType > 0) {
                 if (position == 0) {
                     return;
@@ -463,7 +463,6 @@ public interface QuestionListContract {
         /**
          * This list plays audio only. Video and autoplay are switched off.
          */
-        @Override
         public boolean isAutoPlayEnabled() {
             return false;
         }

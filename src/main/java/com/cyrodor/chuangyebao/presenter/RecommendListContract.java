@@ -88,8 +88,8 @@ public interface RecommendListContract {
         }
 
         @Override
-        public void getRecyclerView() {
-            super.getRecyclerView();
+        public void onStartRefresh() {
+            super.onStartRefresh();
             // Resetting to page 1 makes the callback clear old rows and decide the footer again.
             pageNo = 1;
             if (listType == 1) {
@@ -100,7 +100,7 @@ public interface RecommendListContract {
         }
 
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             // The page number is advanced before the request, so the callback and error handler
             // see the page being loaded.
             pageNo++;
@@ -208,7 +208,7 @@ public interface RecommendListContract {
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             openItem(position);
         }
 
@@ -277,7 +277,7 @@ public interface RecommendListContract {
         }
 
         @Override
-        public void onItemChildClick(View childView, int position) {
+        public void onItemChildClick2(View childView, int position) {
             switch (childView.getId()) {
                 // The title is registered as a child click target, so tapping it opens the same
                 // page as tapping the row.

@@ -114,7 +114,7 @@ public interface SearchContract {
         }
 
         @Override
-        public boolean getListType() {
+        public boolean isDividerEnabled() {
             return false;
         }
 

@@ -391,8 +391,8 @@ public interface SearchContract2 {
         }
 
         @Override
-        public void getPullToRefreshView() {
-            super.getPullToRefreshView();
+        public void onStartLoadMore() {
+            super.onStartLoadMore();
             // Used as load-more: the next page is requested with the same filters.
             page++;
             loadProjects();

@@ -60,7 +60,7 @@ public interface SpecialContract {
         private TextView timeView;
         private WebView contentView;
         private RecyclerView recommendList;
-        private CourseContract.CoursePresenter.CourseAdapter recommendAdapter;
+        private CourseAdapter recommendAdapter;
 
         @Override
         public void onStart() {
@@ -69,7 +69,7 @@ public interface SpecialContract {
             // Read before initViews, which copies it into topicId.
             columnId = mView.getColumnId();
             // Created before initViews so the recommend list can attach it.
-            recommendAdapter = new CourseContract.CoursePresenter.CourseAdapter(mContext);
+            recommendAdapter = new CourseAdapter(mContext);
 
             initViews();
         }
@@ -92,7 +92,7 @@ public interface SpecialContract {
             recommendList.setLayoutManager(new LinearLayoutManager(mContext));
             recommendList.setAdapter(recommendAdapter);
             // The header scrolls together with the base list's items.
-            recyclerView.setHeaderView(header);
+            commentAdapter.setHeaderView(header);
             FeedItemBinder.setupWebView(contentView);
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,7 +133,7 @@ public interface SpecialContract {
             super.loadData();
             // Header detail and list data are fetched side by side. Neither waits for the other.
             loadColumn();
-            loadListData();
+            loadComments();
         }
 
         public void showShareDialog() {
@@ -147,7 +147,7 @@ public interface SpecialContract {
                     mView.showShareResult(errcode, errmsg, isMobileShare);
                 }
             });
-            dialog.showDialog(mView.getMyFragmentManager(), "Shared");
+            dialog.show(mView.getMyFragmentManager(), "Shared");
         }
 
         /**

@@ -91,7 +91,7 @@ public interface SplashContract {
                         }
                     }
                 });
-                dialog.showDialog(mView.getMyFragmentManager(), "Notifications");
+                dialog.show(mView.getMyFragmentManager(), "Notifications");
                 Logger.e("通知打开状态：false");
             } else {
                 Logger.e("通知打开状态：true");

@@ -11,8 +11,8 @@ public interface SubjectCommentContract {
         @Override
         public void onStart() {
             super.onStart();
-            subjectId = mView.getSubjectId();
-            subjectType = "subject";
+            topicId = mView.getSubjectId();
+            topicType = "subject";
         }
 
         @Override

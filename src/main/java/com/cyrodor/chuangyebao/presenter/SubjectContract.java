@@ -28,7 +28,7 @@ import org.lorsanex.footstone.widget.SuperTabLayout;
 public interface SubjectContract {
 
 
-    interface SubjectView extends CommentContract.View2 {
+    interface SubjectView extends CommentContract2.CommentView {
         void showSubject(Subject subject);
 
         int getSubjectId();
@@ -40,7 +40,7 @@ public interface SubjectContract {
      * Keeps the subject's favorite state on the client. It is flipped only when the like result
      * comes back.
      */
-    class SubjectPresenter extends CommentContract.CommentPresenter<SubjectView> {
+    class SubjectPresenter extends CommentContract2.CommentPresenter<SubjectView> {
 
         private Subject subject;
 
@@ -128,7 +128,7 @@ public interface SubjectContract {
                     mView.showShareResult(errcode, errmsg, isMobileShare);
                 }
             });
-            dialog.showDialog(mView.getMyFragmentManager(), "Shared");
+            dialog.show(mView.getMyFragmentManager(), "Shared");
         }
 
 

@@ -71,7 +71,7 @@ public interface SubmitContract {
                                 @Override
                                 public void run() {
                                     ConfirmAlertDialog.newInstance8("信息已提交成功，我们将尽快为您审核", "确定",
-                                            mContext.getResources().getColor(R.color.colorTheme)).showDialog(mView.getMyFragmentManager(), "confirmAlertDialog()");
+                                            mContext.getResources().getColor(R.color.colorTheme)).show(mView.getMyFragmentManager(), "confirmAlertDialog()");
                                 }
                             });
                         }

@@ -78,7 +78,7 @@ public interface TopicContract {
 
             if (mView != null && FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) {
 
-                TopicPublishDialog.newInstance(topicId).showDialog(mView.getMyFragmentManager(), "publishDialog");
+                TopicPublishDialog.newInstance(topicId).show(mView.getMyFragmentManager(), "publishDialog");
             }
         }
 

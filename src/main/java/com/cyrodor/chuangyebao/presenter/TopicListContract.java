@@ -93,7 +93,7 @@ public interface TopicListContract {
             loadData();
         }
 
-        private void loadData() {
+        public void loadData() {
             ApiClient.getTopicContents(page, category, prefix, new ResultCallback() {
                 @Override
                 public void onSuccess(Object object) {
@@ -261,7 +261,7 @@ public interface TopicListContract {
         }
 
         @Override
-        public void onItemChildClick(View view, final int position) {
+        public void onItemChildClick2(View view, final int position) {
             // Reads the follow, like and favorite state from the item's JSON. Types 100–103 parse
             // as NewsInfo, and 200–203 and 700–703 parse as QuestionInfo. Any other type keeps the
             // defaults: uid -1, item_id -1, an empty item_type and no pictures.
@@ -301,10 +301,10 @@ public interface TopicListContract {
             switch (view.getId()) {
                 case R.id.tv_add_focus:
                     // the follow request reads the target user from followUid
-                    followUid = uid;
+                    userId = uid;
                     // The current state is negated so the button toggles. The same applies to the
                     // like and favorite cases below.
-                    toggleFollow("user", !is_follow, position);
+                    updateFollowState("user", !is_follow, position);
                     break;
                 case R.id.tv_topic_good:
                     toggleThumbUp(item_type, item_id, !is_thumb, position);
@@ -344,7 +344,7 @@ public interface TopicListContract {
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             // A tap on a row opens the news detail for types 100–103 and the question detail for
             // 200–203 and 700–703. Other types do nothing.
             SuperInfo info = (SuperInfo) adapter5.getItem(position);
@@ -365,7 +365,7 @@ public interface TopicListContract {
         }
 
         @Override
-        public boolean supportsLoadMore() {
+        public boolean isLoadMoreEnabled() {
             return true;
         }
 

@@ -52,7 +52,7 @@ public interface TrainDetailContract {
      * Adds share source, share result reporting, video playback and WebView attachment to the base
      * detail view.
      */
-    interface TrainDetailView extends DetailContract.DetailView {
+    interface TrainDetailView extends BaseDetailContract.BaseDetailView {
 
         String getShareSource();
 
@@ -67,7 +67,7 @@ public interface TrainDetailContract {
      * Holds either a column or a video detail. Only the header set up by setupVideoHeader or
      * setupSpecialHeader has its views bound, and the other header's fields stay null.
      */
-    class TrainDetailPresenter extends DetailContract.DetailPresenter<TrainDetailView> {
+    class TrainDetailPresenter extends BaseDetailContract.BaseDetailPresenter<TrainDetailView> {
         private ImageView coverImage;
         private TextView titleText;
 
@@ -93,7 +93,7 @@ public interface TrainDetailContract {
          */
         DecimalFormat priceFormat = new DecimalFormat("##0.00");
 
-        protected AudioListContract.AudioListPresenter<TrainDetailView>.ListAdapter recommendAdapter;
+        protected CourseAdapter recommendAdapter;
 
         private Column column;
         private TrainVideoDetail trainVideoDetail;
@@ -108,7 +108,7 @@ public interface TrainDetailContract {
             shareSource = mView.getShareSource();
             // The adapter is created here, so setupVideoHeader must run after onStart or
             // setAdapter and setOnItemClickListener get null.
-            recommendAdapter = new AudioListContract.AudioListPresenter.ListAdapter(mContext);
+            recommendAdapter = new CourseAdapter(mContext);
         }
 
         @Override
@@ -142,11 +142,9 @@ public interface TrainDetailContract {
             commentAdapter.notifyDataSetChanged();
         }
 
-        @Override
         void onLikeChanged(boolean isLiked) {
         }
 
-        @Override
         public void onCommentCountChanged(int i) {
         }
 
@@ -159,7 +157,6 @@ public interface TrainDetailContract {
             mView.setLiked(isFavorite);
         }
 
-        @Override
         void onUnfollowSuccess() {
         }
 
@@ -171,7 +168,7 @@ public interface TrainDetailContract {
 
         public void onCollectClick() {
             // Requests the opposite state, and isFavorite is not changed until onFavoriteSuccess.
-            setLiked(!isFavorite);
+            like(!isFavorite);
         }
 
         public void onShareClick() {
@@ -211,7 +208,7 @@ public interface TrainDetailContract {
                     }
                 }
             });
-            dialog.showDialog(mView.getMyFragmentManager(), "Shared");
+            dialog.show(mView.getMyFragmentManager(), "Shared");
         }
 
         /**

@@ -97,7 +97,7 @@ public interface TrainingViews {
         }
 
         @Override
-        public void onListItemClick(int position) {
+        public void onItemClick2(int position) {
             // Position 0 is the header view added in showTrainingInfo, so it opens nothing.
             if (position == 0) {
                 return;

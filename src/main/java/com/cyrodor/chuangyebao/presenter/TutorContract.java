@@ -108,13 +108,13 @@ public interface TutorContract {
         }
 
         @Override
-        public void getRecyclerView() {
+        public void onStartRefresh() {
             pageIndex = 1;
             loadTutors();
         }
 
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             pageIndex++;
             loadTutors();
         }
@@ -122,7 +122,7 @@ public interface TutorContract {
         private int pageIndex = 1;
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             User user = (User) adapter.getItem(position);
             FeedItemBinder.advanceToUserIndex(mView, user.user_id);
         }

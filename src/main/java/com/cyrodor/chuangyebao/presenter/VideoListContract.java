@@ -135,7 +135,7 @@ public interface VideoListContract {
         }
 
         @Override
-        public void saveVideoPosition(int position, int currentPosition) {
+        public void savePlayerPosition(int position, int currentPosition) {
             SuperInfo superInfo = (SuperInfo) adapter.getItem(position);
             if (superInfo.item_style == 300) {//说明是视频
                 VideoData videoData = JSON.parseObject(superInfo.content, VideoData.class);
@@ -143,8 +143,6 @@ public interface VideoListContract {
                 superInfo.content = JSON.toJSONString(videoData);
             }
         }
-
-        @Override
         public String getChannelTag() {
             switch (category) {
                 case 0:
@@ -163,12 +161,12 @@ public interface VideoListContract {
         }
 
         @Override
-        public boolean isVideoList() {
+        public boolean isVideoEnabled() {
             return true;
         }
 
         @Override
-        public boolean supportsLoadMore() {
+        public boolean isLoadMoreEnabled() {
             return true;
         }
 

@@ -52,13 +52,13 @@ public interface VideoListContract2 {
         }
 
         @Override
-        public void getRecyclerView() {
+        public void onStartRefresh() {
             pageNum = 1;
             loadVideos();
         }
 
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             // The page number is advanced before the request. Callbacks treat any pageNum above 1
             // as a load-more.
             pageNum++;

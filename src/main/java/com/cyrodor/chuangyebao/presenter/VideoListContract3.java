@@ -81,11 +81,11 @@ public interface VideoListContract3 {
                 }
             });
 
-            reload();
+            refresh();
         }
 
         @Override
-        public void reload() {
+        public void refresh() {
             pageIndex = 1;
             // Only reload shows the busy indicator; onRefresh relies on the pull-to-refresh
             // indicator instead.
@@ -258,7 +258,7 @@ public interface VideoListContract3 {
                                 }
                             }
                         });
-                        shareDialog.showDialog(mView.getMyFragmentManager(), "Shared");
+                        shareDialog.show(mView.getMyFragmentManager(), "Shared");
                     }
                 }
                 break;

@@ -78,7 +78,7 @@ public interface VideoListContract4 {
                 public void onLoadMoreClick() {
                     // Load more goes through getPullToRefreshView, which advances page and loads
                     // "DOWN".
-                    getPullToRefreshView();
+                    onStartLoadMore();
                 }
             });
 
@@ -109,7 +109,7 @@ public interface VideoListContract4 {
                 refreshLayout.setRefreshEnable(false);
             }
 
-            loadInitialData();
+            initData();
         }
 
         private View createHeaderView() {
@@ -133,7 +133,7 @@ public interface VideoListContract4 {
         }
 
         @Override
-        public void loadInitialData() {
+        public void initData() {
             // "UserRefreshVideo" is reset to 0 on every initial load and after every UP response.
             SharedUtils.put("UserRefreshVideo", 0);
             loadDirection = "DOWN";
@@ -217,8 +217,8 @@ public interface VideoListContract4 {
          * page 1.
          */
         @Override
-        public void getRecyclerView() {
-            super.getRecyclerView();
+        public void onStartRefresh() {
+            super.onStartRefresh();
             if (channelId == -1) {
                 if (loadedCount > 0) {
                     loadDirection = "UP";
@@ -233,7 +233,7 @@ public interface VideoListContract4 {
         }
 
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             loadDirection = "DOWN";
             page++;
             requestVideos();

@@ -374,7 +374,7 @@ public interface VideoListPlayer {
         }
 
         @Override
-        public void getRecyclerView() {
+        public void onStartRefresh() {
             autoPause();
             // The paused position is forgotten, so the next startPlayer begins a fresh session
             // instead of resuming.

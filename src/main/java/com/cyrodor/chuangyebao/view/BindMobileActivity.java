@@ -310,7 +310,7 @@ public class BindMobileActivity extends ActionbarActivity<MobileBindContract.Bin
                             }
                         }
                     });
-                    dialog.showDialog(getMyFragmentManager(), "hasBindDialog()");
+                    dialog.show(getMyFragmentManager(), "hasBindDialog()");
                 }
             }
         } else {

@@ -186,7 +186,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance8(message, null, 0);
-                confirmDialog.showDialog(getMyFragmentManager(), "message.showConfirmDialog");
+                confirmDialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                 confirmDialog.setClickListener(new AlertDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(int which) {
@@ -504,18 +504,18 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
                                 @Override
                                 public void onResult(boolean success, String message) {
                                     ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance8(message, null, 0);
-                                    confirmDialog.showDialog(getMyFragmentManager(), "message.showConfirmDialog");
+                                    confirmDialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                                 }
                             });
-                            dialog.showDialog(getMyFragmentManager(), " LeaveVerify");
+                            dialog.show(getMyFragmentManager(), " LeaveVerify");
                         } else {
                             ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance8("留言成功", null, 0);
-                            confirmDialog.showDialog(getMyFragmentManager(), "message.showConfirmDialog");
+                            confirmDialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                         }
                     } else {
                         String message = result.getString("message");
                         ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance8(TextUtils.isEmpty(message) ? "留言失败" : message, null, 0);
-                        confirmDialog.showDialog(getMyFragmentManager(), "message.showConfirmDialog");
+                        confirmDialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                     }
                 }
 
@@ -524,7 +524,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
                     super.onError(errorMsg);
                     String message = errorMsg;
                     ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance8(TextUtils.isEmpty(message) ? "留言失败" : message, null, 0);
-                    confirmDialog.showDialog(getMyFragmentManager(), "message.showConfirmDialog");
+                    confirmDialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                 }
             });
         }

@@ -292,7 +292,7 @@ public class BusinessTVDetailActivity extends ActionbarActivity<BusinessTvContra
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 ConfirmAlertDialog dialog = ConfirmAlertDialog.newInstance8(message, null, 0);
-                dialog.showDialog(getMyFragmentManager(), "message.showConfirmDialog");
+                dialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                 dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(int num) {

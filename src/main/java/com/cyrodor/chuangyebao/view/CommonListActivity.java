@@ -190,7 +190,7 @@ public class CommonListActivity extends BaseRefreshActivity<ExpertContract.Exper
                 }
             }
         });
-        dialog.showDialog(getMyFragmentManager(), "CommonListActivity.showConfirmDialog");
+        dialog.show(getMyFragmentManager(), "CommonListActivity.showConfirmDialog");
     }
 
     @Override

@@ -156,7 +156,7 @@ public class ListCheckActivity extends BaseRefreshActivity<ListCheckContract.Pre
         // Request and result codes are ignored. Any non-null data reloads the list.
         if (data != null) {
             mPresenter.onStartAsync();
-            mPresenter.reload();
+            mPresenter.refresh();
         }
     }
 

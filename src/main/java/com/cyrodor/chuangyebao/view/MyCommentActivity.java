@@ -32,7 +32,7 @@ public class MyCommentActivity extends BaseRefreshActivity<MyCommentContract.MyC
 			}
 		});
 		// The tag names this dialog in the fragment manager.
-		dialog.showDialog(getMyFragmentManager(), "MyCommentActivity.showConfirmDialog");
+		dialog.show(getMyFragmentManager(), "MyCommentActivity.showConfirmDialog");
 	}
 
 }

@@ -170,7 +170,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
                 dialog.setData(url);
                 dialog.setItemsResId(R.array.img_click_options);
                 dialog.setOnItemClickListener(PublishArticleActivity.this);
-                dialog.showDialog(getMyFragmentManager(), "selectDialog");
+                dialog.show(getMyFragmentManager(), "selectDialog");
             }
         });
         mEtTitle.addTextChangedListener(new TextWatcher() {
@@ -249,7 +249,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
                 else mPresenter.publish(9);
             }
         });
-        dialog.showDialog(getMyFragmentManager(), "discardDialog");
+        dialog.show(getMyFragmentManager(), "discardDialog");
     }
 
     @OnClick (R.id.ivAddPic_activity_publish_article)
@@ -464,7 +464,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
                 exit(true);
             }
         });
-        dialog.showDialog(getMyFragmentManager(), "showPublishResultDialog");
+        dialog.show(getMyFragmentManager(), "showPublishResultDialog");
     }
 
     @Override

@@ -172,7 +172,7 @@ public class SignInActivity extends ActionbarActivity<SignInContract.SignInPrese
         ToastDialog.newInstance("签到成功",
                 "积分+" + signSuccess.integral,
                 "经验值+" + signSuccess.empirical)
-                .showDialog(getSupportFragmentManager(), "toastDialog");
+                .show(getSupportFragmentManager(), "toastDialog");
         updateSignState(signSuccess);
         // Notifies other subscribers of "UserSign" that a sign-in happened.
         RxBus.get().post("UserSign", "UserSign");

@@ -21,7 +21,7 @@ public abstract class SupportCommentDetailActivity<T extends CommentContract3.Co
     if (getComment() != null) {
       String tag = mPresenter.getTag();
       CommentReplyDialog.newInstance(getDetailId(), JSON.toJSONString(getComment()), -1,tag)
-          .showDialog(getMyFragmentManager(), tag);
+          .show(getMyFragmentManager(), tag);
     }
   }
 }

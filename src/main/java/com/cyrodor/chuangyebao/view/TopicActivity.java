@@ -141,7 +141,7 @@ public class TopicActivity extends ActionbarActivity<TopicContract.TopicPresente
             showShareResult(type, platformName, isVip);
           }
         });
-        shareDialog.showDialog(getMyFragmentManager(), "Shared");
+        shareDialog.show(getMyFragmentManager(), "Shared");
         break;
       case R.id.ll_answer_check:
         mPresenter.showPublishDialog();

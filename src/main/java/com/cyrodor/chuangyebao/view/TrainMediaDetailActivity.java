@@ -464,7 +464,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
                     showShareResult(code, data, cancel);
                 }
             });
-            dialog.showDialog(getMyFragmentManager(), "Shared");
+            dialog.show(getMyFragmentManager(), "Shared");
         }
 
         @JavascriptInterface

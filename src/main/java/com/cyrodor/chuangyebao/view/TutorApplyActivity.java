@@ -658,7 +658,7 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
                         currentOccupationTv.setTextColor(ContextCompat.getColor(mContext, R.color.colorDark));
                     }
                 });
-                dialog.showDialog(getMyFragmentManager(), "occupationDialog()");
+                dialog.show(getMyFragmentManager(), "occupationDialog()");
                 break;
             case R.id.mailing_address_go_tv:
                 // userData is null when no open id was stored or no row matched it. The picker
@@ -700,7 +700,7 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
                         updateSubmitState();
                     }
                 });
-                areaDialog.showDialog(getMyFragmentManager(), "");
+                areaDialog.show(getMyFragmentManager(), "");
                 break;
             case R.id.btn_submit:
                 // Validation ran on the untrimmed text, but trimmed values are sent. All four

@@ -365,7 +365,7 @@ public class UploadH5Activity extends ActionbarActivity {
                     showShareResult(type, msg, state);
                 }
             });
-            newInstance.showDialog(getMyFragmentManager(), "Shared");
+            newInstance.show(getMyFragmentManager(), "Shared");
         }
 
         @JavascriptInterface

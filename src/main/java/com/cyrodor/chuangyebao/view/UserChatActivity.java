@@ -91,7 +91,7 @@ public class UserChatActivity extends ActionbarActivity<ChatContract.ChatPresent
 						}
 					}
 				});
-				dialog.showDialog(getMyFragmentManager(), "Chat");
+				dialog.show(getMyFragmentManager(), "Chat");
 			}
 		});
 	}

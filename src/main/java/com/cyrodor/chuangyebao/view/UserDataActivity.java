@@ -458,7 +458,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                         });
                     }
                 });
-                sexSelect.showDialog(getMyFragmentManager(), "Sex");
+                sexSelect.show(getMyFragmentManager(), "Sex");
                 break;
             case R.id.rl_age:
                 if (userData == null) {
@@ -506,7 +506,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                         });
                     }
                 });
-                dialog.showDialog(getMyFragmentManager(), "Age");
+                dialog.show(getMyFragmentManager(), "Age");
                 break;
             case R.id.rl_area:
                 if (userData == null) {
@@ -550,7 +550,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                         });
                     }
                 });
-                dialog.showDialog(getMyFragmentManager(), "Area");
+                dialog.show(getMyFragmentManager(), "Area");
                 break;
             case R.id.rl_investment_budget:
                 if (userData == null) {
@@ -587,7 +587,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                                 });
                     }
                 });
-                dialog.showDialog(getMyFragmentManager(), "budget");
+                dialog.show(getMyFragmentManager(), "budget");
                 break;
             case R.id.rl_entre_stage:
                 int chuangyeStage = SharedUtils.getInt("UserBusinessPeriod", 0);
@@ -632,7 +632,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                         });
                     }
                 });
-                dialog.showDialog(getMyFragmentManager(), "EntreStage");
+                dialog.show(getMyFragmentManager(), "EntreStage");
                 break;
         }
     }

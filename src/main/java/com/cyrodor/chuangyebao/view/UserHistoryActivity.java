@@ -31,7 +31,7 @@ public class UserHistoryActivity extends BaseRefreshActivity<UserHistoryContract
 						}
 					}
 				});
-				dialog.showDialog(getMyFragmentManager(), "UserHistoryActivity.showConfirmDialog");
+				dialog.show(getMyFragmentManager(), "UserHistoryActivity.showConfirmDialog");
 			}
 		});
 		// The delete icon starts hidden, and setHasData shows it once the list reports data.

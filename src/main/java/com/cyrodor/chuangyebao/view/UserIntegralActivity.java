@@ -77,7 +77,7 @@ public class UserIntegralActivity extends ActionbarActivity<IntegralContract.Int
                         "正在加紧建设中", "敬请期待...", "");
                 toastDialog.setSuccessVisible(false);
                 toastDialog.setTextSize(14.0F);
-                toastDialog.showDialog(getSupportFragmentManager(), "toastDialog");
+                toastDialog.show(getSupportFragmentManager(), "toastDialog");
                 break;
         }
     }

@@ -105,7 +105,7 @@ public class VideoActivity extends BaseRefreshActivity<VideoListContract3.VideoL
             ToastUtils.show(mActivity, "请先连接网络~");
         } else {
             if (mPresenter != null)
-                mPresenter.reload();
+                mPresenter.refresh();
         }
     }
     @Subscribe(tags = {@Tag(android.net.ConnectivityManager.CONNECTIVITY_ACTION)}, thread = ThreadMode.MAIN_THREAD)

@@ -369,7 +369,7 @@ public class WebActivity extends BaseStatisticsActivity {
                             showShareResult(errCode, failReason, boutique);
                         }
                     });
-                    shareDialog.showDialog(getMyFragmentManager(), "Shared");
+                    shareDialog.show(getMyFragmentManager(), "Shared");
                 }
             });
         }
@@ -532,7 +532,7 @@ public class WebActivity extends BaseStatisticsActivity {
                     showShareResult(errCode, failReason, boutique);
                 }
             });
-            shareDialog.showDialog(getMyFragmentManager(), "Shared");
+            shareDialog.show(getMyFragmentManager(), "Shared");
         }
 
         /**

@@ -123,7 +123,7 @@ public class WeiXinWithdrawActivity extends ActionbarActivity<WithdrawContract2.
     public void withDrawSuccess(String success) {
         //保存成功后弹框提示
         ConfirmAlertDialog dialog = ConfirmAlertDialog.newInstance8(getResources().getString(R.string.introduce_withdraw), null, 0);
-        dialog.showDialog(getMyFragmentManager(), "AlipayWithDrawActivity.showConfirmDialog");
+        dialog.show(getMyFragmentManager(), "AlipayWithDrawActivity.showConfirmDialog");
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
             public void onButtonClick(int which) {

@@ -190,13 +190,13 @@ public class LeaveDialog extends BaseDialogFragment {
                                                 dismissDialog();
                                             } else {
                                                 ConfirmAlertDialog.newInstance8(r, null, 0)
-                                                    .showDialog(getChildFragmentManager(), "message.showConfirmDialog");
+                                                    .show(getChildFragmentManager(), "message.showConfirmDialog");
                                             }
                                         }
                                     });
                                     // Shown through the child fragment manager, so the verify
                                     // dialog belongs to this dialog.
-                                    dialog.showDialog(getChildFragmentManager(), " LeaveVerify");
+                                    dialog.show(getChildFragmentManager(), " LeaveVerify");
                                 } else {
                                     SpanUtils.showToast(MyApplication.getInstance(), false, "留言成功", MyApplication.getInstance()
                                         .getResources()

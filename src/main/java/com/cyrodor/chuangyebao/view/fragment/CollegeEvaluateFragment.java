@@ -66,7 +66,7 @@ public class CollegeEvaluateFragment extends BaseRefreshFragment<CollegeEvaluate
         if (comment != null){
             String tag = mPresenter.getDialogTag();
             // The presenter's tag serves as both the dialog argument and the fragment-manager tag.
-            CommentReplyDialog.newInstance(getCommentType(), JSON.toJSONString(comment), -1, tag).showDialog(getMyFragmentManager(), tag);
+            CommentReplyDialog.newInstance(getCommentType(), JSON.toJSONString(comment), -1, tag).show(getMyFragmentManager(), tag);
         }
     }
 

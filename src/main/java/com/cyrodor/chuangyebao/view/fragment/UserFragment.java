@@ -750,7 +750,7 @@ public class UserFragment extends BaseStatFragment {
                             // soon as it is shown.
                             if (!SharedUtils.getBoolean("2", false) && upgradeDialog == null) {
                                 upgradeDialog = UpgradeLevelDialog.newInstance("顾问", true);
-                                upgradeDialog.showDialog(getMyFragmentManager(), "tutorDialog()");
+                                upgradeDialog.show(getMyFragmentManager(), "tutorDialog()");
                                 SharedUtils.put("2", true);
                             }
                             break;
@@ -759,7 +759,7 @@ public class UserFragment extends BaseStatFragment {
                             // dialog to once.
                             if (userData != null && userData.empirical >= 50000 && !SharedUtils.getBoolean("5", false) && upgradeDialog == null) {
                                 upgradeDialog = UpgradeLevelDialog.newInstance("明星顾问", true);
-                                upgradeDialog.showDialog(getMyFragmentManager(), "tutorDialog()");
+                                upgradeDialog.show(getMyFragmentManager(), "tutorDialog()");
                                 SharedUtils.put("5", true);
                             }
                             break;
@@ -790,7 +790,7 @@ public class UserFragment extends BaseStatFragment {
                                                 }
                                             }
                                         });
-                                        upgradeDialog.showDialog(getMyFragmentManager(), "tutorDialog()");
+                                        upgradeDialog.show(getMyFragmentManager(), "tutorDialog()");
                                         // Stores today's date as the last shown day, so the dialog
                                         // does not appear again until the date changes.
                                         SharedUtils.put("tutordialog", sdf.format(new Date()));
