@@ -66,8 +66,8 @@ public interface BasePageContract {
          * 滚动到评论区：评论排在头部视图之后
          */
         public void scrollToComment() {
-            if (mView != null && commentAdapter != null) {
-                mView.scrollToPosition(commentAdapter.getHeaderViewsCount());
+            if (recyclerView != null && commentAdapter != null) {
+                recyclerView.scrollToPosition(commentAdapter.getHeaderViewsCount());
             }
         }
     }

@@ -208,7 +208,7 @@ public interface FollowContract {
                                     list.add(info);
                                 }
 
-                                itemDecoration.setIncludeStartEdge(true);
+                                divider.setIncludeStartEdge(true);
                                 newsAdapter.setFooterView(null);
                                 newsAdapter.clearDatas();
                                 newsAdapter.notifyDataChangedAfterLoadMore(list);
@@ -234,7 +234,7 @@ public interface FollowContract {
                     }
                 });
             } else {
-                itemDecoration.setIncludeStartEdge(false);
+                divider.setIncludeStartEdge(false);
                 refreshLayout.setRefreshEnable(true);
                 finishLoading();
             }
@@ -251,8 +251,8 @@ public interface FollowContract {
         }
 
         @Override
-        public void onItemContentClick(int videoId, SuperInfo superInfo) {
-            super.onItemContentClick(videoId, superInfo);
+        public void onSuperItemClick(int videoId, SuperInfo superInfo) {
+            super.onSuperItemClick(videoId, superInfo);
             if (superInfo.item_style == 501) {//回答
                 AnswerInfo answerInfo = JSON.parseObject(superInfo.content, AnswerInfo.class);
                 mView.advance(AnswerDetailActivity.class, answerInfo.item_id);
@@ -260,13 +260,13 @@ public interface FollowContract {
         }
 
         @Override
-        public void onItemLongClick(View view, int position) {
-            super.onItemLongClick(view, position -= newsAdapter.getHeaderViewsCount());
+        public void onItemLongClick2(View view, int position) {
+            super.onItemLongClick2(view, position -= newsAdapter.getHeaderViewsCount());
         }
 
         @Override
-        public void onItemChildClick(int viewId, int position, SuperInfo superInfo) {
-            super.onItemChildClick(viewId, position, superInfo);
+        public void onSuperChildClick(int viewId, int position, SuperInfo superInfo) {
+            super.onSuperChildClick(viewId, position, superInfo);
             switch (superInfo.item_style) {
                 case 400:
                     NewsOwner newsOwner = JSON.parseObject(superInfo.content, NewsOwner.class);
@@ -339,7 +339,6 @@ public interface FollowContract {
             }
         }
 
-        @Override
         public boolean isFollowList() {
             return true;
         }

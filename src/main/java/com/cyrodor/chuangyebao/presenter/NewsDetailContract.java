@@ -232,8 +232,8 @@ public interface NewsDetailContract {
                     if (adapter.getHeaderViewsCount() == 0) {
                         adapter.setHeaderView(headerView);
                     }
-                    mView.setCommentCount(newsInfo.getComment());
-                    mView.setFavorite(newsInfo.is_favorite);
+                    mView.scrollToPosition(newsInfo.getComment());
+                    mView.setLiked(newsInfo.is_favorite);
                     // Commenting stays disabled until a detail response has arrived.
                     mView.setCommentEnabled(true);
                     loadComments();
@@ -335,12 +335,12 @@ public interface NewsDetailContract {
             ToastUtils.show(mContext, newsInfo.is_favorite ? "取消收藏" : "收藏成功");
             newsInfo.is_favorite = !newsInfo.is_favorite;
             if (mView != null)
-                mView.setFavorite(newsInfo.is_favorite);
+                mView.setLiked(newsInfo.is_favorite);
         }
 
         @Override
         void onCommentChanged(boolean isChecked) {
-            mView.setCommentCount(newsInfo.changeComment(isChecked));
+            mView.scrollToPosition(newsInfo.changeComment(isChecked));
         }
 
         @Override

@@ -68,7 +68,7 @@ public interface QuestionListContract {
         public void onStart() {
             super.onStart();
             questionAdapter = new QuestionAdapter(mContext);
-            initAdapter(questionAdapter);
+            setAdapter(questionAdapter);
             tutorAdapter = new TutorAdapter(mActivity);
             tutorAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override

@@ -536,7 +536,7 @@ public interface TrainDetailContract {
                 return;
             }
             super.onCommentsLoaded();
-            mView.showCommentCount(commentAdapter.getDataCount());
+            mView.scrollToPosition(commentAdapter.getDataCount());
         }
 
         public void loadColumnList(int type, int page) {

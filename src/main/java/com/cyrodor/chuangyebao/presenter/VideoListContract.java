@@ -66,7 +66,7 @@ public interface VideoListContract {
             loadData();
         }
 
-        private void loadData() {
+        public void loadData() {
             final ResultCallback callback = new ResultCallback() {
                 @Override
                 public void onSuccess(Object object) {

@@ -145,7 +145,7 @@ public class NewsDetailActivity extends SupportCommentDetailActivity<NewsDetailC
 				if (TextUtils.isEmpty(comment) || comment.trim().length() == 0) {
 					ToastUtils.show(mContext, "请输入评论内容");
 				} else {
-					mPresenter.sendComment(comment);
+					mPresenter.reply(comment);
 					// The input is cleared and the keyboard hidden after the send is handed to the
 					// presenter, and the info bar replaces the editor.
 					etContent.setText("");

@@ -298,7 +298,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
                     ToastUtils.show(mContext, "请输入评论内容");
                     return;
                 }
-                mPresenter.sendComment(content);
+                mPresenter.reply(content);
                 etContent.setText("");
                 SoftKeyboardUtils.stopSoftKeybord(etContent);
                 switch (mediaType) {
@@ -376,7 +376,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
         // For example, "x&12&3" gives updateCommentCount(12, 3). Fewer than three parts throws
         // ArrayIndexOutOfBoundsException.
         String[] arr = msg.split("&");
-        mPresenter.updateCommentCount(Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
+        mPresenter.updateCommentReplyCount(Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
     }
 
     /** < =========================评论点赞 ======================= > **/
