@@ -203,7 +203,7 @@ public abstract class ScrollTabHolderFragment extends Fragment implements Scroll
 		// 发送请求
 		HttpUtils utils = new HttpUtils();
 		// POST to the address held in the clientService string resource.
-		utils.send(com.lidroid.xutils.d.b.d.POST, getRequestUrl(), request, new FragmentRequestCallback( this,request,callBack) );
+		utils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, getRequestUrl(), request, new FragmentRequestCallback( this,request,callBack) );
 
 	}
 	
