@@ -937,7 +937,7 @@ public interface RecommendContract {
 
         @Override
         public void onVideoProgress(int position, int data) {
-            SuperInfo info = recommendAdapter.getItem(position);
+            SuperInfo info = (SuperInfo) recommendAdapter.getItem(position);
             // Only videos keep a playback position. It is written back into the item's JSON so it
             // stays with the item.
             if (info.item_style == 300) {

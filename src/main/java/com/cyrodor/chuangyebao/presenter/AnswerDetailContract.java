@@ -602,7 +602,7 @@ public interface AnswerDetailContract {
             if (adapter.getDataCount() == 0 || position == 0) {
                 return;
             }
-            targetAnswer = adapter.getItem(position - 1);
+            targetAnswer = (Answer) adapter.getItem(position - 1);
         }
 
         @Override

@@ -92,17 +92,17 @@ public interface AskContract {
         /**
          * 提交内容
          *
-         * @param type 0提问 1回答
+         * @param submitType 0提问 1回答
          */
-        public boolean submit(int type, long replyToProductionId, final String content, final String audioPath, final List<QARichInfo> richInfos, final long categoryId, final int coin, final boolean noticePayment) {
+        public boolean submit(int submitType, long replyToProductionId, final String content, final String audioPath, final List<QARichInfo> richInfos, final long categoryId, final int coin, final boolean noticePayment) {
 
-            if (type == 0 && TextUtils.isEmpty(content)) {
+            if (submitType == 0 && TextUtils.isEmpty(content)) {
                 showMessage(R.string.ask_hint);
                 return false;
-            } else if (type == 1 && TextUtils.isEmpty(content)) {
+            } else if (submitType == 1 && TextUtils.isEmpty(content)) {
                 showMessage(R.string.answer_hint);
                 return false;
-            } else if (type == 2 && TextUtils.isEmpty(content)) {
+            } else if (submitType == 2 && TextUtils.isEmpty(content)) {
                 showMessage(R.string.answer_hint);//须填写文字内容
                 return false;
             }
@@ -118,7 +118,7 @@ public interface AskContract {
             // on this path. Type 3 never uploads audio and falls through to the picture branch.
             if (!TextUtils.isEmpty(audioPath)
                     && FileUtils.isFileExists(audioPath)
-                    && type != 3)//类型3不上传语音
+                    && submitType != 3)//类型3不上传语音
             {
                 try {
                     ApiClient.uploadFile(new File(audioPath), new ResultCallback() {
@@ -137,7 +137,7 @@ public interface AskContract {
                             if (null != list && list.size() > 0) {
                                 // Only the first returned entry is used; its server filename
                                 // becomes the audio reference for the save call.
-                                doSubmit(type, replyToProductionId, content, new ArrayList<String>(), list.get(0).filename,
+                                doSubmit(submitType, replyToProductionId, content, new ArrayList<String>(), list.get(0).filename,
                                         richInfos, categoryId, coin, noticePayment);
                             } else {
                                 showMessage(R.string.upload_error);
@@ -260,7 +260,7 @@ public interface AskContract {
                                                 imageList.add(uploadInfo.filename);
                                             }
 
-                                            doSubmit(type, replyToProductionId, content, imageList, "",
+                                            doSubmit(submitType, replyToProductionId, content, imageList, "",
                                                     richInfos, categoryId, coin, noticePayment);
                                         }
 
@@ -294,7 +294,7 @@ public interface AskContract {
             } else {
                 // With no usable audio and no pictures, the text is saved directly with empty
                 // image and audio values.
-                doSubmit(type, replyToProductionId, content, new ArrayList<String>(), "",
+                doSubmit(submitType, replyToProductionId, content, new ArrayList<String>(), "",
                         richInfos, categoryId, coin, noticePayment);
             }
 

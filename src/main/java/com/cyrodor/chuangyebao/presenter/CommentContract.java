@@ -299,12 +299,12 @@ public interface CommentContract {
 
         }
 
-        protected void toggleZan(final String type) {
+        protected void toggleZan(final String zanType) {
 
             if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) return;
 
             // Sends the opposite of targetAnswer's current like state.
-            ApiClient.thumbTopic(type, targetAnswer.answer_id, !targetAnswer.isZan, new ResultCallback<Object>() {
+            ApiClient.thumbTopic(zanType, targetAnswer.answer_id, !targetAnswer.isZan, new ResultCallback<Object>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -314,7 +314,7 @@ public interface CommentContract {
                 @Override
                 public void onSuccess(Object result) {
                     // Local state flips only after the server accepts.
-                    updateZanState(type, targetAnswer);
+                    updateZanState(zanType, targetAnswer);
                 }
 
                 @Override

@@ -522,7 +522,7 @@ public interface ExpertContract {
 			}
 			// Page 1 replaces the rows. Later pages end the load-more footer state and append.
 			if (pageNo == 1) {
-				clearAllSelectionPlaceholder();
+				finishRefresh();
 				adapter.clearDatas();
 			} else {
 				finishLoadMore();
@@ -544,7 +544,7 @@ public interface ExpertContract {
 				return;
 			}
 			if (pageNo == 1) {
-				clearAllSelectionPlaceholder();
+				finishRefresh();
 				adapter.clearDatas();
 			} else {
 				finishLoadMore();
@@ -645,7 +645,7 @@ public interface ExpertContract {
 						mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string
 								.video_detail), String.valueOf
 								(videoAdapter.getItem
-										(position).id));
+										(position).item_id));
 					}
 				}
 			});
@@ -728,7 +728,7 @@ public interface ExpertContract {
 						case 300:
 							VideoData videoData = JSON.parseObject(superInfo.content, VideoData.class);
 							mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string
-									.video_detail), String.valueOf(videoData.id));
+									.video_detail), String.valueOf(videoData.item_id));
 							break;
 						case 301:
 							AudioData audioData = JSON.parseObject(superInfo.content, AudioData.class);
@@ -872,7 +872,7 @@ public interface ExpertContract {
 				return;
 			}
 			if (pageNo == 1) {
-				clearAllSelectionPlaceholder();
+				finishRefresh();
 				adapter.clearDatas();
 			} else {
 				finishLoadMore();

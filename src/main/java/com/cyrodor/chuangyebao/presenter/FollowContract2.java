@@ -363,7 +363,7 @@ public interface FollowContract2 {
 
         @Override
         public void onItemChildClick2(View view, int position) {
-            SuperInfo data = adapter13.getItem(position);
+            SuperInfo data = (SuperInfo) adapter13.getItem(position);
             // Only answer rows (style 501) are handled here. Every other style goes to the parent
             // handler.
             if (data.item_style == 501) {
@@ -478,7 +478,7 @@ public interface FollowContract2 {
                     // back into content before the list is redrawn.
                     int uid = (int) this.data;
                     for (int i = 0; i < adapter13.getDataCount(); i++) {
-                        SuperInfo superInfo = adapter13.getItem(i);
+                        SuperInfo superInfo = (SuperInfo) adapter13.getItem(i);
                         switch (superInfo.item_style) {
                             case 100:
                             case 101:
@@ -547,7 +547,7 @@ public interface FollowContract2 {
         public void savePlayerPosition(int position, int currentPosition) {
             // The playback position is written back into the row's JSON, so the next bind of this
             // video row can read it. Rows of other styles are left alone.
-            SuperInfo info = adapter13.getItem(position);
+            SuperInfo info = (SuperInfo) adapter13.getItem(position);
             if (info.item_style == 300) {
                 VideoData videoData = JSON.parseObject(info.content, VideoData.class);
                 videoData.currentPosition = currentPosition;

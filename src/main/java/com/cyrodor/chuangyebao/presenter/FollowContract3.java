@@ -159,7 +159,7 @@ public interface FollowContract3 {
                 case R.id.iv_operation://设置为推荐
                     // The top flag is read from the wrapping SuperInfo at that position, not from
                     // the parsed item.
-                    showSettopDialog(position, data.item_id, data.item_type, adapter2.getItem(position).is_top == 1);
+                    showSettopDialog(position, data.item_id, data.item_type, ((SuperInfo) adapter2.getItem(position)).is_top == 1);
                     break;
             }
         }
@@ -169,7 +169,7 @@ public interface FollowContract3 {
 
             switch (viewId) {
                 case R.id.iv_operation://设置为推荐
-                    showSettopDialog(position, data.item_id, data.item_type, adapter2.getItem(position).is_top == 1);
+                    showSettopDialog(position, data.item_id, data.item_type, ((SuperInfo) adapter2.getItem(position)).is_top == 1);
                     break;
                 case R.id.tv_question://跳转到详情
                     mView.advance(NewsDetailActivity.class, data.item_id);
@@ -191,7 +191,7 @@ public interface FollowContract3 {
                     }
                     break;
                 case R.id.iv_operation://设置为推荐
-                    showSettopDialog(position, data.item_id, data.item_type, adapter2.getItem(position).is_top == 1);
+                    showSettopDialog(position, data.item_id, data.item_type, ((SuperInfo) adapter2.getItem(position)).is_top == 1);
                     break;
             }
         }
@@ -388,7 +388,7 @@ public interface FollowContract3 {
                         FeedItemBinder.advanceToUserIndex(mView, answerInfo.owner.uid);
                         break;
                     case R.id.iv_operation://设置为推荐
-                        showSettopDialog(position, answerInfo.item_id, answerInfo.item_type, adapter2.getItem(position).is_top == 1);
+                        showSettopDialog(position, answerInfo.item_id, answerInfo.item_type, ((SuperInfo) adapter2.getItem(position)).is_top == 1);
                         break;
                     case R.id.ll_question:
                         mView.advance(QAndADetailActivity.class, answerInfo.question_id);
@@ -423,7 +423,7 @@ public interface FollowContract3 {
                 }
 
                 @Override public void onSuccess(String data) {
-                    SuperInfo newsInfo = adapter2.getDatas().get(position);
+                    SuperInfo newsInfo = (SuperInfo) adapter2.getDatas().get(position);
 
                     List<QuestionInfo> questionInfos = new ArrayList<>();
                     if (isTop == 1) {

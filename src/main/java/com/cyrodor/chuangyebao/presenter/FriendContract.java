@@ -329,6 +329,39 @@ public interface FriendContract {
         }
 
         /**
+         * 删除自己的回答，成功后从当前页签的列表里移除，不重新请求
+         */
+        public void deleteAnswer(final UserAnswer answer) {
+            ApiClient.deleteAnswer(String.valueOf(answer.answer_id), new ResultCallback<String>() {
+                @Override
+                public void onStart() {
+                    super.onStart();
+                    onStartAsync();
+                }
+
+                @Override
+                public void onSuccess(String data) {
+                    ToastUtils.show(mActivity, "删除成功");
+                    BaseRecyclerAdapter adapter = adapters.get(viewPager.getCurrentItem());
+                    adapter.getDatas().remove(answer);
+                    adapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void onError(String info) {
+                    super.onError(info);
+                    showMessage(info);
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    onFinishAsync();
+                }
+            });
+        }
+
+        /**
          * Rows of answers the user has written, with delete and open-question actions.
          */
         class AnsweredAnswerAdapter extends BaseRecyclerAdapter implements OnItemChildClickListener {
@@ -502,7 +535,7 @@ public interface FriendContract {
                 if(!((BaseActivity)mActivity).isCanClick(v))
                     return;
 
-                final UserFriend user = mDatas.get(pos);
+                final UserFriend user = (UserFriend) mDatas.get(pos);
                 switch (v.getId()) {
                     case R.id.tv_add_focus:
                         if (!FeedItemBinder.checkLogin())
@@ -839,7 +872,7 @@ public interface FriendContract {
                 if(!((BaseActivity)mActivity).isCanClick(v))
                     return;
 
-                final User user = mDatas.get(pos);
+                final User user = (User) mDatas.get(pos);
                 switch (v.getId()) {
                     case R.id.tv_invite: {
                         // An already invited user is skipped. isSelected is set only after the

@@ -178,23 +178,23 @@ public interface IncomeExpenditureContract {
                 // shown with a minus sign.
                 if (bean.getCategory().equals(String.valueOf(0))) {
                     helper.setText(R.id.item_withdraw_amount_tv, "+" + NumberFormatter.formatMoney(bean.getAmt()));
-                    helper.setTextColor(R.id.item_withdraw_amount_tv, ContextCompat.c(mContext, R.color.colorIncome));
+                    helper.setTextColor(R.id.item_withdraw_amount_tv, ContextCompat.getColor(mContext, R.color.colorIncome));
                 } else {
                     helper.setText(R.id.item_withdraw_amount_tv, "-" + NumberFormatter.formatMoney(bean.getAmt()));
-                    helper.setTextColor(R.id.item_withdraw_amount_tv, ContextCompat.c(mContext, R.color.colorDependiture));
+                    helper.setTextColor(R.id.item_withdraw_amount_tv, ContextCompat.getColor(mContext, R.color.colorDependiture));
                 }
 
                 // Statuses "1" and "2" both show as in progress. Values outside 1 to 4 set neither
                 // the text nor the colour.
                 if (bean.getStatus().equals(String.valueOf(1)) || bean.getStatus().equals(String.valueOf(2))) {
-                    helper.setTextColor(R.id.item_withdraw_status_tv, ContextCompat.c(mContext, R.color.colorTradingStatus));
+                    helper.setTextColor(R.id.item_withdraw_status_tv, ContextCompat.getColor(mContext, R.color.colorTradingStatus));
                     helper.setText(R.id.item_withdraw_status_tv, "交易中");
                 } else if (bean.getStatus().equals(String.valueOf(3))) {
                     helper.setText(R.id.item_withdraw_status_tv, "交易成功");
-                    helper.setTextColor(R.id.item_withdraw_status_tv, ContextCompat.c(mContext, R.color.colorGray));
+                    helper.setTextColor(R.id.item_withdraw_status_tv, ContextCompat.getColor(mContext, R.color.colorGray));
                 } else if (bean.getStatus().equals(String.valueOf(4))) {
                     helper.setText(R.id.item_withdraw_status_tv, "交易失败");
-                    helper.setTextColor(R.id.item_withdraw_status_tv, ContextCompat.c(mContext, R.color.colorGray));
+                    helper.setTextColor(R.id.item_withdraw_status_tv, ContextCompat.getColor(mContext, R.color.colorGray));
                 }
 
             }

@@ -60,7 +60,7 @@ public interface IncomeTabContract {
                 LinearLayout mTabStrip = (LinearLayout) tabLayout.getChildAt(0);
                 mTabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
                 mTabStrip.setDividerPadding(FullScreenUtils.dpToPx(mContext, 16.0F));
-                mTabStrip.setDividerDrawable(ContextCompat.a(mContext, R.drawable.shape_divider_vertical));
+                mTabStrip.setDividerDrawable(ContextCompat.getDrawable(mContext, R.drawable.shape_divider_vertical));
             }
         }
 

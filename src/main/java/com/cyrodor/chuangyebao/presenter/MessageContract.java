@@ -525,7 +525,7 @@ public interface MessageContract {
                                 featuredAdapter = (FeaturedAdapter) adapters.get(0);
                                 // Only items loaded so far are flagged locally.
                                 // markAllFeaturedRead asks the server to cover the rest.
-                                for (FeturedBean cbean : featuredAdapter.getDatas()) {
+                                for (FeturedBean cbean : (List<FeturedBean>) featuredAdapter.getDatas()) {
                                     if (!cbean.is_read) {
                                         cbean.is_read = true;
                                     }
@@ -534,7 +534,7 @@ public interface MessageContract {
                                 markAllFeaturedRead();
                             } else if(tab==2){
                                 chatAdapter = (ChatSessionAdapter) adapters.get(2);
-                                for (ChatSession csession : chatAdapter.getDatas()) {
+                                for (ChatSession csession : (List<ChatSession>) chatAdapter.getDatas()) {
                                     if (csession.status == 2) {
                                         csession.status = 1;
                                         // Each changed session is saved separately, so the cache

@@ -90,15 +90,6 @@ public interface PullRefreshContract {
         public void onLoadMore() {
         }
 
-        // 首次加载数据
-        public void initData() {
-            loadData();
-        }
-
-        // 加载数据
-        public void loadData() {
-        }
-
         // 清空列表
         public void resetList() {
             if (adapter != null) {

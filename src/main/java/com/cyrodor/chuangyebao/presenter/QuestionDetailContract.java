@@ -715,7 +715,7 @@ public interface QuestionDetailContract {
          * harmless because each item gets the same result again.
          */
         private void markItemTypes() {
-            for (AnswerInfo item : answerAdapter.getDatas()) {
+            for (AnswerInfo item : (List<AnswerInfo>) answerAdapter.getDatas()) {
                 if (item.getItemType() != 3 && item.getItemType() != 4) {
                     if (!TextUtils.isEmpty(item.audio)) {
                         item.setItemType(1);
@@ -1309,7 +1309,7 @@ public interface QuestionDetailContract {
                 if (position == 0) {
                     return;
                 }
-                AnswerInfo item = mDatas.get(position - 1);
+                AnswerInfo item = (AnswerInfo) mDatas.get(position - 1);
 
                 if (item.getItemType() == 4) {
                     FeedItemBinder.loadTalkAndOpen(QuestionDetailPresenter.this, mView, item.answer_id, 0, fromPage);

@@ -264,7 +264,7 @@ public interface QuestionListContract {
                                 // adapter. If the current list already holds it at index 3, it is
                                 // carried into the new list instead of being requested again.
                                 if (questionAdapter.getDataCount() > 3 && loadedCount > 0) {
-                                    QuestionInfo tutors = questionAdapter.getItem(3);
+                                    QuestionInfo tutors = (QuestionInfo) questionAdapter.getItem(3);
                                     if (tutors.getItemType() == 400) {
                                         questionInfos.add(3, tutors);
                                     } else {
@@ -333,7 +333,7 @@ public interface QuestionListContract {
 
                 public void renderTutors(Page<User> tutors) {
                     if (tutors != null && tutors.size != 0 && questionAdapter.getDatas() != null && questionAdapter.getDatas().size() >= 3) {
-                        QuestionInfo lastQuestion = questionAdapter.getItem(3);
+                        QuestionInfo lastQuestion = (QuestionInfo) questionAdapter.getItem(3);
                         // If a tutor row is already at index 3, no second one is added.
                         if (lastQuestion.getItemType() == 400) {
                             return;
@@ -373,7 +373,7 @@ public interface QuestionListContract {
                 }
                 position--;
             }
-            QuestionInfo question = questionAdapter.getItem(position);
+            QuestionInfo question = (QuestionInfo) questionAdapter.getItem(position);
             mView.advance(QAndADetailActivity.class, question.item_id);
         }
 
@@ -385,7 +385,7 @@ public interface QuestionListContract {
                 }
                 position--;
             }
-            QuestionInfo newsInfo = questionAdapter.getItem(position);
+            QuestionInfo newsInfo = (QuestionInfo) questionAdapter.getItem(position);
             switch (view.getId()) {
                 case R.id.iv_img0:
                 case R.id.iv_img:
@@ -612,7 +612,7 @@ public interface QuestionListContract {
 
             @Override
             public void onItemChildClick(View view, int position) {
-                User tutor = mDatas.get(position);
+                User tutor = (User) mDatas.get(position);
                 int id = view.getId();
                 if (id == R.id.tv_add_focus && mView != null) {
                     // Asking a tutor requires a logged-in user with a bound mobile number.

@@ -268,6 +268,15 @@ public interface RecyclerListContract {
             onStartAsync();
         }
 
+        // 首次加载数据
+        public void initData() {
+            loadData();
+        }
+
+        // 加载数据
+        public void loadData() {
+        }
+
         // 重新加载，默认走刷新回调
         public void refresh() {
             onStartRefresh();

@@ -61,13 +61,13 @@ public interface ReplyContract {
         protected void onItemClicked(int position) {
             super.onItemClicked(position);
             // There is no header view here, so positions map directly to items.
-            targetAnswer = adapter.getItem(position);
+            targetAnswer = (Answer) adapter.getItem(position);
         }
 
         @Override
         public void onItemClick2(int position) {
             super.onItemClick2(position);
-            targetAnswer = adapter.getItem(position);
+            targetAnswer = (Answer) adapter.getItem(position);
             mView.showReplyTarget("人名：" + targetAnswer.display_name);
         }
 

@@ -422,7 +422,7 @@ public interface TrainDetailContract {
         /**
          * type 0 starts playback and type 1 only loads the cover. Other values do neither.
          */
-        public void loadVideoDetail(final int type, final int videoId) {
+        public void loadVideoDetail(final int mediaType, final int videoId) {
             ApiClient.getTrainVideoDetail(videoId, new ResultCallback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -510,7 +510,7 @@ public interface TrainDetailContract {
 
                     loadHtmlContent(trainVideoDetail.info);
 
-                    switch (type) {
+                    switch (mediaType) {
                         case 0:
                             int isPay = trainVideoDetail.is_pay;
                             // True only when is_pay is non-zero and paid is not 1, e.g. is_pay 2

@@ -258,8 +258,8 @@ public interface TrainingViews {
          * type 1 refreshes the pay list (payAdapter footer), and any other value refreshes the
          * recommended list (main footer, which passes 0).
          */
-        private void loadVideoList(final int type) {
-            ApiClient.changeTrainingVideo(type, new ResultCallback<List<SuperInfo>>() {
+        private void loadVideoList(final int listType) {
+            ApiClient.changeTrainingVideo(listType, new ResultCallback<List<SuperInfo>>() {
                 @Override
                 public void onSuccess(List<SuperInfo> data) {
                     handleVideos(data);
@@ -269,7 +269,7 @@ public interface TrainingViews {
                     // A null or empty result leaves the current list untouched. The list is
                     // cleared only when replacement items exist.
                     if (result != null && result.size() > 0) {
-                        if (type == 1) {
+                        if (listType == 1) {
                             if (payVideos == null) {
                                 payVideos = new ArrayList<>();
                             } else {

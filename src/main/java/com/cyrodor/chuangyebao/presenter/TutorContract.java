@@ -77,7 +77,7 @@ public interface TutorContract {
                             // passes.
                             boolean isLogin = FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager());
                             if (isLogin) {
-                                User tutor = mDatas.get(position);
+                                User tutor = (User) mDatas.get(position);
                                 mView.advance(AskActivity.class, 0, "", tutor.display_name, tutor.user_id);
                             }
                         }

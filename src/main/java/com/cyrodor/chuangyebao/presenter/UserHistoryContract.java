@@ -236,7 +236,7 @@ public interface UserHistoryContract {
         }
 
         @Override public void savePlayerPosition(int position, int currentPosition) {
-            SuperInfo info = adapter2.getItem(position);
+            SuperInfo info = (SuperInfo) adapter2.getItem(position);
 
             // Only video rows (style 300) keep a playback position. It is written back into the
             // item's JSON content, because that string is where the video data is kept.

@@ -176,10 +176,10 @@ public interface UserLevelContract {
                 // number shows a plus sign; for any other type, a minus sign.
                 if (userType == 1) {
                     helper.setText(R.id.item_num_tv, "+" + bean.number);
-                    helper.setTextColor(R.id.item_num_tv, ContextCompat.c(mContext, R.color.colorIncome));
+                    helper.setTextColor(R.id.item_num_tv, ContextCompat.getColor(mContext, R.color.colorIncome));
                 } else {
                     helper.setText(R.id.item_num_tv, "-" + bean.number);
-                    helper.setTextColor(R.id.item_num_tv, ContextCompat.c(mContext, R.color.colorAccent));
+                    helper.setTextColor(R.id.item_num_tv, ContextCompat.getColor(mContext, R.color.colorAccent));
                 }
             }
         }

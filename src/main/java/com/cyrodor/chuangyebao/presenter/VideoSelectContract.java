@@ -65,7 +65,7 @@ public interface VideoSelectContract {
     private TXCloudVideoView videoView;
     private FrameLayout playerContainer;
 
-    @Override public int isVisibleToUser() {
+    @Override public int getListType() {
       return 2;
     }
 

@@ -1,9 +1,13 @@
 package com.cyrodor.chuangyebao.view;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyrodor.chuangyebao.R;
@@ -15,26 +19,48 @@ import com.cyrodor.chuangyebao.presenter.MessageContract;
 public class UserMessageActivity extends ActionbarActivity<MessageContract.MessagePresenter>
         implements MessageContract.MessageView, ViewPager.OnPageChangeListener {
 
+    // 精选、通知、私信、公告、订单，顺序与 MessagePresenter 的五个页面一致
+    private static final String[] TAB_TITLES = {"精选", "通知", "私信", "公告", "订单"};
+
     private ViewPager viewPager;
     private View indicator;
     private TextView[] tabs;
 
     @Override
     public int getLayoutId(Bundle savedInstanceState) {
-        return R.layout.activity_user_message;
+        // The page is built in initView, so no layout is inflated.
+        return 0;
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        // Tab row, the sliding indicator under it, then the pager. The indicator sits in a
+        // LinearLayout because the presenter sets its width through MarginLayoutParams.
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout tabRow = new LinearLayout(this);
+        int tabPadding = getResources().getDimensionPixelSize(R.dimen.dp_12);
+        tabs = new TextView[TAB_TITLES.length];
+        for (int i = 0; i < TAB_TITLES.length; i++) {
+            tabs[i] = new TextView(this);
+            tabs[i].setText(TAB_TITLES[i]);
+            tabs[i].setGravity(Gravity.CENTER);
+            tabs[i].setPadding(0, tabPadding, 0, tabPadding);
+            tabs[i].setTextColor(ContextCompat.getColor(this, i == 0 ? R.color.colorTheme : R.color.colorDark));
+            tabs[i].setOnClickListener(this);
+            tabRow.addView(tabs[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+        page.addView(tabRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        indicator = new View(this);
+        indicator.setBackgroundColor(ContextCompat.getColor(this, R.color.colorTheme));
+        page.addView(indicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                getResources().getDimensionPixelSize(R.dimen.dp_2)));
+        viewPager = new ViewPager(this);
+        viewPager.setId(View.generateViewId());
+        page.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(page);
         super.initView(savedInstanceState);
         setTitle(R.string.message_center);
-        viewPager = getView(R.id.message_viewpager);
-        indicator = getView(R.id.message_indicator);
-        tabs = new TextView[]{getView(R.id.message_tab0), getView(R.id.message_tab1), getView(R.id.message_tab2),
-                getView(R.id.message_tab3), getView(R.id.message_tab4)};
-        for (TextView tab : tabs) {
-            tab.setOnClickListener(this);
-        }
         viewPager.addOnPageChangeListener(this);
     }
 
