@@ -13,15 +13,15 @@ import com.cyrodor.chuangyebao.view.TrainMediaDetailActivity;
 import com.cyrodor.chuangyebao.view.VideoDetailActivity;
 
 /**
- * 列表契约：BasePresenter2/BaseView 是带下拉刷新的普通列表，BaseListPresenter/BaseListView 是
+ * 列表契约：BasePresenter2/BaseView 是普通列表，BaseListPresenter/BaseListView 是
  * 资讯、问答、微课混排的信息流列表（可在条目内播放）。
  */
 public interface BaseListContract {
 
-    interface BaseView extends PullRefreshContract.PullRefreshListView {
+    interface BaseView extends RecyclerListContract.RecyclerListView {
     }
 
-    class BasePresenter2<T extends BaseView> extends PullRefreshContract.PullRefreshPresenter<T> {
+    class BasePresenter2<T extends BaseView> extends RecyclerListContract.RecyclerListPresenter<T> {
     }
 
     interface BaseListView extends PlayerContract.PlayerView {

@@ -33,7 +33,7 @@ import org.lorsanex.footstone.widget.SuperTabLayout;
  */
 public interface ChannelContract {
     interface ChannelView extends IView {
-        FragmentManager getFragmentManager();
+        FragmentManager getChannelFragmentManager();
 
         SuperTabLayout getTabLayout();
 
@@ -127,7 +127,7 @@ public interface ChannelContract {
                 titles.add(myChannels.get(i).Title);
             }
 
-            pagerAdapter = new ChannelPagerAdapter(mView.getFragmentManager(), fragments, titles);
+            pagerAdapter = new ChannelPagerAdapter(mView.getChannelFragmentManager(), fragments, titles);
             viewPager.setAdapter(pagerAdapter);
             // The limit equals the page count, so every page stays alive while switching tabs.
             viewPager.setOffscreenPageLimit(fragments.size());// 设置viewPager可缓存的页面数
@@ -219,7 +219,7 @@ public interface ChannelContract {
                     otherChannels.add(endPos, myChannels.remove(starPos));
                 }
             });
-            channelDialog.show(mView.getFragmentManager(), "CHANNEL");
+            channelDialog.show(mView.getChannelFragmentManager(), "CHANNEL");
             channelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

@@ -27,7 +27,7 @@ public interface IndustryTabsContract {
 
     ViewPager getViewPager();
 
-    androidx.fragment.app.FragmentManager getActivity2();
+    androidx.fragment.app.FragmentManager getPagerFragmentManager();
 
     void showEmpty();
   }
@@ -163,7 +163,7 @@ public interface IndustryTabsContract {
         QandAListFragment fragment = QandAListFragment.newInstance(info.categoryId);
         fragments.add(fragment);
       }
-      pagerAdapter = new IndustryPagerAdapter(mView.getActivity2(), fragments, infos);
+      pagerAdapter = new IndustryPagerAdapter(mView.getPagerFragmentManager(), fragments, infos);
       viewPager.setAdapter(pagerAdapter);
       viewPager.setOffscreenPageLimit(infos.size());
       tabLayout.setupWithViewPager(viewPager);

@@ -477,7 +477,7 @@ public interface MessageContract {
          */
         private void showMarkDialog(final int tab, final int position) {
             MessageMarkDialog dialog = MessageMarkDialog.newInstance();
-            dialog.setDialogCancelable(true);
+            dialog.setCancelable(true);
             dialog.show(mView.getMyFragmentManager(), "markDialog");
             dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
                 @Override

@@ -44,79 +44,18 @@ public interface PullRefreshContract {
                 if (isRefreshEnabled()) refreshLayout.setRefreshEnable(true);
                 if (isLoadMoreEnabled()) refreshLayout.setLoadMoreEnable(true);
             }
-            if (isAutoRefresh()) {
-                onStartRefresh();
-            }
-        }
-
-        // 是否开启下拉刷新
-        public boolean isRefreshEnabled() {
-            return false;
-        }
-
-        // 是否开启上拉加载
-        public boolean isLoadMoreEnabled() {
-            return false;
-        }
-
-        // 是否在onStart时自动刷新
-        public boolean isAutoRefresh() {
-            return false;
         }
 
         /**
-         * 开始刷新：交给onRefresh
+         * 请求结束：先收起刷新和加载更多的进度
          */
         @Override
-        public void onStartRefresh() {
-            super.onStartRefresh();
-            onRefresh();
-        }
-
-        /**
-         * 开始加载更多：交给onLoadMore
-         */
-        @Override
-        public void onStartLoadMore() {
-            super.onStartLoadMore();
-            onLoadMore();
-        }
-
-        // 下拉刷新，子类重新加载第一页
-        public void onRefresh() {
-        }
-
-        // 加载更多，子类加载下一页
-        public void onLoadMore() {
-        }
-
-        // 清空列表
-        public void resetList() {
-            if (adapter != null) {
-                adapter.clearDatas();
-                adapter.notifyDataSetChanged();
-            }
-        }
-
-        // 结束下拉刷新
-        public void finishRefresh() {
-            onEndRefresh();
-        }
-
-        // 结束加载更多
-        public void finishLoadMore() {
-            onEndLoadMore();
-        }
-
-        /**
-         * 请求结束：收起刷新和加载更多的进度，再检查空数据
-         */
         public void finishLoading() {
             if (refreshLayout != null) {
                 refreshLayout.refreshFinish(true);
                 refreshLayout.loadmoreFinish(true);
             }
-            checkEmpty();
+            super.finishLoading();
         }
 
         /**

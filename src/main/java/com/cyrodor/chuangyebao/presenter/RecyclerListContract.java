@@ -111,6 +111,9 @@ public interface RecyclerListContract {
                     recyclerView.addOnScrollListener(new RecyclerScrollListener());
                 }
             }
+            if (isAutoRefresh()) {
+                onStartRefresh();
+            }
         }
 
         // 该方法获取RecyclerView的第一个可见的视图position
@@ -268,6 +271,54 @@ public interface RecyclerListContract {
             onStartAsync();
         }
 
+        // 是否开启下拉刷新
+        public boolean isRefreshEnabled() {
+            return false;
+        }
+
+        // 是否开启上拉加载
+        public boolean isLoadMoreEnabled() {
+            return false;
+        }
+
+        // 是否在onStart时自动刷新
+        public boolean isAutoRefresh() {
+            return false;
+        }
+
+        // 下拉刷新，子类重新加载第一页
+        public void onRefresh() {
+        }
+
+        // 加载更多，子类加载下一页
+        public void onLoadMore() {
+        }
+
+        // 清空列表
+        public void resetList() {
+            if (adapter != null) {
+                adapter.clearDatas();
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+        // 结束下拉刷新
+        public void finishRefresh() {
+            onEndRefresh();
+        }
+
+        // 结束加载更多
+        public void finishLoadMore() {
+            onEndLoadMore();
+        }
+
+        /**
+         * 请求结束：检查空数据
+         */
+        public void finishLoading() {
+            checkEmpty();
+        }
+
         // 首次加载数据
         public void initData() {
             loadData();
@@ -289,9 +340,10 @@ public interface RecyclerListContract {
             }
         }
 
-        // 开始刷新回调
+        // 开始刷新回调，交给onRefresh
         public void onStartRefresh() {
             Logger.e("onStartRefresh");
+            onRefresh();
         }
 
         // 刷新后回调
@@ -299,9 +351,10 @@ public interface RecyclerListContract {
             Logger.e("onEndRefresh");
         }
 
-        // 开始加载更多回调
+        // 开始加载更多回调，交给onLoadMore
         public void onStartLoadMore() {
             Logger.e("onStartLoadMore");
+            onLoadMore();
         }
 
         // 加载更多完成回调

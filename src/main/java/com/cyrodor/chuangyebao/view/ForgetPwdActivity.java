@@ -56,7 +56,7 @@ public class ForgetPwdActivity extends ActionbarActivity<AccountContract.Account
         // The phone number comes from the launch intent on first start and from the saved state
         // after recreation, under the same "p0" key in both cases.
         String username = savedInstanceState == null ? getIntent().getStringExtra("p0") : savedInstanceState.getString("p0");
-        sendCode(username);
+        setTitleText(username);
         etPassword.setHint("请设置6-16位字母和数字组合的密码");
         etPasswordConfirm.setHint("请再次输入您的新密码");
         // Empty input sets key 1 and a malformed number sets key 2. A valid number with no network

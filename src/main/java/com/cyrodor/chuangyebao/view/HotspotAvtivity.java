@@ -33,19 +33,19 @@ public class HotspotAvtivity extends BaseRefreshActivity<VideoListContract.Video
         // but is still returned by getCategory.
         switch (tabIndex) {
             case 0:
-                sendCode("热点精选");
+                setTitleText("热点精选");
                 break;
             case 1:
-                sendCode("市场行情");
+                setTitleText("市场行情");
                 break;
             case 2:
-                sendCode("品牌报道");
+                setTitleText("品牌报道");
                 break;
             case 3:
-                sendCode("经营管理");
+                setTitleText("经营管理");
                 break;
             case 4:
-                sendCode("人物访谈");
+                setTitleText("人物访谈");
                 break;
         }
     }

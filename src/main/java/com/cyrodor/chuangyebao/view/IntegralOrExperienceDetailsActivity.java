@@ -38,7 +38,7 @@ public class IntegralOrExperienceDetailsActivity extends ActionbarActivity<Incom
 
         if (savedInstanceState == null && getIntent() != null) {
             tabType = getIntent().getIntExtra("p0", 0);
-            sendCode(getIntent().getStringExtra("p1"));
+            setTitleText(getIntent().getStringExtra("p1"));
         }
     }
 

@@ -149,7 +149,7 @@ public class MainAtlasActivity extends ActionbarActivity<SplashContract.SplashPr
             case R.id.main_publish:
                 if (!FeedItemBinder.checkLoginAndBindMobile(getMyFragmentManager())) {
                 } else {
-                    MainPublishDialog.adjustWindowSize().show(getMyFragmentManager(), "publishDialog");
+                    MainPublishDialog.newInstance().show(getMyFragmentManager(), "publishDialog");
                 }
                 break;
         }

@@ -37,7 +37,7 @@ public class ManuscriptStypeActivity extends ActionbarActivity<ManuscriptStypeCo
             if (intent != null) {
                 title = getIntent().getStringExtra("p0");
                 type = getIntent().getIntExtra("p1", 0);
-                sendCode(title);
+                setTitleText(title);
             }
         }
         addMenuText(R.string.publish, new View.OnClickListener() {

@@ -58,9 +58,9 @@ public class ProjectImageActivity extends ActionbarActivity {
         imagesJson = bundle.getString("p2", null);
 
         if (imageType == 2) {
-            sendCode("门店展示");
+            setTitleText("门店展示");
         } else {
-            sendCode("产品展示");
+            setTitleText("产品展示");
         }
 
         // Missing or empty JSON leaves images null, so no adapter is set and showPage never runs.

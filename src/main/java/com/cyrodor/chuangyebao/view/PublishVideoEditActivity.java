@@ -101,7 +101,7 @@ public class PublishVideoEditActivity extends ActionbarActivity<VideoPublishCont
             savedInstanceState = extras == null ? new Bundle() : extras;
         }
         StatusBarUtils.setColorByOpaque(mActivity, ContextCompat.getColor(mContext, R.color.colorBlack));
-        sendCode("发布");
+        setTitleText("发布");
         setActionbarBackground(R.color.colorBlack);
         setBackIcon(R.drawable.common_icon_back_white);
         setTitleColor(ContextCompat.getColor(mContext, R.color.colorLight));

@@ -20,7 +20,7 @@ public abstract class SupportCommentDetailActivity<T extends CommentContract3.Co
     // the dialog as JSON, and the presenter's tag names both the dialog and its fragment.
     if (getComment() != null) {
       String tag = mPresenter.getTag();
-      CommentReplyDialog.newInstance(getDetailId(), JSON.toJSONString(getComment()), -1,tag)
+      CommentReplyDialog.newInstance(getNewsId(), JSON.toJSONString(getComment()), -1,tag)
           .show(getMyFragmentManager(), tag);
     }
   }

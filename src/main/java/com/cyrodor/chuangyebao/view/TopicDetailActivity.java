@@ -90,7 +90,7 @@ public class TopicDetailActivity extends SupportCommentDetailActivity<SpecialCon
     }
 
     private void initViews() {
-        sendCode("图文详情");
+        setTitleText("图文详情");
         toolbar.setVisibility(View.GONE);
         // Pull-to-refresh stays off; the view is still handed out through getPullToRefreshView.
         commonRefresh.setRefreshEnable(false);

@@ -134,7 +134,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
         // getShareSource.
         source = savedInstanceState.getString("p3", "cybpxsp-android");
         index = savedInstanceState.getInt("p4", 0);
-        sendCode(mediaType);
+        setTitleText(mediaType);
 
         addMenuIcon(R.drawable.share_b, new View.OnClickListener() {
             @Override

@@ -121,7 +121,7 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        sendCode("顾问申请");
+        setTitleText("顾问申请");
         // The lookup runs only for a non-empty stored id. Without it, userData stays null and the
         // mailing-address picker will not open.
         openId = SharedUtils.getString("UserOpenId", "");

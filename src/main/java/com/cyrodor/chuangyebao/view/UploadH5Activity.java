@@ -210,7 +210,7 @@ public class UploadH5Activity extends ActionbarActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                sendCode(view.getTitle());
+                setTitleText(view.getTitle());
             }
         });
 
@@ -233,7 +233,7 @@ public class UploadH5Activity extends ActionbarActivity {
             });
         });
 
-        sendCode(url);
+        setTitleText(url);
 
         if (url != null && url.equals("分销商城") && !token.equals("")) {
             syncCookie(mActivity, token);

@@ -73,7 +73,7 @@ public class UserChatActivity extends ActionbarActivity<ChatContract.ChatPresent
 		}
 		newsOwner = chatSession.getNewsOwner();
 		// The title falls back to the app name when the owner's nickname is null or empty.
-		sendCode(TextUtils.isEmpty((newsOwner.nickname)) ? getString(R.string.app_name) : newsOwner.nickname);
+		setTitleText(TextUtils.isEmpty((newsOwner.nickname)) ? getString(R.string.app_name) : newsOwner.nickname);
 		commonRecycler.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorLight));
 
 		addMenuIcon(R.drawable.news_more_normal, new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class UserOpinionActivity extends ActionbarActivity {
             pageType = savedInstanceState.getString("p0", pageType);
             presetText = savedInstanceState.getString("p1", null);
         }
-        sendCode(pageType);
+        setTitleText(pageType);
         etInput.setText("");
         switch (pageType) {
             case "个人简介":

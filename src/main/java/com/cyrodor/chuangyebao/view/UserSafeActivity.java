@@ -45,7 +45,7 @@ public class UserSafeActivity extends ActionbarActivity<AccountSafeContract.Acco
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        sendCode("账号安全");
+        setTitleText("账号安全");
         this.bindUrl = SharedUtils.getString("/user/sso/bind");
         if (commonNodataSubtitle != null) {
             commonNodataSubtitle.setOnClickListener(new View.OnClickListener() {

@@ -33,11 +33,6 @@ public class MessageMarkDialog extends BaseDialog {
         return fragment;
     }
 
-    // 是否可取消，须在显示前设置
-    public void setDialogCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
-    }
-
     @Override
     public int getLayoutId(final Bundle savedInstanceState) {
         return R.layout.dialog_message_mark;
@@ -67,7 +62,7 @@ public class MessageMarkDialog extends BaseDialog {
     }
 
     @Override
-    public void setDialogCancelable(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
     }
 
