@@ -23,7 +23,7 @@ import org.lorsanex.footstone.widget.SuperTabLayout;
 public interface IncomeTabContract {
     interface IncomeTabView extends IView {
         int getTabType();
-        FragmentManager getFragmentManager();
+        FragmentManager getTabFragmentManager();
     }
 
     /**
@@ -84,7 +84,7 @@ public interface IncomeTabContract {
                 titles.remove(0);
                 fragments.remove(0);
             }
-            adapter = new IncomeTabPagerAdapter(mView.getFragmentManager(), fragments, titles);
+            adapter = new IncomeTabPagerAdapter(mView.getTabFragmentManager(), fragments, titles);
             viewPager.setAdapter(adapter);
             // The limit equals the page count, so every page stays alive once it has been created.
             viewPager.setOffscreenPageLimit(fragments.size());

@@ -33,7 +33,7 @@ public interface NewsDetailContract {
 
         int getArticleId();
 
-        void onShared(int articleId, String source, boolean isDiscount);
+        void showShareResult(int articleId, String source, boolean isDiscount);
 
         String getSourceType();
 
@@ -376,7 +376,7 @@ public interface NewsDetailContract {
                     if (mView != null) {
                         // The share key is passed on as the source, and a long click as the
                         // discount flag.
-                        mView.onShared(id, key, isLongClick);
+                        mView.showShareResult(id, key, isLongClick);
                     }
                 }
             });

@@ -37,7 +37,7 @@ public interface SearchContract {
         String getKeyword();
         SuperTabLayout getTabLayout();
         ViewPager getViewPager();
-        FragmentManager getFragmentManager();
+        FragmentManager getPageFragmentManager();
     }
 
     /**
@@ -100,7 +100,7 @@ public interface SearchContract {
 
                 fragments.add(fragment);
             }
-            pagerAdapter = new SearchPagerAdapter(mView.getFragmentManager(), fragments, searchTypes);
+            pagerAdapter = new SearchPagerAdapter(mView.getPageFragmentManager(), fragments, searchTypes);
             viewPager.setAdapter(pagerAdapter);
             // Keeps every result page alive, so switching tabs does not rebuild them.
             viewPager.setOffscreenPageLimit(searchTypes.size());

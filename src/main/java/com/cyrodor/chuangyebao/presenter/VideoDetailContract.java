@@ -66,7 +66,7 @@ public interface VideoDetailContract {
 
         void setupPlayer(String url, String logo);
 
-        void onShareResult(int actionType, String actionId, boolean ok);
+        void showShareResult(int actionType, String actionId, boolean ok);
 
         ViewPager getViewPager();
     }
@@ -580,7 +580,7 @@ public interface VideoDetailContract {
                 public void onShared(int platform, int itemId, String type, boolean shareOk) {
                     if (mView != null) {
                         // Skipped when the view has already detached by the time sharing finishes.
-                        mView.onShareResult(itemId, type, shareOk);
+                        mView.showShareResult(itemId, type, shareOk);
                     }
                 }
             });

@@ -196,7 +196,7 @@ public class AlipayBindingActivity extends ActionbarActivity<AlipayBindContract.
     }
 
     @Override
-    public void showNetworkResult(boolean isSuccess, String message) {
+    public void showPhoneCheckResult(boolean isSuccess, String message) {
         // Key 10 tracks connectivity and is re-checked on every network result.
         errorMap.remove(3);
         if (NetUtils.isConnected()) {
@@ -223,7 +223,7 @@ public class AlipayBindingActivity extends ActionbarActivity<AlipayBindContract.
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_send_code) {
-            mPresenter.sendCheckCode(etPhoneNumber.getText().toString());
+            mPresenter.sendCode(etPhoneNumber.getText().toString());
         }
     }
 

@@ -49,8 +49,7 @@ public class InviteFriendsActivity extends ActionbarActivity<InviteFriendContrac
         mPresenter.initPresenter(this);
     }
 
-    @Override
-    public String getUserId() {
+    public String getOpenId() {
         return SharedUtils.getString("UserOpenId", "0");
     }
 
@@ -65,16 +64,15 @@ public class InviteFriendsActivity extends ActionbarActivity<InviteFriendContrac
     }
 
     @Override
-    public void setLoadingState(boolean isLoading) {
+    public void showBackToTop(boolean isLoading) {
 
     }
 
     @Override
-    public void setEmptyState(boolean isOpen) {
+    public void showEmpty(boolean isOpen) {
 
     }
 
-    @Override
     public int getPageSize() {
         return 12;
     }

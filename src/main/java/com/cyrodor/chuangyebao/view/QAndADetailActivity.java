@@ -341,7 +341,7 @@ public class QAndADetailActivity extends BaseRefreshActivity<QuestionDetailPrese
   }
 
   @Override
-  public void setThumbState(Boolean isThumb) {
+  public void setThumbState(boolean isThumb) {
     Drawable currentDrawable;
     if (isThumb) {
       tvCollect.setText(R.string.collect);
@@ -358,7 +358,7 @@ public class QAndADetailActivity extends BaseRefreshActivity<QuestionDetailPrese
   }
 
   @Override
-  public void setFavoriteState(boolean isFavorite) {
+  public void setFavoriteState(Boolean isFavorite) {
     Drawable currentDrawable;
     if (isFavorite) {
       tvZan.setText(R.string.zan);

@@ -119,7 +119,7 @@ public class SignInActivity extends ActionbarActivity<SignInContract.SignInPrese
 
     // 绑定相关控件,供 Presenter修改 控件状态
     @Override
-    public void bindViews(View... views) {
+    public void showHeaderViews(View... views) {
         // The caller fixes the order: sign view, button, status text, days text, badge. Fewer than
         // five views, or another order, throws.
         signView = (CustomerSignView) views[0];

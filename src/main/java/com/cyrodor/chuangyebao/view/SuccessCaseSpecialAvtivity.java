@@ -112,7 +112,7 @@ public class SuccessCaseSpecialAvtivity extends BaseRefreshActivity<SuperListCon
     }
 
     @Override
-    public boolean isAutoLoad() {
+    public boolean getListType() {
         return true;
     }
 

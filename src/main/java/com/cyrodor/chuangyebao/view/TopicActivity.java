@@ -278,7 +278,7 @@ public class TopicActivity extends ActionbarActivity<TopicContract.TopicPresente
   }
 
   @Override
-  public boolean isAutoLoad() {
+  public boolean getListType() {
     return true;
   }
 

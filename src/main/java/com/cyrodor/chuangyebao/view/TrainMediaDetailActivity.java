@@ -557,7 +557,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
     }
 
     @Override
-    public int getItemType() {
+    public int getPageType() {
         // Topic maps to 6 and video to 5. Anything else, including "直播", maps to 0.
         switch (mediaType) {
             case "专题详情":
@@ -570,7 +570,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
     }
 
     @Override
-    public String getSourceTag() {
+    public String getPageKey() {
         // For source "s", index 3 gives "s_3", and index 0 gives "s_0".
         return source + "_" + index;
     }
@@ -582,7 +582,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
     }
 
     @Override
-    public String getItemId() {
+    public String getPageId() {
         return mediaId;
     }
 

@@ -843,7 +843,7 @@ public class UserIndexActivity extends ActionbarActivity<TabContract.TabPresente
      * 实现 TabView 中的抽象方法
      */
     @Override
-    public FragmentManager getTabFragmentManager() {
+    public FragmentManager getPagerFragmentManager() {
         return getSupportFragmentManager();
     }
 

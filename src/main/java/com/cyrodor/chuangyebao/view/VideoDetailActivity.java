@@ -534,7 +534,7 @@ public class VideoDetailActivity extends ActionbarActivity<VideoDetailContract.V
 
         showThumb(videoData.is_thumb, videoData.getThumbUP());
 
-        showCommentCount(videoData.getComment());
+        updateCommentCount(videoData.getComment());
 
         showFavorite(videoData.is_favorite);
 
@@ -542,7 +542,7 @@ public class VideoDetailActivity extends ActionbarActivity<VideoDetailContract.V
     }
 
     @Override
-    public void showCover(String cover, String src) {
+    public void setupPlayer(String cover, String src) {
         // The player always starts from 0 here; a resume position is applied later by onStarted
         // through seekPosition.
         player.init(mActivity, 0, cover, src, "00:00");
@@ -552,7 +552,7 @@ public class VideoDetailActivity extends ActionbarActivity<VideoDetailContract.V
     }
 
     @Override
-    public void showThumb(boolean thumb, int thumbUP) {
+    public void updateThumbUp(boolean thumb, int thumbUP) {
         Drawable thumbUpDrawable;
         if (thumb == true) {
             thumbUpDrawable = getResources().getDrawable(R.drawable.praise_fill);
@@ -568,7 +568,7 @@ public class VideoDetailActivity extends ActionbarActivity<VideoDetailContract.V
     }
 
     @Override
-    public void showCommentCount(int comment) {
+    public void updateCommentCount(int comment) {
         // The count is hidden for zero or negative values, but the comment icon is always shown.
         if (comment > 0) {
             tvCommentCount.setText(NumberUtils.formatCount(comment));
@@ -580,7 +580,7 @@ public class VideoDetailActivity extends ActionbarActivity<VideoDetailContract.V
     }
 
     @Override
-    public void showFavorite(boolean favorite) {
+    public void updateFavorite(boolean favorite) {
         if (favorite) {
             ivCollect.setImageResource(R.drawable.collect_bb_fill);
         } else {

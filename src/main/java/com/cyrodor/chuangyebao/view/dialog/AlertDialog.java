@@ -119,7 +119,7 @@ public class AlertDialog extends BaseDialog {
     }
 
     @Override
-    public void setCancelable2(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
     }
 

@@ -47,7 +47,7 @@ public class HasBindMobileDialog extends BaseDialog {
      * Only stores the flag. It takes effect when initView applies it.
      */
     @Override
-    public void setCancelable3(boolean mCancelable) {
+    public void setCancelable(boolean mCancelable) {
         this.cancelable = mCancelable;
     }
 

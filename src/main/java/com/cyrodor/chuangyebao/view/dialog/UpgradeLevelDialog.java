@@ -133,7 +133,7 @@ public class UpgradeLevelDialog extends BaseDialog {
     }
 
     @Override
-    public void setDialogCancelable(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
     }
 
