@@ -48,15 +48,6 @@ public interface BaseListContract {
         }
 
         /**
-         * 页面可见性改变：不可见时暂停列表内的播放
-         */
-        public void onVisibilityChanged() {
-            if (mView != null && !mView.isVisibleToUser()) {
-                pausePlayback();
-            }
-        }
-
-        /**
          * 网络改变：断网时暂停播放
          */
         @Override

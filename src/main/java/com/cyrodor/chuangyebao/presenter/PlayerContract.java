@@ -202,6 +202,15 @@ public interface PlayerContract {
         }
 
         /**
+         * 页面可见性改变：不可见时暂停列表内的播放
+         */
+        public void onVisibilityChanged() {
+            if (mView != null && !mView.isVisibleToUser()) {
+                pausePlayback();
+            }
+        }
+
+        /**
          * 监听全屏播放返回视频信息
          */
         public void handleActivityResult(int requestCode, int resultCode, Intent data) {

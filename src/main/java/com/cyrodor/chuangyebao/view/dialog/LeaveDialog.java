@@ -178,7 +178,7 @@ public class LeaveDialog extends BaseDialogFragment {
                                 if (yzType == 1) {
                                     LeaveVerifyDialog dialog = LeaveVerifyDialog.newInstance10(jo.getString("filecode"),
                                         mobile);
-                                    dialog.setOnItemListener(new LeaveVerifyDialog.OnItemListener() {
+                                    dialog.setOnItemListener(new LeaveVerifyDialog.ResultListener() {
                                         @Override
                                         public void onResult(boolean success, String r) {
                                             // On success the returned text is shown and this

@@ -102,11 +102,11 @@ public class WinningInformationDialog extends BaseDialogFragment<WinningInformat
         prizeName = bundle.getString("p3");
         activityInfo = (ActivityInfo) bundle.getSerializable("p4");
 
-        getBaseDialog().getWindow().setGravity(Gravity.CENTER);
+        getDialog().getWindow().setGravity(Gravity.CENTER);
         // The back key and outside taps cannot dismiss the dialog, so the close icon is the only
         // way out.
-        getBaseDialog().setCancelable(false);
-        getBaseDialog().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         // 更新布局显示
         updateViewState();
 
@@ -244,10 +244,10 @@ public class WinningInformationDialog extends BaseDialogFragment<WinningInformat
     private void updateWindowSize() {
         // This runs on every onResume, so the wrap-content size is reapplied each time the dialog
         // comes back.
-        WindowManager.LayoutParams params = getBaseDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT; // 宽
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT; // 高
-        getBaseDialog().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     /**

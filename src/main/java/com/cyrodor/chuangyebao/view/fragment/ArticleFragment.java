@@ -24,7 +24,7 @@ public class ArticleFragment extends RefreshFragment<NewsListContract.NewsListPr
 
     public static ArticleFragment newInstance(Object... args) {
         ArticleFragment fragment = new ArticleFragment();
-        fragment.setArguments(createArguments(args));
+        fragment.setArguments(buildArguments(args));
         return fragment;
     }
 

@@ -81,6 +81,11 @@ public abstract class BaseRecyclerFragment<T extends RecyclerListPresenter> exte
         }
     }
 
+    // 是否允许下拉刷新
+    public boolean isRefreshEnabled() {
+        return true;
+    }
+
     public void scrollToTop() {
         // Scrolling to the top only happens when the presenter has scroll checking enabled.
         if (mPresenter != null && mPresenter.isScrollCheckEnabled()) {

@@ -24,6 +24,7 @@ public abstract class BaseRefreshFragment<T extends PullRefreshContract.PullRefr
   public void initView(View rootView, Bundle savedInstanceState) {
     super.initView(rootView, savedInstanceState);
     refreshLayout = (PullToRefreshView) getView(R.id.common_refresh);
+    if (refreshLayout != null) refreshLayout.setRefreshEnable(isRefreshEnabled());
   }
 
   @Override

@@ -66,7 +66,7 @@ public class BusinessDetailFragment extends BaseStatFragment {
 
     public static BusinessDetailFragment newInstance(Object... args) {
         BusinessDetailFragment fragment = new BusinessDetailFragment();
-        fragment.setArguments(createArguments(args));
+        fragment.setArguments(buildArguments(args));
         return fragment;
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.cyrodor.chuangyebao.contract.CollegeEvaluateContract;
+import com.cyrodor.chuangyebao.presenter.SubjectCommentContract;
 import com.cyrodor.chuangyebao.bean.Comment;
 import com.cyrodor.chuangyebao.view.dialog.CommentReplyDialog;
 
@@ -16,7 +16,7 @@ import org.lorsanex.footstone.rxjava.rxbus.thread.ThreadMode;
 /**
  * 评价
  */
-public class CollegeEvaluateFragment extends BaseRefreshFragment<CollegeEvaluateContract.Presenter> implements CollegeEvaluateContract.View2 {
+public class CollegeEvaluateFragment extends BaseRefreshFragment<SubjectCommentContract.CommentPresenter> implements SubjectCommentContract.CommentView {
     private int articleId;
     private Comment comment;
 
@@ -25,7 +25,7 @@ public class CollegeEvaluateFragment extends BaseRefreshFragment<CollegeEvaluate
      */
     public static CollegeEvaluateFragment newInstance(Object ... ps) {
         CollegeEvaluateFragment fragment = new CollegeEvaluateFragment();
-        fragment.setArguments(createArguments(ps));
+        fragment.setArguments(buildArguments(ps));
         return fragment;
     }
 
@@ -42,7 +42,7 @@ public class CollegeEvaluateFragment extends BaseRefreshFragment<CollegeEvaluate
         articleId = bundle.getInt("p0");
         comment = (Comment) bundle.getSerializable("p1");
 
-        pullToRefreshView.setRefreshEnable(false);
+        refreshLayout.setRefreshEnable(false);
     }
 
 
@@ -56,38 +56,38 @@ public class CollegeEvaluateFragment extends BaseRefreshFragment<CollegeEvaluate
     @Override
     public void initPresenter() {
         mPresenter.initPresenter(this);
-        mPresenter.initData();
+        mPresenter.refresh();
     }
 
     @Override
-    public void openReplyDialog() {
+    public void showRefresh() {
         // No reply dialog opens without a comment. The comment is sent to the dialog as a JSON
         // string.
         if (comment != null){
-            String tag = mPresenter.getDialogTag();
+            String tag = mPresenter.getTag();
             // The presenter's tag serves as both the dialog argument and the fragment-manager tag.
-            CommentReplyDialog.newInstance(getCommentType(), JSON.toJSONString(comment), -1, tag).show(getMyFragmentManager(), tag);
+            CommentReplyDialog.newInstance(getNewsId(), JSON.toJSONString(comment), -1, tag).show(getMyFragmentManager(), tag);
         }
     }
 
     @Override
-    public int getArticleId() {
+    public int getSubjectId() {
         return articleId;
     }
 
     @Override
-    public int getCommentType() {
+    public int getNewsId() {
         // Comment type 0 is passed into the reply dialog.
         return 0;
     }
 
     @Override
-    public void onReplyCountChanged(int count) {
+    public void scrollToPosition(int count) {
 
     }
 
     @Override
-    public void onLikeStateChanged(boolean isThumb) {
+    public void setLiked(boolean isThumb) {
 
     }
 

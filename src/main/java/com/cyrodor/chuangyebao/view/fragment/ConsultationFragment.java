@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.BusinessBean;
-import com.cyrodor.chuangyebao.contract.ConsultationContract;
+import com.cyrodor.chuangyebao.presenter.ConsultContract;
 
 import org.lorsanex.footstone.log.Logger;
 import org.lorsanex.footstone.widget.PullToRefreshView;
@@ -17,7 +17,7 @@ import org.lorsanex.footstone.widget.PullToRefreshView;
  * Exposes a RecyclerView and an empty-state text to the presenter. There is no pull-to-refresh
  * view: getRefreshView returns null and the refresh and load-more setters do nothing.
  */
-public class ConsultationFragment extends BaseStatisticsFragment<ConsultationContract.ConsultationPresenter> implements ConsultationContract.ConsultationView {
+public class ConsultationFragment extends BaseStatisticsFragment<ConsultContract.ConsultPresenter> implements ConsultContract.ConsultView {
     private BusinessBean businessBean;
     /**
      * Never changed in this class, so refresh is always reported as enabled.
@@ -54,12 +54,12 @@ public class ConsultationFragment extends BaseStatisticsFragment<ConsultationCon
     }
 
     @Override
-    public boolean isRefreshEnabled() {
+    public boolean getListType() {
         return refreshEnabled;
     }
 
     @Override
-    public boolean isUserVisible() {
+    public boolean isVisibleToUser() {
         return userVisible;
     }
 
@@ -69,7 +69,7 @@ public class ConsultationFragment extends BaseStatisticsFragment<ConsultationCon
     }
 
     @Override
-    public TextView getNoDetailsText() {
+    public TextView getEmptyView() {
         return noDetailsText;
     }
 
@@ -86,7 +86,7 @@ public class ConsultationFragment extends BaseStatisticsFragment<ConsultationCon
         // The hint can come before the presenter exists. The flag is kept anyway, so
         // isUserVisible() reports it when the presenter asks later.
         if (mPresenter != null) {
-            mPresenter.onUserVisibleChanged();
+            mPresenter.onVisibilityChanged();
         }
     }
 
@@ -100,7 +100,7 @@ public class ConsultationFragment extends BaseStatisticsFragment<ConsultationCon
     public void onPause() {
         super.onPause();
         if (mPresenter != null) {
-            mPresenter.onViewPause();
+            mPresenter.pausePlayback();
         }
     }
 
@@ -111,12 +111,12 @@ public class ConsultationFragment extends BaseStatisticsFragment<ConsultationCon
     }
 
     @Override
-    public void setRefreshing(boolean enable) {
+    public void showEmpty(boolean enable) {
 
     }
 
     @Override
-    public void setLoadingMore(boolean enable) {
+    public void showBackToTop(boolean enable) {
 
     }
 

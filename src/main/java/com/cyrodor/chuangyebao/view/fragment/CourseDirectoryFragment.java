@@ -6,18 +6,18 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.contract.CourseDirectoryContract;
+import com.cyrodor.chuangyebao.presenter.CourseDirectoryContract;
 
 /**
  * Takes a single argument, p0, the directory id.
  */
-public class CourseDirectoryFragment extends BaseRefreshFragment<CourseDirectoryContract.Presenter> implements CourseDirectoryContract.View2 {
+public class CourseDirectoryFragment extends BaseRefreshFragment<CourseDirectoryContract.CourseDirectoryPresenter> implements CourseDirectoryContract.CourseDirectoryView {
 
     private int directoryId;
 
     public static CourseDirectoryFragment newInstance(Object... ps) {
         CourseDirectoryFragment fragment = new CourseDirectoryFragment();
-        fragment.setArguments(createArguments(ps));
+        fragment.setArguments(buildArguments(ps));
         return fragment;
     }
 
@@ -30,7 +30,7 @@ public class CourseDirectoryFragment extends BaseRefreshFragment<CourseDirectory
     public void initView(View rootView, Bundle savedInstanceState) {
         super.initView(rootView, savedInstanceState);
         // Sets the content background to colorLight.
-        contentView.setBackgroundColor(ContextCompat.getColor(mActivity.getApplicationContext(), R.color.colorLight));
+        rootView.setBackgroundColor(ContextCompat.getColor(mActivity.getApplicationContext(), R.color.colorLight));
         Bundle bundle = savedInstanceState == null ? getArguments() : savedInstanceState;
         // -1 when no directory id was passed.
         directoryId = bundle.getInt("p0", -1);
@@ -49,7 +49,7 @@ public class CourseDirectoryFragment extends BaseRefreshFragment<CourseDirectory
     }
 
     @Override
-    public int getDirectoryId() {
+    public int getTopicType() {
         return directoryId;
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.contract.HotTopicContract;
+import com.cyrodor.chuangyebao.presenter.TopicListContract;
 import com.cyrodor.chuangyebao.bean.NewsInfo;
 import com.cyrodor.chuangyebao.bean.QuestionInfo;
 import com.cyrodor.chuangyebao.bean.SuperInfo;
@@ -23,7 +23,7 @@ import org.lorsanex.footstone.widget.PullToRefreshView;
 /**
  * 热门话题
  */
-public class HotTopicFragment extends BaseRecyclerFragment<HotTopicContract.Presenter> implements HotTopicContract.View2 {
+public class HotTopicFragment extends BaseRecyclerFragment<TopicListContract.TopicListPresenter> implements TopicListContract.TopicListView {
     private int categoryId;
     private PullToRefreshView refreshView;
     private RecyclerView recyclerView;
@@ -37,7 +37,7 @@ public class HotTopicFragment extends BaseRecyclerFragment<HotTopicContract.Pres
      */
     public static HotTopicFragment newInstance(Object ... ps) {
         HotTopicFragment fragment = new HotTopicFragment();
-        fragment.setArguments(createArguments(ps));
+        fragment.setArguments(buildArguments(ps));
         return fragment;
     }
 
@@ -85,12 +85,12 @@ public class HotTopicFragment extends BaseRecyclerFragment<HotTopicContract.Pres
      * @param position   被操作条目在列表中的位置
      */
     @Override
-    public void updateFollowState(boolean isFollowed, int position) {
+    public void onFollowStateChanged(boolean isFollowed, int position) {
         // Positions at or beyond the data count are ignored. A negative position is not checked
         // here.
-        if (mPresenter == null || mPresenter.adapter == null || mPresenter.adapter.getDataCount() <= position) return;
+        if (mPresenter == null || mPresenter.adapter5 == null || mPresenter.adapter5.getDataCount() <= position) return;
 
-        List<SuperInfo> superInfoList = mPresenter.adapter.getDatas();
+        List<SuperInfo> superInfoList = mPresenter.adapter5.getDatas();
         SuperInfo superInfo = superInfoList.get(position);
 
         // 找到列表中 是同一个作者的文章
@@ -132,12 +132,12 @@ public class HotTopicFragment extends BaseRecyclerFragment<HotTopicContract.Pres
             // Adapter positions include header rows. For example, data index 2 with one header
             // becomes adapter position 3. The "updateFocus" payload lets the item rebind
             // partially.
-            mPresenter.adapter.notifyItemChanged(updatedPositions.get(i) + mPresenter.adapter.getHeaderViewsCount(), "updateFocus");
+            mPresenter.adapter5.notifyItemChanged(updatedPositions.get(i) + mPresenter.adapter5.getHeaderViewsCount(), "updateFocus");
         }
     }
 
     @Override
-    public boolean isAutoLoad() {
+    public boolean getListType() {
         return autoLoad;
     }
 
@@ -163,7 +163,7 @@ public class HotTopicFragment extends BaseRecyclerFragment<HotTopicContract.Pres
         // through isVisibleToUser.
         this.visibleToUser = isVisibleToUser;
         // The presenter can be null before initPresenter has run.
-        if (mPresenter != null) mPresenter.onVisibleChanged();
+        if (mPresenter != null) mPresenter.onVisibilityChanged();
     }
 
     @Override
@@ -172,12 +172,12 @@ public class HotTopicFragment extends BaseRecyclerFragment<HotTopicContract.Pres
     }
 
     @Override
-    public int getTopicId() {
+    public int getCategory() {
         return topicId;
     }
 
     @Override
-    public int getCategoryId() {
+    public int getMode() {
         return categoryId;
     }
 
@@ -218,10 +218,10 @@ public class HotTopicFragment extends BaseRecyclerFragment<HotTopicContract.Pres
      * 点赞刷新
      */
     private void updateThumbState(boolean isThumb, int position) {
-        if (mPresenter == null || mPresenter.adapter == null) return;
+        if (mPresenter == null || mPresenter.adapter5 == null) return;
 
         // The position is not bounds-checked, so an out-of-range index throws.
-        SuperInfo superInfo = (SuperInfo) mPresenter.adapter.getDatas().get(position);
+        SuperInfo superInfo = (SuperInfo) mPresenter.adapter5.getDatas().get(position);
         if (superInfo.getItemType() >= 100 && superInfo.getItemType() <= 103) {
             // 该类型是 图文咨询
             NewsInfo newsInfo = com.alibaba.fastjson.JSON.parseObject(superInfo.content, NewsInfo.class);
@@ -239,16 +239,16 @@ public class HotTopicFragment extends BaseRecyclerFragment<HotTopicContract.Pres
             superInfo.content = com.alibaba.fastjson.JSON.toJSONString(questionInfo);
         }
         // Refreshes the whole list rather than only the changed row.
-        mPresenter.adapter.notifyDataSetChanged();
+        mPresenter.adapter5.notifyDataSetChanged();
     }
 
     /**
      * 收藏刷新
      */
     private void updateFavoriteState(boolean isFavorite, int position) {
-        if (mPresenter == null || mPresenter.adapter == null) return;
+        if (mPresenter == null || mPresenter.adapter5 == null) return;
 
-        SuperInfo superInfo = (SuperInfo) mPresenter.adapter.getDatas().get(position);
+        SuperInfo superInfo = (SuperInfo) mPresenter.adapter5.getDatas().get(position);
         if (superInfo.getItemType() >= 100 && superInfo.getItemType() <= 103) {
             // 该类型是 图文咨询
             NewsInfo newsInfo = com.alibaba.fastjson.JSON.parseObject(superInfo.content, NewsInfo.class);
@@ -265,6 +265,6 @@ public class HotTopicFragment extends BaseRecyclerFragment<HotTopicContract.Pres
             questionInfo.getNewsCount().favorite = isFavorite ? questionInfo.getNewsCount().favorite + 1 : questionInfo.getNewsCount().favorite - 1;
             superInfo.content = com.alibaba.fastjson.JSON.toJSONString(questionInfo);
         }
-        mPresenter.adapter.notifyDataSetChanged();
+        mPresenter.adapter5.notifyDataSetChanged();
     }
 }

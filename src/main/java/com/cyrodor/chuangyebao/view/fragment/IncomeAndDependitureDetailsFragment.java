@@ -13,7 +13,7 @@ public class IncomeAndDependitureDetailsFragment extends BaseRefreshFragment<Inc
 
     public static IncomeAndDependitureDetailsFragment newInstance(Object... params) {
         IncomeAndDependitureDetailsFragment fragment = new IncomeAndDependitureDetailsFragment();
-        fragment.setArguments(buildArgs(params));
+        fragment.setArguments(buildArguments(params));
         return fragment;
     }
 

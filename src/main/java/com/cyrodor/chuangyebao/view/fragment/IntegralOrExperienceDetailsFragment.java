@@ -14,7 +14,7 @@ public class IntegralOrExperienceDetailsFragment extends BaseRefreshFragment<Int
 
     public static IntegralOrExperienceDetailsFragment newInstance(Object... params) {
         IntegralOrExperienceDetailsFragment fragment = new IntegralOrExperienceDetailsFragment();
-        fragment.setArguments(buildArgs(params));
+        fragment.setArguments(buildArguments(params));
         return fragment;
     }
 

@@ -19,7 +19,7 @@ public class ManusrciptStypeFragment extends BaseRefreshFragment<ManuscriptContr
 
     public static ManusrciptStypeFragment newInstance(Object... params) {
         ManusrciptStypeFragment fragment = new ManusrciptStypeFragment();
-        fragment.setArguments(buildArgs(params));
+        fragment.setArguments(buildArguments(params));
         return fragment;
     }
 

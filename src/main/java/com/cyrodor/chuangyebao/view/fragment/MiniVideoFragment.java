@@ -18,7 +18,7 @@ import org.lorsanex.footstone.utils.ToastUtils;
 public class MiniVideoFragment extends BaseRefreshFragment<MiniVideoContract.Presenter> implements MiniVideoContract.View {
     public static MiniVideoFragment newInstance(Object... objects) {
         MiniVideoFragment fragment = new MiniVideoFragment();
-        fragment.setArguments(createArguments(objects));
+        fragment.setArguments(buildArguments(objects));
         return fragment;
     }
 

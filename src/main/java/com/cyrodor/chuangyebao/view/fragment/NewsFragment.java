@@ -23,7 +23,7 @@ public class NewsFragment extends BaseRefreshFragment<NewsContract.NewsListPrese
 
     public static NewsFragment newInstance(Object... params) {
         NewsFragment fragment = new NewsFragment();
-        fragment.setArguments(buildArgs(params));
+        fragment.setArguments(buildArguments(params));
         return fragment;
     }
 

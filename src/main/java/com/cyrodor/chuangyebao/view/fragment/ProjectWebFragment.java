@@ -69,7 +69,7 @@ public class ProjectWebFragment extends BaseStatisticsFragment {
 
     public static ProjectWebFragment newInstance(Object... objects) {
         ProjectWebFragment fragment = new ProjectWebFragment();
-        fragment.setArguments(createArguments(objects));
+        fragment.setArguments(buildArgs(objects));
         return fragment;
     }
 

@@ -19,7 +19,7 @@ public class SearchFragment extends BaseRecyclerFragment<SearchResultContract.Se
 
     public static SearchFragment newInstance(Object... args) {
         SearchFragment fragment = new SearchFragment();
-        fragment.setArguments(buildArgs(args));
+        fragment.setArguments(buildArguments(args));
         return fragment;
     }
 

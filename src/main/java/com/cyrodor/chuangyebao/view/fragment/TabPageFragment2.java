@@ -27,7 +27,7 @@ public class TabPageFragment2 extends RefreshFragment<FollowContract2.FollowPres
 
     public static TabPageFragment2 newInstance(Object... args) {
         TabPageFragment2 fragment = new TabPageFragment2();
-        fragment.setArguments(createArguments(args));
+        fragment.setArguments(buildArguments(args));
         return fragment;
     }
 

@@ -9,7 +9,7 @@ import org.lorsanex.footstone.rxjava.rxbus.thread.ThreadMode;
 public class TrainFragment extends BaseRefreshFragment<TrainContract.TrainIndexPresenter> implements TrainContract.TrainIndexView {
     public static TrainFragment newInstance(Object... args) {
         TrainFragment fragment = new TrainFragment();
-        fragment.setArguments(buildArgs(args));
+        fragment.setArguments(buildArguments(args));
         return fragment;
     }
 

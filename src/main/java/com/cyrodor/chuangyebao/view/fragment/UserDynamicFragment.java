@@ -21,7 +21,7 @@ public class UserDynamicFragment extends BaseRefreshFragment<UserDynamicContract
 
     public static UserDynamicFragment newInstance(Object... args) {
         UserDynamicFragment fragment = new UserDynamicFragment();
-        fragment.setArguments(buildArgs(args));
+        fragment.setArguments(buildArguments(args));
         return fragment;
     }
 

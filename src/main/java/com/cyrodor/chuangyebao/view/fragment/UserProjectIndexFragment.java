@@ -19,7 +19,7 @@ public class UserProjectIndexFragment extends BaseRecyclerFragment<ProjectIndexC
 
     public static UserProjectIndexFragment newInstance(Object... objects) {
         UserProjectIndexFragment fragment = new UserProjectIndexFragment();
-        fragment.setArguments(createArguments(objects));
+        fragment.setArguments(buildArguments(objects));
         return fragment;
     }
 

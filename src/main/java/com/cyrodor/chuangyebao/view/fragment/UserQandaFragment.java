@@ -16,7 +16,7 @@ public class UserQandaFragment extends BaseRefreshFragment<QandaContract.Present
 
     public static UserQandaFragment newInstance(Object... objects) {
         UserQandaFragment fragment = new UserQandaFragment();
-        fragment.setArguments(createArguments(objects));
+        fragment.setArguments(buildArguments(objects));
         return fragment;
     }
 

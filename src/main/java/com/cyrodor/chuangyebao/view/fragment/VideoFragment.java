@@ -29,7 +29,7 @@ public class VideoFragment extends BaseRefreshFragment<VideoContract.VideoPresen
 
     public static VideoFragment newInstance(Object... args) {
         VideoFragment fragment = new VideoFragment();
-        fragment.setArguments(buildArgs(args));
+        fragment.setArguments(buildArguments(args));
         return fragment;
     }
 
