@@ -134,7 +134,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
         // getShareSource.
         source = savedInstanceState.getString("p3", "cybpxsp-android");
         index = savedInstanceState.getInt("p4", 0);
-        sendCode(mediaType);
+        setTitleText(mediaType);
 
         addMenuIcon(R.drawable.share_b, new View.OnClickListener() {
             @Override
@@ -298,7 +298,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
                     ToastUtils.show(mContext, "请输入评论内容");
                     return;
                 }
-                mPresenter.sendComment(content);
+                mPresenter.reply(content);
                 etContent.setText("");
                 SoftKeyboardUtils.stopSoftKeybord(etContent);
                 switch (mediaType) {
@@ -376,7 +376,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
         // For example, "x&12&3" gives updateCommentCount(12, 3). Fewer than three parts throws
         // ArrayIndexOutOfBoundsException.
         String[] arr = msg.split("&");
-        mPresenter.updateCommentCount(Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
+        mPresenter.updateCommentReplyCount(Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
     }
 
     /** < =========================评论点赞 ======================= > **/
@@ -464,7 +464,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
                     showShareResult(code, data, cancel);
                 }
             });
-            dialog.showDialog(getMyFragmentManager(), "Shared");
+            dialog.show(getMyFragmentManager(), "Shared");
         }
 
         @JavascriptInterface
@@ -557,7 +557,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
     }
 
     @Override
-    public int getItemType() {
+    public int getPageType() {
         // Topic maps to 6 and video to 5. Anything else, including "直播", maps to 0.
         switch (mediaType) {
             case "专题详情":
@@ -570,7 +570,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
     }
 
     @Override
-    public String getSourceTag() {
+    public String getPageKey() {
         // For source "s", index 3 gives "s_3", and index 0 gives "s_0".
         return source + "_" + index;
     }
@@ -582,7 +582,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
     }
 
     @Override
-    public String getItemId() {
+    public String getPageId() {
         return mediaId;
     }
 
