@@ -2,10 +2,10 @@ package com.cyrodor.chuangyebao.contract;
 
 import android.app.Activity;
 import android.os.CountDownTimer;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.utils.ApiCallback;
+import com.cyrodor.chuangyebao.common.ApiCallback;
 import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.DateFormatUtils;
 import com.cyrodor.chuangyebao.utils.ImageLoader;

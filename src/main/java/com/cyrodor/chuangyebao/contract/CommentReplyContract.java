@@ -1,15 +1,16 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.RecyclerListContract;
 import android.app.Activity;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.common.ApiCallback;
-import com.cyrodor.chuangyebao.common.ApiClient;
-import com.cyrodor.chuangyebao.common.ImageLoader;
+import com.cyrodor.chuangyebao.utils.ApiClient;
+import com.cyrodor.chuangyebao.utils.ImageLoader;
 import com.cyrodor.chuangyebao.common.UserUtils;
 import com.cyrodor.chuangyebao.bean.CommentReply;
 import com.cyrodor.chuangyebao.bean.NewsOwner;
@@ -189,7 +190,7 @@ public interface CommentReplyContract {
         }
     }
 
-    interface CommentReplyView extends RecyclerContract.RecyclerListView {
+    interface CommentReplyView extends RecyclerListContract.RecyclerListView {
         CommentReply getComment();
 
         void setReplyCount(int reply_count);
@@ -207,7 +208,7 @@ public interface CommentReplyContract {
      * Loads replies page by page, toggles thumbs, and posts or deletes replies for the parent
      * comment from getComment.
      */
-    class CommentReplyPresenter<T extends CommentReplyView> extends RecyclerContract.RecyclerPresenter<T> {
+    class CommentReplyPresenter<T extends CommentReplyView> extends RecyclerListContract.RecyclerListPresenter<T> {
         /**
          * Pages start at 1.
          */

@@ -1,13 +1,14 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.PullRefreshContract;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.SuperInfo;
 import com.cyrodor.chuangyebao.bean.VideoData;
-import com.cyrodor.chuangyebao.util.HttpCallback;
-import com.cyrodor.chuangyebao.util.HttpUtils;
+import com.cyrodor.chuangyebao.utils.HttpCallback;
+import com.cyrodor.chuangyebao.utils.HttpUtils;
 import com.cyrodor.chuangyebao.util.ItemViewHelper;
 import com.cyrodor.chuangyebao.view.VideoDetailActivity;
 
@@ -19,11 +20,11 @@ import org.lorsanex.footstone.adapter.entity.MultiItemEntity;
 
 public interface UserVideoContract {
 
-    interface UserVideoView extends RefreshContract.RefreshView {
+    interface UserVideoView extends PullRefreshContract.PullRefreshListView {
         int getUserId();
     }
 
-    class UserVideoPresenter extends RefreshContract.RefreshPresenter<UserVideoView> {
+    class UserVideoPresenter extends PullRefreshContract.PullRefreshPresenter<UserVideoView> {
         private SearchAdapter adapter;
         private int userId;
         private int page = 1;
@@ -75,7 +76,7 @@ public interface UserVideoContract {
                                 }
                             }
                             if (page == 1) {
-                                refreshComplete();
+                                finishRefresh();
                                 adapter.setFooterView(null);
                                 adapter.clearDatas();
                             } else {
@@ -92,9 +93,9 @@ public interface UserVideoContract {
                         public void onError(String msg) {
                             super.onError(msg);
                             if (page == 1) {
-                                refreshComplete();
+                                finishRefresh();
                             } else {
-                                loadMoreFailed();
+                                finishLoadMore();
                             }
                             showMessage(msg);
                         }

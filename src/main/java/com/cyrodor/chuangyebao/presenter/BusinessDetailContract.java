@@ -44,7 +44,7 @@ import org.lorsanex.footstone.widget.SuperTabLayout;
  * Contract between the business detail screen and its presenter.
  */
 public interface BusinessDetailContract {
-    interface BusinessDetailView extends BaseContract.BaseView {
+    interface BusinessDetailView extends BaseListContract.BaseView {
 
         String getProjectType();
 
@@ -61,7 +61,7 @@ public interface BusinessDetailContract {
      * Builds the detail pager pages, the recommendation list and the share and chat actions for
      * one project.
      */
-    class BusinessDetailPresenter extends BaseContract.BasePresenter2<BusinessDetailView> {
+    class BusinessDetailPresenter extends BaseListContract.BasePresenter2<BusinessDetailView> {
         private DetailPagerAdapter pagerAdapter = null;
         public ArrayList<Fragment> fragments = null;
         private ArrayList<String> pageTitles = null;
@@ -105,7 +105,7 @@ public interface BusinessDetailContract {
             String[] titles = mContext.getResources().getStringArray(R.array.business_details_title);
             initPages(titles, pager, business);
             pager.setCurrentItem(0);
-            pager.addOnPageChangeListener(new ViewPager.f() {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -327,13 +327,13 @@ public interface BusinessDetailContract {
                         fragment = ProjectFragment.newInstance(0, 1, businessBean.video, businessBean.projectid + "", businessBean);
                         break;
                     case 1:
-                        fragment = MallWebFragment.newInstance(3, nullToEmpty(businessBean.poster_content));
+                        fragment = MallWebFragment.newInstance22(3, nullToEmpty(businessBean.poster_content));
                         break;
                     case 2:
                         fragment = BusinessDetailFragment.newInstance(businessBean);
                         break;
                     case 3:
-                        fragment = BusinessListFragment.newInstance(businessBean);
+                        fragment = BusinessListFragment.newInstance25(businessBean);
                         break;
                 }
                 fragments.add(fragment);
@@ -364,7 +364,7 @@ public interface BusinessDetailContract {
          */
         public void refreshPageHeight(AutoHeightViewPager viewPager, int position) {
             if (viewPager.getAdapter() != null) {
-                Fragment currentFragment = ((androidx.fragment.app.j) viewPager.getAdapter()).a(position);
+                Fragment currentFragment = ((androidx.fragment.app.FragmentStatePagerAdapter) viewPager.getAdapter()).getItem(position);
                 if (currentFragment.getView() != null) {
                     View view = currentFragment.getView();
                     // The pager's parent must be a RelativeLayout, or this cast throws.
@@ -380,7 +380,7 @@ public interface BusinessDetailContract {
         }
 
 
-        class DetailPagerAdapter extends androidx.fragment.app.j {
+        class DetailPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
             private List<Fragment> fragments;
             private List<String> titles;
 
@@ -391,7 +391,7 @@ public interface BusinessDetailContract {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

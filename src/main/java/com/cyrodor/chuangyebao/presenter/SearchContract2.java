@@ -42,7 +42,7 @@ import org.lorsanex.footstone.db.DbManager;
 import org.lorsanex.footstone.db.assit.QueryBuilder;
 
 public interface SearchContract2 {
-    interface SearchView extends BaseContract.BaseView{
+    interface SearchView extends BaseListContract.BaseView{
 
         EditText getSearchInput();
 
@@ -71,7 +71,7 @@ public interface SearchContract2 {
         RecyclerView getInvestmentRecyclerView();
     }
 
-    class SearchPresenter extends BaseContract.BasePresenter2<SearchView> {
+    class SearchPresenter extends BaseListContract.BasePresenter2<SearchView> {
 
         private SearchResultAdapter resultAdapter = null;
         private AddressAdapter addressAdapter = null;
@@ -446,7 +446,7 @@ public interface SearchContract2 {
                     }
 
                     if (page == 1) {
-                        onRefreshEnd();
+                        finishRefresh();
 
                         if (noProject) {
                             resultAdapter.setFooterView(null);
@@ -478,9 +478,9 @@ public interface SearchContract2 {
                     // The page number tells whether a refresh or a load-more was in progress and
                     // which indicator to stop.
                     if (page == 1) {
-                        onRefreshEnd();
+                        finishRefresh();
                     } else {
-                        onLoadMoreEnd();
+                        finishLoadMore();
                     }
 
                     showMessage(errormsg);

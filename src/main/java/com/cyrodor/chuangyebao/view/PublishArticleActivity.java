@@ -129,7 +129,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
                 // Trimming alone leaves non-breaking spaces, so both ends are stripped in loops
                 // until neither kind of space remains. The count shown is the length of what is
                 // left.
-                text = org.apache.commons.a.b_2.a(text).trim();
+                text = org.apache.commons.lang.StringEscapeUtils.unescapeHtml(text).trim();
                 while (text.startsWith("\u00A0") || text.startsWith(" ")) text = text.substring(1, text.length()).trim();
                 while (text.endsWith("\u00A0") || text.endsWith(" ")) text = text.substring(0, text.length() - 1).trim();
                 showTextCount(text.length());
@@ -239,7 +239,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
             exit(true);
             return;
         }
-        AlertDialog dialog = AlertDialog.newInstance(null, getString(R.string.discard_msg), getString(R.string.discard), getString(R.string.save), false);
+        AlertDialog dialog = AlertDialog.newInstance2(null, getString(R.string.discard_msg), getString(R.string.discard), getString(R.string.save), false);
         dialog.setCanCancel(true);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
@@ -366,7 +366,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
     private void updatePublishButton(boolean flag) {
         publishButton.setEnabled(flag);
         int color = flag ? R.color.colorTheme : R.color.colorGray;
-        publishButton.setTextColor(androidx.core.content.b_2.c(this, color));
+        publishButton.setTextColor(androidx.core.content.ContextCompat.getColor(this, color));
     }
 
     private void updatePublishState() {
@@ -445,7 +445,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
         mRichEditor.setHtml("");
         // For status 9 (draft) the server message is replaced with the local draft text.
         msg = status == 9 ? getString(R.string.draft_success) : msg;
-        AlertDialog dialog = AlertDialog.newInstance((String)null, msg, getString(R.string.btn_confirm), null, true);
+        AlertDialog dialog = AlertDialog.newInstance2((String)null, msg, getString(R.string.btn_confirm), null, true);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
             public void onButtonClick(int adapter) {

@@ -2,7 +2,7 @@ package com.cyrodor.chuangyebao.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -125,10 +125,10 @@ public class UserFriendsActivity extends ActionbarActivity<FriendsContract.Prese
 
     @Override
     public void showConfirm(String tip, final Object... args) {
-        AlertDialog dialog = AlertDialog.newInstance(null, tip, null, null, false);
-        dialog.setClickListener(new AlertDialog.ClickListener() {
+        AlertDialog dialog = AlertDialog.newInstance2(null, tip, null, null, false);
+        dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
-            public void onClick(int i) {
+            public void onButtonClick(int i) {
                 // Button index 1 confirms. args[0] must be the UserAnswer to delete.
                 if (i == 1) mPresenter.deleteAnswer((UserAnswer) args[0]);
             }

@@ -2,7 +2,7 @@ package com.cyrodor.chuangyebao.ui.amoy;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Adapter;
@@ -28,8 +28,8 @@ import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.ui.BaseActivity;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.home.ProjectSearchActivity;
-import com.cyrodor.chuangyebao.view.OnFooterRefreshListener;
-import com.cyrodor.chuangyebao.view.OnHeaderRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnFooterRefreshListener;
+import com.cyrodor.chuangyebao.view.PullToRefreshView.OnHeaderRefreshListener;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
 
 import java.util.ArrayList;
