@@ -1180,7 +1180,7 @@ public class ApiClient {
         params.put("username", ajaxInputName);
         params.put("mobile", ajaxInputPhoneNumber);
         params.put("contents", ajaxInputMessageContent);
-        params.put("r", RandomUtils.randomInRange(10, 1000));
+        params.put("r", FeedItemBinder.randomInRange(10, 1000));
         params.put("gb_referer", "");
         params.put("domainid", 1);
         params.put("sdomain", "app.venture.example");

@@ -22,7 +22,7 @@ public class BindMobiletDialog extends BaseDialog {
     /**
      * Uses the same "p"+index argument scheme, although initView reads no arguments.
      */
-    public static BindMobiletDialog newInstance5(Object... params) {
+    public static BindMobiletDialog newInstance(Object... params) {
         BindMobiletDialog dialog = new BindMobiletDialog();
         Bundle args = new Bundle();
         if (params != null && params.length > 0) {
