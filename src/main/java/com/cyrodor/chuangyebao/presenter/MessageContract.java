@@ -36,7 +36,7 @@ import com.cyrodor.chuangyebao.utils.ResultCallback;
 import com.cyrodor.chuangyebao.view.AnswerDetailActivity;
 import com.cyrodor.chuangyebao.view.BusinessDetailsActivity;
 import com.cyrodor.chuangyebao.view.CommonListActivity;
-import com.cyrodor.chuangyebao.view.UserFriendsActivity;
+import com.cyrodor.chuangyebao.view.CommonTabActivity;
 import com.cyrodor.chuangyebao.view.ManuscriptStypeActivity;
 import com.cyrodor.chuangyebao.view.NewsDetailActivity;
 import com.cyrodor.chuangyebao.view.QAndADetailActivity;
@@ -296,7 +296,7 @@ public interface MessageContract {
                                     } else if (info.topic.topic_type.equals("question")) {
                                         mView.advance(CommonListActivity.class, mContext.getString(R.string.my_question));
                                     } else if (info.topic.topic_type.equals("answer")) {
-                                        mView.advance(UserFriendsActivity.class, 1);
+                                        mView.advance(CommonTabActivity.class, 1);
                                     } else if (info.topic.topic_type.equals("video")) {
                                         mView.advance(ManuscriptStypeActivity.class, "我的视频", 1);
 					                }

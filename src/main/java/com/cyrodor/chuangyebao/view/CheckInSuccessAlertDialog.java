@@ -2,9 +2,6 @@ package com.cyrodor.chuangyebao.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,16 +15,10 @@ public class CheckInSuccessAlertDialog {
 
 	public CheckInSuccessAlertDialog(Context context) {
 		ad = new AlertDialog.Builder(context).create();
-		ad.show();
-		Window window = ad.getWindow();
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setGravity(Gravity.CENTER);
-		layout.setBackgroundColor(Color.WHITE);
+		LinearLayout layout = SelectHeadCustomAlertDialog.showPanel(ad);
 		SelectHeadCustomAlertDialog.addItem(layout, "签到成功");
 		experNum = SelectHeadCustomAlertDialog.addItem(layout, "");
 		coinNum = SelectHeadCustomAlertDialog.addItem(layout, "");
-		window.setContentView(layout);
 	}
 
 	/** 获得的经验，如 "+5" */

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,17 +20,23 @@ public class SelectHeadCustomAlertDialog {
 
 	public SelectHeadCustomAlertDialog(Context context) {
 		ad = new AlertDialog.Builder(context).create();
-		// Shown first so the window exists before its content is replaced.
-		ad.show();
-		Window window = ad.getWindow();
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(Color.WHITE);
+		LinearLayout layout = showPanel(ad);
 		takePhoto = addItem(layout, "拍照");
 		pickPhoto = addItem(layout, "从相册选择");
 		cancel = addItem(layout, "取消");
-		window.setContentView(layout);
-		window.setGravity(Gravity.BOTTOM);
+		ad.getWindow().setGravity(Gravity.BOTTOM);
+	}
+
+	/** 显示对话框，内容换成一个白底的竖排面板并返回它 */
+	static LinearLayout showPanel(AlertDialog ad) {
+		// Shown first so the window exists before its content is replaced.
+		ad.show();
+		LinearLayout layout = new LinearLayout(ad.getContext());
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.CENTER);
+		layout.setBackgroundColor(Color.WHITE);
+		ad.getWindow().setContentView(layout);
+		return layout;
 	}
 
 	static TextView addItem(LinearLayout layout, String text) {

@@ -24,7 +24,7 @@ import com.cyrodor.chuangyebao.utils.DateUtils;
 import com.cyrodor.chuangyebao.utils.ImageLoader;
 import com.cyrodor.chuangyebao.utils.ResultCallback;
 import com.cyrodor.chuangyebao.view.CommonListActivity;
-import com.cyrodor.chuangyebao.view.UserFriendsActivity;
+import com.cyrodor.chuangyebao.view.CommonTabActivity;
 import com.cyrodor.chuangyebao.view.InviteFriendsActivity;
 import com.cyrodor.chuangyebao.view.LoginActivity;
 import com.cyrodor.chuangyebao.view.ManuscriptManagementActivity;
@@ -635,7 +635,7 @@ public class UserFragment extends BaseStatFragment {
                 startActivityIfLogin(UserDataActivity.class);
                 break;
             case R.id.ll_friends:
-                startActivityIfLogin(UserFriendsActivity.class, 0);
+                startActivityIfLogin(CommonTabActivity.class, 0);
                 break;
             case R.id.ll_collect:
                 startActivityIfLogin(CommonListActivity.class, getString(R.string.my_collect));
@@ -663,7 +663,7 @@ public class UserFragment extends BaseStatFragment {
                 startActivityIfLogin(InviteFriendsActivity.class);
                 break;
             case R.id.rl_my_answer:
-                startActivityIfLogin(UserFriendsActivity.class, 1);
+                startActivityIfLogin(CommonTabActivity.class, 1);
                 break;
             case R.id.tv_my_question:
                 startActivityIfLogin(CommonListActivity.class, getString(R.string.my_question));
