@@ -89,7 +89,7 @@ public class PullToRefreshView extends LinearLayout {
         initContentAdapterView();
     }
 
-    /** 找到要刷新的内容视图：头部与底部之间的 AdapterView 或 ScrollView */
+    /** 找到要刷新的内容视图：头部与底部之间的 AdapterView 或 ScrollView；没有时不响应拉动 */
     private void initContentAdapterView() {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
@@ -98,9 +98,6 @@ public class PullToRefreshView extends LinearLayout {
             } else if (view instanceof ScrollView) {
                 mScrollView = (ScrollView) view;
             }
-        }
-        if (mAdapterView == null && mScrollView == null) {
-            throw new IllegalArgumentException("must contain a AdapterView or ScrollView in this layout!");
         }
     }
 

@@ -65,9 +65,9 @@ public class ColorTrackTabLayout extends TabLayout {
             TypedArray a = context.obtainStyledAttributes(
                     attrs, R.styleable.TabLayout, defStyleAttr, R.style.Widget_Design_TabLayout);
             try {
-                // 14: tab text appearance
+                // tab text appearance
                 TypedArray ta = context.obtainStyledAttributes(
-                        a.getResourceId(14,
+                        a.getResourceId(R.styleable.TabLayout_tabTextAppearance,
                                 R.style.TextAppearance_Design_Tab),
 
                         androidx.appcompat.R.styleable.TextAppearance);
@@ -79,8 +79,8 @@ public class ColorTrackTabLayout extends TabLayout {
                 } finally {
                     ta.recycle();
                 }
-                // 13: selected text color
-                mTabSelectedTextColor = a.getColor(13, Color.BLACK);
+                // selected text color
+                mTabSelectedTextColor = a.getColor(R.styleable.TabLayout_tabSelectedTextColor, Color.BLACK);
             } finally {
                 a.recycle();
             }
