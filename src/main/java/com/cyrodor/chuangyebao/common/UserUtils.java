@@ -12,6 +12,7 @@ import com.cyrodor.chuangyebao.bean.NewsInfo;
 import com.cyrodor.chuangyebao.bean.QuestionInfo;
 import com.cyrodor.chuangyebao.bean.VideoData;
 import com.cyrodor.chuangyebao.utils.FeedItemBinder;
+import com.cyrodor.chuangyebao.utils.RandomUtils;
 import com.cyrodor.chuangyebao.view.BusinessDetailsActivity;
 import com.cyrodor.chuangyebao.widget.RichTextView;
 
@@ -170,6 +171,6 @@ public class UserUtils {
      * [min, max) 内的随机数
      */
     public static int randomInt(int min, int max) {
-        return FeedItemBinder.randomInRange(min, max);
+        return RandomUtils.randomInRange(min, max);
     }
 }
