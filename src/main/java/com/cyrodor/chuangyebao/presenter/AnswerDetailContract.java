@@ -602,12 +602,12 @@ public interface AnswerDetailContract {
             if (adapter.getDataCount() == 0 || position == 0) {
                 return;
             }
-            targetAnswer = adapter.getItem(position - 1);
+            targetAnswer = (Answer) adapter.getItem(position - 1);
         }
 
         @Override
-        public void onItemReplyClicked(int position) {
-            super.onItemReplyClicked(position);
+        public void onItemClick2(int position) {
+            super.onItemClick2(position);
             if (adapter.getDataCount() == 0 || position == 0) {
                 return;
             }

@@ -68,7 +68,7 @@ public interface QuestionListContract {
         public void onStart() {
             super.onStart();
             questionAdapter = new QuestionAdapter(mContext);
-            initAdapter(questionAdapter);
+            setAdapter(questionAdapter);
             tutorAdapter = new TutorAdapter(mActivity);
             tutorAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
@@ -264,7 +264,7 @@ public interface QuestionListContract {
                                 // adapter. If the current list already holds it at index 3, it is
                                 // carried into the new list instead of being requested again.
                                 if (questionAdapter.getDataCount() > 3 && loadedCount > 0) {
-                                    QuestionInfo tutors = questionAdapter.getItem(3);
+                                    QuestionInfo tutors = (QuestionInfo) questionAdapter.getItem(3);
                                     if (tutors.getItemType() == 400) {
                                         questionInfos.add(3, tutors);
                                     } else {
@@ -333,7 +333,7 @@ public interface QuestionListContract {
 
                 public void renderTutors(Page<User> tutors) {
                     if (tutors != null && tutors.size != 0 && questionAdapter.getDatas() != null && questionAdapter.getDatas().size() >= 3) {
-                        QuestionInfo lastQuestion = questionAdapter.getItem(3);
+                        QuestionInfo lastQuestion = (QuestionInfo) questionAdapter.getItem(3);
                         // If a tutor row is already at index 3, no second one is added.
                         if (lastQuestion.getItemType() == 400) {
                             return;
@@ -364,7 +364,7 @@ public interface QuestionListContract {
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             // On typed tabs, position 0 is ignored and the remaining positions sit one ahead of
             // the data index.
             if (tabType > 0) {
@@ -373,19 +373,19 @@ public interface QuestionListContract {
                 }
                 position--;
             }
-            QuestionInfo question = questionAdapter.getItem(position);
+            QuestionInfo question = (QuestionInfo) questionAdapter.getItem(position);
             mView.advance(QAndADetailActivity.class, question.item_id);
         }
 
         @Override
-        public void onItemChildClick(View view, int position) {
+        public void onItemChildClick2(View view, int position) {
             if (tabType > 0) {
                 if (position == 0) {
                     return;
                 }
                 position--;
             }
-            QuestionInfo newsInfo = questionAdapter.getItem(position);
+            QuestionInfo newsInfo = (QuestionInfo) questionAdapter.getItem(position);
             switch (view.getId()) {
                 case R.id.iv_img0:
                 case R.id.iv_img:
@@ -463,7 +463,6 @@ public interface QuestionListContract {
         /**
          * This list plays audio only. Video and autoplay are switched off.
          */
-        @Override
         public boolean isAutoPlayEnabled() {
             return false;
         }
@@ -613,7 +612,7 @@ public interface QuestionListContract {
 
             @Override
             public void onItemChildClick(View view, int position) {
-                User tutor = mDatas.get(position);
+                User tutor = (User) mDatas.get(position);
                 int id = view.getId();
                 if (id == R.id.tv_add_focus && mView != null) {
                     // Asking a tutor requires a logged-in user with a bound mobile number.

@@ -62,7 +62,7 @@ public class MessageMarkDialog extends BaseDialog {
     }
 
     @Override
-    public void setDialogCancelable(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
     }
 

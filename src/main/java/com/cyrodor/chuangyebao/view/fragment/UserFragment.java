@@ -24,7 +24,7 @@ import com.cyrodor.chuangyebao.utils.DateUtils;
 import com.cyrodor.chuangyebao.utils.ImageLoader;
 import com.cyrodor.chuangyebao.utils.ResultCallback;
 import com.cyrodor.chuangyebao.view.CommonListActivity;
-import com.cyrodor.chuangyebao.view.CommonTabActivity;
+import com.cyrodor.chuangyebao.view.UserFriendsActivity;
 import com.cyrodor.chuangyebao.view.InviteFriendsActivity;
 import com.cyrodor.chuangyebao.view.LoginActivity;
 import com.cyrodor.chuangyebao.view.ManuscriptManagementActivity;
@@ -635,7 +635,7 @@ public class UserFragment extends BaseStatFragment {
                 startActivityIfLogin(UserDataActivity.class);
                 break;
             case R.id.ll_friends:
-                startActivityIfLogin(CommonTabActivity.class, 0);
+                startActivityIfLogin(UserFriendsActivity.class, 0);
                 break;
             case R.id.ll_collect:
                 startActivityIfLogin(CommonListActivity.class, getString(R.string.my_collect));
@@ -663,7 +663,7 @@ public class UserFragment extends BaseStatFragment {
                 startActivityIfLogin(InviteFriendsActivity.class);
                 break;
             case R.id.rl_my_answer:
-                startActivityIfLogin(CommonTabActivity.class, 1);
+                startActivityIfLogin(UserFriendsActivity.class, 1);
                 break;
             case R.id.tv_my_question:
                 startActivityIfLogin(CommonListActivity.class, getString(R.string.my_question));
@@ -750,7 +750,7 @@ public class UserFragment extends BaseStatFragment {
                             // soon as it is shown.
                             if (!SharedUtils.getBoolean("2", false) && upgradeDialog == null) {
                                 upgradeDialog = UpgradeLevelDialog.newInstance("顾问", true);
-                                upgradeDialog.showDialog(getMyFragmentManager(), "tutorDialog()");
+                                upgradeDialog.show(getMyFragmentManager(), "tutorDialog()");
                                 SharedUtils.put("2", true);
                             }
                             break;
@@ -759,7 +759,7 @@ public class UserFragment extends BaseStatFragment {
                             // dialog to once.
                             if (userData != null && userData.empirical >= 50000 && !SharedUtils.getBoolean("5", false) && upgradeDialog == null) {
                                 upgradeDialog = UpgradeLevelDialog.newInstance("明星顾问", true);
-                                upgradeDialog.showDialog(getMyFragmentManager(), "tutorDialog()");
+                                upgradeDialog.show(getMyFragmentManager(), "tutorDialog()");
                                 SharedUtils.put("5", true);
                             }
                             break;
@@ -790,7 +790,7 @@ public class UserFragment extends BaseStatFragment {
                                                 }
                                             }
                                         });
-                                        upgradeDialog.showDialog(getMyFragmentManager(), "tutorDialog()");
+                                        upgradeDialog.show(getMyFragmentManager(), "tutorDialog()");
                                         // Stores today's date as the last shown day, so the dialog
                                         // does not appear again until the date changes.
                                         SharedUtils.put("tutordialog", sdf.format(new Date()));
