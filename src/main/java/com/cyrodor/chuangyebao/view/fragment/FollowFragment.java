@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import android.view.View;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.utils.UserUtils;
+import com.cyrodor.chuangyebao.common.UserUtils;
 import com.cyrodor.chuangyebao.presenter.FollowContract;
 
 import org.lorsanex.footstone.log.Logger;
