@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.presenter.ManuscriptStypeContract;
+import com.cyrodor.chuangyebao.presenter.ManuscriptContract2;
 import com.cyrodor.chuangyebao.utils.FeedItemBinder;
 
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
@@ -18,7 +18,7 @@ import org.lorsanex.footstone.rxjava.rxbus.annotation.Tag;
 import org.lorsanex.footstone.rxjava.rxbus.thread.ThreadMode;
 import org.lorsanex.footstone.widget.SuperTabLayout;
 
-public class ManuscriptStypeActivity extends ActionbarActivity<ManuscriptStypeContract.ManuscriptPresenter> implements ManuscriptStypeContract.ManuscriptView {
+public class ManuscriptStypeActivity extends ActionbarActivity<ManuscriptContract2.ManuscriptPresenter> implements ManuscriptContract2.ManuscriptView {
 
 
     @BindView(R.id.manuscript_tab)

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.cyrodor.chuangyebao.presenter.TutorContract;
 
-public class TutorActivity extends BaseRefreshActivity<TutorContract.TutorPresenter> implements TutorContract.TutorView {
+public class TutorActivity extends BaseRefreshActivity<TutorContract.TutorPresenter> implements TutorContract.View2 {
 
     /**
      * The "顾问" title is applied only after the base class has run its own view setup.

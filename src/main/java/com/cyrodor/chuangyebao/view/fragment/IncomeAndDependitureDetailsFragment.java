@@ -3,12 +3,12 @@ package com.cyrodor.chuangyebao.view.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cyrodor.chuangyebao.contract.IncomeDetailsContract;
+import com.cyrodor.chuangyebao.presenter.IncomeExpenditureContract;
 
 /**
  * 收支明细
  */
-public class IncomeAndDependitureDetailsFragment extends BaseRefreshFragment<IncomeDetailsContract.IncomeDetailsPresenter> implements IncomeDetailsContract.View2 {
+public class IncomeAndDependitureDetailsFragment extends BaseRefreshFragment<IncomeExpenditureContract.IncomeExpenditurePresenter> implements IncomeExpenditureContract.IncomeExpenditureView {
     private int type;
 
     public static IncomeAndDependitureDetailsFragment newInstance(Object... params) {
@@ -33,7 +33,7 @@ public class IncomeAndDependitureDetailsFragment extends BaseRefreshFragment<Inc
     }
 
     @Override
-    public int getType() {
+    public int getTabType() {
         // type is read from "p0" on every call. Without arguments it keeps its last value, which
         // starts at 0. A missing key also yields 0.
         Bundle bundle = getArguments();

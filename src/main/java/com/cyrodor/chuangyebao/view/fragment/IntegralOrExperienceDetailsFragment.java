@@ -3,12 +3,12 @@ package com.cyrodor.chuangyebao.view.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cyrodor.chuangyebao.contract.IntegralDetailsContract;
+import com.cyrodor.chuangyebao.presenter.UserLevelContract;
 
 /**
  * 积分与经验明细
  */
-public class IntegralOrExperienceDetailsFragment extends BaseRefreshFragment<IntegralDetailsContract.IntegralDetailsPresenter> implements IntegralDetailsContract.View2 {
+public class IntegralOrExperienceDetailsFragment extends BaseRefreshFragment<UserLevelContract.UserLevelPresenter> implements UserLevelContract.UserLevelView {
     private int type;
     private int subType;
 
@@ -43,12 +43,12 @@ public class IntegralOrExperienceDetailsFragment extends BaseRefreshFragment<Int
     }
 
     @Override
-    public int getType() {
+    public int getUserType() {
         return type;
     }
 
     @Override
-    public int getSubType() {
+    public int getListMode() {
         return subType;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import android.view.View;
 
-import com.cyrodor.chuangyebao.contract.ManuscriptContract;
+import com.cyrodor.chuangyebao.presenter.MyArticleContract;
 
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Tag;
@@ -13,7 +13,7 @@ import org.lorsanex.footstone.rxjava.rxbus.thread.ThreadMode;
 /**
  * 文章或者视频页
  */
-public class ManusrciptStypeFragment extends BaseRefreshFragment<ManuscriptContract.ManuscriptPresenter> implements ManuscriptContract.View2 {
+public class ManusrciptStypeFragment extends BaseRefreshFragment<MyArticleContract.MyArticlePresenter> implements MyArticleContract.MyArticleView {
     private int type;
     private int category;
 
@@ -54,19 +54,19 @@ public class ManusrciptStypeFragment extends BaseRefreshFragment<ManuscriptContr
     }
 
     @Override
-    public int getType() {
+    public int getContentType() {
         return type;
     }
 
     @Override
-    public int getCategory() {
+    public int getFilterIndex() {
         return category;
     }
 
     @Subscribe(tags = {@Tag("/ugc/my/article"), @Tag("/ugc/my/video")}, thread = ThreadMode.MAIN_THREAD)
     public void updateData(String data) {
         // Both tags reload the list whichever one fired, with no presenter null check.
-        mPresenter.reloadData();
+        mPresenter.onStartRefresh();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.contract.MiniVideoContract;
+import com.cyrodor.chuangyebao.presenter.TrainingViews;
 
 import org.lorsanex.footstone.utils.NetUtils;
 import org.lorsanex.footstone.utils.ToastUtils;
@@ -15,7 +15,7 @@ import org.lorsanex.footstone.utils.ToastUtils;
  * Shows the mini-video list on a transparent refresh layout over a white content area. The base
  * class supplies the refresh and recycler views.
  */
-public class MiniVideoFragment extends BaseRefreshFragment<MiniVideoContract.Presenter> implements MiniVideoContract.View {
+public class MiniVideoFragment extends BaseRefreshFragment<TrainingViews.TrainingIndexPresenter> implements TrainingViews.TrainingIndexView {
     public static MiniVideoFragment newInstance(Object... objects) {
         MiniVideoFragment fragment = new MiniVideoFragment();
         fragment.setArguments(buildArguments(objects));
@@ -31,7 +31,7 @@ public class MiniVideoFragment extends BaseRefreshFragment<MiniVideoContract.Pre
     public void initView(View rootView, final Bundle savedInstanceState) {
         super.initView(rootView, savedInstanceState);
         refreshLayout.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.transparent));
-        contentLayout.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.white));
+        rootView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.white));
         // Horizontal padding only, and it is uneven: 15dp on the left and 8dp on the right.
         recyclerView.setPadding(getResources().getDimensionPixelSize(R.dimen.dp_15), 0, getResources().getDimensionPixelSize(R.dimen.dp_8), 0);
     }

@@ -70,7 +70,7 @@ public class MyContentFragment extends RefreshFragment<MyArticleContract.MyArtic
 
     @Subscribe(tags = {@Tag("/ugc/my/article"), @Tag("/ugc/my/video")}, thread = ThreadMode.MAIN_THREAD)
     public void updateData(String s) {
-        mPresenter.getRecyclerView();
+        mPresenter.onStartRefresh();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ProjectWebFragment extends BaseStatisticsFragment {
     }
 
     @Override
-    public boolean isStatisticsEnabled() {
+    public boolean shouldTrackPage() {
         // Statistics reporting is turned off for this fragment.
         return false;
     }

@@ -39,12 +39,12 @@ public class TabPageFragment extends RefreshFragment<UserLevelContract.UserLevel
     }
 
     @Override
-    public int getType(){
+    public int getUserType(){
         return type;
     }
 
     @Override
-    public int getSubType(){
+    public int getListMode(){
         return subType;
     }
 

@@ -3,9 +3,9 @@ package com.cyrodor.chuangyebao.view.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cyrodor.chuangyebao.contract.TutorContract;
+import com.cyrodor.chuangyebao.presenter.TutorContract;
 
-public class TutorFragment extends BaseRefreshFragment<TutorContract.TutorPresenter> implements TutorContract.TutorView {
+public class TutorFragment extends BaseRefreshFragment<TutorContract.TutorPresenter> implements TutorContract.View2 {
 
     @Override
     public boolean useRxBus() {

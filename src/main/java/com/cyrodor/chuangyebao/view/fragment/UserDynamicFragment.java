@@ -3,14 +3,14 @@ package com.cyrodor.chuangyebao.view.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cyrodor.chuangyebao.contract.UserDynamicContract;
+import com.cyrodor.chuangyebao.presenter.FollowContract3;
 
 import org.lorsanex.footstone.log.Logger;
 
 /**
  * 用户动态Fragment
  */
-public class UserDynamicFragment extends BaseRefreshFragment<UserDynamicContract.UserDynamicPresenter> implements UserDynamicContract.UserDynamicView {
+public class UserDynamicFragment extends BaseRefreshFragment<FollowContract3.FollowPresenter> implements FollowContract3.FollowView {
     /**
      * Never changed in this class, so isTabSelected() always returns true.
      */
@@ -54,7 +54,7 @@ public class UserDynamicFragment extends BaseRefreshFragment<UserDynamicContract
         // Updated before onVisibleChanged so the presenter sees the new value.
         userVisible = isVisibleToUser;
         if (mPresenter != null) {
-            mPresenter.onVisibleChanged();
+            mPresenter.onVisibilityChanged();
         }
     }
 
@@ -68,23 +68,23 @@ public class UserDynamicFragment extends BaseRefreshFragment<UserDynamicContract
     public void onPause() {
         // Only pause is forwarded. This class has no matching onResume override.
         if (mPresenter != null) {
-            mPresenter.onFragmentPause();
+            mPresenter.pausePlayback();
         }
         super.onPause();
     }
 
     @Override
-    public int getUserType() {
+    public int getUserId() {
         return userType;
     }
 
     @Override
-    public boolean isTabSelected() {
+    public boolean getListType() {
         return tabSelected;
     }
 
     @Override
-    public boolean isUserVisible() {
+    public boolean isVisibleToUser() {
         return userVisible;
     }
 

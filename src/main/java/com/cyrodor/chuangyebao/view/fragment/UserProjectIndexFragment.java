@@ -3,7 +3,7 @@ package com.cyrodor.chuangyebao.view.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cyrodor.chuangyebao.contract.ProjectIndexContract;
+import com.cyrodor.chuangyebao.presenter.ProjectIndexContract;
 import com.cyrodor.chuangyebao.bean.BusinessBean;
 import com.cyrodor.chuangyebao.bean.ProjectIndex;
 
@@ -11,7 +11,7 @@ import com.cyrodor.chuangyebao.bean.ProjectIndex;
  * A list whose presenter pulls its query parameters through these getters: position, status,
  * projectIndex, keyword and businessBean.
  */
-public class UserProjectIndexFragment extends BaseRecyclerFragment<ProjectIndexContract.Presenter> implements ProjectIndexContract.View {
+public class UserProjectIndexFragment extends BaseRecyclerFragment<ProjectIndexContract.ProjectIndexPresenter> implements ProjectIndexContract.ProjectIndexView {
     private int position, status;
     private String keyword;
     private ProjectIndex projectIndex;
@@ -29,7 +29,7 @@ public class UserProjectIndexFragment extends BaseRecyclerFragment<ProjectIndexC
     }
 
     @Override
-    public boolean isStatisticsEnabled() {
+    public boolean isStatEnabled() {
         return false;
     }
 
@@ -72,12 +72,12 @@ public class UserProjectIndexFragment extends BaseRecyclerFragment<ProjectIndexC
     }
 
     @Override
-    public int getPosition() {
+    public int getRequestId() {
         return position;
     }
 
     @Override
-    public int getStatus() {
+    public int getViewType() {
         return status;
     }
 
@@ -87,12 +87,12 @@ public class UserProjectIndexFragment extends BaseRecyclerFragment<ProjectIndexC
     }
 
     @Override
-    public BusinessBean getBusinessBean() {
+    public BusinessBean getBusiness() {
         return businessBean;
     }
 
     @Override
-    public String getKeyword() {
+    public String getProjectId() {
         return keyword;
     }
 }

@@ -3,13 +3,13 @@ package com.cyrodor.chuangyebao.view.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cyrodor.chuangyebao.contract.QandaContract;
+import com.cyrodor.chuangyebao.presenter.ItemCountContract;
 
 /**
  * Q&A list for one type, taken from key "p0". The presenter reads the visibility state through the
  * getters.
  */
-public class UserQandaFragment extends BaseRefreshFragment<QandaContract.Presenter> implements QandaContract.View {
+public class UserQandaFragment extends BaseRefreshFragment<ItemCountContract.ItemCountPresenter> implements ItemCountContract.ItemCountView {
     private int type;
     private boolean firstLoad = true;
     private boolean visibleToUser = false;
@@ -26,7 +26,7 @@ public class UserQandaFragment extends BaseRefreshFragment<QandaContract.Present
     }
 
     @Override
-    public boolean isStatisticsEnabled() {
+    public boolean isStatEnabled() {
         return false;
     }
 
@@ -57,7 +57,7 @@ public class UserQandaFragment extends BaseRefreshFragment<QandaContract.Present
         super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
         if (mPresenter != null) {
-            mPresenter.onVisibleHintChanged();
+            mPresenter.onVisibilityChanged();
         }
     }
 
@@ -70,17 +70,17 @@ public class UserQandaFragment extends BaseRefreshFragment<QandaContract.Present
     @Override
     public void onPause() {
         if (mPresenter != null)
-            mPresenter.onFragmentPause();
+            mPresenter.pausePlayback();
         super.onPause();
     }
 
     @Override
-    public int getType() {
+    public int getItemCount() {
         return type;
     }
 
     @Override
-    public boolean isFirstLoad() {
+    public boolean getListType() {
         return firstLoad;
     }
 

@@ -9,15 +9,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.contract.VideoContract;
+import com.cyrodor.chuangyebao.presenter.Recommend;
 
 import org.lorsanex.footstone.log.Logger;
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Tag;
 import org.lorsanex.footstone.rxjava.rxbus.thread.ThreadMode;
+import org.lorsanex.footstone.utils.NetUtils;
 import org.lorsanex.footstone.utils.SharedUtils;
 
-public class VideoFragment extends BaseRefreshFragment<VideoContract.VideoPresenter> implements VideoContract.VideoView {
+public class VideoFragment extends BaseRefreshFragment<Recommend.RecommendPresenter> implements Recommend.RecommendView {
 
     private boolean tabSelected = true;//fragment是否在 首页 tabMain中被选中的
     private boolean userVisible = false;
@@ -61,7 +62,7 @@ public class VideoFragment extends BaseRefreshFragment<VideoContract.VideoPresen
         SharedUtils.put("UserRefreshVideo", count);
 
         if (count >= 3) {
-            showHint("有" + count + "个新视频，点击刷新", true);
+            showTip("有" + count + "个新视频，点击刷新", true);
         }
     }
 
@@ -81,7 +82,7 @@ public class VideoFragment extends BaseRefreshFragment<VideoContract.VideoPresen
         Logger.e("收到网络改变广播");
         // The isNetAvailable payload is not read. The presenter is only notified.
         if (mPresenter != null) {
-            mPresenter.onNetworkChanged();
+            mPresenter.onNetworkChanged(NetUtils.isConnected());
         }
     }
 
@@ -97,14 +98,14 @@ public class VideoFragment extends BaseRefreshFragment<VideoContract.VideoPresen
                 tabSelected = true;
 
                 if (mPresenter != null) {
-                    mPresenter.onFragmentResume();
+                    mPresenter.resumePlayback();
                 }
             }
         } else {
             if (tabSelected) {
                 tabSelected = false;
                 if (mPresenter != null) {
-                    mPresenter.onFragmentPause();
+                    mPresenter.pausePlayback();
                 }
             }
         }
@@ -116,7 +117,7 @@ public class VideoFragment extends BaseRefreshFragment<VideoContract.VideoPresen
         // A click listener exists only on refreshable hints. Tapping one clears it and starts the
         // pull-to-refresh.
         if (v.getId() == R.id.common_refresh_hint) {
-            showHint(null, false);
+            showTip(null, false);
             refreshLayout.autoRefresh();
         }
     }
@@ -126,7 +127,7 @@ public class VideoFragment extends BaseRefreshFragment<VideoContract.VideoPresen
         super.onConfigurationChanged(newConfig);
         // Forwarded only while selected in the main tabs and visible to the user.
         if(tabSelected && userVisible) {
-            mPresenter.onConfigChanged(newConfig);
+            mPresenter.handleScreenOrientation(newConfig);
         }
     }
 
@@ -136,7 +137,7 @@ public class VideoFragment extends BaseRefreshFragment<VideoContract.VideoPresen
         Logger.e("setUserVisibleHint：" + isVisibleToUser);
         userVisible = isVisibleToUser;
         if (mPresenter != null) {
-            mPresenter.onVisibleChanged();
+            mPresenter.onVisibilityChanged();
         }
     }
 
@@ -146,7 +147,7 @@ public class VideoFragment extends BaseRefreshFragment<VideoContract.VideoPresen
         // Only request code 10000 with non-null data reaches the presenter.
         if (requestCode == 10000 && mPresenter != null && data != null) {
             //结果传递给presenter处理
-            mPresenter.onActivityResult(requestCode, resultCode, data);
+            mPresenter.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -168,7 +169,7 @@ public class VideoFragment extends BaseRefreshFragment<VideoContract.VideoPresen
         Logger.e("onResume");
         // Presenter resume runs before super.onResume, and pause before super.onPause.
         if (mPresenter != null) {
-            mPresenter.onFragmentResume();
+            mPresenter.resumePlayback();
         }
         super.onResume();
     }
@@ -177,7 +178,7 @@ public class VideoFragment extends BaseRefreshFragment<VideoContract.VideoPresen
     public void onPause() {
         Logger.e("onPause");
         if (mPresenter != null) {
-            mPresenter.onFragmentPause();
+            mPresenter.pausePlayback();
         }
         super.onPause();
     }
@@ -214,23 +215,23 @@ public class VideoFragment extends BaseRefreshFragment<VideoContract.VideoPresen
     }
 
     @Override
-    public int getFeedType() {
+    public int getMode() {
         return feedType;
     }
 
     @Override
-    public boolean isTabSelected() {
+    public boolean getListType() {
         return tabSelected;
     }
 
     @Override
-    public boolean isUserVisible() {
+    public boolean isVisibleToUser() {
         return userVisible;
     }
 
 
     @Override
-    public void showHint(String tip, boolean showRefresh) {
+    public void showTip(String tip, boolean showRefresh) {
         // A null or empty tip only hides the view and leaves the listener and drawable as they
         // were.
         if (TextUtils.isEmpty(tip)) {
