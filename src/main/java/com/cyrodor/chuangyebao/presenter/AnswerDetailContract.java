@@ -606,8 +606,8 @@ public interface AnswerDetailContract {
         }
 
         @Override
-        public void onItemClick2(int position) {
-            super.onItemClick2(position);
+        public void onItemReplyClicked(int position) {
+            super.onItemReplyClicked(position);
             if (adapter.getDataCount() == 0 || position == 0) {
                 return;
             }

@@ -150,7 +150,7 @@ public interface CommentContract {
                     }
                     break;
                     case R.id.tv_comment: {
-                        CommentPresenter.this.onItemClick2(position);
+                        CommentPresenter.this.onItemReplyClicked(position);
                     }
                     break;
                 }
@@ -297,6 +297,10 @@ public interface CommentContract {
 
         protected void onItemClicked(int position) {
 
+        }
+
+        // 点击条目的“评论”，子类据此设定回复对象
+        public void onItemReplyClicked(int position) {
         }
 
         protected void toggleZan(final String zanType) {

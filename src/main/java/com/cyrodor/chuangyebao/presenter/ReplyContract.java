@@ -65,8 +65,8 @@ public interface ReplyContract {
         }
 
         @Override
-        public void onItemClick2(int position) {
-            super.onItemClick2(position);
+        public void onItemReplyClicked(int position) {
+            super.onItemReplyClicked(position);
             targetAnswer = (Answer) adapter.getItem(position);
             mView.showReplyTarget("人名：" + targetAnswer.display_name);
         }

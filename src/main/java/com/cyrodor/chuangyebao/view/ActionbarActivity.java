@@ -36,7 +36,7 @@ public abstract class ActionbarActivity<T extends BasePresenter> extends BaseSta
     private TextView closeTv;
 
     private RelativeLayout loadingLayout;
-    private ImageView loadingImage;
+    protected ImageView loadingImage;
     private ProgressBar loadingProgress;
 
     @Override

@@ -149,7 +149,7 @@ public class AnswerDetailActivity extends BaseRefreshActivity<AnswerDetailContra
                         ToastUtils.show(mActivity, "这是最后一个回答");
                     }
                 } else {
-                    mPresenter.sendComment(etComment);
+                    mPresenter.submitComment(etComment);
                 }
                 break;
             case R.id.iv_comment:

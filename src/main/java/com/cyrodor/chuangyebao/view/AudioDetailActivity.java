@@ -511,9 +511,9 @@ public class AudioDetailActivity extends SupportCommentDetailActivity<AudioDetai
         if(rxBusMsg.equals("0")) {
             if(mPresenter != null) {
                 if(audioDetail.sales_channel != 2)
-                    mPresenter.loadAudioList(audioId, 3);
+                    mPresenter.submitAudioAction(audioId, 3);
                 else
-                    mPresenter.loadAudioList(audioId, 4);
+                    mPresenter.submitAudioAction(audioId, 4);
             }
         }
     }

@@ -148,7 +148,7 @@ public class BindMobileActivity extends ActionbarActivity<MobileBindContract.Bin
                                 hints.put(3, "正在验证您的手机号码");
 
                                 //验证手机号是否被绑定
-                                mPresenter.checkMobile(str);
+                                mPresenter.checkPhoneRegistered(str);
                             } else {
                                 hints.put(14, "网络异常,请检查网络");
                             }

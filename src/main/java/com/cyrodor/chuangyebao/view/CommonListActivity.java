@@ -64,7 +64,7 @@ public class CommonListActivity extends BaseRefreshActivity<ExpertContract.Exper
             case "我的提问":
                 mPresenter.initQuestionList();
 
-                setActionButton(R.string.ask, R.color.colorPrimary, new View.OnClickListener() {
+                addMenuTextWithColor(R.string.ask, R.color.colorPrimary, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         advanceForResult(AskActivity.class, 2000, 0);
@@ -72,7 +72,7 @@ public class CommonListActivity extends BaseRefreshActivity<ExpertContract.Exper
                 });
                 break;
             case "意见反馈":
-                setActionText(R.string.add, new View.OnClickListener() {
+                addMenuText(R.string.add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         advance(UserOpinionActivity.class, "意见反馈");
@@ -84,7 +84,7 @@ public class CommonListActivity extends BaseRefreshActivity<ExpertContract.Exper
             case "所属行业":
                 mPresenter.initIndustryList(1);
 
-                setActionText(R.string.save, new View.OnClickListener() {
+                addMenuText(R.string.save, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // "所属行业" leaves the screen right after submitting, while "兴趣行业" stays open
@@ -98,7 +98,7 @@ public class CommonListActivity extends BaseRefreshActivity<ExpertContract.Exper
             case "兴趣行业":
                 mPresenter.initIndustryList(2);
 
-                setActionText(R.string.save, new View.OnClickListener() {
+                addMenuText(R.string.save, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mPresenter.saveExpertise();
@@ -110,7 +110,7 @@ public class CommonListActivity extends BaseRefreshActivity<ExpertContract.Exper
                 break;
             case "向谁提问":
                 confirmButton =
-                    setActionText(R.string.btn_confirm, new View.OnClickListener() {
+                    addMenuText(R.string.btn_confirm, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Confirm needs at least one selection. It posts the selection as JSON

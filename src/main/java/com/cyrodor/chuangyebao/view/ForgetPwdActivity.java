@@ -275,7 +275,7 @@ public class ForgetPwdActivity extends ActionbarActivity<AccountContract.Account
                 break;
             case R.id.btn_confirm://提交
                 // All three values are trimmed before they are sent.
-                mPresenter.resetPassword(etUsername.getText().toString().trim(), etPassword.getText().toString().trim(),
+                mPresenter.saveAccount(etUsername.getText().toString().trim(), etPassword.getText().toString().trim(),
                         etCheckCode.getText().toString().trim());
                 break;
         }

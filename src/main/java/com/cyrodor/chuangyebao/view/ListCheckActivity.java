@@ -43,7 +43,7 @@ public class ListCheckActivity extends BaseRefreshActivity<ListCheckContract.Pre
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return category;
     }
 
@@ -59,7 +59,7 @@ public class ListCheckActivity extends BaseRefreshActivity<ListCheckContract.Pre
             category = savedInstanceState.getString("p0");
             extra = savedInstanceState.getString("p1");
         }
-        setActionbarTitle(category);
+        setTitleText(category);
     }
 
     @Override
@@ -68,48 +68,48 @@ public class ListCheckActivity extends BaseRefreshActivity<ListCheckContract.Pre
         // A category not listed here loads nothing and gets no right-hand button.
         switch (category) {
             case "我的收藏":
-                mPresenter.loadCollections();
+                mPresenter.initCollections();
                 break;
             case "意见反馈":
-                setRightText(R.string.add, new View.OnClickListener() {
+                addMenuText(R.string.add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         advance(UserOpinionActivity.class, category);
                     }
                 });
-                mPresenter.loadFeedbacks();
+                mPresenter.initFeedbacks();
                 break;
             case "专题栏目":
-                mPresenter.loadTopics();
+                mPresenter.initSpecials();
                 break;
             case "兴趣行业":
-                mPresenter.loadTags(2);
-                setRightText(R.string.save, new View.OnClickListener() {
+                mPresenter.initInterests(2);
+                addMenuText(R.string.save, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mPresenter.saveInterestIndustries();
+                        mPresenter.submitExpertise();
                     }
                 });
                 break;
             case "擅长领域":
-                mPresenter.loadTags(1);
-                setRightText(R.string.save, new View.OnClickListener() {
+                mPresenter.initInterests(1);
+                addMenuText(R.string.save, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Unlike the interest case, this closes the screen right after starting
                         // the save.
-                        mPresenter.saveSkilledFields();
+                        mPresenter.saveExpertise();
                         exit();
                     }
                 });
                 break;
             case "免费好课":
             case "限时免费":
-                mPresenter.loadCourses(category);
+                mPresenter.initVideos(category);
                 break;
             case "我的提问":
-                mPresenter.loadQuestions();
-                setRightColorText(R.string.ask, R.color.colorPrimary, new View.OnClickListener() {
+                mPresenter.initQuestions();
+                addMenuTextWithColor(R.string.ask, R.color.colorPrimary, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Any result that carries data triggers a reload in onActivityResult.
@@ -119,7 +119,7 @@ public class ListCheckActivity extends BaseRefreshActivity<ListCheckContract.Pre
                 break;
             case "向谁提问":
                 // The returned view is kept so showSelected can show the selection count.
-                confirmButton = setRightText(R.string.btn_confirm, new View.OnClickListener() {
+                confirmButton = addMenuText(R.string.btn_confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (null != selectedItems && selectedItems.size() > 0) {
@@ -134,7 +134,7 @@ public class ListCheckActivity extends BaseRefreshActivity<ListCheckContract.Pre
                     }
                 });
                 Logger.e("@中：" + extra);
-                mPresenter.loadAskTargets(extra);
+                mPresenter.initTutors(extra);
                 break;
         }
 
@@ -197,14 +197,14 @@ public class ListCheckActivity extends BaseRefreshActivity<ListCheckContract.Pre
     public void rxAfterCollected(String s) {
         // getPageTitle returns the category, so only the my-questions list refreshes on these
         // events.
-        if (!"我的提问".equals(getPageTitle())) return;
-        mPresenter.loadQuestions();
+        if (!"我的提问".equals(getPageName())) return;
+        mPresenter.initQuestions();
 
     }
 
     @Subscribe(tags = @Tag("/wenda/question/del"),thread = ThreadMode.MAIN_THREAD)
     public void afterDeleteQuesition(String s) {
-        if (!"我的提问".equals(getPageTitle())) return;
-        mPresenter.loadQuestions();
+        if (!"我的提问".equals(getPageName())) return;
+        mPresenter.initQuestions();
     }
 }

@@ -87,7 +87,7 @@ public class NewsDetailActivity extends SupportCommentDetailActivity<NewsDetailC
 		source = savedInstanceState.getString("p2", "cybzx-android");
 		subId = savedInstanceState.getInt("p3", 0);
 
-		setActionbarTitle("资讯详情");
+		setTitleText("资讯详情");
 
 		addMenuIcon(R.drawable.news_more_normal, new View.OnClickListener() {
 			@Override
@@ -235,7 +235,7 @@ public class NewsDetailActivity extends SupportCommentDetailActivity<NewsDetailC
 	public int getNewsId() {
 		// This is the measured height of the action bar plus the status bar. It is 0 until both
 		// views have been laid out.
-		return actionbarView.getMeasuredHeight() + statusBarView.getMeasuredHeight();
+		return actionbarLayout.getMeasuredHeight() + contentLayout.getMeasuredHeight();
 	}
 
 	@Override

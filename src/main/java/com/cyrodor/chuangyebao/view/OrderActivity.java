@@ -56,16 +56,16 @@ public class OrderActivity extends ActionbarActivity<OrderSubmitContract.OrderSu
 		// Types 1 to 4 each set their own title. Any other value keeps the default one.
 		switch (payType) {
 			case 1:
-				setActionbarTitle("视频支付");
+				setTitleText("视频支付");
 				break;
 			case 2:
-				setActionbarTitle("图文支付");
+				setTitleText("图文支付");
 				break;
 			case 3:
-				setActionbarTitle("音频支付");
+				setTitleText("音频支付");
 				break;
 			case 4:
-				setActionbarTitle("专题支付");
+				setTitleText("专题支付");
 				break;
 		}
 	}

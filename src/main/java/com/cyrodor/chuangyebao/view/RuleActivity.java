@@ -22,7 +22,7 @@ public class RuleActivity extends ActionbarActivity {
         // here.
         if (savedInstanceState == null && getIntent() != null) {
             ruleIndex = getIntent().getIntExtra("p0", 0);
-            setActionbarTitle(getIntent().getStringExtra("p1"));
+            setTitleText(getIntent().getStringExtra("p1"));
         }
     }
 }

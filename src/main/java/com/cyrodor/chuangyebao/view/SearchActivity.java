@@ -110,7 +110,7 @@ public class SearchActivity extends BaseRecyclerActivity<SearchContract.SearchPr
                         commonRecyclerLayout.setVisibility(View.GONE);
                         searchResult.setVisibility(View.GONE);
                         cpcRecycler.setVisibility(View.VISIBLE);
-                        mPresenter.loadKeywords(cpc);
+                        mPresenter.loadKeywordSuggestions(cpc.toString());
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseRecyclerActivity<SearchContract.SearchPr
         if (!TextUtils.isEmpty(keyword)) {//当用于搜索列表页面时直接展示搜索结果
             commonRecyclerLayout.setVisibility(View.GONE);
             searchResult.setVisibility(View.VISIBLE);
-            mPresenter.search(keyword);
+            mPresenter.filterKeyword(keyword);
             srarchEdit.setText(keyword);
             openResult(keyword, 0);
         }
@@ -204,7 +204,7 @@ public class SearchActivity extends BaseRecyclerActivity<SearchContract.SearchPr
             srarchEdit.setText(searchText);
             commonRecyclerLayout.setVisibility(View.GONE);
             searchResult.setVisibility(View.VISIBLE);
-            mPresenter.search(searchText);
+            mPresenter.filterKeyword(searchText);
             cpcRecycler.setVisibility(View.GONE);
             //上报上次的搜索内容
             String lastContent = SharedUtils.getString("/content/content/list", "");
@@ -215,7 +215,7 @@ public class SearchActivity extends BaseRecyclerActivity<SearchContract.SearchPr
             StatReporter.reportClick(position);
             StatReporter.reportSearch(searchText, true);
             //保存此次搜索内容
-            mPresenter.saveHistory(searchText);
+            mPresenter.saveKeyword(searchText);
         }
     }
 

@@ -73,7 +73,7 @@ public class SearchPeopleActivity extends BaseRefreshActivity<ExpertContract.Exp
                 showProgress();
                 // Progress is shown before the request. The text is passed exactly as typed,
                 // including empty input.
-                mPresenter.search(searchType, etSearch.getText().toString());
+                mPresenter.setSearchFilter(searchType, etSearch.getText().toString());
                 break;
         }
     }

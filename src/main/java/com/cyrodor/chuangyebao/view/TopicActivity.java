@@ -125,7 +125,7 @@ public class TopicActivity extends ActionbarActivity<TopicContract.TopicPresente
       case R.id.tv_add_focus_head: // 添加关注
         // Follow and share do nothing until showTopic has supplied a topic.
         if (topic == null) return;
-        mPresenter.toggleFollow("topic", topic.isConcern, -1);
+        mPresenter.updateFollowState("topic", topic.isConcern, -1);
         break;
       case R.id.ll_answer_me:
         mPresenter.shareTopic();
@@ -165,7 +165,7 @@ public class TopicActivity extends ActionbarActivity<TopicContract.TopicPresente
   public void onResume() {
     Logger.e("onResume");
     if (mPresenter != null) {
-      mPresenter.onViewResume();
+      mPresenter.resumePlayback();
     }
     super.onResume();
   }
@@ -174,7 +174,7 @@ public class TopicActivity extends ActionbarActivity<TopicContract.TopicPresente
   public void onPause() {
     Logger.e("onPause");
     if (mPresenter != null) {
-      mPresenter.onViewPause();
+      mPresenter.pausePlayback();
     }
     super.onPause();
   }

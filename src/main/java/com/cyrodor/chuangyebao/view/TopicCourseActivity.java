@@ -194,7 +194,7 @@ public class TopicCourseActivity extends ActionbarActivity<SubjectContract.Subje
                 if (content.isEmpty()) {
                     ToastUtils.show(mContext, "请输入评论内容");
                 } else {
-                    mPresenter.sendComment(content);
+                    mPresenter.reply(content);
                     etContent.setText("");
                     SoftKeyboardUtils.stopSoftKeybord(etContent);
                     llWriteComment.setVisibility(View.GONE);

@@ -188,7 +188,7 @@ public class TopicDetailActivity extends SupportCommentDetailActivity<SpecialCon
                 if (content.isEmpty()) {
                     ToastUtils.show(mContext, "请输入评论内容");
                 } else {
-                    mPresenter.sendComment(content);
+                    mPresenter.reply(content);
                     etContent.setText("");
                     SoftKeyboardUtils.stopSoftKeybord(etContent);
                     llWriteComment.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class TopicDetailActivity extends SupportCommentDetailActivity<SpecialCon
         // Only state "0" reloads the data, using the same loadCourses call as the course screen.
         if (state.equals("0")) {
             if (mPresenter != null) {
-                mPresenter.loadCourses(topicId, 4);
+                mPresenter.loadColumns(topicId, 4);
             }
         }
     }

@@ -10,7 +10,7 @@ public class TrainActivity extends BaseRefreshActivity<TrainingViews.TrainingInd
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         // Runs after the base class has initialised its views.
-        setToolbarTitle("创业学院");
+        setTitleText("创业学院");
     }
 
 

@@ -318,7 +318,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
             case R.id.iv_comment:
             case R.id.tv_comment_count:
                 // 评论
-                mPresenter.onCommentClick();
+                mPresenter.scrollToComment();
                 break;
             case R.id.iv_share:
                 mPresenter.onShareClick();

@@ -188,7 +188,7 @@ public class UploadH5Activity extends ActionbarActivity {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
-                    refreshVersionState(true);
+                    setCloseVisible(true);
                 } else {
                     progressBar.setProgress(newProgress);
                     progressBar.setVisibility(View.VISIBLE);

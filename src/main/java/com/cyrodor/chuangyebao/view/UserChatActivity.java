@@ -129,7 +129,7 @@ public class UserChatActivity extends ActionbarActivity<ChatContract.ChatPresent
 	 */
 	@Subscribe(tags = @Tag("/ugc/chatting/msglist"), thread = ThreadMode.MAIN_THREAD)
 	public void rxChatReceiver(String response) {
-		mPresenter.getRecyclerView();
+		mPresenter.onStartRefresh();
 	}
 
 	@Override public PullToRefreshView getPullToRefreshView() {

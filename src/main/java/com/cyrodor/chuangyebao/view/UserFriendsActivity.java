@@ -102,7 +102,7 @@ public class UserFriendsActivity extends ActionbarActivity<FriendsContract.Prese
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return title;
     }
 

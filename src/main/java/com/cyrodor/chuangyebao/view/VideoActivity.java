@@ -50,8 +50,8 @@ public class VideoActivity extends BaseRefreshActivity<VideoListContract3.VideoL
 
         hintView = (TextView) getView(R.id.common_refresh_hint);
         // reloadView is optional in the layout, so the listener is wired only when it exists.
-        if (reloadView != null)
-            reloadView.setOnClickListener(new View.OnClickListener() {
+        if (noDataSubtitle != null)
+            noDataSubtitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     reloadData();
@@ -68,7 +68,7 @@ public class VideoActivity extends BaseRefreshActivity<VideoListContract3.VideoL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mPresenter!=null)
-            mPresenter.onConfigurationChanged(newConfig);
+            mPresenter.handleOrientationChange(newConfig);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class VideoActivity extends BaseRefreshActivity<VideoListContract3.VideoL
         // Only request 10000 with non-null data is forwarded to the presenter.
         if (requestCode == 10000) {
             if (mPresenter!=null && data!=null)
-                mPresenter.onActivityResult(requestCode, resultCode, data);
+                mPresenter.onPlayerResult(requestCode, resultCode, data);
         }
     }
 
@@ -86,7 +86,7 @@ public class VideoActivity extends BaseRefreshActivity<VideoListContract3.VideoL
         // The presenter resumes before the base class does, and pauses before it in onPause.
         Logger.e("onResume");
         if (mPresenter!=null)
-            mPresenter.onResume();
+            mPresenter.autoResume();
         super.onResume();
     }
 
@@ -94,7 +94,7 @@ public class VideoActivity extends BaseRefreshActivity<VideoListContract3.VideoL
     public void onPause() {
         Logger.e("onPause");
         if (mPresenter!=null)
-            mPresenter.onPause();
+            mPresenter.autoPause();
         super.onPause();
     }
 
@@ -129,7 +129,7 @@ public class VideoActivity extends BaseRefreshActivity<VideoListContract3.VideoL
 
     @Override
     public void share(String from_where, int who_next, String aid, boolean multiplex) {
-        shareVideo("0", from_where, who_next, aid, multiplex);
+        reportShareDetail("0", from_where, who_next, aid, multiplex);
     }
 
     /**

@@ -532,11 +532,11 @@ public class VideoDetailActivity extends ActionbarActivity<VideoDetailContract.V
         tvTitle.setText(videoData.title);
         tvPlayCount.setText(videoData.getPlayTimesTotal());
 
-        showThumb(videoData.is_thumb, videoData.getThumbUP());
+        updateThumbUp(videoData.is_thumb, videoData.getThumbUP());
 
         updateCommentCount(videoData.getComment());
 
-        showFavorite(videoData.is_favorite);
+        updateFavorite(videoData.is_favorite);
 
         tvConsult.setVisibility(View.VISIBLE);
     }

@@ -98,13 +98,13 @@ public class AlertDialog extends BaseDialog {
         if (!TextUtils.isEmpty(rightText))
             btnRight.setText(rightText);
 
-        obtainDialog().getWindow().setGravity(Gravity.CENTER);
+        getDialog().getWindow().setGravity(Gravity.CENTER);
 
         // 点击返回键、触摸区域是否可消失
-        obtainDialog().setCancelable(cancelable);
-        obtainDialog().setCanceledOnTouchOutside(cancelable);
+        getDialog().setCancelable(cancelable);
+        getDialog().setCanceledOnTouchOutside(cancelable);
         // setCancelable alone does not stop every back press, so the key is filtered here as well.
-        obtainDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {

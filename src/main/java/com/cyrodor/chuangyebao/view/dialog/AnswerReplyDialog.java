@@ -90,7 +90,7 @@ public class AnswerReplyDialog extends BaseDialog<ReplyContract.ReplyPresenter> 
         // The parsed answer is what getReplyAnswer hands to the presenter.
         answer = JSON.parseObject(commentJson, Answer.class);
         // Resize keeps the input bar above the keyboard, and the keyboard starts hidden.
-        obtainDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
@@ -128,10 +128,10 @@ public class AnswerReplyDialog extends BaseDialog<ReplyContract.ReplyPresenter> 
      * Stretches the window to full screen width with height following the content.
      */
     private void setFullWidth(boolean bindMobileEvent) {
-        WindowManager.LayoutParams layoutParams = obtainDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        obtainDialog().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
     }
 
     @Override

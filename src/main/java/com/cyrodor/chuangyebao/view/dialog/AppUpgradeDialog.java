@@ -150,7 +150,7 @@ public class AppUpgradeDialog extends DialogFragment implements View.OnClickList
         if (i == R.id.dialog_button_left) {
             if (listener != null)
                 listener.onUpgradeAction(1, exitOnCancel, upgradeUrl);
-            dismissDialog();
+            dismiss();
 
         } else if (i == R.id.dialog_button_right) {
             // 用于提示下载开始

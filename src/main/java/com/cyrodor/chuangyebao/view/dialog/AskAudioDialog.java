@@ -136,7 +136,7 @@ public class AskAudioDialog extends BaseDialog {
         metadata.put("fileLength", tickCount);
         metadata.put("audioLength", tvAudioTime.getText().toString());
         RxBus.get().post("AudioComplete", JSON.toJSONString(metadata));
-        dismissDialog();
+        dismiss();
     }
 
     @Override

@@ -78,14 +78,14 @@ public class AvatarSelectDialog extends BaseDialog {
     }
 
     private void adjustWindowSize() {
-        WindowManager.LayoutParams win = currentDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams win = getDialog().getWindow().getAttributes();
 
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: the window spans the full width and takes its
         // height from the content.
         win.width = -1;
         win.height = -2;
 
-        currentDialog().getWindow().setAttributes(win);
+        getDialog().getWindow().setAttributes(win);
     }
 
     public void setOnItemListener(OnSelectListener selectListener) {

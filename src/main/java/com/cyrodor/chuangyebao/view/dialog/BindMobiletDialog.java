@@ -36,14 +36,14 @@ public class BindMobiletDialog extends BaseDialog {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        currentDialog().getWindow().setGravity(Gravity.CENTER);
+        getDialog().getWindow().setGravity(Gravity.CENTER);
         // Outside touches cannot dismiss the dialog, and back is handled by the key listener
         // below.
-        currentDialog().setCancelable(false);
-        currentDialog().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         // Returning true for KEYCODE_BACK consumes the key, so back does nothing; all other keys
         // pass through.
-        currentDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 //监听返回/退出键等

@@ -79,7 +79,7 @@ public class BusinessTVDetailIntroDialog extends BaseDialog {
     }
 
     private void adjustWindowSize() {
-        WindowManager.LayoutParams win = currentDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams win = getDialog().getWindow().getAttributes();
 
         win.width = -1;
         // A positive height is used as that many pixels; otherwise -1 (MATCH_PARENT) applies. The
@@ -89,7 +89,7 @@ public class BusinessTVDetailIntroDialog extends BaseDialog {
         else
             win.height = -1;
 
-        currentDialog().getWindow().setAttributes(win);
+        getDialog().getWindow().setAttributes(win);
     }
 
     private void loadContent(String content) {

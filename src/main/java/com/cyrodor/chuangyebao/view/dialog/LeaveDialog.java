@@ -61,7 +61,7 @@ public class LeaveDialog extends BaseDialogFragment {
      */
     public static LeaveDialog newInstance(Object... p) {
         LeaveDialog fragment = new LeaveDialog();
-        Bundle args = buildArguments(p);
+        Bundle args = newArgs(p);
         fragment.setArguments(args);
         return fragment;
     }
@@ -124,7 +124,7 @@ public class LeaveDialog extends BaseDialogFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_leave_close:
-                dismissDialog();
+                dismiss();
                 break;
 
             case R.id.tv_nextleave:
@@ -135,17 +135,17 @@ public class LeaveDialog extends BaseDialogFragment {
                 String content = etLeave.getText().toString();
 
                 if (TextUtils.isEmpty(contacts) || !ValidateUtils.isChineseName(contacts)) {
-                    SpanUtils.showToast(context, false, "姓名请用中文且至少两个字", context.getResources().getColor(R.color.white));
+                    SpanUtils.showToast(activity, false, "姓名请用中文且至少两个字", activity.getResources().getColor(R.color.white));
                     return;
                 }
 
                 if (TextUtils.isEmpty(contacts) || !ValidateUtils.isMobile(mobile)) {
-                    SpanUtils.showToast(context, false, "请填写正确的手机号", context.getResources().getColor(R.color.white));
+                    SpanUtils.showToast(activity, false, "请填写正确的手机号", activity.getResources().getColor(R.color.white));
                     return;
                 }
 
                 if (TextUtils.isEmpty(content)) {
-                    SpanUtils.showToast(context, false, "请输入留言内容", context.getResources().getColor(R.color.white));
+                    SpanUtils.showToast(activity, false, "请输入留言内容", activity.getResources().getColor(R.color.white));
                     return;
                 }
 
@@ -187,7 +187,7 @@ public class LeaveDialog extends BaseDialogFragment {
                                             // try.
                                             if (success) {
                                                 showMessage(r);
-                                                dismissDialog();
+                                                dismiss();
                                             } else {
                                                 ConfirmAlertDialog.newInstance8(r, null, 0)
                                                     .show(getChildFragmentManager(), "message.showConfirmDialog");
@@ -201,7 +201,7 @@ public class LeaveDialog extends BaseDialogFragment {
                                     SpanUtils.showToast(MyApplication.getInstance(), false, "留言成功", MyApplication.getInstance()
                                         .getResources()
                                         .getColor(R.color.white));
-                                    dismissDialog();
+                                    dismiss();
                                 }
                                 // The fields are cleared on every 200 response, including while
                                 // verification is still pending.
@@ -223,7 +223,7 @@ public class LeaveDialog extends BaseDialogFragment {
             // message text, and focus moves to the message field either way.
             case R.id.tv_leave:
                 if (leavePopup == null) {
-                    leavePopup = new LeavePopup(context);
+                    leavePopup = new LeavePopup(activity);
                     leavePopup.setData(leaveTips);
                     leavePopup.setItemOnClickListener(new LeavePopup.OnItemOnClickListener() {
                         @Override
@@ -255,13 +255,13 @@ public class LeaveDialog extends BaseDialogFragment {
     }
 
     private void setDialogWidth() {
-        WindowManager.LayoutParams params = getBaseDialog().getWindow()
+        WindowManager.LayoutParams params = getDialog().getWindow()
             .getAttributes();
         // Width is 83% of the screen. On a 1080 px wide screen that is (int)(1080 * 0.83) = 896
         // px.
         params.width = (int) (ScreenUtils.getScreenWidth() * 0.83f);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getBaseDialog().getWindow()
+        getDialog().getWindow()
             .setAttributes(params);
     }
 }

@@ -164,7 +164,7 @@ public class ShareDialog extends BaseDialog {
                     case 5:
                         // The item listener is told of the click before the login check, so it
                         // fires even when the user is not logged in.
-                        if(onItemListener != null) onItemListener.onDialogItemClick(ShareDialog.this);
+                        if(onItemListener != null) onItemListener.onItem(ShareDialog.this);
                         if(!FeedItemBinder.checkLogin(getMyFragmentManager())) return;
                         // Only a question in mode 2 is deleted on the server here. Every other
                         // case, including mode 2 with another type, opens ReportReasonActivity
@@ -176,7 +176,7 @@ public class ShareDialog extends BaseDialog {
                                     // Subscribers to this tag receive the deleted id as a string.
                                     RxBus.get().post("/wenda/question/del",String.valueOf(targetId));
                                     ToastUtils.show(activity, "删除成功!");
-                                    dismissDialog();
+                                    dismiss();
                                 }
 
                                 @Override
@@ -230,7 +230,7 @@ public class ShareDialog extends BaseDialog {
                 public void onError(String message) {
                     super.onError(message);
                     ToastUtils.show(activity, message);
-                    dismissDialog();
+                    dismiss();
                 }
             });
         }
@@ -397,7 +397,7 @@ public class ShareDialog extends BaseDialog {
 
         protected void onShareFinished(Integer result) {
             super.onPostExecute(result);
-            dismissDialog();
+            dismiss();
         }
 
     }
@@ -454,7 +454,7 @@ public class ShareDialog extends BaseDialog {
             }
 
         });
-        dismissDialog();
+        dismiss();
     }
 
     public void shareToQzone() {
@@ -487,7 +487,7 @@ public class ShareDialog extends BaseDialog {
             }
 
         });
-        dismissDialog();
+        dismiss();
     }
 
     /**
@@ -529,7 +529,7 @@ public class ShareDialog extends BaseDialog {
             }
 
         });
-        dismissDialog();
+        dismiss();
     }
 
     /**

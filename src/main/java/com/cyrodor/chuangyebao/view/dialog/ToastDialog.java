@@ -44,7 +44,7 @@ public class ToastDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setDialogStyle(0, R.style.common_dialog_toast);
+        setStyle(0, R.style.common_dialog_toast);
     }
 
     @Override
@@ -63,10 +63,10 @@ public class ToastDialog extends BaseDialog {
         signTitleTv.setText(signTitle);
         integralTv.setText(integralNum);
         experienceTv.setText(experienceNum);
-        getBaseDialog().getWindow().setGravity(Gravity.CENTER);
-        getBaseDialog().setCancelable(true);
-        getBaseDialog().setCanceledOnTouchOutside(true);
-        getBaseDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().getWindow().setGravity(Gravity.CENTER);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Swallow the back key; the dialog closes by itself when the timer ends
@@ -101,7 +101,7 @@ public class ToastDialog extends BaseDialog {
 
             @Override
             public void onFinish() {
-                dismissDialog();
+                dismiss();
             }
         };
         timer.start();

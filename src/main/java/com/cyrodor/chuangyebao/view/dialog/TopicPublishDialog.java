@@ -22,7 +22,7 @@ public class TopicPublishDialog extends BaseDialog {
 
     @Override
     public void initView(View view, Bundle bundle) {
-        getBaseDialog().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
         // topicType is read under key "p0" and defaults to 0 when absent.
         if (bundle == null) {
             topicType = getArguments().getInt("p0", 0);
@@ -69,12 +69,12 @@ public class TopicPublishDialog extends BaseDialog {
     }
 
     private void adjustWindowSize() {
-        WindowManager.LayoutParams attributes = getBaseDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // With a dim amount of 0, the screen behind the sheet is not darkened.
         attributes.dimAmount = 0.0f;
-        getBaseDialog().getWindow().setAttributes(attributes);
+        getDialog().getWindow().setAttributes(attributes);
     }
 
     public static TopicPublishDialog newInstance(Object... ps) {

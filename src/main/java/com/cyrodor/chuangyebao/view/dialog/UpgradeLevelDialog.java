@@ -96,12 +96,12 @@ public class UpgradeLevelDialog extends BaseDialog {
             levelSuccessTv.setText(tutorStr);
         }
 
-        getBaseDialog().getWindow().setGravity(Gravity.CENTER);
+        getDialog().getWindow().setGravity(Gravity.CENTER);
         // These are read once here, so a later setDialogCancelable call does not affect an
         // already-built dialog.
-        getBaseDialog().setCancelable(cancelable);
-        getBaseDialog().setCanceledOnTouchOutside(cancelable);
-        getBaseDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setCancelable(cancelable);
+        getDialog().setCanceledOnTouchOutside(cancelable);
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -67,7 +67,7 @@ public class VideoDetailIntroDialog extends BaseDialog {
     }
 
     private void adjustWindowSize() {
-        WindowManager.LayoutParams attributes = getBaseDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         // A height of 0 or less, including a missing "p0", makes the dialog fill the screen.
         if (dialogHeight > 0) {
@@ -75,7 +75,7 @@ public class VideoDetailIntroDialog extends BaseDialog {
         } else {
             attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         }
-        getBaseDialog().getWindow().setAttributes(attributes);
+        getDialog().getWindow().setAttributes(attributes);
     }
 
 }

@@ -63,7 +63,7 @@ public class WebviewDialog extends BaseDialogFragment {
 
     public static WebviewDialog newInstance(Object... p) {
         WebviewDialog fragment = new WebviewDialog();
-        Bundle args = buildArguments(p);
+        Bundle args = newArgs(p);
         fragment.setArguments(args);
         return fragment;
     }
@@ -99,7 +99,7 @@ public class WebviewDialog extends BaseDialogFragment {
 
             @Override
             public void onClose() {
-                dismissDialog();
+                dismiss();
             }
         });
         // The hint stays visible until ChatView reports onLoadFinish.
@@ -119,10 +119,10 @@ public class WebviewDialog extends BaseDialogFragment {
     }
 
     private void setDialogSize() {
-        WindowManager.LayoutParams params = getBaseDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = (int) getResources().getDimension(R.dimen.dp_300);
-        getBaseDialog().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     /**
@@ -340,7 +340,7 @@ public class WebviewDialog extends BaseDialogFragment {
         if (closeListener != null) {
             closeListener.onClose2();
         }
-        dismissDialog();
+        dismiss();
     }
 
     /**

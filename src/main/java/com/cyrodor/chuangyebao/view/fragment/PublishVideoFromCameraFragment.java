@@ -159,7 +159,7 @@ public class PublishVideoFromCameraFragment extends BaseStatFragment<VideoRecord
                 showDeleteDialog();
                 break;
             case R.id.tvNext_fragment_publish_video_from_camera:
-                mPresenter.finishRecord();
+                mPresenter.stopRecord();
                 break;
         }
     }
@@ -184,7 +184,7 @@ public class PublishVideoFromCameraFragment extends BaseStatFragment<VideoRecord
     @Subscribe(tags = @Tag("/video/video/save"), thread = ThreadMode.MAIN_THREAD)
     public void onPublishSuccess(String data) {
         if (mPresenter != null) {
-            mPresenter.exitRecord();
+            mPresenter.deleteAllParts();
         }
         if (!TextUtils.isEmpty(videoPath)) {
             FeedItemBinder.deleteFile(new File(videoPath));//删除录制的视频

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.presenter.VideoListContract4;
 
+import org.lorsanex.footstone.utils.NetUtils;
 import org.lorsanex.footstone.log.Logger;
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Tag;
@@ -93,7 +94,7 @@ public class UserVideoFragment extends RefreshFragment<VideoListContract4.VideoL
     public void netwotkChange(String tag) {
         Logger.e("收到网络改变广播");
         if (mPresenter != null) {
-            mPresenter.onNetworkChange();
+            mPresenter.onNetworkChanged(NetUtils.isConnected());
         }
     }
 
@@ -106,14 +107,14 @@ public class UserVideoFragment extends RefreshFragment<VideoListContract4.VideoL
             if (!tabSelected) {
                 tabSelected = true;
                 if (mPresenter != null) {
-                    mPresenter.onPageShow();
+                    mPresenter.autoResume();
                 }
             }
         } else {
             if (tabSelected) {
                 tabSelected = false;
                 if (mPresenter != null) {
-                    mPresenter.onPageHide();
+                    mPresenter.autoPause();
                 }
             }
         }
@@ -144,7 +145,7 @@ public class UserVideoFragment extends RefreshFragment<VideoListContract4.VideoL
         Logger.e("setUserVisibleHint：" + isVisibleToUser);
         this.userVisible = isVisibleToUser;
         if (mPresenter != null) {
-            mPresenter.onUserVisibleChanged();
+            mPresenter.resumeOrPauseByVisibility();
         }
     }
 
@@ -175,7 +176,7 @@ public class UserVideoFragment extends RefreshFragment<VideoListContract4.VideoL
         Logger.e("onResume");
         // Show and hide calls are made before super.onResume and super.onPause.
         if (mPresenter != null) {
-            mPresenter.onPageShow();
+            mPresenter.autoResume();
         }
         super.onResume();
     }
@@ -184,7 +185,7 @@ public class UserVideoFragment extends RefreshFragment<VideoListContract4.VideoL
     public void onPause() {
         Logger.e("onPause");
         if (mPresenter != null) {
-            mPresenter.onPageHide();
+            mPresenter.autoPause();
         }
         super.onPause();
     }
