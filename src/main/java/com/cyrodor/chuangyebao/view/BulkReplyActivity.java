@@ -60,12 +60,12 @@ public class BulkReplyActivity extends BaseStatisticsActivity<BulkReplyContract.
         switch (view.getId()){
             case R.id.btn_next:
                 // The total selection across both groups must be at least one before moving on.
-                if (mPresenter.adapter.firstSelectedCount + mPresenter.adapter.secondSelectedCount == 0){
+                if (mPresenter.adapter.checkedCount + mPresenter.adapter.preselectedCount == 0){
                     ToastUtils.show(mContext,"至少回答一个问题");
                 }else {
                     // The message carries the combined count. For example, 3 first-group plus 2
                     // second-group gives "您将回答5个问题".
-                    advance(AskActivity.class,2,"您将回答"+ (mPresenter.adapter.firstSelectedCount + mPresenter.adapter.secondSelectedCount) + "个问题");
+                    advance(AskActivity.class,2,"您将回答"+ (mPresenter.adapter.checkedCount + mPresenter.adapter.preselectedCount) + "个问题");
                 }
                 break;
             case R.id.srarch_back:
@@ -90,7 +90,7 @@ public class BulkReplyActivity extends BaseStatisticsActivity<BulkReplyContract.
             case R.id.all_select_tv:
                 // Select-all only runs when an adapter exists and it holds at least one item.
                 if (mPresenter.adapter != null && mPresenter.adapter.getDatas().size() > 0){
-                    mPresenter.adapter.selectAll();
+                    mPresenter.adapter.enableCheckMode();
                 }
 
                 break;

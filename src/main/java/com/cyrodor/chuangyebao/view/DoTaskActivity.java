@@ -7,7 +7,7 @@ import com.cyrodor.chuangyebao.presenter.EarnTaskContract;
 /**
  * 做任务（赚积分 / 赚经验）。"p0" 是任务类型：2 积分，3 经验；"p1" 是标题。
  */
-public class DoTaskActivity extends BaseRefreshActivity<EarnTaskContract.EarnTaskPresenter>
+public class DoTaskActivity extends BaseRecyclerActivity<EarnTaskContract.EarnTaskPresenter>
         implements EarnTaskContract.EarnTaskView {
 
     private int taskType;

@@ -69,7 +69,7 @@ public class ArticleFragment extends RefreshFragment<NewsListContract.NewsListPr
         if (view.getId() == R.id.common_refresh_hint) {
             // A null tip hides the hint before the refresh runs, so it cannot be tapped twice.
             showTip(null, false);
-            refreshLayout.autoRefresh();
+            refreshView.autoRefresh();
         }
     }
 

@@ -85,26 +85,26 @@ public class BusinessDetailFragment extends BaseStatFragment {
         marketAnalysis = business.market_analysis;
         joinWay = business.join_way;
 
-        introduceWebView = getView(R.id.introduce_webview);
-        analysisWebView = getView(R.id.analysis_webview);
-        joinWebView = getView(R.id.join_webview);
+        introduceWebView = (WebView) getView(R.id.introduce_webview);
+        analysisWebView = (WebView) getView(R.id.analysis_webview);
+        joinWebView = (WebView) getView(R.id.join_webview);
 
-        certifiedImage = getView(R.id.iv_certified);
-        favorableRateLabel = getView(R.id.tv_industry_classification);
-        favorableRateView = getView(R.id.tv_favorable_rate);
-        investmentView = getView(R.id.tv_investment_amount);
-        viewCountView = getView(R.id.tv_view_count);
-        investmentLabel = getView(R.id.tv_franchise_num);
-        viewingCountLabel = getView(R.id.tv_shop_area_num);
-        bannerView = getView(R.id.sv_banner);
-        dotText = getView(R.id.dot_tv);
-        titleText = getView(R.id.business_title_tv);
-        companyNameView = getView(R.id.tv_company_name);
+        certifiedImage = (ImageView) getView(R.id.iv_certified);
+        favorableRateLabel = (TextView) getView(R.id.tv_industry_classification);
+        favorableRateView = (TextView) getView(R.id.tv_favorable_rate);
+        investmentView = (TextView) getView(R.id.tv_investment_amount);
+        viewCountView = (TextView) getView(R.id.tv_view_count);
+        investmentLabel = (TextView) getView(R.id.tv_franchise_num);
+        viewingCountLabel = (TextView) getView(R.id.tv_shop_area_num);
+        bannerView = (SlideView) getView(R.id.sv_banner);
+        dotText = (TextView) getView(R.id.dot_tv);
+        titleText = (TextView) getView(R.id.business_title_tv);
+        companyNameView = (TextView) getView(R.id.tv_company_name);
 
-        industryView = getView(R.id.tv_industry);
-        addressView = getView(R.id.tv_address);
-        patternLayout = getView(R.id.anll_pattern);
-        targetLayout = getView(R.id.anll_target);
+        industryView = (TextView) getView(R.id.tv_industry);
+        addressView = (TextView) getView(R.id.tv_address);
+        patternLayout = (AutoNextLineLinearLayout) getView(R.id.anll_pattern);
+        targetLayout = (AutoNextLineLinearLayout) getView(R.id.anll_target);
         getView(R.id.tv_online).setOnClickListener(this);
     }
 

@@ -85,7 +85,7 @@ public class BusinessListFragment extends BaseStatFragment<ConsultContract.Consu
     public void onPause() {
         if (mPresenter != null) {
             // The presenter is told about the pause before the fragment itself pauses.
-            mPresenter.onPaused();
+            mPresenter.pausePlayback();
         }
         super.onPause();
     }

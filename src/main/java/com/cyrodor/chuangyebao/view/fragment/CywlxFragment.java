@@ -41,10 +41,10 @@ public class CywlxFragment extends BaseStatisticsFragment {
     @Override
     public void initView(View v, Bundle savedInstanceState) {
         super.initView(v, savedInstanceState);
-        tabLayout = getView(R.id.tl_index);
-        backButton = getView(R.id.iv_back);
-        viewPager = getView(R.id.view_pager);
-        searchButton = getView(R.id.iv_search);
+        tabLayout = (ColorTrackTabLayout) getView(R.id.tl_index);
+        backButton = (ImageView) getView(R.id.iv_back);
+        viewPager = (ViewPager) getView(R.id.view_pager);
+        searchButton = (ImageView) getView(R.id.iv_search);
 
         backButton.setVisibility(View.GONE);
     }

@@ -48,15 +48,15 @@ public class EnrollFragment extends BaseStatisticsFragment {
     @Override
     public void initView(View v, Bundle savedInstanceState) {
         super.initView(v, savedInstanceState);
-        industryText = getView(R.id.et_industry);
-        cityText = getView(R.id.et_city);
+        industryText = (TextView) getView(R.id.et_industry);
+        cityText = (TextView) getView(R.id.et_city);
 
-        introEdit = getView(R.id.et_intro);
-        contactsEdit = getView(R.id.et_contacts);
-        mobileEdit = getView(R.id.et_mobile);
-        submitButton = getView(R.id.btn_complete);
+        introEdit = (EditText) getView(R.id.et_intro);
+        contactsEdit = (EditText) getView(R.id.et_contacts);
+        mobileEdit = (EditText) getView(R.id.et_mobile);
+        submitButton = (Button) getView(R.id.btn_complete);
 
-        webView = getView(R.id.wv_content);
+        webView = (WebView) getView(R.id.wv_content);
 
         industryText.setOnClickListener(this);
         cityText.setOnClickListener(this);

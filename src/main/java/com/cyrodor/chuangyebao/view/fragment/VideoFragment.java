@@ -47,8 +47,8 @@ public class VideoFragment extends BaseRefreshFragment<Recommend.RecommendPresen
             feedType = getArguments().getInt("p1", -1);
         }
         // Inherited fields, assigned after super.initView returns.
-        loadThreshold = 6;
-        scrollPosition = 3;
+        pageSize = 6;
+        pageStep = 3;
         hintView = (TextView) getView(R.id.common_refresh_hint);
     }
 
