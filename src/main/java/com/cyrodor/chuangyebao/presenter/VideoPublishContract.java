@@ -253,14 +253,14 @@ public interface VideoPublishContract {
                 public void onStart() {
                     super.onStart();
                     if (mView != null)
-                        mView.setProgress(2);
+                        mView.setUploadProgress(2);
                 }
 
                 @Override
                 public void onError(String message) {
                     super.onError(message);
                     if (mView != null)
-                        mView.setProgress(0);
+                        mView.setUploadProgress(0);
                     if (mView != null)
                         mView.setButtonEnabled(true);
                     showMessage(message);
@@ -281,7 +281,7 @@ public interface VideoPublishContract {
                     Logger.i("上传视频到腾讯云进度：" + uploadBytes + "/" + totalBytes);
                     if (mView != null) {
                         onFinishAsync();
-                        mView.setProgress((int) (uploadBytes * 90 / totalBytes) + 5);
+                        mView.setUploadProgress((int) (uploadBytes * 90 / totalBytes) + 5);
                     }
                 }
 
@@ -293,14 +293,14 @@ public interface VideoPublishContract {
 
                     if (mView != null) {
                         if(result.retCode != 0){
-                            mView.setProgress(0);
+                            mView.setUploadProgress(0);
                             mView.showMessage(getErrorMessage(result.retCode));
                             mView.setButtonEnabled(true);
                         }else {
                             videoId = result.videoId;
                             videoUrl = result.videoURL;
                             uploadVideo(videoId, videoUrl, true);
-                            mView.setProgress(96);
+                            mView.setUploadProgress(96);
                         }
                     }
                 }
@@ -314,7 +314,7 @@ public interface VideoPublishContract {
             int publishCode = publish.publishVideo(param);
 
             if (mView != null && publishCode != 0) {
-                mView.setProgress(0);
+                mView.setUploadProgress(0);
                 mView.showMessage(getErrorMessage(publishCode));
                 mView.setButtonEnabled(true);
             }
@@ -334,7 +334,7 @@ public interface VideoPublishContract {
                     super.onStart();
                     if (isUploaded) {
                         if (mView != null)
-                            mView.setProgress(98);
+                            mView.setUploadProgress(98);
                     } else {
                         onStartAsync();
                     }
@@ -368,7 +368,7 @@ public interface VideoPublishContract {
                     super.onFinish();
                     if (isUploaded) {
                         if (mView != null)
-                            mView.setProgress(0);
+                            mView.setUploadProgress(0);
                     } else {
                         onFinishAsync();
                     }
@@ -494,7 +494,7 @@ public interface VideoPublishContract {
     interface PublishView extends IView {
         ProgressBar getProgressBar();
         FrameLayout getContainer();
-        void setProgress(int progress);
+        void setUploadProgress(int progress);
         void setButtonEnabled(boolean enable);
         String getVideoId();
         String getVideoPath();

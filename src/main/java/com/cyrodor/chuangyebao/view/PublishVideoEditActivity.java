@@ -281,7 +281,7 @@ public class PublishVideoEditActivity extends ActionbarActivity<VideoPublishCont
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setUploadProgress(int progress) {
         // A progress of 0 or below hides the overlay. Any positive value shows it with that
         // progress.
         if (progress > 0) {

@@ -40,13 +40,13 @@ public class UserNameActivity extends ActionbarActivity {
             presetName = bundle.getString("p1");
         }
         setTitleText("修改昵称");
-        nameEdit = getView(R.id.et_input);
+        nameEdit = (EditText) getView(R.id.et_input);
         nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGTH)});
         if (!TextUtils.isEmpty(presetName)) {
             nameEdit.setText(presetName);
             nameEdit.setSelection(nameEdit.length());
         }
-        TextView remainText = getView(R.id.tv_remain_num);
+        TextView remainText = (TextView) getView(R.id.tv_remain_num);
         if (remainText != null) remainText.setVisibility(View.GONE);
         addMenuText(R.string.save, new View.OnClickListener() {
             @Override

@@ -187,9 +187,9 @@ public class HotTopicFragment extends BaseRecyclerFragment<TopicListContract.Top
         // unfollows.
         String[] data = name.split("&");
         if (String.valueOf(data[0]).equals("true")) {
-            updateFollowState(true, Integer.valueOf(data[1]));
+            onFollowStateChanged(true, Integer.valueOf(data[1]));
         } else {
-            updateFollowState(false, Integer.valueOf(data[1]));
+            onFollowStateChanged(false, Integer.valueOf(data[1]));
         }
     }
 
