@@ -285,7 +285,7 @@ public interface AnswerDetailContract {
                         questionUserNameText.setText(answer.question.owner.getShowName());
                         ImageLoader.loadHeadImageWithPlaceholder(mActivity, answer.question.owner.avatar_s, questionUserAvatarImage, R.drawable.head_image);
                         showImages(answer.question.pic, questionImage0, questionImage1, questionImage2, questionImageLayout);
-                        FeedItemBinder.setLabelIconFromJson(questionUserTypeImage, answer.question.owner.getUserRole());
+                        FeedItemBinder.setLabelIcon(questionUserTypeImage, answer.question.owner.getUserRole());
                     }
                     ImageLoader.loadHeadImageWithPlaceholder(mActivity, answer.avatar, answerUserImage, R.drawable.head_image);
                     FeedItemBinder.setLabelIconFromJson(answerTypeImage, answer.user_role);

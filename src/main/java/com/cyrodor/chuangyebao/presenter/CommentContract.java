@@ -83,7 +83,7 @@ public interface CommentContract {
 
                 vh.setText(R.id.tv_time, TimeUtils.transformDate10(item.create_time));
 
-                FeedItemBinder.setLabelIcon((ImageView) vh.getView(R.id.iv_user_type), item.user_role);
+                FeedItemBinder.setLabelIconFromJson((ImageView) vh.getView(R.id.iv_user_type), item.user_role);
 
                 TextView tvReply = (TextView) vh.getView(R.id.tv_reply);
                 // Replies hide the reply button and dot. INVISIBLE keeps their space, so the row

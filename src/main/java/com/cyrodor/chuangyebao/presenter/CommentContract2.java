@@ -26,7 +26,7 @@ public interface CommentContract2 {
 
         public void reply(String content) {
             // Stops here when no user is logged in.
-            if (!FeedItemBinder.requireLogin(mView.getMyFragmentManager())) return;
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) return;
             ApiClient.commentTopic(topicType, topicId, content, new ResultCallback<Object>() {
                 @Override
                 public void onStart() {
@@ -64,7 +64,7 @@ public interface CommentContract2 {
 
         public void like(final boolean isLike) {
 
-            if (!FeedItemBinder.requireLogin(mView.getMyFragmentManager())) return;
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) return;
             ApiClient.favoriteTopic(topicType, topicId, isLike, new ResultCallback<Object>(topicId) {
                 @Override
                 public void onStart() {

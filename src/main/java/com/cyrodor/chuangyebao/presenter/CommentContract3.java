@@ -112,7 +112,7 @@ public interface CommentContract3 {
             switch (view.getId()) {
                 case R.id.iv_head:
                 case R.id.tv_name:
-                    FeedItemBinder.startUserIndex(mView, comment.from_uid);
+                    FeedItemBinder.advanceToUserIndex(mView, comment.from_uid);
                     break;
                 case R.id.iv_zan:
                 case R.id.tv_zan_count:

@@ -113,7 +113,7 @@ public interface CommentReplyContract {
         }
 
         public void toggleThumb(String model, final int itemId, final boolean isThumb, final int headerOrItemPosition) {
-            if (!FeedItemBinder.checkLoginWithFragment(mView.getMyFragmentManager())) return;
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) return;
             // The tapped position is handed to the callback and read back as this.data. The
             // position used is the one from when the tap happened.
             ApiClient.thumbTopic(model, itemId, isThumb, new ResultCallback<Object>(headerOrItemPosition) {
@@ -161,7 +161,7 @@ public interface CommentReplyContract {
         }
 
         public void sendReply(String model, int itemId, int fromUid, String postString) {
-            if (!FeedItemBinder.checkLoginWithFragment(mView.getMyFragmentManager())) return;
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) return;
             ApiClient.addCommentReply(model, itemId, reply.comment_id, fromUid, postString, new ResultCallback<Object>() {
                 @Override
                 public void onStart() {

@@ -1225,7 +1225,7 @@ public interface ExpertContract {
 			protected void bindCollection(ViewHolderHelper helper, int position, UserFavorite favorite) {
 				ImageView face = (ImageView) helper.getView(R.id.iv_face);
 				ImageLoader.loadHeadImageWithPlaceholder(mActivity, favorite.avatar_s, face, R.drawable.head_image);
-				FeedItemBinder.setLabelIcon((ImageView) helper.getView(R.id.iv_user_type), favorite.user_role);
+				FeedItemBinder.setLabelIconFromJson((ImageView) helper.getView(R.id.iv_user_type), favorite.user_role);
 				helper.setText(R.id.tv_collection_name, favorite.nickname);
 				helper.setText(R.id.tv_collection_time, DateUtils.formatTime(favorite.date_time));
 				helper.setVisibility(R.id.tv_recommend, View.GONE);

@@ -216,7 +216,7 @@ public interface MyCommentContract {
 
         public void deleteComment(final MyComment data1, int position) {
             // Without login, no delete request is sent.
-            if (!FeedItemBinder.checkLoginWithFragment(mView.getMyFragmentManager())) {
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) {
                 return;
             }
 

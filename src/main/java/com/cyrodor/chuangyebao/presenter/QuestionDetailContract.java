@@ -880,7 +880,7 @@ public interface QuestionDetailContract {
          * id, and questions pass the whole question as JSON.
          */
         public void editQuestion(int itemType) {
-            if (!FeedItemBinder.checkLoginWithDialog(mView.getMyFragmentManager()))
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager()))
                 return;
             if (itemType >= 700 && itemType <= 703)
                 mView.advanceForResult(AskActivity.class, 2000, 5, "", "", 0, "", question.item_id);
@@ -892,7 +892,7 @@ public interface QuestionDetailContract {
          * A login dialog is shown first if needed. A missing question makes this a no-op.
          */
         public void collectQuestion(String colectType, int item_Id, boolean isSelected) {
-            if (!FeedItemBinder.checkLoginWithDialog(mView.getMyFragmentManager()))
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager()))
                 return;
             if (question == null)
                 return;
@@ -1028,7 +1028,7 @@ public interface QuestionDetailContract {
         }
 
         public void thumbComment(String targetType, int itemId, boolean isSelected, int dataType) {
-            if (!FeedItemBinder.checkLoginWithDialog(mView.getMyFragmentManager()))
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager()))
                 return;
             // dataType travels through the callback as its data and comes back in onSuccess. -1
             // means the question itself was liked; any other value is the adapter position of a
@@ -1335,7 +1335,7 @@ public interface QuestionDetailContract {
                             FeedItemBinder.advanceToUserIndex(mView, position == 3 ? question.consult.user_id : item.user_id);
                             break;
                         case R.id.tv_bottom_commend:
-                            if (!FeedItemBinder.checkLoginWithDialog(((QuestionDetailView) mView).getMyFragmentManager())) {
+                            if (!FeedItemBinder.checkLoginAndBindMobile(((QuestionDetailView) mView).getMyFragmentManager())) {
                                 return;
                             }
                             ApiClient.thumbTopic("answer", item.answer_id, !item.isZan, new ResultCallback<Object>() {

@@ -1221,7 +1221,7 @@ public interface Recommend {
                     ImageLoader.loadHeadImageWithPlaceholder(activity, owner.getShowAvatar(), ivFace, R.drawable.head_image);
 
                     ImageView ivLabel = (ImageView) helper.getView(R.id.iv_user_type);
-                    FeedItemBinder.setLabelIconFromJson(ivLabel, owner.getUserRole());
+                    FeedItemBinder.setLabelIcon(ivLabel, owner.getUserRole());
 
                     helper.setText(R.id.tv_collection_name, owner.getShowName());
                     helper.setVisibility(R.id.line_view, false);
@@ -1306,7 +1306,7 @@ public interface Recommend {
                 ImageLoader.loadHeadImageWithPlaceholder(activity, item.getShowAvatar(), ivFace, R.drawable.head_image);
 
                 ImageView ivLabel = (ImageView) helper.getView(R.id.iv_user_type);
-                FeedItemBinder.setLabelIconFromJson(ivLabel, item.getUserRole());
+                FeedItemBinder.setLabelIcon(ivLabel, item.getUserRole());
 
                 helper.setText(R.id.tv_tutor, item.getShowName());
                 helper.setText(R.id.tv_tutor_sign, item.brief_intro);

@@ -346,7 +346,7 @@ public interface SearchResultContract {
                 helper.setText(R.id.tv_answer_num, questionInfo.getAnswerCount());
             }else if (info.item_style == 300){
                 // Video titles get the same keyword highlighting as news titles.
-                NewsInfo newsInfo = FeedItemBinder.bindVideoItemFromJson(helper, activity, info.content, true, false);
+                VideoData newsInfo = FeedItemBinder.bindVideoItemFromJson(helper, activity, info.content, true, false);
                 String title = newsInfo.title;
                 if (!TextUtils.isEmpty(keyword) && title.contains(keyword)) {
                     TextView tv_title = helper.getView(R.id.tv_title);
@@ -401,7 +401,7 @@ public interface SearchResultContract {
                     // old highlighting.
                     helper.setText(R.id.tv_user_name, owner.getShowName());
                 }
-                FeedItemBinder.setLabelIconAndTextFromJson(helper.getView(R.id.iv_label), helper.getView(R.id.tv_user_type), owner.getUserRole());
+                FeedItemBinder.setLabelIconAndText(helper.getView(R.id.iv_label), helper.getView(R.id.tv_user_type), owner.getUserRole());
                 helper.setText(R.id.tv_info, owner.brief_intro);
                 helper.setText(R.id.tv_other, owner.fans_num + "粉丝");
                 TextView tv_follow = helper.getView(R.id.tv_follow);

@@ -153,7 +153,7 @@ public interface TopicListContract {
          * position as itemId. Nothing is sent unless checkLogin passes.
          */
         public void toggleThumbUp(final String proId, final int position, final boolean is_thumb, final int itemId) {
-            if (!FeedItemBinder.checkLogin(mView.getMyFragmentManager())) return;
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) return;
             ApiClient.thumbUp(proId, position, is_thumb, new ResultCallback<Object>(itemId) {
                 @Override
                 public void onStart() {
@@ -207,7 +207,7 @@ public interface TopicListContract {
 
         public void toggleFavorite(final String proId, final int position, final boolean is_favorite, final int itemId) {
             // Also returns before any request if the adapter has not been created yet in onStart.
-            if (!FeedItemBinder.checkLogin(mView.getMyFragmentManager()) || null == adapter5) return;
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager()) || null == adapter5) return;
             ApiClient.favorite(proId, (long) position, is_favorite, new ResultCallback<Object>() {
                 @Override
                 public void onStart() {

@@ -349,7 +349,7 @@ public interface VideoListContract3 {
                 NewsOwner newsOwner = data.getNewsOwner();
                 if (newsOwner != null) {
                     ImageLoader.loadHeadImageWithPlaceholder(activity, newsOwner.getShowAvatar(), ivAvatar, R.drawable.head_image);
-                    FeedItemBinder.setLabelIconFromJson(ivTutorLabel, newsOwner.getUserRole());
+                    FeedItemBinder.setLabelIcon(ivTutorLabel, newsOwner.getUserRole());
                     name.setText(newsOwner.getShowName());
                 }
 

@@ -465,10 +465,10 @@ public interface VideoListContract4 {
                         break;
                     case R.id.iv_avatar:
                     case R.id.tv_author:
-                        FeedItemBinder.startUserIndex(mView, video.uid);
+                        FeedItemBinder.advanceToUserIndex(mView, video.uid);
                         break;
                     case R.id.tv_praise:
-                        if (!FeedItemBinder.checkLoginWithDialog(mView.getMyFragmentManager())) {
+                        if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) {
                             return;
                         }
                         // pos goes into the callback through ResultCallback(pos) and comes back as
@@ -648,7 +648,7 @@ public interface VideoListContract4 {
                 NewsOwner owner = video.getNewsOwner();
                 if (owner != null) {
                     ImageLoader.loadHeadImageWithPlaceholder(activity, owner.getShowAvatar(), iv_avatar, R.drawable.head_image);
-                    FeedItemBinder.setLabelIconFromJson(iv_tutor_label, owner.getUserRole());
+                    FeedItemBinder.setLabelIcon(iv_tutor_label, owner.getUserRole());
                     tv_author.setText(owner.getShowName());
                 }
 

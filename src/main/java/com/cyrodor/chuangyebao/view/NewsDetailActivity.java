@@ -129,7 +129,7 @@ public class NewsDetailActivity extends SupportCommentDetailActivity<NewsDetailC
 				break;
 			case R.id.tv_content:
 				// Without a login the editor is not opened and the bottom bar stays as it is.
-				if (!FeedItemBinder.checkLogin(getMyFragmentManager())) return;
+				if (!FeedItemBinder.checkLoginAndBindMobile(getMyFragmentManager())) return;
 				llWriteComment.setVisibility(View.VISIBLE);
 				llShowInfo.setVisibility(View.GONE);
 				etContent.setFocusable(true);

@@ -479,7 +479,7 @@ public class WebActivity extends BaseStatisticsActivity {
             Logger.e("type:" + type + " data:" + id);
             switch (type) {
                 case 1:
-                    if (FeedItemBinder.requireLogin(getMyFragmentManager()))
+                    if (FeedItemBinder.checkLoginAndBindMobile(getMyFragmentManager()))
                         advance(PublishArticleActivity.class);
                     break;
                 case 2:
@@ -501,7 +501,7 @@ public class WebActivity extends BaseStatisticsActivity {
                     advance(AnswerDetailActivity.class, Integer.valueOf(id));
                     break;
                 case 8:
-                    if (FeedItemBinder.requireLogin(getMyFragmentManager()))
+                    if (FeedItemBinder.checkLoginAndBindMobile(getMyFragmentManager()))
                         advance(AskActivity.class, Integer.valueOf(0));
                     break;
                 case 9:

@@ -165,7 +165,7 @@ public class ShareDialog extends BaseDialog {
                         // The item listener is told of the click before the login check, so it
                         // fires even when the user is not logged in.
                         if(onItemListener != null) onItemListener.onItem(ShareDialog.this);
-                        if(!FeedItemBinder.checkLogin(getMyFragmentManager())) return;
+                        if(!FeedItemBinder.checkLoginAndBindMobile(getMyFragmentManager())) return;
                         // Only a question in mode 2 is deleted on the server here. Every other
                         // case, including mode 2 with another type, opens ReportReasonActivity
                         // with type, targetId and mode.
