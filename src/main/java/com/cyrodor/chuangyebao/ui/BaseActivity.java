@@ -23,6 +23,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.core.AppManager;
 import com.cyrodor.chuangyebao.core.AppSetting;
@@ -49,6 +50,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	public Bundle savedInstanceState;
 	private AnimationDrawable mLoadingAnim;
 	public Activity mActivity;
+	/** 同 mActivity，后来的页面用这两个名字 */
+	public Activity activity;
+	public Context context;
 	public static Tencent mTencent;
 	private AppSetting setting;
 	// cookie类
@@ -83,6 +87,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mActivity = BaseActivity.this;
+		activity = mActivity;
+		context = mActivity;
 		AppManager.getInstance().addActivity(mActivity);
 
 		setBaseContentView();
@@ -103,7 +109,31 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	public abstract void setBaseContentView();
+	/** 设置页面布局；后来的页面改写 setLayout 或 initLayout */
+	public void setBaseContentView() {
+		setLayout();
+		initLayout();
+	}
+
+	public void setLayout() {
+	}
+
+	public void initLayout() {
+	}
+
+	/** 后来的页面在这里初始化控件，由 initializationLayout 调用 */
+	public void initView() {
+	}
+
+	public void initViews() {
+	}
+
+	/** 后来的页面在这里加载数据，由 initializationData 调用 */
+	public void initData() {
+	}
+
+	public void loadData() {
+	}
 
 	public void setUILoadingBegin(int ison) {
 		try {
@@ -121,9 +151,73 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void setNoNetworkLayout() {
 	}
 
+	public void setUILoadingEnd() {
+		setUILoadingBegin(View.GONE);
+	}
+
+	/** 加载中的视图 */
+	public void setLoadingVisibility(int visibility) {
+		setViewVisibility(R.id.data_loading, visibility);
+	}
+
+	public void setLoadingViewVisibility(int visibility) {
+		setLoadingVisibility(visibility);
+	}
+
+	public void setProgressVisibility(int visibility) {
+		setLoadingVisibility(visibility);
+	}
+
+	/** 加载失败的视图 */
+	public void setErrorVisibility(int visibility) {
+		setViewVisibility(R.id.data_failed, visibility);
+	}
+
+	public void setErrorViewVisibility(int visibility) {
+		setErrorVisibility(visibility);
+	}
+
+	/** 内容视图（下拉刷新的列表） */
+	public void setContentVisibility(int visibility) {
+		setViewVisibility(R.id.pull_refresh_view, visibility);
+	}
+
+	private void setViewVisibility(int id, int visibility) {
+		View view = findViewById(id);
+		if (view != null) {
+			view.setVisibility(visibility);
+		}
+	}
+
+	/** 提交时的提示框的样式；只有遮住页面的进度提示一种 */
+	public void setLoadingType(int type) {
+	}
+
+	public void setProgressMode(int mode) {
+		setLoadingType(mode);
+	}
+
+	public void showProgressText(String text) {
+		setUIPopProgessBarVisible(View.VISIBLE);
+		setUIPopProgessBarTextView(text);
+	}
+
+	public void showProgressDialog(String text) {
+		showProgressText(text);
+	}
+
+	public void showProgressDialog(int resId) {
+		showProgressText(getString(resId));
+	}
+
+	public void hideSoftInput() {
+		hideTheSoftKeyboard();
+	}
+
 	// 初始化版式
 	public void initializationLayout() {
-
+		initView();
+		initViews();
 	}
 
 	// 提示对话框
@@ -160,6 +254,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	// 初始化数据
 
 	public void initializationData() {
+		initData();
+		loadData();
 	}
 
 	// 提示对话框
@@ -266,6 +362,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				callback.onFinished();
+				callback.onFailure();
 			}
 
 			@Override
@@ -274,6 +371,38 @@ public abstract class BaseActivity extends FragmentActivity {
 				if (checkData(responseInfo.result, true)) {
 					callback.onSuccess(responseInfo.result);
 				}
+			}
+		});
+	}
+
+	public void sendRequest(ApiRequest apiRequest, RequestCallback callback) {
+		callRequest(apiRequest, callback);
+	}
+
+	/**
+	 * 用 AsyncHttpResponseHandler 接应答的请求：应答原文交给 onSuccess，不做 errcode 检查
+	 */
+	public void sendRequest(ApiRequest apiRequest, final AsyncHttpResponseHandler handler) {
+		getPublicUtils().send(apiRequest, new RequestCallback() {
+			@Override
+			public void onSuccess(String result) {
+				handler.onSuccess(result);
+			}
+
+			@Override
+			public void onNoNetwork() {
+				handler.onFailure(new java.io.IOException("no network"), null);
+				handler.onFinish();
+			}
+
+			@Override
+			public void onFailure() {
+				handler.onFailure(new java.io.IOException("request failed"), null);
+			}
+
+			@Override
+			public void onFinished() {
+				handler.onFinish();
 			}
 		});
 	}

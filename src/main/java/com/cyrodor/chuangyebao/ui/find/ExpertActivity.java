@@ -55,7 +55,7 @@ public class ExpertActivity extends BaseActivity {
 	 * The colors must be read before initTabs, which applies them. The tabs start with hot
 	 * selected, to match pager item 0.
 	 */
-	private void initView() {
+	private void initPageView() {
 		titleView.setText("创业导师");
 
 		selectedColor = getResources().getColor(R.color.red);
@@ -115,7 +115,7 @@ public class ExpertActivity extends BaseActivity {
 	public void initializationLayout() {
 		super.initializationLayout();
 		activity = this;
-		initView();
+		initPageView();
 	}
 
 	@Override

@@ -47,16 +47,16 @@ public class AboutMeActivity extends BaseActivity{
 	@Override
 	public void initializationData() {
 		super.initializationData();
-		initData();
+		loadPageData();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		initData();
+		loadPageData();
 	}
 
-	private void initData(){
+	private void loadPageData(){
 		setUILoadingBegin(View.VISIBLE);
 		ApiRequest apiRequest = new ApiRequest(
 				"mobile.tool.about.get");

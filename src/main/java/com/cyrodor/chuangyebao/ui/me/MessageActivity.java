@@ -151,10 +151,10 @@ public class MessageActivity extends BaseActivity {
     public void initializationLayout() {
         super.initializationLayout();
         mActivity=this;
-        initView();
+        initPageView();
     }
 
-    private void initView() {
+    private void initPageView() {
         tvTitle.setText(R.string.my_msg);
         selectedColor = getResources().getColor(R.color.red);
         unSelectedColor = getResources().getColor(R.color.brown_text);

@@ -107,7 +107,7 @@ public class MyConnectionsActivity extends BaseActivity {
         tvAttention.setTextColor(selectedColor);
         fansNum.setTextColor(unSelectedColor);
         tvFans.setTextColor(unSelectedColor);
-        initData();
+        loadPageData();
         attention.setOnClickListener(new MyOnClickListener(this, 0));
         fans.setOnClickListener(new MyOnClickListener(this, 1));
     }
@@ -132,7 +132,7 @@ public class MyConnectionsActivity extends BaseActivity {
      * Loads the follow and fan counts. With no network it shows the failure layout and sends
      * nothing.
      */
-    final void initData() {
+    final void loadPageData() {
         if (!getPublicUtils().isNetworkAvailable()) {
             setUINoNetwork(View.VISIBLE);
         } else {
@@ -173,7 +173,7 @@ public class MyConnectionsActivity extends BaseActivity {
      * The order matters. Colours are needed by InitTextView. InitImageView must run before
      * InitViewPager, because the page listener reads offset and bmpW in its constructor.
      */
-    private void initView() {
+    private void initPageView() {
         tvTitle.setText(R.string.my_collections);
         selectedColor = getResources().getColor(R.color.red);
         unSelectedColor = getResources().getColor(R.color.brown_text);
@@ -188,7 +188,7 @@ public class MyConnectionsActivity extends BaseActivity {
         // Must be set before initView, because initData and setUserParams use mActivity for toasts
         // and the database.
         mActivity = this;
-        initView();
+        initPageView();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class MyConnectionsActivity extends BaseActivity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            initData();
+                            loadPageData();
                         }
                     });
         }
