@@ -181,7 +181,7 @@ public class TreasureTabHost extends TabActivity {
 						request.addParam("account", loginInfo.getUsername());
 						request.addParam("password", loginInfo.getPassword());
 						new com.lidroid.xutils.HttpUtils()
-								.a(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
+								.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 										getHttpHelper()
 												.buildUrl(request.getMethod(),
 														request.getUrlParams()),
@@ -198,7 +198,7 @@ public class TreasureTabHost extends TabActivity {
 
 	public DbUtils getBitmapUtils(Context context) {
 		if (bitmapUtils == null) {
-			bitmapUtils = DbUtils.a(context, "3158cn");
+			bitmapUtils = DbUtils.create(context, "3158cn");
 		}
 		return bitmapUtils;
 	}
