@@ -375,6 +375,15 @@ public abstract class BaseActivity extends FragmentActivity {
 		});
 	}
 
+	/**
+	 * 应答原文交给 xUtils 的回调，不做 errcode 检查（应答按 status 判断的接口）
+	 */
+	public void callRequest(ApiRequest apiRequest, RequestCallBack<String> callBack) {
+		getPublicUtils().prepareRequest(apiRequest);
+		new HttpUtils().send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
+				getPublicUtils().buildUrl(apiRequest.getMethod(), null), apiRequest, callBack);
+	}
+
 	public void sendRequest(ApiRequest apiRequest, RequestCallback callback) {
 		callRequest(apiRequest, callback);
 	}

@@ -73,8 +73,8 @@ public class SplashActivity extends BaseActivity {
 
 	final BitmapDisplayConfig createBitmapUtils() {
 		BitmapDisplayConfig bitmapUtils = new BitmapDisplayConfig();
-		bitmapUtils.a(getResources().getDrawable(R.drawable.splash));
-		bitmapUtils.b(getResources().getDrawable(R.drawable.splash));
+		bitmapUtils.setLoadingDrawable(getResources().getDrawable(R.drawable.splash));
+		bitmapUtils.setLoadFailedDrawable(getResources().getDrawable(R.drawable.splash));
 		return bitmapUtils;
 	}
 
@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity {
 	protected void clearUserData() {
 
 		try {
-			userInfo  = super.getDbUtils(this).b(
+			userInfo  = super.getDbUtils(this).findFirst(
 					UserInfo.class);
 
 		} catch (com.lidroid.xutils.exception.DbException e) {
@@ -147,7 +147,7 @@ public class SplashActivity extends BaseActivity {
 		if (userInfo != null) {
 			userInfo = null;
 			try {
-				super.getDbUtils(this).a(
+				super.getDbUtils(this).deleteAll(
 						UserInfo.class);
 			} catch (com.lidroid.xutils.exception.DbException e) {
 				e.printStackTrace();

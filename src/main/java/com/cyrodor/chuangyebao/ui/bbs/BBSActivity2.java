@@ -97,7 +97,7 @@ public class BBSActivity2 extends BaseActivity implements OnFooterRefreshListene
 		slidingTabView.setTabSelectColor(Color.parseColor("#FFFFFF"));
 		slidingTabView.setTabBackgroundResource(Color.parseColor("#C21415"));
 		try {
-			userInfo = getDbUtils(mActivity).b(UserInfo.class);
+			userInfo = getDbUtils(mActivity).findFirst(UserInfo.class);
 		} catch (com.lidroid.xutils.exception.DbException e1) {
 			e1.printStackTrace();
 		}

@@ -130,7 +130,7 @@ public class RecommendedForMeActivity1 extends BaseActivity {
 		try {
 			// If this throws, applyCategoryIds is skipped and selectedIds keeps its earlier
 			// values.
-			UserInfo userInfo = getDbUtils(this).b(UserInfo.class);
+			UserInfo userInfo = getDbUtils(this).findFirst(UserInfo.class);
 			String ids;
 			if (userInfo != null) {
 				ids = userInfo.getCatid();

@@ -52,7 +52,7 @@ public class TopicClassActivity extends BaseActivity implements LoadingListener{
 			setUINoNetwork(View.GONE);
 		}
 		ApiRequest request = new ApiRequest("mobile.topic.cate.list");
-		request.a("method", request.getMethod());
+		request.addParam("method", request.getMethod());
 		// show cached categories first, the request below refreshes them
 		String cacheData = CacheManager.getInstance(mActivity)
 				.getCache(request.getMethod().toString());

@@ -152,7 +152,7 @@ public class TopicDetalActivity extends BaseActivity {
 	 * OvershootInterpolator with tension 2 makes the button grow past its final size before
 	 * settling back.
 	 */
-	private void playGrowAnimation(View view) {
+	void playGrowAnimation(View view) {
 		Animation growAnimationIn = new ComposerButtonGrowAnimationIn(300);
 		growAnimationIn.setInterpolator(new OvershootInterpolator(2f));
 		view.startAnimation(growAnimationIn);
@@ -176,13 +176,13 @@ public class TopicDetalActivity extends BaseActivity {
 		}
 
 		final ApiRequest request = new ApiRequest("mobile.topic.detail.get");
-		request.a("method", request.getMethod());
-		request.a("topic_id", topicId);
+		request.addParam("method", request.getMethod());
+		request.addParam("topic_id", topicId);
 		fillUserParams(request);
 
 		com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
 
-		httpUtils.a(
+		httpUtils.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				getNetworkHelper().buildUrl(request.getMethod(),
 						request.getParams()),
@@ -193,7 +193,7 @@ public class TopicDetalActivity extends BaseActivity {
 	/**
 	 * selectedColor and normalColor must be set before initTabs, which reads them.
 	 */
-	private void initViews(){
+	private void initTopicViews(){
 		initAnimations();
 		menuLayout.setVisibility(View.VISIBLE);
 		// Falls back to a fixed title when no name was passed.
@@ -291,13 +291,13 @@ public class TopicDetalActivity extends BaseActivity {
 	private void addTopic(){
 		setUIPopProgessBarVisible(View.VISIBLE);
 		final ApiRequest request = new ApiRequest("mobile.topic.add.post");
-		request.a("method", request.getMethod());
-		request.a("topic_id", topicId);
+		request.addParam("method", request.getMethod());
+		request.addParam("topic_id", topicId);
 		fillUserParams(request);
 
 		com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
 
-		httpUtils.a(
+		httpUtils.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				getNetworkHelper().buildUrl(request.getMethod(),
 						request.getParams()),
@@ -308,13 +308,13 @@ public class TopicDetalActivity extends BaseActivity {
 	private void checkInTopic(){
 		setUIPopProgessBarVisible(View.VISIBLE);
 		final ApiRequest request = new ApiRequest("mobile.topic.check.in");
-		request.a("method", request.getMethod());
-		request.a("topic_id", topicId);
+		request.addParam("method", request.getMethod());
+		request.addParam("topic_id", topicId);
 		fillUserParams(request);
 
 		com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
 
-		httpUtils.a(
+		httpUtils.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				getNetworkHelper().buildUrl(request.getMethod(),
 						request.getParams()),
@@ -328,13 +328,13 @@ public class TopicDetalActivity extends BaseActivity {
 	private void addTopicFromRight(){
 		setUIPopProgessBarVisible(View.VISIBLE);
 		final ApiRequest request = new ApiRequest("mobile.topic.add.post");
-		request.a("method", request.getMethod());
-		request.a("topic_id", topicId);
+		request.addParam("method", request.getMethod());
+		request.addParam("topic_id", topicId);
 		fillUserParams(request);
 
 		com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
 
-		httpUtils.a(
+		httpUtils.send(
 				com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				getNetworkHelper().buildUrl(request.getMethod(),
 						request.getParams()),
@@ -348,11 +348,11 @@ public class TopicDetalActivity extends BaseActivity {
 		// credentials.
 		UserInfo userInfo = null;
 		try {
-			userInfo = this.getDbUtils(mActivity).b(UserInfo.class);
+			userInfo = this.getDbUtils(mActivity).findFirst(UserInfo.class);
 			if (userInfo != null) {
-				requestParams.a("user_id", String.valueOf(userInfo.getUser_id()));
-				requestParams.a("access_token", userInfo.getAccess_token());
-				requestParams.a("expires_in", String.valueOf(userInfo.getExpires_in()));
+				requestParams.addBodyParameter("user_id", String.valueOf(userInfo.getUser_id()));
+				requestParams.addBodyParameter("access_token", userInfo.getAccess_token());
+				requestParams.addBodyParameter("expires_in", String.valueOf(userInfo.getExpires_in()));
 			}
 		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
@@ -427,7 +427,7 @@ public class TopicDetalActivity extends BaseActivity {
 		try {
 			// The user is re-read on every click, so a login made elsewhere takes effect. Adding
 			// happens only while the add view is visible, meaning not yet joined.
-			currentUser = super.getDbUtils(this).b(UserInfo.class);
+			currentUser = super.getDbUtils(this).findFirst(UserInfo.class);
 		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
@@ -464,7 +464,7 @@ public class TopicDetalActivity extends BaseActivity {
 	@OnClick(R.id.btn_qiandao)
 	public void clickBtnQiandao(View view) {
 		try {
-			currentUser = super.getDbUtils(this).b(UserInfo.class);
+			currentUser = super.getDbUtils(this).findFirst(UserInfo.class);
 		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
@@ -513,7 +513,7 @@ public class TopicDetalActivity extends BaseActivity {
 	@OnClick(R.id.btn_detail_right_add)
 	public void clickBtnRightAdd(View view) {
 		try {
-			currentUser = super.getDbUtils(this).b(UserInfo.class);
+			currentUser = super.getDbUtils(this).findFirst(UserInfo.class);
 		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
@@ -530,7 +530,7 @@ public class TopicDetalActivity extends BaseActivity {
 	public DbUtils getDbUtils(Context context) {
 		// Built once with the first context passed in and reused for later calls.
 		if (dbUtils == null) {
-			dbUtils = DbUtils.a(context, "3158cn");
+			dbUtils = DbUtils.create(context, "3158cn");
 		}
 		return dbUtils;
 	}
@@ -561,7 +561,7 @@ public class TopicDetalActivity extends BaseActivity {
 		}
 		// Posted before initViews, so before the pager fragments are created.
 		EventBus.getDefault().post(topicId);
-		initViews();
+		initTopicViews();
 	}
 	
 	@Override
@@ -582,7 +582,7 @@ public class TopicDetalActivity extends BaseActivity {
 		super.onResume();
 		try {
 			// Refreshes currentUser on return, for example after LoginActivity.
-			currentUser = super.getDbUtils(this).b(UserInfo.class);
+			currentUser = super.getDbUtils(this).findFirst(UserInfo.class);
 		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}

@@ -156,8 +156,8 @@ public class TopicDetalActivityDemo extends BaseActivity implements ViewPager.On
 		if(addView.getVisibility() == View.VISIBLE){
 			this.setUIPopProgessBarVisible(View.VISIBLE);
 			ApiRequest request = new ApiRequest("mobile.topic.add.post");
-			request.a("method", request.getMethodName());
-			request.a("topic_id", topicId);
+			request.addParam("method", request.getMethodName());
+			request.addParam("topic_id", topicId);
 			this.addUserParams(request);
 			HttpUtils httpUtils=new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, this.getNetworkChecker().getRequestUrl(request.getMethodName(),request.getParams()), request, new RequestCallBack<String>() {
@@ -206,8 +206,8 @@ public class TopicDetalActivityDemo extends BaseActivity implements ViewPager.On
 			if (signText.getVisibility() == View.VISIBLE) {
 				this.setUIPopProgessBarVisible(View.VISIBLE);
 				ApiRequest request = new ApiRequest("mobile.topic.check.in");
-				request.a("method", request.getMethodName());
-				request.a("topic_id", topicId);
+				request.addParam("method", request.getMethodName());
+				request.addParam("topic_id", topicId);
 				this.addUserParams(request);
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(HttpRequest.HttpMethod.POST, this.getNetworkChecker().getRequestUrl(
@@ -337,8 +337,8 @@ public class TopicDetalActivityDemo extends BaseActivity implements ViewPager.On
 		if(this.getNetworkChecker().isNetworkAvailable()){
 			 // 发起网络请求
 	        ApiRequest request = new ApiRequest("mobile.topic.detail.get");
-	        request.a("method", request.getMethodName());
-	        request.a("topic_id", topicId);
+	        request.addParam("method", request.getMethodName());
+	        request.addParam("topic_id", topicId);
 	        this.addUserParams(request);
 	        HttpUtils httpUtils=new HttpUtils();
 	        httpUtils.send(HttpRequest.HttpMethod.POST, this.getNetworkChecker().getRequestUrl(request.getMethodName(),request.getParams()), request, new RequestCallBack<String>(){
@@ -437,9 +437,9 @@ public class TopicDetalActivityDemo extends BaseActivity implements ViewPager.On
 		try {
 			userInfo = getDbUtils(mActivity).findFirst(UserInfo.class);   //读取用户信息
 			if(userInfo!=null){
-				params.a("user_id",String.valueOf(userInfo.getUser_id()));
-				params.a("access_token", userInfo.getAccess_token());
-				params.a("expires_in", String.valueOf(userInfo.getExpires_in()));
+				params.addBodyParameter("user_id",String.valueOf(userInfo.getUser_id()));
+				params.addBodyParameter("access_token", userInfo.getAccess_token());
+				params.addBodyParameter("expires_in", String.valueOf(userInfo.getExpires_in()));
 			}
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -105,9 +105,9 @@ public class TopicRememberActivity extends BaseActivity implements ProgressCallb
         }
         // 发起请求
         ApiRequest request = new ApiRequest("mobile.topic.member.list");
-        request.a("method",request.getMethodName());
-        request.a("topic_id", topicId);
-        request.a("page", String.valueOf(index));
+        request.addParam("method",request.getMethodName());
+        request.addParam("topic_id", topicId);
+        request.addParam("page", String.valueOf(index));
         super.callRequest(request, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
