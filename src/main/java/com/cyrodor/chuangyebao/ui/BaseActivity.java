@@ -109,16 +109,28 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	/** 设置页面布局；后来的页面改写 setLayout 或 initLayout */
+	/** 设置页面布局；后来的页面改写 setLayout、initLayout、setContentLayout、setupContentView 或 setupLayout */
 	public void setBaseContentView() {
 		setLayout();
 		initLayout();
+		setContentLayout();
+		setupContentView();
+		setupLayout();
 	}
 
 	public void setLayout() {
 	}
 
 	public void initLayout() {
+	}
+
+	public void setContentLayout() {
+	}
+
+	public void setupContentView() {
+	}
+
+	public void setupLayout() {
 	}
 
 	/** 后来的页面在这里初始化控件，由 initializationLayout 调用 */
