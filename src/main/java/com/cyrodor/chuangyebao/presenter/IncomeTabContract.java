@@ -23,7 +23,7 @@ import org.lorsanex.footstone.widget.SuperTabLayout;
 public interface IncomeTabContract {
     interface IncomeTabView extends IView {
         int getTabType();
-        FragmentManager getFragmentManager();
+        FragmentManager getTabFragmentManager();
     }
 
     /**
@@ -60,7 +60,7 @@ public interface IncomeTabContract {
                 LinearLayout mTabStrip = (LinearLayout) tabLayout.getChildAt(0);
                 mTabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
                 mTabStrip.setDividerPadding(FullScreenUtils.dpToPx(mContext, 16.0F));
-                mTabStrip.setDividerDrawable(ContextCompat.a(mContext, R.drawable.shape_divider_vertical));
+                mTabStrip.setDividerDrawable(ContextCompat.getDrawable(mContext, R.drawable.shape_divider_vertical));
             }
         }
 
@@ -84,7 +84,7 @@ public interface IncomeTabContract {
                 titles.remove(0);
                 fragments.remove(0);
             }
-            adapter = new IncomeTabPagerAdapter(mView.getFragmentManager(), fragments, titles);
+            adapter = new IncomeTabPagerAdapter(mView.getTabFragmentManager(), fragments, titles);
             viewPager.setAdapter(adapter);
             // The limit equals the page count, so every page stays alive once it has been created.
             viewPager.setOffscreenPageLimit(fragments.size());

@@ -33,7 +33,7 @@ public interface NewsDetailContract {
 
         int getArticleId();
 
-        void onShared(int articleId, String source, boolean isDiscount);
+        void showShareResult(int articleId, String source, boolean isDiscount);
 
         String getSourceType();
 
@@ -119,14 +119,14 @@ public interface NewsDetailContract {
                                         @Override
                                         public void onResult(boolean isSuccess, String msg) {
                                             if (mView != null) {
-                                                ConfirmAlertDialog.newInstance8(msg, null, 0).showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
+                                                ConfirmAlertDialog.newInstance8(msg, null, 0).show(mView.getMyFragmentManager(), "message.showConfirmDialog");
                                             }
                                         }
                                     });
-                                    itemDialog.showDialog(mView.getMyFragmentManager(), " LeaveVerify");
+                                    itemDialog.show(mView.getMyFragmentManager(), " LeaveVerify");
                                 } else {
                                     if (mView != null) {
-                                        ConfirmAlertDialog.newInstance8("留言成功", null, 0).showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
+                                        ConfirmAlertDialog.newInstance8("留言成功", null, 0).show(mView.getMyFragmentManager(), "message.showConfirmDialog");
                                     }
                                 }
                                 // Runs after any accepted submission, whether or not verification
@@ -137,7 +137,7 @@ public interface NewsDetailContract {
                                 String msg = jsonObject.getString("message");
                                 if (mView != null) {
                                     ConfirmAlertDialog.newInstance8(TextUtils.isEmpty(msg) ? "留言失败" : msg, null, 0)
-                                            .showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
+                                            .show(mView.getMyFragmentManager(), "message.showConfirmDialog");
                                 }
                             }
                         }
@@ -147,7 +147,7 @@ public interface NewsDetailContract {
                             super.onError(msg);
                             if (mView != null) {
                                 ConfirmAlertDialog.newInstance8(TextUtils.isEmpty(msg) ? "留言失败" : msg, null, 0)
-                                        .showDialog(mView.getMyFragmentManager(), "message.showConfirmDialog");
+                                        .show(mView.getMyFragmentManager(), "message.showConfirmDialog");
                             }
                         }
                     });
@@ -232,8 +232,8 @@ public interface NewsDetailContract {
                     if (adapter.getHeaderViewsCount() == 0) {
                         adapter.setHeaderView(headerView);
                     }
-                    mView.setCommentCount(newsInfo.getComment());
-                    mView.setFavorite(newsInfo.is_favorite);
+                    mView.scrollToPosition(newsInfo.getComment());
+                    mView.setLiked(newsInfo.is_favorite);
                     // Commenting stays disabled until a detail response has arrived.
                     mView.setCommentEnabled(true);
                     loadComments();
@@ -335,12 +335,12 @@ public interface NewsDetailContract {
             ToastUtils.show(mContext, newsInfo.is_favorite ? "取消收藏" : "收藏成功");
             newsInfo.is_favorite = !newsInfo.is_favorite;
             if (mView != null)
-                mView.setFavorite(newsInfo.is_favorite);
+                mView.setLiked(newsInfo.is_favorite);
         }
 
         @Override
         void onCommentChanged(boolean isChecked) {
-            mView.setCommentCount(newsInfo.changeComment(isChecked));
+            mView.scrollToPosition(newsInfo.changeComment(isChecked));
         }
 
         @Override
@@ -376,11 +376,11 @@ public interface NewsDetailContract {
                     if (mView != null) {
                         // The share key is passed on as the source, and a long click as the
                         // discount flag.
-                        mView.onShared(id, key, isLongClick);
+                        mView.showShareResult(id, key, isLongClick);
                     }
                 }
             });
-            shareDialog.showDialog(mView.getMyFragmentManager(), "Shared");
+            shareDialog.show(mView.getMyFragmentManager(), "Shared");
         }
     }
 }

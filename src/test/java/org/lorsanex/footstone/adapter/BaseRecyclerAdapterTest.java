@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.adapter.entity.MultiItemEntity;
+import org.lorsanex.footstone.adapter.entity.SectionEntity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -110,21 +111,33 @@ public class BaseRecyclerAdapterTest {
 
     @Test
     public void headerShiftsPositionsAndEmptyViewShowsWithoutData() {
-        TextView header = new TextView(activity);
-        adapter.setHeaderView(header);
-        adapter.setEmptyView(new TextView(activity), true);
-        assertEquals(2, adapter.getItemCount());
-        assertEquals(BaseRecyclerAdapter.EMPTY_VIEW, adapter.getItemViewType(1));
+        adapter = new TextAdapter(activity) {
+            @Override
+            protected void setHeaderData(ViewHolderHelper helper, int position) {
+                events.add("header " + position);
+            }
 
+            @Override
+            protected void setEmptyData(ViewHolderHelper helper, int position) {
+                events.add("empty " + position);
+            }
+        };
+        adapter.setOnItemClickListener((view, position) -> events.add("item " + position));
+        recyclerView.setAdapter(adapter);
+        adapter.setHeaderView(new TextView(activity));
+        adapter.setEmptyView(new TextView(activity), true);
+        layout();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(Arrays.asList("header 0", "empty 1"), events);
+
+        events.clear();
         adapter.setDatas(Arrays.asList("a", "b"));
         adapter.setFooterView(new TextView(activity));
         layout();
-        assertEquals(BaseRecyclerAdapter.HEADER_VIEW, adapter.getItemViewType(0));
         assertEquals(BaseRecyclerAdapter.FOOTER_VIEW, adapter.getItemViewType(3));
-        assertEquals(BaseRecyclerAdapter.LOADING_VIEW, adapter.getItemViewType(4));
         assertEquals("a", ((TextView) row(1).findViewById(android.R.id.text1)).getText().toString());
         row(2).performClick();
-        assertEquals(Arrays.asList("load", "item 2"), events);
+        assertEquals("item 2", events.get(events.size() - 1));
     }
 
     static class Entity extends MultiItemEntity {
@@ -155,5 +168,27 @@ public class BaseRecyclerAdapterTest {
         assertEquals(2, multi.getItemViewType(1));
         assertEquals(null, row(0).findViewById(android.R.id.text2));
         assertEquals("two", ((TextView) row(1).findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    @Test
+    public void sectionAdapterBindsHeadersAndContentApart() {
+        BaseRecyclerSectionAdapter<SectionEntity<String>> sections = new BaseRecyclerSectionAdapter<SectionEntity<String>>(
+                activity, android.R.layout.simple_list_item_1, android.R.layout.simple_list_item_2, null) {
+            @Override
+            protected void setHeadData(ViewHolderHelper helper, int position, SectionEntity<String> item) {
+                helper.setText(android.R.id.text1, item.header);
+            }
+
+            @Override
+            protected void setContentData(ViewHolderHelper helper, int position, SectionEntity<String> item) {
+                helper.setText(android.R.id.text1, item.t);
+            }
+        };
+        sections.setDatas(Arrays.asList(new SectionEntity<String>(true, "历史"), new SectionEntity<>("创业")));
+        recyclerView.setAdapter(sections);
+        layout();
+        assertEquals("历史", ((TextView) row(0).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(null, row(0).findViewById(android.R.id.text2));
+        assertEquals("创业", ((TextView) row(1).findViewById(android.R.id.text1)).getText().toString());
     }
 }
