@@ -52,7 +52,7 @@ public interface TrainDetailContract {
      * Adds share source, share result reporting, video playback and WebView attachment to the base
      * detail view.
      */
-    interface TrainDetailView extends DetailContract.DetailView {
+    interface TrainDetailView extends BaseDetailContract.BaseDetailView {
 
         String getShareSource();
 
@@ -67,7 +67,7 @@ public interface TrainDetailContract {
      * Holds either a column or a video detail. Only the header set up by setupVideoHeader or
      * setupSpecialHeader has its views bound, and the other header's fields stay null.
      */
-    class TrainDetailPresenter extends DetailContract.DetailPresenter<TrainDetailView> {
+    class TrainDetailPresenter extends BaseDetailContract.BaseDetailPresenter<TrainDetailView> {
         private ImageView coverImage;
         private TextView titleText;
 
@@ -93,7 +93,7 @@ public interface TrainDetailContract {
          */
         DecimalFormat priceFormat = new DecimalFormat("##0.00");
 
-        protected AudioListContract.AudioListPresenter<TrainDetailView>.ListAdapter recommendAdapter;
+        protected CourseAdapter recommendAdapter;
 
         private Column column;
         private TrainVideoDetail trainVideoDetail;
@@ -108,7 +108,7 @@ public interface TrainDetailContract {
             shareSource = mView.getShareSource();
             // The adapter is created here, so setupVideoHeader must run after onStart or
             // setAdapter and setOnItemClickListener get null.
-            recommendAdapter = new AudioListContract.AudioListPresenter.ListAdapter(mContext);
+            recommendAdapter = new CourseAdapter(mContext);
         }
 
         @Override
@@ -142,11 +142,9 @@ public interface TrainDetailContract {
             commentAdapter.notifyDataSetChanged();
         }
 
-        @Override
         void onLikeChanged(boolean isLiked) {
         }
 
-        @Override
         public void onCommentCountChanged(int i) {
         }
 
@@ -159,7 +157,6 @@ public interface TrainDetailContract {
             mView.setLiked(isFavorite);
         }
 
-        @Override
         void onUnfollowSuccess() {
         }
 
@@ -171,7 +168,7 @@ public interface TrainDetailContract {
 
         public void onCollectClick() {
             // Requests the opposite state, and isFavorite is not changed until onFavoriteSuccess.
-            setLiked(!isFavorite);
+            like(!isFavorite);
         }
 
         public void onShareClick() {
@@ -211,7 +208,7 @@ public interface TrainDetailContract {
                     }
                 }
             });
-            dialog.showDialog(mView.getMyFragmentManager(), "Shared");
+            dialog.show(mView.getMyFragmentManager(), "Shared");
         }
 
         /**
@@ -425,7 +422,7 @@ public interface TrainDetailContract {
         /**
          * type 0 starts playback and type 1 only loads the cover. Other values do neither.
          */
-        public void loadVideoDetail(final int type, final int videoId) {
+        public void loadVideoDetail(final int mediaType, final int videoId) {
             ApiClient.getTrainVideoDetail(videoId, new ResultCallback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -513,7 +510,7 @@ public interface TrainDetailContract {
 
                     loadHtmlContent(trainVideoDetail.info);
 
-                    switch (type) {
+                    switch (mediaType) {
                         case 0:
                             int isPay = trainVideoDetail.is_pay;
                             // True only when is_pay is non-zero and paid is not 1, e.g. is_pay 2
@@ -539,7 +536,7 @@ public interface TrainDetailContract {
                 return;
             }
             super.onCommentsLoaded();
-            mView.showCommentCount(commentAdapter.getDataCount());
+            mView.scrollToPosition(commentAdapter.getDataCount());
         }
 
         public void loadColumnList(int type, int page) {

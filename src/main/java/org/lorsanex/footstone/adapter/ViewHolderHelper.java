@@ -18,6 +18,7 @@ public class ViewHolderHelper implements View.OnClickListener {
     private final View mConvertView;
     private final RecyclerView.ViewHolder mHolder;
     private OnItemChildClickListener mOnItemChildClickListener;
+    BaseRecyclerAdapter<?> mAdapter;
 
     public ViewHolderHelper(RecyclerView.ViewHolder holder, View convertView) {
         mHolder = holder;
@@ -41,6 +42,12 @@ public class ViewHolderHelper implements View.OnClickListener {
     public ViewHolderHelper setText(int viewId, CharSequence text) {
         TextView view = getView(viewId);
         view.setText(text);
+        return this;
+    }
+
+    public ViewHolderHelper setText(int viewId, int stringRes) {
+        TextView view = getView(viewId);
+        view.setText(stringRes);
         return this;
     }
 
@@ -81,6 +88,14 @@ public class ViewHolderHelper implements View.OnClickListener {
         return setVisibility(viewId, visible ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * 一次设置多个控件：visible 为 false 时 GONE
+     */
+    public ViewHolderHelper setVisibility(boolean visible, int... viewIds) {
+        for (int viewId : viewIds) setVisibility(viewId, visible);
+        return this;
+    }
+
     public ViewHolderHelper setTag(int viewId, Object tag) {
         getView(viewId).setTag(tag);
         return this;
@@ -100,7 +115,7 @@ public class ViewHolderHelper implements View.OnClickListener {
     }
 
     /**
-     * 本条目的子控件点击监听；适配器每次绑定前会设回它自己的监听
+     * 本条目的子控件点击监听，每次绑定前清除；没有时用适配器的监听
      */
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
@@ -109,8 +124,10 @@ public class ViewHolderHelper implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = mHolder.getAdapterPosition();
-        if (mOnItemChildClickListener != null && position != RecyclerView.NO_POSITION) {
-            mOnItemChildClickListener.onItemChildClick(v, position);
+        OnItemChildClickListener listener = mOnItemChildClickListener;
+        if (listener == null && mAdapter != null) listener = mAdapter.getOnItemChildClickListener();
+        if (listener != null && position != RecyclerView.NO_POSITION) {
+            listener.onItemChildClick(v, position);
         }
     }
 }
