@@ -53,10 +53,10 @@ public class ShareActivity extends BaseActivity implements
 	final void shareToSina() {
 		com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
 		WebpageObject mediaObject = createWebpageObject();
-		weiboMessage.c = mediaObject;
+		weiboMessage.mediaObject = mediaObject;
 		com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
-		request.a = String.valueOf(System.currentTimeMillis());
-		request.c = weiboMessage;
+		request.transaction = String.valueOf(System.currentTimeMillis());
+		request.multiMessage = weiboMessage;
 		AuthInfo authInfo = new AuthInfo(
 				this,
 				"YOUR_SINA_APP_KEY",
@@ -67,35 +67,35 @@ public class ShareActivity extends BaseActivity implements
 				.readAccessToken(getApplicationContext());
 		String token = "";
 		if (accessToken != null) {
-			token = accessToken.c();
+			token = accessToken.getToken();
 		}
-		weiboShareApi.a(this, request, authInfo, token,
+		weiboShareApi.sendRequest(this, request, authInfo, token,
 				new SinaShareAuthListener(this));
 	}
 	
 	private WebpageObject createWebpageObject() {
 		WebpageObject mediaObject = new WebpageObject();
-		mediaObject.c = com.sina.weibo.sdk.utils.Utility.a();
-		mediaObject.d = shareInfo.getTitle();
-		mediaObject.e = shareInfo.getContent();
+		mediaObject.identify = com.sina.weibo.sdk.utils.Utility.generateGUID();
+		mediaObject.title = shareInfo.getTitle();
+		mediaObject.description = shareInfo.getContent();
 
 		if (StringUtils.isEmpty(shareInfo.getImgUrl())) {
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.default_share);
-			mediaObject.a((bmp));
+			mediaObject.setThumbImage((bmp));
 		} else if (com.cyrodor.chuangyebao.net.ImageLoader.getInstance(this).loadImageSync(
 				shareInfo.getImgUrl(), ImageOptions.getImageOptions(mActivity)) != null) {
-			mediaObject.a((BitmapUtils.compressBitmap(com.cyrodor.chuangyebao.net.ImageLoader
+			mediaObject.setThumbImage((BitmapUtils.compressBitmap(com.cyrodor.chuangyebao.net.ImageLoader
 					.getInstance(this).loadImageSync(shareInfo.getImgUrl(),
 							ImageOptions.getImageOptions(mActivity)), 32)));
 		} else {
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.default_share);
-			mediaObject.a((bmp));
+			mediaObject.setThumbImage((bmp));
 		}
 
-		mediaObject.a = shareInfo.getTargetUrl();
-		mediaObject.g = shareInfo.getTitle();
+		mediaObject.actionUrl = shareInfo.getTargetUrl();
+		mediaObject.defaultText = shareInfo.getTitle();
 		return mediaObject;
 	}
 
@@ -179,18 +179,18 @@ public class ShareActivity extends BaseActivity implements
 
 	@OnClick(R.id.ll_sharetosina)
 	public void clickShareToSina(View v) {
-		weiboShareApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.a(
+		weiboShareApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(
 				this, "YOUR_SINA_APP_KEY");
-		weiboShareApi.a();
+		weiboShareApi.registerApp();
 		if (savedInstanceState != null) {
-			weiboShareApi.a(this.getIntent(), this);
+			weiboShareApi.handleWeiboResponse(this.getIntent(), this);
 		}
 		weiboAuth = new AuthInfo(this, "YOUR_SINA_APP_KEY",
 				"http://api.m.shareapp.example",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 		ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(this, weiboAuth);
 		ssoHandler
-				.a(new SinaAuthListener(
+				.authorize(new SinaAuthListener(
 						this));
 
 	}
@@ -205,7 +205,7 @@ public class ShareActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (ssoHandler != null) {// 用于支持 SSO 授权回调
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 	@Override
@@ -239,7 +239,7 @@ public class ShareActivity extends BaseActivity implements
 		super.onNewIntent(intent);
 		// 从当前应用唤起微博并进行分享后，返回到当前应用时，需要在此处调用该函数
 		// 来接收微博客户端返回的数据
-		weiboShareApi.a(intent, this);
+		weiboShareApi.handleWeiboResponse(intent, this);
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class ShareActivity extends BaseActivity implements
 	@Override
 	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResp) {
 		int msg = 0;
-		switch (baseResp.b) {
+		switch (baseResp.errCode) {
 		case 0:
 			msg = R.string.errcode_success;
 			break;
@@ -263,8 +263,8 @@ public class ShareActivity extends BaseActivity implements
 			msg = R.string.errcode_fail;
 			break;
 		}
-		if (baseResp.b == 2) {
-			ToastUtils.showToast(mActivity, baseResp.c + getString(msg));
+		if (baseResp.errCode == 2) {
+			ToastUtils.showToast(mActivity, baseResp.errMsg + getString(msg));
 		} else {
 			ToastUtils.showToastRes(mActivity, msg);
 		}
