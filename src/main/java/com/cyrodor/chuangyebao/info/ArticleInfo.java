@@ -5,10 +5,15 @@ package com.cyrodor.chuangyebao.info;
  */
 public class ArticleInfo {
     private String title;
+    private String time;
     private String wapurl;
 
     public String getTitle() {
         return title;
+    }
+
+    public String getTime() {
+        return time;
     }
 
     public String getWapurl() {
@@ -17,6 +22,10 @@ public class ArticleInfo {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public void setWapurl(String wapurl) {

@@ -15,4 +15,11 @@ public class WSListData<T> extends WSData<List<T>> {
     public WSListData(int state, String msg) {
         super(state, msg);
     }
+
+    /**
+     * 列表数据，即 data
+     */
+    public List<T> getList() {
+        return getData();
+    }
 }
