@@ -1,14 +1,15 @@
 #!/bin/bash
-# Puts every unpacked AAR's classes.jar on the class path (target/classes), then links the app's
-# resources with those of the AARs into one table with Debian's aapt, which writes every R, and
+# Puts every unpacked AAR's classes.jar on the class path (target/aar-classes, copied into
+# target/classes), then links the app's resources with those of the AARs into one table with Debian's aapt, which writes every R, and
 # writes the test_config.properties that Robolectric reads.
 set -e
 target="$1"; framework="$2"; base="$(cd "$(dirname "$0")/.." && pwd)"
 mkdir -p "$target/classes" "$target/aars" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 for file in "$target"/aar-files/*.aar; do
   aar="$target/aars/$(basename "$file" .aar)"
-  [ "$aar" -nt "$file" ] || { rm -rf "$aar"; unzip -qo "$file" -d "$aar"; [ ! -f "$aar/classes.jar" ] || [ "$(basename "$aar")" = monitor ] || unzip -qo "$aar/classes.jar" -d "$target/classes"; }
+  [ "$aar" -nt "$file" ] || { rm -rf "$aar"; unzip -qo "$file" -d "$aar"; [ ! -f "$aar/classes.jar" ] || [ "$(basename "$aar")" = monitor ] || unzip -qo "$aar/classes.jar" -d "$target/aar-classes"; }
 done
+cp -r "$target/aar-classes/." "$target/classes/"
 res=(); packages="org.lorsanex.footstone:com.cyrodor.chuangyebao.library"
 for aar in "$target"/aars/*/; do
   if [ -d "$aar/res" ]; then

@@ -5,7 +5,7 @@ import os, re, subprocess, sys, tempfile
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(base)
 subprocess.run(["mvn", "-q", "-B", "dependency:build-classpath", "-Dmdep.outputFile=target/cp.txt"], check=True)
-cp = open("target/cp.txt").read().strip() + ":target/classes"
+cp = open("target/cp.txt").read().strip() + ":target/aar-classes"
 def sources(d):
     return [os.path.join(r, f) for r, _, fs in os.walk(d) for f in fs if f.endswith(".java")] if os.path.isdir(d) else []
 main = sorted(sources("src/main/java"))
