@@ -83,7 +83,7 @@ public interface CommentContract {
 
                 vh.setText(R.id.tv_time, TimeUtils.transformDate10(item.create_time));
 
-                FeedItemBinder.setLabelIcon((ImageView) vh.getView(R.id.iv_user_type), item.user_role);
+                FeedItemBinder.setLabelIconFromJson((ImageView) vh.getView(R.id.iv_user_type), item.user_role);
 
                 TextView tvReply = (TextView) vh.getView(R.id.tv_reply);
                 // Replies hide the reply button and dot. INVISIBLE keeps their space, so the row
@@ -150,7 +150,7 @@ public interface CommentContract {
                     }
                     break;
                     case R.id.tv_comment: {
-                        CommentPresenter.this.onItemClick(position);
+                        CommentPresenter.this.onItemReplyClicked(position);
                     }
                     break;
                 }
@@ -171,14 +171,14 @@ public interface CommentContract {
         protected Answer targetAnswer;
         protected Answer currentAnswer;
         @Override
-        public void getRecyclerView() {
+        public void onStartRefresh() {
             // A pull refresh restarts at page 1; load more moves to the next page.
             pageIndex = 1;
             loadComments();
         }
 
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             pageIndex++;
             loadComments();
         }
@@ -299,12 +299,16 @@ public interface CommentContract {
 
         }
 
-        protected void toggleZan(final String type) {
+        // 点击条目的“评论”，子类据此设定回复对象
+        public void onItemReplyClicked(int position) {
+        }
+
+        protected void toggleZan(final String zanType) {
 
             if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) return;
 
             // Sends the opposite of targetAnswer's current like state.
-            ApiClient.thumbTopic(type, targetAnswer.answer_id, !targetAnswer.isZan, new ResultCallback<Object>() {
+            ApiClient.thumbTopic(zanType, targetAnswer.answer_id, !targetAnswer.isZan, new ResultCallback<Object>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -314,7 +318,7 @@ public interface CommentContract {
                 @Override
                 public void onSuccess(Object result) {
                     // Local state flips only after the server accepts.
-                    updateZanState(type, targetAnswer);
+                    updateZanState(zanType, targetAnswer);
                 }
 
                 @Override

@@ -112,7 +112,7 @@ public interface CommentContract3 {
             switch (view.getId()) {
                 case R.id.iv_head:
                 case R.id.tv_name:
-                    FeedItemBinder.startUserIndex(mView, comment.from_uid);
+                    FeedItemBinder.advanceToUserIndex(mView, comment.from_uid);
                     break;
                 case R.id.iv_zan:
                 case R.id.tv_zan_count:
@@ -208,8 +208,13 @@ public interface CommentContract3 {
                         commentAdapter.notifyDataSetChanged();
                         commentAdapter.setEmptyView(R.layout.layout_news_no_comment,true);
                     }
+                    onCommentsLoaded();
                 }
             });
+        }
+
+        // 评论加载结束（成功或失败）后调用
+        public void onCommentsLoaded() {
         }
 
         /**

@@ -175,7 +175,7 @@ public interface QuestionDetailContract {
                             // get the comment's index in the data list.
                             int dataType = richTextView.getDataType() - 1;
                             Comment comment = (Comment) getItem(dataType);
-                            CommentReplyDialog.newInstance(mView.getUserId(), JSON.toJSONString(comment), dataType, replyType).showDialog(mView.getMyFragmentManager(), replyType);
+                            CommentReplyDialog.newInstance(mView.getUserId(), JSON.toJSONString(comment), dataType, replyType).show(mView.getMyFragmentManager(), replyType);
                         }
 
                         @Override
@@ -352,7 +352,7 @@ public interface QuestionDetailContract {
          * and that fetch then loads the list.
          */
         @Override
-        public void getRecyclerView() {
+        public void onStartRefresh() {
             page = 1;
             if (question == null)
                 loadQuestion();
@@ -365,7 +365,7 @@ public interface QuestionDetailContract {
          * branch of showAnswers and showComments.
          */
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             page++;
             loadList();
         }
@@ -568,7 +568,7 @@ public interface QuestionDetailContract {
                     // The question must be set before this call. With question non-null,
                     // getRecyclerView resets to page 1 and loads the answer or comment list, so
                     // every question load is followed by a fresh list.
-                    getRecyclerView();
+                    onStartRefresh();
                 }
             };
 
@@ -715,7 +715,7 @@ public interface QuestionDetailContract {
          * harmless because each item gets the same result again.
          */
         private void markItemTypes() {
-            for (AnswerInfo item : answerAdapter.getDatas()) {
+            for (AnswerInfo item : (List<AnswerInfo>) answerAdapter.getDatas()) {
                 if (item.getItemType() != 3 && item.getItemType() != 4) {
                     if (!TextUtils.isEmpty(item.audio)) {
                         item.setItemType(1);
@@ -872,7 +872,7 @@ public interface QuestionDetailContract {
                     }
                 }
             });
-            dialog.showDialog(mView.getMyFragmentManager(), "Shared");
+            dialog.show(mView.getMyFragmentManager(), "Shared");
         }
 
         /**
@@ -880,7 +880,7 @@ public interface QuestionDetailContract {
          * id, and questions pass the whole question as JSON.
          */
         public void editQuestion(int itemType) {
-            if (!FeedItemBinder.checkLoginWithDialog(mView.getMyFragmentManager()))
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager()))
                 return;
             if (itemType >= 700 && itemType <= 703)
                 mView.advanceForResult(AskActivity.class, 2000, 5, "", "", 0, "", question.item_id);
@@ -892,7 +892,7 @@ public interface QuestionDetailContract {
          * A login dialog is shown first if needed. A missing question makes this a no-op.
          */
         public void collectQuestion(String colectType, int item_Id, boolean isSelected) {
-            if (!FeedItemBinder.checkLoginWithDialog(mView.getMyFragmentManager()))
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager()))
                 return;
             if (question == null)
                 return;
@@ -1022,13 +1022,13 @@ public interface QuestionDetailContract {
                     consult();
                     break;
                 case R.id.tv_reply:
-                    CommentReplyDialog.newInstance(mView.getUserId(), JSON.toJSONString(comment), position - commentAdapter.getHeaderViewsCount(), question.item_type).showDialog(mView.getMyFragmentManager(), question.item_type);
+                    CommentReplyDialog.newInstance(mView.getUserId(), JSON.toJSONString(comment), position - commentAdapter.getHeaderViewsCount(), question.item_type).show(mView.getMyFragmentManager(), question.item_type);
                     break;
             }
         }
 
         public void thumbComment(String targetType, int itemId, boolean isSelected, int dataType) {
-            if (!FeedItemBinder.checkLoginWithDialog(mView.getMyFragmentManager()))
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager()))
                 return;
             // dataType travels through the callback as its data and comes back in onSuccess. -1
             // means the question itself was liked; any other value is the adapter position of a
@@ -1309,7 +1309,7 @@ public interface QuestionDetailContract {
                 if (position == 0) {
                     return;
                 }
-                AnswerInfo item = mDatas.get(position - 1);
+                AnswerInfo item = (AnswerInfo) mDatas.get(position - 1);
 
                 if (item.getItemType() == 4) {
                     FeedItemBinder.loadTalkAndOpen(QuestionDetailPresenter.this, mView, item.answer_id, 0, fromPage);
@@ -1335,7 +1335,7 @@ public interface QuestionDetailContract {
                             FeedItemBinder.advanceToUserIndex(mView, position == 3 ? question.consult.user_id : item.user_id);
                             break;
                         case R.id.tv_bottom_commend:
-                            if (!FeedItemBinder.checkLoginWithDialog(((QuestionDetailView) mView).getMyFragmentManager())) {
+                            if (!FeedItemBinder.checkLoginAndBindMobile(((QuestionDetailView) mView).getMyFragmentManager())) {
                                 return;
                             }
                             ApiClient.thumbTopic("answer", item.answer_id, !item.isZan, new ResultCallback<Object>() {

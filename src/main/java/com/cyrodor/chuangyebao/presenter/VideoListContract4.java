@@ -78,7 +78,7 @@ public interface VideoListContract4 {
                 public void onLoadMoreClick() {
                     // Load more goes through getPullToRefreshView, which advances page and loads
                     // "DOWN".
-                    getPullToRefreshView();
+                    onStartLoadMore();
                 }
             });
 
@@ -109,7 +109,7 @@ public interface VideoListContract4 {
                 refreshLayout.setRefreshEnable(false);
             }
 
-            loadInitialData();
+            initData();
         }
 
         private View createHeaderView() {
@@ -133,7 +133,7 @@ public interface VideoListContract4 {
         }
 
         @Override
-        public void loadInitialData() {
+        public void initData() {
             // "UserRefreshVideo" is reset to 0 on every initial load and after every UP response.
             SharedUtils.put("UserRefreshVideo", 0);
             loadDirection = "DOWN";
@@ -217,8 +217,8 @@ public interface VideoListContract4 {
          * page 1.
          */
         @Override
-        public void getRecyclerView() {
-            super.getRecyclerView();
+        public void onStartRefresh() {
+            super.onStartRefresh();
             if (channelId == -1) {
                 if (loadedCount > 0) {
                     loadDirection = "UP";
@@ -233,7 +233,7 @@ public interface VideoListContract4 {
         }
 
         @Override
-        public void getPullToRefreshView() {
+        public void onStartLoadMore() {
             loadDirection = "DOWN";
             page++;
             requestVideos();
@@ -465,10 +465,10 @@ public interface VideoListContract4 {
                         break;
                     case R.id.iv_avatar:
                     case R.id.tv_author:
-                        FeedItemBinder.startUserIndex(mView, video.uid);
+                        FeedItemBinder.advanceToUserIndex(mView, video.uid);
                         break;
                     case R.id.tv_praise:
-                        if (!FeedItemBinder.checkLoginWithDialog(mView.getMyFragmentManager())) {
+                        if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) {
                             return;
                         }
                         // pos goes into the callback through ResultCallback(pos) and comes back as
@@ -648,7 +648,7 @@ public interface VideoListContract4 {
                 NewsOwner owner = video.getNewsOwner();
                 if (owner != null) {
                     ImageLoader.loadHeadImageWithPlaceholder(activity, owner.getShowAvatar(), iv_avatar, R.drawable.head_image);
-                    FeedItemBinder.setLabelIconFromJson(iv_tutor_label, owner.getUserRole());
+                    FeedItemBinder.setLabelIcon(iv_tutor_label, owner.getUserRole());
                     tv_author.setText(owner.getShowName());
                 }
 

@@ -87,7 +87,7 @@ public class NewsDetailActivity extends SupportCommentDetailActivity<NewsDetailC
 		source = savedInstanceState.getString("p2", "cybzx-android");
 		subId = savedInstanceState.getInt("p3", 0);
 
-		setActionbarTitle("资讯详情");
+		setTitleText("资讯详情");
 
 		addMenuIcon(R.drawable.news_more_normal, new View.OnClickListener() {
 			@Override
@@ -129,7 +129,7 @@ public class NewsDetailActivity extends SupportCommentDetailActivity<NewsDetailC
 				break;
 			case R.id.tv_content:
 				// Without a login the editor is not opened and the bottom bar stays as it is.
-				if (!FeedItemBinder.checkLogin(getMyFragmentManager())) return;
+				if (!FeedItemBinder.checkLoginAndBindMobile(getMyFragmentManager())) return;
 				llWriteComment.setVisibility(View.VISIBLE);
 				llShowInfo.setVisibility(View.GONE);
 				etContent.setFocusable(true);
@@ -145,7 +145,7 @@ public class NewsDetailActivity extends SupportCommentDetailActivity<NewsDetailC
 				if (TextUtils.isEmpty(comment) || comment.trim().length() == 0) {
 					ToastUtils.show(mContext, "请输入评论内容");
 				} else {
-					mPresenter.sendComment(comment);
+					mPresenter.reply(comment);
 					// The input is cleared and the keyboard hidden after the send is handed to the
 					// presenter, and the info bar replaces the editor.
 					etContent.setText("");
@@ -235,7 +235,7 @@ public class NewsDetailActivity extends SupportCommentDetailActivity<NewsDetailC
 	public int getNewsId() {
 		// This is the measured height of the action bar plus the status bar. It is 0 until both
 		// views have been laid out.
-		return actionbarView.getMeasuredHeight() + statusBarView.getMeasuredHeight();
+		return actionbarLayout.getMeasuredHeight() + contentLayout.getMeasuredHeight();
 	}
 
 	@Override

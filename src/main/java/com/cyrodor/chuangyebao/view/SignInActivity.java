@@ -119,7 +119,7 @@ public class SignInActivity extends ActionbarActivity<SignInContract.SignInPrese
 
     // 绑定相关控件,供 Presenter修改 控件状态
     @Override
-    public void bindViews(View... views) {
+    public void showHeaderViews(View... views) {
         // The caller fixes the order: sign view, button, status text, days text, badge. Fewer than
         // five views, or another order, throws.
         signView = (CustomerSignView) views[0];
@@ -172,7 +172,7 @@ public class SignInActivity extends ActionbarActivity<SignInContract.SignInPrese
         ToastDialog.newInstance("签到成功",
                 "积分+" + signSuccess.integral,
                 "经验值+" + signSuccess.empirical)
-                .showDialog(getSupportFragmentManager(), "toastDialog");
+                .show(getSupportFragmentManager(), "toastDialog");
         updateSignState(signSuccess);
         // Notifies other subscribers of "UserSign" that a sign-in happened.
         RxBus.get().post("UserSign", "UserSign");

@@ -21,7 +21,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.BBSArticleAdapter;
-import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.cache.CacheManager;
 import com.cyrodor.chuangyebao.core.AppManager;
 import com.cyrodor.chuangyebao.info.BBSArticleInfo;
@@ -99,7 +99,7 @@ public class BBSActivity extends BaseActivity implements OnFooterRefreshListener
 		slidingTabView.setTabSelectColor(Color.parseColor("#FFFFFF"));
 		slidingTabView.setTabBackgroundResource(Color.parseColor("#C21415"));
 		try {
-			userInfo = getDbUtils(mActivity).b(UserInfo.class);
+			userInfo = getDbUtils(mActivity).findFirst(UserInfo.class);
 		} catch (com.lidroid.xutils.exception.DbException e1) {
 			e1.printStackTrace();
 		}

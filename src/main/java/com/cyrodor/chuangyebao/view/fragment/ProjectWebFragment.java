@@ -69,12 +69,12 @@ public class ProjectWebFragment extends BaseStatisticsFragment {
 
     public static ProjectWebFragment newInstance(Object... objects) {
         ProjectWebFragment fragment = new ProjectWebFragment();
-        fragment.setArguments(createArguments(objects));
+        fragment.setArguments(buildArgs(objects));
         return fragment;
     }
 
     @Override
-    public boolean isStatisticsEnabled() {
+    public boolean shouldTrackPage() {
         // Statistics reporting is turned off for this fragment.
         return false;
     }
