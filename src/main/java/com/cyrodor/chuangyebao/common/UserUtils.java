@@ -12,7 +12,6 @@ import com.cyrodor.chuangyebao.bean.NewsInfo;
 import com.cyrodor.chuangyebao.bean.QuestionInfo;
 import com.cyrodor.chuangyebao.bean.VideoData;
 import com.cyrodor.chuangyebao.utils.FeedItemBinder;
-import com.cyrodor.chuangyebao.utils.RandomUtils;
 import com.cyrodor.chuangyebao.view.BusinessDetailsActivity;
 import com.cyrodor.chuangyebao.widget.RichTextView;
 
@@ -171,6 +170,6 @@ public class UserUtils {
      * [min, max) 内的随机数
      */
     public static int randomInt(int min, int max) {
-        return RandomUtils.randomInRange(min, max);
+        return FeedItemBinder.randomInRange(min, max);
     }
 }
