@@ -1,9 +1,9 @@
 package com.cyrodor.chuangyebao.utils;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import okhttp3.HttpUrl;
+import org.lorsanex.footstone.http.OkGo;
+import org.lorsanex.footstone.http.callback.StringCallback;
+import org.lorsanex.footstone.http.model.HttpParams;
+import org.lorsanex.footstone.http.model.Response;
 
 /**
  * 在线客服（畅谈通）：在线客服的轮询、客服名单和客服不在线时的留言
@@ -16,7 +16,7 @@ public class ChatApi {
      * 查询在线客服，params 是 base64 的请求体；回调得到原样的应答文字
      */
     public static void pollVisitor(String params, ResultCallback<String> callback) {
-        Map<String, Object> httpParams = new LinkedHashMap<>();
+        HttpParams httpParams = new HttpParams();
         httpParams.put("d", params);
         getText(CHAT_HOST + "/visitor/poll.do", httpParams, callback);
     }
@@ -25,7 +25,7 @@ public class ChatApi {
      * 客服名单：按分组列出客服，回调得到 json 文字
      */
     public static void getServiceList(int itemId, int groupId, ResultCallback<String> callback) {
-        Map<String, Object> httpParams = new LinkedHashMap<>();
+        HttpParams httpParams = new HttpParams();
         httpParams.put("itemid", itemId);
         httpParams.put("g", groupId);
         getText(CHAT_HOST + "/kf/list.do", httpParams, callback);
@@ -36,7 +36,7 @@ public class ChatApi {
      */
     public static void submitLeave(int companyId, int siteId, String kfName, int pageId, String referer, int sourceType,
                                    String contacts, String mobile, String content, ResultCallback<String> callback) {
-        Map<String, Object> params = new LinkedHashMap<>();
+        HttpParams params = new HttpParams();
         params.put("username", contacts);
         params.put("mobile", mobile);
         params.put("contents", content);
@@ -50,14 +50,18 @@ public class ChatApi {
         getText(GUESTBOOK_URL, params, callback);
     }
 
-    /**
-     * 参数拼进地址后 GET，应答原文交给回调
-     */
-    private static void getText(String url, Map<String, Object> params, ResultCallback<String> callback) {
-        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
-        for (Map.Entry<String, Object> param : params.entrySet()) {
-            builder.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));
-        }
-        ApiClient.getString(builder.build().toString(), callback);
+    private static void getText(String url, HttpParams params, final ResultCallback<String> callback) {
+        OkGo.<String>get(url).tag(url).params(params).execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                callback.onSuccess(response.body());
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                callback.onError(response.message());
+            }
+        });
     }
 }
