@@ -2,19 +2,24 @@ package com.cyrodor.chuangyebao.net;
 
 import com.lidroid.xutils.http.RequestParams;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import okhttp3.RequestBody;
+
 /**
  * 旧接口的一次请求：接口方法名（如 mobile.user.sign.in）和表单参数。参数作为 POST 的表单体发出，
- * 地址由 {@link com.cyrodor.chuangyebao.utils.PublicUtils#buildUrl} 拼出
+ * 地址由 {@link com.cyrodor.chuangyebao.utils.PublicUtils#buildUrl} 拼出。同一个请求可以反复发，
+ * 同名的参数再加一次就换成新值
  */
 public class ApiRequest extends RequestParams {
     private final String method;
     private String id;
     private final Map<String, String> params = new LinkedHashMap<>();
+    private final Map<String, File> files = new LinkedHashMap<>();
 
     public ApiRequest(String method) {
         this.method = method;
@@ -32,9 +37,32 @@ public class ApiRequest extends RequestParams {
      * 加一个表单参数；null 值发空串
      */
     public void addParam(String key, Object value) {
-        String text = value == null ? "" : String.valueOf(value);
-        params.put(key, text);
-        addBodyParameter(key, text);
+        params.put(key, value == null ? "" : String.valueOf(value));
+    }
+
+    @Override
+    public void addBodyParameter(String name, String value) {
+        addParam(name, value);
+    }
+
+    @Override
+    public void addBodyParameter(String key, File file) {
+        files.put(key, file);
+    }
+
+    /**
+     * 表单体：各参数取最后一次加的值；有文件时为 multipart
+     */
+    @Override
+    public RequestBody getEntity() {
+        RequestParams body = new RequestParams();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            body.addBodyParameter(param.getKey(), param.getValue());
+        }
+        for (Map.Entry<String, File> file : files.entrySet()) {
+            body.addBodyParameter(file.getKey(), file.getValue());
+        }
+        return body.getEntity();
     }
 
     public void put(String key, Object value) {

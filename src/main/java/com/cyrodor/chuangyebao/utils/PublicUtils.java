@@ -56,16 +56,20 @@ public class PublicUtils {
      * 表单里补上接口方法名、来源和版本，已登录时再补上 user_id、access_token、expires_in
      */
     public void addCommonParams(ApiRequest request) {
-        if (!request.hasParam("method")) {
-            request.addParam("method", request.getMethod());
-        }
-        request.addParam("source", SOURCE);
-        request.addParam("version", AppUtils.getVersionName(context));
+        addIfAbsent(request, "method", request.getMethod());
+        addIfAbsent(request, "source", SOURCE);
+        addIfAbsent(request, "version", AppUtils.getVersionName(context));
         UserInfo user = getUser();
         if (user != null) {
-            request.addParam("user_id", user.getUser_id());
-            request.addParam("access_token", user.getAccess_token());
-            request.addParam("expires_in", user.getExpires_in());
+            addIfAbsent(request, "user_id", user.getUser_id());
+            addIfAbsent(request, "access_token", user.getAccess_token());
+            addIfAbsent(request, "expires_in", user.getExpires_in());
+        }
+    }
+
+    private static void addIfAbsent(ApiRequest request, String key, Object value) {
+        if (!request.hasParam(key)) {
+            request.addParam(key, value);
         }
     }
 

@@ -9,10 +9,11 @@ import org.junit.Test;
 public class ApiRequestTest {
 
     @Test
-    public void paramsGoInTheFormAndTheQueryInTheirOrder() throws Exception {
+    public void paramsGoInTheFormAndTheQueryInTheirOrderWithTheLastValue() throws Exception {
         ApiRequest request = new ApiRequest("mobile.search.list.get", "42");
         request.addParam("method", request.getMethod());
         request.addParam("keyword", "奶茶 加盟&");
+        request.put("page", 1);
         request.put("page", 2);
 
         assertEquals("42", request.getProjectId());
