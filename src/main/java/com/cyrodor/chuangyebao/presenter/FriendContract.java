@@ -329,39 +329,6 @@ public interface FriendContract {
         }
 
         /**
-         * 删除自己的回答，成功后从当前页签的列表里移除，不重新请求
-         */
-        public void deleteAnswer(final UserAnswer answer) {
-            ApiClient.deleteAnswer(String.valueOf(answer.answer_id), new ResultCallback<String>() {
-                @Override
-                public void onStart() {
-                    super.onStart();
-                    onStartAsync();
-                }
-
-                @Override
-                public void onSuccess(String data) {
-                    ToastUtils.show(mActivity, "删除成功");
-                    BaseRecyclerAdapter adapter = adapters.get(viewPager.getCurrentItem());
-                    adapter.getDatas().remove(answer);
-                    adapter.notifyDataSetChanged();
-                }
-
-                @Override
-                public void onError(String info) {
-                    super.onError(info);
-                    showMessage(info);
-                }
-
-                @Override
-                public void onFinish() {
-                    super.onFinish();
-                    onFinishAsync();
-                }
-            });
-        }
-
-        /**
          * Rows of answers the user has written, with delete and open-question actions.
          */
         class AnsweredAnswerAdapter extends BaseRecyclerAdapter implements OnItemChildClickListener {
@@ -935,7 +902,7 @@ public interface FriendContract {
                 final ImageView iv_friend_face = (ImageView) holder.getView(R.id.iv_friend_face);
                 ImageLoader.loadHeadImage(mActivity, item.avatar, iv_friend_face);
 
-                FeedItemBinder.setLabelIconAndTextFromJson(
+                FeedItemBinder.setLabelIconAndText(
                         (ImageView) holder.getView(R.id.iv_user_type),
                         (TextView) holder.getView(R.id.tv_friend_type), item.getUserRole());
                 holder.setText(R.id.tv_friend_name, item.display_name);
