@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.BaseListContract;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -45,7 +46,7 @@ import org.lorsanex.footstone.log.Logger;
 
 public interface BusinessDetailsContract {
 
-    interface BusinessDetailsView extends BaseContract.BaseView {
+    interface BusinessDetailsView extends BaseListContract.BaseView {
         FragmentManager getPageFragmentManager();
 
         void showBusiness(Object data, BaseRecyclerAdapter guessLikeadapter);
@@ -57,7 +58,7 @@ public interface BusinessDetailsContract {
         void onShared(int type, String pic, boolean isSuccess);
     }
 
-    class BusinessDetailsPresenter extends BaseContract.BasePresenter2<BusinessDetailsView> {
+    class BusinessDetailsPresenter extends BaseListContract.BasePresenter2<BusinessDetailsView> {
 
         private BusinessBean business;
         private ContentPagerAdapter pagerAdapter = null;

@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.BaseAsyncContract;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -25,13 +26,13 @@ import org.lorsanex.footstone.db.model.ConflictAlgorithm;
 import org.lorsanex.footstone.utils.SharedUtils;
 
 public interface NewsContract {
-    interface NewsListView extends RefreshListContract.BaseView {
+    interface NewsListView extends BaseAsyncContract.BaseAsyncView {
         int getCategoryId();
 
         void showTip(String tip, boolean isClickDisappear);
     }
 
-    class NewsListPresenter extends RefreshListContract.BasePresenter2<NewsListView> {
+    class NewsListPresenter extends BaseAsyncContract.BaseAsyncPresenter<NewsListView> {
         protected NewsAdapter adapter;
         private int categoryId;
         private String loadDirection;

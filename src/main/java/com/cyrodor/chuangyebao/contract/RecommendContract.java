@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.BaseAsyncContract;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -62,7 +63,7 @@ import org.lorsanex.footstone.widget.SlideView;
 
 public interface RecommendContract {
 
-    interface RecommendView extends SuperListContract.BaseView {
+    interface RecommendView extends BaseAsyncContract.BaseAsyncView {
         void showTip(String msg, boolean delay);
 
         /**
@@ -76,7 +77,7 @@ public interface RecommendContract {
      * Presenter for the home channel (type 0) and the other content channels. Only home uses the
      * header, the project block and the database cache.
      */
-    class RecommendPresenter extends SuperListContract.BasePresenter2<RecommendView> implements View.OnClickListener {
+    class RecommendPresenter extends BaseAsyncContract.BaseAsyncPresenter<RecommendView> implements View.OnClickListener {
         private int channelType;
 
         private int loadedCount = 0;

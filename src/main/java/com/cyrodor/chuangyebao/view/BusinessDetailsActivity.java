@@ -320,7 +320,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
         String keyword = SharedUtils.getString("/content/content/list", "");
         if (!TextUtils.isEmpty(keyword)) {
             SharedUtils.put("/content/content/list", "");
-            StatReporter.report(keyword, false);
+            StatReporter.reportSearch(keyword, false);
         }
         for (Activity activity : ((MyApplication) getApplication()).getAppComponent().appManager().getActivityList()) {
             if (!activity.getClass().getName().equals("com.cyrodor.chuangyebao.view.MainAtlasActivity")) {
@@ -352,7 +352,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
                     vodPlayerView.setFullScreen(false);
                 }
                 vodPlayerView.init(mActivity, 0, business.vod.media_url, business.vod.media_logo, "00:00");
-                StatReporter.report(business.vod.item_id, true);
+                StatReporter.reportVideo(business.vod.item_id, true);
             }
             mPresenter.setupTabs(recyclerBusiness, viewPager, businessDetailsTab, business);
 

@@ -32,7 +32,7 @@ public class BigImageFragment extends BaseStatisticsFragment {
         }
 
         imageView = (ImageView) getView(R.id.iv_image);
-        ImageLoader.load(mActivity, imageUrl, imageView, R.drawable.image_def);
+        ImageLoader.loadImage(mActivity, imageUrl, imageView, R.drawable.image_def);
     }
 
     @Override
