@@ -27,7 +27,7 @@ public interface CommentContract2 {
         public void reply(String content) {
             // Stops here when no user is logged in.
             if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) return;
-            ApiClient.commentTopic(topicType, topicId, content, new ResultCallback<Object>() {
+            ApiClient.addComment(topicType, topicId, content, new ResultCallback<Object>() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -224,7 +224,7 @@ public interface MyCommentContract {
             if (data1.getTypeInt() == 0) {
                 ApiClient.deleteComment(data1.id, createDeleteCallback(position));
             } else if (data1.getTypeInt() == 1) {
-                ApiClient.deleteCommentReply(data1.id, createDeleteCallback(position));
+                ApiClient.deleteCommentReply(data1.id, (ResultCallback) createDeleteCallback(position));
             }
         }
 

@@ -314,9 +314,9 @@ public interface QuestionListContract {
             };
             // Typed tabs use their own endpoint, with tabType sent as the type.
             if (tabType > 0) {
-                ApiClient.getQuestionListByType(industryId, (long) tabType, pageIndex, callback);
+                ApiClient.getQuestionFeedByTopic(industryId, (long) tabType, pageIndex, callback);
             } else {
-                ApiClient.getQuestionList(industryId, pageIndex, callback);
+                ApiClient.getQuestionFeed(industryId, pageIndex, callback);
             }
         }
 
@@ -325,7 +325,7 @@ public interface QuestionListContract {
          * row is also saved so initData can restore it from the cache.
          */
         private void loadTutorRecommend() {
-            ApiClient.getTutorList(industryId, 5, pageIndex, true, 3, 0, "", "", new ResultCallback<Page<User>>() {
+            ApiClient.getWendaUserList(industryId, 5, pageIndex, true, 3, 0, "", "", new ResultCallback<Page<User>>() {
                 @Override
                 public void onSuccess(Page<User> data) {
                     renderTutors(data);

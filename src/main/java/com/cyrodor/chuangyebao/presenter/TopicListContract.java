@@ -154,7 +154,7 @@ public interface TopicListContract {
          */
         public void toggleThumbUp(final String proId, final int position, final boolean is_thumb, final int itemId) {
             if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) return;
-            ApiClient.thumbUp(proId, position, is_thumb, new ResultCallback<Object>(itemId) {
+            ApiClient.thumbTopic(proId, position, is_thumb, new ResultCallback<Object>(itemId) {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -208,7 +208,7 @@ public interface TopicListContract {
         public void toggleFavorite(final String proId, final int position, final boolean is_favorite, final int itemId) {
             // Also returns before any request if the adapter has not been created yet in onStart.
             if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager()) || null == adapter5) return;
-            ApiClient.favorite(proId, (long) position, is_favorite, new ResultCallback<Object>() {
+            ApiClient.favoriteTopic(proId, (long) position, is_favorite, new ResultCallback<Object>() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -411,7 +411,7 @@ public interface VideoDetailContract {
             }
             // Sends the opposite of the current state. Local state flips only after the server
             // reports success.
-            ApiClient.setThumbUp(itemType, videoId, !video.is_thumb, new ResultCallback() {
+            ApiClient.thumbTopic(itemType, videoId, !video.is_thumb, new ResultCallback() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -458,7 +458,7 @@ public interface VideoDetailContract {
             }
             // The flag is not flipped here. onSuccess flips it, so a failed request leaves the
             // button unchanged.
-            ApiClient.setFavorite(itemType, (long) videoId, !video.is_favorite, new ResultCallback<Object>(videoId) {
+            ApiClient.favoriteTopic(itemType, (long) videoId, !video.is_favorite, new ResultCallback<Object>(videoId) {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -499,7 +499,7 @@ public interface VideoDetailContract {
             if (video == null) {
                 return;
             }
-            ApiClient.setFollow(video.uid, "user", !video.getFollow(), new ResultCallback<Object>(videoId) {
+            ApiClient.followTopic(video.uid, "user", !video.getFollow(), new ResultCallback<Object>(videoId) {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -532,7 +532,7 @@ public interface VideoDetailContract {
             if (!AppUtils.checkLogin(mView.getMyFragmentManager())) {
                 return;
             }
-            ApiClient.postComment(itemType, videoId, commentContent, new ResultCallback() {
+            ApiClient.addComment(itemType, videoId, commentContent, new ResultCallback() {
                 @Override
                 public void onStart() {
                     super.onStart();

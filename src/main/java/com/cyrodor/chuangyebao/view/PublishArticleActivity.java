@@ -240,7 +240,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
             return;
         }
         AlertDialog dialog = AlertDialog.newInstance2(null, getString(R.string.discard_msg), getString(R.string.discard), getString(R.string.save), false);
-        dialog.setCanCancel(true);
+        dialog.setCancelable(true);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
             public void onButtonClick(int adapter) {
