@@ -165,7 +165,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     private boolean isEmptyShown() {
-        return mEmptyView != null && mDatas.isEmpty();
+        return mEmptyView != null && getDataCount() == 0;
     }
 
     /* ---------------- 加载更多 ---------------- */
@@ -257,6 +257,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         mOnItemChildClickListener = listener;
     }
 
+    public OnItemChildClickListener getOnItemChildClickListener() {
+        return mOnItemChildClickListener;
+    }
+
     /* ---------------- RecyclerView.Adapter ---------------- */
 
     @Override
@@ -264,7 +268,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         if (isEmptyShown()) {
             return (mHeadAndEmpty ? getHeaderViewsCount() : 0) + 1;
         }
-        return getHeaderViewsCount() + mDatas.size() + getFooterViewsCount() + getLoadMoreViewCount();
+        // getDataCount 可被子类放大（如无限循环的列表），总数不超过 int 上限
+        long count = (long) getHeaderViewsCount() + getDataCount() + getFooterViewsCount() + getLoadMoreViewCount();
+        return (int) Math.min(count, Integer.MAX_VALUE);
     }
 
     @Override
@@ -275,9 +281,21 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         int headers = getHeaderViewsCount();
         if (position < headers) return HEADER_VIEW;
         int dataPosition = position - headers;
-        if (dataPosition < mDatas.size()) return getDefItemViewType(dataPosition);
-        if (dataPosition == mDatas.size() && mFooterView != null) return FOOTER_VIEW;
+        if (dataPosition < getDataCount()) return getDefItemViewType(dataPosition);
+        if (dataPosition == getDataCount() && mFooterView != null) return FOOTER_VIEW;
         return LOADING_VIEW;
+    }
+
+    /**
+     * 绑定头部，position 为 0；默认不做事
+     */
+    protected void setHeaderData(ViewHolderHelper helper, int position) {
+    }
+
+    /**
+     * 绑定空布局；默认不做事
+     */
+    protected void setEmptyData(ViewHolderHelper helper, int position) {
     }
 
     /**
@@ -315,6 +333,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                 break;
         }
         final BaseRecyclerHolder holder = new BaseRecyclerHolder(itemView);
+        holder.getViewHolderHelper().mAdapter = this;
         if (viewType == LOADING_VIEW) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -346,18 +365,22 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     @Override
     public void onBindViewHolder(BaseRecyclerHolder holder, int position) {
+        ViewHolderHelper helper = holder.getViewHolderHelper();
+        helper.setOnItemChildClickListener(null);
         switch (holder.getItemViewType()) {
             case HEADER_VIEW:
-            case FOOTER_VIEW:
+                setHeaderData(helper, position);
+                break;
             case EMPTY_VIEW:
+                setEmptyData(helper, position);
+                break;
+            case FOOTER_VIEW:
                 break;
             case LOADING_VIEW:
                 // 滑到加载视图：已有数据时自动加载下一页
-                if (!mDatas.isEmpty()) startLoadMore();
+                if (getDataCount() > 0) startLoadMore();
                 break;
             default:
-                ViewHolderHelper helper = holder.getViewHolderHelper();
-                helper.setOnItemChildClickListener(mOnItemChildClickListener);
                 setItemData(helper, position, getItem(position - getHeaderViewsCount()));
                 break;
         }

@@ -20,7 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.BBSArticleAdapter;
-import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.cache.CacheManager;
 import com.cyrodor.chuangyebao.info.BBSArticleInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
@@ -97,7 +97,7 @@ public class BBSActivity2 extends BaseActivity implements OnFooterRefreshListene
 		slidingTabView.setTabSelectColor(Color.parseColor("#FFFFFF"));
 		slidingTabView.setTabBackgroundResource(Color.parseColor("#C21415"));
 		try {
-			userInfo = getDbUtils(mActivity).b(UserInfo.class);
+			userInfo = getDbUtils(mActivity).findFirst(UserInfo.class);
 		} catch (com.lidroid.xutils.exception.DbException e1) {
 			e1.printStackTrace();
 		}

@@ -13,7 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.MemberListAdapter;
 import com.cyrodor.chuangyebao.adapter.ProgressCallback;
-import com.cyrodor.chuangyebao.common.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.core.BaseApplication;
 import com.cyrodor.chuangyebao.info.TopicRememberInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
@@ -105,9 +105,9 @@ public class TopicRememberActivity extends BaseActivity implements ProgressCallb
         }
         // 发起请求
         ApiRequest request = new ApiRequest("mobile.topic.member.list");
-        request.a("method",request.getMethodName());
-        request.a("topic_id", topicId);
-        request.a("page", String.valueOf(index));
+        request.addParam("method",request.getMethodName());
+        request.addParam("topic_id", topicId);
+        request.addParam("page", String.valueOf(index));
         super.callRequest(request, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.api.ApiRequest;
+import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.core.AppSetting;
 import com.cyrodor.chuangyebao.info.MessageItemInfo;
 import com.cyrodor.chuangyebao.ui.BaseActivity;
@@ -151,10 +151,10 @@ public class MessageActivity extends BaseActivity {
     public void initializationLayout() {
         super.initializationLayout();
         mActivity=this;
-        initView();
+        initPageView();
     }
 
-    private void initView() {
+    private void initPageView() {
         tvTitle.setText(R.string.my_msg);
         selectedColor = getResources().getColor(R.color.red);
         unSelectedColor = getResources().getColor(R.color.brown_text);
