@@ -251,7 +251,7 @@ public interface PlayerContract {
             videoPlayer.onConfigurationChanged(newConfig);
             if (isLandscape) {
                 if (mActivity == null) return;
-                Activity act = FullScreenUtils.clearSystemUiFlags(mActivity);
+                Activity act = FullScreenUtils.getActivity(mActivity);
                 if (act == null) return;
                 // The fullScreen flag guards against repeated configuration changes, so that enter
                 // and exit each run only once per transition.
@@ -264,7 +264,7 @@ public interface PlayerContract {
                 vp.addView(videoPlayer, lp);
             } else {
                 if (mActivity == null) return;
-                Activity act = FullScreenUtils.clearSystemUiFlags(mActivity);
+                Activity act = FullScreenUtils.getActivity(mActivity);
                 if (act == null) return;
                 if (!fullScreen) return;
                 fullScreen = false;

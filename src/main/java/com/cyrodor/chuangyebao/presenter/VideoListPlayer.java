@@ -170,7 +170,7 @@ public interface VideoListPlayer {
                 playerView.onConfigurationChanged(newConfig);
                 if (isLandscape) {//切换为全屏之后把播放器添加到content中
                     if (mActivity == null) return;
-                    Activity decorView = FullScreenUtils.clearSystemUiFlags(mActivity);
+                    Activity decorView = FullScreenUtils.getActivity(mActivity);
                     if (decorView == null) return;
                     // The fullScreen flag keeps enter and exit paired, so a repeated configuration
                     // of the same orientation does not enter or exit twice.
@@ -182,7 +182,7 @@ public interface VideoListPlayer {
                     );
                     ((ViewGroup) decorView.findViewById(android.R.id.content)).addView(playerView, params);
                 } else if (mActivity != null) {//切换为竖屏时把播放器添加回原来的itemView中
-                    if (FullScreenUtils.clearSystemUiFlags(mActivity) == null)
+                    if (FullScreenUtils.getActivity(mActivity) == null)
                         return;
                     if (!fullScreen) return;
                     fullScreen = false;
