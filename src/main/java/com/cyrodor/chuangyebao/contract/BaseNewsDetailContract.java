@@ -64,13 +64,13 @@ public interface BaseNewsDetailContract {
         }
 
         @Override
-        public void onItemClick(View view, int position) {
-            super.onItemClick(view, position);
+        public void onItemLongClick2(View view, int position) {
+            super.onItemLongClick2(view, position);
         }
 
         @Override
-        public void onAdItemClick(int position) {
-            super.onAdItemClick(position);
+        public void onItemClick2(int position) {
+            super.onItemClick2(position);
             // Position 0 has no comment behind it; without this guard, position - 1 would be -1.
             if (position == 0) return;
 
@@ -83,8 +83,8 @@ public interface BaseNewsDetailContract {
         }
 
         @Override
-        public void onItemChildClick(View view, int position) {
-            super.onItemChildClick(view, position);
+        public void onItemChildClick2(View view, int position) {
+            super.onItemChildClick2(view, position);
             if (position == 0) return;
 
             Comment comment = adapter.getItem(position - 1);
@@ -168,7 +168,7 @@ public interface BaseNewsDetailContract {
                     super.onError(msg);
                     // Only failed load-more pages are reported to the load-more state. Page 1
                     // errors just show the message.
-                    if (pageIndex > 1) loadMoreError();
+                    if (pageIndex > 1) finishLoadMore();
                     showMessage(msg);
                 }
 
@@ -177,7 +177,7 @@ public interface BaseNewsDetailContract {
                     super.onFinish();
                     onFinishAsync();
                     finishRefresh();
-                    loadMoreComplete();
+                    finishLoadMore();
                     // Whether the request succeeded or failed, a list that holds no comments gets
                     // no footer and is redrawn.
                     if (adapter.getDataCount() == 0) {
@@ -350,7 +350,6 @@ public interface BaseNewsDetailContract {
         /**
          * Ads are always off for this presenter.
          */
-        @Override
         public boolean canShowAds() {
             return false;
         }
@@ -501,7 +500,7 @@ public interface BaseNewsDetailContract {
                     helper.setImageResource(R.id.iv_zan, comment.is_thumb ? R.drawable.praise_red : R.drawable.praise);
                     helper.setTextColorRes(R.id.tv_zan_count, comment.is_thumb ? R.color.messageRed : R.color.colorGray);
 
-                    helper.setText(R.id.tv_zan_count, comment.getThumbCount());
+                    helper.setText(R.id.tv_zan_count, comment.getThumbCountString());
                     helper.setText(R.id.tv_time, TimeUtils.transformDate10(comment.date_time));
 
                     TextView textView = (TextView) helper.getView(R.id.tv_reply);
@@ -520,7 +519,7 @@ public interface BaseNewsDetailContract {
                         textView.setBackgroundColor(Color.TRANSPARENT);
                     }
 
-                    textView.setText(comment.getReplyCount());
+                    textView.setText(comment.getReplyCountString());
                 } else {
                     helper.setVisibility(false, R.id.iv_zan, R.id.tv_zan_count, R.id.tv_time, R.id.tv_point, R.id.tv_reply);
                     helper.setVisibility(true, R.id.tv_consult);

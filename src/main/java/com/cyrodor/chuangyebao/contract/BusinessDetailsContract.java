@@ -185,7 +185,7 @@ public interface BusinessDetailsContract {
                     if (mView != null) {
                         // business keeps the last successful result, so a failed reload after a
                         // success does not show the empty state.
-                        mView.showNoData(business == null);
+                        mView.showEmpty(business == null);
                     }
                 }
 

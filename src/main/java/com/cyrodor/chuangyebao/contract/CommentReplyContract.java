@@ -143,7 +143,7 @@ public interface CommentReplyContract {
             // and a gray count.
             helper.setImageResource(R.id.iv_zan, reply.is_thumb ? R.drawable.praise_red : R.drawable.praise);
             helper.setTextColorRes(R.id.tv_zan_count, reply.is_thumb ? R.color.messageRed : R.color.colorGray);
-            helper.setText(R.id.tv_zan_count, reply.getThumbCount());
+            helper.setText(R.id.tv_zan_count, reply.getThumbCountString());
         }
 
         /**
@@ -180,7 +180,7 @@ public interface CommentReplyContract {
             helper.setText(R.id.tv_time, TimeUtils.transformDate10(headerReply.date_time));
             helper.setImageResource(R.id.iv_zan, headerReply.is_thumb ? R.drawable.praise_red : R.drawable.praise);
             helper.setTextColorRes(R.id.tv_zan_count, headerReply.is_thumb ? R.color.messageRed : R.color.colorGray);
-            helper.setText(R.id.tv_zan_count, headerReply.getThumbCount());
+            helper.setText(R.id.tv_zan_count, headerReply.getThumbCountString());
         }
 
         @Override
@@ -289,7 +289,7 @@ public interface CommentReplyContract {
                     // state always end here.
                     super.onFinish();
                     onFinishAsync();
-                    finishLoad();
+                    finishLoading();
                 }
 
             });
@@ -411,12 +411,12 @@ public interface CommentReplyContract {
         }
 
         @Override
-        public void onItemClick(int position) {
-            super.onItemClick(position);
+        public void onItemClick2(int position) {
+            super.onItemClick2(position);
         }
 
         @Override
-        public void onItemLongClick(View view, int position) {
+        public void onItemLongClick2(View view, int position) {
             // Only reply rows respond to a long press. A reply is deleted only when its from_uid,
             // as text, equals the stored "UserOpenId".
             if (position > 0) {
@@ -428,7 +428,7 @@ public interface CommentReplyContract {
         }
 
         @Override
-        public void onItemChildClick(View view, int position) {
+        public void onItemChildClick2(View view, int position) {
             CommentReply item;
             // Position 0 acts on the parent comment itself.
             if (position == 0) {

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.Channel;
 import com.cyrodor.chuangyebao.view.dialog.ChannelDialogFragment;
-import com.cyrodor.chuangyebao.view.fragment.BaseRefreshFragment;
+import com.cyrodor.chuangyebao.view.fragment.BaseRecyclerFragment;
 import com.cyrodor.chuangyebao.view.fragment.NewsFragment;
 import com.cyrodor.chuangyebao.view.fragment.ProjectFragment;
 import com.cyrodor.chuangyebao.view.fragment.RecommendFragment;
@@ -104,7 +104,7 @@ public interface HomeContract {
 
             for (int i = 0; i < selectedChannels.size(); i++) {
                 Channel channel = selectedChannels.get(i);
-                BaseRefreshFragment targetFragment = null;
+                BaseRecyclerFragment targetFragment = null;
                 // Only codes 11, 12, 14, 16 and 18 have a page. Any other code puts null in the
                 // list at that position.
                 switch (channel.TitleCode) {
@@ -210,9 +210,9 @@ public interface HomeContract {
 
         public void showChannelDialog() {
             ChannelDialogFragment dialog = ChannelDialogFragment.newInstance(selectedChannels, otherChannels);
-            dialog.setOnChannelListener(new ChannelDialogFragment.OnChannelListener() {
+            dialog.setOnChannelListener(new ChannelDialogFragment.ChannelListener() {
                 @Override
-                public void onItemMove(int dialogChannelId, int starPos, int endPos) {
+                public void onChannelMoved(int dialogChannelId, int starPos, int endPos) {
                     Logger.e("onItemMove itemType:" + dialogChannelId + " starPos:" + starPos + " endPos" + endPos);
 
                     // Id 3 reorders selectedChannels, and any other id reorders otherChannels.
@@ -225,7 +225,7 @@ public interface HomeContract {
                 }
 
                 @Override
-                public void onMoveToMyChannel(int starPos, int endPos) {
+                public void onChannelAdded(int starPos, int endPos) {
                     Logger.e("onMoveToMyChannel starPos:" + starPos + " endPos" + endPos);
                     Channel item = otherChannels.remove(starPos);
 
@@ -233,7 +233,7 @@ public interface HomeContract {
                 }
 
                 @Override
-                public void onMoveToOtherChannel(int starPos, int endPos) {
+                public void onChannelRemoved(int starPos, int endPos) {
                     Logger.e("onMoveToOtherChannel starPos:" + starPos + " endPos" + endPos);
                     Channel item = selectedChannels.remove(starPos);
                     otherChannels.add(endPos, item);

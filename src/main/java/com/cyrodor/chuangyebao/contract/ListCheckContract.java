@@ -94,7 +94,7 @@ public interface ListCheckContract {
             List<InterestIndustryInfo> tempList = new ArrayList<>();
             // This list has no pull-to-refresh and no separators; all rows come from the local
             // cache.
-            refreshView.setRefreshEnable(false);
+            refreshLayout.setRefreshEnable(false);
             divider.setDivider(0);
 
             List<InterestIndustryInfo> cacheDatas = DbManager.getInstance().query(new QueryBuilder(InterestIndustryInfo.class).appendOrderAscBy("sort"));
@@ -235,7 +235,7 @@ public interface ListCheckContract {
                     }
                 }
             });
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -348,7 +348,7 @@ public interface ListCheckContract {
             questionAdapter = new QuestionAdapter(mActivity);
             recyclerView.setAdapter(questionAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -403,7 +403,7 @@ public interface ListCheckContract {
             feedbackAdapter = new FeedbackAdapter(mActivity);
             recyclerView.setAdapter(feedbackAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -522,8 +522,8 @@ public interface ListCheckContract {
             });
             // Pull-to-refresh is turned off for this list, but the listener is still set and
             // resets to page 1.
-            refreshView.setRefreshEnable(false);
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setRefreshEnable(false);
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -640,7 +640,7 @@ public interface ListCheckContract {
             inviteAdapter = new InviteAdapter(mActivity);
             recyclerView.setAdapter(inviteAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -795,7 +795,7 @@ public interface ListCheckContract {
                     mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(data.id));
                 }
             });
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -922,7 +922,7 @@ public interface ListCheckContract {
                     mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.special_detail), String.valueOf(column.column_id));
                 }
             });
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;

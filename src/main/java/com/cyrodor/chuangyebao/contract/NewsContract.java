@@ -251,7 +251,7 @@ public interface NewsContract {
                     public void onFinish() {
                         super.onFinish();
                         onFinishAsync();
-                        onRequestComplete();
+                        finishLoading();
                     }
                 });
             } else {
@@ -297,7 +297,7 @@ public interface NewsContract {
                     public void onFinish() {
                         super.onFinish();
                         onFinishAsync();
-                        onRequestComplete();
+                        finishLoading();
                     }
                 };
                 // Non-negative ids are sent as the category filter. Other negative ids request
@@ -311,7 +311,7 @@ public interface NewsContract {
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             NewsInfo newsInfo = (NewsInfo) adapter.getItem(position);
             // Only the "count" column is written so other stored fields stay untouched. The list
             // is redrawn to show the new hit count. Ads open in the web page with an id made from

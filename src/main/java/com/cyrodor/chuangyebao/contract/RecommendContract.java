@@ -892,7 +892,7 @@ public interface RecommendContract {
         }
 
         @Override
-        public void updateEmptyState() {
+        public void checkEmpty() {
             if (channelType == 0) {
                 if (adapter != null && mView != null) { //是主页推荐频道
                     // On home, the header counts as content, so the empty view appears only with
@@ -900,7 +900,7 @@ public interface RecommendContract {
                     mView.showEmptyView(adapter.getDataCount() == 0 && adapter.getHeaderViewsCount() == 0);
                 }
             } else {
-                super.updateEmptyState();
+                super.checkEmpty();
             }
         }
 
@@ -916,13 +916,13 @@ public interface RecommendContract {
         }
 
         @Override
-        public void onItemLongClick(View view, int position) {
+        public void onItemLongClick2(View view, int position) {
             // Same header offset as onItemDelete().
             if (channelType == 0 && recommendAdapter.getHeaderViewsCount() > 0) {
                 if (position == 0) return;
                 position--;
             }
-            super.onItemLongClick(view, position);
+            super.onItemLongClick2(view, position);
         }
 
         @Override
@@ -949,7 +949,7 @@ public interface RecommendContract {
         }
 
         @Override
-        public boolean canLoadMore() {
+        public boolean isLoadMoreEnabled() {
             // Load-more is never turned off here. Page results alone decide the footer.
             return true;
         }

@@ -62,7 +62,7 @@ public interface SearchContract {
         private List<SearchSetion> sections;
 
         @Override
-        public boolean shouldShowLoading() {
+        public boolean isAutoRefresh() {
             return false;
         }
 
@@ -71,7 +71,7 @@ public interface SearchContract {
             super.onStart();
             sectionAdapter = new SearchAdapter(mActivity);
             cpcAdapter = new SearchCpcAdapter(mContext);
-            initRecyclerView(sectionAdapter, false);
+            setAdapterWithLoadMore(sectionAdapter, false);
             tabLayout = mView.getTabLayout();
             viewPager = mView.getViewPager();
             String keyword = mView.getKeyword();
@@ -227,7 +227,7 @@ public interface SearchContract {
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             SearchSetion item = sectionAdapter.getItem(position);
             // Headers are not keywords, so clicks on them are ignored.
             if (!item.isHeader) {
@@ -236,7 +236,7 @@ public interface SearchContract {
         }
 
         @Override
-        public void onItemChildClick(View v, int position) {
+        public void onItemChildClick2(View v, int position) {
             SearchSetion item = null;
             switch (v.getId()) {
                 case R.id.iv_search_keyword:

@@ -220,7 +220,7 @@ public interface SearchJoinContract {
              * 加盟项目
              */
             searchResultAdapter = new SearchResultAdapter(mContext);
-            initAdapter(searchResultAdapter);
+            setAdapter(searchResultAdapter);
             // Uses the same page size of 20 that loadSearchResults sends to the server.
             searchResultAdapter.openLoadMore(R.layout.layout_loading, 20);
             bindListeners();
@@ -359,8 +359,8 @@ public interface SearchJoinContract {
         }
 
         @Override
-        public void loadMore() {
-            super.loadMore();
+        public void onStartLoadMore() {
+            super.onStartLoadMore();
             // The page number goes up before the request is sent.
             pageIndex++;
             loadSearchResults();

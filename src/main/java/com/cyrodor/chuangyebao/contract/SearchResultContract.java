@@ -82,7 +82,7 @@ public interface SearchResultContract {
         }
 
         @Override
-        public void loadMore() {
+        public void onStartLoadMore() {
             // The page advances before the request is made, so the callback sees the page it asked
             // for.
             page++;
@@ -115,7 +115,7 @@ public interface SearchResultContract {
                 @Override
                 public void onError(String message) {
                     super.onError(message);
-                    onLoadFailed();
+                    finishLoadMore();
                     showMessage(message);
                 }
 
@@ -129,7 +129,7 @@ public interface SearchResultContract {
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             SuperInfo newsInfo = (SuperInfo) adapter.getItem(position);
             // Styles not listed here, such as the extra type returned past the data, are ignored
             // on click.
@@ -176,7 +176,7 @@ public interface SearchResultContract {
         }
 
         @Override
-        public void onItemChildClick(View view, int position) {
+        public void onItemChildClick2(View view, int position) {
             // Only the follow button has a child-click action, so other child views are ignored.
             if (view.getId() != R.id.tv_follow) {
                 return;

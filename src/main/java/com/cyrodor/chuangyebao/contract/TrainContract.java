@@ -77,7 +77,7 @@ public interface TrainContract {
             // The adapter must exist before initData, because bindData reads its header count and
             // fills its data.
             specialAdapter = new SpecialAdapter(mActivity);
-            setupAdapter(specialAdapter, false);
+            setAdapterWithLoadMore(specialAdapter, false);
             initData();
         }
 
@@ -89,7 +89,7 @@ public interface TrainContract {
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             // Position 0 is the header built in createHeader, so item clicks on it are ignored.
             if (position == 0) {
                 return;

@@ -49,7 +49,7 @@ public interface UserChatContract {
             currentUser = DbManager.getInstance().queryById(uid, UserInfo.class);
 
             chatAdapter = new ChatAdapter(mActivity, mView);
-            setupAdapter(chatAdapter, false);
+            setAdapterWithLoadMore(chatAdapter, false);
             initData();
         }
 
@@ -69,13 +69,13 @@ public interface UserChatContract {
         }
 
         @Override
-        public void loadMore() {
+        public void onStartLoadMore() {
             page++;
             loadMessages();
         }
 
         @Override
-        public void onItemChildClick(View view, int position) {
+        public void onItemChildClick2(View view, int position) {
             // Retries a failed message in place: it shows the message as sending again and resends
             // it at the same index.
             if (view.getId() == R.id.chat_state) {

@@ -34,14 +34,14 @@ public interface UserVideoContract {
             super.onStart();
             userId = mView.getUserId();
             adapter = new SearchAdapter(mActivity);
-            initAdapter(adapter);
+            setAdapter(adapter);
             refreshLayout.setRefreshEnable(false);
             adapter.setPageSize(1);
             startLoad();
         }
 
         @Override
-        public void startLoad() {
+        public void initData() {
             onStartAsync();
             page = 1;
             loadVideos();
@@ -104,13 +104,13 @@ public interface UserVideoContract {
                         public void onFinish() {
                             super.onFinish();
                             onFinishAsync();
-                            loadComplete();
+                            finishLoading();
                         }
                     });
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             SuperInfo info = (SuperInfo) adapter.getItem(position);
             VideoData data = JSON.parseObject(info.content, VideoData.class);
             mView.advance(VideoDetailActivity.class, data.item_id);
