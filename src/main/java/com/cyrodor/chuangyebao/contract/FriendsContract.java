@@ -461,7 +461,7 @@ public interface  FriendsContract{
         private void loadFriends(final int pageType) {
             // Requests 10 per page. The boolean is true for every page but 0, and only page 1
             // sends "follow".
-            ApiClient.getUserList(0, 10, pageCounts[pageType], pageType != 0, -1, mView.getUserId(),"", pageType == 1 ? "follow"  : "", new ApiCallback() {
+            ApiClient.getWendaUserList(0, 10, pageCounts[pageType], pageType != 0, -1, mView.getUserId(),"", pageType == 1 ? "follow"  : "", new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     handlePage((Page) data);
@@ -579,7 +579,7 @@ public interface  FriendsContract{
 
         public void loadAnswers(final int pageType) {
             // The boolean is true for page 0, the answered list, and false for the waiting list.
-            ApiClient.getMyAnswers(pageType == 0, pageCounts[pageType], new ApiCallback() {
+            ApiClient.getAnswerList(pageType == 0, pageCounts[pageType], new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     handleAnswers((List) data);
@@ -686,7 +686,7 @@ public interface  FriendsContract{
                         return;
                     }
                     // The first id is the invited user and the second is this screen's user id.
-                    ApiClient.inviteAnswer(friend.user_id, mView.getUserId(), new ApiCallback<Object>() {
+                    ApiClient.inviteUserToQuestion(friend.user_id, mView.getUserId(), new ApiCallback<Object>() {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -774,7 +774,7 @@ public interface  FriendsContract{
                     // The id field depends on the page, as in the item click: from_uid on page 1
                     // and topic_id otherwise. Page 2 follows a topic rather than a user. The flag
                     // asks for the opposite of the current state.
-                    ApiClient.follow(pageType == 1 ? friend.from_uid : friend.topic_id, pageType == 2 ? "topic" : "user", !friend.status, new ApiCallback<Object>() {
+                    ApiClient.followTopic(pageType == 1 ? friend.from_uid : friend.topic_id, pageType == 2 ? "topic" : "user", !friend.status, new ApiCallback<Object>() {
                         @Override
                         public void onStart() {
                             super.onStart();

@@ -171,7 +171,7 @@ public interface ListCheckContract {
             // is sent.
             if (builderIds.length() > 0) {
                 builderIds.delete(builderIds.length() - 1, builderIds.length());
-                ApiClient.saveGoodAt(0, builderIds.toString(), 0, new ApiCallback<Object>(builderIds.toString()) {
+                ApiClient.updateGoodAt(0, builderIds.toString(), 0, new ApiCallback<Object>(builderIds.toString()) {
                     @Override
                     public void onSuccess(Object data) {
                         List<InterestIndustryInfo> checkedDatas = interestAdapter.getDatas();
@@ -258,7 +258,7 @@ public interface ListCheckContract {
         }
 
         public void loadCollectionPage() {
-            ApiClient.getFavorites(pageNo, new ApiCallback<List<UserFavorite>>() {
+            ApiClient.getFavoriteList(pageNo, new ApiCallback<List<UserFavorite>>() {
                 @Override
                 public void onSuccess(List<UserFavorite> data) {
                     handleCollections(data);
@@ -374,7 +374,7 @@ public interface ListCheckContract {
         }
 
         public void loadQuestionPage() {
-            ApiClient.getMyQuestions(pageNo, new ApiCallback<List<Question>>() {
+            ApiClient.getQuestionList(pageNo, new ApiCallback<List<Question>>() {
                 @Override
                 public void onSuccess(List<Question> data) {
                     handleQuestions(data);
@@ -423,7 +423,7 @@ public interface ListCheckContract {
         }
 
         private void loadFeedbackPage() {
-            ApiClient.getFeedbacks(pageNo, new ApiCallback<List<Feedback>>() {
+            ApiClient.getFeedbackList(pageNo, new ApiCallback<List<Feedback>>() {
                 @Override
                 public void onSuccess(List<Feedback> data) {
                     handleFeedbacks(data);
@@ -543,7 +543,7 @@ public interface ListCheckContract {
         }
 
         private void loadTutorPage() {
-            ApiClient.getUsers(0, 10, pageNo, false, -1, 0, "", "", new ApiCallback<Page<User>>() {
+            ApiClient.getWendaUserList(0, 10, pageNo, false, -1, 0, "", "", new ApiCallback<Page<User>>() {
                 @Override
                 public void onSuccess(Page<User> data) {
                     handleTutors(data);
@@ -675,7 +675,7 @@ public interface ListCheckContract {
         }
 
         private void loadInvitePage() {
-            ApiClient.getUsers(0, 10, pageNo, false, -1, filterType, filterValue, "", new ApiCallback<Page<User>>() {
+            ApiClient.getWendaUserList(0, 10, pageNo, false, -1, filterType, filterValue, "", new ApiCallback<Page<User>>() {
                 @Override
                 public void onSuccess(Page<User> data) {
                     handleInvites(data);
@@ -750,7 +750,7 @@ public interface ListCheckContract {
                     }
                     // filterType is sent with the invite, so it must already be set through
                     // setFilter.
-                    ApiClient.inviteUser(user.user_id, filterType, new ApiCallback<Object>() {
+                    ApiClient.inviteUserToQuestion(user.user_id, filterType, new ApiCallback<Object>() {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -849,7 +849,7 @@ public interface ListCheckContract {
          * updateList. The adapter is given by the caller.
          */
         private void loadSuperInfo(int showWay, int object, BaseRecyclerAdapter adapter) {
-            ApiClient.getSuperInfos(showWay, object, -1, pageNo, 2, new ApiCallback<List<SuperInfo>>() {
+            ApiClient.getTrainingVideos(showWay, object, -1, pageNo, 2, new ApiCallback<List<SuperInfo>>() {
                 @Override
                 public void onSuccess(List<SuperInfo> data) {
                     handleSuperInfo(data);

@@ -181,7 +181,7 @@ public interface NewsContract {
                             // on screen.
                             if (articleIdsBuffer.length() > 1) {
                                 articleIdsBuffer.deleteCharAt(articleIdsBuffer.length() - 1);
-                                ApiClient.requestArticleContents(articleIdsBuffer.toString(), new ApiCallback<List<NewsInfo>>() {
+                                ApiClient.getArticleContents(articleIdsBuffer.toString(), new ApiCallback<List<NewsInfo>>() {
                                     @Override
                                     public void onSuccess(List<NewsInfo> newsInfoList) {
                                         DbManager.getInstance().update(newsInfoList, new ColumnsValue(new String[] {"content"}, null), ConflictAlgorithm.Fail);
@@ -303,9 +303,9 @@ public interface NewsContract {
                 // Non-negative ids are sent as the category filter. Other negative ids request
                 // with no category and with "377" as the last argument.
                 if (categoryId >= 0) {
-                    ApiClient.requestContentList("article", String.valueOf(categoryId), null, page, null, null, null, null, callback);
+                    ApiClient.getContentList("article", String.valueOf(categoryId), null, page, null, null, null, null, callback);
                 } else {
-                    ApiClient.requestContentList("article", null, null, page, null, null, null, "377", callback);
+                    ApiClient.getContentList("article", null, null, page, null, null, null, "377", callback);
                 }
             }
         }

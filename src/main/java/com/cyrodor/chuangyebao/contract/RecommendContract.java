@@ -167,7 +167,7 @@ public interface RecommendContract {
                     if (!UserUtils.checkLogin()) return;
                     // Only owners not yet followed get this far, so the request always asks to
                     // follow.
-                    ApiClient.follow(info.uid, "user", !info.is_follow, new ApiCallback<Object>(position) {
+                    ApiClient.followTopic(info.uid, "user", !info.is_follow, new ApiCallback<Object>(position) {
                         @Override
                         public void onStart() {
                             super.onStart();

@@ -90,7 +90,7 @@ public interface SearchResultContract {
         }
 
         private void requestList() {
-            ApiClient.search(category, null, keyword, page, null, null, null, null, new ApiCallback() {
+            ApiClient.getContentList(category, null, keyword, page, null, null, null, null, new ApiCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     handleList((List<SuperInfo>) o);
@@ -195,7 +195,7 @@ public interface SearchResultContract {
 
             // The row position travels in the callback's data field. It is read back in onSuccess
             // to find the row after the request returns.
-            ApiClient.follow(followId, "user", isFollow, new ApiCallback<Object>(position) {
+            ApiClient.followTopic(followId, "user", isFollow, new ApiCallback<Object>(position) {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -143,7 +143,7 @@ public interface TrainContract {
         }
 
         private void loadData() {
-            ApiClient.getTrainingIndex(new ApiCallback<TrainingInfo>() {
+            ApiClient.getTrainingHome(new ApiCallback<TrainingInfo>() {
                 @Override
                 public void onSuccess(TrainingInfo trainingInfo) {
                     if (trainingInfo != null) {

@@ -407,7 +407,7 @@ public interface VideoDetailContract {
         public void toggleFollow() {
             if (!UserUtils.isLogin() || video == null) return;
 
-            ApiClient.follow(video.uid,
+            ApiClient.followTopic(video.uid,
                     "user", !video.getFollow(), new ApiCallback<Object>(contentId) {
 
                         @Override

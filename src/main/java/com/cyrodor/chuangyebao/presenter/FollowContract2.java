@@ -277,7 +277,7 @@ public interface FollowContract2 {
                         // request.
                         if (ids.length() > 1) {
                             ids.deleteCharAt(ids.length() - 1);
-                            ApiClient.batchQueryNewsBodys(ids.toString(), new ResultCallback<List<NewsInfo>>() {
+                            ApiClient.getArticleContents(ids.toString(), new ResultCallback<List<NewsInfo>>() {
                                 @Override
                                 public void onSuccess(List<NewsInfo> data) {
                                     // Only the content column is written for the returned
