@@ -124,7 +124,7 @@ public interface BaseNewsDetailContract {
         }
 
         public void loadComments() {
-            ApiClient.fetchComments(targetType, newsId, pageIndex, 10, new ApiCallback<List<Comment>>() {
+            ApiClient.getComments(targetType, newsId, pageIndex, 10, new ApiCallback<List<Comment>>() {
                 @Override
                 public void onSuccess(List<Comment> comments) {
                     // Page 1 replaces the whole list. Later pages append through
@@ -195,7 +195,7 @@ public interface BaseNewsDetailContract {
 
             // dataIndex travels as the callback's data and is read back in onSuccess, so it must
             // stay an int.
-            ApiClient.thumbComment(targetType, commentId, isThumb, new ApiCallback<Object>(dataIndex) {
+            ApiClient.thumbTopic(targetType, commentId, isThumb, new ApiCallback<Object>(dataIndex) {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -236,7 +236,7 @@ public interface BaseNewsDetailContract {
 
         public void toggleCollect(boolean isCollect) {
             if (!UserUtils.checkLogin(mView.getMyFragmentManager())) return;
-            ApiClient.collectNews(targetType, newsId, isCollect, new ApiCallback<Object>(newsId) {
+            ApiClient.favoriteTopic(targetType, newsId, isCollect, new ApiCallback<Object>(newsId) {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -265,7 +265,7 @@ public interface BaseNewsDetailContract {
         public void toggleFollow(int fUid, boolean isFollow) {
             if (!UserUtils.isLoggedIn()) return;
 
-            ApiClient.followUser(fUid, "user", isFollow, new ApiCallback<Object>(newsId) {
+            ApiClient.followTopic(fUid, "user", isFollow, new ApiCallback<Object>(newsId) {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -294,7 +294,7 @@ public interface BaseNewsDetailContract {
         public void replyComment(final String reply) {
             if (!UserUtils.checkLogin(mView.getMyFragmentManager())) return;
 
-            ApiClient.postComment(targetType, newsId, reply, new ApiCallback<Object>() {
+            ApiClient.addComment(targetType, newsId, reply, new ApiCallback<Object>() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -262,7 +262,7 @@ public interface CommentReplyContract {
         }
 
         private void loadReplies() {
-            ApiClient.getReplies(comment.comment_id, page, new ApiCallback() {
+            ApiClient.getCommentReplies(comment.comment_id, page, new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     showReplies((List<CommentReply>) data);
@@ -304,7 +304,7 @@ public interface CommentReplyContract {
             if (!UserUtils.isLoggedIn()) {
                 return;
             }
-            ApiClient.thumbUp(type, resource_id, isThumb, new ApiCallback<Object>(position) {
+            ApiClient.thumbTopic(type, resource_id, isThumb, new ApiCallback<Object>(position) {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -348,7 +348,7 @@ public interface CommentReplyContract {
             if (!UserUtils.checkLogin(mView.getMyFragmentManager())) {
                 return;
             }
-            ApiClient.postReply(reply_type, replyId, comment.comment_id, resource_id, content, new ApiCallback() {
+            ApiClient.addCommentReply(reply_type, replyId, comment.comment_id, resource_id, content, new ApiCallback() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -381,7 +381,7 @@ public interface CommentReplyContract {
             if (!UserUtils.isLoggedIn()) {
                 return;
             }
-            ApiClient.deleteReply(reply_id, new ApiCallback() {
+            ApiClient.deleteCommentReply(reply_id, new ApiCallback() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -792,7 +792,7 @@ public interface ListCheckContract {
                 @Override
                 public void onItemClick(View view, int position) {
                     VideoData data = videoAdapter.getItem(position);
-                    mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(data.id));
+                    mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(data.item_id));
                 }
             });
             refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
@@ -984,8 +984,6 @@ public interface ListCheckContract {
                         .setText(R.id.tv_special_text, column.des);
             }
         }
-
-        @Override
         public void onStop() {
         }
 

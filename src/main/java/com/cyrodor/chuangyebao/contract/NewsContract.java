@@ -325,8 +325,6 @@ public interface NewsContract {
                 mView.advance(WebActivity.class, "", newsInfo.url, null, false, "cybggzxxxl-android_" + newsInfo.item_id);
             }
         }
-
-        @Override
         public boolean isLocalMode() {
             return categoryId == -1;
         }

@@ -73,7 +73,7 @@ public interface QAndATypeContract {
             if (indexColumns != null && indexColumns.size() > 0) {
                 showChannels(indexColumns);
             } else {
-                ApiClient.requestIndustryList(0L, new ApiCallback<List<InterestIndustryInfo>>() {
+                ApiClient.getWendaCategories(0L, new ApiCallback<List<InterestIndustryInfo>>() {
                     @Override
                     public void onSuccess(List<InterestIndustryInfo> interestIndustryInfoList) {
                         if (interestIndustryInfoList != null && interestIndustryInfoList.size() > 0) {

@@ -1,6 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
-import com.cyrodor.chuangyebao.presenter.BaseAsyncContract;
+import com.cyrodor.chuangyebao.presenter.BaseListContract;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -63,7 +63,7 @@ import org.lorsanex.footstone.widget.SlideView;
 
 public interface RecommendContract {
 
-    interface RecommendView extends BaseAsyncContract.BaseAsyncView {
+    interface RecommendView extends BaseListContract.BaseListView {
         void showTip(String msg, boolean delay);
 
         /**
@@ -77,7 +77,7 @@ public interface RecommendContract {
      * Presenter for the home channel (type 0) and the other content channels. Only home uses the
      * header, the project block and the database cache.
      */
-    class RecommendPresenter extends BaseAsyncContract.BaseAsyncPresenter<RecommendView> implements View.OnClickListener {
+    class RecommendPresenter extends BaseListContract.BaseListPresenter<RecommendView> implements View.OnClickListener {
         private int channelType;
 
         private int loadedCount = 0;
@@ -133,7 +133,7 @@ public interface RecommendContract {
 
         @Override
         public void onStart() {
-            // Read first, because loadData(), isIndexChannel() and the adapter all branch on it.
+            // Read first, because loadData(), hasHeader() and the adapter all branch on it.
             channelType = mView.getChannelType();
             super.onStart();
             recyclerView.setFocusableInTouchMode(false);
@@ -465,7 +465,7 @@ public interface RecommendContract {
          * Second link of the home chain. The feed is requested from onFinish whatever the outcome.
          */
         private void requestProjects() {
-            ApiClient.getRecommendProjects(new ApiCallback<List<NewsOwner>>() {
+            ApiClient.getProjectUsers(new ApiCallback<List<NewsOwner>>() {
                 @Override
                 public void onSuccess(List<NewsOwner> model) {
                     saveProjects(model);
@@ -647,7 +647,7 @@ public interface RecommendContract {
                             // is dropped, e.g. "12,34," becomes "12,34".
                             if (stringBuffer.length() > 1) {
                                 stringBuffer.deleteCharAt(stringBuffer.length() - 1);
-                                ApiClient.getNewsContents(stringBuffer.toString(), new ApiCallback<List<NewsInfo>>() {
+                                ApiClient.getArticleContents(stringBuffer.toString(), new ApiCallback<List<NewsInfo>>() {
                                     @Override
                                     public void onSuccess(List<NewsInfo> model) {
                                         updateNewsContent(model);
@@ -741,7 +741,7 @@ public interface RecommendContract {
                         // always updated.
                         super.onFinish();
                         onFinishAsync();
-                        updateEmptyState();
+                        checkEmpty();
                     }
                 });
             } else {
@@ -784,7 +784,7 @@ public interface RecommendContract {
                     public void onFinish() {
                         super.onFinish();
                         onFinishAsync();
-                        updateEmptyState();
+                        checkEmpty();
                     }
                 };
                 if (channelType == 1) {
@@ -897,7 +897,7 @@ public interface RecommendContract {
                 if (adapter != null && mView != null) { //是主页推荐频道
                     // On home, the header counts as content, so the empty view appears only with
                     // no rows and no header.
-                    mView.showEmptyView(adapter.getDataCount() == 0 && adapter.getHeaderViewsCount() == 0);
+                    mView.showEmpty(adapter.getDataCount() == 0 && adapter.getHeaderViewsCount() == 0);
                 }
             } else {
                 super.checkEmpty();
@@ -905,19 +905,19 @@ public interface RecommendContract {
         }
 
         @Override
-        public void onItemDelete(int position) {
+        public void onItemClick2(int position) {
             // On home, the header is position 0. Taps on it are ignored, and row positions are
             // shifted down by one.
             if (channelType == 0 && recommendAdapter.getHeaderViewsCount() > 0) {
                 if (position == 0) return;
                 position--;
             }
-            super.onItemDelete(position);
+            super.onItemClick2(position);
         }
 
         @Override
         public void onItemLongClick2(View view, int position) {
-            // Same header offset as onItemDelete().
+            // Same header offset as onItemClick2().
             if (channelType == 0 && recommendAdapter.getHeaderViewsCount() > 0) {
                 if (position == 0) return;
                 position--;
@@ -926,18 +926,18 @@ public interface RecommendContract {
         }
 
         @Override
-        public void onMoreClick(int type, int position, SuperInfo info) {
-            super.onMoreClick(type, position, info);
+        public void onSuperChildClick(int type, int position, SuperInfo info) {
+            super.onSuperChildClick(type, position, info);
             if (type == R.id.tv_more) RxBus.get().post("user", "user");
         }
 
         @Override
-        public boolean isIndexChannel() {
+        public boolean hasHeader() {
             return channelType == 0;
         }
 
         @Override
-        public void onVideoProgress(int position, int data) {
+        public void savePlayerPosition(int position, int data) {
             SuperInfo info = (SuperInfo) recommendAdapter.getItem(position);
             // Only videos keep a playback position. It is written back into the item's JSON so it
             // stays with the item.
@@ -975,26 +975,26 @@ public interface RecommendContract {
             }
 
             @Override
-            public NewsInfo convertNews(ViewHolderHelper helper, int position, SuperInfo info, boolean local) {
+            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo info, boolean local) {
                 // Passes true for local only on the home channel, whose rows come from the local
                 // cache.
-                return super.convertNews(helper, position, info, channel == 0);
+                return super.bindNewsItem(helper, position, info, channel == 0);
             }
 
             @Override
-            public QuestionInfo convertQuestion(ViewHolderHelper helper, int position, SuperInfo info, String category, boolean dot) {
+            public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int position, SuperInfo info, String category, boolean dot) {
                 // Questions are always bound without a category and with dot set to false.
-                return super.convertQuestion(helper, position, info, null, false);
+                return super.bindQuestionItem(helper, position, info, null, false);
             }
 
             @Override
-            public VideoData convertVideo(ViewHolderHelper helper, int position, SuperInfo info, boolean promotion, boolean local) {
-                return super.convertVideo(helper, position, info, channel == 0, true);
+            public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo info, boolean promotion, boolean local) {
+                return super.bindVideoItem(helper, position, info, channel == 0, true);
             }
 
             @Override
-            public void convertTutorSection(ViewHolderHelper helper, int position, SuperInfo item) {
-                super.convertTutorSection(helper, position, item);
+            public void bindDefaultItem(ViewHolderHelper helper, int position, SuperInfo item) {
+                super.bindDefaultItem(helper, position, item);
 
                 switch (item.getItemType()) {
                     case 400:

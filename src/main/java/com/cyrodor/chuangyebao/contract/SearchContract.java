@@ -123,7 +123,7 @@ public interface SearchContract {
         }
 
         public void loadCpcWords(String keyword) {
-            ApiClient.getCpcWords(keyword, new ApiCallback() {
+            ApiClient.searchCpc(keyword, new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     showCpcWords((String) data);
@@ -162,7 +162,7 @@ public interface SearchContract {
 
 
         private void loadHotKeywords() {
-            ApiClient.getHotKeywords(new ApiCallback() {
+            ApiClient.getHotSearch(new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     showHotKeywords((List<String>) data);

@@ -460,8 +460,8 @@ public interface SearchJoinContract {
          * @param position 坐标
          */
         @Override
-        public void onResultClick(int position) {
-            super.onResultClick(position);
+        public void onItemClick2(int position) {
+            super.onItemClick2(position);
             // Only items of type 0 open a project; the header item (type 1) does nothing when
             // tapped.
             if (searchResultAdapter.getItemViewType(position) == 0) {

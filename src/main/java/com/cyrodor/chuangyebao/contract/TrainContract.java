@@ -80,8 +80,6 @@ public interface TrainContract {
             setAdapterWithLoadMore(specialAdapter, false);
             initData();
         }
-
-        @Override
         public boolean isLoadMoreDisabled() {
             // Columns are replaced in batches through the footer button, so the outer list never
             // pages.

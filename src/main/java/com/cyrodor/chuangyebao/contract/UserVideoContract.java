@@ -37,7 +37,7 @@ public interface UserVideoContract {
             setAdapter(adapter);
             refreshLayout.setRefreshEnable(false);
             adapter.setPageSize(1);
-            startLoad();
+            initData();
         }
 
         @Override

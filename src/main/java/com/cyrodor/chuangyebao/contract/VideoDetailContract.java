@@ -282,7 +282,7 @@ public interface VideoDetailContract {
         public void loadComments() {
             // Integer.MAX_VALUE as the page size asks for every comment in one request, which the
             // endless list then cycles through.
-            ApiClient.getCommentList(contentType, contentId, commentPage, Integer.MAX_VALUE,
+            ApiClient.getComments(contentType, contentId, commentPage, Integer.MAX_VALUE,
                     new ApiCallback() {
                         @Override
                         @SuppressWarnings("unchecked")
@@ -328,7 +328,7 @@ public interface VideoDetailContract {
         // 视频点赞
         public void toggleThumb() {
             if (!UserUtils.isLogin() || video == null) return;
-            ApiClient.thumbUp(contentType, contentId,
+            ApiClient.thumbTopic(contentType, contentId,
                     !video.is_thumb, new ApiCallback<Object>() {
 
                         @Override
@@ -371,7 +371,7 @@ public interface VideoDetailContract {
             Logger.e("favorite");
             if (!UserUtils.checkLogin(mView.getMyFragmentManager()) || video == null) return;
 
-            ApiClient.favorite(contentType, contentId,
+            ApiClient.favoriteTopic(contentType, contentId,
                     !video.is_favorite, new ApiCallback<Object>(contentId) {
 
                         @Override
@@ -442,7 +442,7 @@ public interface VideoDetailContract {
         // 评论视频
         public void postComment(String content) {
             if (!UserUtils.checkLogin(mView.getMyFragmentManager())) return;
-            ApiClient.postComment(contentType, contentId,
+            ApiClient.addComment(contentType, contentId,
                     content, new ApiCallback<Object>() {
 
                         @Override
