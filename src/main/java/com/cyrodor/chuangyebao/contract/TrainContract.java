@@ -21,6 +21,7 @@ import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.ImageLoader;
 import com.cyrodor.chuangyebao.bean.TrainColumn;
 import com.cyrodor.chuangyebao.bean.TrainVideo;
+import com.cyrodor.chuangyebao.bean.Banner;
 import com.cyrodor.chuangyebao.bean.TrainingInfo;
 import com.cyrodor.chuangyebao.library.view.RatioImageView;
 import com.cyrodor.chuangyebao.view.ListCheckActivity;
@@ -66,7 +67,7 @@ public interface TrainContract {
         private VideoAdapter payAdapter;
         private SpecialAdapter specialAdapter;
 
-        private List<TrainingInfo.Banner> banners;
+        private List<Banner> banners;
         private List<TrainVideo> recommendList;
         private List<TrainVideo> payList;
         private List<TrainColumn> columnList;
@@ -140,7 +141,7 @@ public interface TrainContract {
             loadData();
         }
 
-        private void loadData() {
+        public void loadData() {
             ApiClient.getTrainingHome(new ApiCallback<TrainingInfo>() {
                 @Override
                 public void onSuccess(TrainingInfo trainingInfo) {
@@ -190,7 +191,7 @@ public interface TrainContract {
                 banners = new ArrayList<>();
                 banners.addAll(trainingInfo.banner);
                 List<String> urls = new ArrayList<>();
-                for (TrainingInfo.Banner banner : trainingInfo.banner) {
+                for (Banner banner : trainingInfo.banner) {
                     urls.add(banner.thumb_url);
                 }
 
@@ -284,7 +285,7 @@ public interface TrainContract {
                 @Override
                 public void onItemChildClick(View view, int position) {
                     Logger.e("appletBanner:" + position);
-                    TrainingInfo.Banner banner = banners.get(position);
+                    Banner banner = banners.get(position);
                     // Types 1 to 5 open news, a web page, a course, a Q&A or a user page. Any
                     // other type does nothing.
                     switch (banner.recommend_type) {

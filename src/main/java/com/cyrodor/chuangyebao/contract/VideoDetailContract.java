@@ -552,7 +552,7 @@ public interface VideoDetailContract {
                 // Wraps the position so the list can repeat once endless mode reports
                 // Integer.MAX_VALUE items. With 3 comments, position 7 maps to 7 % 3 = 1. The list
                 // must not be empty here, or the modulo divides by zero.
-                return mDatas.get(position % mDatas.size());
+                return (Comment) mDatas.get(position % mDatas.size());
             }
 
             protected void bindComment(ViewHolderHelper holder, int position, Comment comment) {

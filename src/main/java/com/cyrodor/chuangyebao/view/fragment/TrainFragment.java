@@ -1,12 +1,12 @@
 package com.cyrodor.chuangyebao.view.fragment;
 
-import com.cyrodor.chuangyebao.contract.TrainContract;
+import com.cyrodor.chuangyebao.presenter.TrainingViews;
 
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
 import org.lorsanex.footstone.rxjava.rxbus.annotation.Tag;
 import org.lorsanex.footstone.rxjava.rxbus.thread.ThreadMode;
 
-public class TrainFragment extends BaseRefreshFragment<TrainContract.TrainIndexPresenter> implements TrainContract.TrainIndexView {
+public class TrainFragment extends BaseRefreshFragment<TrainingViews.TrainingIndexPresenter> implements TrainingViews.TrainingIndexView {
     public static TrainFragment newInstance(Object... args) {
         TrainFragment fragment = new TrainFragment();
         fragment.setArguments(buildArguments(args));
