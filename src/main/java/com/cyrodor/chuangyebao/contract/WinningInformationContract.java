@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 
 import org.lorsanex.footstone.mvp.IView;
 import org.lorsanex.footstone.presenter.BasePresenter;
-import org.lorsanex.footstone.rxjava.rxbus.RxBus;
 
 /**
  * 中奖信息：实物奖品填写收货人、电话和地址后提交。
@@ -24,9 +23,9 @@ public interface WinningInformationContract {
         }
 
         /**
-         * On success the dialog closes and "winningInfo" is posted with the winning id.
+         * On success the dialog closes.
          */
-        public void submitWinningInfo(int activityId, final int winningId, String name, String mobile, String address) {
+        public void submitWinningInfo(int activityId, int winningId, String name, String mobile, String address) {
             LinkedHashMap<String, Object> map = new LinkedHashMap<>();
             map.put("activity_id", activityId);
             map.put("winning_id", winningId);
@@ -43,7 +42,6 @@ public interface WinningInformationContract {
                 @Override
                 public void onSuccess(String data) {
                     showMessage("提交成功");
-                    RxBus.get().post("winningInfo", String.valueOf(winningId));
                     if (mView != null) mView.exit();
                 }
 
