@@ -150,7 +150,7 @@ public class CustomTopicTypeDialog {
 		}
 		getPublicUtils().addCommonParams(request);
 		HttpUtils utils = new HttpUtils();
-		utils.a(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
+		utils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				getPublicUtils().buildUrl(request.getParams(),
 						request.getUrl()), request, new RequestCallBack<String>() {
 					@Override
@@ -169,10 +169,10 @@ public class CustomTopicTypeDialog {
 								// Passed through mHandler so initView runs on the thread that
 								// created the dialog.
 								mHandler.sendMessage(mHandler.obtainMessage(1,
-										arg0.a));
+										arg0.result));
 							}
 							CacheManager.getInstance(mContext).put(
-									request.getParams().toString(), arg0.a);
+									request.getParams().toString(), arg0.result);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -6,7 +6,7 @@ import com.cyrodor.chuangyebao.ui.RequestCallback;
  * Callback for the topic detail load. Failure and no-network report the same flags, which differ
  * from those for a rejected response.
  */
-class InitDataCallback implements RequestCallback {
+class InitDataCallback extends RequestCallback {
     final ArticleFragmentDemo fragment;
     private final int page;
 

@@ -5,7 +5,7 @@ import com.cyrodor.chuangyebao.ui.RequestCallback;
 /**
  * Callback for load-more. Failure, no network and a rejected response all report the same flags.
  */
-class MoreDataCallback implements RequestCallback {
+class MoreDataCallback extends RequestCallback {
     final ArticleFragmentDemo fragment;
     private final int page;
 

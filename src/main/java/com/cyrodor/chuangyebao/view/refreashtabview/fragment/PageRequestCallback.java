@@ -6,7 +6,7 @@ import com.cyrodor.chuangyebao.ui.RequestCallback;
  * Keeps the requested page so setBundleData knows whether to replace or append. Every unsuccessful
  * outcome shows the failure view.
  */
-class PageRequestCallback implements RequestCallback {
+class PageRequestCallback extends RequestCallback {
 	private final QuestionFragmentDemo owner;
 	private final int page;
 

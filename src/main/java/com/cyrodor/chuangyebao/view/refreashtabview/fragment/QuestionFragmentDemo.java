@@ -78,8 +78,8 @@ public class QuestionFragmentDemo extends ScrollTabHolderFragment {
 		ApiRequest request = new ApiRequest(METHOD_TOPIC_DETAIL);
 
 		//向服务端发起请求所要上传的参数
-		request.a("method", request.getMethod());
-		request.a("topic_id", topic_id);
+		request.addBodyParameter("method", request.getMethod());
+		request.addBodyParameter("topic_id", topic_id);
 		setUserParams(request);
 
 		// The loading and failure views are reset only when the flag is set.

@@ -116,9 +116,9 @@ public abstract class ScrollTabHolderFragment extends Fragment implements Scroll
 					.create(getActivity(), "3158cn")
 					.findFirst(UserInfo.class);
 			if (user != null) {
-				request.a("user_id", String.valueOf(user.getUser_id()));
-				request.a("access_token", user.getAccess_token());
-				request.a("expires_in", String.valueOf(user.getExpires_in()));
+				request.addBodyParameter("user_id", String.valueOf(user.getUser_id()));
+				request.addBodyParameter("access_token", user.getAccess_token());
+				request.addBodyParameter("expires_in", String.valueOf(user.getExpires_in()));
 			}
 		} catch (DbException e) {
 			e.printStackTrace();

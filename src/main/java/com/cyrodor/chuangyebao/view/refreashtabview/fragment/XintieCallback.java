@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Handles the newest-articles response. Every path ends in onComplete with the refresh flag it was
  * created with.
  */
-class XintieCallback implements RequestCallback {
+class XintieCallback extends RequestCallback {
     final ArticleFragmentDemo fragment;
     private final int page;
     private final boolean isRefresh;
