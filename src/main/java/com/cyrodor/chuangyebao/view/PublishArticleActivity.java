@@ -225,7 +225,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
         // Option 0 removes the clicked image. The dialog data is the image URL set when the dialog
         // was opened.
         if (adapter == 0) {
-            mRichEditor.removeImg(dialog.getItemData().toString());
+            mRichEditor.removeImg(dialog.getData().toString());
         }
     }
 

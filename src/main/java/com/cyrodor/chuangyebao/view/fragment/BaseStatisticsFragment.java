@@ -112,8 +112,8 @@ public abstract class BaseStatisticsFragment<T extends BasePresenter> extends Ba
     }
 
     public void reportPageEnter() {
-        ApiClient.reportPageView(sessionId, getPageSource(), getPageName(), getPageType(),
-                getPageSubtype(), getEntityId(), getSourceId(), new ApiCallback() {
+        ApiClient.reportAdClick(sessionId, getPageSource(), getPageName(), getPageType(),
+                String.valueOf(getPageSubtype()), getEntityId(), getSourceId(), new ApiCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         String body = (String)result;
@@ -124,7 +124,7 @@ public abstract class BaseStatisticsFragment<T extends BasePresenter> extends Ba
     }
 
     public void reportVisibleDuration(long visibleStartTime) {
-        ApiClient.reportDuration(sessionId, visibleStartTime, System.currentTimeMillis(),
+        ApiClient.reportTime(sessionId, visibleStartTime, System.currentTimeMillis(),
                 new ApiCallback() {
                 @Override
                 public void onSuccess(Object result) {
@@ -136,7 +136,7 @@ public abstract class BaseStatisticsFragment<T extends BasePresenter> extends Ba
     }
 
     public void reportEvent(String eventType, int position, String entityHref, boolean isClick) {
-        ApiClient.reportEvent(sessionId, getEntityId(), eventType, position, entityHref, isClick,
+        ApiClient.reportShare(sessionId, getEntityId(), eventType, position, entityHref, isClick,
                 new ApiCallback() {
                     @Override
                     public void onSuccess(Object result) {
