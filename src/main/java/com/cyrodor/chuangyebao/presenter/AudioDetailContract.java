@@ -209,7 +209,7 @@ public interface AudioDetailContract {
          * server either way.
          */
         public void submitAudioAction(int id, int type) {
-            ApiClient.submitAudioAction(id, type, new ResultCallback<List<String>>(id) {
+            ApiClient.checkOrder(id, type, new ResultCallback<List<String>>(id) {
                 @Override
                 public void onSuccess(List<String> list) {
                     loadAudioDetail(topicId);

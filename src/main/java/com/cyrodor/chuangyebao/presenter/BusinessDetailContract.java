@@ -311,7 +311,7 @@ public interface BusinessDetailContract {
                     }
                 }
             };
-            ApiClient.createChatSession(business.projectid, business.custid, afterType, resultCallback);
+            ApiClient.getCustomerServiceCode(business.projectid, business.custid, afterType, resultCallback);
         }
 
         /**
