@@ -117,19 +117,19 @@ public interface VideoListContract {
             // category ids. Any other category sends no request.
             switch (category) {
                 case 0:
-                    ApiClient.getDefaultList(page, callback);
+                    ApiClient.getArticleList(direction, null, page, callback);
                     break;
                 case 1:
-                    ApiClient.getListByCategories(direction, "334,335,336,337", page, callback);
+                    ApiClient.getArticleList(direction, "334,335,336,337", page, callback);
                     break;
                 case 2:
-                    ApiClient.getListByCategories(direction, "338,339,340", page, callback);
+                    ApiClient.getArticleList(direction, "338,339,340", page, callback);
                     break;
                 case 3:
-                    ApiClient.getListByCategories(direction, "341,342,343,344,347", page, callback);
+                    ApiClient.getArticleList(direction, "341,342,343,344,347", page, callback);
                     break;
                 case 4:
-                    ApiClient.getListByCategories(direction, "345,346", page, callback);
+                    ApiClient.getArticleList(direction, "345,346", page, callback);
                     break;
             }
         }

@@ -89,7 +89,7 @@ public class ReportOrShieldDialog extends BaseDialog {
     public void report() {
         // The target is sent as a user with fixed extra arguments. The success text is fixed; the
         // failure text is whatever the callback receives.
-        ApiClient.report("user", targetId, 1, "", -1, new ResultCallback<Object>() {
+        ApiClient.shareTopic("user", targetId, 1, "", -1, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 if (reportListener != null) {
