@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.contract;
 
+import com.cyrodor.chuangyebao.presenter.BaseAsyncContract;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -25,13 +26,13 @@ import org.lorsanex.footstone.db.model.ConflictAlgorithm;
 import org.lorsanex.footstone.utils.SharedUtils;
 
 public interface NewsContract {
-    interface NewsListView extends RefreshListContract.BaseView {
+    interface NewsListView extends BaseAsyncContract.BaseAsyncView {
         int getCategoryId();
 
         void showTip(String tip, boolean isClickDisappear);
     }
 
-    class NewsListPresenter extends RefreshListContract.BasePresenter2<NewsListView> {
+    class NewsListPresenter extends BaseAsyncContract.BaseAsyncPresenter<NewsListView> {
         protected NewsAdapter adapter;
         private int categoryId;
         private String loadDirection;
@@ -180,7 +181,7 @@ public interface NewsContract {
                             // on screen.
                             if (articleIdsBuffer.length() > 1) {
                                 articleIdsBuffer.deleteCharAt(articleIdsBuffer.length() - 1);
-                                ApiClient.requestArticleContents(articleIdsBuffer.toString(), new ApiCallback<List<NewsInfo>>() {
+                                ApiClient.getArticleContents(articleIdsBuffer.toString(), new ApiCallback<List<NewsInfo>>() {
                                     @Override
                                     public void onSuccess(List<NewsInfo> newsInfoList) {
                                         DbManager.getInstance().update(newsInfoList, new ColumnsValue(new String[] {"content"}, null), ConflictAlgorithm.Fail);
@@ -250,7 +251,7 @@ public interface NewsContract {
                     public void onFinish() {
                         super.onFinish();
                         onFinishAsync();
-                        onRequestComplete();
+                        finishLoading();
                     }
                 });
             } else {
@@ -296,21 +297,21 @@ public interface NewsContract {
                     public void onFinish() {
                         super.onFinish();
                         onFinishAsync();
-                        onRequestComplete();
+                        finishLoading();
                     }
                 };
                 // Non-negative ids are sent as the category filter. Other negative ids request
                 // with no category and with "377" as the last argument.
                 if (categoryId >= 0) {
-                    ApiClient.requestContentList("article", String.valueOf(categoryId), null, page, null, null, null, null, callback);
+                    ApiClient.getContentList("article", String.valueOf(categoryId), null, page, null, null, null, null, callback);
                 } else {
-                    ApiClient.requestContentList("article", null, null, page, null, null, null, "377", callback);
+                    ApiClient.getContentList("article", null, null, page, null, null, null, "377", callback);
                 }
             }
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             NewsInfo newsInfo = (NewsInfo) adapter.getItem(position);
             // Only the "count" column is written so other stored fields stay untouched. The list
             // is redrawn to show the new hit count. Ads open in the web page with an id made from
@@ -324,8 +325,6 @@ public interface NewsContract {
                 mView.advance(WebActivity.class, "", newsInfo.url, null, false, "cybggzxxxl-android_" + newsInfo.item_id);
             }
         }
-
-        @Override
         public boolean isLocalMode() {
             return categoryId == -1;
         }
