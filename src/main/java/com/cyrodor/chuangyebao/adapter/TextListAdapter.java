@@ -16,6 +16,8 @@ import java.util.List;
 public abstract class TextListAdapter<T> extends BaseAdapter {
 	protected final Context context;
 	protected List<T> list;
+	/** 文字同它的一行显示成红色（当前所选的筛选项）；null 时不标 */
+	protected String selectedTitle;
 
 	protected TextListAdapter(Context context, List<T> list) {
 		this.context = context;
@@ -63,6 +65,11 @@ public abstract class TextListAdapter<T> extends BaseAdapter {
 		return null;
 	}
 
+	/** 文字上方的图标；0 为没有 */
+	protected int getIcon(T item) {
+		return 0;
+	}
+
 	/** 有第二行文字时用两行的布局 */
 	protected boolean hasSubtitle() {
 		return false;
@@ -78,7 +85,12 @@ public abstract class TextListAdapter<T> extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(getRowLayout(), parent, false);
 		}
 		T item = list.get(position);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(getTitle(item));
+		TextView title = (TextView) convertView.findViewById(android.R.id.text1);
+		title.setText(getTitle(item));
+		title.setCompoundDrawablesWithIntrinsicBounds(0, getIcon(item), 0, 0);
+		if (selectedTitle != null) {
+			title.setTextColor(selectedTitle.equals(String.valueOf(title.getText())) ? 0xffff0000 : 0xff333333);
+		}
 		if (hasSubtitle()) {
 			((TextView) convertView.findViewById(android.R.id.text2)).setText(getSubtitle(item));
 		}
