@@ -1,0 +1,21 @@
+package com.cyrodor.chuangyebao.ui.home;
+
+import android.content.Intent;
+import android.view.View;
+
+
+/**
+ * “大家说”：打开大家说
+ */
+public class Topic2ChatClickListener implements View.OnClickListener {
+	private final TopicActivity2 activity;
+
+	public Topic2ChatClickListener(TopicActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, EverybodyTalkActivity.class));
+	}
+}

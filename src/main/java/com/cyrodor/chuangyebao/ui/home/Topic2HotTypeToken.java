@@ -1,0 +1,14 @@
+package com.cyrodor.chuangyebao.ui.home;
+
+import com.cyrodor.chuangyebao.info.InterestTopic;
+import com.cyrodor.chuangyebao.info.manager.WSListData;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * 话题列表应答的类型（WSListData&lt;InterestTopic&gt;）
+ */
+public class Topic2HotTypeToken extends TypeToken<WSListData<InterestTopic>> {
+
+	public Topic2HotTypeToken(TopicActivity2 activity) {
+	}
+}
