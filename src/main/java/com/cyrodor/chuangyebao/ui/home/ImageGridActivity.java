@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.ImageGridAdapter;
-import com.cyrodor.chuangyebao.adapter.model.ImageItem;
+import com.cyrodor.chuangyebao.album.model.ImageItem;
 import com.cyrodor.chuangyebao.ui.BaseActivity;
 import com.cyrodor.chuangyebao.view.AlbumHelper;
 
