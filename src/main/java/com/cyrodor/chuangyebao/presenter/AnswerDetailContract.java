@@ -285,7 +285,7 @@ public interface AnswerDetailContract {
                         questionUserNameText.setText(answer.question.owner.getShowName());
                         ImageLoader.loadHeadImageWithPlaceholder(mActivity, answer.question.owner.avatar_s, questionUserAvatarImage, R.drawable.head_image);
                         showImages(answer.question.pic, questionImage0, questionImage1, questionImage2, questionImageLayout);
-                        FeedItemBinder.setLabelIconFromJson(questionUserTypeImage, answer.question.owner.getUserRole());
+                        FeedItemBinder.setLabelIcon(questionUserTypeImage, answer.question.owner.getUserRole());
                     }
                     ImageLoader.loadHeadImageWithPlaceholder(mActivity, answer.avatar, answerUserImage, R.drawable.head_image);
                     FeedItemBinder.setLabelIconFromJson(answerTypeImage, answer.user_role);
@@ -606,8 +606,8 @@ public interface AnswerDetailContract {
         }
 
         @Override
-        public void onItemClick2(int position) {
-            super.onItemClick2(position);
+        public void onItemReplyClicked(int position) {
+            super.onItemReplyClicked(position);
             if (adapter.getDataCount() == 0 || position == 0) {
                 return;
             }

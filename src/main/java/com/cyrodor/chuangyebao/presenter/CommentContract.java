@@ -83,7 +83,7 @@ public interface CommentContract {
 
                 vh.setText(R.id.tv_time, TimeUtils.transformDate10(item.create_time));
 
-                FeedItemBinder.setLabelIcon((ImageView) vh.getView(R.id.iv_user_type), item.user_role);
+                FeedItemBinder.setLabelIconFromJson((ImageView) vh.getView(R.id.iv_user_type), item.user_role);
 
                 TextView tvReply = (TextView) vh.getView(R.id.tv_reply);
                 // Replies hide the reply button and dot. INVISIBLE keeps their space, so the row
@@ -150,7 +150,7 @@ public interface CommentContract {
                     }
                     break;
                     case R.id.tv_comment: {
-                        CommentPresenter.this.onItemClick2(position);
+                        CommentPresenter.this.onItemReplyClicked(position);
                     }
                     break;
                 }
@@ -297,6 +297,10 @@ public interface CommentContract {
 
         protected void onItemClicked(int position) {
 
+        }
+
+        // 点击条目的“评论”，子类据此设定回复对象
+        public void onItemReplyClicked(int position) {
         }
 
         protected void toggleZan(final String zanType) {
