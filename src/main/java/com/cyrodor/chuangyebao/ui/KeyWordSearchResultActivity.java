@@ -83,7 +83,7 @@ public class KeyWordSearchResultActivity extends BaseActivity {
 
 		tabView.setTabTextColor(getResources().getColor(R.color.brown_text));
 		tabView.setTabSelectColor(Color.RED);
-		tabView.mViewPager.setEnabled(true);
+		tabView.getViewPager().setEnabled(true);
 		tabView.setTabBackgroundResource(R.drawable.tab_bg);
 		tabView.setTabRightBackgroundResource(getResources().getDrawable(R.drawable.my_line_v));
 		tabView.setTabLayoutBackgroundResource(R.color.white);

@@ -82,7 +82,7 @@ public class ProjectDetailActivity extends BaseActivity implements
 		// ARGB values: 0xff000000 is opaque black and 0xffff0000 is opaque red.
 		tabView.setTabTextColor(0xff000000);//设置字体颜色
 		tabView.setTabSelectColor(0xffff0000);//设置选中的字体颜色
-		tabView.viewPager.setEnabled(true);//设置能够滑动
+		tabView.getViewPager().setEnabled(true);//设置能够滑动
 		tabView.setTabBackgroundResource(R.drawable.tab_bg);//Tab背景
 		tabView.setTabLayoutBackgroundResource(R.drawable.slide_top);//背景图片
 	}
