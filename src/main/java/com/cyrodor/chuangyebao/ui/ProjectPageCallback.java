@@ -1,6 +1,7 @@
 package com.cyrodor.chuangyebao.ui;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.cyrodor.chuangyebao.adapter.ProjectListAdapter;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
@@ -17,30 +18,45 @@ import java.util.List;
  */
 public abstract class ProjectPageCallback extends RequestCallback {
 	protected final BaseActivity activity;
+	private final PullToRefreshView refreshView;
+	private final ListView listView;
+	private final List<ProjectItemInfo> items;
 	protected final int page;
 	protected final boolean showLoading;
 
-	protected ProjectPageCallback(BaseActivity activity, int page, boolean showLoading) {
+	/**
+	 * @param items 页面的项目列表，列表的适配器显示的就是它
+	 */
+	protected ProjectPageCallback(BaseActivity activity, PullToRefreshView refreshView, ListView listView,
+			List<ProjectItemInfo> items, int page, boolean showLoading) {
 		this.activity = activity;
+		this.refreshView = refreshView;
+		this.listView = listView;
+		this.items = items;
 		this.page = page;
 		this.showLoading = showLoading;
 	}
 
-	protected abstract PullToRefreshView refreshView();
+	/** 第 1 页到了：页面的页码回到 1 */
+	protected abstract void onFirstPage();
 
-	/** 页面的项目列表 */
-	protected abstract List<ProjectItemInfo> items();
-
-	/** 页面的适配器，没有时建好并设给列表 */
-	protected abstract ProjectListAdapter adapter();
+	/** 列表的适配器，没有时建好并设给列表 */
+	private ProjectListAdapter adapter() {
+		if (listView.getAdapter() instanceof ProjectListAdapter) {
+			return (ProjectListAdapter) listView.getAdapter();
+		}
+		ProjectListAdapter adapter = new ProjectListAdapter(activity, items);
+		listView.setAdapter(adapter);
+		return adapter;
+	}
 
 	@Override
 	public void onFinished() {
 		if (showLoading) {
 			activity.setLoadingVisibility(View.GONE);
 		}
-		refreshView().onHeaderRefreshComplete();
-		refreshView().onFooterRefreshComplete();
+		refreshView.onHeaderRefreshComplete();
+		refreshView.onFooterRefreshComplete();
 	}
 
 	@Override
@@ -48,10 +64,11 @@ public abstract class ProjectPageCallback extends RequestCallback {
 		WSListData<ProjectItemInfo> data = JSONUtils.fromJson(result, new TypeToken<WSListData<ProjectItemInfo>>() {
 		});
 		if (page == 1) {
-			items().clear();
+			onFirstPage();
+			items.clear();
 		}
 		if (data != null && data.getData() != null) {
-			items().addAll(data.getData());
+			items.addAll(data.getData());
 		}
 		adapter().notifyDataSetChanged();
 		activity.setContentVisibility(View.VISIBLE);

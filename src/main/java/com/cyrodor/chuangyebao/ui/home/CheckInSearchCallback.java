@@ -14,7 +14,7 @@ import java.util.Date;
  * 本月已签到的时间 list（秒）标在日历上，is_sign 为 1 时今天已签过
  */
 public class CheckInSearchCallback extends RequestCallback {
-	private final CheckInActivity activity;
+	final CheckInActivity activity;
 
 	public CheckInSearchCallback(CheckInActivity activity) {
 		this.activity = activity;

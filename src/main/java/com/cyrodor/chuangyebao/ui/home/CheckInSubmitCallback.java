@@ -1,29 +1,14 @@
 package com.cyrodor.chuangyebao.ui.home;
 
-import android.view.View;
-
-import com.cyrodor.chuangyebao.ui.RequestCallback;
-
 import org.json.JSONObject;
 
 /**
  * 签到的应答：提示得到的经验 exper 和金币 coin，按钮标为已签到，再刷新签到信息
  */
-public class CheckInSubmitCallback extends RequestCallback {
-	private final CheckInActivity activity;
+public class CheckInSubmitCallback extends CheckInSearchCallback {
 
 	public CheckInSubmitCallback(CheckInActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onFinished() {
-		activity.setUIPopProgessBarVisible(View.GONE);
-	}
-
-	@Override
-	public void onNoNetwork() {
-		onFinished();
+		super(activity);
 	}
 
 	@Override

@@ -26,6 +26,16 @@ final class ComposerMenu {
 		level2.startAnimation(slide);
 	}
 
+	/** 菜单关着就打开，开着就关上；返回之后是否开着 */
+	static boolean toggle(boolean open, View level1, View level2, Animation alphaIn, Animation alphaOut, Animation slide) {
+		if (open) {
+			close(level1, alphaOut);
+		} else {
+			open(level1, level2, alphaIn, slide);
+		}
+		return !open;
+	}
+
 	/** 关上菜单 */
 	static void close(View level1, Animation alphaOut) {
 		level1.setVisibility(View.GONE);

@@ -14,11 +14,7 @@ public class HomeComposerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.menuOpen) {
-			ComposerMenu.close(activity.level1Layout, activity.alphaOutAnim);
-		} else {
-			ComposerMenu.open(activity.level1Layout, activity.level2Layout, activity.alphaInAnim, activity.slideInAnim);
-		}
-		activity.menuOpen = !activity.menuOpen;
+		activity.menuOpen = ComposerMenu.toggle(activity.menuOpen, activity.level1Layout, activity.level2Layout,
+				activity.alphaInAnim, activity.alphaOutAnim, activity.slideInAnim);
 	}
 }
