@@ -18,8 +18,8 @@ import com.cyrodor.chuangyebao.info.ShareInfo;
 import com.cyrodor.chuangyebao.ui.BaseActivity;
 import com.cyrodor.chuangyebao.ui.ShareActivity;
 import com.cyrodor.chuangyebao.ui.TreasureTabHost;
-import com.cyrodor.chuangyebao.ui.fragment.FreeCallDialog;
-import com.cyrodor.chuangyebao.ui.fragment.FreeCallListener;
+import com.cyrodor.chuangyebao.ui.dialog.FreeCallDialog;
+import com.cyrodor.chuangyebao.ui.dialog.FreeCallListener;
 import com.cyrodor.chuangyebao.ui.fragment.ProjectAdvisorFragment;
 import com.cyrodor.chuangyebao.ui.fragment.ProjectCaseFragment;
 import com.cyrodor.chuangyebao.ui.fragment.ProjectDataListener;
@@ -169,7 +169,7 @@ public class ProjectDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFreeCallPhone(String phone) {
+	public void submitFreeCall(String phone) {
 		setLoadingType(0);
 		showProgressText(getString(R.string.data_commit_call));
 		// Uses projectId rather than projectInfo, so it works even before the project has loaded.

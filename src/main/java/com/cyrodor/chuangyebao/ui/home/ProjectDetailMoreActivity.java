@@ -11,8 +11,8 @@ import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.ui.BaseActivity;
-import com.cyrodor.chuangyebao.ui.fragment.FreeCallDialog;
-import com.cyrodor.chuangyebao.ui.fragment.FreeCallListener;
+import com.cyrodor.chuangyebao.ui.dialog.FreeCallDialog;
+import com.cyrodor.chuangyebao.ui.dialog.FreeCallListener;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionActivity;
 
 /**
@@ -89,7 +89,7 @@ public class ProjectDetailMoreActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFreeCallPhone(String phone) {
+	public void submitFreeCall(String phone) {
 		setLoadingType(0);
 		showProgressText(getString(R.string.data_commit));
 		// The project id comes from projectInfo, so this screen depends on the passed info
