@@ -8,6 +8,14 @@ public class ChildCategoryInfo {
     private String catid;
     private String name;
 
+    public ChildCategoryInfo() {
+    }
+
+    public ChildCategoryInfo(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public String getId() {
         return id;
     }

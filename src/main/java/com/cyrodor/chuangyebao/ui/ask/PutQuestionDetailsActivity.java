@@ -522,7 +522,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
 
     private void doAgree() {
         try {
-            userInfo = super.getDbUtils(this).b(UserInfo.class);
+            userInfo = super.getDbUtils(this).findFirst(UserInfo.class);
         } catch (DbException e1) {
             e1.printStackTrace();
         }
@@ -590,8 +590,8 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
         if (config_list == null) {
             config_list = new BitmapDisplayConfig();
         }
-        config_list.a(context.getResources().getDrawable(R.drawable.white_bg));
-        config_list.b(context.getResources().getDrawable(R.drawable.white_bg));
+        config_list.setLoadingDrawable(context.getResources().getDrawable(R.drawable.white_bg));
+        config_list.setLoadFailedDrawable(context.getResources().getDrawable(R.drawable.white_bg));
         return config_list;
     }
 
@@ -1008,7 +1008,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                     startActivity(intent0);
                     break;
                 case R.id.put_question_answer_btn:
-                    UserInfo userinfo = getDbUtils(mActivity).b(UserInfo.class);
+                    UserInfo userinfo = getDbUtils(mActivity).findFirst(UserInfo.class);
                     if (userinfo == null) {
                         Intent intent7 = new Intent(mActivity, LoginActivity.class);
                         startActivityForResult(intent7, 0);
@@ -1046,7 +1046,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                 case R.id.put_question_details_ask_portrait_view://提问人头像
                     UserInfo userinfo1 = null;
                     try {
-                        userinfo1 = getDbUtils(mActivity).b(UserInfo.class);
+                        userinfo1 = getDbUtils(mActivity).findFirst(UserInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1065,7 +1065,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                 case R.id.put_question_details_ask_name_tv://提问人昵称
                     UserInfo userinfo4 = null;
                     try {
-                        userinfo4 = getDbUtils(mActivity).b(UserInfo.class);
+                        userinfo4 = getDbUtils(mActivity).findFirst(UserInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1084,7 +1084,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                 case R.id.put_question_details_best_portrait_view://最佳回答人头像
                     UserInfo userinfo5 = null;
                     try {
-                        userinfo5 = getDbUtils(mActivity).b(UserInfo.class);
+                        userinfo5 = getDbUtils(mActivity).findFirst(UserInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1103,7 +1103,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                 case R.id.put_question_details_best_name_tv:          //最佳回答人昵称
                     UserInfo userinfo6 = null;
                     try {
-                        userinfo6 = getDbUtils(mActivity).b(UserInfo.class);
+                        userinfo6 = getDbUtils(mActivity).findFirst(UserInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1132,7 +1132,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                 case R.id.put_question_details_my_answer_portrait_view:
                     UserInfo userinfo2 = null;
                     try {
-                        userinfo2 = getDbUtils(mActivity).b(UserInfo.class);
+                        userinfo2 = getDbUtils(mActivity).findFirst(UserInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1153,7 +1153,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                 case R.id.put_question_details_my_answer_name_tv:
                     UserInfo userinfo3 = null;
                     try {
-                        userinfo3 = getDbUtils(mActivity).b(UserInfo.class);
+                        userinfo3 = getDbUtils(mActivity).findFirst(UserInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1441,7 +1441,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
     protected void onResume() {
         super.onResume();
         try {
-            userInfo = super.getDbUtils(this).b(UserInfo.class);
+            userInfo = super.getDbUtils(this).findFirst(UserInfo.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -200,7 +200,7 @@ public class ProjectDetailActivity extends BaseActivity implements
 		shareButton.setVisibility(View.VISIBLE);
 		tabView.setTabTextColor(Color.BLACK);
 		tabView.setTabSelectColor(Color.RED);
-		tabView.mViewPager.setEnabled(true);
+		tabView.getViewPager().setEnabled(true);
 		tabView.setTabBackgroundResource(R.drawable.tab_bg);
 		tabView.setTabLayoutBackgroundResource(R.drawable.slide_top);
 	}

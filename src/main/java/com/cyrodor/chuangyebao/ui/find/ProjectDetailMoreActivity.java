@@ -36,7 +36,7 @@ public class ProjectDetailMoreActivity extends BaseActivity implements
 		try {
 			// If the lookup throws, user keeps any value from an earlier click. A null user is
 			// sent to login instead.
-			user = super.getDbUtils(this).b(UserInfo.class);
+			user = super.getDbUtils(this).findFirst(UserInfo.class);
 		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
@@ -132,7 +132,7 @@ public class ProjectDetailMoreActivity extends BaseActivity implements
 		request.addParam("phone", cityId);
 		// 组包-E
 
-		super.callRequest(request, new MoreCallRequestCallback(this));
+		super.callRequest(request, new ProjectCallRequestCallback(this));
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class ProjectDetailWebActivity extends BaseActivity implements
 		request.addParam("phone", cityId);
 		// 组包-E
 
-		super.callRequest(request, new WebCallRequestCallback(this));
+		super.callRequest(request, new ProjectCallRequestCallback(this));
 	}
 
 	@Override

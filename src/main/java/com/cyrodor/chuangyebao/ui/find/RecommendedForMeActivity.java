@@ -209,7 +209,7 @@ public class RecommendedForMeActivity extends BaseActivity implements OnItemClic
         requestProjects(true, categoryId, 1);
 
         try {
-            user = getDbUtils(this).b(UserInfo.class);
+            user = getDbUtils(this).findFirst(UserInfo.class);
         } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }

@@ -144,8 +144,8 @@ public class AnswerMeaasgeFragmnet extends BaseFragment implements
 	 */
 	private void uploadPushMsgId(String msgid) {
 		ApiRequest request = new ApiRequest("moblie.push.message.state");
-		request.a("method", request.getMethod());
-		request.a("msgid", msgid);
+		request.addParam("method", request.getMethod());
+		request.addParam("msgid", msgid);
 		super.callRequest(request, new RequestCallback() {
 
 			@Override
@@ -349,12 +349,12 @@ public class AnswerMeaasgeFragmnet extends BaseFragment implements
 	 * sending.
 	 */
 	public void initData(boolean isFirst, final int currentpage) {
-		params.a("method", params.getMethod());
+		params.addParam("method", params.getMethod());
 		
-		params.a("type", TYPEID);
+		params.addParam("type", TYPEID);
 		
-		params.a("limit", String.valueOf(limit));
-		params.a("page", String.valueOf(currentpage));
+		params.addParam("limit", String.valueOf(limit));
+		params.addParam("page", String.valueOf(currentpage));
 		super.callRequest(params, new RequestCallback() {
 			@Override
 			public void onSuccess(String result) {

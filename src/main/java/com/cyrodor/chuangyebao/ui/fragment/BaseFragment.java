@@ -139,9 +139,9 @@ public abstract class BaseFragment extends Fragment {
 					UserInfo.class);
 			if (userInfo != null) {
 				// 填写用户信息
-				params.a("user_id", String.valueOf(userInfo.getUser_id()));
-				params.a("access_token", userInfo.getAccess_token());
-				params.a("expires_in",
+				params.addBodyParameter("user_id", String.valueOf(userInfo.getUser_id()));
+				params.addBodyParameter("access_token", userInfo.getAccess_token());
+				params.addBodyParameter("expires_in",
 						String.valueOf(userInfo.getExpires_in()));
 			}
 		} catch (DbException e) {

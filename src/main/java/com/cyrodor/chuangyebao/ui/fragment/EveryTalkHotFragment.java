@@ -117,7 +117,7 @@ public class EveryTalkHotFragment extends BaseFragment implements
         // If the database read fails, userInfo keeps its previous value, which is null on the
         // first load, and that value goes to the adapter.
         try {
-            userInfo = getDbUtils(mActivity).b(
+            userInfo = getDbUtils(mActivity).findFirst(
                     UserInfo.class);
         } catch (DbException e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class EveryTalkHotFragment extends BaseFragment implements
      * On failure or no network, any page falls back to initCacheData. That reloads the cached
      * first page and resets currentPage to 1.
      */
-    private class EveryTalkHotCallback implements RequestCallback {
+    private class EveryTalkHotCallback extends RequestCallback {
 
         private final int page;
 

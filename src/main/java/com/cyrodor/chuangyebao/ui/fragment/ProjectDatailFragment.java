@@ -159,8 +159,8 @@ public class ProjectDatailFragment extends BaseFragment{
 		if (config == null) {
 			config = new BitmapDisplayConfig();
 		}
-		config.a(getResources().getDrawable(R.drawable.default_icon));
-		config.b(getResources().getDrawable(R.drawable.default_icon));
+		config.setLoadingDrawable(getResources().getDrawable(R.drawable.default_icon));
+		config.setLoadFailedDrawable(getResources().getDrawable(R.drawable.default_icon));
 		return config;
 
 	}
@@ -327,7 +327,7 @@ public class ProjectDatailFragment extends BaseFragment{
 	 */
 	private void getUserInfo() {
 		try {
-			userInfo = com.lidroid.xutils.DbUtils.a(getActivity(), "3158cn").b(
+			userInfo = com.lidroid.xutils.DbUtils.create(getActivity(), "3158cn").b(
 					UserInfo.class);
 		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();

@@ -210,8 +210,8 @@ public class ProjectShowFragment extends BaseFragment {
         if (config == null) {
             config = new BitmapDisplayConfig();
         }
-        config.a(getResources().getDrawable(R.drawable.default_icon));
-        config.b(getResources().getDrawable(R.drawable.default_icon));
+        config.setLoadingDrawable(getResources().getDrawable(R.drawable.default_icon));
+        config.setLoadFailedDrawable(getResources().getDrawable(R.drawable.default_icon));
         return config;
 
     }

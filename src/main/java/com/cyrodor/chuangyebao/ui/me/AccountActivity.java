@@ -147,7 +147,7 @@ public class AccountActivity extends BaseActivity{
     private void uploadAvatar(final File file) {
 
         RequestParams params = new RequestParams();
-        params.a("method", "common.Upheader");
+        params.addBodyParameter("method", "common.Upheader");
         // userInfo must already be loaded by initView for the uid to be read here.
         params.a("uid", userInfo.getUid());
         params.addBodyParameter("portrait", file);
@@ -214,13 +214,13 @@ public class AccountActivity extends BaseActivity{
     }
 
     @Override
-    public void setLayout() {
+    public void setBaseContentView() {
         setContentView(R.layout.activity_user_setting);
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initializationLayout() {
+        super.initializationLayout();
 
         titleView.setText(R.string.account);
         try {

@@ -55,21 +55,21 @@ public class AnswerActivity extends BaseActivity
     }
 
     @Override
-    public void setLayout()
+    public void setBaseContentView()
     {
         setContentView(R.layout.activity_answer);
     }
 
     @Override
-    public void initView()
+    public void initializationLayout()
     {
-        super.initView();
+        super.initializationLayout();
         titleView.setText(R.string.my_answer);
         // Colors are ARGB: 0xFF000000 is opaque black text, 0xFFFF0000 opaque red for the selected
         // tab.
         tabView.setTabTextColor(0xFF000000);
         tabView.setTabSelectColor(0xFFFF0000);
-        tabView.viewPager.setEnabled(true);
+        tabView.getViewPager().setEnabled(true);
         tabView.setTabBackgroundResource(R.drawable.tab_bg);
         tabView.setTabLayoutBackgroundResource(R.drawable.slide_top);
         loadTabs();

@@ -241,7 +241,7 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 	 */
 	final void sendCollection() {
 		try {
-			userInfo = super.getDbUtils(this).b(UserInfo.class);
+			userInfo = super.getDbUtils(this).findFirst(UserInfo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -272,7 +272,7 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 	 */
 	private void doCardAgree() {
 		try {
-			userInfo = super.getDbUtils(this).b(UserInfo.class);
+			userInfo = super.getDbUtils(this).findFirst(UserInfo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -297,7 +297,7 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 		switch (convertView.getId()) {
 		case R.id.tv_username://头部，跳转到调主页
 			//如果不为空进入用户中心
-			UserInfo dbUtils = getDbUtils(mActivity).b(UserInfo.class);
+			UserInfo dbUtils = getDbUtils(mActivity).findFirst(UserInfo.class);
 			// User ids are compared as strings. The user's own profile opens the user center.
 			// Other profiles open user_home in WebActivity, but only when it is non-empty.
 			if(dbUtils !=null && cardDetailTopInfo.getUser_id().equals(String.valueOf(dbUtils.getUser_id()))){
@@ -323,7 +323,7 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 			break;
 		case R.id.detail_user_img:// 头像
 			//如果不为空进入用户中心
-			UserInfo dbUtils1 = getDbUtils(mActivity).b(UserInfo.class);
+			UserInfo dbUtils1 = getDbUtils(mActivity).findFirst(UserInfo.class);
 			if(dbUtils1 != null && cardDetailTopInfo.getUser_id().equals(String.valueOf(dbUtils1.getUser_id()))){
 			Intent intent1 = new Intent(mActivity,UserCenterActivity2.class);
 			startActivity(intent1);
@@ -348,7 +348,7 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 		case R.id.ll_card:// 普通发帖
 			try {
 				
-				UserInfo user1 = getDbUtils(mActivity).b(UserInfo.class);
+				UserInfo user1 = getDbUtils(mActivity).findFirst(UserInfo.class);
 				if(user1==null){
 					startActivity(new Intent(this,LoginActivity.class));
 					break;
@@ -868,7 +868,7 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 	protected void onResume() {
 		super.onResume();
 		try {
-			userInfo = super.getDbUtils(this).b(UserInfo.class);
+			userInfo = super.getDbUtils(this).findFirst(UserInfo.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -946,7 +946,7 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 		
 	}
 	
-	class CommentCallback implements RequestCallback {
+	class CommentCallback extends RequestCallback {
 		final CardDetailActivity activity;
 		
 		CommentCallback(CardDetailActivity activity){
@@ -985,7 +985,7 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 	/**
 	 * The agree icon and count are updated only when the server reply passes checkData.
 	 */
-	class AgreeCallback implements RequestCallback {
+	class AgreeCallback extends RequestCallback {
 		private String errmsg;
 		final CardDetailActivity activity;
 		AgreeCallback(CardDetailActivity activity){
@@ -1043,7 +1043,7 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 	/**
 	 * Any failure leaves is_master unchanged.
 	 */
-	class MasterCallback implements RequestCallback {
+	class MasterCallback extends RequestCallback {
 		final CardDetailActivity activity;
 		
 		MasterCallback(CardDetailActivity activity){
@@ -1087,7 +1087,7 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 	/**
 	 * The collection icon and toast are updated only when the server reply passes checkData.
 	 */
-	class CollectCallback implements RequestCallback {
+	class CollectCallback extends RequestCallback {
 
 		final CardDetailActivity activity;
 		

@@ -137,20 +137,20 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void setLayout() {
+    public void setBaseContentView() {
         setContentView(R.layout.activity_collection);
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void initializationData() {
+        super.initializationData();
         // 加载收藏夹
         loadCollections(true, 1);
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initializationLayout() {
+        super.initializationLayout();
 
         titleView.setText(R.string.my_collect);
         commitButton.setVisibility(View.VISIBLE);

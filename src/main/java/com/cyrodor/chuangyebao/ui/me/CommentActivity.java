@@ -104,7 +104,7 @@ public class CommentActivity extends BaseActivity implements
             e.printStackTrace();
         }
         try {
-            userInfo = super.getDbUtils(this).b(
+            userInfo = super.getDbUtils(this).findFirst(
                     UserInfo.class);
         } catch (DbException e) {
             e.printStackTrace();

@@ -136,19 +136,19 @@ public class FootprintActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void setLayout() {
+    public void setBaseContentView() {
         setContentView(R.layout.activity_footprint);
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void initializationData() {
+        super.initializationData();
         loadFootprints(true, 1);
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initializationLayout() {
+        super.initializationLayout();
 
         titleView.setText(R.string.my_footmark);
         commitButton.setVisibility(View.VISIBLE);

@@ -125,7 +125,7 @@ public class InterestActivity extends BaseActivity {
 
 		// 获取登陆用户SQLite信息
 		try {
-			userInfo = getDbUtils(this).b(UserInfo.class);
+			userInfo = getDbUtils(this).findFirst(UserInfo.class);
 
 			splitHallid(userInfo != null ? userInfo.getCatid() : getSetting().getInterestIds(this));
 

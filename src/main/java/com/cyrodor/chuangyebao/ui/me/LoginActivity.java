@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
 						WSData<UserInfo> data = JSONUtils.fromJson(response, type);
 
 						try {
-							userInfo = getDbUtils(mActivity).b(UserInfo.class);
+							userInfo = getDbUtils(mActivity).findFirst(UserInfo.class);
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity {
 					WSData<UserInfo> data = JSONUtils.fromJson(response, type);
 
 					try {
-						userInfo = getDbUtils(mActivity).b(UserInfo.class);
+						userInfo = getDbUtils(mActivity).findFirst(UserInfo.class);
 					} catch (DbException e) {
 						e.printStackTrace();
 					}

@@ -75,7 +75,7 @@ public class MyCardActivity extends BaseActivity {
         //Tab标签
         slidingTabView.setTabTextColor(getResources().getColor(R.color.brown_text));
         slidingTabView.setTabSelectColor(Color.RED);
-        slidingTabView.mViewPager.setEnabled(true);
+        slidingTabView.getViewPager().setEnabled(true);
         slidingTabView.setTabBackgroundResource(R.drawable.tab_bg);
         slidingTabView.setTabRightBackgroundResource(getResources().getDrawable(R.drawable.my_line_v));
         slidingTabView.setTabLayoutBackgroundResource(R.drawable.slide_top);

@@ -137,7 +137,7 @@ public class MyConnectionsActivity extends BaseActivity {
             setUINoNetwork(View.VISIBLE);
         } else {
             ApiRequest apiRequest = new ApiRequest("mobile.user.follow.list");
-            apiRequest.a("method", apiRequest.getApiMethod());
+            apiRequest.addParam("method", apiRequest.getApiMethod());
             setUserParams(apiRequest);
             new HttpUtils().send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, getPublicUtils().getRequestUrl(apiRequest.getApiMethod(),
                     apiRequest.getApiParams()), apiRequest, new RequestCallBack<String>() {
@@ -228,11 +228,11 @@ public class MyConnectionsActivity extends BaseActivity {
         // is returned.
         UserInfo userInfo = null;
         try {
-            userInfo = getDbUtils(mActivity).b(UserInfo.class);
+            userInfo = getDbUtils(mActivity).findFirst(UserInfo.class);
             if (null != userInfo) {
-                params.a("user_id", String.valueOf(userInfo.getUser_id()));
-                params.a("access_token", userInfo.getAccess_token());
-                params.a("expires_in", String.valueOf(userInfo.getExpires_in()));
+                params.addBodyParameter("user_id", String.valueOf(userInfo.getUser_id()));
+                params.addBodyParameter("access_token", userInfo.getAccess_token());
+                params.addBodyParameter("expires_in", String.valueOf(userInfo.getExpires_in()));
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -245,7 +245,7 @@ public class MyConnectionsActivity extends BaseActivity {
      */
     public void updateAttentionNum() {
         try {
-            userInfo = getDbUtils(mActivity).b(UserInfo.class);
+            userInfo = getDbUtils(mActivity).findFirst(UserInfo.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -253,8 +253,8 @@ public class MyConnectionsActivity extends BaseActivity {
             setUINoNetwork(View.VISIBLE);
         } else {
             ApiRequest apiRequest = new ApiRequest("mobile.user.get.follows");
-            apiRequest.a("method", apiRequest.getApiMethod());
-            apiRequest.a("uid", String.valueOf(userInfo.getUser_id()));
+            apiRequest.addParam("method", apiRequest.getApiMethod());
+            apiRequest.addParam("uid", String.valueOf(userInfo.getUser_id()));
             setUserParams(apiRequest);
             new HttpUtils().send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, getPublicUtils().getRequestUrl(apiRequest.getApiMethod(),
                     apiRequest.getApiParams()), apiRequest, new RequestCallBack<String>() {

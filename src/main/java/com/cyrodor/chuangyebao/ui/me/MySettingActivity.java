@@ -164,7 +164,7 @@ public class MySettingActivity extends BaseActivity {
         userInfo = null;
         scrollView.scrollTo(0, 0);
         try {
-            super.getDbUtils(this).a(UserInfo.class);
+            super.getDbUtils(this).deleteAll(UserInfo.class);
         } catch (DbException dbException) {
             dbException.printStackTrace();
         }
@@ -213,7 +213,7 @@ public class MySettingActivity extends BaseActivity {
         super.initializationLayout();
         topTitle.setText(R.string.my_setting);
         try {
-            userInfo = super.getDbUtils(this).b(UserInfo.class);
+            userInfo = super.getDbUtils(this).findFirst(UserInfo.class);
         } catch (DbException dbException) {
             dbException.printStackTrace();
         }
@@ -386,7 +386,7 @@ public class MySettingActivity extends BaseActivity {
                         ImageLoader.getInstance(mActivity).displayImage(userFace, userInfo.getAvatar(), ImageOptions.getAvatarOptions(mActivity));
 
                         // Only the avatar column is written back to the stored user.
-                        getDbUtils(mActivity).a(userInfo, "avatar");
+                        getDbUtils(mActivity).update(userInfo, "avatar");
                     } catch (DbException dbException) {
                         dbException.printStackTrace();
                     } finally {

@@ -75,7 +75,7 @@ public class QuestionAnswerActivity extends BaseActivity {
 		
 		slidingTabView.setTabTextColor(getResources().getColor(R.color.brown_text));
 		slidingTabView.setTabSelectColor(Color.RED);
-		slidingTabView.mViewPager.setEnabled(true);
+		slidingTabView.getViewPager().setEnabled(true);
 		// 设置tab的背景
 		slidingTabView.setTabBackgroundResource(R.drawable.tab_bg);
 		slidingTabView.setTabRightBackgroundResource(getResources().getDrawable(R.drawable.my_line_v));
@@ -193,11 +193,11 @@ public class QuestionAnswerActivity extends BaseActivity {
 		});
 		// Only tabs 0 and 1 choose a section; the menu button is hidden on tab 2, so the layout
 		// defaults are not shown there in normal use.
-		if(slidingTabView.mViewPager.getCurrentItem()==0){
+		if(slidingTabView.getViewPager().getCurrentItem()==0){
 			question.setVisibility(View.VISIBLE);
 			answer.setVisibility(View.GONE);
 			
-		}else if(slidingTabView.mViewPager.getCurrentItem()==1){
+		}else if(slidingTabView.getViewPager().getCurrentItem()==1){
 			question.setVisibility(View.GONE);
 			answer.setVisibility(View.VISIBLE);
 			

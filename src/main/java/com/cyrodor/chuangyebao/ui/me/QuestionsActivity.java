@@ -49,13 +49,13 @@ public class QuestionsActivity extends BaseActivity {
     }
 
     @Override
-    public void setLayout() {
+    public void setBaseContentView() {
         setContentView(R.layout.activity_questions);
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void initializationData() {
+        super.initializationData();
 
         // 将刷新开关复位
         BaseApplication.setRefreshQuestion(false);
@@ -64,13 +64,13 @@ public class QuestionsActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initializationLayout() {
+        super.initializationLayout();
 
         titleView.setText(R.string.my_questions);
         tabView.setTabTextColor(0xFF000000);
         tabView.setTabSelectColor(0xFFFF0000);
-        tabView.viewPager.setEnabled(true);
+        tabView.getViewPager().setEnabled(true);
         tabView.setTabBackgroundResource(R.drawable.tab_bg);
         tabView.setTabLayoutBackgroundResource(R.drawable.slide_top);
     }
