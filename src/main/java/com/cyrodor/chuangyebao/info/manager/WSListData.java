@@ -6,6 +6,11 @@ import java.util.List;
  * Fixes the WSData payload type to List<T> for list responses.
  */
 public class WSListData<T> extends WSData<List<T>> {
+    /**
+     * 置顶的几项，话题的帖子列表才有
+     */
+    private List<T> top;
+
     public WSListData() {
     }
 
@@ -21,5 +26,9 @@ public class WSListData<T> extends WSData<List<T>> {
      */
     public List<T> getList() {
         return getData();
+    }
+
+    public List<T> getTop() {
+        return top;
     }
 }

@@ -327,7 +327,7 @@ public class ProjectDatailFragment extends BaseFragment{
 	 */
 	private void getUserInfo() {
 		try {
-			userInfo = com.lidroid.xutils.DbUtils.create(getActivity(), "3158cn").b(
+			userInfo = com.lidroid.xutils.DbUtils.create(getActivity(), "3158cn").findFirst(
 					UserInfo.class);
 		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();

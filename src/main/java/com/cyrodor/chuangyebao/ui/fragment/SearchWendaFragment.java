@@ -16,6 +16,8 @@ import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.info.SearchWendaInfo;
 import com.cyrodor.chuangyebao.info.manager.WSSearchData;
 import com.cyrodor.chuangyebao.info.manager.WSSearchListData;
+import com.google.gson.reflect.TypeToken;
+import com.cyrodor.chuangyebao.ui.RequestCallback;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.cyrodor.chuangyebao.utils.ToastUtils;
@@ -72,7 +74,27 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
 
 		// The callback carries page and isFirst, so the response is applied to the page that was
 		// asked for.
-		super.callRequest(req, new SearchWendaFragment$1(this, page, isFirst));
+		super.callRequest(req, new RequestCallback() {
+		    @Override
+		    public void onSuccess(String result) {
+		        if (checkData(result)) {
+		            setDataBundle(result, page);
+		            onComplete(pullRefreshView, isFirst, true);
+		            return;
+		        }
+		        onComplete(pullRefreshView, isFirst, false);
+		    }
+
+		    @Override
+		    public void onNoNetwork() {
+		        onComplete(pullRefreshView, isFirst, false);
+		    }
+
+		    @Override
+		    public void onFailure() {
+		        onComplete(pullRefreshView, isFirst, false);
+		    }
+		});
 	}
 
     public static SearchWendaFragment newInstance(int type,String keywords){
@@ -106,7 +128,8 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
 	 * list. An empty later page leaves the list unchanged and shows the no-more-data toast.
 	 */
 	final void setDataBundle(String result,int page) {
-		WSSearchData data = JSONUtils.fromJson(result, new SearchWendaFragment$2(this));
+		WSSearchData data = JSONUtils.fromJson(result, new TypeToken<WSSearchData<WSSearchListData<SearchWendaInfo>>>() {
+		});
 		if (page == 1) {
 			list.clear();
 			list.addAll(((WSSearchListData) data.getData()).getWenda());
@@ -147,11 +170,21 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
         // Page 1 is reloaded one second after the pull, not at once.
-        view.postDelayed(new SearchWendaFragment$4(this), 1000);
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                initData(false, 1);
+            }
+        }, 1000);
 	}
 	
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		view.postDelayed(new SearchWendaFragment$3(this), 1000);
+		view.postDelayed(new Runnable() {
+		    @Override
+		    public void run() {
+		        initData(false, ++currentPage);
+		    }
+		}, 1000);
 	}
 }

@@ -16,6 +16,8 @@ import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.manager.WSSearchData;
 import com.cyrodor.chuangyebao.info.manager.WSSearchListData;
+import com.google.gson.reflect.TypeToken;
+import com.cyrodor.chuangyebao.ui.RequestCallback;
 import com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.cyrodor.chuangyebao.utils.ToastUtils;
@@ -72,7 +74,27 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
 
         // The page and isFirst values travel with the callback, so a late response still updates
         // the page it requested.
-        super.callRequest(req, new SearchXiangMuFragment$1(this, page, isFirst));
+        super.callRequest(req, new RequestCallback() {
+            @Override
+            public void onSuccess(String result) {
+                if (checkData(result)) {
+                    setDataBundle(result, page);
+                    onComplete(pullRefreshView, isFirst, true);
+                    return;
+                }
+                onComplete(pullRefreshView, isFirst, false);
+            }
+
+            @Override
+            public void onNoNetwork() {
+                onComplete(pullRefreshView, isFirst, false);
+            }
+
+            @Override
+            public void onFailure() {
+                onComplete(pullRefreshView, isFirst, false);
+            }
+        });
     }
 
     public static SearchXiangMuFragment newInstance(int type,String keywords){
@@ -106,7 +128,8 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
 	 * items keeps the list and shows the no-more-data toast.
 	 */
 	final void setDataBundle(String result,int page) {
-        WSSearchData data = JSONUtils.fromJson(result, new SearchXiangMuFragment$2(this));
+        WSSearchData data = JSONUtils.fromJson(result, new TypeToken<WSSearchData<WSSearchListData<ProjectItemInfo>>>() {
+		});
         if (page == 1) {
             list.clear();
             list.addAll(((WSSearchListData) data.getData()).getXiangmu());
@@ -147,11 +170,21 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
         // The page 1 reload runs one second after the pull-down.
-        view.postDelayed(new SearchXiangMuFragment$4(this), 1000);
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                initData(false, 1);
+            }
+        }, 1000);
 	}
 	
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		view.postDelayed(new SearchXiangMuFragment$3(this), 1000);
+		view.postDelayed(new Runnable() {
+		    @Override
+		    public void run() {
+		        initData(false, ++currentPage);
+		    }
+		}, 1000);
 	}
 }

@@ -305,7 +305,7 @@ public class SystemMessageFragmnet extends BaseFragment implements
             // MessageItemHolder.
             if (isEditstate) {
                 MessageItemHolder holder = (MessageItemHolder) view.getTag();
-                adapter.selectItem(holder, messageItemInfo);
+                adapter.toggleSelect(holder, messageItemInfo);
             }
             else {
                 // The read report is sent and is_read is set locally before navigating, whatever

@@ -1132,7 +1132,7 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 	 * isFirst decides how onComplete finishes the refresh. page decides whether the reply is
 	 * cached and whether the cache fallback is tried.
 	 */
-	class LoadDetailCallback implements RequestCallback{
+	class LoadDetailCallback extends RequestCallback{
 
 		final CardDetailActivity activity;
 		private final int page;

@@ -196,7 +196,7 @@ public class CommentActivity extends BaseActivity implements
         // every case.
         int result = 0;
 
-        switch (baseResp.b) {
+        switch (baseResp.errCode) {
             case 0:
                 result = R.string.errcode_success;
                 break;
