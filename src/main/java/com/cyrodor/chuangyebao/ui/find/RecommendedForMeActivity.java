@@ -112,7 +112,7 @@ public class RecommendedForMeActivity extends BaseActivity implements OnItemClic
         }
     }
 
-    private void setTabs(List<ProjectCategoryInfo> categories) {
+    void setTabs(List<ProjectCategoryInfo> categories) {
         // Tab views are rebuilt from scratch, so their click listeners must be bound again after
         // they are added.
         tabView.removeAllItemViews();
