@@ -214,13 +214,13 @@ public class AccountActivity extends BaseActivity{
     }
 
     @Override
-    public void setBaseContentView() {
+    public void setLayout() {
         setContentView(R.layout.activity_user_setting);
     }
 
     @Override
-    public void initializationLayout() {
-        super.initializationLayout();
+    public void initView() {
+        super.initView();
 
         titleView.setText(R.string.account);
         try {

@@ -55,15 +55,15 @@ public class AnswerActivity extends BaseActivity
     }
 
     @Override
-    public void setBaseContentView()
+    public void setLayout()
     {
         setContentView(R.layout.activity_answer);
     }
 
     @Override
-    public void initializationLayout()
+    public void initView()
     {
-        super.initializationLayout();
+        super.initView();
         titleView.setText(R.string.my_answer);
         // Colors are ARGB: 0xFF000000 is opaque black text, 0xFFFF0000 opaque red for the selected
         // tab.

@@ -137,20 +137,20 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void setBaseContentView() {
+    public void setLayout() {
         setContentView(R.layout.activity_collection);
     }
 
     @Override
-    public void initializationData() {
-        super.initializationData();
+    public void loadData() {
+        super.loadData();
         // 加载收藏夹
         loadCollections(true, 1);
     }
 
     @Override
-    public void initializationLayout() {
-        super.initializationLayout();
+    public void initView() {
+        super.initView();
 
         titleView.setText(R.string.my_collect);
         commitButton.setVisibility(View.VISIBLE);

@@ -136,19 +136,19 @@ public class FootprintActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void setBaseContentView() {
+    public void setLayout() {
         setContentView(R.layout.activity_footprint);
     }
 
     @Override
-    public void initializationData() {
-        super.initializationData();
+    public void loadData() {
+        super.loadData();
         loadFootprints(true, 1);
     }
 
     @Override
-    public void initializationLayout() {
-        super.initializationLayout();
+    public void initView() {
+        super.initView();
 
         titleView.setText(R.string.my_footmark);
         commitButton.setVisibility(View.VISIBLE);

@@ -49,13 +49,13 @@ public class QuestionsActivity extends BaseActivity {
     }
 
     @Override
-    public void setBaseContentView() {
+    public void setLayout() {
         setContentView(R.layout.activity_questions);
     }
 
     @Override
-    public void initializationData() {
-        super.initializationData();
+    public void loadData() {
+        super.loadData();
 
         // 将刷新开关复位
         BaseApplication.setRefreshQuestion(false);
@@ -64,8 +64,8 @@ public class QuestionsActivity extends BaseActivity {
     }
 
     @Override
-    public void initializationLayout() {
-        super.initializationLayout();
+    public void initView() {
+        super.initView();
 
         titleView.setText(R.string.my_questions);
         tabView.setTabTextColor(0xFF000000);

@@ -1,0 +1,26 @@
+package com.cyrodor.chuangyebao.ui.me;
+
+import com.cyrodor.chuangyebao.adapter.ProjectListAdapter;
+
+/**
+ * 收藏夹的一页项目
+ */
+class CollectionListCallback extends ProjectPageCallback {
+    final CollectionActivity activity;
+
+    CollectionListCallback(CollectionActivity activity, int page, boolean show) {
+        super(activity, activity.refreshView, activity.projectList, page, show);
+        this.activity = activity;
+    }
+
+    @Override
+    void setAdapter(ProjectListAdapter adapter) {
+        activity.adapter = adapter;
+        activity.listView.setAdapter(adapter);
+    }
+
+    @Override
+    ProjectListAdapter getAdapter() {
+        return activity.adapter;
+    }
+}
