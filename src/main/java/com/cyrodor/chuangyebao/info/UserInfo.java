@@ -199,4 +199,18 @@ public class UserInfo extends EntityBase {
     public void setUser_id(int user_id) {
         this.user_id = user_id;
     }
+
+    /**
+     * 旧接口要的 uid，即 user_id
+     */
+    public String getUid() {
+        return String.valueOf(user_id);
+    }
+
+    /**
+     * 显示的名字，即账号
+     */
+    public String getDisplay_name() {
+        return account;
+    }
 }

@@ -149,7 +149,7 @@ public class AccountActivity extends BaseActivity{
         RequestParams params = new RequestParams();
         params.addBodyParameter("method", "common.Upheader");
         // userInfo must already be loaded by initView for the uid to be read here.
-        params.a("uid", userInfo.getUid());
+        params.addBodyParameter("uid", userInfo.getUid());
         params.addBodyParameter("portrait", file);
 
         // Without network the method returns quietly after building the params, and nothing is
