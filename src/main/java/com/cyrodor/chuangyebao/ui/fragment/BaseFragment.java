@@ -28,6 +28,7 @@ import com.cyrodor.chuangyebao.core.ResponseHelper;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.RequestCallback;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
+import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.AppUtils;
 import com.cyrodor.chuangyebao.utils.ToastUtils;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
@@ -61,7 +62,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public String getRequestUrl() {
-		return getActivity().getResources().getString(R.string.clientService);
+		return ApiClient.getBaseUrl();
 	}
 
 	public void callRequest(final ApiRequest request,
