@@ -5,99 +5,85 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.CheckedTextView;
+import android.graphics.Typeface;
+import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.cyrodor.chuangyebao.album.model.ImageItem;
-import com.cyrodor.chuangyebao.info.ChildCategoryInfo;
-import com.cyrodor.chuangyebao.view.Bimp;
+import com.cyrodor.chuangyebao.adapter.holder.MessageItemHolder;
+import com.cyrodor.chuangyebao.adapter.holder.RowHolder;
+import com.cyrodor.chuangyebao.info.MessageItemInfo;
+import com.cyrodor.chuangyebao.info.QuestionCloselyInfo;
+import com.cyrodor.chuangyebao.info.TopicDetailCardInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Collections;
 
 /**
- * The older screens' lists: the checked option, the chosen filter in red, and the picker's limit.
+ * Rows of the older lists: unread and selected messages, who spoke in a follow-up, pinned posts first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldListAdaptersTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final FrameLayout parent = new FrameLayout(context);
 
-    @After
-    public void clearPicked() {
-        Bimp.drr.clear();
+    @Test
+    public void messageRowsShowUnreadAndTheSelectionInEditState() {
+        MessageItemInfo unread = new MessageItemInfo("新回答", "有人回答了你", "10:00");
+        MessageItemInfo read = new MessageItemInfo("系统消息", "欢迎", "09:00");
+        read.setIs_read("1");
+        MessageItemAdapter adapter = new MessageItemAdapter(context, new ArrayList<>(Arrays.asList(unread, read)));
+
+        RowHolder first = (RowHolder) adapter.getView(0, null, parent).getTag();
+        assertTrue(first instanceof MessageItemHolder);
+        assertEquals("有人回答了你", first.content.getText().toString());
+        assertEquals(Typeface.BOLD, first.title.getTypeface().getStyle());
+        assertEquals(View.GONE, first.check.getVisibility());
+        RowHolder second = (RowHolder) adapter.getView(1, null, parent).getTag();
+        assertFalse(second.title.getTypeface() != null && second.title.getTypeface().isBold());
+
+        unread.setState(1);
+        first = (RowHolder) adapter.getView(0, null, parent).getTag();
+        assertEquals(View.VISIBLE, first.check.getVisibility());
+        adapter.toggleSelect(first, unread);
+        assertEquals(1, unread.getIsSelect());
+        assertTrue(first.check.isChecked());
+        adapter.toggleSelect(first, unread);
+        assertEquals(0, unread.getIsSelect());
     }
 
     @Test
-    public void onlyTheSelectedOptionIsChecked() {
-        OptionListAdapter adapter = new OptionListAdapter(context, Arrays.asList("男", "女"));
-        assertEquals(-1, adapter.getSelectedPosition());
-        adapter.setSelectedPosition(1);
+    public void followUpsNameTheViewerOnlyWhenAskerOrAnswerer() {
+        QuestionCloselyInfo mine = new QuestionCloselyInfo();
+        mine.setAtype("1");
+        mine.setIs_mine("1");
+        mine.setUser_name("li");
+        mine.setContent("追问内容");
 
-        assertFalse(((CheckedTextView) adapter.getView(0, null, parent)).isChecked());
-        assertTrue(((CheckedTextView) adapter.getView(1, null, parent)).isChecked());
-        assertEquals(0, new StringListAdapter(context, null, 1).getCount());
+        RowHolder asAsker = (RowHolder) new QuestionCloselyAdapter(context, Collections.singletonList(mine), 1)
+                .getView(0, null, parent).getTag();
+        assertEquals("追问  我", asAsker.title.getText().toString());
+        RowHolder asOther = (RowHolder) new QuestionCloselyAdapter(context, Collections.singletonList(mine), 3)
+                .getView(0, null, parent).getTag();
+        assertEquals("追问  li", asOther.title.getText().toString());
     }
 
     @Test
-    public void theCurrentChoiceIsShownInRed() {
-        ChildCategoryInfo tea = new ChildCategoryInfo();
-        tea.setName("奶茶");
-        ChildCategoryInfo coffee = new ChildCategoryInfo();
-        coffee.setName("咖啡");
-        ChildCategoryAdapter adapter = new ChildCategoryAdapter(context, Arrays.asList(tea, coffee), "咖啡");
+    public void pinnedPostsComeFirst() {
+        TopicDetailCardInfo pinned = new TopicDetailCardInfo();
+        pinned.setTitle("公告");
+        TopicDetailCardInfo post = new TopicDetailCardInfo();
+        post.setTitle("帖子");
+        TopicCardAdapter adapter = new TopicCardAdapter(context, 0, Collections.singletonList(post),
+                Collections.singletonList(pinned));
 
-        TextView first = (TextView) adapter.getView(0, null, parent).findViewById(android.R.id.text1);
-        TextView second = (TextView) adapter.getView(1, null, parent).findViewById(android.R.id.text1);
-        assertEquals("奶茶", first.getText().toString());
-        assertEquals(0xff333333, first.getCurrentTextColor());
-        assertEquals(0xffff0000, second.getCurrentTextColor());
-    }
-
-    @Test
-    public void thePickerStopsAtNinePicturesWithThoseAlreadyChosen() {
-        for (int i = 0; i < ImageGridAdapter.MAX - 1; i++) {
-            Bimp.drr.add("/sdcard/p" + i + ".jpg");
-        }
-        List<ImageItem> images = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            ImageItem item = new ImageItem();
-            item.imagePath = "/sdcard/new" + i + ".jpg";
-            images.add(item);
-        }
-        final List<Integer> messages = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(android.os.Message msg) {
-                messages.add(msg.what);
-            }
-        };
-        final int[] count = {0};
-        ImageGridAdapter adapter = new ImageGridAdapter(context, images, handler);
-        adapter.setCallback(selected -> count[0] = selected);
-
-        adapter.toggle(0);
-        adapter.toggle(1);
-        ShadowLooper.idleMainLooper();
-
-        assertTrue(images.get(0).isSelected);
-        assertFalse(images.get(1).isSelected);
-        assertEquals(1, count[0]);
-        assertEquals(Arrays.asList(ImageGridAdapter.MSG_TOO_MANY), messages);
-
-        adapter.toggle(0);
-        assertFalse(images.get(0).isSelected);
-        assertEquals(0, count[0]);
+        assertEquals(2, adapter.getCount());
+        assertEquals("[置顶] 公告", ((RowHolder) adapter.getView(0, null, parent).getTag()).title.getText().toString());
+        assertEquals("帖子", ((RowHolder) adapter.getView(1, null, parent).getTag()).title.getText().toString());
     }
 }
