@@ -147,9 +147,9 @@ public class AccountActivity extends BaseActivity{
     private void uploadAvatar(final File file) {
 
         RequestParams params = new RequestParams();
-        params.a("method", "common.Upheader");
+        params.addBodyParameter("method", "common.Upheader");
         // userInfo must already be loaded by initView for the uid to be read here.
-        params.a("uid", userInfo.getUid());
+        params.addBodyParameter("uid", userInfo.getUid());
         params.addBodyParameter("portrait", file);
 
         // Without network the method returns quietly after building the params, and nothing is

@@ -104,7 +104,7 @@ public class CommentActivity extends BaseActivity implements
             e.printStackTrace();
         }
         try {
-            userInfo = super.getDbUtils(this).b(
+            userInfo = super.getDbUtils(this).findFirst(
                     UserInfo.class);
         } catch (DbException e) {
             e.printStackTrace();
@@ -196,7 +196,7 @@ public class CommentActivity extends BaseActivity implements
         // every case.
         int result = 0;
 
-        switch (baseResp.b) {
+        switch (baseResp.errCode) {
             case 0:
                 result = R.string.errcode_success;
                 break;
