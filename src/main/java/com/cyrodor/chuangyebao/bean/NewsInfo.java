@@ -36,6 +36,8 @@ public class NewsInfo extends MultiItemEntity implements Serializable {
 
     @Column("projectName")
     public String projectName;
+    @Column("custid")
+    public int custid;
     @Column("item_type")
     public String item_type;
     @Column("category_id")

@@ -1604,6 +1604,12 @@ public class ApiClient {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         postEncrypted("/rec/index/column", map, callback);
     }
+
+    public static void getIndexColumns(int page, ResultCallback<List<IndexCloumn>> callback) {
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("page", page);
+        postEncrypted("/rec/index/column", map, callback);
+    }
     /**
      * 电商分类列表
      */

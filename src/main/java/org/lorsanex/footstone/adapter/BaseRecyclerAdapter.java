@@ -312,6 +312,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         return mLayoutId;
     }
 
+    /**
+     * 创建数据条目的 View
+     */
+    protected View onCreateDefView(ViewGroup parent, int viewType) {
+        return inflate(getItemLayoutId(viewType), parent);
+    }
+
     @Override
     public BaseRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
@@ -329,7 +336,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                 itemView = inflate(mLoadingLayoutId, parent);
                 break;
             default:
-                itemView = inflate(getItemLayoutId(viewType), parent);
+                itemView = onCreateDefView(parent, viewType);
                 break;
         }
         final BaseRecyclerHolder holder = new BaseRecyclerHolder(itemView);
