@@ -89,6 +89,11 @@ public class Start {
             }
             writePng(root, new File(dir, n + "-" + type.getSimpleName() + ".png"));
             intent = shadow.getNextStartedActivity();
+            // an intent for another app (no component here) is shown, not followed
+            while (intent != null && intent.getComponent() == null) {
+                System.out.println("  starts " + intent);
+                intent = shadow.getNextStartedActivity();
+            }
         }
     }
 
