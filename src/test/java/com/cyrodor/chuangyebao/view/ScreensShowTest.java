@@ -40,8 +40,8 @@ public class ScreensShowTest {
                         "[{\"id\":1,\"channel\":\"邀请奖励\",\"category\":\"1\",\"status\":\"已到账\",\"amt\":12.5,\"create_time\":1700000000}]" }, "-12.50" },
                 { "SearchActivity", new String[] { "/search/search/hot", "[\"奶茶加盟\",\"开店\"]" }, "奶茶加盟" },
                 { "QAndADetailActivity p0=3", new String[] { "/content/question/detail",
-                        "{\"item_id\":3,\"title\":\"开奶茶店要多少钱\",\"topic_name\":\"餐饮\",\"uid\":9}",
-                        "/content/answer/list", "[{\"answer_id\":5,\"question_id\":3,\"content\":\"十万左右\"}]" }, "十万左右" },
+                        "{\"item_id\":3,\"title\":\"开奶茶店要多少钱\",\"uid\":9,\"owner\":{\"nickname\":\"老王\"},\"count\":{\"favorite\":1,\"wd_answer\":1}}",
+                        "/content/answer/list", "[{\"answer_id\":5,\"question_id\":3,\"content\":\"十万左右\",\"owner\":{\"nickname\":\"小李\"},\"count\":{\"thumb_up\":2}}]" }, "十万左右" },
         });
     }
 
