@@ -57,7 +57,7 @@ public class ScreensShowTest {
         this.expected = expected;
     }
 
-    private static void texts(View view, StringBuilder shown) {
+    static void texts(View view, StringBuilder shown) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) shown.append(((TextView) view).getText()).append('|');
         // a list's rows, as its adapter binds them (lists may lie below the fold of the plain layouts)
