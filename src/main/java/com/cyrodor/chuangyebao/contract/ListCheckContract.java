@@ -94,7 +94,7 @@ public interface ListCheckContract {
             List<InterestIndustryInfo> tempList = new ArrayList<>();
             // This list has no pull-to-refresh and no separators; all rows come from the local
             // cache.
-            refreshView.setRefreshEnable(false);
+            refreshLayout.setRefreshEnable(false);
             divider.setDivider(0);
 
             List<InterestIndustryInfo> cacheDatas = DbManager.getInstance().query(new QueryBuilder(InterestIndustryInfo.class).appendOrderAscBy("sort"));
@@ -171,7 +171,7 @@ public interface ListCheckContract {
             // is sent.
             if (builderIds.length() > 0) {
                 builderIds.delete(builderIds.length() - 1, builderIds.length());
-                ApiClient.saveGoodAt(0, builderIds.toString(), 0, new ApiCallback<Object>(builderIds.toString()) {
+                ApiClient.updateGoodAt(0, builderIds.toString(), 0, new ApiCallback<Object>(builderIds.toString()) {
                     @Override
                     public void onSuccess(Object data) {
                         List<InterestIndustryInfo> checkedDatas = interestAdapter.getDatas();
@@ -235,7 +235,7 @@ public interface ListCheckContract {
                     }
                 }
             });
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -258,7 +258,7 @@ public interface ListCheckContract {
         }
 
         public void loadCollectionPage() {
-            ApiClient.getFavorites(pageNo, new ApiCallback<List<UserFavorite>>() {
+            ApiClient.getFavoriteList(pageNo, new ApiCallback<List<UserFavorite>>() {
                 @Override
                 public void onSuccess(List<UserFavorite> data) {
                     handleCollections(data);
@@ -348,7 +348,7 @@ public interface ListCheckContract {
             questionAdapter = new QuestionAdapter(mActivity);
             recyclerView.setAdapter(questionAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -374,7 +374,7 @@ public interface ListCheckContract {
         }
 
         public void loadQuestionPage() {
-            ApiClient.getMyQuestions(pageNo, new ApiCallback<List<Question>>() {
+            ApiClient.getQuestionList(pageNo, new ApiCallback<List<Question>>() {
                 @Override
                 public void onSuccess(List<Question> data) {
                     handleQuestions(data);
@@ -403,7 +403,7 @@ public interface ListCheckContract {
             feedbackAdapter = new FeedbackAdapter(mActivity);
             recyclerView.setAdapter(feedbackAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -423,7 +423,7 @@ public interface ListCheckContract {
         }
 
         private void loadFeedbackPage() {
-            ApiClient.getFeedbacks(pageNo, new ApiCallback<List<Feedback>>() {
+            ApiClient.getFeedbackList(pageNo, new ApiCallback<List<Feedback>>() {
                 @Override
                 public void onSuccess(List<Feedback> data) {
                     handleFeedbacks(data);
@@ -522,8 +522,8 @@ public interface ListCheckContract {
             });
             // Pull-to-refresh is turned off for this list, but the listener is still set and
             // resets to page 1.
-            refreshView.setRefreshEnable(false);
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setRefreshEnable(false);
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -543,7 +543,7 @@ public interface ListCheckContract {
         }
 
         private void loadTutorPage() {
-            ApiClient.getUsers(0, 10, pageNo, false, -1, 0, "", "", new ApiCallback<Page<User>>() {
+            ApiClient.getWendaUserList(0, 10, pageNo, false, -1, 0, "", "", new ApiCallback<Page<User>>() {
                 @Override
                 public void onSuccess(Page<User> data) {
                     handleTutors(data);
@@ -640,7 +640,7 @@ public interface ListCheckContract {
             inviteAdapter = new InviteAdapter(mActivity);
             recyclerView.setAdapter(inviteAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -675,7 +675,7 @@ public interface ListCheckContract {
         }
 
         private void loadInvitePage() {
-            ApiClient.getUsers(0, 10, pageNo, false, -1, filterType, filterValue, "", new ApiCallback<Page<User>>() {
+            ApiClient.getWendaUserList(0, 10, pageNo, false, -1, filterType, filterValue, "", new ApiCallback<Page<User>>() {
                 @Override
                 public void onSuccess(Page<User> data) {
                     handleInvites(data);
@@ -750,7 +750,7 @@ public interface ListCheckContract {
                     }
                     // filterType is sent with the invite, so it must already be set through
                     // setFilter.
-                    ApiClient.inviteUser(user.user_id, filterType, new ApiCallback<Object>() {
+                    ApiClient.inviteUserToQuestion(user.user_id, filterType, new ApiCallback<Object>() {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -792,10 +792,10 @@ public interface ListCheckContract {
                 @Override
                 public void onItemClick(View view, int position) {
                     VideoData data = videoAdapter.getItem(position);
-                    mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(data.id));
+                    mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(data.item_id));
                 }
             });
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -849,7 +849,7 @@ public interface ListCheckContract {
          * updateList. The adapter is given by the caller.
          */
         private void loadSuperInfo(int showWay, int object, BaseRecyclerAdapter adapter) {
-            ApiClient.getSuperInfos(showWay, object, -1, pageNo, 2, new ApiCallback<List<SuperInfo>>() {
+            ApiClient.getTrainingVideos(showWay, object, -1, pageNo, 2, new ApiCallback<List<SuperInfo>>() {
                 @Override
                 public void onSuccess(List<SuperInfo> data) {
                     handleSuperInfo(data);
@@ -922,7 +922,7 @@ public interface ListCheckContract {
                     mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.special_detail), String.valueOf(column.column_id));
                 }
             });
-            refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh(PullToRefreshView view) {
                     pageNo = 1;
@@ -984,8 +984,6 @@ public interface ListCheckContract {
                         .setText(R.id.tv_special_text, column.des);
             }
         }
-
-        @Override
         public void onStop() {
         }
 
