@@ -23,9 +23,9 @@ public interface AccountBindContract {
         public void checkBindStatus() {
             // The status is only published on "/ugc/withdrawDeposit/status". Errors show the
             // server message.
-            ApiClient.getWithdrawStatus(new ResultCallback() {
+            ApiClient.getWithdrawStatus(new ResultCallback<AlipayWeiXinIsBoundBean>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(AlipayWeiXinIsBoundBean result) {
                     AlipayWeiXinIsBoundBean data = (AlipayWeiXinIsBoundBean) result;
                     onStatusLoaded(data);
                 }
@@ -47,9 +47,9 @@ public interface AccountBindContract {
         public void bindAccount(String authCode) {
             // authCode is a WeChat authorization code. Success opens WeiXinWithdrawActivity. Any
             // error shows the fixed text "绑定失败", not the server message.
-            ApiClient.withdrawWeixin(authCode, new ResultCallback() {
+            ApiClient.withdrawWeixin(authCode, new ResultCallback<String>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     String data = (String) result;
                     onBound(data);
                 }

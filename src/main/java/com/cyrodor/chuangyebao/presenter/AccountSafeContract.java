@@ -118,7 +118,7 @@ public interface AccountSafeContract {
         }
 
         public void loadSafeData() {
-            ApiClient.getBindInfo(new ResultCallback() {
+            ApiClient.getBindInfo(new ResultCallback<String>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -126,7 +126,7 @@ public interface AccountSafeContract {
                 }
 
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(String o) {
                     parseBindInfo((String) o);
                 }
 

@@ -248,9 +248,9 @@ public interface AnswerDetailContract {
         }
 
         public void loadAnswer(long id) {
-            ApiClient.getAnswer(id, new ResultCallback() {
+            ApiClient.getAnswer(id, new ResultCallback<Answer>() {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(Answer response) {
                     bindAnswer((Answer) response);
                 }
 

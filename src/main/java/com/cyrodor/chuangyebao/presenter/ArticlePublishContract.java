@@ -199,9 +199,9 @@ public interface ArticlePublishContract {
 
         private void uploadFile(File file, String localPath) {
             // localPath rides along as the callback data so the result can find its placeholder.
-            ApiClient.uploadFile(file, new ResultCallback(localPath) {
+            ApiClient.uploadFile(file, new ResultCallback<List<UploadInfo>>(localPath) {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<UploadInfo> data) {
                     handleUploadResult((List<UploadInfo>) data);
                 }
 

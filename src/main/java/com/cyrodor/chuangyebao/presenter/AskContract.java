@@ -121,9 +121,9 @@ public interface AskContract {
                     && submitType != 3)//类型3不上传语音
             {
                 try {
-                    ApiClient.uploadFile(new File(audioPath), new ResultCallback() {
+                    ApiClient.uploadFile(new File(audioPath), new ResultCallback<List<UploadInfo>>() {
                         @Override
-                        public void onSuccess(Object data) {
+                        public void onSuccess(List<UploadInfo> data) {
                             handleUploadInfos((List<UploadInfo>) data);
                         }
 
@@ -226,9 +226,9 @@ public interface AskContract {
                                     }
 
 
-                                    ApiClient.uploadFiles(list, new ResultCallback() {
+                                    ApiClient.uploadFiles(list, new ResultCallback<List<UploadInfo>>() {
                                         @Override
-                                        public void onSuccess(Object data) {
+                                        public void onSuccess(List<UploadInfo> data) {
                                             handleUploadInfos((List<UploadInfo>) data);
                                         }
 
@@ -389,9 +389,9 @@ public interface AskContract {
                 case 3:
                     // The long categoryId is narrowed to int, so values outside the int range
                     // wrap.
-                    ApiClient.saveImageText((int) categoryId, content, imageList, new ResultCallback() {
+                    ApiClient.saveImageText((int) categoryId, content, imageList, new ResultCallback<String>() {
                         @Override
-                        public void onSuccess(Object data) {
+                        public void onSuccess(String data) {
                             handleResult((String) data);
                         }
 

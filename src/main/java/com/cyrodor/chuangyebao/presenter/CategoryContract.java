@@ -166,9 +166,9 @@ public interface CategoryContract {
          * failed result exits the screen, since it has nothing to show.
          */
         private void fetchCategories() {
-            ApiClient.getProjectCategories(new ResultCallback() {
+            ApiClient.getProjectCategories(new ResultCallback<List<ProjectCategoryInfo>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<ProjectCategoryInfo> data) {
                     saveCategories((List<ProjectCategoryInfo>) data);
                 }
 

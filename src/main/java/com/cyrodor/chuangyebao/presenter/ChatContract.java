@@ -177,9 +177,9 @@ public interface ChatContract {
 
             if (partner == null) return;
 
-            ApiClient.getChatMessages(partner.uid, new ResultCallback() {
+            ApiClient.getChatMessages(partner.uid, new ResultCallback<List<ChatMessage>>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(List<ChatMessage> result) {
                     handleMessages((List<ChatMessage>)result);
                 }
 

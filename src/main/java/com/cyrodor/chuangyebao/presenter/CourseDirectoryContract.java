@@ -75,9 +75,9 @@ public interface CourseDirectoryContract {
         }
 
         private void loadSubjects() {
-            ApiClient.getSubjectInfos(String.valueOf(courseId), pageIndex, new ResultCallback(){
+            ApiClient.getSubjectInfos(String.valueOf(courseId), pageIndex, new ResultCallback<List<SubjectInfo>>(){
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(List<SubjectInfo> o) {
                     showSubjects((List<SubjectInfo>) o);
                 }
 

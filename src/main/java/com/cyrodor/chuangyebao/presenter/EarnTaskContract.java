@@ -83,7 +83,7 @@ public interface EarnTaskContract {
         /**
          * This is a field, so one callback instance serves every load.
          */
-        ResultCallback loadCallback = new ResultCallback() {
+        ResultCallback loadCallback = new ResultCallback<List<EarnActionBean>>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -91,7 +91,7 @@ public interface EarnTaskContract {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(List<EarnActionBean> o) {
                 showEarnList((List<EarnActionBean>) o);
             }
 

@@ -287,9 +287,9 @@ public interface ExpertContract {
 		}
 
 		public void loadFavorites() {
-			ApiClient.getFavoriteList(pageNo, new ResultCallback() {
+			ApiClient.getFavoriteList(pageNo, new ResultCallback<List<UserFavorite>>() {
 				@Override
-				public void onSuccess(Object data) {
+				public void onSuccess(List<UserFavorite> data) {
 					onFavoritesLoaded((List<UserFavorite>) data);
 				}
 
@@ -344,9 +344,9 @@ public interface ExpertContract {
 		}
 
 		public void loadQuestions() {
-			ApiClient.getQuestionList(pageNo, new ResultCallback() {
+			ApiClient.getQuestionList(pageNo, new ResultCallback<List<Question>>() {
 				@Override
-				public void onSuccess(Object data) {
+				public void onSuccess(List<Question> data) {
 					onQuestionsLoaded((List<Question>) data);
 				}
 
@@ -394,9 +394,9 @@ public interface ExpertContract {
 		}
 
 		private void loadFeedback() {
-			ApiClient.getFeedbackList(pageNo, new ResultCallback() {
+			ApiClient.getFeedbackList(pageNo, new ResultCallback<List<Feedback>>() {
 				@Override
-				public void onSuccess(Object data) {
+				public void onSuccess(List<Feedback> data) {
 					onFeedbackLoaded((List<Feedback>) data);
 				}
 
@@ -485,9 +485,9 @@ public interface ExpertContract {
 		}
 
 		private void loadTutors() {
-			ApiClient.getWendaUserList(0, 10, pageNo, false, -1, 0, "", "", new ResultCallback() {
+			ApiClient.getWendaUserList(0, 10, pageNo, false, -1, 0, "", "", new ResultCallback<Page<User>>() {
 				@Override
-				public void onSuccess(Object data) {
+				public void onSuccess(Page<User> data) {
 					onTutorsLoaded((Page<User>) data);
 				}
 
@@ -676,9 +676,9 @@ public interface ExpertContract {
 		}
 
 		private void loadSuperInfos(int priceType, final BaseRecyclerAdapter adapter) {
-			ApiClient.getTrainingVideos(priceType, 1, -1, pageNo, 2, new ResultCallback() {
+			ApiClient.getTrainingVideos(priceType, 1, -1, pageNo, 2, new ResultCallback<List<SuperInfo>>() {
 				@Override
-				public void onSuccess(Object data) {
+				public void onSuccess(List<SuperInfo> data) {
 					onSuperInfosLoaded((List<SuperInfo>) data);
 				}
 
@@ -764,9 +764,9 @@ public interface ExpertContract {
 		}
 
 		private void loadSpecials() {
-			ApiClient.getIndexColumns(pageNo, new ResultCallback() {
+			ApiClient.getIndexColumns(pageNo, new ResultCallback<List<SuperInfo>>() {
 				@Override
-				public void onSuccess(Object data) {
+				public void onSuccess(List<SuperInfo> data) {
 					onSpecialsLoaded((List<SuperInfo>) data);
 				}
 
@@ -838,9 +838,9 @@ public interface ExpertContract {
 		}
 
 		private void loadSubjects() {
-			ApiClient.getSubjects(pageNo, new ResultCallback() {
+			ApiClient.getSubjects(pageNo, new ResultCallback<List<Subject>>() {
 				@Override
-				public void onSuccess(Object data) {
+				public void onSuccess(List<Subject> data) {
 					onSubjectsLoaded((List<Subject>) data);
 				}
 
@@ -915,9 +915,9 @@ public interface ExpertContract {
 		 * On success the row is removed locally and no list reload is made.
 		 */
 		public void deleteQuestion(final Question question) {
-			ApiClient.deleteQuestionById(String.valueOf(question.question_id), new ResultCallback() {
+			ApiClient.deleteQuestionById(String.valueOf(question.question_id), new ResultCallback<String>() {
 				@Override
-				public void onSuccess(Object data) {
+				public void onSuccess(String data) {
 					onDeleteSuccess((String) data);
 				}
 

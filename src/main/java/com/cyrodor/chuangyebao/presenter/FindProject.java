@@ -290,9 +290,9 @@ public interface FindProject {
          * here.
          */
         private void loadCategories() {
-            ApiClient.getProjectCategories(new ResultCallback() {
+            ApiClient.getProjectCategories(new ResultCallback<List<ProjectCategoryInfo>>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(List<ProjectCategoryInfo> result) {
                     saveCategories((List<ProjectCategoryInfo>) result);
                 }
 
@@ -333,9 +333,9 @@ public interface FindProject {
          * cache only when it is non-empty, except that an empty ad list hides the ad row.
          */
         public void requestIndexData() {
-            ApiClient.getProjectIndex(new ResultCallback() {
+            ApiClient.getProjectIndex(new ResultCallback<String>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     saveIndexData((String) result);
                 }
 
@@ -435,10 +435,10 @@ public interface FindProject {
                 final ProjectInfo item = recommendAdapter.getItem(position - 1);
                 switch (view.getId()) {
                     case R.id.tv_consult:
-                        ApiClient.checkCustomerService(item.projectid, item.cid, new ResultCallback() {
+                        ApiClient.checkCustomerService(item.projectid, item.cid, new ResultCallback<String>() {
 
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onSuccess(String result) {
                                 onConsultResult((String) result);
                             }
 

@@ -586,7 +586,7 @@ public interface FriendContract {
          */
         public void deleteAnswer(final UserAnswer userAnswer) {
             ApiClient.deleteAnswer(String.valueOf(userAnswer.answer_id)
-                    , new ResultCallback() {
+                    , new ResultCallback<String>() {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -600,7 +600,7 @@ public interface FriendContract {
                         }
 
                         @Override
-                        public void onSuccess(Object response) {
+                        public void onSuccess(String response) {
                             handleDeleted((String) response);
                         }
 
@@ -670,9 +670,9 @@ public interface FriendContract {
                     break;
             }
 
-            ApiClient.getFollowList(type, pageNumbers[tabIndex], new ResultCallback() {
+            ApiClient.getFollowList(type, pageNumbers[tabIndex], new ResultCallback<List<UserFriend>>() {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(List<UserFriend> response) {
                     handleFriends((List<UserFriend>) response);
                 }
 
@@ -697,9 +697,9 @@ public interface FriendContract {
 
         public void loadAnswers(final int tabIndex) {
             // Tab 0 asks for answered items and tab 1 for those waiting.
-            ApiClient.getAnswerList(tabIndex == 0, pageNumbers[tabIndex], new ResultCallback() {
+            ApiClient.getAnswerList(tabIndex == 0, pageNumbers[tabIndex], new ResultCallback<List<UserAnswer>>() {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(List<UserAnswer> response) {
                     handleAnswers((List<UserAnswer>) response);
                 }
 
@@ -732,9 +732,9 @@ public interface FriendContract {
             // Tab 1 adds the "follow" filter, and tab 0 sends an empty one.
             ApiClient.getWendaUserList(0, 10, pageNumbers[tabIndex]
                     , tabIndex != 0, -1, sourceType, "", tabIndex == 1 ? "follow" : ""
-                    , new ResultCallback() {
+                    , new ResultCallback<Page<User>>() {
                         @Override
-                        public void onSuccess(Object response) {
+                        public void onSuccess(Page<User> response) {
                             handleUsers((Page<User>) response);
                         }
 

@@ -89,9 +89,9 @@ public interface IntegralContract {
         }
 
         public void loadCoupons() {
-            ApiClient.getCoupons(new ResultCallback() {
+            ApiClient.getCoupons(new ResultCallback<String>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     parseCoupons((String) result);
                 }
 
@@ -134,9 +134,9 @@ public interface IntegralContract {
         }
 
         public void exchangeCoupon(String integralRuleId, String integralRuleName) {
-            ApiClient.receiveCoupon(integralRuleId, integralRuleName, new ResultCallback() {
+            ApiClient.receiveCoupon(integralRuleId, integralRuleName, new ResultCallback<String>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     parseExchangeResult((String) result);
                 }
 

@@ -72,9 +72,9 @@ public interface LoginContract {
 
         @Override
         public void sendCode(final String userName) {
-            ApiClient.sendSmsCaptcha(userName, new ResultCallback() {
+            ApiClient.sendSmsCaptcha(userName, new ResultCallback<String>() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(String o) {
                     onCodeSent((String) o);
                 }
 

@@ -616,10 +616,10 @@ public interface MessageContract {
         }
 
         public void loadNotifications() {
-            ApiClient.getNotifications(pageNumbers[1], new ResultCallback(){
+            ApiClient.getNotifications(pageNumbers[1], new ResultCallback<List<NotificationInfo>>(){
 
 	            @Override
-	            public void onSuccess(Object response) {
+	            public void onSuccess(List<NotificationInfo> response) {
 		            handleNotifications((List<NotificationInfo>) response);
 	            }
 
@@ -664,10 +664,10 @@ public interface MessageContract {
         }
 
         public void loadChats() {
-            ApiClient.getChatSessions(new ResultCallback(){
+            ApiClient.getChatSessions(new ResultCallback<List<ChatSession>>(){
 
 	            @Override
-	            public void onSuccess(Object response) {
+	            public void onSuccess(List<ChatSession> response) {
 		            handleChats((List<ChatSession>) response);
 	            }
 
@@ -749,10 +749,10 @@ public interface MessageContract {
         }
 
         private void markAllFeaturedRead() {
-            ApiClient.markAllPushRead(new ResultCallback(){
+            ApiClient.markAllPushRead(new ResultCallback<String>(){
 
 	            @Override
-	            public void onSuccess(Object response) {
+	            public void onSuccess(String response) {
 		            handleAllFeaturedRead((String) response);
 	            }
 
@@ -763,7 +763,7 @@ public interface MessageContract {
         }
 
         private void deleteFeatured(int id, final int position) {
-            ApiClient.deletePush(id, new ResultCallback(){
+            ApiClient.deletePush(id, new ResultCallback<String>(){
 
 	            @Override
 	            public void onStart() {
@@ -774,7 +774,7 @@ public interface MessageContract {
 	            }
 
 	            @Override
-	            public void onSuccess(Object response) {
+	            public void onSuccess(String response) {
 		            handleFeaturedDeleted((String) response);
 	            }
 
@@ -802,7 +802,7 @@ public interface MessageContract {
         }
 
         private void deleteChat(int uid, final int position) {
-            ApiClient.deleteChat(uid, new ResultCallback(){
+            ApiClient.deleteChat(uid, new ResultCallback<Boolean>(){
 
 	            @Override
 	            public void onStart() {
@@ -811,7 +811,7 @@ public interface MessageContract {
 	            }
 
 	            @Override
-	            public void onSuccess(Object response) {
+	            public void onSuccess(Boolean response) {
 		            handleChatDeleted((Boolean) response);
 	            }
 
@@ -838,10 +838,10 @@ public interface MessageContract {
         }
 
         private void markAllChatsRead() {
-            ApiClient.markAllChatRead(new ResultCallback(){
+            ApiClient.markAllChatRead(new ResultCallback<String>(){
 
 	            @Override
-	            public void onSuccess(Object response) {
+	            public void onSuccess(String response) {
 		            handleAllChatsRead((String) response);
 	            }
 
@@ -852,10 +852,10 @@ public interface MessageContract {
         }
 
         private void markChatRead(int fromUid) {
-            ApiClient.markChatRead(fromUid, new ResultCallback(){
+            ApiClient.markChatRead(fromUid, new ResultCallback<String>(){
 
 	            @Override
-	            public void onSuccess(Object response) {
+	            public void onSuccess(String response) {
 		            handleChatRead((String) response);
 	            }
 
@@ -866,10 +866,10 @@ public interface MessageContract {
         }
 
         private void loadFeatured() {
-            ApiClient.getPushList(pageNumbers[0], new ResultCallback(){
+            ApiClient.getPushList(pageNumbers[0], new ResultCallback<List<FeturedBean>>(){
 
 	            @Override
-	            public void onSuccess(Object response) {
+	            public void onSuccess(List<FeturedBean> response) {
 		            handleFeatured((List<FeturedBean>) response);
 	            }
 
@@ -907,10 +907,10 @@ public interface MessageContract {
         }
 
         private void loadNotices() {
-            ApiClient.getNotices(pageNumbers[3], new ResultCallback(){
+            ApiClient.getNotices(pageNumbers[3], new ResultCallback<List<Notice>>(){
 
 	            @Override
-	            public void onSuccess(Object response) {
+	            public void onSuccess(List<Notice> response) {
 		            handleNotices((List<Notice>) response);
 	            }
 

@@ -102,9 +102,9 @@ public interface NewsDetailContract {
                 public void onNextLeaveClick(final String name, final String mobile, String content) {
                     // The guestbook request carries the article's project and customer ids along
                     // with the entered name, mobile and content.
-                    ApiClient.submitGuestbook(newsInfo.item_id, newsInfo.projectid, newsInfo.projectName, newsInfo.custid, name, mobile, content, mView.getPageKey(), new ResultCallback() {
+                    ApiClient.submitGuestbook(newsInfo.item_id, newsInfo.projectid, newsInfo.projectName, newsInfo.custid, name, mobile, content, mView.getPageKey(), new ResultCallback<String>() {
                         @Override
-                        public void onSuccess(Object data) {
+                        public void onSuccess(String data) {
                             handleLeaveResult((String) data);
                         }
 
@@ -202,7 +202,7 @@ public interface NewsDetailContract {
          * load only after the detail succeeds.
          */
         public void loadDetail() {
-            ApiClient.getArticleDetail(topicId, new ResultCallback() {
+            ApiClient.getArticleDetail(topicId, new ResultCallback<NewsInfo>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -210,7 +210,7 @@ public interface NewsDetailContract {
                 }
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(NewsInfo data) {
                     handleDetail((NewsInfo) data);
                 }
 

@@ -252,9 +252,9 @@ public interface NewsListContract {
 
         private void requestNews() {
             if (channelId == -1) {
-                ApiClient.getArticleList(direction, null, page, new ResultCallback() {
+                ApiClient.getArticleList(direction, null, page, new ResultCallback<List<SuperInfo>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(List<SuperInfo> data) {
                         handleRefreshResult((List<SuperInfo>) data);
                     }
 
@@ -316,9 +316,9 @@ public interface NewsListContract {
                             // "12,34," becomes "12,34".
                             if (buff.length() > 1) {
                                 buff.deleteCharAt(buff.length() - 1);
-                                ApiClient.getArticleContents(buff.toString(), new ResultCallback() {
+                                ApiClient.getArticleContents(buff.toString(), new ResultCallback<List<NewsInfo>>() {
                                     @Override
-                                    public void onSuccess(Object data) {
+                                    public void onSuccess(List<NewsInfo> data) {
                                         saveContents((List<NewsInfo>) data);
                                     }
 
@@ -398,9 +398,9 @@ public interface NewsListContract {
                     }
                 });
             } else {
-                ResultCallback callback = new ResultCallback() {
+                ResultCallback callback = new ResultCallback<List<SuperInfo>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(List<SuperInfo> data) {
                         handlePageResult((List<SuperInfo>) data);
                     }
 

@@ -162,7 +162,7 @@ public interface OrderSubmitContract {
                 type = -1;
             }
 
-            ApiClient.createOrder(productId, type, new ResultCallback() {
+            ApiClient.createOrder(productId, type, new ResultCallback<Integer>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -172,7 +172,7 @@ public interface OrderSubmitContract {
                 }
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(Integer data) {
                     handleOrder((Integer) data);
                 }
 

@@ -481,9 +481,9 @@ public interface ProjectIndexContract {
         }
 
         public void loadProjectIndex() {
-            ApiClient.getUserProject(requestId, new ResultCallback() {
+            ApiClient.getUserProject(requestId, new ResultCallback<ProjectIndex>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(ProjectIndex data) {
                     handleIndex((ProjectIndex) data);
                 }
 
@@ -644,9 +644,9 @@ public interface ProjectIndexContract {
         }
 
         public void loadQanda(String projectId) {
-            ApiClient.getProjectQuestions(projectId, new ResultCallback() {
+            ApiClient.getProjectQuestions(projectId, new ResultCallback<List<ProjectIndex.Wenda>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<ProjectIndex.Wenda> data) {
                     handleQanda((List<ProjectIndex.Wenda>) data);
                 }
 

@@ -380,7 +380,7 @@ public interface QuestionDetailContract {
 
         public void loadCommentList() {
             // Comments are fetched 10 per page.
-            ApiClient.getComments(question.item_type, (int) itemId, page, 10, new ResultCallback() {
+            ApiClient.getComments(question.item_type, (int) itemId, page, 10, new ResultCallback<List<Comment>>() {
 
                 @Override
                 public void onStart() {
@@ -388,7 +388,7 @@ public interface QuestionDetailContract {
                 }
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<Comment> data) {
                     handleComments((List<Comment>) data);
                 }
 
@@ -421,7 +421,7 @@ public interface QuestionDetailContract {
             // One callback serves both the image-text and question endpoints. The loading state
             // begun in onStart is ended by the list request's onFinish on success, and by onError
             // here on failure.
-            ResultCallback callback = new ResultCallback() {
+            ResultCallback callback = new ResultCallback<Question>() {
 
                 @Override
                 public void onStart() {
@@ -430,7 +430,7 @@ public interface QuestionDetailContract {
                 }
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(Question data) {
                     handleQuestion((Question) data);
                 }
 
@@ -601,10 +601,10 @@ public interface QuestionDetailContract {
         }
 
         public void loadAnswerList() {
-            ApiClient.getAnswers((int) itemId, page, new ResultCallback() {
+            ApiClient.getAnswers((int) itemId, page, new ResultCallback<List<AnswerInfo>>() {
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<AnswerInfo> data) {
                     handleAnswers((List<AnswerInfo>) data);
                 }
 

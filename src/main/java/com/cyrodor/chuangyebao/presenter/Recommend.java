@@ -599,8 +599,8 @@ public interface Recommend {
          * step still lets the rest run. The chain stops once the view is gone.
          */
         private void fetchRecommend() {
-            ApiClient.getIndexRecommend(new ResultCallback() {
-                public void onSuccess(Object msg) {
+            ApiClient.getIndexRecommend(new ResultCallback<IndexRecommend>() {
+                public void onSuccess(IndexRecommend msg) {
                     handleRecommend((IndexRecommend) msg);
                 }
 
@@ -634,8 +634,8 @@ public interface Recommend {
         }
 
         private void fetchColumns() {
-            ApiClient.getIndexColumns(new ResultCallback() {
-                public void onSuccess(Object msg) {
+            ApiClient.getIndexColumns(new ResultCallback<List<IndexCloumn>>() {
+                public void onSuccess(List<IndexCloumn> msg) {
                     handleColumns((List<IndexCloumn>) msg);
                 }
 
@@ -657,8 +657,8 @@ public interface Recommend {
         }
 
         private void fetchTutors() {
-            ApiClient.getProjectUsers(new ResultCallback() {
-                public void onSuccess(Object msg) {
+            ApiClient.getProjectUsers(new ResultCallback<List<NewsOwner>>() {
+                public void onSuccess(List<NewsOwner> msg) {
                     handleTutors((List<NewsOwner>) msg);
                 }
 
@@ -698,8 +698,8 @@ public interface Recommend {
                         index--;
                     }
                 }
-                ApiClient.getRecommendList(index, page, new ResultCallback() {
-                    public void onSuccess(Object msg) {
+                ApiClient.getRecommendList(index, page, new ResultCallback<List<SuperInfo>>() {
+                    public void onSuccess(List<SuperInfo> msg) {
                         handleItems((List<SuperInfo>) msg);
                     }
 
@@ -941,8 +941,8 @@ public interface Recommend {
                 });
             } else {
                 // Modes other than 0 have no header, cache or side rows.
-                ResultCallback itemBack = new ResultCallback() {
-                    public void onSuccess(Object msg) {
+                ResultCallback itemBack = new ResultCallback<List<SuperInfo>>() {
+                    public void onSuccess(List<SuperInfo> msg) {
                         handleItems((List<SuperInfo>) msg);
                     }
 

@@ -110,9 +110,9 @@ public interface ReportReasonContract {
         }
 
         public void loadReasons(){
-            ApiClient.getShareCauses(new ResultCallback() {
+            ApiClient.getShareCauses(new ResultCallback<List<CauseInfoBean>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<CauseInfoBean> data) {
                     addReasons((List<CauseInfoBean>) data);
                 }
 

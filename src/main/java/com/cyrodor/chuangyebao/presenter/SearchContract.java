@@ -119,9 +119,9 @@ public interface SearchContract {
         }
 
         public void loadKeywordSuggestions(String keyword) {
-            ApiClient.searchCpc(keyword, new ResultCallback() {
+            ApiClient.searchCpc(keyword, new ResultCallback<String>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(String data) {
                     handleSuggestions((String)data);
                 }
 
@@ -155,9 +155,9 @@ public interface SearchContract {
         }
 
         private void loadHotSearch() {
-            ApiClient.getHotSearch(new ResultCallback() {
+            ApiClient.getHotSearch(new ResultCallback<List<String>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<String> data) {
                     applyHotSearch((List<String>)data);
                 }
 

@@ -314,9 +314,9 @@ public interface SearchContract2 {
 
 
         private void fetchCategories() {
-            ApiClient.getProjectCategories(new ResultCallback() {
+            ApiClient.getProjectCategories(new ResultCallback<List<ProjectCategoryInfo>>() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(List<ProjectCategoryInfo> object) {
                     handleCategories((List<ProjectCategoryInfo>) object);
 
                 }
@@ -399,9 +399,9 @@ public interface SearchContract2 {
         }
 
         private void loadProjects() {
-            ApiClient.searchProjects(keyword, searchCategoryId, regionId, 20, page, investmentAmountId, new ResultCallback() {
+            ApiClient.searchProjects(keyword, searchCategoryId, regionId, 20, page, investmentAmountId, new ResultCallback<SearchProjectBean>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(SearchProjectBean data) {
                     handleProjects((SearchProjectBean) data);
 
                 }
@@ -525,9 +525,9 @@ public interface SearchContract2 {
                     // Rows with project id 0 are skipped.
                     if(item.getProjectid() != 0){
 
-                        ApiClient.checkCustomerService(item.getProjectid(), item.getCid(), new ResultCallback() {
+                        ApiClient.checkCustomerService(item.getProjectid(), item.getCid(), new ResultCallback<String>() {
                             @Override
-                            public void onSuccess(Object object) {
+                            public void onSuccess(String object) {
 
                                 handleResult((String) object);
                             }

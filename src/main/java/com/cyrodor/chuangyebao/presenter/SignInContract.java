@@ -70,9 +70,9 @@ public interface SignInContract {
 
         /** 品牌推荐 */
         private void loadProjects() {
-            ApiClient.getProjectList(4, new ResultCallback() {
+            ApiClient.getProjectList(4, new ResultCallback<String>() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(String o) {
                     showProjects((String) o);
                 }
 
@@ -101,10 +101,10 @@ public interface SignInContract {
 
         public void signIn(){
 
-            ApiClient.getCheckInInfo(new ResultCallback() {
+            ApiClient.getCheckInInfo(new ResultCallback<UserSignInfo>() {
 
                 @Override
-                public void onSuccess(Object JsonObject) {
+                public void onSuccess(UserSignInfo JsonObject) {
                     // The callback is expected to deliver an already-parsed UserSignInfo. It is
                     // broadcast on "/ugc/user/check", a separate tag from the status check.
                     postSignInfo((UserSignInfo) JsonObject);
@@ -138,9 +138,9 @@ public interface SignInContract {
          * 检测是否签到
          */
         public void checkSignStatus() {
-            ApiClient.isCheckedIn(new ResultCallback(){
+            ApiClient.isCheckedIn(new ResultCallback<UserSignInfo>(){
                 @Override
-                public void onSuccess(Object JsonObject) {
+                public void onSuccess(UserSignInfo JsonObject) {
                     // The status check posts on "/ugc/user/ischeck", so subscribers can tell a
                     // check apart from an actual sign-in.
                     postSignInfo((UserSignInfo) JsonObject);

@@ -155,10 +155,10 @@ public interface SpecialContract {
          * succeeds or fails.
          */
         public void loadColumns(int topicId, int topicType) {
-            ApiClient.checkOrder(topicId, topicType, new ResultCallback(topicId) {
+            ApiClient.checkOrder(topicId, topicType, new ResultCallback<List<String>>(topicId) {
 
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(List<String> result) {
                     onColumnsLoaded((List<String>) result);
                 }
 
@@ -175,9 +175,9 @@ public interface SpecialContract {
         }
 
         public void loadColumn() {
-            ApiClient.getTrainColumnDetail(columnId, new ResultCallback() {
+            ApiClient.getTrainColumnDetail(columnId, new ResultCallback<Column>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(Column result) {
                     onColumnLoaded((Column) result);
                 }
 

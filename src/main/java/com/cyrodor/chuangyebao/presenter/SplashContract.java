@@ -173,9 +173,9 @@ public interface SplashContract {
         }
 
         public void loadInterstitial() {
-            ApiClient.getScreenAds(new ResultCallback() {
+            ApiClient.getScreenAds(new ResultCallback<String>() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(String o) {
                     handleAd((String) o);
                 }
 

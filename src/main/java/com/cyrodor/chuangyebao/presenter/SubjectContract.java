@@ -63,9 +63,9 @@ public interface SubjectContract {
         }
 
         public void loadSubject() {
-            ApiClient.getSubjectDetail(String.valueOf(topicId), new ResultCallback() {
+            ApiClient.getSubjectDetail(String.valueOf(topicId), new ResultCallback<Subject>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(Subject result) {
                     onSubjectLoaded((Subject) result);
                 }
 
@@ -87,10 +87,10 @@ public interface SubjectContract {
          * succeeds or fails.
          */
         public void loadCourses(int topicId, int topicType) {
-            ApiClient.checkOrder(topicId, topicType, new ResultCallback(topicId) {
+            ApiClient.checkOrder(topicId, topicType, new ResultCallback<List<String>>(topicId) {
 
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(List<String> result) {
                     onCoursesLoaded((List<String>) result);
                 }
 

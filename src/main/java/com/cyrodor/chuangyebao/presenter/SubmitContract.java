@@ -36,9 +36,9 @@ public interface SubmitContract {
                     (String)args[6], (String)args[7],
                     (String)args[8], (String)args[9],
                     (String)args[10], (String)args[11],
-                    new ResultCallback() {
+                    new ResultCallback<String>() {
                         @Override
-                        public void onSuccess(Object data) {
+                        public void onSuccess(String data) {
                             handleSuccess((String)data);
                         }
                         @Override

@@ -91,9 +91,9 @@ public interface TopicContract {
 
         public void loadTopic() {
 
-            ApiClient.getTopicDetail(topicId, new ResultCallback() {
+            ApiClient.getTopicDetail(topicId, new ResultCallback<Topic>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(Topic result) {
                     onTopicLoaded((Topic) result);
                 }
 

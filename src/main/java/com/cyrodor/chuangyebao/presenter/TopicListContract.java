@@ -94,9 +94,9 @@ public interface TopicListContract {
         }
 
         public void loadData() {
-            ApiClient.getTopicContents(page, category, prefix, new ResultCallback() {
+            ApiClient.getTopicContents(page, category, prefix, new ResultCallback<List<SuperInfo>>() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(List<SuperInfo> object) {
                     handleData((List<SuperInfo>) object);
                 }
 

@@ -316,9 +316,9 @@ public interface TrainDetailContract {
             this.topicType = "special";
             this.topicId = topicId;
             refresh();
-            ApiClient.getTrainColumn(topicId, new ResultCallback() {
+            ApiClient.getTrainColumn(topicId, new ResultCallback<Column>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(Column data) {
                     handleColumn((Column)data);
                 }
 
@@ -423,9 +423,9 @@ public interface TrainDetailContract {
          * type 0 starts playback and type 1 only loads the cover. Other values do neither.
          */
         public void loadVideoDetail(final int mediaType, final int videoId) {
-            ApiClient.getTrainVideoDetail(videoId, new ResultCallback() {
+            ApiClient.getTrainVideoDetail(videoId, new ResultCallback<TrainVideoDetail>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(TrainVideoDetail data) {
                     handleDetail((TrainVideoDetail)data);
                 }
 
@@ -541,9 +541,9 @@ public interface TrainDetailContract {
 
         public void loadColumnList(int type, int page) {
             // The video detail is reloaded whether the request succeeds or fails
-            ApiClient.checkOrder(type, page, new ResultCallback(type) {
+            ApiClient.checkOrder(type, page, new ResultCallback<List<String>>(type) {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<String> data) {
                     handleList((List<String>) data);
                 }
 

@@ -118,7 +118,7 @@ public interface VideoDetailContract {
         }
 
         public void loadVideoDetail() {
-            ApiClient.getVideoDetail(videoId, new ResultCallback() {
+            ApiClient.getVideoDetail(videoId, new ResultCallback<VideoData>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -126,7 +126,7 @@ public interface VideoDetailContract {
                 }
 
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(VideoData result) {
                     handleVideo((VideoData) result);
                 }
 
@@ -170,9 +170,9 @@ public interface VideoDetailContract {
             if (video == null || video.project_id > 0) {
                 return;
             }
-            ApiClient.getVideoProjectId(video.item_id, new ResultCallback() {
+            ApiClient.getVideoProjectId(video.item_id, new ResultCallback<Integer>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(Integer result) {
                     handleProjectId((Integer) result);
                 }
 
@@ -349,14 +349,14 @@ public interface VideoDetailContract {
         public void loadComments() {
             // The page size of Integer.MAX_VALUE requests every comment at once. commentPage
             // therefore stays 1, and the pinned item is always added.
-            ApiClient.getComments(itemType, videoId, commentPage, Integer.MAX_VALUE, new ResultCallback() {
+            ApiClient.getComments(itemType, videoId, commentPage, Integer.MAX_VALUE, new ResultCallback<List<Comment>>() {
                 @Override
                 public void onStart() {
                     super.onStart();
                 }
 
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(List<Comment> result) {
                     handleComments((List<Comment>) result);
                 }
 

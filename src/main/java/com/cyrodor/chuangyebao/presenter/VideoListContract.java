@@ -67,9 +67,9 @@ public interface VideoListContract {
         }
 
         public void loadData() {
-            final ResultCallback callback = new ResultCallback() {
+            final ResultCallback callback = new ResultCallback<List<SuperInfo>>() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(List<SuperInfo> object) {
                     handleData((List<SuperInfo>) object);
                 }
 

@@ -68,9 +68,9 @@ public interface VideoListContract2 {
         private void loadVideos() {
             // A negative channel id sends null, so no channel filter is applied.
             ApiClient.getContentList("video", channelId < 0 ? null : String.valueOf(channelId), null,
-                    pageNum, null, "1", null, null, new ResultCallback() {
+                    pageNum, null, "1", null, null, new ResultCallback<List<SuperInfo>>() {
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(List<SuperInfo> o) {
                             onVideosLoaded((List<SuperInfo>) o);
                         }
 

@@ -241,8 +241,8 @@ public interface VideoListContract4 {
 
         private void requestVideos() {
             if (channelId == -1) {
-                ApiClient.getVideoList(loadDirection, page, new ResultCallback() {
-                    public void onSuccess(Object result) {
+                ApiClient.getVideoList(loadDirection, page, new ResultCallback<List<SuperInfo>>() {
+                    public void onSuccess(List<SuperInfo> result) {
                         List<SuperInfo> data = (List<SuperInfo>) result;
                         onListLoaded(data);
                     }
@@ -367,8 +367,8 @@ public interface VideoListContract4 {
                     }
                 });
             } else {
-                ResultCallback callback = new ResultCallback() {
-                    public void onSuccess(Object result) {
+                ResultCallback callback = new ResultCallback<List<SuperInfo>>() {
+                    public void onSuccess(List<SuperInfo> result) {
                         List<SuperInfo> data = (List<SuperInfo>) result;
                         onListLoaded(data);
                     }

@@ -53,9 +53,9 @@ public interface WithdrawContract2 {
         private void submitWithdraw() {
             // Sends type 3 and the amount parsed as Double. Success posts "Success" on
             // "/ugc/withdrawDeposit/save".
-            ApiClient.saveWithdraw(3, Double.valueOf(amountInput.getText().toString().trim()), new ResultCallback() {
+            ApiClient.saveWithdraw(3, Double.valueOf(amountInput.getText().toString().trim()), new ResultCallback<String>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     String data = (String) result;
                     onSaveSuccess(data);
                 }
@@ -90,9 +90,9 @@ public interface WithdrawContract2 {
 
         //获取提现账户数据
         public void loadWithdrawInfo(int type) {
-            ApiClient.applyWithdraw(type, new ResultCallback() {
+            ApiClient.applyWithdraw(type, new ResultCallback<AlipayWxWithDrawBean>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(AlipayWxWithDrawBean result) {
                     AlipayWxWithDrawBean data = (AlipayWxWithDrawBean) result;
                     onInfoLoaded(data);
                 }

@@ -489,9 +489,9 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
         @JavascriptInterface
         public void goLeaveVerify(final String key, final String username) {
             Logger.e("goLeaveVerify:" + username + " " + key);
-            ApiClient.getString(key, new ResultCallback() {
+            ApiClient.getString(key, new ResultCallback<String>() {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(String response) {
                     handleResponse((String) response);
                 }
 

@@ -246,9 +246,9 @@ public class InterstitialActivity extends Activity {
     public void reportPageStart() {
         endTime = System.currentTimeMillis();
         ApiClient.reportAdClick(startTime, getStatisticsId(), getPageName(), getSourceType(),
-                getReportExtra(), getReportExtra(), getReportExtra(), new ResultCallback() {
+                getReportExtra(), getReportExtra(), getReportExtra(), new ResultCallback<String>() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onSuccess(String object) {
                         handleResult((String) object);
                     }
 
@@ -261,9 +261,9 @@ public class InterstitialActivity extends Activity {
     public void reportPageEnd() {
         StatReporter.reportPageView(getPageName(), getStatisticsId(), getSourceType(),
                 "0", endTime, System.currentTimeMillis());
-        ApiClient.reportTime(startTime, endTime, System.currentTimeMillis(), new ResultCallback() {
+        ApiClient.reportTime(startTime, endTime, System.currentTimeMillis(), new ResultCallback<String>() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(String object) {
                 handleResult((String) object);
             }
 
@@ -299,9 +299,9 @@ public class InterstitialActivity extends Activity {
                 intent.putExtra("p4", sourceId);
                 startActivity(intent);
                 // 记录点击事件
-                ApiClient.clickAdScreen(sourceId, new ResultCallback() {
+                ApiClient.clickAdScreen(sourceId, new ResultCallback<String>() {
                     @Override
-                    public void onSuccess(Object object) {
+                    public void onSuccess(String object) {
                         handleResult((String) object);
                     }
 

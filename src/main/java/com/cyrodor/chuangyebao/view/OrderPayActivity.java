@@ -154,9 +154,9 @@ public class OrderPayActivity extends ActionbarActivity {
     private void pay(String payCode) {
         // onSuccess picks the channel from the callback's data: "wx_app" goes to WeChat, any other
         // value to Alipay.
-        ApiClient.payOrder(orderId, payCode, new ResultCallback(payCode) {
+        ApiClient.payOrder(orderId, payCode, new ResultCallback<String>(payCode) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 // The server result is used as a string: parsed as JSON for WeChat, passed as the
                 // order string to Alipay.
                 payInfo = (String) result;

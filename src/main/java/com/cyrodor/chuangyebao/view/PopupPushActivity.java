@@ -196,9 +196,9 @@ public class PopupPushActivity extends AndroidPopupActivity implements View.OnCl
     public void reportPageStart() {
         pageStartTime = System.currentTimeMillis();
         // getPageStatus() fills three arguments, all "0" unless a subclass overrides it.
-        ApiClient.reportAdClick(requestId, getPageParams(), getPageName(), getPageType(), getPageStatus(), getPageStatus(), getPageStatus(), new ResultCallback() {
+        ApiClient.reportAdClick(requestId, getPageParams(), getPageName(), getPageType(), getPageStatus(), getPageStatus(), getPageStatus(), new ResultCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onReportResult((String) result);
             }
 
@@ -215,9 +215,9 @@ public class PopupPushActivity extends AndroidPopupActivity implements View.OnCl
         /*
          * 上报执行的时长
          */
-        ApiClient.reportTime(requestId, pageStartTime, System.currentTimeMillis(), new ResultCallback() {
+        ApiClient.reportTime(requestId, pageStartTime, System.currentTimeMillis(), new ResultCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onReportResult((String) result);
             }
 

@@ -215,9 +215,9 @@ public class UploadH5Activity extends ActionbarActivity {
         });
 
         webView.setDownloadListener((url1, userAgent, contentDisposition, mimetype, contentLength) -> {
-            ApiClient.getDirect(url1, (HashMap) null, new ResultCallback() {
+            ApiClient.getDirect(url1, (HashMap) null, new ResultCallback<File>() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(File object) {
                     showDownloadedMessage((File) object);
                 }
 

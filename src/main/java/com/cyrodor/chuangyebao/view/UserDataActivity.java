@@ -425,7 +425,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                         // the request fails, the object still holds the new value, but the
                         // database is not updated.
                         userData.gender = gender;
-                        ApiClient.updateProfile(new String[]{"gender"}, new Object[]{userData.gender}, new ResultCallback() {
+                        ApiClient.updateProfile(new String[]{"gender"}, new Object[]{userData.gender}, new ResultCallback<String>() {
 
                             @Override
                             public void onStart() {
@@ -434,7 +434,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                             }
 
                             @Override
-                            public void onSuccess(Object data) {
+                            public void onSuccess(String data) {
                                 saveUserData((String) data);
                             }
 
@@ -475,7 +475,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                         userData.birth_year = Integer.valueOf(result[0]);
                         userData.birth_month = Integer.valueOf(result[1]);
                         userData.birth_day = Integer.valueOf(result[2]);
-                        ApiClient.updateProfile(new String[]{"birth_year", "birth_month", "birth_day"}, new Object[]{userData.birth_year, userData.birth_month, userData.birth_day}, new ResultCallback() {
+                        ApiClient.updateProfile(new String[]{"birth_year", "birth_month", "birth_day"}, new Object[]{userData.birth_year, userData.birth_month, userData.birth_day}, new ResultCallback<String>() {
 
                             @Override
                             public void onStart() {
@@ -484,7 +484,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                             }
 
                             @Override
-                            public void onSuccess(Object data) {
+                            public void onSuccess(String data) {
                                 saveUserData((String) data);
                             }
 
@@ -520,7 +520,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                         // area holds a district id. refreshUserData looks that id up in
                         // DistrictInfo to build the label.
                         userData.area = result[0];
-                        ApiClient.updateProfile(new String[]{"area"}, new Object[]{userData.area}, new ResultCallback() {
+                        ApiClient.updateProfile(new String[]{"area"}, new Object[]{userData.area}, new ResultCallback<String>() {
                             @Override
                             public void onStart() {
                                 super.onStart();
@@ -528,7 +528,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                             }
 
                             @Override
-                            public void onSuccess(Object data) {
+                            public void onSuccess(String data) {
                                 saveUserData((String) data);
                             }
 
@@ -678,9 +678,9 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                                                     // the configured limit for its type. A larger file
                                                     // gets the "too big" toast and no request.
                                                     if (FileUtils.getFileSize(file) <= maxSize) {
-                                                        ApiClient.uploadFile(file, new ResultCallback() {
+                                                        ApiClient.uploadFile(file, new ResultCallback<List<UploadInfo>>() {
                                                             @Override
-                                                            public void onSuccess(Object data) {
+                                                            public void onSuccess(List<UploadInfo> data) {
                                                                 // The upload result is expected to be a
                                                                 // List<UploadInfo>. Only the first entry's filename
                                                                 // is sent as the new profile photo.
@@ -696,7 +696,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                                                             public void onUploaded(List<UploadInfo> infos) {
                                                                 ApiClient.updateProfile(new String[]{"profile_photo"},
                                                                         new Object[]{infos.get(0).filename},
-                                                                        new ResultCallback() {
+                                                                        new ResultCallback<String>() {
                                                                             @Override
                                                                             public void onStart() {
                                                                                 super.onStart();
@@ -704,7 +704,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                                                                             }
 
                                                                             @Override
-                                                                            public void onSuccess(Object data) {
+                                                                            public void onSuccess(String data) {
                                                                                 savePhoto((String) data);
                                                                             }
 
@@ -807,16 +807,16 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                                                     String fileType = FileUtils.getFileType(file.getAbsolutePath());
                                                     int maxSize = info.mime_types.get(fileType).size;
                                                     if (FileUtils.getFileSize(file) <= maxSize) {
-                                                        ApiClient.uploadFile(file, new ResultCallback() {
+                                                        ApiClient.uploadFile(file, new ResultCallback<List<UploadInfo>>() {
                                                             @Override
-                                                            public void onSuccess(Object data) {
+                                                            public void onSuccess(List<UploadInfo> data) {
                                                                 onUploaded((List<UploadInfo>) data);
                                                             }
 
                                                             public void onUploaded(List<UploadInfo> infos) {
                                                                 ApiClient.updateProfile(new String[]{"bg_img"},
                                                                         new Object[]{infos.get(0).filename},
-                                                                        new ResultCallback() {
+                                                                        new ResultCallback<String>() {
                                                                             @Override
                                                                             public void onStart() {
                                                                                 super.onStart();
@@ -824,7 +824,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                                                                             }
 
                                                                             @Override
-                                                                            public void onSuccess(Object data) {
+                                                                            public void onSuccess(String data) {
                                                                                 saveBgImage((String) data);
                                                                             }
 

@@ -134,7 +134,7 @@ public class UserOpinionActivity extends ActionbarActivity {
 
     private void submitBriefIntro() {
         final String brief_intro = etInput.getText().toString();
-        ApiClient.updateProfile(new String[]{"brief_intro"}, new Object[]{brief_intro}, new ResultCallback() {
+        ApiClient.updateProfile(new String[]{"brief_intro"}, new Object[]{brief_intro}, new ResultCallback<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -142,7 +142,7 @@ public class UserOpinionActivity extends ActionbarActivity {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 saveBriefIntro((String) result);
             }
 

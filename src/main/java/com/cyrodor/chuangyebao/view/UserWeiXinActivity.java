@@ -38,14 +38,14 @@ public class UserWeiXinActivity extends ActionbarActivity {
 
         // With a raw ResultCallback the result arrives as Object. It is cast to WxInfo, so any
         // other type throws ClassCastException.
-        ApiClient.getWxInfo(new ResultCallback() {
+        ApiClient.getWxInfo(new ResultCallback<WxInfo>() {
             @Override
             public void onStart() {
                 super.onStart();
                 showProgress();
             }
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(WxInfo o) {
                 showInfo((WxInfo) o);
             }
             @Override

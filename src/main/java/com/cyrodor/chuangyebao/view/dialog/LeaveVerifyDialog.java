@@ -119,9 +119,9 @@ public class LeaveVerifyDialog extends BaseDialog {
                 if (TextUtils.isEmpty(vcode) || vcode.length() != 4) {
                     ToastUtils.show(getContext(), "请输入4位验证码");
                 } else {
-                    ApiClient.checkGuestbook(phone, username, vcode, new ResultCallback() {
+                    ApiClient.checkGuestbook(phone, username, vcode, new ResultCallback<String>() {
                         @Override
-                        public void onSuccess(Object t) {
+                        public void onSuccess(String t) {
                             String result = (String) t;
                             JSONObject jsonObject = JSON.parseObject(result);
                             // Only status "200" counts as success. The listener hears the result
@@ -181,9 +181,9 @@ public class LeaveVerifyDialog extends BaseDialog {
                 // the first is pending.
                 tvVerifyCode.setText("正在发送中");
                 tvVerifyCode.setClickable(false);
-                ApiClient.checkSmCode(phone, new ResultCallback() {
+                ApiClient.checkSmCode(phone, new ResultCallback<String>() {
                     @Override
-                    public void onSuccess(Object t) {
+                    public void onSuccess(String t) {
                         String result = (String) t;
                         // The countdown starts for any reply that arrives, whether the status is
                         // 200 or not.

@@ -131,9 +131,9 @@ public abstract class BaseStatFragment<T extends BasePresenter> extends BaseFrag
      */
     public void loadData() {
         visibleStartTime = System.currentTimeMillis();
-        ApiClient.reportAdClick(requestId, getPageId(), getPageName(), getPageType(), getDefaultId(), getDefaultId(), getDefaultId(), new ResultCallback() {
+        ApiClient.reportAdClick(requestId, getPageId(), getPageName(), getPageType(), getDefaultId(), getDefaultId(), getDefaultId(), new ResultCallback<String>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResult((String) o);
             }
 
@@ -149,9 +149,9 @@ public abstract class BaseStatFragment<T extends BasePresenter> extends BaseFrag
     public void reportStayTime(long startTime) {
         long endTime = System.currentTimeMillis();
         StatReporter.reportPageView(getPageName(), getPageId(), getPageType(), getDefaultId(), visibleStartTime, endTime);
-        ApiClient.reportTime(requestId, startTime, System.currentTimeMillis(), new ResultCallback() {
+        ApiClient.reportTime(requestId, startTime, System.currentTimeMillis(), new ResultCallback<String>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResult((String) o);
             }
 
@@ -189,9 +189,9 @@ public abstract class BaseStatFragment<T extends BasePresenter> extends BaseFrag
         // An activityId of "0" means no activity, so the project id is reported in its place. A
         // null activityId throws.
         StatReporter.reportShare(shareType, activityType, activityId.equals("0") ? projectId : activityId);
-        ApiClient.reportShare(requestId, projectId, activityId, activityType, name, result, new ResultCallback() {
+        ApiClient.reportShare(requestId, projectId, activityId, activityType, name, result, new ResultCallback<String>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResult((String) o);
             }
 
