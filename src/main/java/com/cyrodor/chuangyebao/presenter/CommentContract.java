@@ -191,9 +191,9 @@ public interface CommentContract {
             if (currentAnswer == null) return;
 
             ApiClient.getAnswerComments(currentAnswer.answer_id ,pageIndex, currentAnswer.isReply ? "reply" : "comment", currentAnswer.node,
-                    new ResultCallback() {
+                    new ResultCallback<Page<Answer>>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(Page<Answer> result) {
                     handlePage((Page) result);
                 }
 

@@ -115,9 +115,9 @@ public interface RecommendListContract {
          * 推荐列表
          */
         private void loadBanners() {
-            ResultCallback resultCallback = new ResultCallback() {
+            ResultCallback resultCallback = new ResultCallback<List<IndexRecommend.Banner>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<IndexRecommend.Banner> data) {
                     showBanners((List) data);
                 }
 
@@ -166,9 +166,9 @@ public interface RecommendListContract {
          * 成功案例推荐列表
          */
         private void loadSuccessCases() {
-            ResultCallback resultCallback = new ResultCallback() {
+            ResultCallback resultCallback = new ResultCallback<List<SuccessCase>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<SuccessCase> data) {
                     showSuccessCases((List) data);
                 }
 

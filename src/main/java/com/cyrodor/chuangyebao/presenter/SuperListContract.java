@@ -63,10 +63,10 @@ public interface SuperListContract {
          * 超值服务列表推荐
          */
         private void loadSuperInfos() {
-            ResultCallback resultCallback = new ResultCallback() {
+            ResultCallback resultCallback = new ResultCallback<List<SuperInfo>>() {
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<SuperInfo> data) {
                     showSuperInfos((List) data);
                 }
 

@@ -129,9 +129,9 @@ public interface TutorContract {
 
         public void loadTutors() {
             // Asks for 10 tutors per page; the other arguments are fixed.
-            ApiClient.getWendaUserList(0, 10, pageIndex, false, 3, 0, "", "", new ResultCallback() {
+            ApiClient.getWendaUserList(0, 10, pageIndex, false, 3, 0, "", "", new ResultCallback<Page<User>>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(Page<User> result) {
                     handlePage((Page) result);
                 }
 
