@@ -252,9 +252,9 @@ public interface BusinessTVContract {
         }
 
         public void loadTvInfo() {
-            ApiClient.getTvInfo("chuangtv", new ApiCallback() {
+            ApiClient.getTvInfo("chuangtv", new ApiCallback<String>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(String data) {
                     onTvInfo((String) data);
                 }
 
@@ -265,9 +265,9 @@ public interface BusinessTVContract {
         }
 
         private void loadPrograms(int index) {
-            ApiClient.getPrograms(index, new ApiCallback() {
+            ApiClient.getPrograms(index, new ApiCallback<List<BusinessInfo>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<BusinessInfo> data) {
                     onPrograms((List<BusinessInfo>) data);
                 }
 
@@ -319,9 +319,9 @@ public interface BusinessTVContract {
         private void reserveProgram(final int position, int index, String tvpId) {
             // The row position is handed to the callback so the matching row can be marked once
             // the server answers.
-            ApiClient.reserveProgram(index, tvpId, new ApiCallback(position) {
+            ApiClient.reserveProgram(index, tvpId, new ApiCallback<Boolean>(position) {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(Boolean data) {
                     onReserved((Boolean) data);
                 }
 

@@ -262,9 +262,9 @@ public interface CommentReplyContract {
         }
 
         private void loadReplies() {
-            ApiClient.getCommentReplies(comment.comment_id, page, new ApiCallback() {
+            ApiClient.getCommentReplies(comment.comment_id, page, new ApiCallback<List<CommentReply>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<CommentReply> data) {
                     showReplies((List<CommentReply>) data);
                 }
 

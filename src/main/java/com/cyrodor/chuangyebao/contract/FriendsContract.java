@@ -382,9 +382,9 @@ public interface  FriendsContract{
          * message.
          */
         public void deleteAnswer(final UserAnswer answer) {
-            ApiClient.deleteAnswer(String.valueOf(answer.answer_id), new ApiCallback() {
+            ApiClient.deleteAnswer(String.valueOf(answer.answer_id), new ApiCallback<String>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(String data) {
                     onDeleteSuccess((String) data);
                 }
 

@@ -123,9 +123,9 @@ public interface SearchContract {
         }
 
         public void loadCpcWords(String keyword) {
-            ApiClient.searchCpc(keyword, new ApiCallback() {
+            ApiClient.searchCpc(keyword, new ApiCallback<String>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(String data) {
                     showCpcWords((String) data);
                 }
 
@@ -162,9 +162,9 @@ public interface SearchContract {
 
 
         private void loadHotKeywords() {
-            ApiClient.getHotSearch(new ApiCallback() {
+            ApiClient.getHotSearch(new ApiCallback<List<String>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<String> data) {
                     showHotKeywords((List<String>) data);
                 }
 

@@ -90,9 +90,9 @@ public interface SearchResultContract {
         }
 
         private void requestList() {
-            ApiClient.getContentList(category, null, keyword, page, null, null, null, null, new ApiCallback() {
+            ApiClient.getContentList(category, null, keyword, page, null, null, null, null, new ApiCallback<List<SuperInfo>>() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(List<SuperInfo> o) {
                     handleList((List<SuperInfo>) o);
                 }
 

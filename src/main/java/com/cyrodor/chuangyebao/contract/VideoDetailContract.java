@@ -90,7 +90,7 @@ public interface VideoDetailContract {
         }
 
         public void loadVideo() {
-            ApiClient.getVideoDetail(contentId, new ApiCallback() {
+            ApiClient.getVideoDetail(contentId, new ApiCallback<VideoData>() {
 
                 @Override
                 public void onStart() {
@@ -99,7 +99,7 @@ public interface VideoDetailContract {
                 }
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(VideoData data) {
                     handleVideo((VideoData) data);
                 }
 
@@ -135,9 +135,9 @@ public interface VideoDetailContract {
         public void loadProjectId() {
             // Skips the request when a positive project id is already known.
             if (video == null || video.project_id > 0) return;
-            ApiClient.getVideoProjectId(video.item_id, new ApiCallback() {
+            ApiClient.getVideoProjectId(video.item_id, new ApiCallback<Integer>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(Integer data) {
                     handleProjectId((Integer) data);
                 }
 
@@ -283,10 +283,10 @@ public interface VideoDetailContract {
             // Integer.MAX_VALUE as the page size asks for every comment in one request, which the
             // endless list then cycles through.
             ApiClient.getComments(contentType, contentId, commentPage, Integer.MAX_VALUE,
-                    new ApiCallback() {
+                    new ApiCallback<List<Comment>>() {
                         @Override
                         @SuppressWarnings("unchecked")
-                        public void onSuccess(Object data) {
+                        public void onSuccess(List<Comment> data) {
                             handleComments((List<Comment>) data);
                         }
 

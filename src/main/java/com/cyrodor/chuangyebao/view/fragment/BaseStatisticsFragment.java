@@ -113,9 +113,9 @@ public abstract class BaseStatisticsFragment<T extends BasePresenter> extends Ba
 
     public void reportPageEnter() {
         ApiClient.reportAdClick(sessionId, getPageSource(), getPageName(), getPageType(),
-                String.valueOf(getPageSubtype()), getEntityId(), getSourceId(), new ApiCallback() {
+                String.valueOf(getPageSubtype()), getEntityId(), getSourceId(), new ApiCallback<String>() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(String result) {
                         String body = (String)result;
                         handleResult(body);
                     }
@@ -125,9 +125,9 @@ public abstract class BaseStatisticsFragment<T extends BasePresenter> extends Ba
 
     public void reportVisibleDuration(long visibleStartTime) {
         ApiClient.reportTime(sessionId, visibleStartTime, System.currentTimeMillis(),
-                new ApiCallback() {
+                new ApiCallback<String>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     String body = (String)result;
                     handleResult(body);
                 }
@@ -137,9 +137,9 @@ public abstract class BaseStatisticsFragment<T extends BasePresenter> extends Ba
 
     public void reportEvent(String eventType, int position, String entityHref, boolean isClick) {
         ApiClient.reportShare(sessionId, getEntityId(), eventType, position, entityHref, isClick,
-                new ApiCallback() {
+                new ApiCallback<String>() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(String result) {
                         String body = (String)result;
                         handleResult(body);
                     }
