@@ -69,7 +69,7 @@ public class AnswerActivity extends BaseActivity
         // tab.
         tabView.setTabTextColor(0xFF000000);
         tabView.setTabSelectColor(0xFFFF0000);
-        tabView.viewPager.setEnabled(true);
+        tabView.getViewPager().setEnabled(true);
         tabView.setTabBackgroundResource(R.drawable.tab_bg);
         tabView.setTabLayoutBackgroundResource(R.drawable.slide_top);
         loadTabs();

@@ -70,7 +70,7 @@ public class QuestionsActivity extends BaseActivity {
         titleView.setText(R.string.my_questions);
         tabView.setTabTextColor(0xFF000000);
         tabView.setTabSelectColor(0xFFFF0000);
-        tabView.viewPager.setEnabled(true);
+        tabView.getViewPager().setEnabled(true);
         tabView.setTabBackgroundResource(R.drawable.tab_bg);
         tabView.setTabLayoutBackgroundResource(R.drawable.slide_top);
     }
