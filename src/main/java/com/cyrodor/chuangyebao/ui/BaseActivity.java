@@ -226,6 +226,20 @@ public abstract class BaseActivity extends FragmentActivity {
 		hideTheSoftKeyboard();
 	}
 
+	/** 提交时遮住页面的提示框 */
+	public void setSubmitVisibility(int visibility) {
+		setUIPopProgessBarVisible(visibility);
+	}
+
+	public void setSubmitMessage(int resId) {
+		setUIPopProgessBarTextView(resId);
+	}
+
+	/** 给请求补上公共参数和登录用户的参数 */
+	public void prepareRequest(ApiRequest apiRequest) {
+		getPublicUtils().prepareRequest(apiRequest);
+	}
+
 	// 初始化版式
 	public void initializationLayout() {
 		initView();
