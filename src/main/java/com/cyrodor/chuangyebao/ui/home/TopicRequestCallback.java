@@ -54,14 +54,17 @@ public class TopicRequestCallback extends RequestCallback {
 		}
 	}
 
-	/** 显示话题各栏，返回应答里的 data；应答不是 JSON 时为 null */
+	/** 显示话题各栏，返回应答里的 data 对象；应答不是 JSON 或没有 data 对象时为 null */
 	static String showSections(String result, View... sections) {
 		try {
-			String data = new JSONObject(result).optString("data", "");
+			JSONObject data = new JSONObject(result).optJSONObject("data");
+			if (data == null) {
+				return null;
+			}
 			for (View section : sections) {
 				section.setVisibility(View.VISIBLE);
 			}
-			return data;
+			return data.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;

@@ -67,7 +67,7 @@ public class StayMessageFormTest {
 
         fill(activity, "怎么加盟", "张三", "13800138000");
         RecordedRequest request = server.takeRequest();
-        for (int i = 0; i < 50 && activity.findViewById(R.id.put_question_success_layout).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 50 && activity.findViewById(R.id.put_question_layout).getVisibility() != View.GONE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
