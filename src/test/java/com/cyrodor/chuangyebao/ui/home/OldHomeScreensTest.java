@@ -53,6 +53,10 @@ public class OldHomeScreensTest {
                 { "ProjectSearchActivity", "project.keywords", "{\"errcode\":0,\"data\":[{\"name\":\"奶茶\"}]}", "奶茶",
                         (Function<Activity, String>) a -> ((TextView) ((LinearLayout) a
                                 .findViewById(R.id.group_hot_search_key)).getChildAt(0)).getText().toString() },
+                { "TopicDetalActivity?topic_id=3", "mobile.topic.detail.get",
+                        "{\"errcode\":0,\"status\":0,\"objects\":{\"name\":\"开店必读\",\"is_join\":0}}", "开店必读/0",
+                        (Function<Activity, String>) a -> ((TextView) a.findViewById(R.id.topic_title)).getText() + "/"
+                                + a.findViewById(R.id.view_add).getVisibility() },
                 { "TopicClassActivity", "mobile.topic.cate.list",
                         "{\"errcode\":\"0\",\"data\":[{\"name\":\"餐饮\",\"topic\":[{\"circle_id\":\"3\",\"name\":\"奶茶\"}]}]}",
                         "餐饮/奶茶", (Function<Activity, String>) a -> ((AdapterView<?>) a.findViewById(R.id.lv_topic_class))
@@ -94,7 +98,7 @@ public class OldHomeScreensTest {
     @SuppressWarnings("unchecked")
     public void startServer() throws Exception {
         try {
-            type = (Class<? extends Activity>) Class.forName("com.cyrodor.chuangyebao.ui.home." + screen);
+            type = (Class<? extends Activity>) Class.forName("com.cyrodor.chuangyebao.ui.home." + screen.split("\\?")[0]);
         } catch (ClassNotFoundException e) {
             assumeTrue(screen + " is not in the build yet", false);
         }
@@ -115,6 +119,10 @@ public class OldHomeScreensTest {
     private Activity open(Dispatcher dispatcher) throws Exception {
         server.setDispatcher(dispatcher);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), type);
+        if (screen.contains("?")) {
+            String[] extra = screen.split("\\?")[1].split("=");
+            start.putExtra(extra[0], extra[1]);
+        }
         Activity activity = Robolectric.buildActivity(type, start).setup().get();
         for (int i = 0; i < 100 && server.getRequestCount() == 0; i++) {
             Thread.sleep(20);
