@@ -4,28 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNoException;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.lidroid.xutils.DbUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The older sign-in and password forms: their checks, what they send, and what they do with the answer.
@@ -33,25 +28,8 @@ import okhttp3.mockwebserver.MockWebServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFormsTest {
-    private MockWebServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new MockWebServer();
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        String url = server.url("").toString();
-        try {
-            Class.forName("com.cyrodor.chuangyebao.utils.ApiClient").getField("baseUrl")
-                    .set(null, url.substring(0, url.length() - 1));
-        } catch (ClassNotFoundException e) {
-            assumeNoException(e);
-        }
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
+    @Rule
+    public final OldServer old = new OldServer();
 
     @SuppressWarnings("unchecked")
     private static Activity open(String screen) {
@@ -65,16 +43,10 @@ public class OldFormsTest {
 
     /** Clicks and waits for the answer to the request it sends. */
     private String submit(Activity activity, int button, String answer) throws Exception {
-        server.enqueue(new MockResponse().setBody(answer));
+        old.server.enqueue(new MockResponse().setBody(answer));
         activity.findViewById(button).performClick();
-        for (int i = 0; i < 150 && server.getRequestCount() == 0; i++) {
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return server.takeRequest().getBody().readUtf8();
+        old.awaitAnswer();
+        return old.server.takeRequest().getBody().readUtf8();
     }
 
     private static void type(Activity activity, int field, String text) {
@@ -115,7 +87,7 @@ public class OldFormsTest {
         type(screen, R.id.et_confirm_password, "new1234");
         screen.findViewById(R.id.btn_update_password).performClick();
         assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.getRequestCount());
+        assertEquals(0, old.server.getRequestCount());
 
         type(screen, R.id.et_confirm_password, "new12345");
         String sent = submit(screen, R.id.btn_update_password, "{\"errcode\":0,\"errmsg\":\"修改成功\"}");

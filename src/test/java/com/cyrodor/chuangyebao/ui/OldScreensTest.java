@@ -2,31 +2,26 @@ package com.cyrodor.chuangyebao.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeNoException;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Collection;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Opens each older screen that the newer code starts, with the server answering what it reads, and checks
@@ -66,7 +61,9 @@ public class OldScreensTest {
     private final String answer;
     private final int viewId;
     private final String shown;
-    private MockWebServer server;
+
+    @Rule
+    public final OldServer old = new OldServer();
 
     public OldScreensTest(String screen, Bundle extras, String answer, int viewId, String shown) {
         this.screen = screen;
@@ -74,24 +71,6 @@ public class OldScreensTest {
         this.answer = answer;
         this.viewId = viewId;
         this.shown = shown;
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = new MockWebServer();
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        String url = server.url("").toString();
-        try {
-            Class.forName("com.cyrodor.chuangyebao.utils.ApiClient").getField("baseUrl")
-                    .set(null, url.substring(0, url.length() - 1));
-        } catch (ClassNotFoundException e) {
-            assumeNoException(e);
-        }
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
     }
 
     @Test
@@ -104,16 +83,12 @@ public class OldScreensTest {
             assumeNoException(e);
         }
         if (answer != null) {
-            server.enqueue(new MockResponse().setBody(answer));
+            old.server.enqueue(new MockResponse().setBody(answer));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        for (int i = 0; i < 150 && answer != null && server.getRequestCount() == 0; i++) {
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        if (answer != null) {
+            old.awaitAnswer();
         }
         assertEquals(shown, ((TextView) activity.findViewById(viewId)).getText().toString());
     }
