@@ -21,6 +21,7 @@ import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.ImageLoader;
 import com.cyrodor.chuangyebao.bean.TrainColumn;
 import com.cyrodor.chuangyebao.bean.TrainVideo;
+import com.cyrodor.chuangyebao.bean.Banner;
 import com.cyrodor.chuangyebao.bean.TrainingInfo;
 import com.cyrodor.chuangyebao.library.view.RatioImageView;
 import com.cyrodor.chuangyebao.view.ListCheckActivity;
@@ -66,7 +67,7 @@ public interface TrainContract {
         private VideoAdapter payAdapter;
         private SpecialAdapter specialAdapter;
 
-        private List<TrainingInfo.Banner> banners;
+        private List<Banner> banners;
         private List<TrainVideo> recommendList;
         private List<TrainVideo> payList;
         private List<TrainColumn> columnList;
@@ -77,11 +78,9 @@ public interface TrainContract {
             // The adapter must exist before initData, because bindData reads its header count and
             // fills its data.
             specialAdapter = new SpecialAdapter(mActivity);
-            setupAdapter(specialAdapter, false);
+            setAdapterWithLoadMore(specialAdapter, false);
             initData();
         }
-
-        @Override
         public boolean isLoadMoreDisabled() {
             // Columns are replaced in batches through the footer button, so the outer list never
             // pages.
@@ -89,7 +88,7 @@ public interface TrainContract {
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick2(int position) {
             // Position 0 is the header built in createHeader, so item clicks on it are ignored.
             if (position == 0) {
                 return;
@@ -142,8 +141,8 @@ public interface TrainContract {
             loadData();
         }
 
-        private void loadData() {
-            ApiClient.getTrainingIndex(new ApiCallback<TrainingInfo>() {
+        public void loadData() {
+            ApiClient.getTrainingHome(new ApiCallback<TrainingInfo>() {
                 @Override
                 public void onSuccess(TrainingInfo trainingInfo) {
                     if (trainingInfo != null) {
@@ -192,7 +191,7 @@ public interface TrainContract {
                 banners = new ArrayList<>();
                 banners.addAll(trainingInfo.banner);
                 List<String> urls = new ArrayList<>();
-                for (TrainingInfo.Banner banner : trainingInfo.banner) {
+                for (Banner banner : trainingInfo.banner) {
                     urls.add(banner.thumb_url);
                 }
 
@@ -286,7 +285,7 @@ public interface TrainContract {
                 @Override
                 public void onItemChildClick(View view, int position) {
                     Logger.e("appletBanner:" + position);
-                    TrainingInfo.Banner banner = banners.get(position);
+                    Banner banner = banners.get(position);
                     // Types 1 to 5 open news, a web page, a course, a Q&A or a user page. Any
                     // other type does nothing.
                     switch (banner.recommend_type) {
