@@ -154,7 +154,7 @@ public class AccountActivity extends BaseActivity{
 
         // Without network the method returns quietly after building the params, and nothing is
         // sent.
-        if (!super.checkNetwork()) {
+        if (!super.isNetworkAvailable()) {
             return;
         }
 

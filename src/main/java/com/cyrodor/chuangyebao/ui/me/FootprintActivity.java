@@ -75,8 +75,6 @@ public class FootprintActivity extends BaseActivity implements AdapterView.OnIte
         request.addParam("method", request.getMethod());
         request.addParam("page", String.valueOf(pager));
 
-        prepareRequest(request);
-
         // The callback gets the page number and the show flag of this very request.
         sendRequest(request, new FootprintListCallback(this, pager, show));
     }
@@ -96,11 +94,9 @@ public class FootprintActivity extends BaseActivity implements AdapterView.OnIte
             request.addParam("projectid", item.getProjectid());
         }
 
-        prepareRequest(request);
-
         // The submit overlay is shown before the request goes out.
-        setSubmitVisibility(0);
-        setSubmitMessage(R.string.data_commit);
+        setUIPopProgessBarVisible(0);
+        setUIPopProgessBarTextView(R.string.data_commit);
 
         sendRequest(request, new FootprintCancelCallback(this, item));
     }

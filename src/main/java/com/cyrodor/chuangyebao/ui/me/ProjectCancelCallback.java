@@ -48,11 +48,11 @@ abstract class ProjectCancelCallback extends RequestCallback {
 
     @Override
     public void onFinished() {
-        activity.setSubmitVisibility(View.GONE);
+        activity.setUIPopProgessBarVisible(View.GONE);
     }
 
     @Override
     public void onNoNetwork() {
-        activity.setSubmitVisibility(View.GONE);
+        activity.setUIPopProgessBarVisible(View.GONE);
     }
 }
