@@ -9,6 +9,17 @@ public class FilterInfo {
     private String targetId;
     private String targetName;
 
+    public FilterInfo() {
+    }
+
+    /**
+     * 淘商机的投资额档：档的 id 和显示的名字
+     */
+    public FilterInfo(String targetId, String targetName) {
+        this.targetId = targetId;
+        this.targetName = targetName;
+    }
+
     public String getName() {
         return name;
     }

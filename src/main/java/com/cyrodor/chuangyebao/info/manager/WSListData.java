@@ -10,6 +10,16 @@ public class WSListData<T> extends WSData<List<T>> {
      * 置顶的几项，话题的帖子列表才有
      */
     private List<T> top;
+    /**
+     * 话题页的热门话题和我的话题
+     */
+    private List<T> hot_list;
+    private List<T> my_list;
+    /**
+     * 话题成员页的版主和成员；T 是成员的列表
+     */
+    private T master;
+    private T member;
 
     public WSListData() {
     }
@@ -30,5 +40,21 @@ public class WSListData<T> extends WSData<List<T>> {
 
     public List<T> getTop() {
         return top;
+    }
+
+    public List<T> getHot_list() {
+        return hot_list;
+    }
+
+    public List<T> getMy_list() {
+        return my_list;
+    }
+
+    public T getMaster() {
+        return master;
+    }
+
+    public T getMember() {
+        return member;
     }
 }
