@@ -18,15 +18,15 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /**
- * 个人中心（首页的“我”）：登录的用户的头像和名字，未登录时点头部去登录；下面是我的消息、提问、回答、帖子、收藏、人脉和设置
+ * 个人中心（首页的“我”）：登录的用户的头像和名字，未登录时点头部去登录；下面是我的消息、提问、回答、帖子、收藏、人脉、足迹和设置
  */
 public class UserCenterActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     /** 入口的名字和它们打开的页面，一一对应 */
     private static final int[] ENTRY_NAMES = {R.string.my_msg, R.string.my_questions, R.string.my_answer,
-            R.string.my_card, R.string.my_collect, R.string.my_collections, R.string.my_setting};
+            R.string.my_card, R.string.my_collect, R.string.my_collections, R.string.my_footmark, R.string.my_setting};
     private static final Class<?>[] ENTRY_SCREENS = {MessageActivity.class, QuestionsActivity.class,
             AnswerActivity.class, MyCardActivity.class, MyCollectionActivity.class, MyConnectionsActivity.class,
-            MySettingActivity.class};
+            FootprintActivity.class, MySettingActivity.class};
 
     @ViewInject(R.id.top_title)
     TextView titleView;
