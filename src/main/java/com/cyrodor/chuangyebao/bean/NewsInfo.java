@@ -36,6 +36,9 @@ public class NewsInfo extends MultiItemEntity implements Serializable {
 
     @Column("projectName")
     public String projectName;
+    /** 项目所属企业的 id，咨询和留言发给它 */
+    @Column("custid")
+    public int custid;
     @Column("item_type")
     public String item_type;
     @Column("category_id")
