@@ -764,7 +764,7 @@ public interface ExpertContract {
 		}
 
 		private void loadSpecials() {
-			ApiClient.getIndexColumns(pageNo, new ResultCallback<List<SuperInfo>>() {
+			ApiClient.getIndexColumns(pageNo, (ResultCallback) new ResultCallback<List<SuperInfo>>() {
 				@Override
 				public void onSuccess(List<SuperInfo> data) {
 					onSpecialsLoaded((List<SuperInfo>) data);
