@@ -461,9 +461,9 @@ public interface  FriendsContract{
         private void loadFriends(final int pageType) {
             // Requests 10 per page. The boolean is true for every page but 0, and only page 1
             // sends "follow".
-            ApiClient.getWendaUserList(0, 10, pageCounts[pageType], pageType != 0, -1, mView.getUserId(),"", pageType == 1 ? "follow"  : "", new ApiCallback() {
+            ApiClient.getWendaUserList(0, 10, pageCounts[pageType], pageType != 0, -1, mView.getUserId(),"", pageType == 1 ? "follow"  : "", new ApiCallback<Page<User>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(Page<User> data) {
                     handlePage((Page) data);
                 }
 
@@ -506,9 +506,9 @@ public interface  FriendsContract{
                     request_type = "my_follow_topic";
                     break;
             }
-            ApiClient.getFollowList(request_type, pageCounts[pageType], new ApiCallback() {
+            ApiClient.getFollowList(request_type, pageCounts[pageType], new ApiCallback<List<UserFriend>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<UserFriend> data) {
                     handleList((List) data);
                 }
 
@@ -579,9 +579,9 @@ public interface  FriendsContract{
 
         public void loadAnswers(final int pageType) {
             // The boolean is true for page 0, the answered list, and false for the waiting list.
-            ApiClient.getAnswerList(pageType == 0, pageCounts[pageType], new ApiCallback() {
+            ApiClient.getAnswerList(pageType == 0, pageCounts[pageType], new ApiCallback<List<UserAnswer>>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<UserAnswer> data) {
                     handleAnswers((List) data);
                 }
 
