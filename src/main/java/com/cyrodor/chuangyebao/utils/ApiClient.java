@@ -1605,7 +1605,7 @@ public class ApiClient {
         postEncrypted("/rec/index/column", map, callback);
     }
 
-    public static void getIndexColumns(int page, ResultCallback<List<IndexCloumn>> callback) {
+    public static void getIndexColumns(int page, ResultCallback<List<SuperInfo>> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("page", page);
         postEncrypted("/rec/index/column", map, callback);

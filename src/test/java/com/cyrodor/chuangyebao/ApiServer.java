@@ -1,0 +1,86 @@
+package com.cyrodor.chuangyebao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyrodor.chuangyebao.utils.ApiClient;
+
+import java.net.InetAddress;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * The app's server for screen tests: a MockWebServer on 127.0.0.1 that ApiClient.baseUrl points at.
+ * Each path answers {code: 10000, msg, result} with the result set by {@link #answer}; a path with
+ * no answer gets 404. Use as a JUnit rule.
+ */
+public class ApiServer extends ExternalResource {
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, String> answers = new HashMap<>();
+    /** Every request in order (paths, queries; encrypted POST bodies decrypt with OkGoTest.decrypt). */
+    public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    /** Answers path with success and this result (JSON text). */
+    public ApiServer answer(String path, String result) {
+        answers.put(path, "{\"code\":10000,\"msg\":\"ok\",\"result\":" + result + "}");
+        return this;
+    }
+
+    /** Answers path with a failure code and message. */
+    public ApiServer fail(String path, int code, String msg) {
+        answers.put(path, "{\"code\":" + code + ",\"msg\":\"" + msg + "\"}");
+        return this;
+    }
+
+    /** The paths asked so far, in order. */
+    public List<String> paths() {
+        List<String> paths = new CopyOnWriteArrayList<>();
+        for (RecordedRequest request : requests) {
+            paths.add(request.getRequestUrl().encodedPath());
+        }
+        return paths;
+    }
+
+    /** Runs the main looper until every request has been answered and delivered. */
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                String body = answers.get(request.getRequestUrl().encodedPath());
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        ApiClient.baseUrl = "http://127.0.0.1:" + server.getPort();
+    }
+
+    @Override
+    protected void after() {
+        ApiClient.baseUrl = null;
+        try {
+            server.shutdown();
+        } catch (Exception ignored) {
+        }
+    }
+}
