@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.cyrodor.chuangyebao.utils.ApiClient;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,13 +53,12 @@ public class ApiServer extends ExternalResource {
         return paths;
     }
 
-    /** Runs the main looper until every request has been answered and delivered. */
+    /** Runs the main looper 2 s on (delayed posts run) while the answers come in and are delivered. */
     public void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Override
