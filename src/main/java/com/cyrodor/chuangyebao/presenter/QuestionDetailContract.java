@@ -380,7 +380,7 @@ public interface QuestionDetailContract {
 
         public void loadCommentList() {
             // Comments are fetched 10 per page.
-            ApiClient.getComments(question.item_type, (int) itemId, page, 10, new ResultCallback() {
+            ApiClient.getComments(question.item_type, (int) itemId, page, 10, new ResultCallback<List<Comment>>() {
 
                 @Override
                 public void onStart() {
@@ -388,7 +388,7 @@ public interface QuestionDetailContract {
                 }
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(List<Comment> data) {
                     handleComments((List<Comment>) data);
                 }
 
