@@ -94,6 +94,17 @@ public class UserScreensTest {
     }
 
     @Test
+    public void signUpRefusesARegisteredNumber() throws Exception {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(activity, R.id.et_username, "13800138000");
+        server.settle();
+        type(activity, R.id.et_check_code, "1234");
+        type(activity, R.id.et_password, "abc123");
+        assertEquals("该手机号已注册,请直接登录", ((TextView) activity.findViewById(R.id.tv_sing_hint)).getText().toString());
+        assertFalse(activity.findViewById(R.id.btn_common).isClickable());
+    }
+
+    @Test
     public void weChatQqAndWeiboSignInEndInTheirStandIns() throws Exception {
         int[] buttons = { R.id.iv_qq, R.id.iv_weibo, R.id.iv_weixin };
         String[] toasts = { "QQ登录，onError", "未安装微博客户端", "未安装微博客户端" };
