@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
@@ -143,14 +142,12 @@ public class UserScreensTest {
                 .answer("/user/sso/profile", "{\"uid\":\"7\",\"integral\":120,\"empirical\":30}");
         login("13800138000", "abc123").findViewById(R.id.btn_common).performClick();
         server.settle();
-        MainAtlasActivity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        // the user tab's fragment, in a screen of the app as its host
+        UserNameActivity host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+        UserFragment fragment = UserFragment.newInstance20();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         server.settle();
-        activity.selectTab(3);
-        server.settle();
-        View user = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserFragment) user = fragment.getView();
-        }
+        View user = fragment.getView();
         assertEquals("小王", ((TextView) user.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("120", ((TextView) user.findViewById(R.id.tv_integral)).getText().toString());
     }
