@@ -5,9 +5,10 @@
 set -e
 target="$1"; framework="$2"; base="$(cd "$(dirname "$0")/.." && pwd)"
 mkdir -p "$target/classes" "$target/aars" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+fresh=$([ -d "$target/aar-classes" ] && echo no || echo yes)
 for file in "$target"/aar-files/*.aar; do
   aar="$target/aars/$(basename "$file" .aar)"
-  [ "$aar" -nt "$file" ] || { rm -rf "$aar"; unzip -qo "$file" -d "$aar"; [ ! -f "$aar/classes.jar" ] || [ "$(basename "$aar")" = monitor ] || unzip -qo "$aar/classes.jar" -d "$target/aar-classes"; }
+  [ "$fresh" = no ] && [ "$aar" -nt "$file" ] || { rm -rf "$aar"; unzip -qo "$file" -d "$aar"; [ ! -f "$aar/classes.jar" ] || [ "$(basename "$aar")" = monitor ] || unzip -qo "$aar/classes.jar" -d "$target/aar-classes"; }
 done
 cp -r "$target/aar-classes/." "$target/classes/"
 res=(); packages="org.lorsanex.footstone:com.cyrodor.chuangyebao.library"
