@@ -50,6 +50,9 @@ public class ScreensTest {
                 if (path.startsWith("/wenda/category/list")) {
                     return ok("[{\"categoryId\":3,\"name\":\"餐饮美食\"},{\"categoryId\":5,\"name\":\"母婴用品\"}]");
                 }
+                if (path.startsWith("/project/index/list")) {
+                    return ok("{\"list\":[{\"projectid\":9,\"project_name\":\"鲜果茶饮\",\"cat_name\":\"餐饮\"}]}");
+                }
                 if (path.startsWith("/user/sso/exists")) {
                     return ok("true");
                 }
@@ -86,6 +89,14 @@ public class ScreensTest {
         activity.findViewById(R.id.main_ask).performClick();
         View tabs = activity.findViewById(R.id.qanda_channel);
         waitFor(() -> hasText(tabs, "餐饮美食") && hasText(tabs, "母婴用品"));
+    }
+
+    @Test
+    public void projectsTabShowsServerProjects() throws Exception {
+        Activity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.main_service).performClick();
+        waitFor(() -> hasText(activity.getWindow().getDecorView(), "鲜果茶饮"));
     }
 
     @Test
