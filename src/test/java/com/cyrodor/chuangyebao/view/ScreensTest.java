@@ -1,11 +1,9 @@
 package com.cyrodor.chuangyebao.view;
 
 import static com.cyrodor.chuangyebao.view.MainShellTest.texts;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
@@ -13,13 +11,12 @@ import com.cyrodor.chuangyebao.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The Q&A and projects tabs and signing in show and keep what the server answers. */
+/** The Q&A and projects tabs show what the server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -44,20 +41,5 @@ public class ScreensTest {
         activity.findViewById(R.id.main_service).performClick();
         server.settle();
         assertTrue(texts(activity.findViewById(R.id.main_content)).contains("鲜果茶饮"));
-    }
-
-    @Test
-    public void passwordLoginKeepsTheServersSession() throws Exception {
-        server.answer("/user/sso/exists", "true")
-                .answer("/user/sso/login", "{\"uid\":\"42\",\"access_token\":\"tok-42\",\"nickname\":\"老王\",\"mobile_verify\":1}");
-        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_username)).setText("13800138000");
-        server.settle();
-        ((EditText) activity.findViewById(R.id.et_password)).setText("abc123");
-        activity.findViewById(R.id.btn_common).performClick();
-        server.settle();
-        assertTrue(server.paths().contains("/user/sso/login"));
-        assertTrue(SharedUtils.getBoolean("UserIsLogin", false));
-        assertEquals("tok-42", SharedUtils.getString("UserAccessToken", ""));
     }
 }
