@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,14 @@ public class DbManagerTest {
         DataBaseConfig config = new DataBaseConfig(RuntimeEnvironment.getApplication(), "test.db", 1, null);
         config.setOnDataChangeListener(changed::add);
         db = DbManager.init(1, config);
+    }
+
+    /** The test database is not the app's: later tests open their own. */
+    @After
+    public void tearDown() throws Exception {
+        java.lang.reflect.Field instance = DbManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static InterestIndustryInfo industry(int id, String name, int parent, int sort) {
