@@ -3,13 +3,14 @@ package com.cyrodor.chuangyebao.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 
 import android.app.Activity;
 import android.widget.EditText;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.ui.me.LoginActivity;
+import com.cyrodor.chuangyebao.ui.me.UpdatePasswordActivity;
 import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
@@ -19,27 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
 import okhttp3.mockwebserver.MockResponse;
 
 /**
  * The older sign-in and password forms: their checks, what they send, and what they do with the answer.
- * The screens are named, not imported: a screen not yet in the build is skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFormsTest {
     @Rule
     public final OldServer old = new OldServer();
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(String screen) {
-        try {
-            return Robolectric.setupActivity((Class<? extends Activity>) Class.forName("com.cyrodor.chuangyebao.ui." + screen));
-        } catch (ClassNotFoundException e) {
-            assumeNoException(e);
-            return null;
-        }
-    }
 
     /** Clicks and waits for the answer to the request it sends. */
     private String submit(Activity activity, int button, String answer) throws Exception {
@@ -55,7 +44,7 @@ public class OldFormsTest {
 
     @Test
     public void signInChecksItsFieldsAndKeepsTheUserTheServerAnswers() throws Exception {
-        Activity login = open("me.LoginActivity");
+        Activity login = Robolectric.setupActivity(LoginActivity.class);
         DbUtils db = DbUtils.create(login, "3158cn");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.prompt_username), ShadowToast.getTextOfLatestToast());
@@ -76,7 +65,7 @@ public class OldFormsTest {
 
     @Test
     public void passwordChangeChecksTheFormBeforeSending() throws Exception {
-        Activity screen = open("me.UpdatePasswordActivity");
+        Activity screen = Robolectric.setupActivity(UpdatePasswordActivity.class);
         screen.findViewById(R.id.btn_update_password).performClick();
         assertEquals("请输入原密码", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.et_old_password, "old123");

@@ -2,7 +2,6 @@ package com.cyrodor.chuangyebao.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 
 import android.content.Context;
 import android.view.View;
@@ -10,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
 import com.cyrodor.chuangyebao.adapter.AnswerActionListener;
+import com.cyrodor.chuangyebao.adapter.AnswerListAdapter;
+import com.cyrodor.chuangyebao.adapter.AttentionAdapter;
 import com.cyrodor.chuangyebao.adapter.AttentionCallback;
 import com.cyrodor.chuangyebao.adapter.holder.RowHolder;
 import com.cyrodor.chuangyebao.info.AnswerInfo;
@@ -29,8 +30,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Actions in the older lists that ask the server: accepting an answer, following someone. The adapters are named,
- * not imported: while they are not in the build the test is skipped.
+ * Actions in the older lists that ask the server: accepting an answer, following someone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldListActionsTest {
@@ -38,16 +38,6 @@ public class OldListActionsTest {
     public final OldServer old = new OldServer();
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
-
-    private static BaseAdapter create(String adapter, Class<?>[] types, Object... args) {
-        try {
-            return (BaseAdapter) Class.forName("com.cyrodor.chuangyebao.adapter." + adapter).getConstructor(types)
-                    .newInstance(args);
-        } catch (ReflectiveOperationException e) {
-            assumeNoException(e);
-            return null;
-        }
-    }
 
     private RowHolder row(BaseAdapter adapter) {
         return (RowHolder) adapter.getView(0, null, new FrameLayout(context)).getTag();
@@ -71,12 +61,11 @@ public class OldListActionsTest {
             public void onFailure() { events.add("failure"); }
             public void onNoNetwork() { events.add("no network"); }
         };
-        Class<?>[] types = {Context.class, List.class, int.class, String.class, String.class, int.class};
-        BaseAdapter others = create("AnswerListAdapter", types, context, Collections.singletonList(answer), 0, "5", "question", 0);
+        BaseAdapter others = new AnswerListAdapter(context, Collections.singletonList(answer), 0, "5", "question", 0);
         assertEquals(View.GONE, row(others).action.getVisibility());
 
-        BaseAdapter mine = create("AnswerListAdapter", types, context, Collections.singletonList(answer), 1, "5", "question", 0);
-        mine.getClass().getMethod("setAnswerActionListener", AnswerActionListener.class).invoke(mine, listener);
+        AnswerListAdapter mine = new AnswerListAdapter(context, Collections.singletonList(answer), 1, "5", "question", 0);
+        mine.setAnswerActionListener(listener);
         String sent = tap(row(mine).action, "{\"errcode\":0,\"errmsg\":\"采纳成功\"}");
         assertTrue(sent, sent.contains("question_id=5") && sent.contains("answer_id=11"));
         assertEquals("[start, {\"errcode\":0,\"errmsg\":\"采纳成功\"}]", events.toString());
@@ -92,8 +81,7 @@ public class OldListActionsTest {
             public void onFailure() { events.add("failure"); }
             public void onNoNetwork() { events.add("no network"); }
         };
-        BaseAdapter adapter = create("AttentionAdapter", new Class<?>[]{Context.class, List.class, AttentionCallback.class,
-                int.class}, context, Collections.singletonList(person), callback, 0);
+        BaseAdapter adapter = new AttentionAdapter(context, Collections.singletonList(person), callback, 0);
 
         tap(row(adapter).action, "{\"errcode\":3,\"errmsg\":\"不能关注自己\"}");
         assertEquals("不能关注自己", ShadowToast.getTextOfLatestToast());

@@ -1,37 +1,33 @@
 package com.cyrodor.chuangyebao.ui;
 
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.cyrodor.chuangyebao.utils.ApiClient;
 
 import org.junit.rules.ExternalResource;
 
 import java.net.InetAddress;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
-/**
- * A server on 127.0.0.1 for the older screens, with ApiClient's base URL pointed at it; the test is skipped while
- * ApiClient is not in the build.
- */
-class OldServer extends ExternalResource {
-    final MockWebServer server = new MockWebServer();
+/** A server on 127.0.0.1 for the older screens, with ApiClient's base URL pointed at it. Use as a JUnit rule. */
+public class OldServer extends ExternalResource {
+    public final MockWebServer server = new MockWebServer();
 
     @Override
     protected void before() throws Throwable {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        String url = server.url("").toString();
-        try {
-            Class.forName("com.cyrodor.chuangyebao.utils.ApiClient").getField("baseUrl")
-                    .set(null, url.substring(0, url.length() - 1));
-        } catch (ClassNotFoundException e) {
-            assumeNoException(e);
-        }
+        ApiClient.baseUrl = "http://127.0.0.1:" + server.getPort();
     }
 
     @Override
     protected void after() {
+        ApiClient.baseUrl = null;
         try {
             server.shutdown();
         } catch (java.io.IOException e) {
@@ -39,12 +35,24 @@ class OldServer extends ExternalResource {
         }
     }
 
+    /** Answers requests for this method (in the query or the form) with code and body, all others with an empty list. */
+    public void answer(final String method, final int code, final String body) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String asked = request.getPath() + "&" + request.getBody().clone().readUtf8();
+                return asked.contains("method=" + method) ? new MockResponse().setResponseCode(code).setBody(body)
+                        : new MockResponse().setBody("{\"errcode\":0,\"status\":0,\"data\":[]}");
+            }
+        });
+    }
+
     /** Waits until the screen has sent a request, then lets the main thread take the answer. */
-    void awaitAnswer() throws InterruptedException {
+    public void awaitAnswer() throws InterruptedException {
         for (int i = 0; i < 150 && server.getRequestCount() == 0; i++) {
             Thread.sleep(20);
         }
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
