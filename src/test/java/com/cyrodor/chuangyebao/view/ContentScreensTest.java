@@ -1,0 +1,95 @@
+package com.cyrodor.chuangyebao.view;
+
+import static com.cyrodor.chuangyebao.view.MainShellTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.lorsanex.footstone.http.OkGoTest.decrypt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.cyrodor.chuangyebao.ApiServer;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentScreensTest {
+
+    @Rule
+    public ApiServer server = new ApiServer();
+
+    private <T extends Activity> T open(Class<T> type, Object... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i++) {
+            Object extra = extras[i];
+            if (extra instanceof Integer) intent.putExtra("p" + i, (Integer) extra);
+            else intent.putExtra("p" + i, String.valueOf(extra));
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        server.settle();
+        return activity;
+    }
+
+    /** The first view of this type under view. */
+    static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private List<String> shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void newsDetailShowsTheArticleTheServerAnswers() throws Exception {
+        server.answer("/content/article/detail", JSON.toJSONString(Map.of("item_id", 7, "title", "奶茶店选址的五个要点", "content", "<p>先看人流</p>")))
+                .answer("/ugc/comment/list", "[]");
+        NewsDetailActivity activity = open(NewsDetailActivity.class, 7);
+        // the article's page finishes loading (Robolectric's WebView loads nothing by itself)
+        WebView page = find(activity.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        assertTrue(shown(activity).toString(), shown(activity).contains("奶茶店选址的五个要点"));
+        assertEquals(7, JSON.parseObject(decrypt(server.requests.get(0).getBody().readUtf8())).getIntValue("article_id"));
+    }
+
+    @Test
+    public void newsDetailLeavesWhenTheServerHasNoArticle() throws Exception {
+        NewsDetailActivity activity = open(NewsDetailActivity.class, 7);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void trainShowsTheCoursesTheServerAnswers() throws Exception {
+        String video = JSON.toJSONString(Map.of("item_id", 3, "title", "从零开始学开店", "type", 1));
+        server.answer("/training/main/home", JSON.toJSONString(Map.of(
+                "re_comment", List.of(Map.of("item_style", 300, "content", video)),
+                "column", List.of(Map.of("id", 5, "thumb", "")))));
+        TrainActivity activity = open(TrainActivity.class);
+        // the course list follows the banner and offers: the user scrolls down to it
+        RecyclerView list = MainShellTest.shownList(activity.getWindow().getDecorView());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        server.settle();
+        assertTrue(shown(activity).toString(), shown(activity).contains("从零开始学开店"));
+    }
+}
