@@ -2,8 +2,11 @@ package com.cyrodor.chuangyebao.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +18,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.view.dialog.ToastDialog;
+import com.cyrodor.chuangyebao.view.dialog.WebviewDialog;
 import com.cyrodor.chuangyebao.view.fragment.FindProjectFragment;
 import com.cyrodor.chuangyebao.view.fragment.HomeFragment;
 import com.cyrodor.chuangyebao.view.fragment.QandAFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -104,6 +110,23 @@ public class MainShellTest {
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
         server.settle();
         assertTrue(texts(feed).contains("小县城适合做什么生意"));
+    }
+
+    @Test
+    public void dialogsThatCloseThemselves() throws Exception {
+        RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
+        // the sign-in toast stays 2 s
+        ToastDialog toast = ToastDialog.newInstance("签到成功", "5", "10");
+        toast.show(host.getSupportFragmentManager(), "toast");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertTrue(toast.getDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(toast.getDialog());
+        // the service chat closes when no agent is online to answer
+        WebviewDialog chat = WebviewDialog.newInstance(1, 2, "创业宝", 3);
+        chat.show(host.getSupportFragmentManager(), "chat");
+        server.settle();
+        assertNull(chat.getDialog());
     }
 
     /** A feed row of style 100 (an article) whose content is the article's JSON. */
