@@ -1,130 +1,82 @@
 package com.cyrodor.chuangyebao.view;
 
-import static org.junit.Assert.assertEquals;
+import static com.cyrodor.chuangyebao.view.MainShellTest.texts;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.content.Intent;
 
-import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.utils.ApiClient;
+import com.alibaba.fastjson.JSON;
+import com.cyrodor.chuangyebao.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lorsanex.footstone.utils.SharedUtils;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-/** The newer screens show and keep what the server on 127.0.0.1 answers. */
-@RunWith(RobolectricTestRunner.class)
+/** Each screen of the home feeds, content and courses opens and shows what the server answers. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreensTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public ApiServer server = new ApiServer();
 
-    @Before
-    public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (path.startsWith("/rec/index/list")) {
-                    String article = "{\\\"item_id\\\":7,\\\"item_type\\\":\\\"article\\\",\\\"title\\\":\\\"开店第一年\\\"}";
-                    return ok("[{\"item_style\":100,\"content\":\"" + article + "\"}]");
-                }
-                if (path.startsWith("/wenda/category/list")) {
-                    return ok("[{\"categoryId\":3,\"name\":\"餐饮美食\"},{\"categoryId\":5,\"name\":\"母婴用品\"}]");
-                }
-                if (path.startsWith("/user/sso/exists")) {
-                    return ok("true");
-                }
-                if (path.startsWith("/user/sso/login")) {
-                    return ok("{\"uid\":\"42\",\"access_token\":\"tok-42\",\"nickname\":\"老王\",\"mobile_verify\":1}");
-                }
-                return new MockResponse().setBody("{\"code\":20000,\"msg\":\"\"}");
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        ApiClient.baseUrl = server.url("").toString().replaceAll("/$", "");
+    private final Class<? extends Activity> screen;
+    private final Object[] extras;
+    private final String path;
+    private final String result;
+    private final String expected;
+
+    public ScreensTest(String name, Class<? extends Activity> screen, Object[] extras, String path, String result, String expected) {
+        this.screen = screen;
+        this.extras = extras;
+        this.path = path;
+        this.result = result;
+        this.expected = expected;
     }
 
-    @After
-    public void tearDown() throws Exception {
-        ApiClient.baseUrl = null;
-        server.shutdown();
+    /** A list of one feed row of this style whose content has this title. */
+    static String rows(int style, String title) {
+        String content = JSON.toJSONString(Map.of("item_id", 9, "title", title, "name", title, "item_type", style == 300 ? "video" : "article"));
+        return JSON.toJSONString(List.of(Map.of("item_style", style, "content", content)));
     }
 
-    private static MockResponse ok(String result) {
-        return new MockResponse().setBody("{\"code\":10000,\"msg\":\"\",\"result\":" + result + "}");
+    @Parameters(name = "{0}")
+    public static List<Object[]> screens() {
+        return Arrays.asList(
+                row(SuccessCaseAvtivity.class, new Object[]{}, "/article/cybCase/caseList", JSON.toJSONString(List.of(Map.of("id", 1, "title", "夫妻开店年入百万"))), "夫妻开店年入百万"),
+                row(AllCategoryActivity.class, new Object[]{}, "/project/category/categoryList", JSON.toJSONString(List.of(Map.of("id", 1, "name", "餐饮美食"))), "餐饮美食"),
+                row(TopicActivity.class, new Object[]{3}, "/content/topic/detail", JSON.toJSONString(Map.of("topic_id", 3, "name", "小本创业", "intro", "本小利大")), "#小本创业#"),
+                row(HotspotAvtivity.class, new Object[]{0}, "/content/article/list", rows(100, "热点：夜市摆摊"), "热点：夜市摆摊"),
+                row(TopicListActivity.class, new Object[]{"article"}, "/content/content/list", rows(100, "加盟前要问的十个问题"), "#加盟前要问的十个问题#"),
+                row(VideoActivity.class, new Object[]{0}, "/content/video/listTwo", rows(300, "三分钟看懂选址"), "三分钟看懂选址"),
+                row(VideoDetailActivity.class, new Object[]{9}, "/content/video/detail", JSON.toJSONString(Map.of("item_id", 9, "title", "三分钟看懂选址")), "三分钟看懂选址"),
+                row(TopicCourseActivity.class, new Object[]{4}, "/training/subject/detail", JSON.toJSONString(Map.of("id", 4, "name", "餐饮创业专题", "original_price", 99, "count", Map.of())), "¥99"),
+                row(BusinessTVDetailActivity.class, new Object[]{"6"}, "/live/chuangTv/detail", JSON.toJSONString(Map.of("summary", "创业电视第一期", "des", "节目")), "创业电视第一期"));
     }
 
-    @Test
-    public void homeTabShowsRecommendedArticles() throws Exception {
-        Activity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
-        waitFor(() -> hasText(activity.getWindow().getDecorView(), "开店第一年"));
+    private static Object[] row(Class<? extends Activity> screen, Object[] extras, String path, String result, String expected) {
+        return new Object[]{screen.getSimpleName(), screen, extras, path, result, expected};
     }
 
     @Test
-    public void qandaTabShowsServerCategories() throws Exception {
-        Activity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
-        idle();
-        activity.findViewById(R.id.main_ask).performClick();
-        View tabs = activity.findViewById(R.id.qanda_channel);
-        waitFor(() -> hasText(tabs, "餐饮美食") && hasText(tabs, "母婴用品"));
-    }
-
-    @Test
-    public void passwordLoginKeepsTheServersSession() throws Exception {
-        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_username)).setText("13800138000");
-        waitFor(() -> server.getRequestCount() > 0);
-        ((EditText) activity.findViewById(R.id.et_password)).setText("abc123");
-        idle();
-        activity.findViewById(R.id.btn_common).performClick();
-
-        waitFor(() -> SharedUtils.getBoolean("UserIsLogin", false));
-        assertEquals("tok-42", SharedUtils.getString("UserAccessToken", ""));
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Lets the server's answers arrive until the condition holds. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            idle();
+    public void showsWhatTheServerAnswers() throws Exception {
+        server.answer(path, result);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i++) {
+            if (extras[i] instanceof Integer) intent.putExtra("p" + i, (Integer) extras[i]);
+            else intent.putExtra("p" + i, (String) extras[i]);
         }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        server.settle();
+        String shown = texts(activity.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains(expected));
     }
 }
