@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
@@ -91,5 +92,27 @@ public class ContentScreensTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         server.settle();
         assertTrue(shown(activity).toString(), shown(activity).contains("从零开始学开店"));
+    }
+
+    @Test
+    public void reachingTheEndOfAListAsksForTheNextPage() throws Exception {
+        server.answer("/content/content/list", ScreensTest.rows(100, "加盟前要问的十个问题"));
+        open(TopicListActivity.class, "加盟");
+        // each answer fills the screen less than full, so the list's end shows and asks again
+        assertTrue(server.requests.size() >= 2);
+        assertEquals(1, page(0));
+        assertEquals(2, page(1));
+    }
+
+    @Test
+    public void aServerErrorShowsTheEmptyStateAndItsMessage() throws Exception {
+        server.fail("/article/cybCase/caseList", 500, "服务器繁忙");
+        SuccessCaseAvtivity activity = open(SuccessCaseAvtivity.class);
+        assertTrue(shown(activity).contains("当前页面没有内容哦~"));
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+    }
+
+    private int page(int request) throws Exception {
+        return JSON.parseObject(decrypt(server.requests.get(request).getBody().readUtf8())).getIntValue("page");
     }
 }
