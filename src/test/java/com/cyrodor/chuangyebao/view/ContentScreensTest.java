@@ -35,6 +35,11 @@ public class ContentScreensTest {
     public ApiServer server = new ApiServer();
 
     private <T extends Activity> T open(Class<T> type, Object... extras) throws Exception {
+        return open(server, type, extras);
+    }
+
+    /** Starts the screen with extras p0, p1, ... and lets it take the server's answers. */
+    static <T extends Activity> T open(ApiServer server, Class<T> type, Object... extras) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (int i = 0; i < extras.length; i++) {
             Object extra = extras[i];

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.bean.RecommendDB;
 import com.cyrodor.chuangyebao.view.dialog.ToastDialog;
 import com.cyrodor.chuangyebao.view.dialog.WebviewDialog;
 import com.cyrodor.chuangyebao.view.fragment.FindProjectFragment;
@@ -30,9 +31,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorsanex.footstone.db.DbManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -41,6 +44,12 @@ public class MainShellTest {
 
     @Rule
     public ApiServer server = new ApiServer();
+
+    /** The feed first shows the rows it stored; DbManager outlives a test, so earlier tests' rows go. */
+    @Before
+    public void noStoredFeed() {
+        DbManager.getInstance().delete(RecommendDB.class);
+    }
 
     /** The texts shown under view. */
     public static List<String> texts(View view) {

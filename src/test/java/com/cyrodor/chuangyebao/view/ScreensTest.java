@@ -4,7 +4,6 @@ import static com.cyrodor.chuangyebao.view.MainShellTest.texts;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Each screen of the home feeds, content and courses opens and shows what the server answers. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -69,13 +66,7 @@ public class ScreensTest {
     @Test
     public void showsWhatTheServerAnswers() throws Exception {
         server.answer(path, result);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i++) {
-            if (extras[i] instanceof Integer) intent.putExtra("p" + i, (Integer) extras[i]);
-            else intent.putExtra("p" + i, (String) extras[i]);
-        }
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        server.settle();
+        Activity activity = ContentScreensTest.open(server, screen, extras);
         String shown = texts(activity.getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains(expected));
     }
