@@ -53,11 +53,17 @@ public class ApiServer extends ExternalResource {
         return paths;
     }
 
-    /** Runs the main looper 2 s on (delayed posts run) while the answers come in and are delivered. */
+    /**
+     * Runs the main looper on (delayed posts run, 50 ms a round) while the answers come in and
+     * are delivered: at least 2 s, and on until no request has come for 1 s.
+     */
     public void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 200 && (i < 40 || quiet < 20); i++) {
+            int before = requests.size();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
+            quiet = requests.size() == before ? quiet + 1 : 0;
         }
     }
 

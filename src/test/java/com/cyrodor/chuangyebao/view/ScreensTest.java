@@ -68,6 +68,6 @@ public class ScreensTest {
         server.answer(path, result);
         Activity activity = ContentScreensTest.open(server, screen, extras);
         String shown = texts(activity.getWindow().getDecorView()).toString();
-        assertTrue(shown, shown.contains(expected));
+        assertTrue(server.paths() + " " + shown, shown.contains(expected));
     }
 }
