@@ -101,7 +101,7 @@ public class ContentScreensTest {
 
     @Test
     public void reachingTheEndOfAListAsksForTheNextPage() throws Exception {
-        server.answer("/content/content/list", ScreensTest.rows(100, "加盟前要问的十个问题"));
+        server.answer("/content/content/list", FeedScreensTest.rows(100, "加盟前要问的十个问题"));
         open(TopicListActivity.class, "加盟");
         // each answer fills the screen less than full, so the list's end shows and asks again
         assertTrue(server.requests.size() >= 2);
