@@ -251,7 +251,7 @@ public interface BusinessDetailsContract {
                     }
                 }
             };
-            ApiClient.getEvaluationUrl(loadCallback);
+            ApiClient.getProjectCeping(loadCallback);
         }
 
         public void openConsultation(BusinessBean data) {
@@ -274,8 +274,8 @@ public interface BusinessDetailsContract {
                 }
             };
 
-            ApiClient.getConsultationUrl(data.projectid,
-                    data.custid,
+            ApiClient.getCustomerServiceCode(data.projectid,
+                    data.custid, appTag,
                     callback);
         }
 

@@ -988,7 +988,7 @@ public interface ListCheckContract {
         }
 
         public void deleteQuestion(final Question question) {
-            ApiClient.deleteQuestion(String.valueOf(question.question_id), new ApiCallback<String>() {
+            ApiClient.deleteQuestionById(String.valueOf(question.question_id), new ApiCallback<String>() {
                 @Override
                 public void onStart() {
                     super.onStart();

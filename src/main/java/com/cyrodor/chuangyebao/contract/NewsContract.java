@@ -129,7 +129,7 @@ public interface NewsContract {
 
         private void requestNews() {
             if (categoryId == -1) {
-                ApiClient.requestRecommendArticles(loadDirection, page, new ApiCallback<List<SuperInfo>>() {
+                ApiClient.getArticleList(loadDirection, null, page, new ApiCallback<List<SuperInfo>>() {
                     @Override
                     public void onSuccess(List<SuperInfo> superInfoList) {
                         List<NewsInfo> newsInfoList = new ArrayList<>();

@@ -206,19 +206,19 @@ public interface TrainContract {
             // These lists are cleared and refilled in place later by loadVideos and loadColumns.
             if (trainingInfo.re_comment != null && trainingInfo.re_comment.size() > 0) {
                 recommendList = new ArrayList<>();
-                recommendList.addAll(trainingInfo.re_comment);
+                recommendList.addAll(ApiClient.toTrainVideos(trainingInfo.re_comment));
                 recommendAdapter.setDatas(recommendList);
             }
 
             if (trainingInfo.pay_comment != null && trainingInfo.pay_comment.size() > 0) {
                 payList = new ArrayList<>();
-                payList.addAll(trainingInfo.pay_comment);
+                payList.addAll(ApiClient.toTrainVideos(trainingInfo.pay_comment));
                 payAdapter.setDatas(payList);
             }
 
             if (trainingInfo.column != null && trainingInfo.column.size() > 0) {
                 columnList = new ArrayList<>();
-                columnList.addAll(trainingInfo.column);
+                columnList.addAll(ApiClient.toTrainColumns(trainingInfo.column));
                 specialAdapter.setDatas(columnList);
             }
         }

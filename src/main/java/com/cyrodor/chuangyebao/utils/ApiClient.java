@@ -15,6 +15,7 @@ import com.cyrodor.chuangyebao.bean.AnswerInfo;
 import com.cyrodor.chuangyebao.bean.AudioDetail;
 import com.cyrodor.chuangyebao.bean.BusinessBean;
 import com.cyrodor.chuangyebao.bean.BusinessDetail;
+import com.cyrodor.chuangyebao.bean.BusinessInfo;
 import com.cyrodor.chuangyebao.bean.CauseInfoBean;
 import com.cyrodor.chuangyebao.bean.ChatMessage;
 import com.cyrodor.chuangyebao.bean.ChatSession;
@@ -51,6 +52,8 @@ import com.cyrodor.chuangyebao.bean.SubjectInfo;
 import com.cyrodor.chuangyebao.bean.SuccessCase;
 import com.cyrodor.chuangyebao.bean.SuperInfo;
 import com.cyrodor.chuangyebao.bean.Topic;
+import com.cyrodor.chuangyebao.bean.TrainColumn;
+import com.cyrodor.chuangyebao.bean.TrainVideo;
 import com.cyrodor.chuangyebao.bean.TrainVideoDetail;
 import com.cyrodor.chuangyebao.bean.TrainingInfo;
 import com.cyrodor.chuangyebao.bean.User;
@@ -651,6 +654,78 @@ public class ApiClient {
         postEncrypted("/training/column/info", map, callback);
     }
 
+    /**
+     * 专栏列表
+     */
+    public static void getColumns(int page, ResultCallback<Page<Column>> callback) {
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("page", page);
+        map.put("limit", 10);
+        postEncrypted("/training/column/list", map, callback);
+    }
+
+    /**
+     * 培训首页专栏换一换
+     */
+    public static void getTrainColumns(ResultCallback<List<TrainColumn>> callback) {
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        postEncrypted("/training/column/change", map, callback);
+    }
+
+    /**
+     * 培训首页视频换一换：is_pay 为 1 换付费（限时）视频，其余换推荐视频
+     */
+    public static void getTrainVideos(int is_pay, ResultCallback<List<TrainVideo>> callback) {
+        changeTrainingVideo(is_pay, new ResultCallback<List<SuperInfo>>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onSuccess(List<SuperInfo> infos) {
+                callback.onSuccess(infos == null ? null : toTrainVideos(infos));
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.onError(msg);
+            }
+
+            @Override
+            public void onFinish() {
+                callback.onFinish();
+            }
+        });
+    }
+
+    /**
+     * 培训视频在 SuperInfo 的 content 里是 JSON
+     */
+    public static List<TrainVideo> toTrainVideos(List<SuperInfo> infos) {
+        List<TrainVideo> videos = new ArrayList<>();
+        for (SuperInfo info : infos) {
+            videos.add(JSON.parseObject(info.content, TrainVideo.class));
+        }
+        return videos;
+    }
+
+    /**
+     * 培训首页的专栏（Subject）作 TrainColumn：id 即专栏 id，name 即标题
+     */
+    public static List<TrainColumn> toTrainColumns(List<Subject> subjects) {
+        List<TrainColumn> columns = new ArrayList<>();
+        for (Subject subject : subjects) {
+            TrainColumn column = new TrainColumn();
+            column.column_id = subject.id;
+            column.title = subject.name;
+            column.thumb_pic = subject.thumb;
+            column.des = subject.des;
+            columns.add(column);
+        }
+        return columns;
+    }
+
     public static void getHotSearch(ResultCallback<List<String>> callback) {
         HashMap map = null;
         requestGetWithCache(getBaseUrl() + "/search/search/hot", map, callback);
@@ -939,6 +1014,53 @@ public class ApiClient {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("id", id);
         postEncrypted("/live/chuangTv/detail", map, callback);
+    }
+
+    /**
+     * 创业TV信息：直播间 id
+     */
+    public static void getTvInfo(String type, ResultCallback<String> callback) {
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("type", type);
+        postEncrypted("/live/chuangTv/info", map, callback);
+    }
+
+    /**
+     * 创业TV节目单，index 为已显示的最后一个节目（无则 -1）
+     */
+    public static void getPrograms(int index, ResultCallback<List<BusinessInfo>> callback) {
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("index", index);
+        postEncrypted("/live/chuangTv/list", map, callback);
+    }
+
+    /**
+     * 节目预约
+     */
+    public static void reserveProgram(int index, String tvp_id, ResultCallback<Boolean> callback) {
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("index", index);
+        map.put("tvp_id", tvp_id);
+        postEncrypted("/live/chuangTv/reservation", map, callback);
+    }
+
+    /**
+     * 创业TV报名
+     *
+     * @param categoryId 所属行业
+     * @param area       所在城市
+     * @param content    想要报导的内容
+     * @param contacts   联系人
+     * @param mobile     手机号
+     */
+    public static void submitEnroll(int categoryId, String area, String content, String contacts, String mobile, ResultCallback<Object> callback) {
+        LinkedHashMap<String, Object> map = new LinkedHashMap<>();
+        map.put("category_id", categoryId);
+        map.put("area", area);
+        map.put("content", content);
+        map.put("contacts", contacts);
+        map.put("mobile", mobile);
+        postEncrypted("/live/chuangTv/enroll", map, callback);
     }
 
     public static void saveArticle(String title, String content, int status, int id, int type_id, ResultCallback<Object> callback) {
