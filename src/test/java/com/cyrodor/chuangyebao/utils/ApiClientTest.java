@@ -8,6 +8,7 @@ import static org.lorsanex.footstone.http.OkGoTest.decrypt;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cyrodor.chuangyebao.bean.TrainVideo;
 import com.cyrodor.chuangyebao.bean.UserToken;
 
 import java.io.File;
@@ -112,6 +113,22 @@ public class ApiClientTest {
         assertFalse(request.getHeader("UUID").isEmpty());
         assertTrue(request.getHeader("User-Agent").contains(" ChuangYeBao/"));
         assertEquals(Arrays.asList(Arrays.asList("创业", "加盟")), callback.results);
+    }
+
+    @Test
+    public void trainVideoChangeBatchReadsEachVideoFromItsContent() throws Exception {
+        server.enqueue(json("{\"code\":10000,\"result\":[{\"item_style\":1,\"content\":\"{\\\"media_id\\\":7,\\\"title\\\":\\\"开店\\\"}\"}]}"));
+        Recorder<List<TrainVideo>> callback = new Recorder<List<TrainVideo>>() {};
+
+        ApiClient.getTrainVideos(1, callback);
+        await(() -> callback.finished);
+
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/training/video/change", request.getRequestUrl().encodedPath());
+        assertEquals(1, JSON.parseObject(decrypt(request.getBody().readUtf8())).getIntValue("is_pay"));
+        TrainVideo video = ((List<TrainVideo>) callback.results.get(0)).get(0);
+        assertEquals(7, video.media_id);
+        assertEquals("开店", video.title);
     }
 
     @Test
