@@ -38,6 +38,20 @@ public class ScreensShowTest {
                         "{\"phone\":\"13800138000\",\"name\":\"王小明\",\"minWithdrawalLimit\":10}" }, "最低提现金额10元" },
                 { "IncomeExpenditureDetailsActivity", new String[] { "/ugc/my/bill",
                         "[{\"id\":1,\"channel\":\"邀请奖励\",\"category\":\"1\",\"status\":\"已到账\",\"amt\":12.5,\"create_time\":1700000000}]" }, "-12.50" },
+                { "InviteFriendsActivity", new String[] { "/ugc/UserInvite/Index",
+                        "{\"invite_count\":3,\"integral\":150,\"empirical\":60,\"invite_code\":\"AB12CD\"}" }, "|AB12CD|" },
+                { "SignInActivity", new String[] { "/ugc/user/ischeck",
+                        "{\"check\":[true,true,false],\"is_check\":false,\"num\":2,\"integral\":35}" }, "已连续签到2天" },
+                { "SearchJoinActivity", new String[] { "/project/project/list",
+                        "{\"seach\":[{\"projectid\":7,\"project_name\":\"奶茶店\",\"summary\":\"小本创业\"}]}" }, "|奶茶店|" },
+                { "AnswerDetailActivity p0=5", new String[] { "/wenda/question/getAnswer",
+                        "{\"answer_id\":5,\"question_id\":3,\"title\":\"开奶茶店要多少钱\",\"content\":\"十万左右\",\"display_name\":\"小李\"}" }, "十万左右" },
+                { "MyCommentActivity", new String[] { "/ugc/my/comment",
+                        "[{\"comment\":{\"id\":1,\"content\":\"说得好\"},\"topic\":{\"topic_id\":2,\"title\":\"开店心得\"}}]" }, "开店心得" },
+                { "UserIndexActivity p0=9", new String[] { "/ugc/home/info",
+                        "{\"uid\":\"9\",\"nickname\":\"老周\",\"fans_num\":12,\"follow_num\":3}" }, "12  粉丝" },
+                { "ManuscriptStypeActivity", new String[] { "/ugc/my/article",
+                        "[{\"id\":4,\"title\":\"我的第一家店\",\"status\":1,\"create_time\":1700000000}]" }, "我的第一家店" },
                 { "SearchActivity", new String[] { "/search/search/hot", "[\"奶茶加盟\",\"开店\"]" }, "奶茶加盟" },
                 { "QAndADetailActivity p0=3", new String[] { "/content/question/detail",
                         "{\"item_id\":3,\"title\":\"开奶茶店要多少钱\",\"uid\":9,\"owner\":{\"nickname\":\"老王\"},\"count\":{\"favorite\":1,\"wd_answer\":1}}",
@@ -57,7 +71,7 @@ public class ScreensShowTest {
         this.expected = expected;
     }
 
-    private static void texts(View view, StringBuilder shown) {
+    static void texts(View view, StringBuilder shown) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) shown.append(((TextView) view).getText()).append('|');
         // a list's rows, as its adapter binds them (lists may lie below the fold of the plain layouts)
