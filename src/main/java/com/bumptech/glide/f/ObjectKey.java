@@ -12,7 +12,7 @@ public final class ObjectKey implements Key {
     private final Object object;
 
     public ObjectKey(Object object) {
-        this.object = Preconditions.a(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override
@@ -41,6 +41,6 @@ public final class ObjectKey implements Key {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Objects with equal toString() output share one disk cache entry.
-        messageDigest.update(object.toString().getBytes(a));
+        messageDigest.update(object.toString().getBytes(CHARSET));
     }
 }
