@@ -5,12 +5,15 @@
 set -e
 target="$1"; framework="$2"; base="$(cd "$(dirname "$0")/.." && pwd)"
 mkdir -p "$target/classes" "$target/aars" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
-fresh=$([ -d "$target/aar-classes" ] && echo no || echo yes)
+fresh=$([ -d "$target/aar-classes" ] && echo no || echo yes); unpacked=no
 for file in "$target"/aar-files/*.aar; do
   aar="$target/aars/$(basename "$file" .aar)"
-  [ "$fresh" = no ] && [ "$aar" -nt "$file" ] || { rm -rf "$aar"; unzip -qo "$file" -d "$aar"; [ ! -f "$aar/classes.jar" ] || [ "$(basename "$aar")" = monitor ] || unzip -qo "$aar/classes.jar" -d "$target/aar-classes"; }
+  [ "$fresh" = no ] && [ "$aar" -nt "$file" ] || { unpacked=yes; rm -rf "$aar"; unzip -qo "$file" -d "$aar"; [ ! -f "$aar/classes.jar" ] || [ "$(basename "$aar")" = monitor ] || unzip -qo "$aar/classes.jar" -d "$target/aar-classes"; }
 done
-cp -r "$target/aar-classes/." "$target/classes/"
+# copied again only when something was unpacked or the class path lost them
+if [ "$unpacked" = yes ] || [ ! -f "$target/classes/androidx/appcompat/app/AppCompatActivity.class" ]; then
+  cp -r "$target/aar-classes/." "$target/classes/"
+fi
 res=(); packages="org.lorsanex.footstone:com.cyrodor.chuangyebao.library"
 for aar in "$target"/aars/*/; do
   if [ -d "$aar/res" ]; then
