@@ -8,6 +8,7 @@ import static org.lorsanex.footstone.http.OkGoTest.decrypt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
+import com.cyrodor.chuangyebao.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
@@ -83,6 +88,25 @@ public class ContentScreensTest {
     public void newsDetailLeavesWhenTheServerHasNoArticle() throws Exception {
         NewsDetailActivity activity = open(NewsDetailActivity.class, 7);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void audioDetailShowsTheCourseAndPlaysItsAudio() throws Exception {
+        String url = "http://127.0.0.1/a.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // as on a device, start() on a player with no source is refused, not thrown (onResume does it)
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        server.answer("/training/audio/info", JSON.toJSONString(Map.of("id", 5, "title", "开店第一课", "media_url", url,
+                "media_length", "180", "original_price", "9.9", "discounts_price", "0", "count", Map.of())));
+        AudioDetailActivity activity = open(AudioDetailActivity.class, 5);
+        assertTrue(shown(activity).toString(), shown(activity).containsAll(List.of("开店第一课", "03:00", "免费观看")));
+        activity.findViewById(R.id.iv_play).performClick();
+        server.settle();
+        assertTrue(players.get(players.size() - 1).isPlaying());
     }
 
     @Test
