@@ -40,6 +40,7 @@ public class SuperTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private OnTabSelectedListener pagerTabListener;
+    private ViewPager.OnAdapterChangeListener adapterChangeListener;
 
     public interface OnTabSelectedListener {
         void onTabSelected(Tab tab);
@@ -152,6 +153,7 @@ public class SuperTabLayout extends HorizontalScrollView {
      */
     public void setupWithViewPager(final ViewPager pager) {
         if (viewPager != null && pageChangeListener != null) viewPager.removeOnPageChangeListener(pageChangeListener);
+        if (viewPager != null && adapterChangeListener != null) viewPager.removeOnAdapterChangeListener(adapterChangeListener);
         removeOnTabSelectedListener(pagerTabListener);
         viewPager = pager;
         removeAllTabs();
@@ -187,6 +189,14 @@ public class SuperTabLayout extends HorizontalScrollView {
             }
         };
         addOnTabSelectedListener(pagerTabListener);
+        // 适配器后设（或更换）时按新页面重建标签
+        adapterChangeListener = new ViewPager.OnAdapterChangeListener() {
+            @Override
+            public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+                setupWithViewPager(pager);
+            }
+        };
+        pager.addOnAdapterChangeListener(adapterChangeListener);
     }
 
     /**
