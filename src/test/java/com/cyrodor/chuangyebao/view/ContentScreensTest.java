@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
+import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,6 +108,30 @@ public class ContentScreensTest {
         activity.findViewById(R.id.iv_play).performClick();
         server.settle();
         assertTrue(players.get(players.size() - 1).isPlaying());
+    }
+
+    @Test
+    public void topicCourseShowsItsCatalogueOnTheSecondTab() throws Exception {
+        server.answer("/training/subject/detail", JSON.toJSONString(Map.of("id", 4, "name", "餐饮创业专题", "count", Map.of())))
+                .answer("/training/subject/info", JSON.toJSONString(List.of(Map.of("topic_id", 1, "topic_type", "audio", "title", "第一课：选址", "media_length", "60"))));
+        TopicCourseActivity activity = open(TopicCourseActivity.class, 4);
+        assertTrue(shown(activity).containsAll(List.of("课程", "目录", "评价")));
+        // the catalogue loads when its tab is first shown
+        ((SuperTabLayout) activity.findViewById(R.id.tab_topic_course)).getTabAt(1).select();
+        server.settle();
+        assertTrue(shown(activity).toString(), shown(activity).contains("第一课：选址"));
+    }
+
+    @Test
+    public void businessDetailsShowsTheProjectOnItsDetailTab() throws Exception {
+        server.answer("/project/project/detail", JSON.toJSONString(Map.of("projectid", 7, "project_name", "鲜果茶饮", "cust_name", "茶饮公司",
+                "online", 1, "flag", List.of(), "vod", Map.of(), "count", Map.of("good_rate", "98%", "hits", 12), "pattern", Map.of("1", "单店加盟"), "target", Map.of("1", "小白创业"))));
+        BusinessDetailsActivity activity = open(BusinessDetailsActivity.class, "7");
+        // no video flag and no poster: the detail and consulting tabs are left
+        SuperTabLayout tabs = activity.findViewById(R.id.business_details_tab);
+        assertEquals(2, tabs.getTabCount());
+        assertTrue(shown(activity).toString(), shown(activity).containsAll(List.of("市场分析", "加盟咨询", "单店加盟")));
+        assertTrue(shown(activity).toString(), shown(activity).contains("企业：茶饮公司"));
     }
 
     @Test
