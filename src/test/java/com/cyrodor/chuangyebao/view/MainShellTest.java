@@ -3,12 +3,16 @@ package com.cyrodor.chuangyebao.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.lorsanex.footstone.http.OkGoTest.decrypt;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,11 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.bean.ActivityInfo;
 import com.cyrodor.chuangyebao.bean.RecommendDB;
+import com.cyrodor.chuangyebao.view.dialog.LeaveDialog;
+import com.cyrodor.chuangyebao.view.dialog.MainPublishDialog;
 import com.cyrodor.chuangyebao.view.dialog.ToastDialog;
 import com.cyrodor.chuangyebao.view.dialog.WebviewDialog;
+import com.cyrodor.chuangyebao.view.dialog.WinningInformationDialog;
 import com.cyrodor.chuangyebao.view.fragment.FindProjectFragment;
 import com.cyrodor.chuangyebao.view.fragment.HomeFragment;
 import com.cyrodor.chuangyebao.view.fragment.QandAFragment;
@@ -36,8 +45,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.db.DbManager;
+import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
@@ -136,6 +148,96 @@ public class MainShellTest {
         chat.show(host.getSupportFragmentManager(), "chat");
         server.settle();
         assertNull(chat.getDialog());
+    }
+
+    @Test
+    public void interstitialShowsTheAdOnceLoadedAndItsTapOpensThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterstitialActivity.class).putExtra("p0", "http://127.0.0.1/ad.html");
+        InterstitialActivity ad = Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get();
+        WebView page = ad.findViewById(R.id.web_content);
+        assertEquals("http://127.0.0.1/ad.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.INVISIBLE, page.getVisibility());
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        assertTrue(page.isShown());
+        // the ad page's script reports a tap on its link
+        ((InterstitialActivity.JavaScriptBridge) shadowOf(page).getJavascriptInterface("android")).getLocalProcess(1, "http://127.0.0.1/shop");
+        Intent next = shadowOf(ad).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/shop", next.getStringExtra("p1"));
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void webScreenLoadsItsAddressOrTheChatPage() throws Exception {
+        WebActivity web = ContentScreensTest.open(server, WebActivity.class, "关于我们", "http://127.0.0.1/about");
+        assertEquals("http://127.0.0.1/about", shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl());
+        // the service chat ("畅谈通") comes as a page's text
+        WebActivity chat = ContentScreensTest.open(server, WebActivity.class, "畅谈通", "<p>客服在线</p>", "site");
+        assertEquals("<p>客服在线</p>", shadowOf((WebView) chat.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void pushScreenKeepsThePushItOpens() {
+        PopupPushActivity push = Robolectric.buildActivity(PopupPushActivity.class).setup().get();
+        push.onSysNoticeOpened("新问题", "有人回答了你", Map.of("title", "无主题"));
+        assertNull(SharedUtils.getString("UserMessageReceiver", null));
+        push.onSysNoticeOpened("新问题", "有人回答了你", Map.of("topic_type", "question", "topic_id", "7"));
+        assertEquals("7", JSON.parseObject(SharedUtils.getString("UserMessageReceiver", null)).getString("topic_id"));
+    }
+
+    @Test
+    public void publishMenuOpensTheChosenForm() {
+        RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
+        MainPublishDialog menu = MainPublishDialog.newInstance();
+        menu.show(host.getSupportFragmentManager(), "publish");
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.getDialog().findViewById(R.id.main_publish_article).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PublishArticleActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertNull(menu.getDialog());
+    }
+
+    @Test
+    public void prizeFormSendsTheAddressOnceEveryFieldIsValid() throws Exception {
+        server.answer("/activity/winning/address", "\"ok\"");
+        RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
+        ActivityInfo info = new ActivityInfo();
+        info.activity_id = 3;
+        info.winning_id = 8;
+        WinningInformationDialog form = WinningInformationDialog.newInstance(true, false, 0, "保温杯", info);
+        form.show(host.getSupportFragmentManager(), "prize");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog window = form.getDialog();
+        ((TextView) window.findViewById(R.id.et_name)).setText("王小明");
+        ((TextView) window.findViewById(R.id.et_phone)).setText("1380013");
+        ((TextView) window.findViewById(R.id.et_address)).setText("幸福路1号");
+        assertFalse(window.findViewById(R.id.btn_confirm).isClickable());
+        ((TextView) window.findViewById(R.id.et_phone)).setText("13800138000");
+        assertTrue(window.findViewById(R.id.btn_confirm).isClickable());
+        window.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        JSONObject sent = JSON.parseObject(decrypt(server.requests.get(server.paths().indexOf("/activity/winning/address")).getBody().readUtf8()));
+        assertEquals("13800138000", sent.getString("mobile"));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertNull(form.getDialog());
+    }
+
+    @Test
+    public void leaveMessageFormChecksNameMobileAndContentInTurn() {
+        RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
+        LeaveDialog form = LeaveDialog.newInstance(1, 2, "客服小宝", 3, "", 0);
+        form.show(host.getSupportFragmentManager(), "leave");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog window = form.getDialog();
+        String[][] steps = {{"Tom", "", "姓名请用中文且至少两个字"}, {"王小明", "12345", "请填写正确的手机号"}, {"王小明", "13800138000", "请输入留言内容"}};
+        for (String[] step : steps) {
+            ((TextView) window.findViewById(R.id.et_contacts)).setText(step[0]);
+            ((TextView) window.findViewById(R.id.et_mobile)).setText(step[1]);
+            window.findViewById(R.id.tv_nextleave).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next tap after the looper runs
+            assertEquals(step[2], ShadowToast.getTextOfLatestToast().toString());
+        }
+        assertTrue(window.isShowing());
     }
 
     /** A feed row of style 100 (an article) whose content is the article's JSON. */
