@@ -9,10 +9,12 @@ import static org.lorsanex.footstone.http.OkGoTest.decrypt;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -132,6 +134,31 @@ public class ContentScreensTest {
         assertEquals(2, tabs.getTabCount());
         assertTrue(shown(activity).toString(), shown(activity).containsAll(List.of("市场分析", "加盟咨询", "单店加盟")));
         assertTrue(shown(activity).toString(), shown(activity).contains("企业：茶饮公司"));
+    }
+
+    @Test
+    public void businessTvShowsTheProgrammeItsIntroAndItsChat() throws Exception {
+        server.answer("/live/chuangTv/detail", JSON.toJSONString(Map.of("summary", "创业电视第一期", "des", "三位店主谈开店",
+                "url", "http://127.0.0.1/tv?id=6", "changtantong", "<p>客服在线</p>")));
+        BusinessTVDetailActivity activity = open(BusinessTVDetailActivity.class, "6");
+        assertTrue(shown(activity).toString(), shown(activity).contains("创业电视第一期"));
+        assertEquals("http://127.0.0.1/tv?id=6&site=cybctv-android", shadowOf((WebView) activity.findViewById(R.id.wv_content)).getLastLoadedUrl());
+        activity.findViewById(R.id.tv_businesstv_intro).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment intro = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BusinessTV");
+        WebView introPage = intro.getDialog().findViewById(R.id.wv_content);
+        assertEquals("三位店主谈开店", shadowOf(introPage).getLastLoadDataWithBaseURL().data);
+        activity.findViewById(R.id.ll_businesstv_changtantong).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("畅谈通", chat.getStringExtra("p0"));
+        assertEquals("<p>客服在线</p>", chat.getStringExtra("p1"));
+    }
+
+    @Test
+    public void businessTvLeavesWhenTheServerRefuses() throws Exception {
+        server.fail("/live/chuangTv/detail", 404, "节目不存在");
+        assertTrue(open(BusinessTVDetailActivity.class, "6").isFinishing());
+        assertEquals("节目不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
