@@ -25,6 +25,7 @@ import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.ActivityInfo;
 import com.cyrodor.chuangyebao.bean.RecommendDB;
+import com.cyrodor.chuangyebao.view.dialog.ChannelDialogFragment;
 import com.cyrodor.chuangyebao.view.dialog.LeaveDialog;
 import com.cyrodor.chuangyebao.view.dialog.MainPublishDialog;
 import com.cyrodor.chuangyebao.view.dialog.ToastDialog;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.db.DbManager;
 import org.lorsanex.footstone.utils.SharedUtils;
+import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -131,6 +133,26 @@ public class MainShellTest {
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
         server.settle();
         assertTrue(texts(feed).contains("小县城适合做什么生意"));
+    }
+
+    @Test
+    public void homeChannelsShowTheirFeedsAndTheManagerListsThem() throws Exception {
+        server.answer("/rec/index/list", "[]")
+                .answer("/content/article/list", FeedScreensTest.rows(100, "资讯：夜市摆摊"))
+                .answer("/content/video/list", FeedScreensTest.rows(300, "视频：三分钟看懂选址"));
+        MainAtlasActivity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        SuperTabLayout channels = activity.findViewById(R.id.home_channel);
+        String[] shows = {"资讯：夜市摆摊", "视频：三分钟看懂选址"};
+        for (int i = 0; i < shows.length; i++) {
+            channels.getTabAt(i + 1).select();
+            server.settle();
+            assertTrue(server.paths() + " " + texts(activity.findViewById(R.id.home_viewpager)), texts(activity.findViewById(R.id.home_viewpager)).contains(shows[i]));
+        }
+        activity.findViewById(R.id.home_channel_manager).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChannelDialogFragment manager = (ChannelDialogFragment) shown(activity).getChildFragmentManager().findFragmentByTag("CHANNEL");
+        assertTrue(texts(manager.getDialog().getWindow().getDecorView()).containsAll(List.of("推荐", "资讯", "视频", "项目")));
     }
 
     @Test
