@@ -139,11 +139,12 @@ public class MainShellTest {
     public void homeChannelsShowTheirFeedsAndTheManagerListsThem() throws Exception {
         server.answer("/rec/index/list", "[]")
                 .answer("/content/article/list", FeedScreensTest.rows(100, "资讯：夜市摆摊"))
-                .answer("/content/video/list", FeedScreensTest.rows(300, "视频：三分钟看懂选址"));
+                .answer("/content/video/list", FeedScreensTest.rows(300, "视频：三分钟看懂选址"))
+                .answer("/ugc/dynamic/projectDynamic", FeedScreensTest.rows(100, "项目：鲜果茶饮上新"));
         MainAtlasActivity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
         server.settle();
         SuperTabLayout channels = activity.findViewById(R.id.home_channel);
-        String[] shows = {"资讯：夜市摆摊", "视频：三分钟看懂选址"};
+        String[] shows = {"资讯：夜市摆摊", "视频：三分钟看懂选址", "项目：鲜果茶饮上新"};
         for (int i = 0; i < shows.length; i++) {
             channels.getTabAt(i + 1).select();
             server.settle();
@@ -153,6 +154,20 @@ public class MainShellTest {
         shadowOf(Looper.getMainLooper()).idle();
         ChannelDialogFragment manager = (ChannelDialogFragment) shown(activity).getChildFragmentManager().findFragmentByTag("CHANNEL");
         assertTrue(texts(manager.getDialog().getWindow().getDecorView()).containsAll(List.of("推荐", "资讯", "视频", "项目")));
+    }
+
+    @Test
+    public void followShowsTheFollowedFeedOnlyToASignedInUser() throws Exception {
+        server.answer("/ugc/dynamic/MyFollowDynamic", FeedScreensTest.rows(100, "关注的人：第二家分店开业"))
+                .answer("/ugc/dynamic/user", "[]");
+        assertTrue(texts(ContentScreensTest.open(server, FollowActivity.class).getWindow().getDecorView()).contains("您还没有登录哦~"));
+        SharedUtils.put("UserIsLogin", true);
+        try {
+            List<String> shown = texts(ContentScreensTest.open(server, FollowActivity.class).getWindow().getDecorView());
+            assertTrue(server.paths() + " " + shown, shown.contains("关注的人：第二家分店开业"));
+        } finally {
+            SharedUtils.put("UserIsLogin", false);
+        }
     }
 
     @Test
