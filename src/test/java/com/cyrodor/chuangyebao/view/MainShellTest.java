@@ -8,11 +8,14 @@ import static org.lorsanex.footstone.http.OkGoTest.decrypt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -51,6 +54,7 @@ import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +172,25 @@ public class MainShellTest {
         } finally {
             SharedUtils.put("UserIsLogin", false);
         }
+    }
+
+    @Test
+    public void tutorsNumberCopiesOrDialsFromItsPopup() throws Exception {
+        server.answer("/ugc/home/info", JSON.toJSONString(Map.of("uid", "9", "nickname", "老周", "user_role", "{\"3\":\"导师\"}",
+                "contact", "mobile_no", "mobile_no", "13800138000")));
+        UserIndexActivity page = ContentScreensTest.open(server, UserIndexActivity.class, 9);
+        View number = page.findViewById(R.id.tv_phone);
+        number.performLongClick();
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("13800138000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        number.performLongClick();
+        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.tv_call).performClick();
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800138000", dial.getDataString());
     }
 
     @Test
