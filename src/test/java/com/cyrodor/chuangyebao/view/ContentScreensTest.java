@@ -3,8 +3,8 @@ package com.cyrodor.chuangyebao.view;
 import static com.cyrodor.chuangyebao.view.MainShellTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static org.lorsanex.footstone.http.OkGoTest.decrypt;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,15 +20,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.view.dialog.ShareDialog;
+import com.cyrodor.chuangyebao.view.dialog.TopicPublishDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
-import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorsanex.footstone.utils.SharedUtils;
+import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -159,6 +162,32 @@ public class ContentScreensTest {
         server.fail("/live/chuangTv/detail", 404, "节目不存在");
         assertTrue(open(BusinessTVDetailActivity.class, "6").isFinishing());
         assertEquals("节目不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void topicOffersSharingAndPublishingToAVerifiedUser() throws Exception {
+        server.answer("/content/topic/detail", JSON.toJSONString(Map.of("topic_id", 3, "name", "小本创业", "intro", "本小利大")))
+                .answer("/content/topic/contList", FeedScreensTest.rows(100, "摆摊第一天"));
+        TopicActivity topic = open(TopicActivity.class, 3);
+        assertTrue(shown(topic).toString(), shown(topic).containsAll(List.of("#小本创业#", "本小利大", "摆摊第一天")));
+        topic.findViewById(R.id.iv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(topic.getSupportFragmentManager().findFragmentByTag("Shared") instanceof ShareDialog);
+        SharedUtils.put("UserIsLogin", true);
+        SharedUtils.put("UserMobileVerify", true);
+        try {
+            Thread.sleep(400); // the screen drops a tap within 300 ms of the last
+            topic.findViewById(R.id.ll_answer_check).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TopicPublishDialog menu = (TopicPublishDialog) topic.getSupportFragmentManager().findFragmentByTag("publishDialog");
+            menu.getDialog().findViewById(R.id.tv_topic_question).performClick();
+            Intent ask = shadowOf(topic).getNextStartedActivity();
+            assertEquals(AskActivity.class.getName(), ask.getComponent().getClassName());
+            assertEquals(4, ask.getIntExtra("p0", 0));
+        } finally {
+            SharedUtils.put("UserIsLogin", false);
+            SharedUtils.put("UserMobileVerify", false);
+        }
     }
 
     @Test
