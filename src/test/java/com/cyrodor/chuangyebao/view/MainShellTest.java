@@ -30,6 +30,7 @@ import com.cyrodor.chuangyebao.bean.ActivityInfo;
 import com.cyrodor.chuangyebao.bean.RecommendDB;
 import com.cyrodor.chuangyebao.view.dialog.ChannelDialogFragment;
 import com.cyrodor.chuangyebao.view.dialog.LeaveDialog;
+import com.cyrodor.chuangyebao.view.dialog.LeaveVerifyDialog;
 import com.cyrodor.chuangyebao.view.dialog.MainPublishDialog;
 import com.cyrodor.chuangyebao.view.dialog.ToastDialog;
 import com.cyrodor.chuangyebao.view.dialog.WebviewDialog;
@@ -297,6 +298,13 @@ public class MainShellTest {
             assertEquals(step[2], ShadowToast.getTextOfLatestToast().toString());
         }
         assertTrue(window.isShowing());
+        // the verification step that follows asks for the four-digit code sent by SMS
+        LeaveVerifyDialog verify = LeaveVerifyDialog.newInstance10("13800138000", "王小明");
+        verify.show(host.getSupportFragmentManager(), "verify");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) verify.getDialog().findViewById(R.id.et_verify_code)).setText("123");
+        verify.getDialog().findViewById(R.id.tv_leave_confirm).performClick();
+        assertEquals("请输入4位验证码", ShadowToast.getTextOfLatestToast());
     }
 
     /** A feed row of style 100 (an article) whose content is the article's JSON. */
