@@ -50,6 +50,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.db.DbManager;
+import org.lorsanex.footstone.rxjava.rxbus.RxBus;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
@@ -123,6 +124,26 @@ public class MainShellTest {
             assertTrue(activity.findViewById(labels[i]).isSelected());
             assertFalse(activity.findViewById(labels[(i + 3) % 4]).isSelected());
         }
+    }
+
+    @Test
+    public void tabBarMarksUnreadMessagesOfASignedInUser() throws Exception {
+        server.answer("/ugc/my/mymsgnum", JSON.toJSONString(Map.of("msg_num", 2, "total_num", 2)));
+        MainAtlasActivity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        activity.findViewById(R.id.main_user).performClick();
+        server.settle();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.main_user_unread).getVisibility());
+        try {
+            // the user signs in: the counts are fetched and the tab is marked
+            SharedUtils.put("UserIsLogin", true);
+            RxBus.get().post("UserIsLogin", "true");
+            server.settle();
+            assertEquals(server.paths().toString(), View.VISIBLE, activity.findViewById(R.id.main_user_unread).getVisibility());
+        } finally {
+            SharedUtils.put("UserIsLogin", false);
+        }
+        RxBus.get().post("UserIsLogin", "false");
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.main_user_unread).getVisibility());
     }
 
     @Test
