@@ -13,6 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.presenter.MessageContract;
 
+import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
+import org.lorsanex.footstone.rxjava.rxbus.annotation.Tag;
+import org.lorsanex.footstone.rxjava.rxbus.thread.ThreadMode;
+
 /**
  * 消息中心：五个消息页签。"p0" 是未读数 JSON（可为空），"p1" 是要打开的页签。
  */
@@ -96,6 +100,17 @@ public class UserMessageActivity extends ActionbarActivity<MessageContract.Messa
 
     @Override
     public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public boolean useRxBus() {
+        return true;
+    }
+
+    /** 私信从服务器存进数据库后再从库里读出来显示 */
+    @Subscribe(tags = @Tag("LastOperateTip"), thread = ThreadMode.MAIN_THREAD)
+    public void rxLastOperateTip(String tip) {
+        mPresenter.loadLocalChats();
     }
 
     @Override

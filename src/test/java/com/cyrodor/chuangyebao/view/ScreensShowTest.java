@@ -12,11 +12,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
+import com.cyrodor.chuangyebao.bean.ChatSession;
+import com.cyrodor.chuangyebao.bean.UserData;
+import com.cyrodor.chuangyebao.bean.UserInfo;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorsanex.footstone.db.DbManager;
+import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +63,51 @@ public class ScreensShowTest {
                 { "QAndADetailActivity p0=3", new String[] { "/content/question/detail",
                         "{\"item_id\":3,\"title\":\"开奶茶店要多少钱\",\"uid\":9,\"owner\":{\"nickname\":\"老王\"},\"count\":{\"favorite\":1,\"wd_answer\":1}}",
                         "/content/answer/list", "[{\"answer_id\":5,\"question_id\":3,\"content\":\"十万左右\",\"owner\":{\"nickname\":\"小李\"},\"count\":{\"thumb_up\":2}}]" }, "十万左右" },
+                // issue 10: signing in and the user centre (signed in as user 7, see signedIn)
+                { "ForgetPwdActivity p0=找回密码", new String[0], "找回密码" },
+                { "BindMobileActivity", new String[0], "立即绑定" },
+                { "BindMobileSuccessActivity p0=13800138000", new String[0], "13800138000" },
+                { "UserSafeActivity", new String[] { "/user/sso/bindinfo",
+                        "{\"sign\":1,\"list\":{\"pass\":true,\"mobile\":true,\"qq\":false,\"sina\":false,\"weixin\":true}}" }, "已绑定" },
+                { "UserSettingActivity", new String[0], "退出登录" },
+                { "UserAboutActivity", new String[0], "联系我们" },
+                { "ContactUsActivity", new String[] { "/about/about/contactUs",
+                        "{\"contact\":[[\"客服电话\",\"400-800-8000\"]],\"des\":\"工作日9:00-18:00\"}" }, "400-800-8000" },
+                { "UserOpinionActivity p0=意见反馈", new String[0], "0/300" },
+                { "UserNoticeDetailActivity p0={\"chatting_id\":1,\"title\":\"系统通知\",\"log_id\":2,\"create_time\":1700000000}", new String[0], "系统通知" },
+                { "UserMessageActivity", new String[] { "/ugc/chatting/note",
+                        "[{\"chatting_id\":1,\"title\":\"欢迎来到创业宝\",\"log_id\":2,\"create_time\":1700000000}]" }, "欢迎来到创业宝" },
+                { "UserDataActivity", new String[0], "|小王|" },
+                { "UserNameActivity p0=7 p1=小王", new String[0], "|小王|" },
+                { "UserFriendsActivity", new String[] { "/ugc/follow/list",
+                        "[{\"nickname\":\"老周\",\"from_uid\":9,\"topic_id\":9,\"brief_intro\":\"开了三家店\",\"status\":true}]" }, "开了三家店" },
+                { "UserChatActivity p0=8", new String[] { "/ugc/chatting/msglist",
+                        "[{\"msg_id\":1,\"msg\":\"你好呀\",\"mine_id\":\"8\",\"to_id\":\"7\",\"create_time\":1700000000}]" }, "|你好呀|" },
+                { "UserHistoryActivity", new String[] { "/ugc/dynamic/history",
+                        "[{\"num\":1,\"time\":\"今天\",\"info\":[{\"item_style\":100,\"content\":\"{\\\"id\\\":4,\\\"title\\\":\\\"奶茶店怎么开\\\"}\"}]}]" }, "奶茶店怎么开" },
+                { "TutorActivity", new String[] { "/wenda/user/list",
+                        "{\"list\":[{\"user_id\":3,\"display_name\":\"张顾问\",\"fans_num\":8,\"answer_num\":4,\"good_at\":[{\"name\":\"餐饮\"}]}]}" }, "擅长领域：餐饮" },
+                { "TutorApplyActivity", new String[0], "我同意《创业宝顾问协议》" },
+                { "UserIntegralActivity", new String[0], "|120|" },
+                { "UserLevelActivity", new String[0], "|30|" },
+                { "DoTaskActivity p0=2 p1=赚积分", new String[] { "/user/integral/action",
+                        "[{\"name\":\"新手任务\",\"list\":[{\"id\":2,\"msg\":\"完善资料\",\"integral\":20,\"num\":1}]}]" }, "完善资料" },
+                { "IntegralTaskActivity", new String[] { "/user/integral/task",
+                        "{\"integral\":120,\"today_integral\":50,\"today_complete_num_integral\":30,\"list\":[{\"id\":1,\"msg\":\"每日签到\",\"integral\":5,\"num\":1}]}" }, "每日签到" },
+                { "IntegralOrExperienceDetailsActivity p0=1 p1=积分明细", new String[] { "/user/integral/list",
+                        "[{\"id\":1,\"number\":5,\"create_time\":1700000000,\"msg\":\"每日签到\"}]" }, "每日签到" },
+                { "WithDrawActivity", new String[0], "支付宝提现" },
+                { "AlipayBindingActivity", new String[0], "13800138000" },
+                { "WeiXinWithdrawActivity", new String[] { "/ugc/withdrawDeposit/apply",
+                        "{\"phone\":\"13800138000\",\"name\":\"王小明\",\"minWithdrawalLimit\":10}" }, "王小明" },
+                { "UserWeiXinActivity", new String[] { "/about/about/wxinfo",
+                        "{\"name\":\"创业宝公众号\",\"dis\":\"关注公众号领红包\"}" }, "关注公众号领红包" },
+                { "QrCodeInviteActivity p0=http://127.0.0.1/qr.png p1=60 p2=150", new String[0], "+150" },
+                { "OrderActivity p0={\"id\":5,\"title\":\"开店实战课\",\"discounts_price\":9.9,\"original_price\":19.9} p1=1", new String[0], "开店实战课" },
+                { "OrderPayActivity p0=5 p1=9.90 p2=NO1", new String[0], "确认支付9.90" },
+                { "OrderFinishActivity p0=-1 p1=NO1", new String[0], "支付失败" },
+                { "ShopOrderListActivity p0={\"name\":\"商城订单\",\"type\":1}", new String[] { "/ugc/my/shop",
+                        "[{\"id\":1,\"msg\":\"订单已发货\",\"type\":1,\"create_time\":1700000000}]" }, "订单已发货" },
         });
     }
 
@@ -88,14 +140,25 @@ public class ScreensShowTest {
         }
     }
 
+    /** User 7 is signed in, as the login stores it, with a chat with user 8. */
+    @Before
+    public void signedIn() {
+        SharedUtils.put("UserIsLogin", true);
+        SharedUtils.put("UserOpenId", "7");
+        DbManager.getInstance().save(JSON.parseObject("{\"uid\":\"7\",\"nickname\":\"小王\",\"mobile\":\"13800138000\"}", UserInfo.class));
+        DbManager.getInstance().save(JSON.parseObject("{\"uid\":\"7\",\"integral\":120,\"empirical\":30}", UserData.class));
+        DbManager.getInstance().save(JSON.parseObject("{\"session_uid\":8,\"my_uid\":7,\"owner\":\"{\\\"uid\\\":8,\\\"nickname\\\":\\\"阿强\\\"}\"}", ChatSession.class));
+    }
+
     @Test
     public void showsTheServersAnswer() throws Exception {
         for (int i = 0; i < answers.length; i += 2) server.answer(answers[i], answers[i + 1]);
         String[] parts = screen.split(" ");
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.cyrodor.chuangyebao.view." + parts[0]);
         for (int i = 1; i < parts.length; i++) {
-            String[] pair = parts[i].split("=");
-            intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+            String[] pair = parts[i].split("=", 2);
+            if (pair[1].matches("-?\\d{1,9}")) intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+            else intent.putExtra(pair[0], pair[1]);
         }
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
