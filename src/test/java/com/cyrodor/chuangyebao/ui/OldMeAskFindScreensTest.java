@@ -9,9 +9,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.info.ProjectCategoryInfo;
+import com.cyrodor.chuangyebao.info.ProjectItemInfo;
+import com.cyrodor.chuangyebao.info.PutQuestionInfo;
+import com.cyrodor.chuangyebao.ui.ask.*;
+import com.cyrodor.chuangyebao.ui.find.*;
 import com.cyrodor.chuangyebao.ui.me.*;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.lidroid.xutils.DbUtils;
@@ -57,8 +63,27 @@ public class OldMeAskFindScreensTest {
         return "{\"errcode\":0,\"errmsg\":\"\",\"data\":" + object + "}";
     }
 
-    /** The texts the screen shows: visible views with a size, lists' rows included. */
+    static PutQuestionInfo question(String projectId, String projectName) {
+        PutQuestionInfo info = new PutQuestionInfo();
+        info.setProject_id(projectId);
+        info.setProject_name(projectName);
+        return info;
+    }
+
+    static ProjectItemInfo project(String id, String wapurl) {
+        ProjectItemInfo info = new ProjectItemInfo(id, "奶茶店");
+        info.setWapurl(wapurl);
+        return info;
+    }
+
+    /**
+     * The texts the screen shows: visible views with a size, lists' rows included; a web view (which
+     * has no size under Robolectric) shows the page it loads.
+     */
     static String shown(View view) {
+        if (view instanceof WebView && view.getVisibility() == View.VISIBLE) {
+            return shadowOf((WebView) view).getLastLoadedUrl() + "|";
+        }
         if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
             return "";
         }
@@ -120,6 +145,36 @@ public class OldMeAskFindScreensTest {
                         "image_index", 1), false, null, null, "2/2"},
                 {"user centre", UserCenterActivity.class, extras(), true, null, null, "xiaolong"},
                 {"user centre 2", UserCenterActivity2.class, extras(), true, null, null, "xiaolong"},
+                {"ask search", AskSearchActivity.class, extras(), false, null, null, "取消"},
+                {"ask to join", AskToJoinActivity.class, extras(), false, null, null, "提问"},
+                {"categories", CategoryChoiceActivity.class, extras(), false, null, null, "选择分类"},
+                {"put question", PutQuestionActivity.class, extras("TAG_PUT_QUESTION_INFO", question("7", "奶茶店")), true, null,
+                        null, "奶茶店"},
+                {"question", PutQuestionDetailsActivity.class, extras("question_id", "5"), false, "mobile.questions.detail.get",
+                        data("{\"questions\":{\"title\":\"怎么开店\",\"content\":\"\",\"user_name\":\"li\",\"user_id\":\"3\","
+                        + "\"is_verify\":\"1\",\"is_anonymous\":\"0\",\"level_id\":\"\"},\"answers\":[{\"answer_id\":\"11\","
+                        + "\"content\":\"先做市场调查\",\"is_best\":\"0\",\"is_mine\":\"0\"}]}"), "先做市场调查"},
+                {"follow-ups", QuestionCloselyActivity.class, extras("question_id", "5", "answer_id", "11"), true,
+                        "mobile.questions.detail.getappend", data("{\"question_user_name\":\"li\",\"is_question_self\":\"1\","
+                        + "\"appends\":[{\"answer_id\":\"12\",\"content\":\"房租多少\",\"user_name\":\"li\"}]}"), "房租多少"},
+                {"answer", ToAnswerActivity.class, extras("type", 2, "question_id", "5", "answer_content", "先做市场调查"), true,
+                        null, null, "先做市场调查"},
+                {"find", FindActivity.class, extras(), false, null, null, "/html/find/?pt=android"},
+                {"projects", ProjectActivity.class, extras(), false, null, null, "/html/project/?pt=android"},
+                {"project list", ProjectListActivity.class, extras("TAG_AMOY_INFO", JSONUtils.fromJson(
+                        "{\"categoryid\":\"3\",\"name\":\"餐饮\"}", ProjectCategoryInfo.class)), false, "mobile.project.list.get_206",
+                        list("{\"projectid\":\"7\",\"project_name\":\"奶茶店\",\"summary\":\"小本创业\"}"), "小本创业"},
+                {"project", ProjectDetailActivity.class, extras("TAG_PROJECT_INFO", new ProjectItemInfo("7", "")), false,
+                        "mobile.project.content.get", data("{\"projectid\":\"7\",\"project_name\":\"奶茶店\",\"summary\":\"\","
+                        + "\"introduce\":\"十年老店\",\"joinWay\":\"\",\"cus_introduce\":\"\",\"isconcern\":\"0\"}"), "十年老店"},
+                {"project more", ProjectDetailMoreActivity.class, extras("TAG_PROJECT_INFO", new ProjectItemInfo("7", "奶茶店"),
+                        "content", "<p>加盟条件</p>", "typeTitle", 2), false, null, null, "加盟条件"},
+                {"project web", ProjectDetailWebActivity.class, extras("TAG_PROJECT_INFO", project("7", "http://127.0.0.1/p/7")),
+                        false, null, null, "http://127.0.0.1/p/7"},
+                {"experts", ExpertActivity.class, extras(), false, "mobile.user.expert.list",
+                        list("{\"user_id\":\"9\",\"username\":\"钱七\",\"intro\":\"连锁专家\"}"), "连锁专家"},
+                {"for me", RecommendedForMeActivity.class, extras(), false, "mobile.project.recommend.list",
+                        list("{\"projectid\":\"7\",\"project_name\":\"奶茶店\",\"summary\":\"小本创业\"}"), "小本创业"},
         });
     }
 
