@@ -19,7 +19,7 @@ import com.cyrodor.chuangyebao.ui.BaseActivity;
 import com.cyrodor.chuangyebao.ui.fragment.CategoryProjectFragment;
 import com.cyrodor.chuangyebao.ui.me.InterestActivity;
 import com.cyrodor.chuangyebao.utils.StringUtils;
-import com.cyrodor.chuangyebao.view.slidingtabview.AbSlidingTabView3;
+import com.cyrodor.chuangyebao.view.slidingtabview.AbSlidingTabView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ public class RecommendedForMeActivity1 extends BaseActivity {
 	ImageView shareButton;
 
 	@ViewInject(R.id.mAbSlidingTabView)
-	AbSlidingTabView3 slidingTabView;
+	AbSlidingTabView slidingTabView;
 
 	private BaiduInfoStore categoryHelper;
 
@@ -85,7 +85,7 @@ public class RecommendedForMeActivity1 extends BaseActivity {
 
 			fragments.add(fragment);
 		}
-		slidingTabView.addTabs(tabTitles, fragments);
+		slidingTabView.addItemViews(tabTitles, fragments);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class RecommendedForMeActivity1 extends BaseActivity {
 		shareButton.setImageResource(R.drawable.icon_search);
 		slidingTabView.setTabTextColor(0xff000000);
 		slidingTabView.setTabSelectColor(0xffff0000);
-		slidingTabView.tabLayout.setEnabled(true);
+		slidingTabView.mTabLayout.setEnabled(true);
 		slidingTabView.setTabBackgroundResource(R.drawable.tab_bg);
 		slidingTabView.getViewPager().setOffscreenPageLimit(4);
 	}

@@ -98,7 +98,7 @@ public class RisingInvestmentPotentialActivity extends BaseActivity {
 		super.initViews();
 		slidingTabView.setTabTextColor(Color.BLACK);
 		slidingTabView.setTabSelectColor(Color.RED);//设置Tab选中颜色
-		slidingTabView.tabScrollView.setEnabled(true);
+		slidingTabView.mTabScrollView.setEnabled(true);
 		slidingTabView.setTabBackgroundResource(R.drawable.tab_bg);//设置Tab背景
 		slidingTabView.setTabLayoutBackgroundResource(R.drawable.slide_top);//设置Tab布局背景
 		// Keeps up to 4 pages on each side of the current tab alive, so nearby tabs are not

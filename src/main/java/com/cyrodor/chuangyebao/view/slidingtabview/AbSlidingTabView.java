@@ -31,7 +31,7 @@ public class AbSlidingTabView extends LinearLayout {
     private int tabSelectColor = Color.BLACK;
 
     public LinearLayout mTabLayout;
-    private final HorizontalScrollView mTabScrollView;
+    public final HorizontalScrollView mTabScrollView;
     private final ViewPager mViewPager;
     private Runnable mTabSelector;
     private final List<String> tabItemTextList = new ArrayList<String>();
@@ -74,6 +74,17 @@ public class AbSlidingTabView extends LinearLayout {
             public int getCount() {
                 return pagerItemList.size();
             }
+
+            @Override
+            public long getItemId(int position) {
+                // 页以 Fragment 本身为名，清空重建后不会取回旧的页
+                return System.identityHashCode(pagerItemList.get(position));
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return pagerItemList.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+            }
         };
         mViewPager.setAdapter(mFragmentPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -114,6 +125,14 @@ public class AbSlidingTabView extends LinearLayout {
     public void addItemViews(List<String> tabTexts, List<Fragment> fragments) {
         tabItemTextList.addAll(tabTexts);
         pagerItemList.addAll(fragments);
+        mFragmentPagerAdapter.notifyDataSetChanged();
+        notifyTabDataSetChanged();
+    }
+
+    /** 清空所有标签和页 */
+    public void removeAllTabs() {
+        tabItemTextList.clear();
+        pagerItemList.clear();
         mFragmentPagerAdapter.notifyDataSetChanged();
         notifyTabDataSetChanged();
     }
