@@ -2,17 +2,51 @@ package com.cyrodor.chuangyebao.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.info.AmoyCategoryInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
+import com.cyrodor.chuangyebao.info.WebInfo;
 import com.cyrodor.chuangyebao.info.TopicClassInfo.TopicDetailBeanItem.TopicDetailBeanItemItem;
+import com.cyrodor.chuangyebao.ui.amoy.AmoyOpportunitiesActivity;
+import com.cyrodor.chuangyebao.ui.amoy.OpportunitiesActivity;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
+import com.cyrodor.chuangyebao.ui.bbs.BBSActivity;
+import com.cyrodor.chuangyebao.ui.bbs.BBSActivity2;
+import com.cyrodor.chuangyebao.ui.guide.GuideLabelActivty;
+import com.cyrodor.chuangyebao.ui.home.AddInterestActivity;
+import com.cyrodor.chuangyebao.ui.home.CheckInActivity;
+import com.cyrodor.chuangyebao.ui.home.EverybodyTalkActivity;
+import com.cyrodor.chuangyebao.ui.home.HomeMoreActivity;
+import com.cyrodor.chuangyebao.ui.home.ImageGridActivity;
+import com.cyrodor.chuangyebao.ui.home.InterestInTheIndustryActivity;
+import com.cyrodor.chuangyebao.ui.home.PickPicActivity;
+import com.cyrodor.chuangyebao.ui.home.PrivateCustomActivity;
+import com.cyrodor.chuangyebao.ui.home.ProjectDetailMoreActivity;
+import com.cyrodor.chuangyebao.ui.home.ProjectDetailWebActivity;
+import com.cyrodor.chuangyebao.ui.home.RankingsActivity;
+import com.cyrodor.chuangyebao.ui.home.RankingsDetailsActivity;
+import com.cyrodor.chuangyebao.ui.home.RecommendedForMeActivity1;
+import com.cyrodor.chuangyebao.ui.home.RecommendedForMeActivity2;
+import com.cyrodor.chuangyebao.ui.home.SpecialProjectListActivity;
+import com.cyrodor.chuangyebao.ui.home.TopicActivity;
+import com.cyrodor.chuangyebao.ui.home.TopicActivity2;
+import com.cyrodor.chuangyebao.ui.home.TopicDetalActivityDemo;
+import com.cyrodor.chuangyebao.ui.home.TopicRememberActivity;
+import com.cyrodor.chuangyebao.ui.home.WritePostActivity;
+import com.cyrodor.chuangyebao.ui.rising.RisingInvestmentPotentialActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.home.ProjectSearchActivity;
 import com.cyrodor.chuangyebao.ui.home.RecommendedForMeActivity;
@@ -31,8 +65,11 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.function.Function;
 
 /**
@@ -44,9 +81,12 @@ public class OldScreensTest {
     private static final String PROJECTS = "{\"errcode\":0,\"data\":[{\"projectid\":\"7\",\"project_name\":\"奶茶店\","
             + "\"summary\":\"小本创业\"},{\"projectid\":\"8\",\"project_name\":\"咖啡馆\",\"summary\":\"\"}]}";
 
-    private static Bundle extra(String key, java.io.Serializable value) {
+    /** Extras from key, value pairs. */
+    static Bundle extra(Object... pairs) {
         Bundle extras = new Bundle();
-        extras.putSerializable(key, value);
+        for (int i = 0; i < pairs.length; i += 2) {
+            extras.putSerializable((String) pairs[i], (java.io.Serializable) pairs[i + 1]);
+        }
         return extras;
     }
 
@@ -58,10 +98,57 @@ public class OldScreensTest {
         return ((AdapterView<?>) a.findViewById(listId)).getItemAtPosition(0);
     }
 
+    /** The texts that show inside view id (the whole screen for 0): visible, with a size, once the screen is laid out. */
+    static String shownIn(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StringBuilder shown = new StringBuilder();
+        collect(id == 0 ? a.findViewById(android.R.id.content) : a.findViewById(id), shown);
+        return shown.toString();
+    }
+
+    private static void collect(View view, StringBuilder shown) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
+        }
+        if (view instanceof TextView) {
+            shown.append(((TextView) view).getText()).append('|');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), shown);
+        }
+    }
+
+    /** The text, if it shows inside view id; else all that shows there. */
+    private static Function<Activity, String> shows(int id, String text) {
+        return a -> {
+            String shown = shownIn(a, id);
+            return shown.contains(text + "|") ? text : shown;
+        };
+    }
+
+    /** A screen of issue 11 that asks the server for method (null: none) and shows text inside view id. */
+    private static Object[] screen(Class<? extends Activity> screen, Bundle extras, String method, String answer, int id,
+            String text) {
+        return new Object[]{screen.getSimpleName(), screen, extras, method, 200, answer, text, shows(id, text)};
+    }
+
+    /**
+     * A web screen that shows text (a title, or nothing for "") and loads url in its web view id, which shows in a
+     * place with a size (Robolectric's web view measures nothing itself).
+     */
+    private static Object[] web(Class<? extends Activity> screen, Bundle extras, int id, String text, String url) {
+        return new Object[]{screen.getSimpleName(), screen, extras, null, 0, null, text + url, (Function<Activity, String>) a -> {
+            String shown = shownIn(a, 0);
+            WebView web = a.findViewById(id);
+            return (shown.contains(text) && web.isShown() && ((View) web.getParent()).getHeight() > 0 ? text : shown)
+                    + shadowOf(web).getLastLoadedUrl();
+        }};
+    }
+
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> screens() {
         Function<Activity, String> firstProject = a -> ((ProjectItemInfo) first(a, R.id.listview)).getProject_name();
-        return Arrays.asList(new Object[][]{
+        List<Object[]> screens = new ArrayList<>(Arrays.asList(new Object[][]{
                 {"question", PutQuestionDetailsActivity.class, extra("question_id", "5"), "mobile.questions.detail.get", 200,
                         "{\"errcode\":0,\"data\":{\"questions\":{\"title\":\"怎么开店\",\"content\":\"\",\"user_name\":\"li\","
                         + "\"user_id\":\"3\",\"is_verify\":\"1\",\"is_anonymous\":\"0\",\"level_id\":\"\"},\"answers\":[]}}",
@@ -97,7 +184,59 @@ public class OldScreensTest {
                         "{\"errcode\":\"0\",\"data\":[{\"name\":\"餐饮\",\"topic\":[{\"circle_id\":\"3\",\"name\":\"奶茶\"}]}]}",
                         "餐饮/奶茶", (Function<Activity, String>) a -> first(a, R.id.lv_topic_class) + "/"
                                 + ((TopicDetailBeanItemItem) first(a, R.id.lv_topic_class_list)).getName()},
-        });
+        }));
+        String topics = "{\"errcode\":0,\"data\":{\"my_list\":[{\"circle_id\":\"1\",\"name\":\"开店必读\"}],"
+                + "\"hot_list\":[{\"circle_id\":\"2\",\"name\":\"餐饮圈\"}]}}";
+        String circles = "{\"errcode\":0,\"data\":[{\"circle_id\":\"5\",\"name\":\"餐饮圈\"}]}";
+        String articles = "{\"errcode\":0,\"data\":[{\"article_id\":9,\"title\":\"我的第一家店\",\"username\":\"li\"}]}";
+        // the pages of the tabbed screens read errmsg too
+        String listed = PROJECTS.replace("{\"errcode\":0,", "{\"errcode\":0,\"errmsg\":\"\",");
+        AmoyCategoryInfo food = new AmoyCategoryInfo("餐饮美食", "2");
+        ProjectItemInfo tea = new ProjectItemInfo("7", "奶茶店", "http://127.0.0.1/p/7?sys=android&ver=58");
+        WebInfo about = new WebInfo("关于我们", "http://127.0.0.1/about", true);
+        screens.addAll(Arrays.asList(
+                screen(KeyWordSearchResultActivity.class, extra("keywords", "奶茶"), null, null, R.id.mAbSlidingTabView, "问答"),
+                screen(com.cyrodor.chuangyebao.ui.ProjectSearchActivity.class, new Bundle(), null, null, 0, "没有找到相关的项目"),
+                web(WebActivity.class, extra("TAG_WEB_INFO", about), R.id.webview, "关于我们", "http://127.0.0.1/about?sys=android&ver=58"),
+                web(WebSimpleActivity.class, extra("TAG_WEB_INFO", about), R.id.webview, "", "http://127.0.0.1/about?sys=android&ver=58"),
+                screen(AddInterestActivity.class, new Bundle(), null, null, 0, "提交"),
+                screen(CheckInActivity.class, new Bundle(), "mobile.tool.check.search",
+                        "{\"errcode\":0,\"data\":{\"money\":\"120\",\"month_num\":\"3\",\"continuity_num\":\"2\",\"list\":[]}}",
+                        0, "120"),
+                screen(EverybodyTalkActivity.class, new Bundle(), null, null, 0, "大家都在聊"),
+                web(HomeMoreActivity.class, extra("TAG_WEB_INFO", about), R.id.webview, "关于我们", "http://127.0.0.1/about?sys=android&ver=58"),
+                screen(ImageGridActivity.class, new Bundle(), null, null, 0, "相册"),
+                screen(PickPicActivity.class, new Bundle(), null, null, 0, "相册"),
+                screen(InterestInTheIndustryActivity.class, extra("type", 0), null, null, R.id.interest_in_the_industry_listview, "餐饮美食"),
+                screen(PrivateCustomActivity.class, new Bundle(), null, null, 0, "私人定制"),
+                screen(com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity.class, extra("TAG_PROJECT_INFO", tea), null, null,
+                        0, "奶茶店"),
+                screen(ProjectDetailMoreActivity.class, extra("TAG_PROJECT_INFO", tea, "typeTitle", 3, "content", "老字号"),
+                        null, null, 0, "老字号"),
+                web(ProjectDetailWebActivity.class, extra("TAG_PROJECT_INFO", tea), R.id.webview, "项目资料", "http://127.0.0.1/p/7?sys=android&ver=58"),
+                screen(RankingsActivity.class, new Bundle(), null, null, R.id.rankings_gridview, "餐饮美食"),
+                screen(RankingsDetailsActivity.class, extra("TAG_RANKING_INFO", food), "project.ranking", "{\"errcode\":0,"
+                        + "\"data\":[{\"projectid\":\"1\",\"project_name\":\"第一名\"},{\"projectid\":\"2\",\"project_name\":\"第二名\"},"
+                        + "{\"projectid\":\"3\",\"project_name\":\"第三名\"},{\"projectid\":\"4\",\"project_name\":\"第四名\"}]}",
+                        R.id.rankings_details_listview, "第四名"),
+                screen(RecommendedForMeActivity1.class, new Bundle(), "mobile.project.recommend.list", listed, 0, "奶茶店"),
+                screen(RecommendedForMeActivity2.class, new Bundle(), "mobile.project.recommend.list", listed, 0, "奶茶店"),
+                screen(SpecialProjectListActivity.class, extra("spt_id", "3"), null, null, 0, "专题详情"),
+                screen(TopicActivity.class, new Bundle(), "mobile.topic.list.get", topics, R.id.mListView1, "餐饮圈"),
+                screen(TopicActivity2.class, new Bundle(), "mobile.topic.list.get", topics, R.id.mListView, "开店必读"),
+                screen(TopicDetalActivityDemo.class, extra("topic_id", "3"), "mobile.topic.detail.get",
+                        "{\"errcode\":0,\"status\":0,\"objects\":{\"name\":\"开店必读\",\"is_join\":0}}", 0, "开店必读"),
+                screen(TopicRememberActivity.class, extra("topic_id", "3"), "mobile.topic.member.list", "{\"status\":0,"
+                        + "\"objects\":{\"master\":[{\"user_id\":1,\"username\":\"圈主\"}],\"member\":[{\"user_id\":2,\"username\":\"小李\"}]}}",
+                        R.id.listview, "小李"),
+                screen(WritePostActivity.class, extra("topic_id", "3", "topic_name", "开店必读"), null, null, 0, "开店必读"),
+                screen(GuideLabelActivty.class, new Bundle(), null, null, R.id.menu_gridview, "餐饮美食"),
+                screen(RisingInvestmentPotentialActivity.class, new Bundle(), "story.CircleType", circles, 0, "餐饮圈"),
+                screen(BBSActivity.class, new Bundle(), "mobile.topic.community.list_209", articles, R.id.listView2, "我的第一家店"),
+                screen(BBSActivity2.class, new Bundle(), "mobile.topic.community.list_209", articles, R.id.listView2, "我的第一家店"),
+                screen(AmoyOpportunitiesActivity.class, new Bundle(), null, null, R.id.amoy_opportunities_gridview, "餐饮美食"),
+                screen(OpportunitiesActivity.class, extra("TAG_AMOY_INFO", food), "project.list", PROJECTS, R.id.listview, "奶茶店")));
+        return screens;
     }
 
     private final Class<? extends Activity> screen;

@@ -86,7 +86,7 @@ public class ProjectDetailWebActivity extends BaseActivity implements
     public void clickBtnShare(View view) {
         Intent intent = new Intent(this, ShareActivity.class);
         // The shared link is the same wapurl that the WebView loads.
-        intent.putExtra("ShareInfo",
+        intent.putExtra("TAG_SHARE_INFO",
                 new ShareInfo(projectInfo.getProject_name(), projectInfo
                         .getSummary(), projectInfo.getWapurl(), projectInfo
                         .getLogo()));

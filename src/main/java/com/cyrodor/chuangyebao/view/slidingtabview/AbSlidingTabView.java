@@ -150,7 +150,7 @@ public class AbSlidingTabView extends LinearLayout {
     private void addTab(String text, int index) {
         AbTabItemView tabItem = new AbTabItemView(context);
         if (tabBackgroundResource != -1) {
-            tabItem.setTabBackgrounColor(tabBackgroundResource);
+            tabItem.setBackgroundResource(tabBackgroundResource);
         }
         tabItem.setTabTextColor(tabTextColor);
         tabItem.setTabTextSize(tabTextSize);
@@ -209,7 +209,7 @@ public class AbSlidingTabView extends LinearLayout {
     public void setTabBackgroundResource(int resid) {
         tabBackgroundResource = resid;
         for (AbTabItemView tabItem : tabItemList) {
-            tabItem.setTabBackgrounColor(resid);
+            tabItem.setBackgroundResource(resid);
         }
     }
 

@@ -78,7 +78,7 @@ public class AbSlidingTabView2 extends LinearLayout {
     private void addTab(String text, Object tag) {
         AbTabItemView tabItem = new AbTabItemView(context);
         if (tabBackgroundResource != -1) {
-            tabItem.setTabBackgrounColor(tabBackgroundResource);
+            tabItem.setBackgroundResource(tabBackgroundResource);
         }
         tabItem.setTabTextColor(tabTextColor);
         tabItem.setTabTextSize(tabTextSize);

@@ -5,15 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 滑动标签栏里的一个标签：居中的一行文字，可带图标和背景。
+ * 滑动标签栏里的一个标签：居中的一行文字，可带图标和背景。标签本身就是它的文字视图，
+ * 页面把点到的标签当作 TextView 读它的文字和 tag。
  */
-public class AbTabItemView extends LinearLayout {
+public class AbTabItemView extends TextView {
     private int mIndex;
-    private final TextView mTextView;
 
     public AbTabItemView(Context context) {
         this(context, null);
@@ -21,19 +20,15 @@ public class AbTabItemView extends LinearLayout {
 
     public AbTabItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
+        setSingleLine();
         int padding = (int) (10 * getResources().getDisplayMetrics().density);
         setPadding(padding, 0, padding, 0);
-        mTextView = new TextView(context);
-        mTextView.setGravity(Gravity.CENTER);
-        mTextView.setSingleLine();
-        addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
     public void init(int index, String text) {
         mIndex = index;
-        mTextView.setText(text);
+        setText(text);
     }
 
     public int getIndex() {
@@ -41,21 +36,21 @@ public class AbTabItemView extends LinearLayout {
     }
 
     public TextView getTextView() {
-        return mTextView;
+        return this;
     }
 
     /** 文字大小，单位 sp */
     public void setTabTextSize(int tabTextSize) {
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, tabTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, tabTextSize);
     }
 
     public void setTabTextColor(int tabColor) {
-        mTextView.setTextColor(tabColor);
+        setTextColor(tabColor);
     }
 
-    /** 背景资源（名字沿用调用处的写法） */
-    public void setTabBackgrounColor(int resid) {
-        setBackgroundResource(resid);
+    /** 背景色 */
+    public void setTabBackgrounColor(int color) {
+        setBackgroundColor(color);
     }
 
     public void setTabCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
@@ -64,6 +59,6 @@ public class AbTabItemView extends LinearLayout {
                 d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             }
         }
-        mTextView.setCompoundDrawables(left, top, right, bottom);
+        setCompoundDrawables(left, top, right, bottom);
     }
 }
