@@ -1,6 +1,8 @@
 package com.cyrodor.chuangyebao.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.ui.TreasureTabHost;
+import com.cyrodor.chuangyebao.utils.JSONUtils;
+import com.lidroid.xutils.DbUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +69,22 @@ public class SplashTest {
         SharedUtils.put("home_title_selected", "推荐");
         runSplash(PackageManager.PERMISSION_GRANTED);
         assertEquals("推荐", SharedUtils.getString("home_title_selected", null));
+    }
+
+    /** The older splash (ui.SplashActivity): half a second later the tab host; its first run clears the signed-in user. */
+    @Test
+    public void theOlderSplashOpensTheTabHostAndClearsTheUserOnlyOnTheFirstRun() throws Exception {
+        DbUtils db = DbUtils.create(app, "3158cn");
+        for (int run = 1; run <= 2; run++) {
+            db.saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7}", UserInfo.class));
+            Activity splash = Robolectric.setupActivity(com.cyrodor.chuangyebao.ui.SplashActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            assertEquals(TreasureTabHost.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            if (run == 1) {
+                assertNull(db.findFirst(UserInfo.class));
+            } else {
+                assertNotNull(db.findFirst(UserInfo.class));
+            }
+        }
     }
 }

@@ -1,0 +1,147 @@
+package com.cyrodor.chuangyebao.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.core.AppSetting;
+import com.cyrodor.chuangyebao.info.LoginInfo;
+import com.cyrodor.chuangyebao.info.ShareInfo;
+import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.ui.bbs.BBSActivity;
+import com.cyrodor.chuangyebao.ui.me.LoginActivity;
+import com.lidroid.xutils.DbUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * The older shell: the tab host with its four tabs and silent sign-in, the notification entry that leads there,
+ * the keyword search and the share sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OldShellTest.TabsInWidget.class)
+public class OldShellTest {
+    @Rule
+    public final OldServer old = new OldServer();
+
+    /**
+     * Robolectric's TabHost keeps the tab specs itself and adds each indicator to the tab host, not to its tab
+     * widget, so getChildTabViewAt finds none; this puts the indicator into the widget, as Android does. The tabs'
+     * activities are not started (Robolectric runs no LocalActivityManager).
+     */
+    @Implements(TabHost.class)
+    public static class TabsInWidget extends ShadowTabHost {
+        @RealObject
+        TabHost host;
+
+        @Implementation
+        protected void addTab(TabHost.TabSpec spec) {
+            super.addTab(spec);
+            View indicator = ((ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
+            host.removeView(indicator);
+            host.getTabWidget().addView(indicator);
+        }
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void tabsShowTheirScreensAndTheUserTabAsksSignedOutUsersToSignIn() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TreasureTabHost.class).putExtra("isAutoLogin", false);
+        TreasureTabHost host = Robolectric.buildActivity(TreasureTabHost.class, start).setup().get();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            titles.append(((TextView) host.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_title)).getText());
+        }
+        assertEquals("首页社区发现我的", titles.toString());
+        Intent forum = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadowOf(host.tabHost).getSpecByTag("社区")))
+                .getContentAsIntent();
+        assertEquals(BBSActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals(1, forum.getIntExtra("index", -1));
+        assertEquals(0, old.server.getRequestCount());
+
+        tap(host.getTabWidget().getChildTabViewAt(3));
+        Intent login = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(host).receiveResult(login, Activity.RESULT_OK, null);
+        assertEquals(3, host.tabHost.getCurrentTab());
+
+        host.sendBroadcast(new Intent("action_tab_change").putExtra("index", 2));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, host.tabHost.getCurrentTab());
+    }
+
+    @Test
+    public void aSavedAccountSignsInSilentlyAndKeepsTheServersUser() throws Exception {
+        new AppSetting().saveLoginInfo(RuntimeEnvironment.getApplication(), new LoginInfo("li", "secret"));
+        old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"data\":{\"user_id\":7,\"access_token\":\"t\"}}"));
+        Activity host = Robolectric.setupActivity(TreasureTabHost.class);
+        old.awaitAnswer();
+        String sent = old.server.takeRequest().getBody().readUtf8();
+        assertTrue(sent, sent.contains("method=mobile.user.sign.in") && sent.contains("account=li")
+                && sent.contains("password=secret"));
+        assertEquals(7, DbUtils.create(host, "3158cn").findFirst(UserInfo.class).getUser_id());
+    }
+
+    @Test
+    public void theNotificationEntryOpensTheTabHost() {
+        Activity entry = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(TreasureTabHost.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void keywordSearchKeepsTheKeywordAndOpensTheResults() {
+        new AppSetting().saveSearchHistory(RuntimeEnvironment.getApplication(), "咖啡,");
+        Activity search = Robolectric.setupActivity(KeyWordSearchActivity.class);
+        assertTrue(OldScreensTest.shownIn(search, R.id.listview_search_history).contains("咖啡|"));
+
+        search.findViewById(R.id.img_right).performClick();
+        assertEquals(search.getString(R.string.prompt_search_key), ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.et_keywrod)).setText("奶茶");
+        search.findViewById(R.id.img_right).performClick();
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(KeyWordSearchResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("奶茶", results.getStringExtra("keywords"));
+        assertEquals("奶茶,咖啡,", new AppSetting().getSearchHistory(search));
+
+        Activity shown = Robolectric.buildActivity(KeyWordSearchResultActivity.class, results).setup().get();
+        assertEquals("奶茶", ((EditText) shown.findViewById(R.id.et_keywrod)).getText().toString());
+    }
+
+    @Test
+    public void sharingToWeChatSaysItIsNotInstalled() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("TAG_SHARE_INFO", new ShareInfo("开店日记", "", "http://127.0.0.1/a/1", ""));
+        Activity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
+        share.findViewById(R.id.ll_sharetowx).performClick();
+        assertEquals("未安装微信,请下载后分享", ShadowToast.getTextOfLatestToast());
+    }
+}
