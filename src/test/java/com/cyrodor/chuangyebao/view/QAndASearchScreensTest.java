@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.view.dialog.AskAudioDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * Search, asking and publishing (issue 9) against the app's server on 127.0.0.1.
@@ -26,7 +35,36 @@ public class QAndASearchScreensTest {
     @Rule
     public final ApiServer server = new ApiServer()
             .answer("/search/search/hot", "[\"奶茶加盟\",\"开店\"]")
-            .answer("/wenda/question/save", "{}");
+            .answer("/wenda/question/save", "{}")
+            .answer("/project/category/categoryList", "[{\"id\":1,\"name\":\"餐饮美食\",\"parent_id\":0,\"sort\":1,"
+                    + "\"list\":[{\"id\":11,\"name\":\"奶茶\",\"parent_id\":1,\"sort\":1}]}]")
+            .answer("/project/project/list", "{\"seach\":[{\"projectid\":7,\"project_name\":\"奶茶店\",\"investment\":\"1-5万\"}]}");
+
+    /** The decrypted body of the last request to this path. */
+    private com.alibaba.fastjson.JSONObject lastBody(String path) throws Exception {
+        okhttp3.mockwebserver.RecordedRequest last = null;
+        for (okhttp3.mockwebserver.RecordedRequest request : server.requests) {
+            if (request.getRequestUrl().encodedPath().equals(path)) last = request;
+        }
+        return com.alibaba.fastjson.JSON.parseObject(org.lorsanex.footstone.http.OkGoTest.decrypt(last.getBody().clone().readUtf8()));
+    }
+
+    /** Taps the view once the screen's 300 ms tap throttle (on the wall clock) has passed. */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+        // ButterKnife takes one tap per main-looper turn: let the turn end, also for later tests
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps row i of a list as the user does (the list is laid out first). */
+    private void tapRow(android.app.Activity activity, int list, int i) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView recycler = activity.findViewById(list);
+        assertTrue(recycler.getHeight() > 0);
+        recycler.findViewHolderForAdapterPosition(i).itemView.performClick();
+        server.settle();
+    }
 
     private static String shown(android.app.Activity activity) {
         StringBuilder shown = new StringBuilder();
@@ -48,6 +86,34 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void searchJoinFiltersByIndustryAndAmount() throws Exception {
+        SearchJoinActivity activity = Robolectric.buildActivity(SearchJoinActivity.class).setup().get();
+        server.settle();
+        assertTrue(activity.findViewById(R.id.common_recycler).getHeight() > 0);
+        activity.findViewById(R.id.rl_join_industry).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.industry_ll).getVisibility());
+        tapRow(activity, R.id.common_recycler_industry, 1); // 餐饮美食: its sub-list opens
+        tapRow(activity, R.id.common_recycler_industry_two, 1); // 奶茶: searched at once
+        assertEquals("奶茶", ((TextView) activity.findViewById(R.id.industry_tv)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.choose_position_ll).getVisibility());
+        assertEquals(11, lastBody("/project/project/list").getIntValue("catid"));
+        activity.findViewById(R.id.rl_investment_amount).performClick();
+        tapRow(activity, R.id.common_recycler_investment_amount, 2);
+        assertEquals("1-5万", ((TextView) activity.findViewById(R.id.investment_amount_tv)).getText().toString());
+        assertEquals(2, lastBody("/project/project/list").getIntValue("investment"));
+        assertTrue(shown(activity).contains("|奶茶店|"));
+    }
+
+    @Test
+    public void searchJoinWithoutCategoriesCloses() throws Exception {
+        server.fail("/project/category/categoryList", 20001, "服务繁忙");
+        SearchJoinActivity activity = Robolectric.buildActivity(SearchJoinActivity.class).setup().get();
+        server.settle();
+        assertEquals("未获取到项目分类数据", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void withoutHotWordsSearchShowsOnlyTheHistory() throws Exception {
         server.fail("/search/search/hot", 20001, "服务繁忙");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -58,15 +124,62 @@ public class QAndASearchScreensTest {
     @Test
     public void askChecksItsTextBeforeSaving() throws Exception {
         AskActivity activity = Robolectric.buildActivity(AskActivity.class).setup().get();
-        activity.findViewById(R.id.tv_publish).performClick();
+        tap(activity.findViewById(R.id.tv_publish));
         assertEquals("请输入你的问题", ShadowToast.getTextOfLatestToast());
         assertTrue(server.paths().isEmpty());
-        server.settle(); // the screen takes one tap per 300 ms
-        Thread.sleep(350);
         ((EditText) activity.findViewById(R.id.et_input)).setText("开奶茶店要多少钱");
-        activity.findViewById(R.id.tv_publish).performClick();
+        tap(activity.findViewById(R.id.tv_publish));
         server.settle();
         assertTrue(server.paths() + ShadowToast.getTextOfLatestToast(), server.paths().contains("/wenda/question/save"));
+    }
+
+    @Test
+    public void askRecordsAVoiceNoteThroughTheAudioDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        AskActivity activity = Robolectric.buildActivity(AskActivity.class).setup().get();
+        tap(activity.findViewById(R.id.iv_record));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AskAudioDialog dialog = (AskAudioDialog) activity.getSupportFragmentManager().findFragmentByTag("Ask");
+        View window = dialog.getDialog().getWindow().getDecorView();
+        window.findViewById(R.id.iv_record_red).performClick();
+        // recording: the stop button and the 60 s note show, the clock runs
+        assertEquals(View.VISIBLE, window.findViewById(R.id.iv_record_blue).getVisibility());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.tv_record60).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+        assertEquals("0:03", ((TextView) window.findViewById(R.id.tv_audio_time)).getText().toString());
+        // Stopping hands the note to the ask screen as the dialog does ("AudioComplete"). The
+        // recorder's stand-in names no file (getFilePath() is null, which the screen cannot read),
+        // so the note is handed over here with the file it would have written, which is missing.
+        dialog.dismiss();
+        org.lorsanex.footstone.rxjava.rxbus.RxBus.get().post("AudioComplete",
+                "{\"filePath\":\"/sdcard/none.mp3\",\"fileLength\":3,\"audioLength\":\"0:03\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the note's length shows on the ask screen, which now takes no pictures
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_record).getVisibility());
+        assertEquals("0:03", ((TextView) activity.findViewById(R.id.tv_record_time)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_pic).getVisibility());
+        // a note without its file is not uploaded: the question is saved without it
+        ((EditText) activity.findViewById(R.id.et_input)).setText("开奶茶店要多少钱");
+        tap(activity.findViewById(R.id.tv_publish));
+        server.settle();
+        assertEquals(List.of("/wenda/question/save"), server.paths());
+    }
+
+    @Test
+    public void askShowsThePickedPictures() throws Exception {
+        AskActivity activity = Robolectric.buildActivity(AskActivity.class).setup().get();
+        tap(activity.findViewById(R.id.iv_pic));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath("/sdcard/a.png");
+        Intent picked = new Intent().putExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION,
+                new java.util.ArrayList<>(List.of(media)));
+        shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, picked);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_pic).getVisibility());
+        androidx.recyclerview.widget.RecyclerView pictures = activity.findViewById(R.id.common_recycler);
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        assertTrue(pictures.getHeight() > 0);
     }
 
     @Test
