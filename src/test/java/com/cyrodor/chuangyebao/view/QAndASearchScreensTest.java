@@ -67,8 +67,16 @@ public class QAndASearchScreensTest {
     }
 
     private static String shown(android.app.Activity activity) {
+        return shown(activity.getWindow());
+    }
+
+    static String shown(android.app.Dialog dialog) {
+        return shown(dialog.getWindow());
+    }
+
+    private static String shown(android.view.Window window) {
         StringBuilder shown = new StringBuilder();
-        ScreensShowTest.texts(activity.getWindow().getDecorView(), shown);
+        ScreensShowTest.texts(window.getDecorView(), shown);
         return shown.toString();
     }
 
@@ -180,6 +188,87 @@ public class QAndASearchScreensTest {
         androidx.recyclerview.widget.RecyclerView pictures = activity.findViewById(R.id.common_recycler);
         assertEquals(1, pictures.getAdapter().getItemCount());
         assertTrue(pictures.getHeight() > 0);
+    }
+
+    private static final String QUESTION = "{\"item_id\":3,\"question_id\":3,\"title\":\"开奶茶店要多少钱\",\"uid\":9,"
+            + "\"owner\":{\"nickname\":\"老王\"},\"count\":{\"favorite\":1,\"wd_answer\":1}}";
+
+    /** Signs the user in as the screens check it (logged in, mobile verified). */
+    private static void signIn() {
+        org.lorsanex.footstone.utils.SharedUtils.put("UserIsLogin", true);
+        org.lorsanex.footstone.utils.SharedUtils.put("UserMobileVerify", true);
+    }
+
+    @Test
+    public void answeringAQuestionSavesTheAnswer() throws Exception {
+        server.answer("/content/question/detail", QUESTION).answer("/content/answer/list", "[]").answer("/wenda/answer/saveAnswer", "{}");
+        QAndADetailActivity detail = Robolectric.buildActivity(QAndADetailActivity.class,
+                new Intent().putExtra("p0", 3)).setup().get();
+        server.settle();
+        tap(detail.findViewById(R.id.tv_answer)); // signed out: asks for login, opens nothing
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        signIn();
+        tap(detail.findViewById(R.id.tv_answer));
+        Intent answer = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(1, answer.getIntExtra("p0", 0));
+        AskActivity ask = Robolectric.buildActivity(AskActivity.class, answer).setup().get();
+        assertEquals("回答一下，谈谈你的看法", ((EditText) ask.findViewById(R.id.et_input)).getHint().toString());
+        ((EditText) ask.findViewById(R.id.et_input)).setText("十万左右");
+        tap(ask.findViewById(R.id.tv_publish));
+        server.settle();
+        assertEquals(3, lastBody("/wenda/answer/saveAnswer").getIntValue("question_id"));
+    }
+
+    @Test
+    public void collectingAQuestion() throws Exception {
+        signIn();
+        server.answer("/content/question/detail", QUESTION).answer("/content/answer/list", "[]").answer("/ugc/favorite/do", "{}");
+        QAndADetailActivity detail = Robolectric.buildActivity(QAndADetailActivity.class,
+                new Intent().putExtra("p0", 3)).setup().get();
+        server.settle();
+        tap(detail.findViewById(R.id.tv_collect));
+        server.settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentingOnAnAnswer() throws Exception {
+        signIn();
+        server.answer("/wenda/question/getAnswer", "{\"answer_id\":5,\"question_id\":3,\"title\":\"开奶茶店要多少钱\","
+                + "\"content\":\"十万左右\",\"display_name\":\"小李\"}").answer("/wenda/answer/saveComment", "{}")
+                .answer("/wenda/question/commentList", "[]");
+        AnswerDetailActivity activity = Robolectric.buildActivity(AnswerDetailActivity.class,
+                new Intent().putExtra("p0", 5)).setup().get();
+        server.settle();
+        assertTrue(activity.findViewById(R.id.common_recycler).getHeight() > 0);
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("说得对");
+        TextView send = activity.findViewById(R.id.tv_answer_next);
+        assertEquals("发布", send.getText().toString());
+        tap(send);
+        server.settle();
+        assertEquals(server.paths().toString(), "评论成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, lastBody("/wenda/answer/saveComment").getIntValue("answerId"));
+    }
+
+    @Test
+    public void reportingSendsTheChosenReason() throws Exception {
+        server.answer("/ugc/share/cause", "[{\"id\":4,\"cont\":\"广告\"}]").answer("/ugc/share/add", "{}");
+        ReportReasonActivity activity = Robolectric.buildActivity(ReportReasonActivity.class,
+                new Intent().putExtra("p0", "7").putExtra("p1", 1)).setup().get();
+        server.settle();
+        assertTrue(shown(activity).contains("|广告|"));
+        androidx.recyclerview.widget.RecyclerView reasons = activity.findViewById(R.id.common_recycler);
+        reasons.scrollToPosition(reasons.getAdapter().getItemCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View publish = activity.findViewById(R.id.publish_btn);
+        publish.performClick(); // no reason chosen yet: nothing is sent
+        assertFalse(server.paths().contains("/ugc/share/add"));
+        tapRow(activity, R.id.common_recycler, 1);
+        publish.performClick();
+        server.settle();
+        assertEquals(4, lastBody("/ugc/share/add").getIntValue("cause"));
+        assertTrue(shown(((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("ReportReasonActivity.showConfirmDialog")).getDialog()).contains("举报成功"));
     }
 
     @Test
