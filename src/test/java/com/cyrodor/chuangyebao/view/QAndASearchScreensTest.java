@@ -42,6 +42,10 @@ public class QAndASearchScreensTest {
 
     /** The decrypted body of the last request to this path. */
     private com.alibaba.fastjson.JSONObject lastBody(String path) throws Exception {
+        return lastBody(server, path);
+    }
+
+    static com.alibaba.fastjson.JSONObject lastBody(ApiServer server, String path) throws Exception {
         okhttp3.mockwebserver.RecordedRequest last = null;
         for (okhttp3.mockwebserver.RecordedRequest request : server.requests) {
             if (request.getRequestUrl().encodedPath().equals(path)) last = request;
