@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.view.dialog.AskAudioDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * Search, asking and publishing (issue 9) against the app's server on 127.0.0.1.
@@ -26,11 +35,52 @@ public class QAndASearchScreensTest {
     @Rule
     public final ApiServer server = new ApiServer()
             .answer("/search/search/hot", "[\"奶茶加盟\",\"开店\"]")
-            .answer("/wenda/question/save", "{}");
+            .answer("/wenda/question/save", "{}")
+            .answer("/project/category/categoryList", "[{\"id\":1,\"name\":\"餐饮美食\",\"parent_id\":0,\"sort\":1,"
+                    + "\"list\":[{\"id\":11,\"name\":\"奶茶\",\"parent_id\":1,\"sort\":1}]}]")
+            .answer("/project/project/list", "{\"seach\":[{\"projectid\":7,\"project_name\":\"奶茶店\",\"investment\":\"1-5万\"}]}");
+
+    /** The decrypted body of the last request to this path. */
+    private com.alibaba.fastjson.JSONObject lastBody(String path) throws Exception {
+        return lastBody(server, path);
+    }
+
+    static com.alibaba.fastjson.JSONObject lastBody(ApiServer server, String path) throws Exception {
+        okhttp3.mockwebserver.RecordedRequest last = null;
+        for (okhttp3.mockwebserver.RecordedRequest request : server.requests) {
+            if (request.getRequestUrl().encodedPath().equals(path)) last = request;
+        }
+        return com.alibaba.fastjson.JSON.parseObject(org.lorsanex.footstone.http.OkGoTest.decrypt(last.getBody().clone().readUtf8()));
+    }
+
+    /** Taps the view once the screen's 300 ms tap throttle (on the wall clock) has passed. */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+        // ButterKnife takes one tap per main-looper turn: let the turn end, also for later tests
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps row i of a list as the user does (the list is laid out first). */
+    private void tapRow(android.app.Activity activity, int list, int i) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView recycler = activity.findViewById(list);
+        assertTrue(recycler.getHeight() > 0);
+        recycler.findViewHolderForAdapterPosition(i).itemView.performClick();
+        server.settle();
+    }
 
     private static String shown(android.app.Activity activity) {
+        return shown(activity.getWindow());
+    }
+
+    static String shown(android.app.Dialog dialog) {
+        return shown(dialog.getWindow());
+    }
+
+    private static String shown(android.view.Window window) {
         StringBuilder shown = new StringBuilder();
-        ScreensShowTest.texts(activity.getWindow().getDecorView(), shown);
+        ScreensShowTest.texts(window.getDecorView(), shown);
         return shown.toString();
     }
 
@@ -48,6 +98,34 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void searchJoinFiltersByIndustryAndAmount() throws Exception {
+        SearchJoinActivity activity = Robolectric.buildActivity(SearchJoinActivity.class).setup().get();
+        server.settle();
+        assertTrue(activity.findViewById(R.id.common_recycler).getHeight() > 0);
+        activity.findViewById(R.id.rl_join_industry).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.industry_ll).getVisibility());
+        tapRow(activity, R.id.common_recycler_industry, 1); // 餐饮美食: its sub-list opens
+        tapRow(activity, R.id.common_recycler_industry_two, 1); // 奶茶: searched at once
+        assertEquals("奶茶", ((TextView) activity.findViewById(R.id.industry_tv)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.choose_position_ll).getVisibility());
+        assertEquals(11, lastBody("/project/project/list").getIntValue("catid"));
+        activity.findViewById(R.id.rl_investment_amount).performClick();
+        tapRow(activity, R.id.common_recycler_investment_amount, 2);
+        assertEquals("1-5万", ((TextView) activity.findViewById(R.id.investment_amount_tv)).getText().toString());
+        assertEquals(2, lastBody("/project/project/list").getIntValue("investment"));
+        assertTrue(shown(activity).contains("|奶茶店|"));
+    }
+
+    @Test
+    public void searchJoinWithoutCategoriesCloses() throws Exception {
+        server.fail("/project/category/categoryList", 20001, "服务繁忙");
+        SearchJoinActivity activity = Robolectric.buildActivity(SearchJoinActivity.class).setup().get();
+        server.settle();
+        assertEquals("未获取到项目分类数据", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void withoutHotWordsSearchShowsOnlyTheHistory() throws Exception {
         server.fail("/search/search/hot", 20001, "服务繁忙");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -58,15 +136,143 @@ public class QAndASearchScreensTest {
     @Test
     public void askChecksItsTextBeforeSaving() throws Exception {
         AskActivity activity = Robolectric.buildActivity(AskActivity.class).setup().get();
-        activity.findViewById(R.id.tv_publish).performClick();
+        tap(activity.findViewById(R.id.tv_publish));
         assertEquals("请输入你的问题", ShadowToast.getTextOfLatestToast());
         assertTrue(server.paths().isEmpty());
-        server.settle(); // the screen takes one tap per 300 ms
-        Thread.sleep(350);
         ((EditText) activity.findViewById(R.id.et_input)).setText("开奶茶店要多少钱");
-        activity.findViewById(R.id.tv_publish).performClick();
+        tap(activity.findViewById(R.id.tv_publish));
         server.settle();
         assertTrue(server.paths() + ShadowToast.getTextOfLatestToast(), server.paths().contains("/wenda/question/save"));
+    }
+
+    @Test
+    public void askRecordsAVoiceNoteThroughTheAudioDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        AskActivity activity = Robolectric.buildActivity(AskActivity.class).setup().get();
+        tap(activity.findViewById(R.id.iv_record));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AskAudioDialog dialog = (AskAudioDialog) activity.getSupportFragmentManager().findFragmentByTag("Ask");
+        View window = dialog.getDialog().getWindow().getDecorView();
+        window.findViewById(R.id.iv_record_red).performClick();
+        // recording: the stop button and the 60 s note show, the clock runs
+        assertEquals(View.VISIBLE, window.findViewById(R.id.iv_record_blue).getVisibility());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.tv_record60).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+        assertEquals("0:03", ((TextView) window.findViewById(R.id.tv_audio_time)).getText().toString());
+        // Stopping hands the note to the ask screen as the dialog does ("AudioComplete"). The
+        // recorder's stand-in names no file (getFilePath() is null, which the screen cannot read),
+        // so the note is handed over here with the file it would have written, which is missing.
+        dialog.dismiss();
+        org.lorsanex.footstone.rxjava.rxbus.RxBus.get().post("AudioComplete",
+                "{\"filePath\":\"/sdcard/none.mp3\",\"fileLength\":3,\"audioLength\":\"0:03\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the note's length shows on the ask screen, which now takes no pictures
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_record).getVisibility());
+        assertEquals("0:03", ((TextView) activity.findViewById(R.id.tv_record_time)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_pic).getVisibility());
+        // a note without its file is not uploaded: the question is saved without it
+        ((EditText) activity.findViewById(R.id.et_input)).setText("开奶茶店要多少钱");
+        tap(activity.findViewById(R.id.tv_publish));
+        server.settle();
+        assertEquals(List.of("/wenda/question/save"), server.paths());
+    }
+
+    @Test
+    public void askShowsThePickedPictures() throws Exception {
+        AskActivity activity = Robolectric.buildActivity(AskActivity.class).setup().get();
+        tap(activity.findViewById(R.id.iv_pic));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath("/sdcard/a.png");
+        Intent picked = new Intent().putExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION,
+                new java.util.ArrayList<>(List.of(media)));
+        shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, picked);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_pic).getVisibility());
+        androidx.recyclerview.widget.RecyclerView pictures = activity.findViewById(R.id.common_recycler);
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        assertTrue(pictures.getHeight() > 0);
+    }
+
+    private static final String QUESTION = "{\"item_id\":3,\"question_id\":3,\"title\":\"开奶茶店要多少钱\",\"uid\":9,"
+            + "\"owner\":{\"nickname\":\"老王\"},\"count\":{\"favorite\":1,\"wd_answer\":1}}";
+
+    /** Signs the user in as the screens check it (logged in, mobile verified). */
+    private static void signIn() {
+        org.lorsanex.footstone.utils.SharedUtils.put("UserIsLogin", true);
+        org.lorsanex.footstone.utils.SharedUtils.put("UserMobileVerify", true);
+    }
+
+    @Test
+    public void answeringAQuestionSavesTheAnswer() throws Exception {
+        server.answer("/content/question/detail", QUESTION).answer("/content/answer/list", "[]").answer("/wenda/answer/saveAnswer", "{}");
+        QAndADetailActivity detail = Robolectric.buildActivity(QAndADetailActivity.class,
+                new Intent().putExtra("p0", 3)).setup().get();
+        server.settle();
+        tap(detail.findViewById(R.id.tv_answer)); // signed out: asks for login, opens nothing
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        signIn();
+        tap(detail.findViewById(R.id.tv_answer));
+        Intent answer = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(1, answer.getIntExtra("p0", 0));
+        AskActivity ask = Robolectric.buildActivity(AskActivity.class, answer).setup().get();
+        assertEquals("回答一下，谈谈你的看法", ((EditText) ask.findViewById(R.id.et_input)).getHint().toString());
+        ((EditText) ask.findViewById(R.id.et_input)).setText("十万左右");
+        tap(ask.findViewById(R.id.tv_publish));
+        server.settle();
+        assertEquals(3, lastBody("/wenda/answer/saveAnswer").getIntValue("question_id"));
+    }
+
+    @Test
+    public void collectingAQuestion() throws Exception {
+        signIn();
+        server.answer("/content/question/detail", QUESTION).answer("/content/answer/list", "[]").answer("/ugc/favorite/do", "{}");
+        QAndADetailActivity detail = Robolectric.buildActivity(QAndADetailActivity.class,
+                new Intent().putExtra("p0", 3)).setup().get();
+        server.settle();
+        tap(detail.findViewById(R.id.tv_collect));
+        server.settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentingOnAnAnswer() throws Exception {
+        signIn();
+        server.answer("/wenda/question/getAnswer", "{\"answer_id\":5,\"question_id\":3,\"title\":\"开奶茶店要多少钱\","
+                + "\"content\":\"十万左右\",\"display_name\":\"小李\"}").answer("/wenda/answer/saveComment", "{}")
+                .answer("/wenda/question/commentList", "[]");
+        AnswerDetailActivity activity = Robolectric.buildActivity(AnswerDetailActivity.class,
+                new Intent().putExtra("p0", 5)).setup().get();
+        server.settle();
+        assertTrue(activity.findViewById(R.id.common_recycler).getHeight() > 0);
+        ((EditText) activity.findViewById(R.id.et_comment)).setText("说得对");
+        TextView send = activity.findViewById(R.id.tv_answer_next);
+        assertEquals("发布", send.getText().toString());
+        tap(send);
+        server.settle();
+        assertEquals(server.paths().toString(), "评论成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, lastBody("/wenda/answer/saveComment").getIntValue("answerId"));
+    }
+
+    @Test
+    public void reportingSendsTheChosenReason() throws Exception {
+        server.answer("/ugc/share/cause", "[{\"id\":4,\"cont\":\"广告\"}]").answer("/ugc/share/add", "{}");
+        ReportReasonActivity activity = Robolectric.buildActivity(ReportReasonActivity.class,
+                new Intent().putExtra("p0", "7").putExtra("p1", 1)).setup().get();
+        server.settle();
+        assertTrue(shown(activity).contains("|广告|"));
+        androidx.recyclerview.widget.RecyclerView reasons = activity.findViewById(R.id.common_recycler);
+        reasons.scrollToPosition(reasons.getAdapter().getItemCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View publish = activity.findViewById(R.id.publish_btn);
+        publish.performClick(); // no reason chosen yet: nothing is sent
+        assertFalse(server.paths().contains("/ugc/share/add"));
+        tapRow(activity, R.id.common_recycler, 1);
+        publish.performClick();
+        server.settle();
+        assertEquals(4, lastBody("/ugc/share/add").getIntValue("cause"));
+        assertTrue(shown(((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("ReportReasonActivity.showConfirmDialog")).getDialog()).contains("举报成功"));
     }
 
     @Test
