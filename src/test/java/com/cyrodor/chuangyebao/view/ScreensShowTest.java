@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Each screen of issues 9 and 10 opens, asks the server on 127.0.0.1 and shows what it answers.
@@ -111,6 +112,9 @@ public class ScreensShowTest {
         });
     }
 
+    /** Screens of issue 9 whose layouts still give the shown text no size. */
+    private static final List<String> NOT_LAID_OUT_YET = Arrays.asList("AnswerDetailActivity", "SearchActivity", "QAndADetailActivity");
+
     @Rule
     public final ApiServer server = new ApiServer();
     private final String screen;
@@ -150,6 +154,15 @@ public class ScreensShowTest {
         DbManager.getInstance().save(JSON.parseObject("{\"session_uid\":8,\"my_uid\":7,\"owner\":\"{\\\"uid\\\":8,\\\"nickname\\\":\\\"阿强\\\"}\"}", ChatSession.class));
     }
 
+    /** The texts of the views laid out with a size, rows of lists as they are laid out. */
+    static void laidOut(View view, StringBuilder shown) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) return;
+        if (view instanceof TextView) shown.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) laidOut(((ViewGroup) view).getChildAt(i), shown);
+        }
+    }
+
     @Test
     public void showsTheServersAnswer() throws Exception {
         for (int i = 0; i < answers.length; i += 2) server.answer(answers[i], answers[i + 1]);
@@ -167,5 +180,12 @@ public class ScreensShowTest {
         StringBuilder shown = new StringBuilder();
         texts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown + " " + server.paths(), shown.toString().contains(expected));
+        if (NOT_LAID_OUT_YET.contains(parts[0])) return;
+        // the text shows in a view laid out with a size (a fresh layout pass after the rows came)
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StringBuilder visible = new StringBuilder();
+        laidOut(activity.getWindow().getDecorView(), visible);
+        assertTrue("not laid out: " + visible, visible.toString().contains(expected));
     }
 }

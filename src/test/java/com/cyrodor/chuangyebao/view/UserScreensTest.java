@@ -3,22 +3,36 @@ package com.cyrodor.chuangyebao.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.bean.ChatSession;
+import com.cyrodor.chuangyebao.bean.UserInfo;
+import com.cyrodor.chuangyebao.view.dialog.BindMobiletDialog;
+import com.cyrodor.chuangyebao.view.dialog.HasBindMobileDialog;
+import com.cyrodor.chuangyebao.view.dialog.SexSelectDialog;
+import com.cyrodor.chuangyebao.view.dialog.UpgradeLevelDialog;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorsanex.footstone.db.DbManager;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +54,49 @@ public class UserScreensTest {
             .answer("/user/sso/login", USER)
             .answer("/user/sso/smslogin", USER)
             .answer("/user/sso/signup", USER);
+
+    private static final String CHAT = "[{\"from_uid\":8,\"to_uid\":7,\"owner\":\"{\\\"uid\\\":8,\\\"nickname\\\":\\\"阿强\\\"}\","
+            + "\"msg\":\"你好呀\",\"create_time\":1700000000}]";
+
+    /** User 7 is signed in, as the login stores it. */
+    private static void signedIn() {
+        SharedUtils.put("UserIsLogin", true);
+        SharedUtils.put("UserOpenId", "7");
+        DbManager.getInstance().save(JSON.parseObject(USER, UserInfo.class));
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Object... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i++) {
+            if (extras[i] instanceof Integer) intent.putExtra("p" + i, (Integer) extras[i]);
+            else intent.putExtra("p" + i, (String) extras[i]);
+        }
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        server.settle();
+        return activity;
+    }
+
+    /** The view under root that shows text. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** A screen refuses a tap within 300 ms of the last (real time), ButterKnife until the looper runs. */
+    private static void nextTap() throws InterruptedException {
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -174,5 +231,127 @@ public class UserScreensTest {
         server.settle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void messageCentreShowsTheServersChatsAndOpensOne() throws Exception {
+        signedIn();
+        server.answer("/ugc/chatting/concat", CHAT);
+        UserMessageActivity activity = open(UserMessageActivity.class);
+        View row = find(activity.getWindow().getDecorView(), "你好呀");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(8, chat.getIntExtra("p0", 0));
+    }
+
+    @Test
+    public void chatSendsWhatIsTypedAndRefusesNothing() throws Exception {
+        signedIn();
+        DbManager.getInstance().save(JSON.parseArray(CHAT.replace("\"from_uid\"", "\"session_uid\":8,\"my_uid\":7,\"from_uid\""), ChatSession.class));
+        server.answer("/ugc/chatting/msglist", "[]").answer("/ugc/chatting/send", "true");
+        UserChatActivity activity = open(UserChatActivity.class, 8);
+        assertEquals("阿强", ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
+        activity.findViewById(R.id.chat_tv_input).performClick();
+        assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.chat_et_input, "在吗");
+        nextTap();
+        activity.findViewById(R.id.chat_tv_input).performClick();
+        server.settle();
+        assertTrue(server.paths().toString(), server.paths().contains("/ugc/chatting/send"));
+    }
+
+    @Test
+    public void logoutClearsTheSignedInUser() throws Exception {
+        signedIn();
+        server.answer("/user/sso/logout", "true");
+        UserSettingActivity activity = open(UserSettingActivity.class);
+        activity.findViewById(R.id.btn_logout).performClick();
+        server.settle();
+        assertFalse(SharedUtils.getBoolean("UserIsLogin", true));
+        assertEquals("", SharedUtils.getString("UserOpenId"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withdrawOpensTheBoundAccountOrItsBinding() throws Exception {
+        signedIn();
+        server.answer("/ugc/withdrawDeposit/status", "{\"alipay\":1,\"wxpay\":0}");
+        WithDrawActivity activity = open(WithDrawActivity.class);
+        activity.findViewById(R.id.alipay_withdraw_rl).performClick();
+        server.settle();
+        assertEquals(AlipayWithdrawActivity.class.getName(), started(activity));
+        server.answer("/ugc/withdrawDeposit/status", "{\"alipay\":0,\"wxpay\":0}");
+        activity.findViewById(R.id.alipay_withdraw_rl).performClick();
+        server.settle();
+        assertEquals(AlipayBindingActivity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void orderSubmitCreatesTheOrderAndOpensItsPayment() throws Exception {
+        signedIn();
+        server.answer("/pay/order/order", "12");
+        OrderActivity activity = open(OrderActivity.class, "{\"id\":5,\"title\":\"开店实战课\",\"discounts_price\":9.9,\"original_price\":19.9}", 1);
+        assertEquals("视频支付", ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
+        activity.findViewById(R.id.submit_order_tv).performClick();
+        server.settle();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(12, pay.getIntExtra("p0", 0));
+    }
+
+    @Test
+    public void signInChecksInAtTheServer() throws Exception {
+        signedIn();
+        server.answer("/ugc/user/ischeck", "{\"check\":[true,false],\"is_check\":false,\"num\":1,\"integral\":35}")
+                .answer("/ugc/user/check", "{\"check\":[true,true],\"is_check\":true,\"num\":2,\"integral\":40}");
+        SignInActivity activity = open(SignInActivity.class);
+        activity.findViewById(R.id.sign_in_iv).performClick();
+        server.settle();
+        assertTrue(server.paths().toString(), server.paths().contains("/ugc/user/check"));
+        assertTrue(find(activity.getWindow().getDecorView(), "已连续签到2天,继续加油哦") != null);
+    }
+
+    @Test
+    public void feedbackGoesToTheServerAndAnEmptyOneIsRefused() throws Exception {
+        signedIn();
+        server.answer("/ugc/feedback/add", "true");
+        UserOpinionActivity opinion = open(UserOpinionActivity.class, "意见反馈");
+        ((ViewGroup) opinion.findViewById(R.id.actionbar_menu)).getChildAt(0).performClick();
+        assertEquals("请输入反馈内容后再提交", ShadowToast.getTextOfLatestToast());
+        type(opinion, R.id.et_input, "希望多些课程");
+        nextTap();
+        ((ViewGroup) opinion.findViewById(R.id.actionbar_menu)).getChildAt(0).performClick();
+        server.settle();
+        assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyListShowsTheEmptyStateAndAnErrorTheServersMessage() throws Exception {
+        signedIn();
+        server.answer("/ugc/dynamic/history", "[]");
+        UserHistoryActivity history = open(UserHistoryActivity.class);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.common_nodata).getVisibility());
+        server.fail("/wenda/user/list", 20001, "服务繁忙");
+        open(TutorActivity.class);
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theUsersDialogsShowTheirTexts() throws Exception {
+        UserNameActivity host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+        Object[][] dialogs = {
+                { BindMobiletDialog.newInstance(), "立即绑定" },
+                { HasBindMobileDialog.newInstance9("老周"), "老周" },
+                { SexSelectDialog.newInstance("性别", 1), "女" },
+                { UpgradeLevelDialog.newInstance("明星顾问", true), "明星顾问" },
+        };
+        for (Object[] dialog : dialogs) {
+            ((DialogFragment) dialog[0]).show(host.getSupportFragmentManager(), "dialog");
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = ((DialogFragment) dialog[0]).getDialog().getWindow().getDecorView();
+            assertTrue(MainShellTest.texts(shown).toString(), MainShellTest.texts(shown).toString().contains((String) dialog[1]));
+        }
     }
 }
