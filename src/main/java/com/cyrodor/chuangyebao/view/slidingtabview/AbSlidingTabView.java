@@ -31,7 +31,7 @@ public class AbSlidingTabView extends LinearLayout {
     private int tabSelectColor = Color.BLACK;
 
     public LinearLayout mTabLayout;
-    private final HorizontalScrollView mTabScrollView;
+    public final HorizontalScrollView mTabScrollView;
     private final ViewPager mViewPager;
     private Runnable mTabSelector;
     private final List<String> tabItemTextList = new ArrayList<String>();
@@ -73,6 +73,17 @@ public class AbSlidingTabView extends LinearLayout {
             @Override
             public int getCount() {
                 return pagerItemList.size();
+            }
+
+            @Override
+            public long getItemId(int position) {
+                // 页以 Fragment 本身为名，清空重建后不会取回旧的页
+                return System.identityHashCode(pagerItemList.get(position));
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return pagerItemList.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
             }
         };
         mViewPager.setAdapter(mFragmentPagerAdapter);
@@ -118,6 +129,14 @@ public class AbSlidingTabView extends LinearLayout {
         notifyTabDataSetChanged();
     }
 
+    /** 清空所有标签和页 */
+    public void removeAllTabs() {
+        tabItemTextList.clear();
+        pagerItemList.clear();
+        mFragmentPagerAdapter.notifyDataSetChanged();
+        notifyTabDataSetChanged();
+    }
+
     private void notifyTabDataSetChanged() {
         mTabLayout.removeAllViews();
         tabItemList.clear();
@@ -131,7 +150,7 @@ public class AbSlidingTabView extends LinearLayout {
     private void addTab(String text, int index) {
         AbTabItemView tabItem = new AbTabItemView(context);
         if (tabBackgroundResource != -1) {
-            tabItem.setTabBackgrounColor(tabBackgroundResource);
+            tabItem.setBackgroundResource(tabBackgroundResource);
         }
         tabItem.setTabTextColor(tabTextColor);
         tabItem.setTabTextSize(tabTextSize);
@@ -190,7 +209,7 @@ public class AbSlidingTabView extends LinearLayout {
     public void setTabBackgroundResource(int resid) {
         tabBackgroundResource = resid;
         for (AbTabItemView tabItem : tabItemList) {
-            tabItem.setTabBackgrounColor(resid);
+            tabItem.setBackgroundResource(resid);
         }
     }
 
