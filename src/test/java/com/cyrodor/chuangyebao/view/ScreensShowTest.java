@@ -39,6 +39,9 @@ import java.util.List;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreensShowTest {
 
+    /** A feed item's content: an article with its owner. */
+    static final String OWNED = "{\"id\":4,\"title\":\"我的第一家店\",\"owner\":{\"uid\":9,\"nickname\":\"老周\",\"avatar_l\":\"/a.png\"}}";
+
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> screens() {
         return Arrays.asList(new Object[][] {
@@ -57,7 +60,11 @@ public class ScreensShowTest {
                 { "MyCommentActivity", new String[] { "/ugc/my/comment",
                         "[{\"comment\":{\"id\":1,\"content\":\"说得好\"},\"topic\":{\"topic_id\":2,\"title\":\"开店心得\"}}]" }, "开店心得" },
                 { "UserIndexActivity p0=9", new String[] { "/ugc/home/info",
-                        "{\"uid\":\"9\",\"nickname\":\"老周\",\"fans_num\":12,\"follow_num\":3}" }, "12  粉丝" },
+                        "{\"uid\":\"9\",\"nickname\":\"老周\",\"fans_num\":12,\"follow_num\":3}",
+                        "/ugc/home/dynamic", "[{\"item_style\":100,\"content\":\"" + OWNED.replace("\"", "\\\"") + "\"}]" }, "我的第一家店" },
+                { "UserIndexActivity p0=10", new String[] { "/ugc/home/info",
+                        "{\"uid\":\"10\",\"nickname\":\"奶茶王\",\"user_role\":\"{\\\"6\\\":\\\"项目\\\"}\",\"is_project\":true}",
+                        "/ugc/home/project", "{\"projectid\":7,\"project_name\":\"奶茶王加盟\",\"storenum\":\"120\"}" }, "120家" },
                 { "ManuscriptStypeActivity", new String[] { "/ugc/my/article",
                         "[{\"id\":4,\"title\":\"我的第一家店\",\"status\":1,\"create_time\":1700000000}]" }, "我的第一家店" },
                 { "SearchActivity", new String[] { "/search/search/hot", "[\"奶茶加盟\",\"开店\"]" }, "奶茶加盟" },

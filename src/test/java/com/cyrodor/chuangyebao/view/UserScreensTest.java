@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,18 +17,27 @@ import android.widget.TextView;
 
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.ChatSession;
+import com.cyrodor.chuangyebao.bean.ProjectIndex;
 import com.cyrodor.chuangyebao.bean.UserInfo;
+import com.cyrodor.chuangyebao.view.dialog.AvatarSelectDialog;
 import com.cyrodor.chuangyebao.view.dialog.BindMobiletDialog;
 import com.cyrodor.chuangyebao.view.dialog.HasBindMobileDialog;
 import com.cyrodor.chuangyebao.view.dialog.SexSelectDialog;
 import com.cyrodor.chuangyebao.view.dialog.UpgradeLevelDialog;
+import com.cyrodor.chuangyebao.view.fragment.UserDynamicFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
+import com.cyrodor.chuangyebao.view.fragment.UserProjectIndexFragment;
+import com.cyrodor.chuangyebao.view.fragment.UserQandaFragment;
+import com.cyrodor.chuangyebao.view.fragment.UserVideoFragment;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -341,17 +351,44 @@ public class UserScreensTest {
     @Test
     public void theUsersDialogsShowTheirTexts() throws Exception {
         UserNameActivity host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+        AvatarSelectDialog avatarSelect = new AvatarSelectDialog();
+        Bundle title = new Bundle();
+        title.putString("p0", "更换头像");
+        avatarSelect.setArguments(title);
         Object[][] dialogs = {
                 { BindMobiletDialog.newInstance(), "立即绑定" },
                 { HasBindMobileDialog.newInstance9("老周"), "老周" },
                 { SexSelectDialog.newInstance("性别", 1), "女" },
                 { UpgradeLevelDialog.newInstance("明星顾问", true), "明星顾问" },
+                { avatarSelect, "拍照" },
         };
         for (Object[] dialog : dialogs) {
             ((DialogFragment) dialog[0]).show(host.getSupportFragmentManager(), "dialog");
             shadowOf(Looper.getMainLooper()).idle();
             View shown = ((DialogFragment) dialog[0]).getDialog().getWindow().getDecorView();
             assertTrue(MainShellTest.texts(shown).toString(), MainShellTest.texts(shown).toString().contains((String) dialog[1]));
+        }
+    }
+
+    @Test
+    public void theUsersHomeTabsShowTheServersLists() throws Exception {
+        signedIn();
+        String feed = "[{\"item_style\":%d,\"content\":\"" + ScreensShowTest.OWNED.replace("\"", "\\\"") + "\"}]";
+        server.answer("/ugc/home/dynamic", String.format(feed, 100)).answer("/content/question/question", String.format(feed, 200))
+                .answer("/content/video/list", String.format(feed, 300))
+                .answer("/ugc/home/project", "{\"projectid\":7,\"storenum\":\"120\"}");
+        Object[][] tabs = {
+                { UserDynamicFragment.newInstance(9), "我的第一家店" },
+                { UserQandaFragment.newInstance(1), "我的第一家店" },
+                { UserVideoFragment.newInstance21(0, -1), "我的第一家店" },
+                { UserProjectIndexFragment.newInstance(0, 0, JSON.parseObject("{\"projectid\":7}", ProjectIndex.class)), "120家" },
+        };
+        for (Object[] tab : tabs) {
+            UserNameActivity host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, (Fragment) tab[0]).commitNow();
+            server.settle();
+            List<String> shown = MainShellTest.texts(((Fragment) tab[0]).getView());
+            assertTrue(shown.toString(), shown.contains(tab[1]));
         }
     }
 }
