@@ -39,6 +39,7 @@ import com.cyrodor.chuangyebao.view.fragment.UserVideoFragment;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ public class UserScreensTest {
 
     private static final String CHAT = "[{\"from_uid\":8,\"to_uid\":7,\"owner\":\"{\\\"uid\\\":8,\\\"nickname\\\":\\\"阿强\\\"}\","
             + "\"msg\":\"你好呀\",\"create_time\":1700000000}]";
+
+    /** ButterKnife refuses taps app-wide until the looper runs its re-enabling post; it runs before the next test. */
+    @After
+    public void runPosts() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** User 7 is signed in, as the login stores it. */
     private static void signedIn() {
@@ -220,7 +227,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void withdrawalChecksTheAmountAgainstTheServersMinimum() throws Exception {
+    public void withdrawalChecksTheAmountAgainstTheMinimumAndTheBalance() throws Exception {
         server.answer("/ugc/withdrawDeposit/apply", "{\"phone\":\"13800138000\",\"name\":\"王小明\",\"minWithdrawalLimit\":10}");
         AlipayWithdrawActivity activity = Robolectric.buildActivity(AlipayWithdrawActivity.class).setup().get();
         server.settle();
@@ -228,6 +235,16 @@ public class UserScreensTest {
         assertFalse(activity.findViewById(R.id.btn_confirm).isClickable());
         type(activity, R.id.et_withraw_amount, "10");
         assertTrue(activity.findViewById(R.id.btn_confirm).isClickable());
+        // the balance the manuscript screen stored bounds it too
+        SharedUtils.put("/ugc/my/balance", 50f);
+        server.answer("/ugc/withdrawDeposit/save", "\"ok\"");
+        type(activity, R.id.et_withraw_amount, "60");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("该账户余额小于最低提现额", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.et_withraw_amount, "20");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        assertTrue(server.paths().toString(), server.paths().contains("/ugc/withdrawDeposit/save"));
     }
 
     @Test
@@ -240,6 +257,14 @@ public class UserScreensTest {
         activity.findViewById(R.id.btn_confirm).performClick();
         server.settle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
+        assertFalse(activity.isFinishing());
+        server.answer("/pay/order/pay", "{\"appid\":\"wx1\",\"prepayid\":\"p1\"}");
+        ((CheckBox) activity.findViewById(R.id.alipay_cb)).setChecked(false);
+        ((CheckBox) activity.findViewById(R.id.wechat_cb)).setChecked(true);
+        nextTap();
+        activity.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 
@@ -390,5 +415,97 @@ public class UserScreensTest {
             List<String> shown = MainShellTest.texts(((Fragment) tab[0]).getView());
             assertTrue(shown.toString(), shown.contains(tab[1]));
         }
+    }
+
+    @Test
+    public void resettingThePasswordNeedsBothEntriesAlikeAndGoesToTheServer() throws Exception {
+        server.answer("/user/sso/resetpassword", "true");
+        ForgetPwdActivity activity = open(ForgetPwdActivity.class, "找回密码");
+        type(activity, R.id.et_username, "13800138000");
+        server.settle();
+        type(activity, R.id.et_check_code, "1234");
+        type(activity, R.id.et_password, "abc123");
+        type(activity, R.id.et_password_confirm, "abc124");
+        assertEquals("两次输入登录密码不一致", ((TextView) activity.findViewById(R.id.tv_sing_hint)).getText().toString());
+        assertFalse(activity.findViewById(R.id.btn_confirm).isClickable());
+        type(activity, R.id.et_password_confirm, "abc123");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        assertTrue(server.paths().toString(), server.paths().contains("/user/sso/resetpassword"));
+        assertEquals("设置成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bindingAMobileGoesToTheServerAndABoundOneOffersItsLogin() throws Exception {
+        signedIn();
+        server.answer("/user/sso/exists", "false").answer("/user/sso/bind", "true");
+        BindMobileActivity activity = open(BindMobileActivity.class);
+        type(activity, R.id.et_username, "13900139000");
+        server.settle();
+        type(activity, R.id.et_check_code, "1234");
+        activity.findViewById(R.id.btn_common).performClick();
+        server.settle();
+        Intent success = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BindMobileSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("13900139000", success.getStringExtra("p0"));
+        assertTrue(SharedUtils.getBoolean("UserMobileVerify", false));
+        // a number bound to another account: its login is offered instead
+        server.answer("/user/sso/exists", "true");
+        activity = open(BindMobileActivity.class);
+        type(activity, R.id.et_username, "13800138000");
+        server.settle();
+        HasBindMobileDialog dialog = (HasBindMobileDialog) activity.getSupportFragmentManager().findFragmentByTag("hasBindDialog()");
+        dialog.getDialog().findViewById(R.id.use_mobile_login_tv).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("13800138000", login.getStringExtra("p0"));
+    }
+
+    @Test
+    public void aNewNicknameIsSavedAtTheServerAndKept() throws Exception {
+        signedIn();
+        server.answer("/user/sso/updateprofile", "\"ok\"");
+        UserNameActivity activity = open(UserNameActivity.class, "7", "小王");
+        type(activity, R.id.et_input, "老王");
+        ((ViewGroup) activity.findViewById(R.id.actionbar_menu)).getChildAt(0).performClick();
+        server.settle();
+        assertTrue(server.paths().toString(), server.paths().contains("/user/sso/updateprofile"));
+        assertEquals("老王", DbManager.getInstance().queryById("7", UserInfo.class).nickname);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tutorApplicationChecksTheIdCard() throws Exception {
+        signedIn();
+        TutorApplyActivity activity = open(TutorApplyActivity.class);
+        type(activity, R.id.id_card_et, "12345");
+        assertEquals("请正确输入身份证号码", ((TextView) activity.findViewById(R.id.toast_tv)).getText().toString());
+        assertFalse(activity.findViewById(R.id.btn_submit).isClickable());
+    }
+
+    @Test
+    public void bindingQqInAccountSafetyEndsInItsStandIn() throws Exception {
+        signedIn();
+        server.answer("/user/sso/bindinfo", "{\"sign\":0,\"list\":{\"pass\":true,\"mobile\":true,\"qq\":false,\"sina\":false,\"weixin\":false}}");
+        UserSafeActivity activity = open(UserSafeActivity.class);
+        View row = find(activity.getWindow().getDecorView(), "QQ");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.bind_tv).performClick();
+        server.settle();
+        assertEquals("QQ登录，onError", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qrCodeInviteOpensWithTheServersCodeAndRewards() throws Exception {
+        signedIn();
+        server.answer("/ugc/UserInvite/Index", "{\"invite_count\":3,\"integral\":150,\"empirical\":60,\"invite_code\":\"AB12CD\",\"qr_code\":\"http://127.0.0.1/qr.png\"}")
+                .answer("/ugc/UserInvite/List", "[]");
+        InviteFriendsActivity activity = open(InviteFriendsActivity.class);
+        find(activity.getWindow().getDecorView(), "二维码邀请").performClick();
+        Intent qr = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QrCodeInviteActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/qr.png", qr.getStringExtra("p0"));
+        assertEquals(150, qr.getIntExtra("p2", 0));
     }
 }
