@@ -3,6 +3,7 @@ package com.cyrodor.chuangyebao.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.lorsanex.footstone.http.OkGoTest.decrypt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,13 +38,20 @@ import com.cyrodor.chuangyebao.view.fragment.UserProjectIndexFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserQandaFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserVideoFragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.db.DbManager;
+import org.lorsanex.footstone.rxjava.rxbus.RxBus;
+import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
+import org.lorsanex.footstone.rxjava.rxbus.annotation.Tag;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -507,5 +515,46 @@ public class UserScreensTest {
         assertEquals(QrCodeInviteActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("http://127.0.0.1/qr.png", qr.getStringExtra("p0"));
         assertEquals(150, qr.getIntExtra("p2", 0));
+    }
+
+    /** Receives the login redirect that a refused session (code 10002) posts. */
+    public static class LoginRoute {
+        final List<String> messages = new ArrayList<>();
+
+        @Subscribe(tags = {@Tag("/user/sso/login")})
+        public void onLogin(String message) {
+            messages.add(message);
+        }
+    }
+
+    @Test
+    public void aRefusedSessionOnAUserScreenAsksForTheLogin() throws Exception {
+        signedIn();
+        server.fail("/user/sso/bindinfo", 10002, "登录已失效");
+        LoginRoute route = new LoginRoute();
+        RxBus.get().register(route);
+        try {
+            open(UserSafeActivity.class);
+        } finally {
+            RxBus.get().unregister(route);
+        }
+        assertEquals(Arrays.asList("登录已失效"), route.messages);
+    }
+
+    @Test
+    public void reachingTheEndOfTheFriendsAsksForTheirNextPage() throws Exception {
+        signedIn();
+        StringBuilder rows = new StringBuilder("[");
+        for (int i = 0; i < 15; i++) rows.append(i == 0 ? "" : ",").append("{\"nickname\":\"老周").append(i).append("\",\"from_uid\":9}");
+        server.answer("/ugc/follow/list", rows.append("]").toString());
+        UserFriendsActivity activity = open(UserFriendsActivity.class);
+        RecyclerView list = MainShellTest.shownList(activity.getWindow().getDecorView());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        server.settle();
+        List<Integer> pages = new ArrayList<>();
+        for (RecordedRequest request : server.requests) {
+            pages.add(JSON.parseObject(decrypt(request.getBody().readUtf8())).getIntValue("page"));
+        }
+        assertTrue(pages.toString(), pages.contains(2));
     }
 }
