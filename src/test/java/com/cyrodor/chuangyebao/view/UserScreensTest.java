@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.ChatSession;
 import com.cyrodor.chuangyebao.bean.ProjectIndex;
+import com.cyrodor.chuangyebao.bean.UserData;
 import com.cyrodor.chuangyebao.bean.UserInfo;
 import com.cyrodor.chuangyebao.view.dialog.AvatarSelectDialog;
 import com.cyrodor.chuangyebao.view.dialog.BindMobiletDialog;
@@ -471,7 +473,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void aNewNicknameIsSavedAtTheServerAndKept() throws Exception {
+    public void profileChangesAreSavedAtTheServerAndKept() throws Exception {
         signedIn();
         server.answer("/user/sso/updateprofile", "\"ok\"");
         UserNameActivity activity = open(UserNameActivity.class, "7", "小王");
@@ -481,6 +483,24 @@ public class UserScreensTest {
         assertTrue(server.paths().toString(), server.paths().contains("/user/sso/updateprofile"));
         assertEquals("老王", DbManager.getInstance().queryById("7", UserInfo.class).nickname);
         assertTrue(activity.isFinishing());
+        // the gender, chosen in the profile's dialog
+        DbManager.getInstance().save(JSON.parseObject("{\"uid\":\"7\",\"gender\":1}", UserData.class));
+        UserDataActivity profile = open(UserDataActivity.class);
+        profile.findViewById(R.id.rl_sex).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SexSelectDialog sex = (SexSelectDialog) profile.getSupportFragmentManager().findFragmentByTag("Sex");
+        sex.getDialog().findViewById(R.id.tv_camera).performClick();
+        server.settle();
+        assertEquals(2, DbManager.getInstance().queryById("7", UserData.class).gender);
+    }
+
+    @Test
+    public void aNoticeShowsItsTextAndIsMarkedRead() throws Exception {
+        signedIn();
+        UserNoticeDetailActivity activity = open(UserNoticeDetailActivity.class,
+                "{\"chatting_id\":1,\"title\":\"系统通知\",\"msg\":\"<p>欢迎来到创业宝</p>\",\"create_time\":1700000000}");
+        assertEquals("<p>欢迎来到创业宝</p>", shadowOf((WebView) activity.findViewById(R.id.common_webview)).getLastLoadDataWithBaseURL().data);
+        assertTrue(server.paths().toString(), server.paths().contains("/ugc/chatting/noteRead"));
     }
 
     @Test
