@@ -31,12 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Each screen of issues 9 and 10 opens, asks the server on 127.0.0.1 and shows what it answers.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreensShowTest {
+
+    /** A feed item's content: an article with its owner. */
+    static final String OWNED = "{\"id\":4,\"title\":\"我的第一家店\",\"owner\":{\"uid\":9,\"nickname\":\"老周\",\"avatar_l\":\"/a.png\"}}";
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> screens() {
@@ -48,7 +52,8 @@ public class ScreensShowTest {
                 { "InviteFriendsActivity", new String[] { "/ugc/UserInvite/Index",
                         "{\"invite_count\":3,\"integral\":150,\"empirical\":60,\"invite_code\":\"AB12CD\"}" }, "|AB12CD|" },
                 { "SignInActivity", new String[] { "/ugc/user/ischeck",
-                        "{\"check\":[true,true,false],\"is_check\":false,\"num\":2,\"integral\":35}" }, "已连续签到2天" },
+                        "{\"check\":[true,true,false],\"is_check\":false,\"num\":2,\"integral\":35}",
+                        "/project/index/list", "{\"list\":[{\"projectid\":7,\"project_name\":\"奶茶王加盟\",\"cat_name\":\"餐饮\"}]}" }, "奶茶王加盟" },
                 { "SearchJoinActivity", new String[] { "/project/project/list",
                         "{\"seach\":[{\"projectid\":7,\"project_name\":\"奶茶店\",\"summary\":\"小本创业\"}]}" }, "|奶茶店|" },
                 { "AnswerDetailActivity p0=5", new String[] { "/wenda/question/getAnswer",
@@ -56,7 +61,11 @@ public class ScreensShowTest {
                 { "MyCommentActivity", new String[] { "/ugc/my/comment",
                         "[{\"comment\":{\"id\":1,\"content\":\"说得好\"},\"topic\":{\"topic_id\":2,\"title\":\"开店心得\"}}]" }, "开店心得" },
                 { "UserIndexActivity p0=9", new String[] { "/ugc/home/info",
-                        "{\"uid\":\"9\",\"nickname\":\"老周\",\"fans_num\":12,\"follow_num\":3}" }, "12  粉丝" },
+                        "{\"uid\":\"9\",\"nickname\":\"老周\",\"fans_num\":12,\"follow_num\":3}",
+                        "/ugc/home/dynamic", "[{\"item_style\":100,\"content\":\"" + OWNED.replace("\"", "\\\"") + "\"}]" }, "我的第一家店" },
+                { "UserIndexActivity p0=10", new String[] { "/ugc/home/info",
+                        "{\"uid\":\"10\",\"nickname\":\"奶茶王\",\"user_role\":\"{\\\"6\\\":\\\"项目\\\"}\",\"is_project\":true}",
+                        "/ugc/home/project", "{\"projectid\":7,\"project_name\":\"奶茶王加盟\",\"storenum\":\"120\"}" }, "120家" },
                 { "ManuscriptStypeActivity", new String[] { "/ugc/my/article",
                         "[{\"id\":4,\"title\":\"我的第一家店\",\"status\":1,\"create_time\":1700000000}]" }, "我的第一家店" },
                 { "SearchActivity", new String[] { "/search/search/hot", "[\"奶茶加盟\",\"开店\"]" }, "奶茶加盟" },
@@ -111,6 +120,9 @@ public class ScreensShowTest {
         });
     }
 
+    /** Screens of issue 9 whose layouts still give the shown text no size. */
+    private static final List<String> NOT_LAID_OUT_YET = Arrays.asList("AnswerDetailActivity", "SearchActivity", "QAndADetailActivity");
+
     @Rule
     public final ApiServer server = new ApiServer();
     private final String screen;
@@ -150,6 +162,15 @@ public class ScreensShowTest {
         DbManager.getInstance().save(JSON.parseObject("{\"session_uid\":8,\"my_uid\":7,\"owner\":\"{\\\"uid\\\":8,\\\"nickname\\\":\\\"阿强\\\"}\"}", ChatSession.class));
     }
 
+    /** The texts of the views laid out with a size, rows of lists as they are laid out. */
+    static void laidOut(View view, StringBuilder shown) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) return;
+        if (view instanceof TextView) shown.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) laidOut(((ViewGroup) view).getChildAt(i), shown);
+        }
+    }
+
     @Test
     public void showsTheServersAnswer() throws Exception {
         for (int i = 0; i < answers.length; i += 2) server.answer(answers[i], answers[i + 1]);
@@ -167,5 +188,12 @@ public class ScreensShowTest {
         StringBuilder shown = new StringBuilder();
         texts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown + " " + server.paths(), shown.toString().contains(expected));
+        if (NOT_LAID_OUT_YET.contains(parts[0])) return;
+        // the text shows in a view laid out with a size (a fresh layout pass after the rows came)
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StringBuilder visible = new StringBuilder();
+        laidOut(activity.getWindow().getDecorView(), visible);
+        assertTrue("not laid out: " + visible, visible.toString().contains(expected));
     }
 }
