@@ -99,7 +99,7 @@ public class OldScreensTest {
     }
 
     /** The texts that show inside view id (the whole screen for 0): visible, with a size, once the screen is laid out. */
-    static String shownIn(Activity a, int id) {
+    public static String shownIn(Activity a, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         StringBuilder shown = new StringBuilder();
         collect(id == 0 ? a.findViewById(android.R.id.content) : a.findViewById(id), shown);

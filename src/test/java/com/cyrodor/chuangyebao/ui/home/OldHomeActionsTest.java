@@ -1,0 +1,208 @@
+package com.cyrodor.chuangyebao.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.info.AmoyCategoryInfo;
+import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.ui.OldScreensTest;
+import com.cyrodor.chuangyebao.ui.OldServer;
+import com.cyrodor.chuangyebao.ui.me.LoginActivity;
+import com.cyrodor.chuangyebao.ui.me.MessageActivity;
+import com.cyrodor.chuangyebao.utils.JSONUtils;
+import com.cyrodor.chuangyebao.view.RichEditor;
+import com.lidroid.xutils.DbUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * Actions of the older home screens: unread messages, check-in, the private custom form, the category tabs chosen
+ * for the user, joining a hot topic, the post form's checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldHomeActionsTest {
+    @Rule
+    public final OldServer old = new OldServer();
+
+    private static void signIn(String user) throws Exception {
+        DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn");
+        db.deleteAll(UserInfo.class);
+        db.saveOrUpdate(JSONUtils.fromJson(user, UserInfo.class));
+    }
+
+    private String sent(String method) throws Exception {
+        String body = "";
+        while (!body.contains("method=" + method)) {
+            body = old.server.takeRequest().getBody().readUtf8();
+        }
+        return body;
+    }
+
+    private static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void homeShowsTheUnreadCountAndOpensMessagesOnlyForASignedInUser() throws Exception {
+        Activity home = Robolectric.setupActivity(HomeActivty.class);
+        home.findViewById(R.id.rl_message).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent()
+                .getClassName());
+        assertEquals(0, old.server.getRequestCount());
+
+        signIn("{\"user_id\":7,\"access_token\":\"t\"}");
+        old.answer("mobile.user.get.unreadmsg", 200, "{\"errcode\":0,\"data\":{\"num\":3}}");
+        Activity signedIn = Robolectric.setupActivity(HomeActivty.class);
+        old.awaitAnswer();
+        assertEquals("3", ((TextView) signedIn.findViewById(R.id.tv_unreadnum)).getText().toString());
+        assertTrue(signedIn.findViewById(R.id.tv_unreadnum).isShown());
+        signedIn.findViewById(R.id.rl_message).performClick();
+        assertEquals(MessageActivity.class.getName(), next(signedIn));
+    }
+
+    @Test
+    public void checkingInShowsWhatItEarnsAndDisablesTheButton() throws Exception {
+        old.answer("mobile.tool.check.in", 200, "{\"errcode\":0,\"data\":{\"exper\":\"5\",\"coin\":\"2\"}}");
+        Activity signedOut = Robolectric.setupActivity(CheckInActivity.class);
+        signedOut.findViewById(R.id.btn_check_in).performClick();
+        assertEquals(LoginActivity.class.getName(), next(signedOut));
+
+        signIn("{\"user_id\":7,\"access_token\":\"t\"}");
+        Activity screen = Robolectric.setupActivity(CheckInActivity.class);
+        screen.findViewById(R.id.btn_check_in).performClick();
+        old.awaitAnswer();
+        assertTrue(sent("mobile.tool.check.in").contains("access_token=t"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("已签到", ((TextView) screen.findViewById(R.id.btn_check_in)).getText().toString());
+        assertFalse(screen.findViewById(R.id.btn_check_in).isEnabled());
+        old.awaitAnswer(); // the check-in info asked again
+    }
+
+    @Test
+    public void privateCustomChecksTheFormTakesThePickedIndustryAndShowsTheServersAnswer() throws Exception {
+        Activity form = Robolectric.setupActivity(PrivateCustomActivity.class);
+        form.findViewById(R.id.btn_commint).performClick();
+        assertEquals("请输入您的真实姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.private_custom_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.private_custom_phone)).setText("12345");
+        form.findViewById(R.id.btn_commint).performClick();
+        assertEquals("请填写正确的手机联系方式", ShadowToast.getTextOfLatestToast());
+
+        AdapterView<?> options = form.findViewById(R.id.private_custom_listview);
+        options.performItemClick(null, 0, 0);
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(0, pick.getIntExtra("type", -1));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("optContext", "餐饮美食"));
+
+        ((EditText) form.findViewById(R.id.private_custom_phone)).setText("13800138000");
+        old.server.enqueue(new MockResponse().setBody("{\"errcode\":0}"));
+        form.findViewById(R.id.btn_commint).performClick();
+        old.awaitAnswer();
+        String body = URLDecoder.decode(sent("project.findproject"), "UTF-8");
+        assertTrue(body, body.contains("username=张三") && body.contains("industry=餐饮美食") && body.contains("shop=1"));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.private_success).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.private_custom_nomal_view).getVisibility());
+    }
+
+    @Test
+    public void theIndustryPickerReturnsTheCheckedOption() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), InterestInTheIndustryActivity.class)
+                .putExtra("type", 0).putExtra("context", "不限行业");
+        Activity picker = Robolectric.buildActivity(InterestInTheIndustryActivity.class, start).setup().get();
+        ((AdapterView<?>) picker.findViewById(R.id.interest_in_the_industry_listview)).performItemClick(null, 2, 2);
+        picker.findViewById(R.id.btn_commint).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("餐饮美食", shadowOf(picker).getResultIntent().getStringExtra("optContext"));
+    }
+
+    @Test
+    public void theUsersCategoriesBecomeTabsAndAreRebuiltAfterChoosingAgain() throws Exception {
+        signIn("{\"user_id\":7,\"catid\":\"2\"}");
+        Activity screen = Robolectric.setupActivity(RecommendedForMeActivity1.class);
+        String tabs = OldScreensTest.shownIn(screen, R.id.mAbSlidingTabView);
+        assertTrue(tabs, tabs.startsWith("加盟精选|餐饮美食|"));
+
+        screen.findViewById(R.id.recommended_for_me_add_btn).performClick();
+        Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
+        signIn("{\"user_id\":7,\"catid\":\"3\"}");
+        shadowOf(screen).receiveResult(choose, Activity.RESULT_OK, null);
+        tabs = OldScreensTest.shownIn(screen, R.id.mAbSlidingTabView);
+        assertTrue(tabs, tabs.startsWith("加盟精选|生活服务|"));
+        old.awaitAnswer();
+    }
+
+    @Test
+    public void joiningAHotTopicAddsItToMine() throws Exception {
+        old.answer("mobile.topic.list.get", 200, "{\"errcode\":0,\"data\":{\"my_list\":[{\"circle_id\":\"1\",\"name\":\"开店必读\"}],"
+                + "\"hot_list\":[{\"circle_id\":\"2\",\"name\":\"餐饮圈\"}]}}");
+        Activity topics = Robolectric.setupActivity(TopicActivity.class);
+        old.awaitAnswer();
+        old.answer("mobile.topic.add.post", 200, "{\"status\":0}");
+        AdapterView<?> hot = topics.findViewById(R.id.mListView1);
+        OldScreensTest.shownIn(topics, 0);
+        ((ViewGroup) hot.getChildAt(0)).getChildAt(1).performClick();
+        old.awaitAnswer();
+        assertTrue(sent("mobile.topic.add.post").contains("topic_id=2"));
+        assertEquals("加入话题成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((AdapterView<?>) topics.findViewById(R.id.mListView)).getCount());
+    }
+
+    @Test
+    public void aPostIsCheckedWhenTheEditorHandsBackItsContentAndSentToItsTopic() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), WritePostActivity.class)
+                .putExtra("topic_id", "3").putExtra("topic_name", "开店必读");
+        Activity post = Robolectric.buildActivity(WritePostActivity.class, start).setup().get();
+        RichEditor editor = post.findViewById(R.id.richEditor1);
+        String[][] steps = {{"", "", "请输入帖子标题"}, {"开店", "", "帖子标题不能少于5个字"}, {"我的第一家店", "", "请输入帖子内容"}};
+        for (String[] step : steps) {
+            ((EditText) post.findViewById(R.id.et_title)).setText(step[0]);
+            post.findViewById(R.id.btn_commint).performClick();
+            editor.outHtml(step[1]); // what the editor's page script answers
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(step[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, old.server.getRequestCount());
+
+        old.answer("mobile.article.article.add", 200, "{\"errcode\":0,\"errmsg\":\"发帖成功\"}");
+        post.findViewById(R.id.btn_commint).performClick();
+        editor.outHtml("<p>第一天</p>");
+        shadowOf(Looper.getMainLooper()).idle();
+        old.awaitAnswer();
+        String body = URLDecoder.decode(sent("mobile.article.article.add"), "UTF-8");
+        assertTrue(body, body.contains("topic_id=3") && body.contains("title=我的第一家店") && body.contains("content=<p>第一天</p>"));
+        assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+        assertTrue(post.isFinishing());
+    }
+
+    @Test
+    public void aRankingCategoryOpensItsRankings() {
+        Activity rankings = Robolectric.setupActivity(RankingsActivity.class);
+        ((AdapterView<?>) rankings.findViewById(R.id.rankings_gridview)).performItemClick(null, 1, 1);
+        Intent details = shadowOf(rankings).getNextStartedActivity();
+        assertEquals(RankingsDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("2", ((AmoyCategoryInfo) details.getSerializableExtra("TAG_RANKING_INFO")).getAmoyCategoryId());
+    }
+}
