@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The guide's topics: eight topics from the server fill the circles in circle_id order; entering
- * the app needs at least one chosen topic, and the chosen ids and the status are kept.
+ * The guide: a status must be chosen before the topics; eight topics from the server fill the circles in
+ * circle_id order; entering the app needs at least one chosen topic, and the chosen ids and the status are kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTopicTest {
@@ -55,5 +55,19 @@ public class GuideTopicTest {
         assertEquals("2", new AppSetting().getStatusId(activity));
         assertEquals("com.cyrodor.chuangyebao.ui.TreasureTabHost",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theChosenStatusLeadsToTheTopics() {
+        Activity labels = Robolectric.setupActivity(GuideLabelActivty.class);
+        labels.findViewById(R.id.next_btn).performClick();
+        assertEquals("请选择你的状态", ShadowToast.getTextOfLatestToast());
+        com.cyrodor.chuangyebao.ui.OldScreensTest.shownIn(labels, 0);
+        android.widget.AdapterView<?> grid = labels.findViewById(R.id.menu_gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        labels.findViewById(R.id.next_btn).performClick();
+        Intent next = shadowOf(labels).getNextStartedActivity();
+        assertEquals(GuideTopicActivty.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("selectId"));
     }
 }
