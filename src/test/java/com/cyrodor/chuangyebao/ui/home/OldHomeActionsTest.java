@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Actions of the older home screens: unread messages, check-in, the private custom form, the category tabs chosen
- * for the user, joining a hot topic, the post form's checks.
+ * for the user, joining a hot topic, posting, rankings, the project search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeActionsTest {
@@ -204,5 +204,19 @@ public class OldHomeActionsTest {
         Intent details = shadowOf(rankings).getNextStartedActivity();
         assertEquals(RankingsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("2", ((AmoyCategoryInfo) details.getSerializableExtra("TAG_RANKING_INFO")).getAmoyCategoryId());
+    }
+
+    @Test
+    public void aProjectSearchKeepsTheKeywordAndItsResultsReplaceTheHistory() throws Exception {
+        old.answer("project.search", 200, "{\"errcode\":0,\"data\":[{\"projectid\":\"7\",\"project_name\":\"奶茶店\"}]}");
+        Activity search = Robolectric.setupActivity(ProjectSearchActivity.class);
+        old.awaitAnswer(); // the hot keywords
+        ((EditText) search.findViewById(R.id.et_keywrod)).setText("奶茶");
+        search.findViewById(R.id.img_search).performClick();
+        old.awaitAnswer();
+        assertTrue(URLDecoder.decode(sent("project.search"), "UTF-8").contains("kw=奶茶"));
+        assertEquals("奶茶,", new com.cyrodor.chuangyebao.core.BaiduInfoStore().getSearchHistory(search));
+        assertEquals(View.GONE, search.findViewById(R.id.listview_search_history).getVisibility());
+        assertTrue(OldScreensTest.shownIn(search, R.id.listview).contains("奶茶店|"));
     }
 }
