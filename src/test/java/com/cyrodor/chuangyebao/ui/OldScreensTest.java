@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.cyrodor.chuangyebao.ui.guide.GuideLabelActivty;
 import com.cyrodor.chuangyebao.ui.home.AddInterestActivity;
 import com.cyrodor.chuangyebao.ui.home.CheckInActivity;
 import com.cyrodor.chuangyebao.ui.home.EverybodyTalkActivity;
+import com.cyrodor.chuangyebao.ui.home.HomeActivty;
 import com.cyrodor.chuangyebao.ui.home.HomeMoreActivity;
 import com.cyrodor.chuangyebao.ui.home.ImageGridActivity;
 import com.cyrodor.chuangyebao.ui.home.InterestInTheIndustryActivity;
@@ -195,6 +198,10 @@ public class OldScreensTest {
         ProjectItemInfo tea = new ProjectItemInfo("7", "奶茶店", "http://127.0.0.1/p/7?sys=android&ver=58");
         WebInfo about = new WebInfo("关于我们", "http://127.0.0.1/about", true);
         screens.addAll(Arrays.asList(
+                new Object[]{"GuidancePageActivity", GuidancePageActivity.class, new Bundle(), null, 0, null, "3 pages",
+                        (Function<Activity, String>) a -> shownIn(a, 0) + ((ViewPager) a.findViewById(R.id.guidance_viewpager))
+                                .getAdapter().getCount() + (a.findViewById(R.id.guidance_viewpager).getHeight() > 0 ? " pages" : "")},
+                web(HomeActivty.class, new Bundle(), R.id.home_webview1, "", "https://app.venture.example/html/index/?pt=android&sys=android&ver=58"),
                 screen(KeyWordSearchResultActivity.class, extra("keywords", "奶茶"), null, null, R.id.mAbSlidingTabView, "问答"),
                 screen(com.cyrodor.chuangyebao.ui.ProjectSearchActivity.class, new Bundle(), null, null, 0, "没有找到相关的项目"),
                 web(WebActivity.class, extra("TAG_WEB_INFO", about), R.id.webview, "关于我们", "http://127.0.0.1/about?sys=android&ver=58"),

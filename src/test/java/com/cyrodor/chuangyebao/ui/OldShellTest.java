@@ -36,6 +36,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import okhttp3.mockwebserver.MockResponse;
 
 /**
@@ -119,21 +121,23 @@ public class OldShellTest {
 
     @Test
     public void keywordSearchKeepsTheKeywordAndOpensTheResults() {
-        new AppSetting().saveSearchHistory(RuntimeEnvironment.getApplication(), "咖啡,");
-        Activity search = Robolectric.setupActivity(KeyWordSearchActivity.class);
-        assertTrue(OldScreensTest.shownIn(search, R.id.listview_search_history).contains("咖啡|"));
+        for (Class<? extends Activity> screen : Arrays.asList(KeyWordSearchActivity.class, KeyWordSearchActivity2.class)) {
+            new AppSetting().saveSearchHistory(RuntimeEnvironment.getApplication(), "咖啡,");
+            Activity search = Robolectric.setupActivity(screen);
+            assertTrue(OldScreensTest.shownIn(search, R.id.listview_search_history).contains("咖啡|"));
 
-        search.findViewById(R.id.img_right).performClick();
-        assertEquals(search.getString(R.string.prompt_search_key), ShadowToast.getTextOfLatestToast());
-        ((EditText) search.findViewById(R.id.et_keywrod)).setText("奶茶");
-        search.findViewById(R.id.img_right).performClick();
-        Intent results = shadowOf(search).getNextStartedActivity();
-        assertEquals(KeyWordSearchResultActivity.class.getName(), results.getComponent().getClassName());
-        assertEquals("奶茶", results.getStringExtra("keywords"));
-        assertEquals("奶茶,咖啡,", new AppSetting().getSearchHistory(search));
+            search.findViewById(R.id.img_right).performClick();
+            assertEquals(search.getString(R.string.prompt_search_key), ShadowToast.getTextOfLatestToast());
+            ((EditText) search.findViewById(R.id.et_keywrod)).setText("奶茶");
+            search.findViewById(R.id.img_right).performClick();
+            Intent results = shadowOf(search).getNextStartedActivity();
+            assertEquals(KeyWordSearchResultActivity.class.getName(), results.getComponent().getClassName());
+            assertEquals("奶茶", results.getStringExtra("keywords"));
+            assertEquals("奶茶,咖啡,", new AppSetting().getSearchHistory(search));
 
-        Activity shown = Robolectric.buildActivity(KeyWordSearchResultActivity.class, results).setup().get();
-        assertEquals("奶茶", ((EditText) shown.findViewById(R.id.et_keywrod)).getText().toString());
+            Activity shown = Robolectric.buildActivity(KeyWordSearchResultActivity.class, results).setup().get();
+            assertEquals("奶茶", ((EditText) shown.findViewById(R.id.et_keywrod)).getText().toString());
+        }
     }
 
     @Test
