@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.cyrodor.chuangyebao.ui.OldServer;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
 import com.cyrodor.chuangyebao.ui.me.MessageActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
+import com.cyrodor.chuangyebao.view.Bimp;
 import com.cyrodor.chuangyebao.view.RichEditor;
 import com.lidroid.xutils.DbUtils;
 
@@ -34,13 +36,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Actions of the older home screens: unread messages, check-in, the private custom form, the category tabs chosen
- * for the user, joining a hot topic, posting, rankings, the project search.
+ * for the user, joining a hot topic, posting and its pictures, rankings, the project search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeActionsTest {
@@ -218,5 +224,24 @@ public class OldHomeActionsTest {
         assertEquals("奶茶,", new com.cyrodor.chuangyebao.core.BaiduInfoStore().getSearchHistory(search));
         assertEquals(View.GONE, search.findViewById(R.id.listview_search_history).getVisibility());
         assertTrue(OldScreensTest.shownIn(search, R.id.listview).contains("奶茶店|"));
+    }
+
+    @Test
+    public void aDeletedPictureLeavesThePostsPicturesOnlyWhenConfirmed() {
+        Bimp.bmp = new ArrayList<>(Arrays.asList(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        Bimp.drr = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"));
+        Activity photos = Robolectric.setupActivity(PhotoActivity.class);
+        ViewPager pager = photos.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        photos.findViewById(R.id.photo_bt_del).performClick();
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(2, Bimp.drr.size());
+        photos.findViewById(R.id.photo_bt_enter).performClick();
+        assertEquals(Arrays.asList("/sdcard/b.jpg"), Bimp.drr);
+        assertTrue(photos.isFinishing());
+        Bimp.bmp = new ArrayList<>();
+        Bimp.drr = new ArrayList<>();
+        Bimp.max = 0;
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.UserInfo;
@@ -23,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Joining a topic from its detail: signed out it leads to signing in; signed in it sends the topic
- * with the user's token, and the server's yes turns the plus into check-in.
+ * with the user's token, and the server's yes turns the plus into check-in (in the other detail too,
+ * where checking in follows).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJoinTest {
@@ -53,5 +55,22 @@ public class TopicJoinTest {
         assertTrue(body, body.contains("topic_id=3") && body.contains("access_token=tok"));
         assertEquals(View.GONE, activity.findViewById(R.id.view_add).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_qiandao).getVisibility());
+    }
+
+    @Test
+    public void theOtherDetailJoinsThenChecksInASignedInUser() throws Exception {
+        DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn").saveOrUpdate(JSONUtils.fromJson(
+                "{\"user_id\":7,\"access_token\":\"tok\"}", UserInfo.class));
+        old.answer("mobile.topic.detail.get", 200, "{\"errcode\":0,\"status\":0,\"objects\":{\"name\":\"开店必读\",\"is_join\":0}}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TopicDetalActivityDemo.class).putExtra("topic_id", "3");
+        Activity activity = Robolectric.buildActivity(TopicDetalActivityDemo.class, start).setup().get();
+        old.awaitAnswer();
+        old.answer("mobile.topic", 200, "{\"status\":0}");
+        activity.findViewById(R.id.view_add).performClick();
+        old.awaitAnswer();
+        assertEquals(View.GONE, activity.findViewById(R.id.view_add).getVisibility());
+        activity.findViewById(R.id.tv_qiandao).performClick();
+        old.awaitAnswer();
+        assertEquals("已签到", ((TextView) activity.findViewById(R.id.tv_qiandao)).getText().toString());
     }
 }
