@@ -210,7 +210,8 @@ public class OldScreensTest {
                 screen(CheckInActivity.class, new Bundle(), "mobile.tool.check.search",
                         "{\"errcode\":0,\"data\":{\"money\":\"120\",\"month_num\":\"3\",\"continuity_num\":\"2\",\"list\":[]}}",
                         0, "120"),
-                screen(EverybodyTalkActivity.class, new Bundle(), null, null, 0, "大家都在聊"),
+                screen(EverybodyTalkActivity.class, new Bundle(), "mobile.topic.article.list", "{\"errcode\":0,\"errmsg\":\"\","
+                        + "\"data\":[{\"article_id\":9,\"title\":\"我的第一家店\"}]}", R.id.vPager, "我的第一家店"),
                 web(HomeMoreActivity.class, extra("TAG_WEB_INFO", about), R.id.webview, "关于我们", "http://127.0.0.1/about?sys=android&ver=58"),
                 screen(ImageGridActivity.class, new Bundle(), null, null, 0, "相册"),
                 screen(PickPicActivity.class, new Bundle(), null, null, 0, "相册"),
