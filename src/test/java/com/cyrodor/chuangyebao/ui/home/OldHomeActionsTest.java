@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.album.model.ImageItem;
 import com.cyrodor.chuangyebao.info.AmoyCategoryInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.OldScreensTest;
@@ -243,5 +244,22 @@ public class OldHomeActionsTest {
         Bimp.bmp = new ArrayList<>();
         Bimp.drr = new ArrayList<>();
         Bimp.max = 0;
+    }
+
+    @Test
+    public void picturesChosenInTheAlbumJoinThePost() {
+        ArrayList<ImageItem> album = new ArrayList<>();
+        for (String path : new String[]{"/sdcard/a.jpg", "/sdcard/b.jpg"}) {
+            ImageItem item = new ImageItem();
+            item.imagePath = path;
+            album.add(item);
+        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ImageGridActivity.class).putExtra("imagelist", album);
+        Activity grid = Robolectric.buildActivity(ImageGridActivity.class, start).setup().get();
+        ((AdapterView<?>) grid.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        assertEquals("完成(1)", ((TextView) grid.findViewById(R.id.bt)).getText().toString());
+        grid.findViewById(R.id.bt).performClick();
+        assertEquals(Arrays.asList("/sdcard/b.jpg"), Bimp.drr);
+        Bimp.drr = new ArrayList<>();
     }
 }
