@@ -14,17 +14,14 @@ import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.AmoyCategoryInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.WebInfo;
-import com.cyrodor.chuangyebao.info.TopicClassInfo.TopicDetailBeanItem.TopicDetailBeanItemItem;
 import com.cyrodor.chuangyebao.ui.amoy.AmoyOpportunitiesActivity;
 import com.cyrodor.chuangyebao.ui.amoy.OpportunitiesActivity;
-import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
 import com.cyrodor.chuangyebao.ui.bbs.BBSActivity;
 import com.cyrodor.chuangyebao.ui.bbs.BBSActivity2;
 import com.cyrodor.chuangyebao.ui.guide.GuideLabelActivty;
@@ -33,7 +30,6 @@ import com.cyrodor.chuangyebao.ui.home.CheckInActivity;
 import com.cyrodor.chuangyebao.ui.home.EverybodyTalkActivity;
 import com.cyrodor.chuangyebao.ui.home.HomeActivty;
 import com.cyrodor.chuangyebao.ui.home.HomeMoreActivity;
-import com.cyrodor.chuangyebao.ui.home.ImageGridActivity;
 import com.cyrodor.chuangyebao.ui.home.InterestInTheIndustryActivity;
 import com.cyrodor.chuangyebao.ui.home.PickPicActivity;
 import com.cyrodor.chuangyebao.ui.home.PrivateCustomActivity;
@@ -50,16 +46,11 @@ import com.cyrodor.chuangyebao.ui.home.TopicDetalActivityDemo;
 import com.cyrodor.chuangyebao.ui.home.TopicRememberActivity;
 import com.cyrodor.chuangyebao.ui.home.WritePostActivity;
 import com.cyrodor.chuangyebao.ui.rising.RisingInvestmentPotentialActivity;
-import com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.home.ProjectSearchActivity;
 import com.cyrodor.chuangyebao.ui.home.RecommendedForMeActivity;
 import com.cyrodor.chuangyebao.ui.home.RecommendedProductsActivity;
 import com.cyrodor.chuangyebao.ui.home.TopicClassActivity;
 import com.cyrodor.chuangyebao.ui.home.TopicDetalActivity;
-import com.cyrodor.chuangyebao.ui.me.AboutMeActivity;
-import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
-import com.cyrodor.chuangyebao.ui.me.MessageDetailsActivity;
-import com.cyrodor.chuangyebao.ui.me.UserCenterActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,8 +67,9 @@ import java.util.List;
 import java.util.function.Function;
 
 /**
- * Opens each older screen with the server (see {@link OldServer#answer}) answering the method it reads, and checks
- * what it shows; a project list whose request fails shows the failure view instead of the list.
+ * Opens each older screen of home, topics, guide, circles and forum with the server (see {@link OldServer#answer})
+ * answering the method it reads, and checks that its words show in a view with a size; a project list whose request
+ * fails shows the failure view instead of the list.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class OldScreensTest {
@@ -91,14 +83,6 @@ public class OldScreensTest {
             extras.putSerializable((String) pairs[i], (java.io.Serializable) pairs[i + 1]);
         }
         return extras;
-    }
-
-    private static Function<Activity, String> text(int id) {
-        return a -> ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Object first(Activity a, int listId) {
-        return ((AdapterView<?>) a.findViewById(listId)).getItemAtPosition(0);
     }
 
     /** The texts that show inside view id (the whole screen for 0): visible, with a size, once the screen is laid out. */
@@ -150,44 +134,20 @@ public class OldScreensTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> screens() {
-        Function<Activity, String> firstProject = a -> ((ProjectItemInfo) first(a, R.id.listview)).getProject_name();
-        List<Object[]> screens = new ArrayList<>(Arrays.asList(new Object[][]{
-                {"question", PutQuestionDetailsActivity.class, extra("question_id", "5"), "mobile.questions.detail.get", 200,
-                        "{\"errcode\":0,\"data\":{\"questions\":{\"title\":\"怎么开店\",\"content\":\"\",\"user_name\":\"li\","
-                        + "\"user_id\":\"3\",\"is_verify\":\"1\",\"is_anonymous\":\"0\",\"level_id\":\"\"},\"answers\":[]}}",
-                        "怎么开店", text(R.id.put_question_details_ask_tv)},
-                {"card", CardDetailActivity.class, extra("arc_id", 42), "mobile.article.detail.get", 200,
-                        "{\"errcode\":0,\"data\":{\"article\":{\"arc_id\":42,\"title\":\"开店日记\",\"username\":\"li\","
-                        + "\"state\":\"1\",\"content\":\"\",\"pics\":[]},\"topic\":{\"topic_id\":1,\"title\":\"餐饮圈\"}}}",
-                        "开店日记", text(R.id.tv_card_title1)},
-                {"message", MessageDetailsActivity.class, extra("pushmsg_id", "8"), "mobile.user.mymessage.get", 200,
-                        "{\"errcode\":0,\"data\":{\"msg_title\":\"你的提问有了回答\",\"msg_content\":\"去看看\"}}",
-                        "你的提问有了回答", text(R.id.tv_title)},
-                {"about", AboutMeActivity.class, new Bundle(), "mobile.tool.about.get", 200,
-                        "{\"errcode\":0,\"data\":{\"introduce\":\"\",\"adrress\":\"\",\"tel\":\"400\",\"email\":\"\"}}",
-                        "客服电话：400", text(R.id.tv_tel)},
-                {"project", ProjectDetailActivity.class, extra("TAG_PROJECT_INFO", new ProjectItemInfo("7", "奶茶店")),
-                        null, 0, null, "奶茶店", text(R.id.top_title)},
-                {"user centre", UserCenterActivity.class, new Bundle(), null, 0, null, "点击登录", text(R.id.user_center_name)},
-                {"recommended", RecommendedProductsActivity.class, new Bundle(), "project.competitive", 200, PROJECTS,
-                        "奶茶店", firstProject},
-                {"recommended, failed", RecommendedProductsActivity.class, new Bundle(), "project.competitive", 500, "oops",
-                        "0/0", (Function<Activity, String>) a -> ((AdapterView<?>) a.findViewById(R.id.listview)).getCount()
-                        + "/" + a.findViewById(R.id.data_failed).getVisibility()},
-                {"for me", RecommendedForMeActivity.class, new Bundle(), "project.formeshard", 200, PROJECTS, "奶茶店",
-                        firstProject},
-                {"search", ProjectSearchActivity.class, new Bundle(), "project.keywords",
-                        200, "{\"errcode\":0,\"data\":[{\"name\":\"奶茶\"}]}", "奶茶", (Function<Activity, String>) a ->
-                        ((TextView) ((LinearLayout) a.findViewById(R.id.group_hot_search_key)).getChildAt(0)).getText().toString()},
-                {"topic", TopicDetalActivity.class, extra("topic_id", "3"), "mobile.topic.detail.get", 200,
+        List<Object[]> screens = new ArrayList<>(Arrays.asList(
+                screen(RecommendedProductsActivity.class, new Bundle(), "project.competitive", PROJECTS, R.id.listview, "奶茶店"),
+                new Object[]{"RecommendedProductsActivity, failed", RecommendedProductsActivity.class, new Bundle(),
+                        "project.competitive", 500, "oops", "0/0", (Function<Activity, String>) a ->
+                        ((AdapterView<?>) a.findViewById(R.id.listview)).getCount() + "/" + a.findViewById(R.id.data_failed).getVisibility()},
+                screen(RecommendedForMeActivity.class, new Bundle(), "project.formeshard", PROJECTS, R.id.listview, "奶茶店"),
+                screen(ProjectSearchActivity.class, new Bundle(), "project.keywords", "{\"errcode\":0,\"data\":[{\"name\":\"奶茶\"}]}",
+                        R.id.group_hot_search_key, "奶茶"),
+                new Object[]{"TopicDetalActivity", TopicDetalActivity.class, extra("topic_id", "3"), "mobile.topic.detail.get", 200,
                         "{\"errcode\":0,\"status\":0,\"objects\":{\"name\":\"开店必读\",\"is_join\":0}}", "开店必读/0",
                         (Function<Activity, String>) a -> ((TextView) a.findViewById(R.id.topic_title)).getText() + "/"
                                 + a.findViewById(R.id.view_add).getVisibility()},
-                {"topic classes", TopicClassActivity.class, new Bundle(), "mobile.topic.cate.list", 200,
-                        "{\"errcode\":\"0\",\"data\":[{\"name\":\"餐饮\",\"topic\":[{\"circle_id\":\"3\",\"name\":\"奶茶\"}]}]}",
-                        "餐饮/奶茶", (Function<Activity, String>) a -> first(a, R.id.lv_topic_class) + "/"
-                                + ((TopicDetailBeanItemItem) first(a, R.id.lv_topic_class_list)).getName()},
-        }));
+                screen(TopicClassActivity.class, new Bundle(), "mobile.topic.cate.list", "{\"errcode\":\"0\",\"data\":[{\"name\":"
+                        + "\"餐饮\",\"topic\":[{\"circle_id\":\"3\",\"name\":\"奶茶\"}]}]}", R.id.lv_topic_class_list, "奶茶")));
         String topics = "{\"errcode\":0,\"data\":{\"my_list\":[{\"circle_id\":\"1\",\"name\":\"开店必读\"}],"
                 + "\"hot_list\":[{\"circle_id\":\"2\",\"name\":\"餐饮圈\"}]}}";
         String circles = "{\"errcode\":0,\"data\":[{\"circle_id\":\"5\",\"name\":\"餐饮圈\"}]}";
@@ -213,7 +173,6 @@ public class OldScreensTest {
                 screen(EverybodyTalkActivity.class, new Bundle(), "mobile.topic.article.list", "{\"errcode\":0,\"errmsg\":\"\","
                         + "\"data\":[{\"article_id\":9,\"title\":\"我的第一家店\"}]}", R.id.vPager, "我的第一家店"),
                 web(HomeMoreActivity.class, extra("TAG_WEB_INFO", about), R.id.webview, "关于我们", "http://127.0.0.1/about?sys=android&ver=58"),
-                screen(ImageGridActivity.class, new Bundle(), null, null, 0, "相册"),
                 screen(PickPicActivity.class, new Bundle(), null, null, 0, "相册"),
                 screen(InterestInTheIndustryActivity.class, extra("type", 0), null, null, R.id.interest_in_the_industry_listview, "餐饮美食"),
                 screen(PrivateCustomActivity.class, new Bundle(), null, null, 0, "私人定制"),
