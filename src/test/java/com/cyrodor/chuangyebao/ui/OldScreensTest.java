@@ -162,7 +162,10 @@ public class OldScreensTest {
                         (Function<Activity, String>) a -> shownIn(a, 0) + ((ViewPager) a.findViewById(R.id.guidance_viewpager))
                                 .getAdapter().getCount() + (a.findViewById(R.id.guidance_viewpager).getHeight() > 0 ? " pages" : "")},
                 web(HomeActivty.class, new Bundle(), R.id.home_webview1, "", "https://app.venture.example/html/index/?pt=android&sys=android&ver=58"),
-                screen(KeyWordSearchResultActivity.class, extra("keywords", "奶茶"), null, null, R.id.mAbSlidingTabView, "问答"),
+                screen(KeyWordSearchResultActivity.class, extra("keywords", "奶茶"), "mobile.search.list.get", "{\"errcode\":0,"
+                        + "\"errmsg\":\"\",\"data\":{\"xiangmu\":[{\"projectid\":\"7\",\"project_name\":\"奶茶店\"}],"
+                        + "\"article\":[],\"wenda\":[],\"qiye\":[],\"users\":[]}}",
+                        R.id.mAbSlidingTabView, "奶茶店"),
                 screen(com.cyrodor.chuangyebao.ui.ProjectSearchActivity.class, new Bundle(), null, null, 0, "没有找到相关的项目"),
                 web(WebActivity.class, extra("TAG_WEB_INFO", about), R.id.webview, "关于我们", "http://127.0.0.1/about?sys=android&ver=58"),
                 web(WebSimpleActivity.class, extra("TAG_WEB_INFO", about), R.id.webview, "", "http://127.0.0.1/about?sys=android&ver=58"),
@@ -176,8 +179,9 @@ public class OldScreensTest {
                 screen(PickPicActivity.class, new Bundle(), null, null, 0, "相册"),
                 screen(InterestInTheIndustryActivity.class, extra("type", 0), null, null, R.id.interest_in_the_industry_listview, "餐饮美食"),
                 screen(PrivateCustomActivity.class, new Bundle(), null, null, 0, "私人定制"),
-                screen(com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity.class, extra("TAG_PROJECT_INFO", tea), null, null,
-                        0, "奶茶店"),
+                screen(com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity.class, extra("TAG_PROJECT_INFO", tea),
+                        "mobile.project.content.get", "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"projectid\":\"7\","
+                        + "\"project_name\":\"奶茶店\",\"introduce\":\"十年老店\"}}", 0, "十年老店"),
                 screen(ProjectDetailMoreActivity.class, extra("TAG_PROJECT_INFO", tea, "typeTitle", 3, "content", "老字号"),
                         null, null, 0, "老字号"),
                 web(ProjectDetailWebActivity.class, extra("TAG_PROJECT_INFO", tea), R.id.webview, "项目资料", "http://127.0.0.1/p/7?sys=android&ver=58"),

@@ -121,6 +121,7 @@ public class OldShellTest {
 
     @Test
     public void keywordSearchKeepsTheKeywordAndOpensTheResults() {
+        old.answer("mobile.search.list.get", 200, "{\"errcode\":1,\"errmsg\":\"\"}"); // the result pages ask
         for (Class<? extends Activity> screen : Arrays.asList(KeyWordSearchActivity.class, KeyWordSearchActivity2.class)) {
             new AppSetting().saveSearchHistory(RuntimeEnvironment.getApplication(), "咖啡,");
             Activity search = Robolectric.setupActivity(screen);
