@@ -1,16 +1,24 @@
 package com.cyrodor.chuangyebao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.ui.ask.ToAnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
+import com.cyrodor.chuangyebao.ui.me.RegisterActivity;
+import com.cyrodor.chuangyebao.ui.me.ReportActivity;
+import com.cyrodor.chuangyebao.ui.me.SignSettingActivity;
 import com.cyrodor.chuangyebao.ui.me.UpdatePasswordActivity;
+import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
@@ -18,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The older sign-in and password forms: their checks, what they send, and what they do with the answer.
+ * The older forms (sign-in, sign-up, password, signature, answer, report): their checks, what they send, and what
+ * they do with the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFormsTest {
@@ -82,6 +92,85 @@ public class OldFormsTest {
         String sent = submit(screen, R.id.btn_update_password, "{\"errcode\":0,\"errmsg\":\"修改成功\"}");
         assertTrue(sent, sent.contains("oldpassword=old123") && sent.contains("newpassword=new12345"));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void signUpByPhoneChecksEachFieldAsksForACodeAndKeepsTheNewUser() throws Exception {
+        Activity signUp = Robolectric.setupActivity(RegisterActivity.class);
+        String[][] steps = {{"", "", ""}, {"123", "", ""}, {"13800001111", "123", ""}, {"13800001111", "secret1", ""},
+                {"13800001111", "secret1", "4321"}};
+        int[] prompts = {R.string.hint_phone_username, R.string.hint_phone_username_error, R.string.prompt_pwd_length_error,
+                R.string.hint_code};
+        for (int i = 0; i < steps.length; i++) {
+            type(signUp, R.id.et_phone_username, steps[i][0]);
+            type(signUp, R.id.et_phone_password, steps[i][1]);
+            type(signUp, R.id.et_code, steps[i][2]);
+            signUp.findViewById(R.id.btn_register).performClick();
+            assertEquals(i < prompts.length ? signUp.getString(prompts[i]) : "请勾选注册协议", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, old.server.getRequestCount());
+
+        String asked = submit(signUp, R.id.btn_get_code, "{\"errcode\":0,\"errmsg\":\"验证码已发送\"}");
+        assertTrue(asked, asked.contains("method=mobile.tool.send.vercode") && asked.contains("account=13800001111"));
+        assertFalse(signUp.findViewById(R.id.btn_get_code).isEnabled());
+
+        signUp.findViewById(R.id.ll_agree).performClick();
+        String sent = submit(signUp, R.id.btn_register, "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"user_id\":9,\"account\":\"13800001111\"}}");
+        assertTrue(sent, sent.contains("captcha=4321") && sent.contains("password=secret1"));
+        assertEquals(9, DbUtils.create(signUp, "3158cn").findFirst(UserInfo.class).getUser_id());
+        assertTrue(signUp.isFinishing());
+    }
+
+    @Test
+    public void signatureIsRequiredAndKeptOnTheUser() throws Exception {
+        DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn");
+        db.saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        Activity screen = Robolectric.setupActivity(SignSettingActivity.class);
+        type(screen, R.id.et_sign, "  ");
+        screen.findViewById(R.id.btn_commint).performClick();
+        assertEquals("请输入签名内容", ShadowToast.getTextOfLatestToast());
+
+        type(screen, R.id.et_sign, "先做再说");
+        String sent = submit(screen, R.id.btn_commint, "{\"errcode\":0,\"errmsg\":\"\"}");
+        assertTrue(sent, sent.contains("method=mobile.user.intro.modifiy") && sent.contains("user_id=7"));
+        assertEquals("先做再说", db.findFirst(UserInfo.class).getIntro());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void editedAnswerMustChangeAndBeLongEnough() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToAnswerActivity.class)
+                .putExtra("type", 2).putExtra("answer_id", "11").putExtra("answer_content", "先做市场调查");
+        Activity screen = Robolectric.buildActivity(ToAnswerActivity.class, intent).setup().get();
+        String[] contents = {"先做市场调查", "", "先租店"};
+        String[] prompts = {"您没有修改任何内容", "请输入回答内容", "问题描述不能少于5个字"};
+        for (int i = 0; i < contents.length; i++) {
+            type(screen, R.id.et_content, contents[i]);
+            screen.findViewById(R.id.btn_commint).performClick();
+            assertEquals(prompts[i], ShadowToast.getTextOfLatestToast());
+        }
+        type(screen, R.id.et_content, "先做市场调查再租店");
+        String sent = submit(screen, R.id.btn_commint, "{\"errcode\":0,\"errmsg\":\"\"}");
+        assertTrue(sent, sent.contains("method=mobile.answers.answer.update") && sent.contains("answer_id=11"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void reportNeedsOneOfTheServersReasons() throws Exception {
+        old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"data\":[{\"id\":\"4\",\"name\":\"垃圾广告\"}]}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("aim_user_id", "8");
+        Activity screen = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        old.awaitAnswer();
+        old.server.takeRequest();
+        screen.findViewById(R.id.btn_commint).performClick();
+        assertEquals("请选择举报选项", ShadowToast.getTextOfLatestToast());
+
+        GridView reasons = screen.findViewById(R.id.customGridView1);
+        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+        String sent = submit(screen, R.id.btn_commint, "{\"errcode\":0,\"errmsg\":\"举报成功\"}");
+        assertTrue(sent, sent.contains("reason=4") && sent.contains("aim_user_id=8"));
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
 }
