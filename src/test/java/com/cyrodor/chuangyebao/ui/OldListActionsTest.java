@@ -2,12 +2,21 @@ package com.cyrodor.chuangyebao.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.AnswerActionListener;
 import com.cyrodor.chuangyebao.adapter.AnswerListAdapter;
 import com.cyrodor.chuangyebao.adapter.AttentionAdapter;
@@ -15,12 +24,22 @@ import com.cyrodor.chuangyebao.adapter.AttentionCallback;
 import com.cyrodor.chuangyebao.adapter.holder.RowHolder;
 import com.cyrodor.chuangyebao.info.AnswerInfo;
 import com.cyrodor.chuangyebao.info.MyConnectionsInfo;
+import com.cyrodor.chuangyebao.info.ProjectItemInfo;
+import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
+import com.cyrodor.chuangyebao.ui.me.CollectionActivity;
+import com.cyrodor.chuangyebao.ui.me.FootprintActivity;
+import com.cyrodor.chuangyebao.utils.JSONUtils;
+import com.cyrodor.chuangyebao.view.PullToRefreshView;
+import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -30,7 +49,8 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Actions in the older lists that ask the server: accepting an answer, following someone.
+ * Actions in the older lists: accepting an answer, following someone, opening and removing a collected project,
+ * loading the next page, and what a failed or empty first page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldListActionsTest {
@@ -92,5 +112,73 @@ public class OldListActionsTest {
         assertEquals(1, person.getIs_follow());
         assertEquals("已关注", row(adapter).action.getText().toString());
         assertEquals("[start 8, failure, start 8, followed 8]", events.toString());
+    }
+
+    private static final String TWO_PROJECTS = "{\"errcode\":0,\"data\":[{\"projectid\":\"7\",\"project_name\":\"奶茶店\"},"
+            + "{\"projectid\":\"8\",\"project_name\":\"咖啡馆\"}]}";
+
+    /** Opens the screen signed in, with the server's answer to its first request. */
+    private Activity open(Class<? extends Activity> screen, String answer) throws Exception {
+        DbUtils.create(context, "3158cn").saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        old.server.enqueue(new MockResponse().setBody(answer));
+        Activity activity = Robolectric.setupActivity(screen);
+        old.awaitAnswer();
+        old.server.takeRequest();
+        return activity;
+    }
+
+    private String answer(String body) throws Exception {
+        old.server.enqueue(new MockResponse().setBody(body));
+        old.awaitAnswer();
+        return old.server.takeRequest().getBody().readUtf8();
+    }
+
+    @Test
+    public void collectionOpensATappedProjectAndRemovesALongPressedOneOnceConfirmed() throws Exception {
+        Activity screen = open(CollectionActivity.class, TWO_PROJECTS);
+        ListView list = screen.findViewById(R.id.listview);
+        list.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProjectDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("7", ((ProjectItemInfo) opened.getSerializableExtra("TAG_PROJECT_INFO")).getProjectid());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定删除“奶茶店”吗？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String sent = answer("{\"errcode\":0,\"errmsg\":\"已取消收藏\"}");
+        assertTrue(sent, sent.contains("method=ucenter.cancelmyconcern") && sent.contains("projectid=7"));
+        assertEquals("咖啡馆", ((ProjectItemInfo) list.getItemAtPosition(0)).getProject_name());
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void pullingUpAsksForTheNextPageUntilNoneIsLeft() throws Exception {
+        Activity screen = open(FootprintActivity.class, TWO_PROJECTS);
+        ListView list = screen.findViewById(R.id.listview);
+        PullToRefreshView.OnFooterRefreshListener footer = (PullToRefreshView.OnFooterRefreshListener) screen;
+        footer.onFooterRefresh(null);
+        String sent = answer("{\"errcode\":0,\"data\":[{\"projectid\":\"9\",\"project_name\":\"面包房\"}]}");
+        assertTrue(sent, sent.contains("method=ucenter.myfoot") && sent.contains("page=2"));
+        assertEquals(3, list.getCount());
+
+        footer.onFooterRefresh(null);
+        assertTrue(answer("{\"errcode\":0,\"data\":[]}").contains("page=3"));
+        assertEquals(screen.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list.getCount());
+    }
+
+    @Test
+    public void failedFirstPageShowsTheRetryViewAndAnEmptyOneItsNote() throws Exception {
+        Activity empty = open(CollectionActivity.class, "{\"errcode\":0,\"data\":[]}");
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(empty.getString(R.string.collection_list_empty), ((TextView) empty.findViewById(R.id.tv_empty)).getText());
+
+        old.server.enqueue(new MockResponse().setResponseCode(500));
+        Activity broken = Robolectric.setupActivity(CollectionActivity.class);
+        old.awaitAnswer();
+        assertEquals(View.VISIBLE, broken.findViewById(R.id.data_failed).getVisibility());
+        assertEquals(View.GONE, broken.findViewById(R.id.pull_refresh_view).getVisibility());
     }
 }
