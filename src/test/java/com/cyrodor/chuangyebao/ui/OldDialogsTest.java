@@ -1,0 +1,121 @@
+package com.cyrodor.chuangyebao.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.info.ProjectItemInfo;
+import com.cyrodor.chuangyebao.ui.find.ProjectDetailWebActivity;
+import com.cyrodor.chuangyebao.ui.fragment.TipDialogFragment;
+import com.cyrodor.chuangyebao.ui.me.BlackListActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * The older screens' dialogs: the free call about a project, the delete/quit tip, the blacklist's clear-all.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldDialogsTest {
+    @Rule
+    public final OldServer old = new OldServer();
+
+    /** A screen that takes the tip dialog's answer. */
+    public static class TipHost extends FragmentActivity implements TipDialogFragment.onTipListener {
+        ProjectItemInfo confirmed;
+
+        @Override
+        public void onTip(ProjectItemInfo info) {
+            confirmed = info;
+        }
+    }
+
+    private static Dialog latest() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private String answer(String body) throws Exception {
+        old.server.enqueue(new MockResponse().setBody(body));
+        old.awaitAnswer();
+        return old.server.takeRequest().getBody().readUtf8();
+    }
+
+    @Test
+    public void freeCallAsksForAValidNumberAndRequestsTheCall() throws Exception {
+        ProjectItemInfo project = new ProjectItemInfo("7", "奶茶店", "http://127.0.0.1/p/7");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailWebActivity.class)
+                .putExtra("TAG_PROJECT_INFO", project);
+        FragmentActivity screen = Robolectric.buildActivity(ProjectDetailWebActivity.class, intent).setup().get();
+        screen.findViewById(R.id.tv_free_call).performClick();
+        Dialog dialog = latest();
+        assertEquals("免费咨询“奶茶店”", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        EditText phone = dialog.findViewById(R.id.et_phone);
+        String[] numbers = {" ", "123"};
+        int[] prompts = {R.string.input_phone_hint, R.string.hint_phone_username_error};
+        for (int i = 0; i < numbers.length; i++) {
+            phone.setText(numbers[i]);
+            dialog.findViewById(R.id.btn_ok).performClick();
+            assertEquals(screen.getString(prompts[i]), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, old.server.getRequestCount());
+
+        phone.setText("13800001111");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        String sent = answer("{\"errcode\":0,\"errmsg\":\"顾问稍后回电\"}");
+        assertTrue(sent, sent.contains("method=mobile.tool.free.call") && sent.contains("project_id=7")
+                && sent.contains("phone=13800001111"));
+        assertEquals("顾问稍后回电", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tipSaysWhatItAsksAndHandsTheItemToTheScreen() {
+        TipHost screen = Robolectric.setupActivity(TipHost.class);
+        ProjectItemInfo project = new ProjectItemInfo("7", "奶茶店");
+        TipDialogFragment.newInstance(project, 2).show(screen.getSupportFragmentManager(), "tip");
+        AlertDialog dialog = (AlertDialog) latest();
+        assertEquals(screen.getString(R.string.to_quit), ((TextView) dialog.findViewById(R.id.tv_tip_content)).getText());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.confirmed);
+        assertEquals("7", screen.confirmed.getProjectid());
+    }
+
+    @Test
+    public void blacklistIsClearedOnlyOnConfirmingThenReloaded() throws Exception {
+        old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"\",\"data\":[{\"user_id\":\"8\",\"username\":\"王五\"}]}"));
+        FragmentActivity screen = Robolectric.setupActivity(BlackListActivity.class);
+        old.awaitAnswer();
+        old.server.takeRequest();
+        screen.findViewById(R.id.btn_commint).performClick();
+        latest().findViewById(R.id.no).performClick();
+        assertEquals(1, old.server.getRequestCount());
+
+        screen.findViewById(R.id.btn_commint).performClick();
+        latest().findViewById(R.id.ok).performClick();
+        assertTrue(answer("{\"errcode\":0,\"errmsg\":\"\"}").contains("method=mobile.user.del.defriend"));
+        assertTrue(answer("{\"errcode\":0,\"errmsg\":\"\",\"data\":[]}").contains("method=mobile.user.defriend.list"));
+        assertEquals(0, ((ListView) screen.findViewById(R.id.listview)).getCount());
+    }
+}
