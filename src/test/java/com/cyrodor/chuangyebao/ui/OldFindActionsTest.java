@@ -1,0 +1,127 @@
+package com.cyrodor.chuangyebao.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.info.ProjectCategoryInfo;
+import com.cyrodor.chuangyebao.info.ProjectItemInfo;
+import com.cyrodor.chuangyebao.ui.find.ProjectActivity;
+import com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity;
+import com.cyrodor.chuangyebao.ui.find.ProjectListActivity;
+import com.cyrodor.chuangyebao.ui.find.ProjectTabHost;
+import com.cyrodor.chuangyebao.ui.find.RecommendedForMeActivity;
+import com.cyrodor.chuangyebao.utils.JSONUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Finding projects: the project list's filters, industries and rows, and the two tabs of the project tab screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldFindActionsTest {
+    @Rule
+    public final OldServer old = new OldServer();
+    private final List<String> sent = new ArrayList<>();
+
+    /** Answers each method with its own body; the forms sent are kept in order. */
+    private void serve(final String... methodsAndBodies) {
+        old.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String form = request.getBody().readUtf8();
+                synchronized (sent) {
+                    sent.add(form);
+                }
+                for (int i = 0; i < methodsAndBodies.length; i += 2) {
+                    if (form.contains("method=" + methodsAndBodies[i])) {
+                        return new MockResponse().setBody(methodsAndBodies[i + 1]);
+                    }
+                }
+                return new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"\",\"data\":[]}");
+            }
+        });
+    }
+
+    /** Waits for the screen's next request and its answer; the last form sent for the method. */
+    private String lastSent(String method) throws Exception {
+        int count = sent.size();
+        for (int i = 0; i < 100 && sent.size() == count; i++) {
+            Thread.sleep(20);
+        }
+        old.awaitAnswer();
+        String last = null;
+        for (String form : sent) {
+            last = form.contains("method=" + method) ? form : last;
+        }
+        return last;
+    }
+
+    @Test
+    public void projectListFiltersByAmountAndIndustryAndOpensATappedProject() throws Exception {
+        serve("mobile.project.list.get_206", "{\"errcode\":0,\"errmsg\":\"\",\"data\":[{\"projectid\":\"7\",\"project_name\":\"奶茶店\"}]}",
+                "mobile.project.condition.get", "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"category\":[],"
+                        + "\"investment\":[{\"name\":\"1-5万\",\"val\":\"1\"}]}}",
+                "mobile.project.trade.list", "{\"errcode\":0,\"errmsg\":\"\",\"data\":[{\"categoryid\":\"4\",\"name\":\"零售\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectListActivity.class).putExtra("TAG_AMOY_INFO",
+                JSONUtils.fromJson("{\"categoryid\":\"3\",\"name\":\"餐饮\"}", ProjectCategoryInfo.class));
+        Activity screen = Robolectric.buildActivity(ProjectListActivity.class, intent).setup().get();
+        old.awaitAnswer();
+
+        ListView amounts = screen.findViewById(R.id.filter_listview);
+        screen.findViewById(R.id.tab_money).performClick();
+        assertEquals(View.VISIBLE, amounts.getVisibility());
+        amounts.performItemClick(null, 0, 0);
+        assertTrue(lastSent("mobile.project.list.get_206").contains("investment=1"));
+        assertEquals("1-5万", ((TextView) screen.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals(View.GONE, amounts.getVisibility());
+
+        screen.findViewById(R.id.btn_industry).performClick(); // slides out the industries (not drawn here)
+        GridView industries = screen.findViewById(R.id.gridview);
+        industries.performItemClick(null, 0, 0);
+        String asked = lastSent("mobile.project.list.get_206");
+        assertTrue(asked, asked.contains("catid=4") && asked.contains("investment=&"));
+        assertEquals("零售", ((TextView) screen.findViewById(R.id.tv_industry)).getText().toString());
+
+        ListView projects = screen.findViewById(R.id.listview);
+        projects.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProjectDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("奶茶店", ((ProjectItemInfo) opened.getSerializableExtra("TAG_PROJECT_INFO")).getProject_name());
+    }
+
+    @Test
+    public void projectTabsAreFindingAndRecommendedEachToldItsIndex() {
+        ProjectTabHost screen = Robolectric.setupActivity(ProjectTabHost.class);
+        ShadowTabHost tabs = shadowOf(screen.getTabHost());
+        String[] names = {"找项目", "为我推荐"};
+        String[] screens = {ProjectActivity.class.getName(), RecommendedForMeActivity.class.getName()};
+        for (int i = 0; i < names.length; i++) {
+            ShadowTabHost.ShadowTabSpec tab = shadowOf(tabs.getSpecByTag(names[i]));
+            assertEquals(names[i], ((TextView) tab.getIndicatorAsView().findViewById(R.id.tab_title)).getText().toString());
+            assertEquals(screens[i], tab.getContentAsIntent().getComponent().getClassName());
+            assertEquals(i, tab.getContentAsIntent().getIntExtra("index", -1));
+        }
+    }
+}
