@@ -1,0 +1,79 @@
+package com.cyrodor.chuangyebao.ui;
+
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.ui.ask.AskSearchActivity;
+import com.cyrodor.chuangyebao.ui.ask.QuestionCloselyActivity;
+import com.cyrodor.chuangyebao.utils.JSONUtils;
+import com.lidroid.xutils.DbUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * Asking: the question search keeps what was searched, and a follow-up is sent and joins the thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldAskActionsTest {
+    @Rule
+    public final OldServer old = new OldServer();
+
+    @Test
+    public void searchNeedsAKeywordAndShowsItInTheHistoryNextTime() {
+        Activity search = Robolectric.setupActivity(AskSearchActivity.class);
+        search.findViewById(R.id.btn_top_cancle).performClick();
+        assertEquals(search.getString(R.string.prompt_search_key), ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.et_keywrod)).setText("奶茶店");
+        search.findViewById(R.id.btn_top_cancle).performClick();
+
+        Activity again = Robolectric.setupActivity(AskSearchActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String shown = shown(again.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("奶茶店"));
+    }
+
+    @Test
+    public void followUpIsSentAndJoinsTheThread() throws Exception {
+        DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn")
+                .saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"question_user_name\":\"li\","
+                + "\"is_question_self\":\"1\",\"appends\":[{\"answer_id\":\"12\",\"content\":\"房租多少\"}]}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionCloselyActivity.class)
+                .putExtra("question_id", "5").putExtra("answer_id", "11");
+        Activity thread = Robolectric.buildActivity(QuestionCloselyActivity.class, intent).setup().get();
+        old.awaitAnswer();
+        old.server.takeRequest();
+
+        ((EditText) thread.findViewById(R.id.et_send_content)).setText("一个月八千");
+        old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"追问成功\"}"));
+        thread.findViewById(R.id.btn_send_closely).performClick();
+        old.awaitAnswer();
+        String sent = old.server.takeRequest().getBody().readUtf8();
+        assertTrue(sent, sent.contains("method=mobile.questions.answer.question") && sent.contains("question_id=5")
+                && sent.contains("atype=1"));
+        assertEquals("追问成功", ShadowToast.getTextOfLatestToast());
+        ListView list = thread.findViewById(R.id.listView1);
+        assertEquals(2, list.getCount());
+        assertEquals("", ((EditText) thread.findViewById(R.id.et_send_content)).getText().toString());
+    }
+}
