@@ -2,6 +2,7 @@ package com.cyrodor.chuangyebao.ui;
 
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.data;
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.list;
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.page;
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.shown;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,15 +14,23 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
+import com.cyrodor.chuangyebao.ui.fragment.AnswerMeaasgeFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.CategoryFragment;
 import com.cyrodor.chuangyebao.ui.fragment.CircleStoryFragment;
 import com.cyrodor.chuangyebao.ui.fragment.EveryTalkHotFragment;
 import com.cyrodor.chuangyebao.ui.fragment.EveryTalkNewFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyAnswerFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyCollectFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyCommentFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyFansFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyQuestionMessageFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.ProjectAskFragment;
 import com.cyrodor.chuangyebao.ui.fragment.ProjectDataListener;
 import com.cyrodor.chuangyebao.ui.fragment.ProjectMarketFragment;
 import com.cyrodor.chuangyebao.ui.fragment.ProjectOverviewFragment;
 import com.cyrodor.chuangyebao.ui.fragment.ProjectShowFragment;
+import com.cyrodor.chuangyebao.ui.fragment.QuestionMessageFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.QuestionToMeFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.QuestionsFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SearchArticleFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SearchQiYeFragment;
@@ -42,8 +51,9 @@ import java.util.Collection;
 import java.util.function.Supplier;
 
 /**
- * The older pages that screens hold (search results, talks, project pages, category lists), each put into a plain
- * screen with the server answering the method it reads: the server's words show in views that have a size.
+ * The older pages that screens hold (search results, talks, project pages, category lists, the user's posts,
+ * people, answers and messages), each put into a plain screen with the server answering the method it reads: the
+ * server's words show in views that have a size.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class OldPagesTest {
@@ -92,6 +102,22 @@ public class OldPagesTest {
                 {"project market", (Supplier<Fragment>) () -> ProjectMarketFragment.newInstance("7", "奶茶店"),
                         "mobile.project.scfx.get", data("{\"scfx\":\"需求旺盛\",\"article_list\":[{\"title\":\"行业报告\"}]}"),
                         "行业报告"},
+                {"my comments", (Supplier<Fragment>) () -> MyCommentFragmnet.newInstance("my_comment"),
+                        "mobile.article.mycomment.list", page("{\"arc_id\":1,\"title\":\"开店日记\",\"content\":\"写得好\"}"), "写得好"},
+                {"my collected posts", (Supplier<Fragment>) () -> MyCollectFragmnet.newInstance("my_collection"),
+                        "mobile.article.mycollect.list", page("{\"arc_id\":1,\"title\":\"选址心得\"}"), "选址心得"},
+                {"my fans", (Supplier<Fragment>) MyFansFragmnet::new, "mobile.user.follow.list",
+                        page("{\"user_id\":8,\"username\":\"孙八\",\"intro\":\"\"}"), "孙八"},
+                {"my answers", (Supplier<Fragment>) () -> MyAnswerFragmnet.newInstance("answer"), "mobile.answers.my.get",
+                        list("{\"question_id\":\"5\",\"title\":\"怎么开店\",\"content\":\"先调研\"}"), "先调研"},
+                {"questions to me", (Supplier<Fragment>) () -> QuestionToMeFragmnet.newInstance("question_tome"),
+                        "mobile.questions.my.answers", list("{\"question_id\":5,\"title\":\"能加盟吗\"}"), "能加盟吗"},
+                {"my question messages", (Supplier<Fragment>) MyQuestionMessageFragmnet::new, "mobile.user.mymessage.list210",
+                        list("{\"pushmsg_id\":1,\"msg_title\":\"有人回答了\",\"msg_content\":\"\"}"), "有人回答了"},
+                {"question messages", (Supplier<Fragment>) QuestionMessageFragmnet::new, "mobile.user.mymessage.list210",
+                        list("{\"pushmsg_id\":1,\"msg_title\":\"有人提问\",\"msg_content\":\"\"}"), "有人提问"},
+                {"answer messages", (Supplier<Fragment>) AnswerMeaasgeFragmnet::new, "mobile.user.mymessage.list210",
+                        list("{\"pushmsg_id\":1,\"msg_title\":\"回答被采纳\",\"msg_content\":\"\"}"), "回答被采纳"},
                 {"questions", (Supplier<Fragment>) () -> QuestionsFragment.newInstance("1"), null, null, ""},
         });
     }
