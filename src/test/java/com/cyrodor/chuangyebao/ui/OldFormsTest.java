@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.ask.ToAnswerActivity;
+import com.cyrodor.chuangyebao.ui.me.FeedBackActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
 import com.cyrodor.chuangyebao.ui.me.RegisterActivity;
 import com.cyrodor.chuangyebao.ui.me.ReportActivity;
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The older forms (sign-in, sign-up, password, signature, answer, report): their checks, what they send, and what
- * they do with the answer.
+ * The older forms (sign-in, sign-up, password, signature, answer, report, feedback): their checks, what they send,
+ * and what they do with the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFormsTest {
@@ -171,6 +172,30 @@ public class OldFormsTest {
         String sent = submit(screen, R.id.btn_commint, "{\"errcode\":0,\"errmsg\":\"举报成功\"}");
         assertTrue(sent, sent.contains("reason=4") && sent.contains("aim_user_id=8"));
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void feedbackNeedsContentAndAContactAndMayBeSentAgainAfterAFailure() throws Exception {
+        Activity screen = Robolectric.setupActivity(FeedBackActivity.class);
+        String[][] steps = {{"", ""}, {"希望多些项目", ""}, {"希望多些项目", "abc"}};
+        String[] prompts = {"请输入反馈内容", "请输入您的联系方式", "请输入正确联系方式"};
+        for (int i = 0; i < steps.length; i++) {
+            type(screen, R.id.et_content, steps[i][0]);
+            type(screen, R.id.et_phone, steps[i][1]);
+            screen.findViewById(R.id.btn_commint).performClick();
+            assertEquals(prompts[i], ShadowToast.getTextOfLatestToast());
+        }
+        type(screen, R.id.et_phone, "13800001111");
+        old.server.enqueue(new MockResponse().setResponseCode(500));
+        screen.findViewById(R.id.btn_commint).performClick();
+        old.awaitAnswer();
+        assertTrue(old.server.takeRequest().getBody().readUtf8().contains("mobile=13800001111"));
+        assertEquals(screen.getString(R.string.data_commit_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.btn_commint).isEnabled());
+
+        submit(screen, R.id.btn_commint, "{\"errcode\":0,\"errmsg\":\"感谢反馈\"}");
+        assertEquals("感谢反馈", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
 }
