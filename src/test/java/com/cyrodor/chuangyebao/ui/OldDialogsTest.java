@@ -2,6 +2,7 @@ package com.cyrodor.chuangyebao.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
+import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.find.ProjectDetailWebActivity;
 import com.cyrodor.chuangyebao.ui.fragment.TipDialogFragment;
 import com.cyrodor.chuangyebao.ui.me.BlackListActivity;
+import com.cyrodor.chuangyebao.ui.me.LoginActivity;
+import com.cyrodor.chuangyebao.ui.me.MySettingActivity;
+import com.cyrodor.chuangyebao.utils.JSONUtils;
+import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The older screens' dialogs: the free call about a project, the delete/quit tip, the blacklist's clear-all.
+ * The older screens' dialogs: the free call about a project, the delete/quit tip, the blacklist's clear-all, signing
+ * out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldDialogsTest {
@@ -117,5 +124,24 @@ public class OldDialogsTest {
         assertTrue(answer("{\"errcode\":0,\"errmsg\":\"\"}").contains("method=mobile.user.del.defriend"));
         assertTrue(answer("{\"errcode\":0,\"errmsg\":\"\",\"data\":[]}").contains("method=mobile.user.defriend.list"));
         assertEquals(0, ((ListView) screen.findViewById(R.id.listview)).getCount());
+    }
+
+    @Test
+    public void signingOutAsksFirstThenForgetsTheUserAndOpensSignIn() throws Exception {
+        DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn");
+        db.saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        FragmentActivity settings = Robolectric.setupActivity(MySettingActivity.class);
+        settings.findViewById(R.id.btn_exit).performClick();
+        Dialog ask = latest();
+        assertEquals(settings.getString(R.string.to_quit), ((TextView) ask.findViewById(R.id.tv_tip_content)).getText());
+        ask.findViewById(R.id.no).performClick();
+        assertNotNull(db.findFirst(UserInfo.class));
+
+        settings.findViewById(R.id.btn_exit).performClick();
+        latest().findViewById(R.id.ok).performClick();
+        assertNull(db.findFirst(UserInfo.class));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
     }
 }
