@@ -29,6 +29,7 @@ import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.CollectionActivity;
 import com.cyrodor.chuangyebao.ui.me.FootprintActivity;
+import com.cyrodor.chuangyebao.ui.me.MyCollectionActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
 import com.lidroid.xutils.DbUtils;
@@ -50,7 +51,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Actions in the older lists: accepting an answer, following someone, opening and removing a collected project,
- * loading the next page, and what a failed or empty first page shows.
+ * deleting selected ones, loading the next page, and what a failed or empty first page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldListActionsTest {
@@ -180,5 +181,22 @@ public class OldListActionsTest {
         old.awaitAnswer();
         assertEquals(View.VISIBLE, broken.findViewById(R.id.data_failed).getVisibility());
         assertEquals(View.GONE, broken.findViewById(R.id.pull_refresh_view).getVisibility());
+    }
+
+    @Test
+    public void myCollectionDeletesTheSelectedProjectsInEditMode() throws Exception {
+        Activity screen = open(MyCollectionActivity.class, TWO_PROJECTS);
+        screen.findViewById(R.id.btn_commint).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_select_all).getVisibility());
+        screen.findViewById(R.id.delete_message).performClick();
+        assertEquals("请选择要删除的项目", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.btn_select_all).performClick();
+        screen.findViewById(R.id.delete_message).performClick();
+        String sent = answer("{\"errcode\":0,\"errmsg\":\"\"}");
+        assertTrue(sent, sent.contains("method=mobile.project.mycollect.delete") && sent.contains("project_ids=7%2C8"));
+        assertEquals("删除我的收藏项目成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_select_all).getVisibility());
+        assertTrue(answer("{\"errcode\":0,\"data\":[]}").contains("method=mobile.project.mycollect.get"));
     }
 }
