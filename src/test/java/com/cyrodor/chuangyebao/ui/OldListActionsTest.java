@@ -26,10 +26,13 @@ import com.cyrodor.chuangyebao.info.AnswerInfo;
 import com.cyrodor.chuangyebao.info.MyConnectionsInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
+import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.CollectionActivity;
 import com.cyrodor.chuangyebao.ui.me.FootprintActivity;
 import com.cyrodor.chuangyebao.ui.me.MyCollectionActivity;
+import com.cyrodor.chuangyebao.ui.me.RecommendActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
 import com.lidroid.xutils.DbUtils;
@@ -51,7 +54,8 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Actions in the older lists: accepting an answer, following someone, opening and removing a collected project,
- * deleting selected ones, loading the next page, and what a failed or empty first page shows.
+ * deleting selected ones, opening what a message points at, loading the next page, and what a failed or empty first
+ * page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldListActionsTest {
@@ -198,5 +202,25 @@ public class OldListActionsTest {
         assertEquals("删除我的收藏项目成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.btn_select_all).getVisibility());
         assertTrue(answer("{\"errcode\":0,\"data\":[]}").contains("method=mobile.project.mycollect.get"));
+    }
+
+    @Test
+    public void tappedMessageIsReportedReadAndOpensWhatItPointsAt() throws Exception {
+        Activity screen = open(RecommendActivity.class, "{\"errcode\":0,\"errmsg\":\"\",\"data\":[{\"pushmsg_id\":31,"
+                + "\"msg_title\":\"好问题\",\"open_type\":0,\"action_type\":1,\"target_id\":\"5\"},{\"pushmsg_id\":32,"
+                + "\"msg_title\":\"好帖子\",\"open_type\":0,\"action_type\":4,\"target_id\":\"42\"}]}");
+        ListView list = screen.findViewById(R.id.listview);
+        list.performItemClick(null, 0, 0);
+        String sent = answer("{\"errcode\":0,\"errmsg\":\"\"}");
+        assertTrue(sent, sent.contains("method=moblie.push.message.state") && sent.contains("msgid=31"));
+        Intent question = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PutQuestionDetailsActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals("5", question.getStringExtra("question_id"));
+
+        list.performItemClick(null, 1, 1);
+        answer("{\"errcode\":0,\"errmsg\":\"\"}");
+        Intent post = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CardDetailActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(42, post.getIntExtra("arc_id", 0));
     }
 }
