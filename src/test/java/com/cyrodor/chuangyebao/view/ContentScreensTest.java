@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,16 @@ public class ContentScreensTest {
 
     @Rule
     public ApiServer server = new ApiServer();
+
+    @Before
+    public void takeTaps() throws Exception {
+        MainShellTest.takeTaps();
+    }
+
+    @After
+    public void finishTheLooperTurn() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private <T extends Activity> T open(Class<T> type, Object... extras) throws Exception {
         return open(server, type, extras);

@@ -22,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrodor.chuangyebao.ApiServer;
@@ -40,11 +42,13 @@ import com.cyrodor.chuangyebao.view.fragment.HomeFragment;
 import com.cyrodor.chuangyebao.view.fragment.QandAFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,8 +70,24 @@ public class MainShellTest {
 
     /** The feed first shows the rows it stored; DbManager outlives a test, so earlier tests' rows go. */
     @Before
-    public void noStoredFeed() {
+    public void noStoredFeed() throws Exception {
         DbManager.getInstance().delete(RecommendDB.class);
+        takeTaps();
+    }
+
+    /**
+     * ButterKnife lets one tap through per main-looper turn with a static flag; a test that ends
+     * right after a tap leaves the flag shut for the tests after it.
+     */
+    static void takeTaps() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void finishTheLooperTurn() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts shown under view. */
