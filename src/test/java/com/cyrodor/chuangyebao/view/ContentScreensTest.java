@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,6 +101,34 @@ public class ContentScreensTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
         assertTrue(shown(activity).toString(), shown(activity).contains("奶茶店选址的五个要点"));
         assertEquals(7, JSON.parseObject(decrypt(server.requests.get(0).getBody().readUtf8())).getIntValue("article_id"));
+    }
+
+    @Test
+    public void newsDetailSendsTheCommentASignedInUserWrites() throws Exception {
+        server.answer("/content/article/detail", JSON.toJSONString(Map.of("item_id", 7, "title", "奶茶店选址的五个要点", "count", Map.of())))
+                .answer("/ugc/comment/list", "[]").answer("/ugc/comment/add", "{}");
+        NewsDetailActivity activity = open(NewsDetailActivity.class, 7);
+        SharedUtils.put("UserIsLogin", true);
+        SharedUtils.put("UserMobileVerify", true);
+        try {
+            activity.findViewById(R.id.tv_content).performClick();
+            assertTrue(activity.findViewById(R.id.et_content).isShown());
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(400); // the screen drops a tap within 300 ms of the last
+            activity.findViewById(R.id.tv_send).performClick();
+            assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+            ((TextView) activity.findViewById(R.id.et_content)).setText("选址真重要");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(400);
+            activity.findViewById(R.id.tv_send).performClick();
+            server.settle();
+            String sent = decrypt(server.requests.get(server.paths().indexOf("/ugc/comment/add")).getBody().readUtf8());
+            assertTrue(sent, sent.contains("选址真重要"));
+            assertTrue(activity.findViewById(R.id.tv_content).isShown());
+        } finally {
+            SharedUtils.put("UserIsLogin", false);
+            SharedUtils.put("UserMobileVerify", false);
+        }
     }
 
     @Test
