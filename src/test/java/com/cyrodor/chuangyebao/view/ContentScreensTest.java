@@ -54,8 +54,8 @@ public class ContentScreensTest {
     }
 
     @After
-    public void finishTheLooperTurn() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public void tearDown() throws Exception {
+        MainShellTest.leaveNoTrace();
     }
 
     private <T extends Activity> T open(Class<T> type, Object... extras) throws Exception {

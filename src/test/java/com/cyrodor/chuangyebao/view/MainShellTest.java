@@ -29,6 +29,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.ActivityInfo;
+import com.cyrodor.chuangyebao.bean.ProjectCategoryInfo;
+import com.cyrodor.chuangyebao.bean.ProjectSayDB;
 import com.cyrodor.chuangyebao.bean.RecommendDB;
 import com.cyrodor.chuangyebao.view.dialog.ChannelDialogFragment;
 import com.cyrodor.chuangyebao.view.dialog.LeaveDialog;
@@ -85,9 +87,25 @@ public class MainShellTest {
         enabled.setBoolean(null, true);
     }
 
-    @After
-    public void finishTheLooperTurn() {
+    /**
+     * Leaves nothing for later tests: the looper's last turn (which reopens ButterKnife's taps),
+     * the screens' RxBus subscriptions (a test never destroys its screens, and RxBus outlives it)
+     * and the rows the screens stored (DbManager outlives a test too).
+     */
+    static void leaveNoTrace() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        for (Class<?> stored : List.of(RecommendDB.class, ProjectSayDB.class, ProjectCategoryInfo.class)) {
+            DbManager.getInstance().delete(stored);
+        }
+        takeTaps();
+        Field subscribers = RxBus.class.getDeclaredField("mSubscribers");
+        subscribers.setAccessible(true);
+        ((Map<?, ?>) subscribers.get(RxBus.get())).clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        leaveNoTrace();
     }
 
     /** The texts shown under view. */
