@@ -126,6 +126,23 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void searchShowsTheResultsForTheWord() throws Exception {
+        server.answer("/content/content/list", "[{\"item_style\":100,\"content\":\"{\\\"item_id\\\":7,\\\"title\\\":\\\"奶茶店选址指南\\\"}\"}]");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        server.settle();
+        ((EditText) activity.findViewById(R.id.srarch_edit)).setText("奶茶");
+        activity.findViewById(R.id.search_button).performClick();
+        server.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_result).getVisibility());
+        assertEquals("奶茶", lastBody("/content/content/list").getString("keyword"));
+        View results = activity.findViewById(R.id.search_viewpager);
+        assertTrue(results.getHeight() > 0);
+        StringBuilder shown = new StringBuilder();
+        ScreensShowTest.texts(results, shown);
+        assertTrue(shown.toString(), shown.toString().contains("|奶茶店选址指南|"));
+    }
+
+    @Test
     public void withoutHotWordsSearchShowsOnlyTheHistory() throws Exception {
         server.fail("/search/search/hot", 20001, "服务繁忙");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
