@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -305,5 +306,53 @@ public class QAndASearchScreensTest {
         assertTrue(publish.isEnabled());
         ((EditText) activity.findViewById(R.id.etTitle_activity_publish_article)).setText(" ");
         assertFalse(publish.isEnabled());
+    }
+
+    @Test
+    public void publishingAnArticleSendsItsTitleAndText() throws Exception {
+        server.answer("/article/article/save", "{}");
+        PublishArticleActivity activity = Robolectric.buildActivity(PublishArticleActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etTitle_activity_publish_article)).setText("开店心得");
+        ((RichEditor) activity.findViewById(R.id.richEditor_activity_publish_article)).onTextChange("<p>先选址</p>", "先选址");
+        server.settle();
+        tap(((ViewGroup) activity.findViewById(R.id.actionbar_menu)).getChildAt(0));
+        server.settle();
+        com.alibaba.fastjson.JSONObject sent = lastBody("/article/article/save");
+        assertEquals("开店心得|<p>先选址</p>|0", sent.getString("title") + "|" + sent.getString("content") + "|" + sent.getIntValue("status"));
+        assertTrue(shown(ShadowDialog.getLatestDialog()).contains("ok"));
+    }
+
+    @Test
+    public void publishingAVideoNeedsItsTextAndReportsTheUpload() throws Exception {
+        server.answer("/video/upload/uploadSignature", "\"sig\"");
+        PublishVideoEditActivity activity = Robolectric.buildActivity(PublishVideoEditActivity.class,
+                new Intent().putExtra("p0", "/sdcard/v.mp4").putExtra("p1", 0).putExtra("p2", 12)).setup().get();
+        View publish = activity.findViewById(R.id.tvPublish_fragment_publish_video_edit);
+        tap(publish);
+        assertEquals("请输入视频描述", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.etText_fragment_publish_video_edit)).setText("我的奶茶店");
+        tap(publish);
+        server.settle();
+        // the upload SDK's stand-in never starts an upload: the screen says so and lets the user retry
+        assertEquals("请求上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(publish.isEnabled());
+    }
+
+    @Test
+    public void aDraftIsDeletedAfterConfirming() throws Exception {
+        server.answer("/ugc/my/article", "[{\"id\":4,\"title\":\"我的第一家店\",\"status\":9}]").answer("/article/article/delete", "{}");
+        ManuscriptStypeActivity activity = Robolectric.buildActivity(ManuscriptStypeActivity.class,
+                new Intent().putExtra("p0", "我的文章").putExtra("p1", 0)).setup().get();
+        server.settle();
+        androidx.recyclerview.widget.RecyclerView drafts = activity.findViewById(R.id.manuscript_viewpager).findViewById(R.id.common_recycler);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        drafts.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_right).performClick();
+        server.settle();
+        assertEquals(4, lastBody("/article/article/delete").getIntValue("id"));
+        // the lists are asked again after the deletion
+        List<String> paths = server.paths();
+        assertEquals("/ugc/my/article", paths.get(paths.size() - 1));
     }
 }
