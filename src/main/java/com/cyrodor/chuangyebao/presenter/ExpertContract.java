@@ -603,9 +603,9 @@ public interface ExpertContract {
 
 		private void loadFriends() {
 			ApiClient.getWendaUserList(0, 10, pageNo, false, -1, searchType, searchKeyword, "", new
-					ResultCallback() {
+					ResultCallback<Page<User>>() {
 						@Override
-						public void onSuccess(Object data) {
+						public void onSuccess(Page<User> data) {
 							onFriendsLoaded((Page<User>) data);
 						}
 

@@ -43,9 +43,9 @@ public class SearchPeopleActivity extends BaseRefreshActivity<ExpertContract.Exp
 
     @Override
     public void initPresenter() {
-        // Data loads as soon as the presenter is attached, so mPresenter must be non-null here.
+        // The user list is set up as soon as the presenter is attached; a search fills it.
         mPresenter.initPresenter(this);
-        mPresenter.loadData();
+        mPresenter.initFriendList();
     }
 
     @Override

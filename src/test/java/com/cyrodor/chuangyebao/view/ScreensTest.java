@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -78,5 +80,51 @@ public class ScreensTest {
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchJoinActivity.class.getName(), search.getComponent().getClassName());
         assertTrue(search.getIntExtra("p0", 0) > 0);
+    }
+
+    @Test
+    public void searchPeopleListsTheUsersFound() throws Exception {
+        server.answer("/wenda/user/list", "{\"page\":1,\"lastPageNo\":1,\"list\":[{\"user_id\":9,\"display_name\":\"老周\"}]}");
+        Activity activity = Robolectric.buildActivity(SearchPeopleActivity.class).setup().get();
+        server.settle();
+        ((android.widget.EditText) activity.findViewById(R.id.et_search)).setText("老周");
+        QAndASearchScreensTest.tap(activity.findViewById(R.id.tv_search));
+        server.settle();
+        assertEquals("老周", QAndASearchScreensTest.lastBody(server, "/wenda/user/list").getString("keyword"));
+        RecyclerView users = activity.findViewById(R.id.common_recycler);
+        assertTrue(users.getHeight() > 0);
+        assertTrue(texts(users).contains("老周"));
+    }
+
+    @Test
+    public void manuscriptsOpenTheirKindAndPublishVideoSwitchesTabs() throws Exception {
+        Activity manuscripts = Robolectric.buildActivity(ManuscriptManagementActivity.class).setup().get();
+        server.settle();
+        RecyclerView kinds = manuscripts.findViewById(R.id.manuscript_recyclerView);
+        kinds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent videos = shadowOf(manuscripts).getNextStartedActivity();
+        assertEquals("我的视频", videos.getStringExtra("p0"));
+        assertEquals(1, videos.getIntExtra("p1", 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        Activity publish = Robolectric.buildActivity(PublishVideoActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(publish.findViewById(R.id.ivStartRecord_fragment_publish_video_from_camera).isShown());
+        QAndASearchScreensTest.tap(publish.findViewById(R.id.tvTabPhoto_rlBottom_activity_publish_video));
+        View videoList = publish.findViewById(R.id.recyclerView_fragment_publish_video_from_photo);
+        assertTrue(videoList.isShown() && videoList.getHeight() > 0);
+        assertTrue(!publish.findViewById(R.id.ivStartRecord_fragment_publish_video_from_camera).isShown());
+    }
+
+    @Test
+    public void bulkReplyNeedsAQuestionChosen() throws Exception {
+        Activity activity = Robolectric.buildActivity(BulkReplyActivity.class).setup().get();
+        QAndASearchScreensTest.tap(activity.findViewById(R.id.btn_next));
+        assertEquals("至少回答一个问题", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        QAndASearchScreensTest.tap(activity.findViewById(R.id.all_select_tv));
+        QAndASearchScreensTest.tap(activity.findViewById(R.id.btn_next));
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AskActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(2, ask.getIntExtra("p0", 0));
     }
 }
