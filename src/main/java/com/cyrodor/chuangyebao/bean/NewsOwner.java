@@ -2,6 +2,7 @@ package com.cyrodor.chuangyebao.bean;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.cyrodor.chuangyebao.utils.FeedItemBinder;
 
 import java.io.Serializable;
@@ -39,8 +40,10 @@ public class NewsOwner implements Serializable {
     }
 
     /**
-     * The label type comes from FeedItemBinder.parseLabelType on the raw user_role string.
+     * The label type comes from FeedItemBinder.parseLabelType on the raw user_role string. It is
+     * left out of JSON, where it would be read back into user_role.
      */
+    @JSONField(serialize = false)
     public int getUserRole() {
 
         int role = FeedItemBinder.parseLabelType(user_role);

@@ -11,17 +11,18 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.view.dialog.AlertDialog;
 import com.cyrodor.chuangyebao.view.dialog.AnswerReplyDialog;
-import com.cyrodor.chuangyebao.view.dialog.CommentReplyDialog;
 import com.cyrodor.chuangyebao.view.dialog.ConfirmAlertDialog;
 import com.cyrodor.chuangyebao.view.dialog.MessageMarkDialog;
 import com.cyrodor.chuangyebao.view.dialog.ReportOrShieldDialog;
 import com.cyrodor.chuangyebao.view.dialog.SettopDialog;
 import com.cyrodor.chuangyebao.view.dialog.WheelViewDialog;
+import com.cyrodor.chuangyebao.view.fragment.CommentListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,15 +75,24 @@ public class QAndADialogsTest {
     }
 
     @Test
-    public void commentReplyDialogListsRepliesAndSends() throws Exception {
-        server.answer("/ugc/CommentReply/list", "[{\"comment_id\":8,\"content\":\"我也这么想\",\"from_uid\":4}]")
+    public void aSubjectsCommentsOpenTheirRepliesAndSend() throws Exception {
+        server.answer("/ugc/comment/list", "[{\"comment_id\":8,\"content\":\"说得好\",\"from_uid\":9,"
+                        + "\"from_user\":{\"nickname\":\"小张\",\"avatar_l\":\"\"}}]")
+                .answer("/ugc/CommentReply/list", "[{\"comment_id\":8,\"content\":\"我也这么想\",\"from_uid\":4}]")
                 .answer("/ugc/CommentReply/add", "{}");
-        View window = show(CommentReplyDialog.newInstance(7, "{\"comment_id\":8,\"content\":\"说得对\",\"from_uid\":9}", 0, "article"));
+        CommentListFragment comments = CommentListFragment.newInstance24(5);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, comments).commitNow();
+        server.settle();
+        RecyclerView list = comments.getView().findViewById(R.id.common_recycler);
+        assertTrue(list.getHeight() > 0 && shown(host).contains("|说得好|"));
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_reply));
+        server.settle();
+        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(shown(ShadowDialog.getLatestDialog()).contains("我也这么想"));
         ((EditText) window.findViewById(R.id.et_content)).setText("同意");
         tap(window.findViewById(R.id.tv_send));
         server.settle();
-        assertTrue(server.paths().contains("/ugc/CommentReply/add"));
+        assertEquals(8, lastBody(server, "/ugc/CommentReply/add").getIntValue("comment_id"));
     }
 
     @Test

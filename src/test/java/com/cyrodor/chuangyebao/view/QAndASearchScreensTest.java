@@ -71,7 +71,7 @@ public class QAndASearchScreensTest {
         server.settle();
     }
 
-    private static String shown(android.app.Activity activity) {
+    static String shown(android.app.Activity activity) {
         return shown(activity.getWindow());
     }
 
