@@ -8,6 +8,7 @@ import static org.lorsanex.footstone.http.OkGoTest.decrypt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,17 +17,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
+import com.cyrodor.chuangyebao.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
+import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
@@ -83,6 +89,49 @@ public class ContentScreensTest {
     public void newsDetailLeavesWhenTheServerHasNoArticle() throws Exception {
         NewsDetailActivity activity = open(NewsDetailActivity.class, 7);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void audioDetailShowsTheCourseAndPlaysItsAudio() throws Exception {
+        String url = "http://127.0.0.1/a.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // as on a device, start() on a player with no source is refused, not thrown (onResume does it)
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        server.answer("/training/audio/info", JSON.toJSONString(Map.of("id", 5, "title", "开店第一课", "media_url", url,
+                "media_length", "180", "original_price", "9.9", "discounts_price", "0", "count", Map.of())));
+        AudioDetailActivity activity = open(AudioDetailActivity.class, 5);
+        assertTrue(shown(activity).toString(), shown(activity).containsAll(List.of("开店第一课", "03:00", "免费观看")));
+        activity.findViewById(R.id.iv_play).performClick();
+        server.settle();
+        assertTrue(players.get(players.size() - 1).isPlaying());
+    }
+
+    @Test
+    public void topicCourseShowsItsCatalogueOnTheSecondTab() throws Exception {
+        server.answer("/training/subject/detail", JSON.toJSONString(Map.of("id", 4, "name", "餐饮创业专题", "count", Map.of())))
+                .answer("/training/subject/info", JSON.toJSONString(List.of(Map.of("topic_id", 1, "topic_type", "audio", "title", "第一课：选址", "media_length", "60"))));
+        TopicCourseActivity activity = open(TopicCourseActivity.class, 4);
+        assertTrue(shown(activity).containsAll(List.of("课程", "目录", "评价")));
+        // the catalogue loads when its tab is first shown
+        ((SuperTabLayout) activity.findViewById(R.id.tab_topic_course)).getTabAt(1).select();
+        server.settle();
+        assertTrue(shown(activity).toString(), shown(activity).contains("第一课：选址"));
+    }
+
+    @Test
+    public void businessDetailsShowsTheProjectOnItsDetailTab() throws Exception {
+        server.answer("/project/project/detail", JSON.toJSONString(Map.of("projectid", 7, "project_name", "鲜果茶饮", "cust_name", "茶饮公司",
+                "online", 1, "flag", List.of(), "vod", Map.of(), "count", Map.of("good_rate", "98%", "hits", 12), "pattern", Map.of("1", "单店加盟"), "target", Map.of("1", "小白创业"))));
+        BusinessDetailsActivity activity = open(BusinessDetailsActivity.class, "7");
+        // no video flag and no poster: the detail and consulting tabs are left
+        SuperTabLayout tabs = activity.findViewById(R.id.business_details_tab);
+        assertEquals(2, tabs.getTabCount());
+        assertTrue(shown(activity).toString(), shown(activity).containsAll(List.of("市场分析", "加盟咨询", "单店加盟")));
+        assertTrue(shown(activity).toString(), shown(activity).contains("企业：茶饮公司"));
     }
 
     @Test
