@@ -46,15 +46,19 @@ public class QAndADialogsTest {
     private RuleActivity host;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        // a fresh event bus: screens left open by earlier tests would still take the replies' events
+        java.lang.reflect.Field bus = org.lorsanex.footstone.rxjava.rxbus.RxBus.class.getDeclaredField("sInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         SharedUtils.put("UserIsLogin", true);
         SharedUtils.put("UserMobileVerify", true);
         host = Robolectric.buildActivity(RuleActivity.class).setup().get();
     }
 
-    private View show(DialogFragment dialog) throws Exception {
+    private View show(DialogFragment dialog) {
         dialog.show(host.getSupportFragmentManager(), "dialog");
-        server.settle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return dialog.getDialog().getWindow().getDecorView();
     }
 
@@ -64,6 +68,7 @@ public class QAndADialogsTest {
         // as the answer screen opens it for a comment (its rows register no tap that reaches it)
         View window = show(AnswerReplyDialog.newInstance3(400,
                 "{\"answer_id\":8,\"question_id\":3,\"content\":\"说得对\",\"display_name\":\"小张\"}"));
+        server.settle();
         assertTrue(shown(ShadowDialog.getLatestDialog()).contains("说得对"));
         assertTrue(window.findViewById(R.id.common_recycler).getHeight() > 0);
         tap(window.findViewById(R.id.tv_send));

@@ -98,8 +98,14 @@ public class QAndASearchScreensTest {
         assertTrue(shown, shown.contains("热门搜索|") && shown.contains("|奶茶加盟|"));
     }
 
+    /** The screen asks the server for categories only when none are stored (the database outlives a test). */
+    private static void noStoredCategories() {
+        org.lorsanex.footstone.db.DbManager.getInstance().delete(com.cyrodor.chuangyebao.bean.ProjectCategoryInfo.class);
+    }
+
     @Test
     public void searchJoinFiltersByIndustryAndAmount() throws Exception {
+        noStoredCategories();
         SearchJoinActivity activity = Robolectric.buildActivity(SearchJoinActivity.class).setup().get();
         server.settle();
         assertTrue(activity.findViewById(R.id.common_recycler).getHeight() > 0);
@@ -119,6 +125,7 @@ public class QAndASearchScreensTest {
 
     @Test
     public void searchJoinWithoutCategoriesCloses() throws Exception {
+        noStoredCategories();
         server.fail("/project/category/categoryList", 20001, "服务繁忙");
         SearchJoinActivity activity = Robolectric.buildActivity(SearchJoinActivity.class).setup().get();
         server.settle();
