@@ -577,4 +577,21 @@ public class UserScreensTest {
         }
         assertTrue(pages.toString(), pages.contains(2));
     }
+
+    @Test
+    public void bindingAlipayGoesToTheServerAndLeadsToTheWithdrawal() throws Exception {
+        signedIn();
+        server.answer("/ugc/withdrawDeposit/aliPay", "\"ok\"");
+        AlipayBindingActivity activity = open(AlipayBindingActivity.class);
+        assertEquals("13800138000", ((TextView) activity.findViewById(R.id.et_phone_number)).getText().toString());
+        type(activity, R.id.et_check_code, "1234");
+        type(activity, R.id.et_alipay_account, "wang@example.com");
+        type(activity, R.id.et_account_name, "王小明");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        DialogFragment bound = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlipayBindingActivity.showConfirmDialog");
+        bound.getDialog().findViewById(R.id.confirm_tv).performClick();
+        assertEquals(AlipayWithdrawActivity.class.getName(), started(activity));
+        assertTrue(activity.isFinishing());
+    }
 }
