@@ -190,8 +190,10 @@ public class UserScreensTest {
     @Test
     public void weChatQqAndWeiboSignInEndInTheirStandIns() throws Exception {
         int[] buttons = { R.id.iv_qq, R.id.iv_weibo, R.id.iv_weixin };
-        String[] toasts = { "QQ登录，onError", "未安装微博客户端", "未安装微博客户端" };
+        // WeChat's stand-in sends nothing (not installed), so nothing comes back
+        String[] toasts = { "QQ登录，onError", "未安装微博客户端", null };
         for (int i = 0; i < buttons.length; i++) {
+            ShadowToast.reset();
             LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
             activity.findViewById(buttons[i]).performClick();
             server.settle();
