@@ -34,6 +34,7 @@ import com.cyrodor.chuangyebao.view.dialog.BindMobiletDialog;
 import com.cyrodor.chuangyebao.view.dialog.HasBindMobileDialog;
 import com.cyrodor.chuangyebao.view.dialog.SexSelectDialog;
 import com.cyrodor.chuangyebao.view.dialog.UpgradeLevelDialog;
+import com.cyrodor.chuangyebao.view.fragment.TutorFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserDynamicFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserProjectIndexFragment;
@@ -297,9 +298,11 @@ public class UserScreensTest {
     public void chatSendsWhatIsTypedAndRefusesNothing() throws Exception {
         signedIn();
         DbManager.getInstance().save(JSON.parseArray(CHAT.replace("\"from_uid\"", "\"session_uid\":8,\"my_uid\":7,\"from_uid\""), ChatSession.class));
-        server.answer("/ugc/chatting/msglist", "[]").answer("/ugc/chatting/send", "true");
+        server.answer("/ugc/chatting/msglist", "[{\"msg_id\":1,\"msg\":\"你好呀\",\"mine_id\":\"8\",\"to_id\":\"7\"}]")
+                .answer("/ugc/chatting/send", "true");
         UserChatActivity activity = open(UserChatActivity.class, 8);
         assertEquals("阿强", ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.common_nodata).getVisibility());
         activity.findViewById(R.id.chat_tv_input).performClick();
         assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.chat_et_input, "在吗");
@@ -408,17 +411,19 @@ public class UserScreensTest {
     }
 
     @Test
-    public void theUsersHomeTabsShowTheServersLists() throws Exception {
+    public void theUsersFragmentsShowTheServersLists() throws Exception {
         signedIn();
         String feed = "[{\"item_style\":%d,\"content\":\"" + ScreensShowTest.OWNED.replace("\"", "\\\"") + "\"}]";
         server.answer("/ugc/home/dynamic", String.format(feed, 100)).answer("/content/question/question", String.format(feed, 200))
                 .answer("/content/video/list", String.format(feed, 300))
-                .answer("/ugc/home/project", "{\"projectid\":7,\"storenum\":\"120\"}");
+                .answer("/ugc/home/project", "{\"projectid\":7,\"storenum\":\"120\"}")
+                .answer("/wenda/user/list", "{\"list\":[{\"user_id\":3,\"display_name\":\"张顾问\"}]}");
         Object[][] tabs = {
                 { UserDynamicFragment.newInstance(9), "我的第一家店" },
                 { UserQandaFragment.newInstance(1), "我的第一家店" },
                 { UserVideoFragment.newInstance21(0, -1), "我的第一家店" },
                 { UserProjectIndexFragment.newInstance(0, 0, JSON.parseObject("{\"projectid\":7}", ProjectIndex.class)), "120家" },
+                { new TutorFragment(), "张顾问" },
         };
         for (Object[] tab : tabs) {
             UserNameActivity host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
