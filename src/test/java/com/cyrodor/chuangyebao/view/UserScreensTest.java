@@ -601,4 +601,22 @@ public class UserScreensTest {
         assertEquals(AlipayWithdrawActivity.class.getName(), started(activity));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void consultingATutorAsksForABoundMobileFirst() throws Exception {
+        signedIn();
+        SharedUtils.put("UserMobileVerify", false);
+        server.answer("/wenda/user/list", "{\"list\":[{\"user_id\":3,\"display_name\":\"张顾问\"}]}");
+        TutorActivity activity = open(TutorActivity.class);
+        find(activity.getWindow().getDecorView(), "咨询").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BindMobiletDialog bind = (BindMobiletDialog) activity.getSupportFragmentManager().findFragmentByTag("BindMobile");
+        bind.getDialog().findViewById(R.id.dialog_button_right).performClick();
+        assertEquals(BindMobileActivity.class.getName(), started(activity));
+        // with a bound mobile the tutor's question opens
+        SharedUtils.put("UserMobileVerify", true);
+        nextTap();
+        find(activity.getWindow().getDecorView(), "咨询").performClick();
+        assertEquals(AskActivity.class.getName(), started(activity));
+    }
 }
