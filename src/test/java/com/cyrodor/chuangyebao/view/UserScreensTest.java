@@ -237,6 +237,13 @@ public class UserScreensTest {
         View user = fragment.getView();
         assertEquals("小王", ((TextView) user.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("120", ((TextView) user.findViewById(R.id.tv_integral)).getText().toString());
+        // its rows open their screens while signed in, the login otherwise
+        user.findViewById(R.id.rl_my_message).performClick();
+        assertEquals(UserMessageActivity.class.getName(), started(host));
+        SharedUtils.put("UserIsLogin", false);
+        nextTap();
+        user.findViewById(R.id.rl_invite_friend).performClick();
+        assertEquals(LoginActivity.class.getName(), started(host));
     }
 
     @Test
