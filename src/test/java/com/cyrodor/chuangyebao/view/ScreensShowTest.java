@@ -121,7 +121,7 @@ public class ScreensShowTest {
     }
 
     /** Screens of issue 9 whose layouts still give the shown text no size. */
-    private static final List<String> NOT_LAID_OUT_YET = Arrays.asList("AnswerDetailActivity", "SearchActivity", "QAndADetailActivity");
+    private static final List<String> NOT_LAID_OUT_YET = Arrays.asList("SearchActivity", "QAndADetailActivity");
 
     @Rule
     public final ApiServer server = new ApiServer();
