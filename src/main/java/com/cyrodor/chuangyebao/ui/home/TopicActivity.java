@@ -205,7 +205,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshView.OnF
 			myTopics.add(interestTopic);
 		}
 		ToastUtils.showToast(mActivity, "加入话题成功");
-		myTopicAdapter.notifyDataSetChanged();
+		myTopicListView.setAdapter(myTopicAdapter = new MyTopicAdapter(mActivity, myTopics));
 	}
 
 	@Override

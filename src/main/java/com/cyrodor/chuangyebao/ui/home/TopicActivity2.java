@@ -162,7 +162,7 @@ public class TopicActivity2 extends BaseActivity implements PullToRefreshView.On
 			myTopics.add(interestTopic);
 		}
 		ToastUtils.showToast(mActivity,"加入话题成功");
-		myTopicAdapter.notifyDataSetChanged();
+		myTopicListView.setAdapter(myTopicAdapter = new MyTopicAdapter(mActivity, myTopics));
 
 	}
 

@@ -162,8 +162,8 @@ public class OldHomeActionsTest {
     }
 
     @Test
-    public void joiningAHotTopicAddsItToMine() throws Exception {
-        old.answer("mobile.topic.list.get", 200, "{\"errcode\":0,\"data\":{\"my_list\":[{\"circle_id\":\"1\",\"name\":\"开店必读\"}],"
+    public void joiningAHotTopicAddsItToMineEvenWhenIHadNone() throws Exception {
+        old.answer("mobile.topic.list.get", 200, "{\"errcode\":0,\"data\":{\"my_list\":[],"
                 + "\"hot_list\":[{\"circle_id\":\"2\",\"name\":\"餐饮圈\"}]}}");
         Activity topics = Robolectric.setupActivity(TopicActivity.class);
         old.awaitAnswer();
@@ -174,7 +174,7 @@ public class OldHomeActionsTest {
         old.awaitAnswer();
         assertTrue(sent("mobile.topic.add.post").contains("topic_id=2"));
         assertEquals("加入话题成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ((AdapterView<?>) topics.findViewById(R.id.mListView)).getCount());
+        assertTrue(OldScreensTest.shownIn(topics, R.id.mListView).contains("餐饮圈|"));
     }
 
     @Test
