@@ -3,22 +3,57 @@ package com.cyrodor.chuangyebao.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.lorsanex.footstone.http.OkGoTest.decrypt;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.bean.ChatSession;
+import com.cyrodor.chuangyebao.bean.ProjectIndex;
+import com.cyrodor.chuangyebao.bean.UserData;
+import com.cyrodor.chuangyebao.bean.UserInfo;
+import com.cyrodor.chuangyebao.view.dialog.AvatarSelectDialog;
+import com.cyrodor.chuangyebao.view.dialog.BindMobiletDialog;
+import com.cyrodor.chuangyebao.view.dialog.HasBindMobileDialog;
+import com.cyrodor.chuangyebao.view.dialog.SexSelectDialog;
+import com.cyrodor.chuangyebao.view.dialog.UpgradeLevelDialog;
+import com.cyrodor.chuangyebao.view.fragment.UserDynamicFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
+import com.cyrodor.chuangyebao.view.fragment.UserProjectIndexFragment;
+import com.cyrodor.chuangyebao.view.fragment.UserQandaFragment;
+import com.cyrodor.chuangyebao.view.fragment.UserVideoFragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorsanex.footstone.db.DbManager;
+import org.lorsanex.footstone.rxjava.rxbus.RxBus;
+import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
+import org.lorsanex.footstone.rxjava.rxbus.annotation.Tag;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +75,55 @@ public class UserScreensTest {
             .answer("/user/sso/login", USER)
             .answer("/user/sso/smslogin", USER)
             .answer("/user/sso/signup", USER);
+
+    private static final String CHAT = "[{\"from_uid\":8,\"to_uid\":7,\"owner\":\"{\\\"uid\\\":8,\\\"nickname\\\":\\\"阿强\\\"}\","
+            + "\"msg\":\"你好呀\",\"create_time\":1700000000}]";
+
+    /** ButterKnife refuses taps app-wide until the looper runs its re-enabling post; it runs before the next test. */
+    @After
+    public void runPosts() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** User 7 is signed in, as the login stores it. */
+    private static void signedIn() {
+        SharedUtils.put("UserIsLogin", true);
+        SharedUtils.put("UserOpenId", "7");
+        DbManager.getInstance().save(JSON.parseObject(USER, UserInfo.class));
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Object... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i++) {
+            if (extras[i] instanceof Integer) intent.putExtra("p" + i, (Integer) extras[i]);
+            else intent.putExtra("p" + i, (String) extras[i]);
+        }
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        server.settle();
+        return activity;
+    }
+
+    /** The view under root that shows text. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** A screen refuses a tap within 300 ms of the last (real time), ButterKnife until the looper runs. */
+    private static void nextTap() throws InterruptedException {
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -153,7 +237,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void withdrawalChecksTheAmountAgainstTheServersMinimum() throws Exception {
+    public void withdrawalChecksTheAmountAgainstTheMinimumAndTheBalance() throws Exception {
         server.answer("/ugc/withdrawDeposit/apply", "{\"phone\":\"13800138000\",\"name\":\"王小明\",\"minWithdrawalLimit\":10}");
         AlipayWithdrawActivity activity = Robolectric.buildActivity(AlipayWithdrawActivity.class).setup().get();
         server.settle();
@@ -161,6 +245,16 @@ public class UserScreensTest {
         assertFalse(activity.findViewById(R.id.btn_confirm).isClickable());
         type(activity, R.id.et_withraw_amount, "10");
         assertTrue(activity.findViewById(R.id.btn_confirm).isClickable());
+        // the balance the manuscript screen stored bounds it too
+        SharedUtils.put("/ugc/my/balance", 50f);
+        server.answer("/ugc/withdrawDeposit/save", "\"ok\"");
+        type(activity, R.id.et_withraw_amount, "60");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("该账户余额小于最低提现额", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.et_withraw_amount, "20");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        assertTrue(server.paths().toString(), server.paths().contains("/ugc/withdrawDeposit/save"));
     }
 
     @Test
@@ -174,5 +268,313 @@ public class UserScreensTest {
         server.settle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
         assertFalse(activity.isFinishing());
+        server.answer("/pay/order/pay", "{\"appid\":\"wx1\",\"prepayid\":\"p1\"}");
+        ((CheckBox) activity.findViewById(R.id.alipay_cb)).setChecked(false);
+        ((CheckBox) activity.findViewById(R.id.wechat_cb)).setChecked(true);
+        nextTap();
+        activity.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void messageCentreShowsTheServersChatsAndOpensOne() throws Exception {
+        signedIn();
+        server.answer("/ugc/chatting/concat", CHAT);
+        UserMessageActivity activity = open(UserMessageActivity.class);
+        View row = find(activity.getWindow().getDecorView(), "你好呀");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(8, chat.getIntExtra("p0", 0));
+    }
+
+    @Test
+    public void chatSendsWhatIsTypedAndRefusesNothing() throws Exception {
+        signedIn();
+        DbManager.getInstance().save(JSON.parseArray(CHAT.replace("\"from_uid\"", "\"session_uid\":8,\"my_uid\":7,\"from_uid\""), ChatSession.class));
+        server.answer("/ugc/chatting/msglist", "[]").answer("/ugc/chatting/send", "true");
+        UserChatActivity activity = open(UserChatActivity.class, 8);
+        assertEquals("阿强", ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
+        activity.findViewById(R.id.chat_tv_input).performClick();
+        assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.chat_et_input, "在吗");
+        nextTap();
+        activity.findViewById(R.id.chat_tv_input).performClick();
+        server.settle();
+        assertTrue(server.paths().toString(), server.paths().contains("/ugc/chatting/send"));
+    }
+
+    @Test
+    public void logoutClearsTheSignedInUser() throws Exception {
+        signedIn();
+        server.answer("/user/sso/logout", "true");
+        UserSettingActivity activity = open(UserSettingActivity.class);
+        activity.findViewById(R.id.btn_logout).performClick();
+        server.settle();
+        assertFalse(SharedUtils.getBoolean("UserIsLogin", true));
+        assertEquals("", SharedUtils.getString("UserOpenId"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withdrawOpensTheBoundAccountOrItsBinding() throws Exception {
+        signedIn();
+        server.answer("/ugc/withdrawDeposit/status", "{\"alipay\":1,\"wxpay\":0}");
+        WithDrawActivity activity = open(WithDrawActivity.class);
+        activity.findViewById(R.id.alipay_withdraw_rl).performClick();
+        server.settle();
+        assertEquals(AlipayWithdrawActivity.class.getName(), started(activity));
+        server.answer("/ugc/withdrawDeposit/status", "{\"alipay\":0,\"wxpay\":0}");
+        activity.findViewById(R.id.alipay_withdraw_rl).performClick();
+        server.settle();
+        assertEquals(AlipayBindingActivity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void orderSubmitCreatesTheOrderAndOpensItsPayment() throws Exception {
+        signedIn();
+        server.answer("/pay/order/order", "12");
+        OrderActivity activity = open(OrderActivity.class, "{\"id\":5,\"title\":\"开店实战课\",\"discounts_price\":9.9,\"original_price\":19.9}", 1);
+        assertEquals("视频支付", ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
+        activity.findViewById(R.id.submit_order_tv).performClick();
+        server.settle();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(12, pay.getIntExtra("p0", 0));
+    }
+
+    @Test
+    public void signInChecksInAtTheServer() throws Exception {
+        signedIn();
+        server.answer("/ugc/user/ischeck", "{\"check\":[true,false],\"is_check\":false,\"num\":1,\"integral\":35}")
+                .answer("/ugc/user/check", "{\"check\":[true,true],\"is_check\":true,\"num\":2,\"integral\":40}");
+        SignInActivity activity = open(SignInActivity.class);
+        activity.findViewById(R.id.sign_in_iv).performClick();
+        server.settle();
+        assertTrue(server.paths().toString(), server.paths().contains("/ugc/user/check"));
+        assertTrue(find(activity.getWindow().getDecorView(), "已连续签到2天,继续加油哦") != null);
+    }
+
+    @Test
+    public void feedbackGoesToTheServerAndAnEmptyOneIsRefused() throws Exception {
+        signedIn();
+        server.answer("/ugc/feedback/add", "true");
+        UserOpinionActivity opinion = open(UserOpinionActivity.class, "意见反馈");
+        ((ViewGroup) opinion.findViewById(R.id.actionbar_menu)).getChildAt(0).performClick();
+        assertEquals("请输入反馈内容后再提交", ShadowToast.getTextOfLatestToast());
+        type(opinion, R.id.et_input, "希望多些课程");
+        nextTap();
+        ((ViewGroup) opinion.findViewById(R.id.actionbar_menu)).getChildAt(0).performClick();
+        server.settle();
+        assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyListShowsTheEmptyStateAndAnErrorTheServersMessage() throws Exception {
+        signedIn();
+        server.answer("/ugc/dynamic/history", "[]");
+        UserHistoryActivity history = open(UserHistoryActivity.class);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.common_nodata).getVisibility());
+        server.fail("/wenda/user/list", 20001, "服务繁忙");
+        open(TutorActivity.class);
+        assertEquals("服务繁忙", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theUsersDialogsShowTheirTexts() throws Exception {
+        UserNameActivity host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+        AvatarSelectDialog avatarSelect = new AvatarSelectDialog();
+        Bundle title = new Bundle();
+        title.putString("p0", "更换头像");
+        avatarSelect.setArguments(title);
+        Object[][] dialogs = {
+                { BindMobiletDialog.newInstance(), "立即绑定" },
+                { HasBindMobileDialog.newInstance9("老周"), "老周" },
+                { SexSelectDialog.newInstance("性别", 1), "女" },
+                { UpgradeLevelDialog.newInstance("明星顾问", true), "明星顾问" },
+                { avatarSelect, "拍照" },
+        };
+        for (Object[] dialog : dialogs) {
+            ((DialogFragment) dialog[0]).show(host.getSupportFragmentManager(), "dialog");
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = ((DialogFragment) dialog[0]).getDialog().getWindow().getDecorView();
+            assertTrue(MainShellTest.texts(shown).toString(), MainShellTest.texts(shown).toString().contains((String) dialog[1]));
+        }
+    }
+
+    @Test
+    public void theUsersHomeTabsShowTheServersLists() throws Exception {
+        signedIn();
+        String feed = "[{\"item_style\":%d,\"content\":\"" + ScreensShowTest.OWNED.replace("\"", "\\\"") + "\"}]";
+        server.answer("/ugc/home/dynamic", String.format(feed, 100)).answer("/content/question/question", String.format(feed, 200))
+                .answer("/content/video/list", String.format(feed, 300))
+                .answer("/ugc/home/project", "{\"projectid\":7,\"storenum\":\"120\"}");
+        Object[][] tabs = {
+                { UserDynamicFragment.newInstance(9), "我的第一家店" },
+                { UserQandaFragment.newInstance(1), "我的第一家店" },
+                { UserVideoFragment.newInstance21(0, -1), "我的第一家店" },
+                { UserProjectIndexFragment.newInstance(0, 0, JSON.parseObject("{\"projectid\":7}", ProjectIndex.class)), "120家" },
+        };
+        for (Object[] tab : tabs) {
+            UserNameActivity host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, (Fragment) tab[0]).commitNow();
+            server.settle();
+            List<String> shown = MainShellTest.texts(((Fragment) tab[0]).getView());
+            assertTrue(shown.toString(), shown.contains(tab[1]));
+        }
+    }
+
+    @Test
+    public void resettingThePasswordNeedsBothEntriesAlikeAndGoesToTheServer() throws Exception {
+        server.answer("/user/sso/resetpassword", "true");
+        ForgetPwdActivity activity = open(ForgetPwdActivity.class, "找回密码");
+        type(activity, R.id.et_username, "13800138000");
+        server.settle();
+        type(activity, R.id.et_check_code, "1234");
+        type(activity, R.id.et_password, "abc123");
+        type(activity, R.id.et_password_confirm, "abc124");
+        assertEquals("两次输入登录密码不一致", ((TextView) activity.findViewById(R.id.tv_sing_hint)).getText().toString());
+        assertFalse(activity.findViewById(R.id.btn_confirm).isClickable());
+        type(activity, R.id.et_password_confirm, "abc123");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        assertTrue(server.paths().toString(), server.paths().contains("/user/sso/resetpassword"));
+        assertEquals("设置成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bindingAMobileGoesToTheServerAndABoundOneOffersItsLogin() throws Exception {
+        signedIn();
+        server.answer("/user/sso/exists", "false").answer("/user/sso/bind", "true");
+        BindMobileActivity activity = open(BindMobileActivity.class);
+        type(activity, R.id.et_username, "13900139000");
+        server.settle();
+        type(activity, R.id.et_check_code, "1234");
+        activity.findViewById(R.id.btn_common).performClick();
+        server.settle();
+        Intent success = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BindMobileSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("13900139000", success.getStringExtra("p0"));
+        assertTrue(SharedUtils.getBoolean("UserMobileVerify", false));
+        // a number bound to another account: its login is offered instead
+        server.answer("/user/sso/exists", "true");
+        activity = open(BindMobileActivity.class);
+        type(activity, R.id.et_username, "13800138000");
+        server.settle();
+        HasBindMobileDialog dialog = (HasBindMobileDialog) activity.getSupportFragmentManager().findFragmentByTag("hasBindDialog()");
+        dialog.getDialog().findViewById(R.id.use_mobile_login_tv).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("13800138000", login.getStringExtra("p0"));
+    }
+
+    @Test
+    public void profileChangesAreSavedAtTheServerAndKept() throws Exception {
+        signedIn();
+        server.answer("/user/sso/updateprofile", "\"ok\"");
+        UserNameActivity activity = open(UserNameActivity.class, "7", "小王");
+        type(activity, R.id.et_input, "老王");
+        ((ViewGroup) activity.findViewById(R.id.actionbar_menu)).getChildAt(0).performClick();
+        server.settle();
+        assertTrue(server.paths().toString(), server.paths().contains("/user/sso/updateprofile"));
+        assertEquals("老王", DbManager.getInstance().queryById("7", UserInfo.class).nickname);
+        assertTrue(activity.isFinishing());
+        // the gender, chosen in the profile's dialog
+        DbManager.getInstance().save(JSON.parseObject("{\"uid\":\"7\",\"gender\":1}", UserData.class));
+        UserDataActivity profile = open(UserDataActivity.class);
+        profile.findViewById(R.id.rl_sex).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SexSelectDialog sex = (SexSelectDialog) profile.getSupportFragmentManager().findFragmentByTag("Sex");
+        sex.getDialog().findViewById(R.id.tv_camera).performClick();
+        server.settle();
+        assertEquals(2, DbManager.getInstance().queryById("7", UserData.class).gender);
+    }
+
+    @Test
+    public void aNoticeShowsItsTextAndIsMarkedRead() throws Exception {
+        signedIn();
+        UserNoticeDetailActivity activity = open(UserNoticeDetailActivity.class,
+                "{\"chatting_id\":1,\"title\":\"系统通知\",\"msg\":\"<p>欢迎来到创业宝</p>\",\"create_time\":1700000000}");
+        assertEquals("<p>欢迎来到创业宝</p>", shadowOf((WebView) activity.findViewById(R.id.common_webview)).getLastLoadDataWithBaseURL().data);
+        assertTrue(server.paths().toString(), server.paths().contains("/ugc/chatting/noteRead"));
+    }
+
+    @Test
+    public void tutorApplicationChecksTheIdCard() throws Exception {
+        signedIn();
+        TutorApplyActivity activity = open(TutorApplyActivity.class);
+        type(activity, R.id.id_card_et, "12345");
+        assertEquals("请正确输入身份证号码", ((TextView) activity.findViewById(R.id.toast_tv)).getText().toString());
+        assertFalse(activity.findViewById(R.id.btn_submit).isClickable());
+    }
+
+    @Test
+    public void bindingQqInAccountSafetyEndsInItsStandIn() throws Exception {
+        signedIn();
+        server.answer("/user/sso/bindinfo", "{\"sign\":0,\"list\":{\"pass\":true,\"mobile\":true,\"qq\":false,\"sina\":false,\"weixin\":false}}");
+        UserSafeActivity activity = open(UserSafeActivity.class);
+        View row = find(activity.getWindow().getDecorView(), "QQ");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.bind_tv).performClick();
+        server.settle();
+        assertEquals("QQ登录，onError", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qrCodeInviteOpensWithTheServersCodeAndRewards() throws Exception {
+        signedIn();
+        server.answer("/ugc/UserInvite/Index", "{\"invite_count\":3,\"integral\":150,\"empirical\":60,\"invite_code\":\"AB12CD\",\"qr_code\":\"http://127.0.0.1/qr.png\"}")
+                .answer("/ugc/UserInvite/List", "[]");
+        InviteFriendsActivity activity = open(InviteFriendsActivity.class);
+        find(activity.getWindow().getDecorView(), "二维码邀请").performClick();
+        Intent qr = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QrCodeInviteActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/qr.png", qr.getStringExtra("p0"));
+        assertEquals(150, qr.getIntExtra("p2", 0));
+    }
+
+    /** Receives the login redirect that a refused session (code 10002) posts. */
+    public static class LoginRoute {
+        final List<String> messages = new ArrayList<>();
+
+        @Subscribe(tags = {@Tag("/user/sso/login")})
+        public void onLogin(String message) {
+            messages.add(message);
+        }
+    }
+
+    @Test
+    public void aRefusedSessionOnAUserScreenAsksForTheLogin() throws Exception {
+        signedIn();
+        server.fail("/user/sso/bindinfo", 10002, "登录已失效");
+        LoginRoute route = new LoginRoute();
+        RxBus.get().register(route);
+        try {
+            open(UserSafeActivity.class);
+        } finally {
+            RxBus.get().unregister(route);
+        }
+        assertEquals(Arrays.asList("登录已失效"), route.messages);
+    }
+
+    @Test
+    public void reachingTheEndOfTheFriendsAsksForTheirNextPage() throws Exception {
+        signedIn();
+        StringBuilder rows = new StringBuilder("[");
+        for (int i = 0; i < 15; i++) rows.append(i == 0 ? "" : ",").append("{\"nickname\":\"老周").append(i).append("\",\"from_uid\":9}");
+        server.answer("/ugc/follow/list", rows.append("]").toString());
+        UserFriendsActivity activity = open(UserFriendsActivity.class);
+        RecyclerView list = MainShellTest.shownList(activity.getWindow().getDecorView());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        server.settle();
+        List<Integer> pages = new ArrayList<>();
+        for (RecordedRequest request : server.requests) {
+            pages.add(JSON.parseObject(decrypt(request.getBody().readUtf8())).getIntValue("page"));
+        }
+        assertTrue(pages.toString(), pages.contains(2));
     }
 }
