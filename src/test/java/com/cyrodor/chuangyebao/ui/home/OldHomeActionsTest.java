@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +48,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Actions of the older home screens: unread messages, check-in, the private custom form, the category tabs chosen
- * for the user, joining a hot topic, posting and its pictures, rankings, the project search.
+ * for the user, joining a hot topic, posting and its pictures, rankings, the project search, the talk tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeActionsTest {
@@ -261,5 +262,28 @@ public class OldHomeActionsTest {
         grid.findViewById(R.id.bt).performClick();
         assertEquals(Arrays.asList("/sdcard/b.jpg"), Bimp.drr);
         Bimp.drr = new ArrayList<>();
+    }
+
+    @Test
+    public void talkTabsTurnThePagesAndItsComposerPostsOnlyForASignedInUser() throws Exception {
+        old.answer("mobile.topic.article.list", 200, "{\"errcode\":0,\"errmsg\":\"\",\"data\":[]}");
+        ActivityController<EverybodyTalkActivity> controller = Robolectric.buildActivity(EverybodyTalkActivity.class).setup();
+        EverybodyTalkActivity talk = controller.get();
+        talk.findViewById(R.id.ll_new).performClick();
+        assertEquals(1, ((ViewPager) talk.findViewById(R.id.vPager)).getCurrentItem());
+        assertEquals(talk.getResources().getColor(R.color.red), ((TextView) talk.findViewById(R.id.tv_new)).getCurrentTextColor());
+
+        talk.findViewById(R.id.pure_composer).performClick();
+        assertTrue(talk.findViewById(R.id.level1).isShown());
+        talk.findViewById(R.id.level1_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), next(talk));
+
+        signIn("{\"user_id\":7,\"access_token\":\"t\"}");
+        controller.pause().resume();
+        talk.findViewById(R.id.pure_composer).performClick();
+        talk.findViewById(R.id.level1_btn).performClick();
+        Intent post = shadowOf(talk).getNextStartedActivity();
+        assertEquals(WritePostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("大家说", post.getStringExtra("source"));
     }
 }
