@@ -18,7 +18,9 @@ import com.cyrodor.chuangyebao.core.AppSetting;
 import com.cyrodor.chuangyebao.info.LoginInfo;
 import com.cyrodor.chuangyebao.info.ShareInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.info.WebInfo;
 import com.cyrodor.chuangyebao.ui.bbs.BBSActivity;
+import com.cyrodor.chuangyebao.ui.home.SpecialProjectListActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
 import com.lidroid.xutils.DbUtils;
 
@@ -41,8 +43,8 @@ import java.util.Arrays;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The older shell: the tab host with its four tabs and silent sign-in, the notification entry that leads there,
- * the keyword search and the share sheet.
+ * The older shell: the tab host with its four tabs and silent sign-in, the notification entry and the screens opened
+ * from the splash that lead there, the keyword search and the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OldShellTest.TabsInWidget.class)
@@ -148,5 +150,21 @@ public class OldShellTest {
         Activity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
         share.findViewById(R.id.ll_sharetowx).performClick();
         assertEquals("未安装微信,请下载后分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void screensOpenedFromTheSplashGoBackToTheTabHost() {
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("isSplash", true)
+                .putExtra("TAG_WEB_INFO", new WebInfo("活动", "http://127.0.0.1/ad", false));
+        Activity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        page.findViewById(R.id.btn_reback).performClick();
+        assertEquals(TreasureTabHost.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+
+        Intent special = new Intent(RuntimeEnvironment.getApplication(), SpecialProjectListActivity.class)
+                .putExtra("spt_id", "3").putExtra("isSplash", true);
+        Activity list = Robolectric.buildActivity(SpecialProjectListActivity.class, special).setup().get();
+        list.findViewById(R.id.top_reback_btn).performClick();
+        assertEquals(TreasureTabHost.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }
