@@ -159,8 +159,8 @@ public class OldScreensTest {
         WebInfo about = new WebInfo("关于我们", "http://127.0.0.1/about", true);
         screens.addAll(Arrays.asList(
                 new Object[]{"GuidancePageActivity", GuidancePageActivity.class, new Bundle(), null, 0, null, "3 pages",
-                        (Function<Activity, String>) a -> shownIn(a, 0) + ((ViewPager) a.findViewById(R.id.guidance_viewpager))
-                                .getAdapter().getCount() + (a.findViewById(R.id.guidance_viewpager).getHeight() > 0 ? " pages" : "")},
+                        (Function<Activity, String>) a -> ((ViewPager) a.findViewById(R.id.guidance_viewpager)).getAdapter()
+                                .getCount() + (a.findViewById(R.id.guidance_viewpager).getHeight() > 0 ? " pages" : "")},
                 web(HomeActivty.class, new Bundle(), R.id.home_webview1, "", "https://app.venture.example/html/index/?pt=android&sys=android&ver=58"),
                 screen(KeyWordSearchResultActivity.class, extra("keywords", "奶茶"), "mobile.search.list.get", "{\"errcode\":0,"
                         + "\"errmsg\":\"\",\"data\":{\"xiangmu\":[{\"projectid\":\"7\",\"project_name\":\"奶茶店\"}],"

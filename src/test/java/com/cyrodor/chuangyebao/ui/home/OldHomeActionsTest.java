@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.album.model.ImageItem;
 import com.cyrodor.chuangyebao.info.AmoyCategoryInfo;
@@ -37,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import androidx.viewpager.widget.ViewPager;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
