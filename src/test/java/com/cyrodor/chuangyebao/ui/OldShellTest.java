@@ -16,10 +16,12 @@ import android.widget.TextView;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.core.AppSetting;
 import com.cyrodor.chuangyebao.info.LoginInfo;
+import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.ShareInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.info.WebInfo;
 import com.cyrodor.chuangyebao.ui.bbs.BBSActivity;
+import com.cyrodor.chuangyebao.ui.home.ProjectDetailWebActivity;
 import com.cyrodor.chuangyebao.ui.home.SpecialProjectListActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
 import com.lidroid.xutils.DbUtils;
@@ -144,9 +146,14 @@ public class OldShellTest {
     }
 
     @Test
-    public void sharingToWeChatSaysItIsNotInstalled() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
-                .putExtra("TAG_SHARE_INFO", new ShareInfo("开店日记", "", "http://127.0.0.1/a/1", ""));
+    public void aProjectIsSharedUnderTheShareSheetsKeyAndWeChatSaysItIsNotInstalled() {
+        Intent project = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailWebActivity.class)
+                .putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("7", "奶茶店", "http://127.0.0.1/p/7"));
+        Activity page = Robolectric.buildActivity(ProjectDetailWebActivity.class, project).setup().get();
+        page.findViewById(R.id.img_share).performClick();
+        Intent start = shadowOf(page).getNextStartedActivity();
+        assertEquals("奶茶店", ((ShareInfo) start.getSerializableExtra("TAG_SHARE_INFO")).getTitle());
+
         Activity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
         share.findViewById(R.id.ll_sharetowx).performClick();
         assertEquals("未安装微信,请下载后分享", ShadowToast.getTextOfLatestToast());
