@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.album.model.ImageItem;
 import com.cyrodor.chuangyebao.info.AmoyCategoryInfo;
+import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.OldScreensTest;
 import com.cyrodor.chuangyebao.ui.OldServer;
@@ -206,12 +207,20 @@ public class OldHomeActionsTest {
     }
 
     @Test
-    public void aRankingCategoryOpensItsRankings() {
+    public void aRankingCategoryOpensItsRankingsWhoseTopProjectOpens() throws Exception {
         Activity rankings = Robolectric.setupActivity(RankingsActivity.class);
         ((AdapterView<?>) rankings.findViewById(R.id.rankings_gridview)).performItemClick(null, 1, 1);
         Intent details = shadowOf(rankings).getNextStartedActivity();
         assertEquals(RankingsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("2", ((AmoyCategoryInfo) details.getSerializableExtra("TAG_RANKING_INFO")).getAmoyCategoryId());
+
+        old.answer("project.ranking", 200, "{\"errcode\":0,\"data\":[{\"projectid\":\"1\",\"project_name\":\"第一名\"}]}");
+        Activity ranking = Robolectric.buildActivity(RankingsDetailsActivity.class, details).setup().get();
+        old.awaitAnswer();
+        assertTrue(sent("project.ranking").contains("categoryid=2"));
+        ranking.findViewById(R.id.rankings_details_one_relayout).performClick();
+        Intent top = shadowOf(ranking).getNextStartedActivity();
+        assertEquals("第一名", ((ProjectItemInfo) top.getSerializableExtra("TAG_PROJECT_INFO")).getProject_name());
     }
 
     @Test
