@@ -22,6 +22,7 @@ import com.cyrodor.chuangyebao.album.model.ImageItem;
 import com.cyrodor.chuangyebao.info.AmoyCategoryInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.info.WebInfo;
 import com.cyrodor.chuangyebao.ui.OldScreensTest;
 import com.cyrodor.chuangyebao.ui.OldServer;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
@@ -42,14 +43,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Actions of the older home screens: unread messages, check-in, the private custom form, the category tabs chosen
- * for the user, joining a hot topic, posting and its pictures, rankings, the project search, the talk tabs.
+ * for the user, joining a hot topic, a topic's members, posting and its pictures, rankings, the project search, the
+ * talk tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeActionsTest {
@@ -294,5 +299,29 @@ public class OldHomeActionsTest {
         Intent post = shadowOf(talk).getNextStartedActivity();
         assertEquals(WritePostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("大家说", post.getStringExtra("source"));
+    }
+
+    @Test
+    public void topicMembersOpenTheirPagesAndAnEmptyLaterPageSaysSo() throws Exception {
+        old.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                boolean first = request.getBody().readUtf8().contains("page=1");
+                return new MockResponse().setBody("{\"status\":0,\"objects\":{\"master\":[],\"member\":["
+                        + (first ? "{\"user_id\":2,\"username\":\"小李\",\"home_url\":\"http://127.0.0.1/u/2\"}" : "") + "]}}");
+            }
+        });
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TopicRememberActivity.class).putExtra("topic_id", "3");
+        TopicRememberActivity members = Robolectric.buildActivity(TopicRememberActivity.class, start).setup().get();
+        old.awaitAnswer();
+        OldScreensTest.shownIn(members, 0);
+        ((AdapterView<?>) members.findViewById(R.id.listview)).getChildAt(0).performClick();
+        Intent page = shadowOf(members).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/u/2", ((WebInfo) page.getSerializableExtra("TAG_WEB_INFO")).getWapUrl());
+
+        members.onFooterRefresh(members.findViewById(R.id.pull_refresh_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        old.awaitAnswer();
+        assertEquals(members.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
     }
 }
