@@ -15,10 +15,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.album.model.ImageItem;
 import com.cyrodor.chuangyebao.info.AmoyCategoryInfo;
+import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.info.WebInfo;
 import com.cyrodor.chuangyebao.ui.OldScreensTest;
 import com.cyrodor.chuangyebao.ui.OldServer;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
@@ -34,20 +38,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import androidx.viewpager.widget.ViewPager;
-
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Actions of the older home screens: unread messages, check-in, the private custom form, the category tabs chosen
- * for the user, joining a hot topic, posting and its pictures, rankings, the project search.
+ * for the user, joining a hot topic, a topic's members, posting and its pictures, rankings, the project search, the
+ * talk tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeActionsTest {
@@ -162,8 +169,8 @@ public class OldHomeActionsTest {
     }
 
     @Test
-    public void joiningAHotTopicAddsItToMine() throws Exception {
-        old.answer("mobile.topic.list.get", 200, "{\"errcode\":0,\"data\":{\"my_list\":[{\"circle_id\":\"1\",\"name\":\"开店必读\"}],"
+    public void joiningAHotTopicAddsItToMineEvenWhenIHadNone() throws Exception {
+        old.answer("mobile.topic.list.get", 200, "{\"errcode\":0,\"data\":{\"my_list\":[],"
                 + "\"hot_list\":[{\"circle_id\":\"2\",\"name\":\"餐饮圈\"}]}}");
         Activity topics = Robolectric.setupActivity(TopicActivity.class);
         old.awaitAnswer();
@@ -174,7 +181,7 @@ public class OldHomeActionsTest {
         old.awaitAnswer();
         assertTrue(sent("mobile.topic.add.post").contains("topic_id=2"));
         assertEquals("加入话题成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ((AdapterView<?>) topics.findViewById(R.id.mListView)).getCount());
+        assertTrue(OldScreensTest.shownIn(topics, R.id.mListView).contains("餐饮圈|"));
     }
 
     @Test
@@ -205,12 +212,20 @@ public class OldHomeActionsTest {
     }
 
     @Test
-    public void aRankingCategoryOpensItsRankings() {
+    public void aRankingCategoryOpensItsRankingsWhoseTopProjectOpens() throws Exception {
         Activity rankings = Robolectric.setupActivity(RankingsActivity.class);
         ((AdapterView<?>) rankings.findViewById(R.id.rankings_gridview)).performItemClick(null, 1, 1);
         Intent details = shadowOf(rankings).getNextStartedActivity();
         assertEquals(RankingsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("2", ((AmoyCategoryInfo) details.getSerializableExtra("TAG_RANKING_INFO")).getAmoyCategoryId());
+
+        old.answer("project.ranking", 200, "{\"errcode\":0,\"data\":[{\"projectid\":\"1\",\"project_name\":\"第一名\"}]}");
+        Activity ranking = Robolectric.buildActivity(RankingsDetailsActivity.class, details).setup().get();
+        old.awaitAnswer();
+        assertTrue(sent("project.ranking").contains("categoryid=2"));
+        ranking.findViewById(R.id.rankings_details_one_relayout).performClick();
+        Intent top = shadowOf(ranking).getNextStartedActivity();
+        assertEquals("第一名", ((ProjectItemInfo) top.getSerializableExtra("TAG_PROJECT_INFO")).getProject_name());
     }
 
     @Test
@@ -261,5 +276,52 @@ public class OldHomeActionsTest {
         grid.findViewById(R.id.bt).performClick();
         assertEquals(Arrays.asList("/sdcard/b.jpg"), Bimp.drr);
         Bimp.drr = new ArrayList<>();
+    }
+
+    @Test
+    public void talkTabsTurnThePagesAndItsComposerPostsOnlyForASignedInUser() throws Exception {
+        old.answer("mobile.topic.article.list", 200, "{\"errcode\":0,\"errmsg\":\"\",\"data\":[]}");
+        ActivityController<EverybodyTalkActivity> controller = Robolectric.buildActivity(EverybodyTalkActivity.class).setup();
+        EverybodyTalkActivity talk = controller.get();
+        talk.findViewById(R.id.ll_new).performClick();
+        assertEquals(1, ((ViewPager) talk.findViewById(R.id.vPager)).getCurrentItem());
+        assertEquals(talk.getResources().getColor(R.color.red), ((TextView) talk.findViewById(R.id.tv_new)).getCurrentTextColor());
+
+        talk.findViewById(R.id.pure_composer).performClick();
+        assertTrue(talk.findViewById(R.id.level1).isShown());
+        talk.findViewById(R.id.level1_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), next(talk));
+
+        signIn("{\"user_id\":7,\"access_token\":\"t\"}");
+        controller.pause().resume();
+        talk.findViewById(R.id.pure_composer).performClick();
+        talk.findViewById(R.id.level1_btn).performClick();
+        Intent post = shadowOf(talk).getNextStartedActivity();
+        assertEquals(WritePostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("大家说", post.getStringExtra("source"));
+    }
+
+    @Test
+    public void topicMembersOpenTheirPagesAndAnEmptyLaterPageSaysSo() throws Exception {
+        old.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                boolean first = request.getBody().readUtf8().contains("page=1");
+                return new MockResponse().setBody("{\"status\":0,\"objects\":{\"master\":[],\"member\":["
+                        + (first ? "{\"user_id\":2,\"username\":\"小李\",\"home_url\":\"http://127.0.0.1/u/2\"}" : "") + "]}}");
+            }
+        });
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TopicRememberActivity.class).putExtra("topic_id", "3");
+        TopicRememberActivity members = Robolectric.buildActivity(TopicRememberActivity.class, start).setup().get();
+        old.awaitAnswer();
+        OldScreensTest.shownIn(members, 0);
+        ((AdapterView<?>) members.findViewById(R.id.listview)).getChildAt(0).performClick();
+        Intent page = shadowOf(members).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/u/2", ((WebInfo) page.getSerializableExtra("TAG_WEB_INFO")).getWapUrl());
+
+        members.onFooterRefresh(members.findViewById(R.id.pull_refresh_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        old.awaitAnswer();
+        assertEquals(members.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
     }
 }
