@@ -26,12 +26,17 @@ public class OldAnswersTest {
     @Test
     public void listSearchAndLoginAnswersAreRead() {
         WSListData<TopicDetailCardInfo> list = JSONUtils.fromJson(
-                "{\"errcode\":0,\"data\":[{\"title\":\"a\"},{\"title\":\"b\"}],\"top\":[{\"title\":\"pinned\"}]}",
+                "{\"errcode\":0,\"data\":[{\"title\":\"a\"},{\"title\":\"b\"}]}",
                 new TypeToken<WSListData<TopicDetailCardInfo>>() {
                 });
         assertEquals(0, list.getErrcode());
-        assertEquals("b", list.getList().get(1).getTitle());
-        assertEquals("pinned", list.getTop().get(0).getTitle());
+        assertEquals("b", list.getData().get(1).getTitle());
+        WSListData<TopicDetailCardInfo> page = JSONUtils.fromJson(
+                "{\"top\":[{\"title\":\"pinned\"}],\"list\":[{\"title\":\"c\"}]}",
+                new TypeToken<WSListData<TopicDetailCardInfo>>() {
+                });
+        assertEquals("c", page.getList().get(0).getTitle());
+        assertEquals("pinned", page.getTop().get(0).getTitle());
 
         WSSearchData<WSSearchListData<SearchWendaInfo>> search = JSONUtils.fromJson(
                 "{\"errcode\":0,\"data\":{\"totle_size\":1,\"wenda\":[{\"question_id\":\"9\",\"title\":\"q\"}]}}",

@@ -16,9 +16,50 @@ import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.info.ProjectCategoryInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.PutQuestionInfo;
-import com.cyrodor.chuangyebao.ui.ask.*;
-import com.cyrodor.chuangyebao.ui.find.*;
-import com.cyrodor.chuangyebao.ui.me.*;
+import com.cyrodor.chuangyebao.ui.ask.AskSearchActivity;
+import com.cyrodor.chuangyebao.ui.ask.AskToJoinActivity;
+import com.cyrodor.chuangyebao.ui.ask.CategoryChoiceActivity;
+import com.cyrodor.chuangyebao.ui.ask.PutQuestionActivity;
+import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
+import com.cyrodor.chuangyebao.ui.ask.QuestionCloselyActivity;
+import com.cyrodor.chuangyebao.ui.ask.ToAnswerActivity;
+import com.cyrodor.chuangyebao.ui.find.ExpertActivity;
+import com.cyrodor.chuangyebao.ui.find.FindActivity;
+import com.cyrodor.chuangyebao.ui.find.ProjectActivity;
+import com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity;
+import com.cyrodor.chuangyebao.ui.find.ProjectDetailMoreActivity;
+import com.cyrodor.chuangyebao.ui.find.ProjectDetailWebActivity;
+import com.cyrodor.chuangyebao.ui.find.ProjectListActivity;
+import com.cyrodor.chuangyebao.ui.find.RecommendedForMeActivity;
+import com.cyrodor.chuangyebao.ui.me.AboutMeActivity;
+import com.cyrodor.chuangyebao.ui.me.AccountActivity;
+import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
+import com.cyrodor.chuangyebao.ui.me.BlackListActivity;
+import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
+import com.cyrodor.chuangyebao.ui.me.CollectionActivity;
+import com.cyrodor.chuangyebao.ui.me.CommentActivity;
+import com.cyrodor.chuangyebao.ui.me.DetailAnswerActivity;
+import com.cyrodor.chuangyebao.ui.me.FeedBackActivity;
+import com.cyrodor.chuangyebao.ui.me.FootprintActivity;
+import com.cyrodor.chuangyebao.ui.me.ImageShowActivity;
+import com.cyrodor.chuangyebao.ui.me.InterestActivity;
+import com.cyrodor.chuangyebao.ui.me.LoginActivity;
+import com.cyrodor.chuangyebao.ui.me.MessageActivity;
+import com.cyrodor.chuangyebao.ui.me.MessageDetailsActivity;
+import com.cyrodor.chuangyebao.ui.me.MobilePhoneBindingActivity;
+import com.cyrodor.chuangyebao.ui.me.MyCardActivity;
+import com.cyrodor.chuangyebao.ui.me.MyCollectionActivity;
+import com.cyrodor.chuangyebao.ui.me.MyConnectionsActivity;
+import com.cyrodor.chuangyebao.ui.me.MySettingActivity;
+import com.cyrodor.chuangyebao.ui.me.QuestionAnswerActivity;
+import com.cyrodor.chuangyebao.ui.me.QuestionsActivity;
+import com.cyrodor.chuangyebao.ui.me.RecommendActivity;
+import com.cyrodor.chuangyebao.ui.me.RegisterActivity;
+import com.cyrodor.chuangyebao.ui.me.ReportActivity;
+import com.cyrodor.chuangyebao.ui.me.SignSettingActivity;
+import com.cyrodor.chuangyebao.ui.me.SystemSettingActivity;
+import com.cyrodor.chuangyebao.ui.me.UserCenterActivity;
+import com.cyrodor.chuangyebao.ui.me.UserCenterActivity2;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.lidroid.xutils.DbUtils;
 
@@ -56,7 +97,7 @@ public class OldMeAskFindScreensTest {
 
     /** A list inside the data object, as the paged lists of posts and people read it. */
     static String page(String items) {
-        return data("{\"data\":[" + items + "]}");
+        return data("{\"list\":[" + items + "]}");
     }
 
     static String data(String object) {

@@ -17,6 +17,8 @@ import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.ui.fragment.AnswerMeaasgeFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.CategoryFragment;
 import com.cyrodor.chuangyebao.ui.fragment.CircleStoryFragment;
+import com.cyrodor.chuangyebao.ui.fragment.DetailCardFragment;
+import com.cyrodor.chuangyebao.ui.fragment.DetailQuestionFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.EveryTalkHotFragment;
 import com.cyrodor.chuangyebao.ui.fragment.EveryTalkNewFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.MyAnswerFragmnet;
@@ -51,9 +53,9 @@ import java.util.Collection;
 import java.util.function.Supplier;
 
 /**
- * The older pages that screens hold (search results, talks, project pages, category lists, the user's posts,
- * people, answers and messages), each put into a plain screen with the server answering the method it reads: the
- * server's words show in views that have a size.
+ * The older pages that screens hold (search results, talks, project pages, category lists, topic posts and
+ * questions, the user's posts, people, answers and messages), each put into a plain screen with the server answering
+ * the method it reads: the server's words show in views that have a size.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class OldPagesTest {
@@ -118,6 +120,10 @@ public class OldPagesTest {
                         list("{\"pushmsg_id\":1,\"msg_title\":\"有人提问\",\"msg_content\":\"\"}"), "有人提问"},
                 {"answer messages", (Supplier<Fragment>) AnswerMeaasgeFragmnet::new, "mobile.user.mymessage.list210",
                         list("{\"pushmsg_id\":1,\"msg_title\":\"回答被采纳\",\"msg_content\":\"\"}"), "回答被采纳"},
+                {"topic posts", (Supplier<Fragment>) () -> DetailCardFragment.newInstance("3", null), "mobile.topic.detail.get",
+                        data("{\"article\":{\"top\":[],\"list\":[{\"arc_id\":1,\"title\":\"夜市摆摊\"}]}}"), "夜市摆摊"},
+                {"topic questions", (Supplier<Fragment>) () -> DetailQuestionFragmnet.newInstance("3", null), "mobile.topic.detail.get",
+                        data("{\"question\":[{\"question_id\":\"9\",\"title\":\"摊位费多少\",\"username\":\"li\"}]}"), "摊位费多少"},
                 {"questions", (Supplier<Fragment>) () -> QuestionsFragment.newInstance("1"), null, null, ""},
         });
     }

@@ -10,6 +10,7 @@ public class WSListData<T> extends WSData<List<T>> {
      * 置顶的几项，话题的帖子列表才有
      */
     private List<T> top;
+    private List<T> list;
     /**
      * 话题页的热门话题和我的话题
      */
@@ -32,10 +33,10 @@ public class WSListData<T> extends WSData<List<T>> {
     }
 
     /**
-     * 列表数据，即 data
+     * 分页列表的一页（data 里的对象才有）
      */
     public List<T> getList() {
-        return getData();
+        return list;
     }
 
     public List<T> getTop() {
