@@ -11,9 +11,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.core.AppSetting;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.ask.ToAnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.FeedBackActivity;
+import com.cyrodor.chuangyebao.ui.me.InterestActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
 import com.cyrodor.chuangyebao.ui.me.RegisterActivity;
 import com.cyrodor.chuangyebao.ui.me.ReportActivity;
@@ -33,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The older forms (sign-in, sign-up, password, signature, answer, report, feedback): their checks, what they send,
- * and what they do with the answer.
+ * The older forms (sign-in, sign-up, password, signature, answer, report, feedback, interests): their checks, what
+ * they send, and what they do with the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFormsTest {
@@ -196,6 +198,20 @@ public class OldFormsTest {
 
         submit(screen, R.id.btn_commint, "{\"errcode\":0,\"errmsg\":\"感谢反馈\"}");
         assertEquals("感谢反馈", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void interestsPickedOnTheGridAreKeptHereWhenSignedOut() throws Exception {
+        old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"data\":[{\"categoryid\":\"3\",\"name\":\"餐饮\"},"
+                + "{\"categoryid\":\"4\",\"name\":\"零售\"}]}"));
+        Activity screen = Robolectric.setupActivity(InterestActivity.class);
+        old.awaitAnswer();
+        GridView grid = screen.findViewById(R.id.gridview);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        screen.findViewById(R.id.btn_commint).performClick();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", new AppSetting().getInterestIds(screen));
         assertTrue(screen.isFinishing());
     }
 }
