@@ -17,6 +17,7 @@ import com.cyrodor.chuangyebao.ui.ask.ToAnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.FeedBackActivity;
 import com.cyrodor.chuangyebao.ui.me.InterestActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
+import com.cyrodor.chuangyebao.ui.me.MobilePhoneBindingActivity;
 import com.cyrodor.chuangyebao.ui.me.RegisterActivity;
 import com.cyrodor.chuangyebao.ui.me.ReportActivity;
 import com.cyrodor.chuangyebao.ui.me.SignSettingActivity;
@@ -35,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The older forms (sign-in, sign-up, password, signature, answer, report, feedback, interests): their checks, what
- * they send, and what they do with the answer.
+ * The older forms (sign-in, sign-up, phone binding, password, signature, answer, report, feedback, interests): their
+ * checks, what they send, and what they do with the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFormsTest {
@@ -212,6 +213,30 @@ public class OldFormsTest {
         screen.findViewById(R.id.btn_commint).performClick();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4", new AppSetting().getInterestIds(screen));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void phoneBindingChecksTheNumberAndCodeAndKeepsTheBoundPhone() throws Exception {
+        DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn");
+        db.saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        Activity screen = Robolectric.setupActivity(MobilePhoneBindingActivity.class);
+        String[] phones = {"", "123", "13800001111"};
+        int[] prompts = {R.string.hint_phone_username, R.string.hint_phone_username_error, R.string.hint_code};
+        for (int i = 0; i < phones.length; i++) {
+            type(screen, R.id.et_phone, phones[i]);
+            screen.findViewById(R.id.btn_binding).performClick();
+            assertEquals(screen.getString(prompts[i]), ShadowToast.getTextOfLatestToast());
+        }
+        type(screen, R.id.et_code, "4321");
+        submit(screen, R.id.btn_binding, "{\"errcode\":1,\"errmsg\":\"验证码错误\"}");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(db.findFirst(UserInfo.class).getPhone());
+
+        String sent = submit(screen, R.id.btn_binding, "{\"errcode\":0,\"errmsg\":\"\"}");
+        assertTrue(sent, sent.contains("method=mobile.user.mobile.bind") && sent.contains("mobile=13800001111")
+                && sent.contains("code=4321"));
+        assertEquals("13800001111", db.findFirst(UserInfo.class).getPhone());
         assertTrue(screen.isFinishing());
     }
 }
