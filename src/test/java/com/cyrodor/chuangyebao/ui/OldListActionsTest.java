@@ -28,11 +28,19 @@ import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
+import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.CollectionActivity;
 import com.cyrodor.chuangyebao.ui.me.FootprintActivity;
+import com.cyrodor.chuangyebao.ui.me.LoginActivity;
+import com.cyrodor.chuangyebao.ui.me.MessageActivity;
+import com.cyrodor.chuangyebao.ui.me.MyCardActivity;
 import com.cyrodor.chuangyebao.ui.me.MyCollectionActivity;
+import com.cyrodor.chuangyebao.ui.me.MyConnectionsActivity;
+import com.cyrodor.chuangyebao.ui.me.MySettingActivity;
+import com.cyrodor.chuangyebao.ui.me.QuestionsActivity;
 import com.cyrodor.chuangyebao.ui.me.RecommendActivity;
+import com.cyrodor.chuangyebao.ui.me.UserCenterActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
 import com.lidroid.xutils.DbUtils;
@@ -54,8 +62,8 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Actions in the older lists: accepting an answer, following someone, opening and removing a collected project,
- * deleting selected ones, opening what a message points at, loading the next page, and what a failed or empty first
- * page shows.
+ * deleting selected ones, opening what a message points at, the user centre's entries, loading the next page, and
+ * what a failed or empty first page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldListActionsTest {
@@ -222,5 +230,23 @@ public class OldListActionsTest {
         Intent post = shadowOf(screen).getNextStartedActivity();
         assertEquals(CardDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(42, post.getIntExtra("arc_id", 0));
+    }
+
+    @Test
+    public void userCentreEntriesAskToSignInFirstThenOpenTheirScreens() throws Exception {
+        Activity centre = Robolectric.setupActivity(UserCenterActivity.class);
+        ListView entries = centre.findViewById(R.id.user_center_list);
+        entries.performItemClick(null, 0, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+
+        DbUtils.create(context, "3158cn").saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        Activity signedIn = Robolectric.setupActivity(UserCenterActivity.class);
+        ListView list = signedIn.findViewById(R.id.user_center_list);
+        Class<?>[] screens = {MessageActivity.class, QuestionsActivity.class, AnswerActivity.class, MyCardActivity.class,
+                MyCollectionActivity.class, MyConnectionsActivity.class, FootprintActivity.class, MySettingActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            list.performItemClick(null, i, i);
+            assertEquals(screens[i].getName(), shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
