@@ -62,7 +62,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Actions in the older lists: accepting an answer, following someone, opening and removing a collected project,
- * deleting selected ones, opening what a message points at, the user centre's entries, loading the next page, and
+ * deleting selected ones and selected messages, opening what a message points at, the user centre's entries, loading the next page, and
  * what a failed or empty first page shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -248,5 +248,28 @@ public class OldListActionsTest {
             list.performItemClick(null, i, i);
             assertEquals(screens[i].getName(), shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void messagesSelectedInEditModeAreDeleted() throws Exception {
+        DbUtils.create(context, "3158cn").saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        old.answer("mobile.user.mymessage.list210", 200, "{\"errcode\":0,\"errmsg\":\"\",\"data\":[{\"pushmsg_id\":31,"
+                + "\"msg_title\":\"有人回答\",\"msg_content\":\"\"},{\"pushmsg_id\":32,\"msg_title\":\"有人关注\",\"msg_content\":\"\"}]}");
+        Activity screen = Robolectric.setupActivity(MessageActivity.class);
+        old.awaitAnswer();
+        screen.findViewById(R.id.btn_commint).performClick();
+        screen.findViewById(R.id.delete_message).performClick();
+        assertEquals("请选择要删除的消息", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.btn_select_all).performClick();
+        screen.findViewById(R.id.delete_message).performClick();
+        old.awaitAnswer();
+        StringBuilder sent = new StringBuilder();
+        for (int i = old.server.getRequestCount(); i > 0; i--) {
+            sent.append(old.server.takeRequest().getBody().readUtf8()).append('\n');
+        }
+        assertTrue(sent.toString(), sent.toString().contains("method=mobile.user.mymessage.del&msg_ids=31%2C32"));
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_commint).getVisibility());
     }
 }
