@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -32,6 +33,7 @@ import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.CollectionActivity;
 import com.cyrodor.chuangyebao.ui.me.FootprintActivity;
+import com.cyrodor.chuangyebao.ui.me.ImageShowActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
 import com.cyrodor.chuangyebao.ui.me.MessageActivity;
 import com.cyrodor.chuangyebao.ui.me.MyCardActivity;
@@ -52,17 +54,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Actions in the older lists: accepting an answer, following someone, opening and removing a collected project,
- * deleting selected ones and selected messages, opening what a message points at, the user centre's entries, loading the next page, and
+ * deleting selected ones and selected messages, opening what a message points at, saving a shown picture, the user centre's entries, loading the next page, and
  * what a failed or empty first page shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -271,5 +280,31 @@ public class OldListActionsTest {
         assertTrue(sent.toString(), sent.toString().contains("method=mobile.user.mymessage.del&msg_ids=31%2C32"));
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_commint).getVisibility());
+    }
+
+    @Test
+    public void shownPictureIsSavedToTheStorageCardWhenThereIsOne() throws Exception {
+        old.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("picture " + request.getPath());
+            }
+        });
+        String base = "http://127.0.0.1:" + old.server.getPort();
+        Intent intent = new Intent(context, ImageShowActivity.class).putExtra("image_index", 1)
+                .putStringArrayListExtra("image_urls", new ArrayList<>(Arrays.asList(base + "/a.png", base + "/b.png")));
+        Activity screen = Robolectric.buildActivity(ImageShowActivity.class, intent).setup().get();
+        assertEquals("2/2", ((TextView) screen.findViewById(R.id.top_position)).getText().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        screen.findViewById(R.id.btn_commint).performClick();
+        assertEquals("请插入存储卡", ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        screen.findViewById(R.id.btn_commint).performClick();
+        old.awaitAnswer();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片已保存至"));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "3158chuangyebao/downloadimg").listFiles();
+        assertEquals("picture /b.png", new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
     }
 }
