@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.core.AppSetting;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.ask.ToAnswerActivity;
+import com.cyrodor.chuangyebao.ui.me.CommentActivity;
 import com.cyrodor.chuangyebao.ui.me.FeedBackActivity;
 import com.cyrodor.chuangyebao.ui.me.InterestActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
@@ -36,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The older forms (sign-in, sign-up, phone binding, password, signature, answer, report, feedback, interests): their
- * checks, what they send, and what they do with the answer.
+ * The older forms (sign-in, sign-up, phone binding, password, signature, comment, answer, report, feedback,
+ * interests): their checks, what they send, and what they do with the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFormsTest {
@@ -237,6 +239,26 @@ public class OldFormsTest {
         assertTrue(sent, sent.contains("method=mobile.user.mobile.bind") && sent.contains("mobile=13800001111")
                 && sent.contains("code=4321"));
         assertEquals("13800001111", db.findFirst(UserInfo.class).getPhone());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void commentAsksToSignInFirstAndNeedsFiveCharacters() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("card_id", "42");
+        Activity signedOut = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
+
+        DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn")
+                .saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        Activity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        type(screen, R.id.et_comment, "好帖");
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请至少输入5个字符", ShadowToast.getTextOfLatestToast());
+
+        type(screen, R.id.et_comment, "写得真好，学到了");
+        String sent = submit(screen, R.id.tv_submit, "{\"errcode\":0,\"errmsg\":\"跟帖成功\"}");
+        assertTrue(sent, sent.contains("method=mobile.topic.comment.post") && sent.contains("article_id=42"));
+        assertEquals("跟帖成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
 }
