@@ -14,12 +14,15 @@ import android.widget.TextView;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.ProjectCategoryInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
+import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.find.ProjectActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity;
+import com.cyrodor.chuangyebao.ui.find.ProjectDetailMoreActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectListActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectTabHost;
 import com.cyrodor.chuangyebao.ui.find.RecommendedForMeActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
+import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +41,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Finding projects: the project list's filters, industries and rows, and the two tabs of the project tab screen.
+ * Finding projects: the project list's filters, industries and rows, a project's collecting and full introduction,
+ * and the two tabs of the project tab screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFindActionsTest {
@@ -123,5 +128,30 @@ public class OldFindActionsTest {
             assertEquals(screens[i], tab.getContentAsIntent().getComponent().getClassName());
             assertEquals(i, tab.getContentAsIntent().getIntExtra("index", -1));
         }
+    }
+
+    @Test
+    public void projectIsCollectedThenDroppedAndItsFullIntroductionOpens() throws Exception {
+        DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn")
+                .saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        serve("mobile.project.content.get", "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"projectid\":\"7\",\"custid\":\"2\","
+                + "\"project_name\":\"奶茶店\",\"introduce\":\"十年老店\",\"joinWay\":\"\",\"cus_introduce\":\"\",\"isconcern\":\"0\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity.class)
+                .putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("7", ""));
+        Activity screen = Robolectric.buildActivity(ProjectDetailActivity.class, intent).setup().get();
+        old.awaitAnswer();
+        TextView attention = screen.findViewById(R.id.tv_attention);
+        screen.findViewById(R.id.layout_attention).performClick();
+        assertTrue(lastSent("mobile.project.mycollect.add").contains("project_id=7"));
+        assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.cease_attention), attention.getText().toString());
+        screen.findViewById(R.id.layout_attention).performClick();
+        assertTrue(lastSent("mobile.project.mycollect.delete").contains("project_ids=7"));
+        assertEquals(screen.getString(R.string.attention), attention.getText().toString());
+
+        screen.findViewById(R.id.layout_more_project_detail).performClick();
+        Intent more = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProjectDetailMoreActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("十年老店", more.getStringExtra("content"));
     }
 }
