@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,10 +12,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.core.AppSetting;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.ask.ToAnswerActivity;
+import com.cyrodor.chuangyebao.ui.me.CommentActivity;
 import com.cyrodor.chuangyebao.ui.me.FeedBackActivity;
+import com.cyrodor.chuangyebao.ui.me.InterestActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
+import com.cyrodor.chuangyebao.ui.me.MobilePhoneBindingActivity;
 import com.cyrodor.chuangyebao.ui.me.RegisterActivity;
 import com.cyrodor.chuangyebao.ui.me.ReportActivity;
 import com.cyrodor.chuangyebao.ui.me.SignSettingActivity;
@@ -33,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The older forms (sign-in, sign-up, password, signature, answer, report, feedback): their checks, what they send,
- * and what they do with the answer.
+ * The older forms (sign-in, sign-up, phone binding, password, signature, comment, answer, report, feedback,
+ * interests): their checks, what they send, and what they do with the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFormsTest {
@@ -196,6 +201,64 @@ public class OldFormsTest {
 
         submit(screen, R.id.btn_commint, "{\"errcode\":0,\"errmsg\":\"感谢反馈\"}");
         assertEquals("感谢反馈", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void interestsPickedOnTheGridAreKeptHereWhenSignedOut() throws Exception {
+        old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"data\":[{\"categoryid\":\"3\",\"name\":\"餐饮\"},"
+                + "{\"categoryid\":\"4\",\"name\":\"零售\"}]}"));
+        Activity screen = Robolectric.setupActivity(InterestActivity.class);
+        old.awaitAnswer();
+        GridView grid = screen.findViewById(R.id.gridview);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        screen.findViewById(R.id.btn_commint).performClick();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", new AppSetting().getInterestIds(screen));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void phoneBindingChecksTheNumberAndCodeAndKeepsTheBoundPhone() throws Exception {
+        DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn");
+        db.saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        Activity screen = Robolectric.setupActivity(MobilePhoneBindingActivity.class);
+        String[] phones = {"", "123", "13800001111"};
+        int[] prompts = {R.string.hint_phone_username, R.string.hint_phone_username_error, R.string.hint_code};
+        for (int i = 0; i < phones.length; i++) {
+            type(screen, R.id.et_phone, phones[i]);
+            screen.findViewById(R.id.btn_binding).performClick();
+            assertEquals(screen.getString(prompts[i]), ShadowToast.getTextOfLatestToast());
+        }
+        type(screen, R.id.et_code, "4321");
+        submit(screen, R.id.btn_binding, "{\"errcode\":1,\"errmsg\":\"验证码错误\"}");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(db.findFirst(UserInfo.class).getPhone());
+
+        String sent = submit(screen, R.id.btn_binding, "{\"errcode\":0,\"errmsg\":\"\"}");
+        assertTrue(sent, sent.contains("method=mobile.user.mobile.bind") && sent.contains("mobile=13800001111")
+                && sent.contains("code=4321"));
+        assertEquals("13800001111", db.findFirst(UserInfo.class).getPhone());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void commentAsksToSignInFirstAndNeedsFiveCharacters() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("card_id", "42");
+        Activity signedOut = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
+
+        DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn")
+                .saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        Activity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        type(screen, R.id.et_comment, "好帖");
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请至少输入5个字符", ShadowToast.getTextOfLatestToast());
+
+        type(screen, R.id.et_comment, "写得真好，学到了");
+        String sent = submit(screen, R.id.tv_submit, "{\"errcode\":0,\"errmsg\":\"跟帖成功\"}");
+        assertTrue(sent, sent.contains("method=mobile.topic.comment.post") && sent.contains("article_id=42"));
+        assertEquals("跟帖成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
 }

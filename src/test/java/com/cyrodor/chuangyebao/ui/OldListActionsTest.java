@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -28,11 +29,20 @@ import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
+import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.CollectionActivity;
 import com.cyrodor.chuangyebao.ui.me.FootprintActivity;
+import com.cyrodor.chuangyebao.ui.me.ImageShowActivity;
+import com.cyrodor.chuangyebao.ui.me.LoginActivity;
+import com.cyrodor.chuangyebao.ui.me.MessageActivity;
+import com.cyrodor.chuangyebao.ui.me.MyCardActivity;
 import com.cyrodor.chuangyebao.ui.me.MyCollectionActivity;
+import com.cyrodor.chuangyebao.ui.me.MyConnectionsActivity;
+import com.cyrodor.chuangyebao.ui.me.MySettingActivity;
+import com.cyrodor.chuangyebao.ui.me.QuestionsActivity;
 import com.cyrodor.chuangyebao.ui.me.RecommendActivity;
+import com.cyrodor.chuangyebao.ui.me.UserCenterActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
 import com.lidroid.xutils.DbUtils;
@@ -44,18 +54,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Actions in the older lists: accepting an answer, following someone, opening and removing a collected project,
- * deleting selected ones, opening what a message points at, loading the next page, and what a failed or empty first
- * page shows.
+ * deleting selected ones and selected messages, opening what a message points at, saving a shown picture, the user centre's entries, loading the next page, and
+ * what a failed or empty first page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldListActionsTest {
@@ -222,5 +239,72 @@ public class OldListActionsTest {
         Intent post = shadowOf(screen).getNextStartedActivity();
         assertEquals(CardDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(42, post.getIntExtra("arc_id", 0));
+    }
+
+    @Test
+    public void userCentreEntriesAskToSignInFirstThenOpenTheirScreens() throws Exception {
+        Activity centre = Robolectric.setupActivity(UserCenterActivity.class);
+        ListView entries = centre.findViewById(R.id.user_center_list);
+        entries.performItemClick(null, 0, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+
+        DbUtils.create(context, "3158cn").saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        Activity signedIn = Robolectric.setupActivity(UserCenterActivity.class);
+        ListView list = signedIn.findViewById(R.id.user_center_list);
+        Class<?>[] screens = {MessageActivity.class, QuestionsActivity.class, AnswerActivity.class, MyCardActivity.class,
+                MyCollectionActivity.class, MyConnectionsActivity.class, FootprintActivity.class, MySettingActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            list.performItemClick(null, i, i);
+            assertEquals(screens[i].getName(), shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void messagesSelectedInEditModeAreDeleted() throws Exception {
+        DbUtils.create(context, "3158cn").saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        old.answer("mobile.user.mymessage.list210", 200, "{\"errcode\":0,\"errmsg\":\"\",\"data\":[{\"pushmsg_id\":31,"
+                + "\"msg_title\":\"有人回答\",\"msg_content\":\"\"},{\"pushmsg_id\":32,\"msg_title\":\"有人关注\",\"msg_content\":\"\"}]}");
+        Activity screen = Robolectric.setupActivity(MessageActivity.class);
+        old.awaitAnswer();
+        screen.findViewById(R.id.btn_commint).performClick();
+        screen.findViewById(R.id.delete_message).performClick();
+        assertEquals("请选择要删除的消息", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.btn_select_all).performClick();
+        screen.findViewById(R.id.delete_message).performClick();
+        old.awaitAnswer();
+        StringBuilder sent = new StringBuilder();
+        for (int i = old.server.getRequestCount(); i > 0; i--) {
+            sent.append(old.server.takeRequest().getBody().readUtf8()).append('\n');
+        }
+        assertTrue(sent.toString(), sent.toString().contains("method=mobile.user.mymessage.del&msg_ids=31%2C32"));
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_commint).getVisibility());
+    }
+
+    @Test
+    public void shownPictureIsSavedToTheStorageCardWhenThereIsOne() throws Exception {
+        old.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("picture " + request.getPath());
+            }
+        });
+        String base = "http://127.0.0.1:" + old.server.getPort();
+        Intent intent = new Intent(context, ImageShowActivity.class).putExtra("image_index", 1)
+                .putStringArrayListExtra("image_urls", new ArrayList<>(Arrays.asList(base + "/a.png", base + "/b.png")));
+        Activity screen = Robolectric.buildActivity(ImageShowActivity.class, intent).setup().get();
+        assertEquals("2/2", ((TextView) screen.findViewById(R.id.top_position)).getText().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        screen.findViewById(R.id.btn_commint).performClick();
+        assertEquals("请插入存储卡", ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        screen.findViewById(R.id.btn_commint).performClick();
+        old.awaitAnswer();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片已保存至"));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "3158chuangyebao/downloadimg").listFiles();
+        assertEquals("picture /b.png", new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
     }
 }
