@@ -34,7 +34,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Each screen of issues 9 and 10 opens, asks the server on 127.0.0.1 and shows what it answers.
+ * Each screen of issues 9 and 10 opens, asks the server on 127.0.0.1 and shows what it answers, in a
+ * view laid out with a size. Rows carry the screen with its extras ("p0=5" an int, else a string).
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreensShowTest {
