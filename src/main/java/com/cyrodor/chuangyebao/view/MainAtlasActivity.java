@@ -199,6 +199,12 @@ public class MainAtlasActivity extends ActionbarActivity<SplashContract.SplashPr
         }
     }
 
+    //跳转登录
+    @Subscribe(tags = {@Tag("/user/sso/login")}, thread = ThreadMode.MAIN_THREAD)
+    public void rxToLogin(String message) {
+        startActivity(new Intent(this, LoginActivity.class));
+    }
+
     @Subscribe(tags = {@Tag("/ugc/my/mymsgnum")}, thread = ThreadMode.MAIN_THREAD)
     public void rxMsgNumChnage(String message) {
         updateUnreadBadge(message);

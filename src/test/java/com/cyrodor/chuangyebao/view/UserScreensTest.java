@@ -52,9 +52,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.db.DbManager;
-import org.lorsanex.footstone.rxjava.rxbus.RxBus;
-import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
-import org.lorsanex.footstone.rxjava.rxbus.annotation.Tag;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -551,28 +548,18 @@ public class UserScreensTest {
         assertEquals(150, qr.getIntExtra("p2", 0));
     }
 
-    /** Receives the login redirect that a refused session (code 10002) posts. */
-    public static class LoginRoute {
-        final List<String> messages = new ArrayList<>();
-
-        @Subscribe(tags = {@Tag("/user/sso/login")})
-        public void onLogin(String message) {
-            messages.add(message);
-        }
-    }
-
     @Test
-    public void aRefusedSessionOnAUserScreenAsksForTheLogin() throws Exception {
+    public void aRefusedSessionOnAUserScreenOpensTheLogin() throws Exception {
         signedIn();
         server.fail("/user/sso/bindinfo", 10002, "登录已失效");
-        LoginRoute route = new LoginRoute();
-        RxBus.get().register(route);
-        try {
-            open(UserSafeActivity.class);
-        } finally {
-            RxBus.get().unregister(route);
+        MainAtlasActivity main = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        open(UserSafeActivity.class);
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
         }
-        assertEquals(Arrays.asList("登录已失效"), route.messages);
+        assertTrue(started.toString(), started.contains(LoginActivity.class.getName()));
     }
 
     @Test
