@@ -16,9 +16,13 @@ import android.widget.TextView;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.core.AppSetting;
 import com.cyrodor.chuangyebao.info.LoginInfo;
+import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.info.ShareInfo;
 import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.info.WebInfo;
 import com.cyrodor.chuangyebao.ui.bbs.BBSActivity;
+import com.cyrodor.chuangyebao.ui.home.ProjectDetailWebActivity;
+import com.cyrodor.chuangyebao.ui.home.SpecialProjectListActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
 import com.lidroid.xutils.DbUtils;
 
@@ -41,8 +45,8 @@ import java.util.Arrays;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The older shell: the tab host with its four tabs and silent sign-in, the notification entry that leads there,
- * the keyword search and the share sheet.
+ * The older shell: the tab host with its four tabs and silent sign-in, the notification entry and the screens opened
+ * from the splash that lead there, the keyword search and the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OldShellTest.TabsInWidget.class)
@@ -142,11 +146,32 @@ public class OldShellTest {
     }
 
     @Test
-    public void sharingToWeChatSaysItIsNotInstalled() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
-                .putExtra("TAG_SHARE_INFO", new ShareInfo("开店日记", "", "http://127.0.0.1/a/1", ""));
+    public void aProjectIsSharedUnderTheShareSheetsKeyAndWeChatSaysItIsNotInstalled() {
+        Intent project = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailWebActivity.class)
+                .putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("7", "奶茶店", "http://127.0.0.1/p/7"));
+        Activity page = Robolectric.buildActivity(ProjectDetailWebActivity.class, project).setup().get();
+        page.findViewById(R.id.img_share).performClick();
+        Intent start = shadowOf(page).getNextStartedActivity();
+        assertEquals("奶茶店", ((ShareInfo) start.getSerializableExtra("TAG_SHARE_INFO")).getTitle());
+
         Activity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
         share.findViewById(R.id.ll_sharetowx).performClick();
         assertEquals("未安装微信,请下载后分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void screensOpenedFromTheSplashGoBackToTheTabHost() {
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("isSplash", true)
+                .putExtra("TAG_WEB_INFO", new WebInfo("活动", "http://127.0.0.1/ad", false));
+        Activity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        page.findViewById(R.id.btn_reback).performClick();
+        assertEquals(TreasureTabHost.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+
+        Intent special = new Intent(RuntimeEnvironment.getApplication(), SpecialProjectListActivity.class)
+                .putExtra("spt_id", "3").putExtra("isSplash", true);
+        Activity list = Robolectric.buildActivity(SpecialProjectListActivity.class, special).setup().get();
+        list.findViewById(R.id.top_reback_btn).performClick();
+        assertEquals(TreasureTabHost.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }

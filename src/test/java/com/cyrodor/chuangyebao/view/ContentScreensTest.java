@@ -3,30 +3,37 @@ package com.cyrodor.chuangyebao.view;
 import static com.cyrodor.chuangyebao.view.MainShellTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static org.lorsanex.footstone.http.OkGoTest.decrypt;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.view.dialog.ShareDialog;
+import com.cyrodor.chuangyebao.view.dialog.TopicPublishDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
-import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorsanex.footstone.utils.SharedUtils;
+import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +46,16 @@ public class ContentScreensTest {
 
     @Rule
     public ApiServer server = new ApiServer();
+
+    @Before
+    public void takeTaps() throws Exception {
+        MainShellTest.takeTaps();
+    }
+
+    @After
+    public void finishTheLooperTurn() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private <T extends Activity> T open(Class<T> type, Object... extras) throws Exception {
         return open(server, type, extras);
@@ -132,6 +149,57 @@ public class ContentScreensTest {
         assertEquals(2, tabs.getTabCount());
         assertTrue(shown(activity).toString(), shown(activity).containsAll(List.of("市场分析", "加盟咨询", "单店加盟")));
         assertTrue(shown(activity).toString(), shown(activity).contains("企业：茶饮公司"));
+    }
+
+    @Test
+    public void businessTvShowsTheProgrammeItsIntroAndItsChat() throws Exception {
+        server.answer("/live/chuangTv/detail", JSON.toJSONString(Map.of("summary", "创业电视第一期", "des", "三位店主谈开店",
+                "url", "http://127.0.0.1/tv?id=6", "changtantong", "<p>客服在线</p>")));
+        BusinessTVDetailActivity activity = open(BusinessTVDetailActivity.class, "6");
+        assertTrue(shown(activity).toString(), shown(activity).contains("创业电视第一期"));
+        assertEquals("http://127.0.0.1/tv?id=6&site=cybctv-android", shadowOf((WebView) activity.findViewById(R.id.wv_content)).getLastLoadedUrl());
+        activity.findViewById(R.id.tv_businesstv_intro).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment intro = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BusinessTV");
+        WebView introPage = intro.getDialog().findViewById(R.id.wv_content);
+        assertEquals("三位店主谈开店", shadowOf(introPage).getLastLoadDataWithBaseURL().data);
+        activity.findViewById(R.id.ll_businesstv_changtantong).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("畅谈通", chat.getStringExtra("p0"));
+        assertEquals("<p>客服在线</p>", chat.getStringExtra("p1"));
+    }
+
+    @Test
+    public void businessTvLeavesWhenTheServerRefuses() throws Exception {
+        server.fail("/live/chuangTv/detail", 404, "节目不存在");
+        assertTrue(open(BusinessTVDetailActivity.class, "6").isFinishing());
+        assertEquals("节目不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void topicOffersSharingAndPublishingToAVerifiedUser() throws Exception {
+        server.answer("/content/topic/detail", JSON.toJSONString(Map.of("topic_id", 3, "name", "小本创业", "intro", "本小利大")))
+                .answer("/content/topic/contList", FeedScreensTest.rows(100, "摆摊第一天"));
+        TopicActivity topic = open(TopicActivity.class, 3);
+        assertTrue(shown(topic).toString(), shown(topic).containsAll(List.of("#小本创业#", "本小利大", "摆摊第一天")));
+        topic.findViewById(R.id.iv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(topic.getSupportFragmentManager().findFragmentByTag("Shared") instanceof ShareDialog);
+        SharedUtils.put("UserIsLogin", true);
+        SharedUtils.put("UserMobileVerify", true);
+        try {
+            Thread.sleep(400); // the screen drops a tap within 300 ms of the last
+            topic.findViewById(R.id.ll_answer_check).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TopicPublishDialog menu = (TopicPublishDialog) topic.getSupportFragmentManager().findFragmentByTag("publishDialog");
+            menu.getDialog().findViewById(R.id.tv_topic_question).performClick();
+            Intent ask = shadowOf(topic).getNextStartedActivity();
+            assertEquals(AskActivity.class.getName(), ask.getComponent().getClassName());
+            assertEquals(4, ask.getIntExtra("p0", 0));
+        } finally {
+            SharedUtils.put("UserIsLogin", false);
+            SharedUtils.put("UserMobileVerify", false);
+        }
     }
 
     @Test

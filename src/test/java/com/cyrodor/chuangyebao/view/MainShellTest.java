@@ -8,16 +8,21 @@ import static org.lorsanex.footstone.http.OkGoTest.decrypt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +30,9 @@ import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.ActivityInfo;
 import com.cyrodor.chuangyebao.bean.RecommendDB;
+import com.cyrodor.chuangyebao.view.dialog.ChannelDialogFragment;
 import com.cyrodor.chuangyebao.view.dialog.LeaveDialog;
+import com.cyrodor.chuangyebao.view.dialog.LeaveVerifyDialog;
 import com.cyrodor.chuangyebao.view.dialog.MainPublishDialog;
 import com.cyrodor.chuangyebao.view.dialog.ToastDialog;
 import com.cyrodor.chuangyebao.view.dialog.WebviewDialog;
@@ -35,17 +42,21 @@ import com.cyrodor.chuangyebao.view.fragment.HomeFragment;
 import com.cyrodor.chuangyebao.view.fragment.QandAFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.db.DbManager;
+import org.lorsanex.footstone.rxjava.rxbus.RxBus;
 import org.lorsanex.footstone.utils.SharedUtils;
+import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -59,8 +70,24 @@ public class MainShellTest {
 
     /** The feed first shows the rows it stored; DbManager outlives a test, so earlier tests' rows go. */
     @Before
-    public void noStoredFeed() {
+    public void noStoredFeed() throws Exception {
         DbManager.getInstance().delete(RecommendDB.class);
+        takeTaps();
+    }
+
+    /**
+     * ButterKnife lets one tap through per main-looper turn with a static flag; a test that ends
+     * right after a tap leaves the flag shut for the tests after it.
+     */
+    static void takeTaps() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void finishTheLooperTurn() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts shown under view. */
@@ -120,6 +147,26 @@ public class MainShellTest {
     }
 
     @Test
+    public void tabBarMarksUnreadMessagesOfASignedInUser() throws Exception {
+        server.answer("/ugc/my/mymsgnum", JSON.toJSONString(Map.of("msg_num", 2, "total_num", 2)));
+        MainAtlasActivity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        activity.findViewById(R.id.main_user).performClick();
+        server.settle();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.main_user_unread).getVisibility());
+        try {
+            // the user signs in: the counts are fetched and the tab is marked
+            SharedUtils.put("UserIsLogin", true);
+            RxBus.get().post("UserIsLogin", "true");
+            server.settle();
+            assertEquals(server.paths().toString(), View.VISIBLE, activity.findViewById(R.id.main_user_unread).getVisibility());
+        } finally {
+            SharedUtils.put("UserIsLogin", false);
+        }
+        RxBus.get().post("UserIsLogin", "false");
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.main_user_unread).getVisibility());
+    }
+
+    @Test
     public void homeFeedShowsTheItemsTheServerAnswers() throws Exception {
         server.answer("/rec/index/list", "[" + news(1, "开一家奶茶店要多少钱") + "," + news(2, "小县城适合做什么生意") + "]")
                 .answer("/content/article/content", "[]");
@@ -131,6 +178,60 @@ public class MainShellTest {
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
         server.settle();
         assertTrue(texts(feed).contains("小县城适合做什么生意"));
+    }
+
+    @Test
+    public void homeChannelsShowTheirFeedsAndTheManagerListsThem() throws Exception {
+        server.answer("/rec/index/list", "[]")
+                .answer("/content/article/list", FeedScreensTest.rows(100, "资讯：夜市摆摊"))
+                .answer("/content/video/list", FeedScreensTest.rows(300, "视频：三分钟看懂选址"))
+                .answer("/ugc/dynamic/projectDynamic", FeedScreensTest.rows(100, "项目：鲜果茶饮上新"));
+        MainAtlasActivity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        SuperTabLayout channels = activity.findViewById(R.id.home_channel);
+        String[] shows = {"资讯：夜市摆摊", "视频：三分钟看懂选址", "项目：鲜果茶饮上新"};
+        for (int i = 0; i < shows.length; i++) {
+            channels.getTabAt(i + 1).select();
+            server.settle();
+            assertTrue(server.paths() + " " + texts(activity.findViewById(R.id.home_viewpager)), texts(activity.findViewById(R.id.home_viewpager)).contains(shows[i]));
+        }
+        activity.findViewById(R.id.home_channel_manager).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChannelDialogFragment manager = (ChannelDialogFragment) shown(activity).getChildFragmentManager().findFragmentByTag("CHANNEL");
+        assertTrue(texts(manager.getDialog().getWindow().getDecorView()).containsAll(List.of("推荐", "资讯", "视频", "项目")));
+    }
+
+    @Test
+    public void followShowsTheFollowedFeedOnlyToASignedInUser() throws Exception {
+        server.answer("/ugc/dynamic/MyFollowDynamic", FeedScreensTest.rows(100, "关注的人：第二家分店开业"))
+                .answer("/ugc/dynamic/user", "[]");
+        assertTrue(texts(ContentScreensTest.open(server, FollowActivity.class).getWindow().getDecorView()).contains("您还没有登录哦~"));
+        SharedUtils.put("UserIsLogin", true);
+        try {
+            List<String> shown = texts(ContentScreensTest.open(server, FollowActivity.class).getWindow().getDecorView());
+            assertTrue(server.paths() + " " + shown, shown.contains("关注的人：第二家分店开业"));
+        } finally {
+            SharedUtils.put("UserIsLogin", false);
+        }
+    }
+
+    @Test
+    public void tutorsNumberCopiesOrDialsFromItsPopup() throws Exception {
+        server.answer("/ugc/home/info", JSON.toJSONString(Map.of("uid", "9", "nickname", "老周", "user_role", "{\"3\":\"导师\"}",
+                "contact", "mobile_no", "mobile_no", "13800138000")));
+        UserIndexActivity page = ContentScreensTest.open(server, UserIndexActivity.class, 9);
+        View number = page.findViewById(R.id.tv_phone);
+        number.performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("13800138000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        number.performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_call).performClick();
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800138000", dial.getDataString());
     }
 
     @Test
@@ -238,6 +339,13 @@ public class MainShellTest {
             assertEquals(step[2], ShadowToast.getTextOfLatestToast().toString());
         }
         assertTrue(window.isShowing());
+        // the verification step that follows asks for the four-digit code sent by SMS
+        LeaveVerifyDialog verify = LeaveVerifyDialog.newInstance10("13800138000", "王小明");
+        verify.show(host.getSupportFragmentManager(), "verify");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) verify.getDialog().findViewById(R.id.et_verify_code)).setText("123");
+        verify.getDialog().findViewById(R.id.tv_leave_confirm).performClick();
+        assertEquals("请输入4位验证码", ShadowToast.getTextOfLatestToast());
     }
 
     /** A feed row of style 100 (an article) whose content is the article's JSON. */

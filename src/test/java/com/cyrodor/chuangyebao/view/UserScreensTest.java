@@ -34,6 +34,7 @@ import com.cyrodor.chuangyebao.view.dialog.BindMobiletDialog;
 import com.cyrodor.chuangyebao.view.dialog.HasBindMobileDialog;
 import com.cyrodor.chuangyebao.view.dialog.SexSelectDialog;
 import com.cyrodor.chuangyebao.view.dialog.UpgradeLevelDialog;
+import com.cyrodor.chuangyebao.view.fragment.TutorFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserDynamicFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserProjectIndexFragment;
@@ -51,9 +52,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.db.DbManager;
-import org.lorsanex.footstone.rxjava.rxbus.RxBus;
-import org.lorsanex.footstone.rxjava.rxbus.annotation.Subscribe;
-import org.lorsanex.footstone.rxjava.rxbus.annotation.Tag;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -190,8 +188,10 @@ public class UserScreensTest {
     @Test
     public void weChatQqAndWeiboSignInEndInTheirStandIns() throws Exception {
         int[] buttons = { R.id.iv_qq, R.id.iv_weibo, R.id.iv_weixin };
-        String[] toasts = { "QQ登录，onError", "未安装微博客户端", "未安装微博客户端" };
+        // WeChat's stand-in sends nothing (not installed), so nothing comes back
+        String[] toasts = { "QQ登录，onError", "未安装微博客户端", null };
         for (int i = 0; i < buttons.length; i++) {
+            ShadowToast.reset();
             LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
             activity.findViewById(buttons[i]).performClick();
             server.settle();
@@ -234,6 +234,13 @@ public class UserScreensTest {
         View user = fragment.getView();
         assertEquals("小王", ((TextView) user.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("120", ((TextView) user.findViewById(R.id.tv_integral)).getText().toString());
+        // its rows open their screens while signed in, the login otherwise
+        user.findViewById(R.id.rl_my_message).performClick();
+        assertEquals(UserMessageActivity.class.getName(), started(host));
+        SharedUtils.put("UserIsLogin", false);
+        nextTap();
+        user.findViewById(R.id.rl_invite_friend).performClick();
+        assertEquals(LoginActivity.class.getName(), started(host));
     }
 
     @Test
@@ -295,9 +302,11 @@ public class UserScreensTest {
     public void chatSendsWhatIsTypedAndRefusesNothing() throws Exception {
         signedIn();
         DbManager.getInstance().save(JSON.parseArray(CHAT.replace("\"from_uid\"", "\"session_uid\":8,\"my_uid\":7,\"from_uid\""), ChatSession.class));
-        server.answer("/ugc/chatting/msglist", "[]").answer("/ugc/chatting/send", "true");
+        server.answer("/ugc/chatting/msglist", "[{\"msg_id\":1,\"msg\":\"你好呀\",\"mine_id\":\"8\",\"to_id\":\"7\"}]")
+                .answer("/ugc/chatting/send", "true");
         UserChatActivity activity = open(UserChatActivity.class, 8);
         assertEquals("阿强", ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.common_nodata).getVisibility());
         activity.findViewById(R.id.chat_tv_input).performClick();
         assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.chat_et_input, "在吗");
@@ -406,17 +415,19 @@ public class UserScreensTest {
     }
 
     @Test
-    public void theUsersHomeTabsShowTheServersLists() throws Exception {
+    public void theUsersFragmentsShowTheServersLists() throws Exception {
         signedIn();
         String feed = "[{\"item_style\":%d,\"content\":\"" + ScreensShowTest.OWNED.replace("\"", "\\\"") + "\"}]";
         server.answer("/ugc/home/dynamic", String.format(feed, 100)).answer("/content/question/question", String.format(feed, 200))
                 .answer("/content/video/list", String.format(feed, 300))
-                .answer("/ugc/home/project", "{\"projectid\":7,\"storenum\":\"120\"}");
+                .answer("/ugc/home/project", "{\"projectid\":7,\"storenum\":\"120\"}")
+                .answer("/wenda/user/list", "{\"list\":[{\"user_id\":3,\"display_name\":\"张顾问\"}]}");
         Object[][] tabs = {
                 { UserDynamicFragment.newInstance(9), "我的第一家店" },
                 { UserQandaFragment.newInstance(1), "我的第一家店" },
                 { UserVideoFragment.newInstance21(0, -1), "我的第一家店" },
                 { UserProjectIndexFragment.newInstance(0, 0, JSON.parseObject("{\"projectid\":7}", ProjectIndex.class)), "120家" },
+                { new TutorFragment(), "张顾问" },
         };
         for (Object[] tab : tabs) {
             UserNameActivity host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
@@ -537,28 +548,18 @@ public class UserScreensTest {
         assertEquals(150, qr.getIntExtra("p2", 0));
     }
 
-    /** Receives the login redirect that a refused session (code 10002) posts. */
-    public static class LoginRoute {
-        final List<String> messages = new ArrayList<>();
-
-        @Subscribe(tags = {@Tag("/user/sso/login")})
-        public void onLogin(String message) {
-            messages.add(message);
-        }
-    }
-
     @Test
-    public void aRefusedSessionOnAUserScreenAsksForTheLogin() throws Exception {
+    public void aRefusedSessionOnAUserScreenOpensTheLogin() throws Exception {
         signedIn();
         server.fail("/user/sso/bindinfo", 10002, "登录已失效");
-        LoginRoute route = new LoginRoute();
-        RxBus.get().register(route);
-        try {
-            open(UserSafeActivity.class);
-        } finally {
-            RxBus.get().unregister(route);
+        MainAtlasActivity main = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        open(UserSafeActivity.class);
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
         }
-        assertEquals(Arrays.asList("登录已失效"), route.messages);
+        assertTrue(started.toString(), started.contains(LoginActivity.class.getName()));
     }
 
     @Test
@@ -576,5 +577,40 @@ public class UserScreensTest {
             pages.add(JSON.parseObject(decrypt(request.getBody().readUtf8())).getIntValue("page"));
         }
         assertTrue(pages.toString(), pages.contains(2));
+    }
+
+    @Test
+    public void bindingAlipayGoesToTheServerAndLeadsToTheWithdrawal() throws Exception {
+        signedIn();
+        server.answer("/ugc/withdrawDeposit/aliPay", "\"ok\"");
+        AlipayBindingActivity activity = open(AlipayBindingActivity.class);
+        assertEquals("13800138000", ((TextView) activity.findViewById(R.id.et_phone_number)).getText().toString());
+        type(activity, R.id.et_check_code, "1234");
+        type(activity, R.id.et_alipay_account, "wang@example.com");
+        type(activity, R.id.et_account_name, "王小明");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        DialogFragment bound = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlipayBindingActivity.showConfirmDialog");
+        bound.getDialog().findViewById(R.id.confirm_tv).performClick();
+        assertEquals(AlipayWithdrawActivity.class.getName(), started(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void consultingATutorAsksForABoundMobileFirst() throws Exception {
+        signedIn();
+        SharedUtils.put("UserMobileVerify", false);
+        server.answer("/wenda/user/list", "{\"list\":[{\"user_id\":3,\"display_name\":\"张顾问\"}]}");
+        TutorActivity activity = open(TutorActivity.class);
+        find(activity.getWindow().getDecorView(), "咨询").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BindMobiletDialog bind = (BindMobiletDialog) activity.getSupportFragmentManager().findFragmentByTag("BindMobile");
+        bind.getDialog().findViewById(R.id.dialog_button_right).performClick();
+        assertEquals(BindMobileActivity.class.getName(), started(activity));
+        // with a bound mobile the tutor's question opens
+        SharedUtils.put("UserMobileVerify", true);
+        nextTap();
+        find(activity.getWindow().getDecorView(), "咨询").performClick();
+        assertEquals(AskActivity.class.getName(), started(activity));
     }
 }
