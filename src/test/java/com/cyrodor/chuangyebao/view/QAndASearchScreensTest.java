@@ -184,12 +184,8 @@ public class QAndASearchScreensTest {
         assertEquals(View.VISIBLE, window.findViewById(R.id.tv_record60).getVisibility());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
         assertEquals("0:03", ((TextView) window.findViewById(R.id.tv_audio_time)).getText().toString());
-        // Stopping hands the note to the ask screen as the dialog does ("AudioComplete"). The
-        // recorder's stand-in names no file (getFilePath() is null, which the screen cannot read),
-        // so the note is handed over here with the file it would have written, which is missing.
-        dialog.dismiss();
-        org.lorsanex.footstone.rxjava.rxbus.RxBus.get().post("AudioComplete",
-                "{\"filePath\":\"/sdcard/none.mp3\",\"fileLength\":3,\"audioLength\":\"0:03\"}");
+        // stopping hands the note to the ask screen; the recorder's stand-in wrote no file
+        window.findViewById(R.id.iv_record_blue).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // the note's length shows on the ask screen, which now takes no pictures
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_record).getVisibility());
