@@ -1,6 +1,7 @@
 package com.cyrodor.chuangyebao.ui;
 
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.shown;
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.ask.AskSearchActivity;
 import com.cyrodor.chuangyebao.ui.ask.QuestionCloselyActivity;
-import com.cyrodor.chuangyebao.utils.JSONUtils;
-import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,8 +52,7 @@ public class OldAskActionsTest {
 
     @Test
     public void followUpIsSentAndJoinsTheThread() throws Exception {
-        DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn")
-                .saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        signIn();
         old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"question_user_name\":\"li\","
                 + "\"is_question_self\":\"1\",\"appends\":[{\"answer_id\":\"12\",\"content\":\"房租多少\"}]}}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionCloselyActivity.class)

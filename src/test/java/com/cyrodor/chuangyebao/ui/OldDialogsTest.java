@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.ui;
 
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,6 @@ import com.cyrodor.chuangyebao.ui.fragment.TipDialogFragment;
 import com.cyrodor.chuangyebao.ui.me.BlackListActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
 import com.cyrodor.chuangyebao.ui.me.MySettingActivity;
-import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
@@ -128,8 +128,7 @@ public class OldDialogsTest {
 
     @Test
     public void signingOutAsksFirstThenForgetsTheUserAndOpensSignIn() throws Exception {
-        DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn");
-        db.saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        DbUtils db = signIn();
         FragmentActivity settings = Robolectric.setupActivity(MySettingActivity.class);
         settings.findViewById(R.id.btn_exit).performClick();
         Dialog ask = latest();

@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.ui;
 
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.ProjectCategoryInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
-import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.find.ProjectActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectDetailMoreActivity;
@@ -22,7 +22,6 @@ import com.cyrodor.chuangyebao.ui.find.ProjectListActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectTabHost;
 import com.cyrodor.chuangyebao.ui.find.RecommendedForMeActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
-import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -132,8 +131,7 @@ public class OldFindActionsTest {
 
     @Test
     public void projectIsCollectedThenDroppedAndItsFullIntroductionOpens() throws Exception {
-        DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn")
-                .saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        signIn();
         serve("mobile.project.content.get", "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"projectid\":\"7\",\"custid\":\"2\","
                 + "\"project_name\":\"奶茶店\",\"introduce\":\"十年老店\",\"joinWay\":\"\",\"cus_introduce\":\"\",\"isconcern\":\"0\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity.class)

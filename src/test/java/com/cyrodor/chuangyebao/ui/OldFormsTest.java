@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.ui;
 
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import com.cyrodor.chuangyebao.ui.me.RegisterActivity;
 import com.cyrodor.chuangyebao.ui.me.ReportActivity;
 import com.cyrodor.chuangyebao.ui.me.SignSettingActivity;
 import com.cyrodor.chuangyebao.ui.me.UpdatePasswordActivity;
-import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
@@ -130,8 +130,7 @@ public class OldFormsTest {
 
     @Test
     public void signatureIsRequiredAndKeptOnTheUser() throws Exception {
-        DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn");
-        db.saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        DbUtils db = signIn();
         Activity screen = Robolectric.setupActivity(SignSettingActivity.class);
         type(screen, R.id.et_sign, "  ");
         screen.findViewById(R.id.btn_commint).performClick();
@@ -220,10 +219,9 @@ public class OldFormsTest {
 
     @Test
     public void phoneBindingChecksTheNumberAndCodeAndKeepsTheBoundPhone() throws Exception {
-        DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn");
-        db.saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        DbUtils db = signIn();
         Activity screen = Robolectric.setupActivity(MobilePhoneBindingActivity.class);
-        String[] phones = {"", "123", "13800001111"};
+        String[] phones = {"", "123", "13900002222"};
         int[] prompts = {R.string.hint_phone_username, R.string.hint_phone_username_error, R.string.hint_code};
         for (int i = 0; i < phones.length; i++) {
             type(screen, R.id.et_phone, phones[i]);
@@ -233,12 +231,12 @@ public class OldFormsTest {
         type(screen, R.id.et_code, "4321");
         submit(screen, R.id.btn_binding, "{\"errcode\":1,\"errmsg\":\"验证码错误\"}");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertNull(db.findFirst(UserInfo.class).getPhone());
+        assertEquals("13800001111", db.findFirst(UserInfo.class).getPhone());
 
         String sent = submit(screen, R.id.btn_binding, "{\"errcode\":0,\"errmsg\":\"\"}");
-        assertTrue(sent, sent.contains("method=mobile.user.mobile.bind") && sent.contains("mobile=13800001111")
+        assertTrue(sent, sent.contains("method=mobile.user.mobile.bind") && sent.contains("mobile=13900002222")
                 && sent.contains("code=4321"));
-        assertEquals("13800001111", db.findFirst(UserInfo.class).getPhone());
+        assertEquals("13900002222", db.findFirst(UserInfo.class).getPhone());
         assertTrue(screen.isFinishing());
     }
 
@@ -248,8 +246,7 @@ public class OldFormsTest {
         Activity signedOut = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
 
-        DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn")
-                .saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        signIn();
         Activity screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         type(screen, R.id.et_comment, "好帖");
         screen.findViewById(R.id.tv_submit).performClick();

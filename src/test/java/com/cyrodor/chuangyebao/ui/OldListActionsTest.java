@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.ui;
 
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import com.cyrodor.chuangyebao.adapter.holder.RowHolder;
 import com.cyrodor.chuangyebao.info.AnswerInfo;
 import com.cyrodor.chuangyebao.info.MyConnectionsInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
-import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
@@ -43,9 +43,7 @@ import com.cyrodor.chuangyebao.ui.me.MySettingActivity;
 import com.cyrodor.chuangyebao.ui.me.QuestionsActivity;
 import com.cyrodor.chuangyebao.ui.me.RecommendActivity;
 import com.cyrodor.chuangyebao.ui.me.UserCenterActivity;
-import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
-import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -141,7 +139,7 @@ public class OldListActionsTest {
 
     /** Opens the screen signed in, with the server's answer to its first request. */
     private Activity open(Class<? extends Activity> screen, String answer) throws Exception {
-        DbUtils.create(context, "3158cn").saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        signIn();
         old.server.enqueue(new MockResponse().setBody(answer));
         Activity activity = Robolectric.setupActivity(screen);
         old.awaitAnswer();
@@ -248,7 +246,7 @@ public class OldListActionsTest {
         entries.performItemClick(null, 0, 0);
         assertEquals(LoginActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 
-        DbUtils.create(context, "3158cn").saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        signIn();
         Activity signedIn = Robolectric.setupActivity(UserCenterActivity.class);
         ListView list = signedIn.findViewById(R.id.user_center_list);
         Class<?>[] screens = {MessageActivity.class, QuestionsActivity.class, AnswerActivity.class, MyCardActivity.class,
@@ -261,7 +259,7 @@ public class OldListActionsTest {
 
     @Test
     public void messagesSelectedInEditModeAreDeleted() throws Exception {
-        DbUtils.create(context, "3158cn").saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        signIn();
         old.answer("mobile.user.mymessage.list210", 200, "{\"errcode\":0,\"errmsg\":\"\",\"data\":[{\"pushmsg_id\":31,"
                 + "\"msg_title\":\"有人回答\",\"msg_content\":\"\"},{\"pushmsg_id\":32,\"msg_title\":\"有人关注\",\"msg_content\":\"\"}]}");
         Activity screen = Robolectric.setupActivity(MessageActivity.class);

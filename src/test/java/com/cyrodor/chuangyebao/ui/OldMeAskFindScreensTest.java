@@ -62,6 +62,7 @@ import com.cyrodor.chuangyebao.ui.me.UserCenterActivity;
 import com.cyrodor.chuangyebao.ui.me.UserCenterActivity2;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -82,6 +83,13 @@ import java.util.Collection;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class OldMeAskFindScreensTest {
     static final String USER = "{\"user_id\":7,\"account\":\"xiaolong\",\"access_token\":\"t\",\"avatar\":\"\",\"phone\":\"13800001111\"}";
+
+    /** Keeps a signed-in user in the older screens' database, as signing in does. */
+    static DbUtils signIn() throws DbException {
+        DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn");
+        db.saveOrUpdate(JSONUtils.fromJson(USER, UserInfo.class));
+        return db;
+    }
 
     static Bundle extras(Object... pairs) {
         Bundle extras = new Bundle();
@@ -242,7 +250,7 @@ public class OldMeAskFindScreensTest {
     @Test
     public void showsWhatTheServerAnswers() throws Exception {
         if (signedIn) {
-            DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn").saveOrUpdate(JSONUtils.fromJson(USER, UserInfo.class));
+            signIn();
         }
         old.answer(String.valueOf(method), 200, answer);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
