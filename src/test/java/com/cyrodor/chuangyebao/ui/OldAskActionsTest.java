@@ -14,6 +14,9 @@ import android.widget.ListView;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.ui.ask.AskSearchActivity;
+import com.cyrodor.chuangyebao.ui.ask.AskToJoinActivity;
+import com.cyrodor.chuangyebao.ui.ask.CategoryChoiceActivity;
+import com.cyrodor.chuangyebao.ui.ask.PutQuestionActivity;
 import com.cyrodor.chuangyebao.ui.ask.QuestionCloselyActivity;
 
 import org.junit.Rule;
@@ -29,7 +32,8 @@ import java.time.Duration;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Asking: the question search keeps what was searched, and a follow-up is sent and joins the thread.
+ * Asking: the asking screen's buttons, the question search keeps what was searched, and a follow-up is sent and
+ * joins the thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldAskActionsTest {
@@ -72,5 +76,16 @@ public class OldAskActionsTest {
         ListView list = thread.findViewById(R.id.listView1);
         assertEquals(2, list.getCount());
         assertEquals("", ((EditText) thread.findViewById(R.id.et_send_content)).getText().toString());
+    }
+
+    @Test
+    public void askingScreenOpensSearchCategoriesAndTheQuestionForm() {
+        Activity screen = Robolectric.setupActivity(AskToJoinActivity.class);
+        int[] buttons = {R.id.layout_search, R.id.ask_category_choice_btn, R.id.ask_to_join_btn};
+        Class<?>[] opened = {AskSearchActivity.class, CategoryChoiceActivity.class, PutQuestionActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            screen.findViewById(buttons[i]).performClick();
+            assertEquals(opened[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
