@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.ProjectCategoryInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
+import com.cyrodor.chuangyebao.ui.find.FindActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectDetailMoreActivity;
@@ -41,7 +42,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Finding projects: the project list's filters, industries and rows, a project's collecting and full introduction,
- * and the two tabs of the project tab screen.
+ * the two tabs of the project tab screen, and the search buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFindActionsTest {
@@ -151,5 +152,16 @@ public class OldFindActionsTest {
         Intent more = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProjectDetailMoreActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("十年老店", more.getStringExtra("content"));
+    }
+
+    @Test
+    public void searchButtonsUnderTheirPinnedIdsOpenKeywordSearch() {
+        Activity find = Robolectric.setupActivity(FindActivity.class);
+        find.findViewById(2131427825).performClick();
+        assertEquals(KeyWordSearchActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+        Activity projects = Robolectric.setupActivity(ProjectActivity.class);
+        projects.findViewById(2131427458).performClick();
+        assertEquals(KeyWordSearchActivity2.class.getName(),
+                shadowOf(projects).getNextStartedActivity().getComponent().getClassName());
     }
 }
