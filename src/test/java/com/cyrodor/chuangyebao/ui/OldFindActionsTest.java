@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.ui;
 
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.ProjectCategoryInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
-import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.ui.find.FindActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectDetailMoreActivity;
@@ -22,7 +23,6 @@ import com.cyrodor.chuangyebao.ui.find.ProjectListActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectTabHost;
 import com.cyrodor.chuangyebao.ui.find.RecommendedForMeActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
-import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +42,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Finding projects: the project list's filters, industries and rows, a project's collecting and full introduction,
- * and the two tabs of the project tab screen.
+ * the two tabs of the project tab screen, and the search buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldFindActionsTest {
@@ -132,8 +132,7 @@ public class OldFindActionsTest {
 
     @Test
     public void projectIsCollectedThenDroppedAndItsFullIntroductionOpens() throws Exception {
-        DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn")
-                .saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        signIn();
         serve("mobile.project.content.get", "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"projectid\":\"7\",\"custid\":\"2\","
                 + "\"project_name\":\"奶茶店\",\"introduce\":\"十年老店\",\"joinWay\":\"\",\"cus_introduce\":\"\",\"isconcern\":\"0\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity.class)
@@ -153,5 +152,16 @@ public class OldFindActionsTest {
         Intent more = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProjectDetailMoreActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("十年老店", more.getStringExtra("content"));
+    }
+
+    @Test
+    public void searchButtonsUnderTheirPinnedIdsOpenKeywordSearch() {
+        Activity find = Robolectric.setupActivity(FindActivity.class);
+        find.findViewById(2131427825).performClick();
+        assertEquals(KeyWordSearchActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+        Activity projects = Robolectric.setupActivity(ProjectActivity.class);
+        projects.findViewById(2131427458).performClick();
+        assertEquals(KeyWordSearchActivity2.class.getName(),
+                shadowOf(projects).getNextStartedActivity().getComponent().getClassName());
     }
 }
