@@ -1,6 +1,7 @@
 package com.cyrodor.chuangyebao.ui;
 
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.shown;
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.ask.AskSearchActivity;
+import com.cyrodor.chuangyebao.ui.ask.AskToJoinActivity;
+import com.cyrodor.chuangyebao.ui.ask.CategoryChoiceActivity;
+import com.cyrodor.chuangyebao.ui.ask.PutQuestionActivity;
 import com.cyrodor.chuangyebao.ui.ask.QuestionCloselyActivity;
-import com.cyrodor.chuangyebao.utils.JSONUtils;
-import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +32,8 @@ import java.time.Duration;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Asking: the question search keeps what was searched, and a follow-up is sent and joins the thread.
+ * Asking: the asking screen's buttons, the question search keeps what was searched, and a follow-up is sent and
+ * joins the thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldAskActionsTest {
@@ -54,8 +56,7 @@ public class OldAskActionsTest {
 
     @Test
     public void followUpIsSentAndJoinsTheThread() throws Exception {
-        DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn")
-                .saveOrUpdate(JSONUtils.fromJson("{\"user_id\":7,\"account\":\"li\"}", UserInfo.class));
+        signIn();
         old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"question_user_name\":\"li\","
                 + "\"is_question_self\":\"1\",\"appends\":[{\"answer_id\":\"12\",\"content\":\"房租多少\"}]}}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionCloselyActivity.class)
@@ -75,5 +76,16 @@ public class OldAskActionsTest {
         ListView list = thread.findViewById(R.id.listView1);
         assertEquals(2, list.getCount());
         assertEquals("", ((EditText) thread.findViewById(R.id.et_send_content)).getText().toString());
+    }
+
+    @Test
+    public void askingScreenOpensSearchCategoriesAndTheQuestionForm() {
+        Activity screen = Robolectric.setupActivity(AskToJoinActivity.class);
+        int[] buttons = {R.id.layout_search, R.id.ask_category_choice_btn, R.id.ask_to_join_btn};
+        Class<?>[] opened = {AskSearchActivity.class, CategoryChoiceActivity.class, PutQuestionActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            screen.findViewById(buttons[i]).performClick();
+            assertEquals(opened[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
