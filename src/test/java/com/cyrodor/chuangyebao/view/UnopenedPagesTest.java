@@ -67,13 +67,13 @@ public class UnopenedPagesTest {
     public static List<Object[]> pieces() {
         return Arrays.asList(
                 row("ConsultationFragment", () -> ConsultationFragment.newInstance(JSON.parseObject("{\"consult\":" + FeedScreensTest.rows(200, "加盟费怎么算") + "}", BusinessBean.class)), "加盟费怎么算"),
-                row("BusinessTVFragment", () -> with(new BusinessTVFragment(), 0), "开店直播间", "/live/chuangTv/info", "\"创业电视\"",
+                row("BusinessTVFragment", () -> shownInPager(with(new BusinessTVFragment(), 0)), "开店直播间", "/live/chuangTv/info", "\"创业电视\"",
                         "/live/chuangTv/list", JSON.toJSONString(List.of(Map.of("title", "开店直播间", "status", 0)))),
                 row("EnrollFragment", EnrollFragment::new, "完成"),
                 row("CollegeEvaluateFragment", () -> CollegeEvaluateFragment.newInstance(6), "讲得很实在", "/ugc/comment/list",
                         JSON.toJSONString(List.of(Map.of("comment_id", 1, "content", "讲得很实在", "owner", Map.of("uid", 2, "nickname", "老周"))))),
                 row("MiniVideoFragment", MiniVideoFragment::newInstance, "开店必修课", "/training/main/home", TRAINING),
-                row("CywlxFragment", CywlxFragment::new, "文章"),
+                row("CywlxFragment", CywlxFragment::new, "推荐：夜市摆摊", "/content/content/list", FeedScreensTest.rows(100, "推荐：夜市摆摊")),
                 row("HotTopicFragment", () -> HotTopicFragment.newInstance(1, 3), "热议：夜市摆摊", "/content/topic/contList", FeedScreensTest.rows(100, "热议：夜市摆摊")),
                 row("ImageFragment", () -> ImageFragment.newInstance23("http://127.0.0.1/a.png"), null),
                 row("BigImageFragment", () -> BigImageFragment.newInstance("http://127.0.0.1/a.png"), null),
@@ -89,6 +89,12 @@ public class UnopenedPagesTest {
             else bundle.putString("p" + i, (String) args[i]);
         }
         page.setArguments(bundle);
+        return page;
+    }
+
+    /** The page as a pager shows it: the current page, visible to the user. */
+    private static Fragment shownInPager(Fragment page) {
+        page.setUserVisibleHint(true);
         return page;
     }
 
