@@ -4,8 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.cyrodor.chuangyebao.bean.ProjectCategoryInfo;
+import com.cyrodor.chuangyebao.bean.ProjectSayDB;
+import com.cyrodor.chuangyebao.bean.RecommendDB;
+
 import com.cyrodor.chuangyebao.utils.ApiClient;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.HashMap;
@@ -19,6 +26,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.rules.ExternalResource;
+import org.lorsanex.footstone.db.DbManager;
+import org.lorsanex.footstone.rxjava.rxbus.RxBus;
 
 /**
  * The app's server for screen tests: a MockWebServer on 127.0.0.1 that ApiClient.baseUrl points at.
@@ -81,12 +90,43 @@ public class ApiServer extends ExternalResource {
         ApiClient.baseUrl = "http://127.0.0.1:" + server.getPort();
     }
 
+    /**
+     * ButterKnife lets one tap through per main-looper turn with a static flag; a test that ends
+     * right after a tap leaves the flag shut for the tests after it.
+     */
+    public static void takeTaps() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /**
+     * Leaves nothing for later tests: the looper's last turn (which reopens ButterKnife's taps),
+     * the screens' RxBus subscriptions (a test never destroys its screens, and RxBus outlives it)
+     * and the rows the screens stored (DbManager outlives a test too).
+     */
+    private static void leaveNoTrace() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Class<?> stored : List.of(RecommendDB.class, ProjectSayDB.class, ProjectCategoryInfo.class)) {
+            DbManager.getInstance().delete(stored);
+        }
+        takeTaps();
+        Field subscribers = RxBus.class.getDeclaredField("mSubscribers");
+        subscribers.setAccessible(true);
+        ((Map<?, ?>) subscribers.get(RxBus.get())).clear();
+    }
+
     @Override
     protected void after() {
         ApiClient.baseUrl = null;
         try {
             server.shutdown();
         } catch (Exception ignored) {
+        }
+        try {
+            leaveNoTrace();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

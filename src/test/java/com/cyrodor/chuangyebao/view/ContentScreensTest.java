@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,12 +49,7 @@ public class ContentScreensTest {
 
     @Before
     public void takeTaps() throws Exception {
-        MainShellTest.takeTaps();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MainShellTest.leaveNoTrace();
+        ApiServer.takeTaps();
     }
 
     private <T extends Activity> T open(Class<T> type, Object... extras) throws Exception {

@@ -26,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class DialogsTest {
 
     @Rule
     public ApiServer server = new ApiServer();
-
-    @After
-    public void tearDown() throws Exception {
-        MainShellTest.leaveNoTrace();
-    }
 
     private final Supplier<Object> dialog;
     private final List<String> expected;

@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,6 @@ public class FeedScreensTest {
 
     @Rule
     public ApiServer server = new ApiServer();
-
-    @After
-    public void tearDown() throws Exception {
-        MainShellTest.leaveNoTrace();
-    }
 
     private final Class<? extends Activity> screen;
     private final Object[] extras;

@@ -22,15 +22,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.ActivityInfo;
-import com.cyrodor.chuangyebao.bean.ProjectCategoryInfo;
-import com.cyrodor.chuangyebao.bean.ProjectSayDB;
 import com.cyrodor.chuangyebao.bean.RecommendDB;
 import com.cyrodor.chuangyebao.view.dialog.ChannelDialogFragment;
 import com.cyrodor.chuangyebao.view.dialog.LeaveDialog;
@@ -44,13 +41,11 @@ import com.cyrodor.chuangyebao.view.fragment.HomeFragment;
 import com.cyrodor.chuangyebao.view.fragment.QandAFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,38 +69,7 @@ public class MainShellTest {
     @Before
     public void noStoredFeed() throws Exception {
         DbManager.getInstance().delete(RecommendDB.class);
-        takeTaps();
-    }
-
-    /**
-     * ButterKnife lets one tap through per main-looper turn with a static flag; a test that ends
-     * right after a tap leaves the flag shut for the tests after it.
-     */
-    static void takeTaps() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    /**
-     * Leaves nothing for later tests: the looper's last turn (which reopens ButterKnife's taps),
-     * the screens' RxBus subscriptions (a test never destroys its screens, and RxBus outlives it)
-     * and the rows the screens stored (DbManager outlives a test too).
-     */
-    static void leaveNoTrace() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Class<?> stored : List.of(RecommendDB.class, ProjectSayDB.class, ProjectCategoryInfo.class)) {
-            DbManager.getInstance().delete(stored);
-        }
-        takeTaps();
-        Field subscribers = RxBus.class.getDeclaredField("mSubscribers");
-        subscribers.setAccessible(true);
-        ((Map<?, ?>) subscribers.get(RxBus.get())).clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        leaveNoTrace();
+        ApiServer.takeTaps();
     }
 
     /** The texts shown under view. */

@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class UnopenedPagesTest {
 
     @Rule
     public ApiServer server = new ApiServer();
-
-    @After
-    public void tearDown() throws Exception {
-        MainShellTest.leaveNoTrace();
-    }
 
     private final Supplier<Fragment> piece;
     private final String[] answers;

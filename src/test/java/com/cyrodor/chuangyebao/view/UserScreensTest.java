@@ -42,12 +42,10 @@ import com.cyrodor.chuangyebao.view.fragment.UserQandaFragment;
 import com.cyrodor.chuangyebao.view.fragment.UserVideoFragment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,12 +74,6 @@ public class UserScreensTest {
 
     private static final String CHAT = "[{\"from_uid\":8,\"to_uid\":7,\"owner\":\"{\\\"uid\\\":8,\\\"nickname\\\":\\\"阿强\\\"}\","
             + "\"msg\":\"你好呀\",\"create_time\":1700000000}]";
-
-    /** ButterKnife refuses taps app-wide until the looper runs its re-enabling post; it runs before the next test. */
-    @After
-    public void runPosts() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** User 7 is signed in, as the login stores it. */
     private static void signedIn() {
