@@ -105,7 +105,7 @@ public class ApiServer extends ExternalResource {
      * the screens' RxBus subscriptions (a test never destroys its screens, and RxBus outlives it)
      * and the rows the screens stored (DbManager outlives a test too).
      */
-    private static void leaveNoTrace() throws Exception {
+    static void leaveNoTrace() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         for (Class<?> stored : List.of(RecommendDB.class, ProjectSayDB.class, ProjectCategoryInfo.class)) {
             DbManager.getInstance().delete(stored);

@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Starts the app in Robolectric as Android does: the Application from the manifest, then the
  * manifest's launcher activity (or the activity named by the first argument, with key=value string
- * extras), and follows each screen that it starts. Prints each screen's class and visible texts and
+ * extras), and follows each screen that it starts, against the server's stand-in (see StandIn). Prints each screen's class and visible texts and
  * writes a PNG of it to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StandIn.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         Intent intent;

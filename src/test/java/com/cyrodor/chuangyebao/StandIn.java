@@ -1,0 +1,111 @@
+package com.cyrodor.chuangyebao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyrodor.chuangyebao.utils.ApiClient;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+import org.junit.rules.ExternalResource;
+import org.lorsanex.footstone.http.OkGo;
+
+import server.ApiStandIn;
+
+/**
+ * Runs the app against its server's stand-in (stubs/server) as the start does: the stand-in on a free port
+ * of 127.0.0.1 unless api.base.url is given, ApiClient's base URL pointed at it, and the other hosts that
+ * the code names sent to it, as a hosts file would, the app's URLs left as written. As a JUnit rule it also
+ * keeps what the server prints, where a test reads the text-message codes.
+ */
+public class StandIn extends ExternalResource {
+
+    private static final Pattern SMS = Pattern.compile("SMS to (\\d+): code (\\d{6})");
+
+    public ApiStandIn server;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream out;
+    private OkHttpClient client;
+
+    /** Starts the stand-in (unless api.base.url is given) and points the app at it; null where one is given. */
+    public static ApiStandIn start() throws IOException {
+        String given = System.getProperty("api.base.url");
+        ApiStandIn server = given == null ? ApiStandIn.start(0) : null;
+        HttpUrl base = HttpUrl.get(given == null ? server.url() : given);
+        ApiClient.baseUrl = base.toString().replaceAll("/$", "");
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url();
+            if (!ApiStandIn.HOSTS.contains(url.host())) {
+                return chain.proceed(chain.request());
+            }
+            HttpUrl mapped = url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(mapped).build());
+        }).build());
+        return server;
+    }
+
+    /** The last code that the server texted to this number, read from what it printed. */
+    public String smsCode(String mobile) {
+        String code = null;
+        Matcher matcher = SMS.matcher(printed.toString(StandardCharsets.UTF_8));
+        while (matcher.find()) {
+            if (matcher.group(1).equals(mobile)) {
+                code = matcher.group(2);
+            }
+        }
+        return code;
+    }
+
+    /**
+     * Runs the main looper on (delayed posts run, 50 ms a round) while the answers come in and are
+     * delivered: at least 2 s, and on until the server has had no call for 1 s.
+     */
+    public void settle() throws InterruptedException {
+        int quiet = 0;
+        for (int i = 0; i < 200 && (i < 40 || quiet < 20); i++) {
+            int before = server.calls();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+            quiet = server.calls() == before ? quiet + 1 : 0;
+        }
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        out = System.out;
+        System.setOut(new PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                printed.write(b);
+            }
+        }, true));
+        client = OkGo.getInstance().getOkHttpClient();
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        System.setOut(out);
+        if (server != null) {
+            server.stop();
+        }
+        ApiClient.baseUrl = null;
+        OkGo.getInstance().setOkHttpClient(client);
+        try {
+            ApiServer.leaveNoTrace();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.cyrodor.chuangyebao.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lorsanex.footstone.utils.SharedUtils;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A new user's account, against the server's stand-in started as the start starts it (issue 17). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+    private static final String PHONE = "13912345678";
+
+    @Rule
+    public final StandIn server = new StandIn();
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Signs up with the code that the server texted (printed), as RegisterActivity does it. */
+    private void signUp(String code) throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_username, PHONE);
+        server.settle();
+        register.findViewById(R.id.btn_send_code).performClick();
+        server.settle();
+        type(register, R.id.et_check_code, code == null ? server.smsCode(PHONE) : code);
+        type(register, R.id.et_password, "abc12345");
+        register.findViewById(R.id.btn_common).performClick();
+        server.settle();
+    }
+
+    @Test
+    public void aNewUserSignsUpSignsInAndSeesTheAccountOnTheUserTab() throws Exception {
+        signUp(null);
+        assertTrue(SharedUtils.getBoolean("UserIsLogin", false));
+        String uid = SharedUtils.getString("UserOpenId");
+        assertNotNull(uid);
+
+        SharedUtils.put("UserIsLogin", false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_username, PHONE);
+        server.settle();
+        type(login, R.id.et_password, "abc12345");
+        login.findViewById(R.id.btn_common).performClick();
+        server.settle();
+        assertTrue(SharedUtils.getBoolean("UserIsLogin", false));
+        assertEquals(uid, SharedUtils.getString("UserOpenId"));
+
+        MainAtlasActivity main = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        main.findViewById(R.id.main_user).performClick();
+        server.settle();
+        assertEquals("用户" + uid, ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
+    }
+
+    @Test
+    public void aWrongCodeOrPasswordIsRefusedWithTheServersMessage() throws Exception {
+        signUp("000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
+        assertFalse(SharedUtils.getBoolean("UserIsLogin", false));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        signUp(null);
+        SharedUtils.put("UserIsLogin", false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_username, PHONE);
+        server.settle();
+        type(login, R.id.et_password, "wrong1234");
+        login.findViewById(R.id.btn_common).performClick();
+        server.settle();
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(SharedUtils.getBoolean("UserIsLogin", false));
+    }
+}
