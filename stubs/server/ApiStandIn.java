@@ -63,6 +63,9 @@ public class ApiStandIn {
         http.createContext("/", this::handle);
         store = Store.load(url());
         Accounts.register(this);
+        Content.register(this);
+        Business.register(this);
+        OldApi.register(this);
     }
 
     /** Starts a server on this port of 127.0.0.1 (0: a free one). */

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyrodor.chuangyebao.bean.UserInfo;
 import com.cyrodor.chuangyebao.utils.ApiClient;
+import com.cyrodor.chuangyebao.utils.PublicUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,7 +22,10 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import org.junit.rules.ExternalResource;
+import org.lorsanex.footstone.db.DbManager;
 import org.lorsanex.footstone.http.OkGo;
+import org.lorsanex.footstone.utils.SharedUtils;
+import org.robolectric.RuntimeEnvironment;
 
 import server.ApiStandIn;
 
@@ -52,6 +59,26 @@ public class StandIn extends ExternalResource {
             return chain.proceed(chain.request().newBuilder().url(mapped).build());
         }).build());
         return server;
+    }
+
+    /**
+     * Signs in the user of this number (made at the server first where there is none), and stores the
+     * session as the newer login (PresenterBase) and the older one (PublicUtils) store it; the user's record.
+     */
+    public JSONObject signIn(String mobile) {
+        JSONObject user = server.store.userByMobile(mobile);
+        if (user == null) {
+            user = server.store.newUser(mobile, "abc12345");
+        }
+        JSONObject session = server.store.signIn(user);
+        SharedUtils.put("UserOpenId", session.getString("uid"));
+        SharedUtils.put("UserAccessToken", session.getString("access_token"));
+        SharedUtils.put("UserRefreshToken", session.getString("refresh_token"));
+        DbManager.getInstance().save(JSON.parseObject(session.toJSONString(), UserInfo.class));
+        PublicUtils old = new PublicUtils(RuntimeEnvironment.getApplication());
+        old.saveUserInfo(JSON.parseObject(session.toJSONString(), com.cyrodor.chuangyebao.info.UserInfo.class));
+        old.saveLoginState();
+        return user;
     }
 
     /** The last code that the server texted to this number, read from what it printed. */
