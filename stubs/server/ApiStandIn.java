@@ -64,8 +64,11 @@ public class ApiStandIn {
         store = Store.load(url());
         Accounts.register(this);
         Content.register(this);
+        Training.register(this);
         Business.register(this);
+        UserCentre.register(this);
         OldApi.register(this);
+        OldCentre.register(this);
     }
 
     /** Starts a server on this port of 127.0.0.1 (0: a free one). */

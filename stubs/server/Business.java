@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn): questions and answers, projects, messages, points, income, withdrawals and orders (part C).
+// Part of the app's server stand-in (see ApiStandIn): questions and answers, projects, and the leads and customer-service chat hosts (part C).
 package server;
 
 class Business {
