@@ -1,0 +1,225 @@
+// Part of the app's server stand-in (see ApiStandIn): the older screens' projects (part D), on the shared kinds
+// "projects", "project_categories" (parent_id 0: the industries), "favorites" (item_type "project") and "guestbook"
+// (the messages and free calls left on a project). The investment filter's levels are the data file's
+// "project_investments" ({val, name}; a project's investment is one of the names).
+package server;
+
+import static server.OldCentre.data;
+import static server.OldCentre.ids;
+import static server.OldCentre.marked;
+import static server.OldCentre.message;
+import static server.OldCentre.now;
+import static server.OldCentre.same;
+import static server.OldCentre.time;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class OldProjects {
+
+    static void register(ApiStandIn server) {
+        // the industries, marked where the user chose them (the user's catid list)
+        server.method("mobile.project.trade.list", r -> {
+            JSONObject me = r.userOrNull();
+            List<String> mine = ids(me == null || me.getString("catid") == null ? "" : me.getString("catid"));
+            JSONArray trades = new JSONArray();
+            for (JSONObject category : r.store.where("project_categories", "parent_id", 0)) {
+                JSONObject trade = new JSONObject(true);
+                trade.put("categoryid", String.valueOf(category.get("id")));
+                trade.put("name", category.getString("name"));
+                trade.put("is_my", mine.contains(String.valueOf(category.get("id"))) ? 1 : 0);
+                trades.add(trade);
+            }
+            return data(trades);
+        });
+        // an industry's projects (all where none is sent)
+        server.method("mobile.project.recommend.list", r -> data(r.slice(projects(r, ""))));
+        server.method("mobile.project.list.get_206", r -> data(r.slice(projects(r, r.text("investment")))));
+        // the filters under an industry: its sub-categories and the investment levels
+        server.method("mobile.project.condition.get", r -> {
+            JSONArray children = new JSONArray();
+            for (JSONObject category : r.store.where("project_categories", "parent_id", r.text("catid"))) {
+                JSONObject child = new JSONObject(true);
+                child.put("id", String.valueOf(category.get("id")));
+                child.put("catid", String.valueOf(category.get("id")));
+                child.put("name", category.getString("name"));
+                children.add(child);
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("category", children);
+            data.put("investment", r.store.list("project_investments"));
+            return data(data);
+        });
+        server.method("mobile.project.content.get", r -> {
+            JSONObject project = project(r, r.text("projectid"));
+            project.put("pv", project.getIntValue("pv") + 1);
+            JSONObject category = r.store.find("project_categories", project.get("catid"));
+            JSONObject parent = category == null ? null : r.store.find("project_categories", category.get("parent_id"));
+            JSONObject detail = item(project);
+            detail.put("brand_name", text(project, "brand_name"));
+            detail.put("introduce", text(project, "content"));
+            detail.put("joinWay", text(project, "join_way"));
+            detail.put("cus_introduce", text(project, "cus_introduce"));
+            detail.put("createTime", project.containsKey("create_time") ? time(project.getLongValue("create_time")).substring(0, 10) : "");
+            detail.put("businessCategory", parent == null ? text(project, "cat_name") : parent.getString("name"));
+            detail.put("isconcern", marked(r.store, "favorites", r.userOrNull(), "project", project.get("id")) ? "1" : "0");
+            return data(detail);
+        });
+        // the project's pictures: its album where it has one, else its big image
+        server.method("mobile.project.album.list", r -> {
+            JSONObject project = project(r, r.text("projectid"));
+            JSONArray album = new JSONArray();
+            JSONArray pictures = project.getJSONArray("album");
+            for (int i = 0; pictures != null && i < pictures.size(); i++) {
+                JSONObject picture = new JSONObject(true);
+                picture.put("title", pictures.getJSONObject(i).getString("title"));
+                picture.put("description", text(pictures.getJSONObject(i), "description"));
+                picture.put("url", pictures.getJSONObject(i).getString("url"));
+                album.add(picture);
+            }
+            if (album.isEmpty() && project.getString("big_img") != null) {
+                JSONObject picture = new JSONObject(true);
+                picture.put("title", project.getString("project_name"));
+                picture.put("description", text(project, "summary"));
+                picture.put("url", project.getString("big_img"));
+                album.add(picture);
+            }
+            return data(album);
+        });
+        // the market analysis, with the articles (contents) that name the project's category
+        server.method("mobile.project.scfx.get", r -> {
+            JSONObject project = project(r, r.text("projectid"));
+            String word = text(project, "cat_name");
+            JSONArray articles = new JSONArray();
+            for (JSONObject content : r.store.where("contents", "item_type", "article")) {
+                if (!word.isEmpty() && (text(content, "title") + text(content, "description")).contains(word) && articles.size() < 5) {
+                    JSONObject article = new JSONObject(true);
+                    article.put("title", content.getString("title"));
+                    article.put("time", time(content.getLongValue("publish_time")));
+                    article.put("wapurl", r.store.url("/article/" + content.get("id")));
+                    articles.add(article);
+                }
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("scfx", text(project, "scfx"));
+            data.put("article_list", articles);
+            return data(data);
+        });
+        server.method("mobile.project.wenda.list", r -> {
+            JSONObject project = project(r, r.text("projectid"));
+            JSONArray questions = new JSONArray();
+            for (JSONObject question : r.store.where("questions", "project_id", project.get("id"))) {
+                questions.add(OldQuestions.wenda(r.store, question, project));
+            }
+            return data(questions);
+        });
+
+        server.method("mobile.project.mycollect.add", r -> {
+            JSONObject project = project(r, r.text("project_id"));
+            OldCentre.mark(r.store, "favorites", r.user(), "project", project.get("id"), true);
+            return message("收藏成功");
+        });
+        server.method("mobile.project.mycollect.delete", r -> {
+            JSONObject me = r.user();
+            for (String id : ids(r.text("project_ids"))) {
+                OldCentre.mark(r.store, "favorites", me, "project", id, false);
+            }
+            return message("取消收藏成功");
+        });
+        server.method("mobile.project.mycollect.get", r -> {
+            JSONObject me = r.user();
+            List<JSONObject> collected = new ArrayList<>();
+            for (JSONObject favorite : OldCentre.where(r.store, "favorites", "uid", me.get("id"), "item_type", "project")) {
+                JSONObject project = r.store.find("projects", favorite.get("item_id"));
+                if (project != null) {
+                    collected.add(item(project));
+                }
+            }
+            return data(r.slice(collected));
+        });
+
+        // a free call asked for: kept in the guestbook with the number to call back
+        server.method("mobile.tool.free.call", r -> {
+            JSONObject project = project(r, r.text("project_id"));
+            leave(r, project, "", r.text("phone"), "免费通话");
+            return message("提交成功，稍后将有专人与您联系");
+        });
+        server.method("mobile.tool.guestbook.set", r -> {
+            JSONObject project = project(r, r.text("itemid"));
+            if (r.text("contents").isEmpty()) {
+                throw new Refusal("请输入您想咨询的内容");
+            }
+            if (r.text("username").isEmpty()) {
+                throw new Refusal("请输入您的姓名");
+            }
+            leave(r, project, r.text("username"), r.text("mobile"), r.text("contents"));
+            return message("留言成功");
+        });
+    }
+
+    /** Stores a message on a project (guestbook: id, project_id, name, mobile, content, create_time; uid where signed in). */
+    private static void leave(Request r, JSONObject project, String name, String mobile, String content) {
+        if (!mobile.matches("1\\d{10}")) {
+            throw new Refusal("您输入的手机号码有误");
+        }
+        JSONObject me = r.userOrNull();
+        JSONObject entry = new JSONObject(true);
+        entry.put("project_id", project.get("id"));
+        entry.put("name", name);
+        entry.put("mobile", mobile);
+        entry.put("content", content);
+        entry.put("create_time", now());
+        entry.put("uid", me == null ? 0 : me.get("id"));
+        r.store.add("guestbook", entry);
+    }
+
+    private static JSONObject project(Request r, String id) {
+        JSONObject project = r.store.find("projects", id);
+        if (project == null) {
+            throw new Refusal("该项目不存在");
+        }
+        return project;
+    }
+
+    /** The projects in the industry or sub-category catid (all where it is empty), at this investment level (any where empty). */
+    private static List<JSONObject> projects(Request r, String investment) {
+        String level = "";
+        for (JSONObject each : OldCentre.where(r.store, "project_investments", "val", investment)) {
+            level = each.getString("name");
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < r.store.list("projects").size(); i++) {
+            JSONObject project = r.store.list("projects").getJSONObject(i);
+            JSONObject category = r.store.find("project_categories", project.get("catid"));
+            boolean inCategory = r.text("catid").isEmpty() || same(project.get("catid"), r.text("catid"))
+                    || category != null && same(category.get("parent_id"), r.text("catid"));
+            if (inCategory && (investment.isEmpty() || level.equals(project.getString("investment")))) {
+                found.add(item(project));
+            }
+        }
+        return found;
+    }
+
+    /** A project as the older lists read it (ProjectItemInfo, MyCollectionInfo). */
+    private static JSONObject item(JSONObject project) {
+        JSONObject item = new JSONObject(true);
+        item.put("projectid", String.valueOf(project.get("id")));
+        item.put("project_name", project.getString("project_name"));
+        item.put("summary", text(project, "summary"));
+        item.put("investment", text(project, "investment"));
+        item.put("logo", text(project, "logo"));
+        item.put("businessSubCategory", text(project, "cat_name"));
+        item.put("wapurl", text(project, "wapurl"));
+        item.put("custid", String.valueOf(project.getIntValue("custid")));
+        item.put("pv", project.getIntValue("pv"));
+        item.put("state", 0);
+        return item;
+    }
+
+    private static String text(JSONObject record, String field) {
+        return record.getString(field) == null ? "" : record.getString(field);
+    }
+}
