@@ -120,9 +120,9 @@ class Accounts {
         server.route("/a/0.gif", r -> count(r.store.setting("stats"), "ad_clicks"));
         server.route("/t/0.gif", r -> count(r.store.setting("stats"), r.number("share_type", -1) >= 0 ? "shares" : "times"));
         server.route("/crkf_check.do", r -> {
-            List<JSONObject> projects = r.store.where("projects", "projectid", r.text("itemid"));
+            JSONObject project = r.store.find("projects", r.text("itemid"));
             count(r.store.setting("stats"), "service_checks");
-            return new ApiStandIn.Raw(!projects.isEmpty() && projects.get(0).getIntValue("custid") > 0 ? "1" : "0");
+            return new ApiStandIn.Raw(project != null && project.getIntValue("custid") > 0 ? "1" : "0");
         });
     }
 
