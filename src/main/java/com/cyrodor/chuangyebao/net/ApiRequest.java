@@ -34,9 +34,13 @@ public class ApiRequest extends RequestParams {
     }
 
     /**
-     * 加一个表单参数；null 值发空串
+     * 加一个表单参数；null 值发空串，文件作为 multipart 的文件部分发出
      */
     public void addParam(String key, Object value) {
+        if (value instanceof File) {
+            files.put(key, (File) value);
+            return;
+        }
         params.put(key, value == null ? "" : String.valueOf(value));
     }
 
