@@ -24,7 +24,7 @@ import okio.Okio;
 
 public class HttpUtils {
 
-    private static final OkHttpClient client = new OkHttpClient();
+    private static OkHttpClient client = new OkHttpClient();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private interface Reader<T> {

@@ -9,16 +9,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyrodor.chuangyebao.bean.UserInfo;
 import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.PublicUtils;
+import com.lidroid.xutils.HttpUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import org.junit.rules.ExternalResource;
@@ -32,7 +35,7 @@ import server.ApiStandIn;
 /**
  * Runs the app against its server's stand-in (stubs/server) as the start does: the stand-in on a free port
  * of 127.0.0.1 unless api.base.url is given, ApiClient's base URL pointed at it, and the other hosts that
- * the code names sent to it, as a hosts file would, the app's URLs left as written. As a JUnit rule it also
+ * the code names sent to it (from the newer code's client and the older code's), as a hosts file would, the app's URLs left as written. As a JUnit rule it also
  * keeps what the server prints, where a test reads the text-message codes.
  */
 public class StandIn extends ExternalResource {
@@ -43,22 +46,32 @@ public class StandIn extends ExternalResource {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private PrintStream out;
     private OkHttpClient client;
+    private OkHttpClient oldClient;
 
     /** Starts the stand-in (unless api.base.url is given) and points the app at it; null where one is given. */
-    public static ApiStandIn start() throws IOException {
+    public static ApiStandIn start() throws IOException, ReflectiveOperationException {
         String given = System.getProperty("api.base.url");
         ApiStandIn server = given == null ? ApiStandIn.start(0) : null;
         HttpUrl base = HttpUrl.get(given == null ? server.url() : given);
         ApiClient.baseUrl = base.toString().replaceAll("/$", "");
-        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+        Interceptor hosts = chain -> {
             HttpUrl url = chain.request().url();
             if (!ApiStandIn.HOSTS.contains(url.host())) {
                 return chain.proceed(chain.request());
             }
             HttpUrl mapped = url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
             return chain.proceed(chain.request().newBuilder().url(mapped).build());
-        }).build());
+        };
+        // the newer code's client (OkGo) and the older code's (xUtils' HttpUtils)
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(hosts).build());
+        oldClient().set(null, ((OkHttpClient) oldClient().get(null)).newBuilder().addInterceptor(hosts).build());
         return server;
+    }
+
+    private static Field oldClient() throws ReflectiveOperationException {
+        Field client = HttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        return client;
     }
 
     /**
@@ -118,6 +131,7 @@ public class StandIn extends ExternalResource {
             }
         }, true));
         client = OkGo.getInstance().getOkHttpClient();
+        oldClient = (OkHttpClient) oldClient().get(null);
         server = start();
     }
 
@@ -130,6 +144,7 @@ public class StandIn extends ExternalResource {
         ApiClient.baseUrl = null;
         OkGo.getInstance().setOkHttpClient(client);
         try {
+            oldClient().set(null, oldClient);
             ApiServer.leaveNoTrace();
         } catch (Exception e) {
             throw new AssertionError(e);
