@@ -334,7 +334,11 @@ class UserCentre {
             if (r.params.containsKey("investment_budget")) {
                 me.put("investment_budget", (int) r.number("investment_budget", 0));
             }
-            UserCentrePoints.award(r.store, me, "goodat", me.get("id"));
+            // the task is had once something was chosen (the user tab sends an empty update where nothing was)
+            if (me.getIntValue("chuangye_stage") > 0 || (me.getJSONArray("expert_in_field") != null && !me.getJSONArray("expert_in_field").isEmpty())
+                    || me.getIntValue("investment_budget") > 0) {
+                UserCentrePoints.award(r.store, me, "goodat", me.get("id"));
+            }
             return true;
         });
 

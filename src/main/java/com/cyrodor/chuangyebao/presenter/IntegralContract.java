@@ -60,6 +60,7 @@ public interface IntegralContract {
             this.coupons.add(new CouponInfoBean.Data("\u79ef\u5206\u62b5\u73b0\u91d1"));
             this.adapter.setDatas(this.coupons);
             this.adapter.setFooterView(R.layout.layout_integral_build);
+            loadData();
         }
 
         @Override

@@ -24,6 +24,7 @@ import com.cyrodor.chuangyebao.StandIn;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,7 +51,6 @@ public class UserCentreJobsTest {
 
     private JSONObject me;
     private UserNameActivity host;
-    private UserFragment userTab;
 
     @Before
     public void signIn() {
@@ -59,7 +60,7 @@ public class UserCentreJobsTest {
     /** The user tab's fragment, in a screen of the app as its host, as the main screen shows it. */
     private View openUserTab() throws Exception {
         host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
-        userTab = UserFragment.newInstance20();
+        UserFragment userTab = UserFragment.newInstance20();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, userTab).commitNow();
         server.settle();
         return userTab.getView();
@@ -141,5 +142,191 @@ public class UserCentreJobsTest {
         List<String> shown = MainShellTest.texts(again.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("你好，有什么可以帮你？"));
         assertTrue(shown.toString(), shown.indexOf("想了解加盟费用") > shown.indexOf("你好，有什么可以帮你？"));
+    }
+
+    @Test
+    public void checkingInGivesThePointsOnceADay() throws Exception {
+        View user = openUserTab();
+        user.findViewById(R.id.tv_user_signin).performClick();
+        SignInActivity signIn = opened(host, SignInActivity.class);
+        assertEquals("签到", text(signIn, R.id.sign_in_tv));
+        signIn.findViewById(R.id.sign_in_iv).performClick();
+        server.settle();
+        DialogFragment done = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("toastDialog");
+        List<String> said = MainShellTest.texts(done.getDialog().getWindow().getDecorView());
+        assertTrue(said.toString(), said.contains("积分+5") && said.contains("经验值+10"));
+        assertEquals("已连续签到1天,继续加油哦", text(signIn, R.id.continuous_sign_tv));
+        // the user tab shows the points (the check-in tells it), the points' list its record
+        assertEquals("5", ((TextView) user.findViewById(R.id.tv_integral)).getText().toString());
+        nextTap();
+        user.findViewById(R.id.ll_integral).performClick();
+        UserIntegralActivity points = opened(host, UserIntegralActivity.class);
+        assertEquals("5", text(points, R.id.current_integral_num_tv));
+        points.findViewById(R.id.look_integral_details_tv).performClick();
+        IntegralOrExperienceDetailsActivity records = opened(points, IntegralOrExperienceDetailsActivity.class);
+        List<String> shown = MainShellTest.texts(records.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("每日签到") && shown.contains("+5"));
+        // the check-in screen opened again the same day offers no second one
+        SignInActivity again = Robolectric.buildActivity(SignInActivity.class, signIn.getIntent()).setup().get();
+        server.settle();
+        assertEquals("已签到", text(again, R.id.sign_in_tv));
+        int calls = server.server.calls();
+        again.findViewById(R.id.sign_in_iv).performClick();
+        server.settle();
+        assertEquals(calls, server.server.calls());
+    }
+
+    /** Income of the signed-in user, paid out, as the server keeps bills. */
+    private void income(String amount) {
+        JSONObject bill = new JSONObject();
+        bill.put("uid", me.get("id"));
+        bill.put("category", "0");
+        bill.put("channel", "9");
+        bill.put("status", "3");
+        bill.put("amt", new BigDecimal(amount));
+        bill.put("create_time", System.currentTimeMillis() / 1000 - 3600);
+        server.server.store.add("bills", bill);
+    }
+
+    @Test
+    public void aWithdrawalWithinTheBalanceIsAppliedForToTheBoundAlipayAccount() throws Exception {
+        income("100.00");
+        openUserTab().findViewById(R.id.rl_manuscript_management).performClick();
+        ManuscriptManagementActivity works = opened(host, ManuscriptManagementActivity.class);
+        assertEquals(100f, SharedUtils.getFloat("/ugc/my/balance"), 0.001);
+        works.findViewById(R.id.withdraw_tv).performClick();
+        WithDrawActivity withdraw = opened(works, WithDrawActivity.class);
+        withdraw.findViewById(R.id.alipay_withdraw_rl).performClick();
+        server.settle();
+        // no account bound yet: binding it, with the code texted to the user's number
+        AlipayBindingActivity bind = opened(withdraw, AlipayBindingActivity.class);
+        assertEquals(PHONE, text(bind, R.id.et_phone_number));
+        bind.findViewById(R.id.tv_send_code).performClick();
+        server.settle();
+        type(bind, R.id.et_check_code, server.smsCode(PHONE));
+        type(bind, R.id.et_alipay_account, "wang@example.com");
+        type(bind, R.id.et_account_name, "王小明");
+        bind.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        DialogFragment bound = (DialogFragment) bind.getSupportFragmentManager().findFragmentByTag("AlipayBindingActivity.showConfirmDialog");
+        bound.getDialog().findViewById(R.id.confirm_tv).performClick();
+        AlipayWithdrawActivity alipay = opened(bind, AlipayWithdrawActivity.class);
+        assertEquals("wang@example.com", text(alipay, R.id.alipay_account_tv));
+        assertEquals("王小明", text(alipay, R.id.alipay_name_tv));
+
+        type(alipay, R.id.et_withraw_amount, "60");
+        alipay.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        DialogFragment applied = (DialogFragment) alipay.getSupportFragmentManager().findFragmentByTag("AlipayWithDrawActivity.showConfirmDialog");
+        applied.getDialog().findViewById(R.id.confirm_tv).performClick();
+        server.settle();
+        // the balance shown again is lowered, and the bill lists the withdrawal in progress
+        assertEquals(40f, SharedUtils.getFloat("/ugc/my/balance"), 0.001);
+        nextTap();
+        works.findViewById(R.id.income_expenditure_tv).performClick();
+        IncomeExpenditureDetailsActivity bills = opened(works, IncomeExpenditureDetailsActivity.class);
+        List<String> shown = MainShellTest.texts(bills.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("-60.00") && shown.contains("交易中"));
+    }
+
+    @Test
+    public void aWithdrawalBeyondTheBalanceIsRefusedWithTheServersMessage() throws Exception {
+        income("100.00");
+        JSONObject account = new JSONObject();
+        account.put("uid", me.get("id"));
+        account.put("type", "alipay");
+        account.put("account", "wang@example.com");
+        account.put("name", "王小明");
+        server.server.store.add("withdraw_accounts", account);
+        openUserTab().findViewById(R.id.rl_manuscript_management).performClick();
+        ManuscriptManagementActivity works = opened(host, ManuscriptManagementActivity.class);
+        works.findViewById(R.id.withdraw_tv).performClick();
+        WithDrawActivity withdraw = opened(works, WithDrawActivity.class);
+        withdraw.findViewById(R.id.alipay_withdraw_rl).performClick();
+        server.settle();
+        AlipayWithdrawActivity alipay = opened(withdraw, AlipayWithdrawActivity.class);
+        // meanwhile 50 of the 100 shown is withdrawn on another phone
+        JSONObject other = new JSONObject();
+        other.put("uid", me.get("id"));
+        other.put("category", "1");
+        other.put("channel", "4");
+        other.put("status", "1");
+        other.put("amt", new BigDecimal("50.00"));
+        server.server.store.add("bills", other);
+        type(alipay, R.id.et_withraw_amount, "60");
+        alipay.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        assertEquals("提现金额超出账户余额，当前可提现50.00元", ShadowToast.getTextOfLatestToast());
+        assertFalse(alipay.isFinishing());
+        assertEquals(2, server.server.store.where("bills", "uid", me.get("id")).size());
+    }
+
+    @Test
+    public void anOrderIsMadeUnpaidAndItsPaymentFails() throws Exception {
+        // the subject's order page, as a course screen opens it with the subject it shows
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
+                .putExtra("p0", "{\"id\":3,\"name\":\"开店实战专题\",\"original_price\":199,\"discounts_price\":99}")
+                .putExtra("p1", 4);
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        assertEquals("¥99.0", text(order, R.id.total_price_tv));
+        order.findViewById(R.id.submit_order_tv).performClick();
+        server.settle();
+        OrderPayActivity pay = opened(order, OrderPayActivity.class);
+        JSONObject made = server.server.store.find("orders", pay.getIntent().getIntExtra("p0", 0));
+        assertNotNull(made);
+        assertEquals("subject", made.getString("item_type"));
+        assertEquals(3, made.getIntValue("item_id"));
+
+        ((CheckBox) pay.findViewById(R.id.alipay_cb)).setChecked(true);
+        pay.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
+        ((CheckBox) pay.findViewById(R.id.wechat_cb)).setChecked(true);
+        nextTap();
+        pay.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertEquals(0, made.getIntValue("paid"));
+    }
+
+    @Test
+    public void theUserTabCountsTheUnreadMessagesAndAReadChatLeavesTheCount() throws Exception {
+        chatFrom(1, "你好，有什么可以帮你？", 0);
+        JSONObject notice = new JSONObject();
+        notice.put("uid", me.get("id"));
+        notice.put("title", "平台公告");
+        notice.put("content", "<p>欢迎</p>");
+        notice.put("create_time", System.currentTimeMillis() / 1000);
+        notice.put("read", 0);
+        server.server.store.add("notices", notice);
+        View user = openUserTab();
+        TextView count = user.findViewById(R.id.tv_my_message_count);
+        // the unread chat, the notice and the two pushes of the data file
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("4", count.getText().toString());
+        user.findViewById(R.id.rl_my_message).performClick();
+        UserMessageActivity messages = opened(host, UserMessageActivity.class);
+        find(messages.getWindow().getDecorView(), "私信").performClick();
+        server.settle();
+        row(find(messages.getWindow().getDecorView(), "你好，有什么可以帮你？")).performClick();
+        opened(messages, UserChatActivity.class);
+        assertEquals("3", count.getText().toString());
+    }
+
+    @Test
+    public void aSecondCheckInTheSameDayIsRefusedWithTheServersMessage() throws Exception {
+        View user = openUserTab();
+        user.findViewById(R.id.tv_user_signin).performClick();
+        SignInActivity signIn = opened(host, SignInActivity.class);
+        // meanwhile the user checks in on another phone
+        JSONObject elsewhere = new JSONObject();
+        elsewhere.put("uid", me.get("id"));
+        elsewhere.put("date", LocalDate.now().toString());
+        server.server.store.add("checkins", elsewhere);
+        signIn.findViewById(R.id.sign_in_iv).performClick();
+        server.settle();
+        assertEquals("今天已经签到过了，明天再来吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, me.getIntValue("integral"));
     }
 }
