@@ -29,7 +29,9 @@ class Accounts {
             if (r.text("password").length() < 6) {
                 throw new Refusal("密码至少6位");
             }
-            return r.store.signIn(r.store.newUser(r.text("mobile"), r.text("password")));
+            JSONObject user = r.store.newUser(r.text("mobile"), r.text("password"));
+            UserCentrePoints.invited(r.store, r.text("invite"), user);
+            return r.store.signIn(user);
         });
         server.route("/user/sso/login", r -> {
             JSONObject user = r.store.userByMobile(r.text("mobile"));

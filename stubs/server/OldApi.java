@@ -41,7 +41,11 @@ class OldApi {
                 JSONObject push = (JSONObject) o;
                 long uid = push.getLongValue("uid");
                 if (push.getLongValue("id") > last && (uid == 0 || user != null && uid == user.getLongValue("id"))) {
-                    list.add(push);
+                    JSONObject message = new JSONObject(true);
+                    message.put("id", push.get("id"));
+                    message.put("message_title", push.getString("title"));
+                    message.put("message", push.getString("body"));
+                    list.add(message);
                     device.put("last_push", Math.max(device.getLongValue("last_push"), push.getLongValue("id")));
                 }
             }

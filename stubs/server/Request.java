@@ -43,6 +43,11 @@ public class Request {
         return store.userByToken(old ? params.getString("user_id") : headers.getFirst("uid"), token());
     }
 
+    /** A header of the call, or null. */
+    public String header(String name) {
+        return headers.getFirst(name);
+    }
+
     /** The session token that the call carries. */
     public String token() {
         return old ? params.getString("access_token") : headers.getFirst("token");
