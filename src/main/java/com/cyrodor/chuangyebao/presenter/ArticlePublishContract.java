@@ -70,7 +70,7 @@ public interface ArticlePublishContract {
                     return false;
                 }
                 AppConfig config = JSON.parseObject(json, AppConfig.class);
-                if (config.getArticleTitleMin() != -1 || config.getArticleTitleMax() == -1 || config.getArticleContentMin() == -1 || config.getArticleTitleMax() == -1) {
+                if (config.getArticleTitleMin() == -1 || config.getArticleTitleMax() == -1 || config.getArticleContentMin() == -1 || config.getArticleContentMax() == -1) {
                     ToastUtils.show(mContext, mContext.getString(R.string.publish_fail));
                     return false;
                 }
@@ -166,7 +166,7 @@ public interface ArticlePublishContract {
                         uploadFile(file, localPath);
                     } else {
                         String configJson = SharedUtils.getString("UserFileConfig", "");
-                        if (TextUtils.isEmpty(configJson)) {
+                        if (!TextUtils.isEmpty(configJson)) {
                             FileConfigInfo configInfo = JSON.parseObject(configJson, FileConfigInfo.class);
                             if (configInfo != null) {
                                 try {

@@ -1,0 +1,343 @@
+package com.cyrodor.chuangyebao.view;
+
+import static com.cyrodor.chuangyebao.view.MainShellTest.shownList;
+import static com.cyrodor.chuangyebao.view.MainShellTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyrodor.chuangyebao.ApiServer;
+import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.StandIn;
+import com.cyrodor.chuangyebao.view.fragment.ArticleFragment;
+import com.cyrodor.chuangyebao.view.fragment.HomeFragment;
+import com.cyrodor.chuangyebao.view.fragment.RecommendFragment;
+import com.cyrodor.chuangyebao.view.fragment.TabPageFragment2;
+import com.cyrodor.chuangyebao.view.fragment.UserVideoFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lorsanex.footstone.widget.PullToRefreshView;
+import org.lorsanex.footstone.widget.SuperTabLayout;
+import org.lorsanex.footstone.utils.SharedUtils;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Feeds, articles, videos, what a user does to them and publishes, and search, against the server's stand-in (issue 18). */
+@RunWith(RobolectricTestRunner.class)
+public class ContentJobsTest {
+
+    @Rule
+    public final StandIn server = new StandIn();
+
+    @Before
+    public void takeTaps() throws Exception {
+        ApiServer.takeTaps();
+    }
+
+    @After
+    public void signOut() {
+        SharedUtils.put("UserIsLogin", false);
+        SharedUtils.put("UserMobileVerify", false);
+    }
+
+    @Test
+    public void theHomeChannelsShowTheDataFilesItemsAndTheNextPage() throws Exception {
+        MainAtlasActivity main = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        List<String> feed = titles("article", "video");
+        // 推荐 answers three a page: the newest first, the fourth once the user pulls up at the end
+        RecyclerView recommend = list(main, RecommendFragment.class);
+        List<String> shown = rowTexts(recommend);
+        assertTrue(shown.toString(), shown.containsAll(feed.subList(0, 3)));
+        assertFalse(shown.toString(), shown.contains(feed.get(3)));
+        pullUp(recommend);
+        assertTrue(rowTexts(recommend).toString(), rowTexts(recommend).contains(feed.get(3)));
+
+        assertTrue(rowTexts(list(main, ArticleFragment.class)).contains(titles("article").get(0)));
+        assertTrue(rowTexts(list(main, UserVideoFragment.class)).contains(titles("video").get(0)));
+        String projectNews = null;
+        for (Object content : server.server.store.list("contents")) {
+            if (((JSONObject) content).getIntValue("project_id") > 0 && projectNews == null) {
+                projectNews = ((JSONObject) content).getString("title");
+            }
+        }
+        assertTrue(rowTexts(list(main, TabPageFragment2.class)).contains(projectNews));
+    }
+
+    @Test
+    public void anArticleAndAVideoOpenWithTheirDetails() throws Exception {
+        NewsDetailActivity article = open(NewsDetailActivity.class, 1);
+        WebView page = pageLoaded(article);
+        assertTrue(texts(article.getWindow().getDecorView()).containsAll(List.of("开一家奶茶店要准备多少钱", "创业导师王明")));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("首月投入大约八万元"));
+
+        VideoDetailActivity video = open(VideoDetailActivity.class, 7);
+        List<String> shown = texts(video.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("三分钟看懂门店选址", "创业导师王明")));
+    }
+
+    @Test
+    public void aUsersCommentLikeAndCollectionShowOnTheArticleAndInTheirLists() throws Exception {
+        signIn();
+        NewsDetailActivity article = open(NewsDetailActivity.class, 1);
+        pageLoaded(article);
+        comment(article, "先把房租谈下来");
+        tap(article.findViewById(R.id.tv_praise));
+        tap(article.findViewById(R.id.iv_collect));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+        // opened again, the article shows what the server kept
+        NewsDetailActivity again = open(NewsDetailActivity.class, 1);
+        pageLoaded(again);
+        server.settle();
+        List<String> shown = rowTexts(again.findViewById(R.id.rv_comment));
+        assertTrue(shown.toString(), shown.containsAll(List.of("先把房租谈下来", "1人喜欢")));
+        assertEquals(R.drawable.collect_bb_fill, shadowOf(((ImageView) again.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
+
+        List<String> comments = texts(open(MyCommentActivity.class).getWindow().getDecorView());
+        assertTrue(comments.toString(), comments.containsAll(List.of("先把房租谈下来", "开一家奶茶店要准备多少钱")));
+        List<String> collected = texts(open(CommonListActivity.class, "我的收藏").getWindow().getDecorView());
+        assertTrue(collected.toString(), collected.contains("开一家奶茶店要准备多少钱"));
+    }
+
+    @Test
+    public void aLikeOrCollectionTappedAgainIsUndone() throws Exception {
+        signIn();
+        NewsDetailActivity article = open(NewsDetailActivity.class, 1);
+        pageLoaded(article);
+        for (int i = 0; i < 2; i++) {
+            tap(article.findViewById(R.id.tv_praise));
+            tap(article.findViewById(R.id.iv_collect));
+        }
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        NewsDetailActivity again = open(NewsDetailActivity.class, 1);
+        pageLoaded(again);
+        assertEquals("点赞", ((TextView) again.findViewById(R.id.tv_praise)).getText().toString());
+        assertEquals(R.drawable.collect_bb, shadowOf(((ImageView) again.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
+        assertFalse(texts(open(CommonListActivity.class, "我的收藏").getWindow().getDecorView()).contains("开一家奶茶店要准备多少钱"));
+    }
+
+    @Test
+    public void aCommentDeletedFromMyCommentsLeavesTheArticle() throws Exception {
+        signIn();
+        NewsDetailActivity article = open(NewsDetailActivity.class, 1);
+        pageLoaded(article);
+        comment(article, "先把房租谈下来");
+        MyCommentActivity mine = open(MyCommentActivity.class);
+        RecyclerView rows = shownList(mine.getWindow().getDecorView());
+        tap(rows.getChildAt(0).findViewById(R.id.iv_del_item_my_comment));
+        DialogFragment confirm = (DialogFragment) mine.getSupportFragmentManager().findFragmentByTag("MyCommentActivity.showConfirmDialog");
+        tap(confirm.getDialog().findViewById(R.id.dialog_button_right));
+        assertFalse(texts(mine.getWindow().getDecorView()).contains("先把房租谈下来"));
+        NewsDetailActivity again = open(NewsDetailActivity.class, 1);
+        pageLoaded(again);
+        server.settle();
+        assertFalse(rowTexts(again.findViewById(R.id.rv_comment)).contains("先把房租谈下来"));
+    }
+
+    @Test
+    public void anArticleTheUserPublishesShowsInMyArticlesAndInTheFeed() throws Exception {
+        JSONObject user = signIn();
+        PublishArticleActivity publish = write("我的奶茶店开业了", "开业第一天卖出两百杯奶茶");
+        tap(((ViewGroup) publish.findViewById(R.id.actionbar_menu)).getChildAt(0));
+        assertTrue(publish.getSupportFragmentManager().findFragmentByTag("showPublishResultDialog") != null);
+
+        List<String> mine = texts(open(ManuscriptStypeActivity.class, "我的文章", 0).getWindow().getDecorView());
+        assertTrue(mine.toString(), mine.containsAll(List.of("我的奶茶店开业了", "通过")));
+        List<String> page = texts(open(UserIndexActivity.class, user.getIntValue("id"), 1).getWindow().getDecorView());
+        assertTrue(page.toString(), page.contains("我的奶茶店开业了"));
+        MainAtlasActivity main = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        assertTrue(rowTexts(list(main, RecommendFragment.class)).contains("我的奶茶店开业了"));
+        assertTrue(rowTexts(list(main, ArticleFragment.class)).contains("我的奶茶店开业了"));
+    }
+
+    @Test
+    public void aTitleOutsideTheConfiguredLengthIsRefusedWithTheServersMessage() throws Exception {
+        signIn();
+        PublishArticleActivity publish = write("开业了", "开业第一天卖出两百杯奶茶");
+        tap(((ViewGroup) publish.findViewById(R.id.actionbar_menu)).getChildAt(0));
+        assertEquals("标题需5-30字", ShadowToast.getTextOfLatestToast());
+        assertTrue(((ViewGroup) publish.findViewById(R.id.actionbar_menu)).getChildAt(0).isEnabled());
+        assertFalse(texts(open(ManuscriptStypeActivity.class, "我的文章", 0).getWindow().getDecorView()).contains("开业了"));
+    }
+
+    @Test
+    public void aDraftShowsOnlyToItsWriter() throws Exception {
+        signIn();
+        PublishArticleActivity publish = write("我的奶茶店开业了", "开业第一天卖出两百杯奶茶");
+        publish.exit();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment keep = (DialogFragment) publish.getSupportFragmentManager().findFragmentByTag("discardDialog");
+        tap(keep.getDialog().findViewById(R.id.dialog_button_right));
+        List<String> mine = texts(open(ManuscriptStypeActivity.class, "我的文章", 0).getWindow().getDecorView());
+        assertTrue(mine.toString(), mine.containsAll(List.of("我的奶茶店开业了", "草稿")));
+
+        Object draft = ((JSONObject) server.server.store.list("contents").get(0)).get("id");
+        signOut();
+        SharedUtils.put("UserOpenId", "");
+        SharedUtils.put("UserAccessToken", "");
+        MainAtlasActivity main = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        assertFalse(rowTexts(list(main, ArticleFragment.class)).contains("我的奶茶店开业了"));
+        NewsDetailActivity article = open(NewsDetailActivity.class, ((Number) draft).intValue());
+        assertTrue(article.isFinishing());
+        assertEquals("文章不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchFindsATitleByAWordOfIt() throws Exception {
+        SearchActivity search = open(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.srarch_edit)).setText("奶茶");
+        server.settle();
+        // the words typed bring the titles holding them as suggestions
+        List<String> suggested = rowTexts(shownList(search.getWindow().getDecorView()));
+        assertTrue(suggested.toString(), suggested.containsAll(List.of("开一家奶茶店要准备多少钱", "奶茶店一天的流水怎么算")));
+        tap(search.findViewById(R.id.search_button));
+        List<String> found = rowTexts(shownList(search.getWindow().getDecorView()));
+        assertTrue(found.toString(), found.containsAll(List.of("开一家奶茶店要准备多少钱", "奶茶店一天的流水怎么算")));
+        assertFalse(found.toString(), found.contains("社区便利店的选址经验"));
+    }
+
+    /** Signs in a user as the app's login leaves it (a verified mobile); the store's user. */
+    private JSONObject signIn() {
+        JSONObject user = server.signIn("13700137000");
+        SharedUtils.put("UserIsLogin", true);
+        SharedUtils.put("UserMobileVerify", true);
+        return user;
+    }
+
+    /** The titles of the store's published contents of these types, newest first, as the feeds order them. */
+    private List<String> titles(String... types) {
+        List<JSONObject> contents = new ArrayList<>(server.server.store.list("contents").toJavaList(JSONObject.class));
+        contents.sort((a, b) -> Long.compare(b.getLongValue("id"), a.getLongValue("id")));
+        List<String> titles = new ArrayList<>();
+        for (JSONObject content : contents) {
+            if (List.of(types).contains(content.getString("item_type")) && content.getIntValue("status") == 1) {
+                titles.add(content.getString("title"));
+            }
+        }
+        return titles;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Object... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i++) {
+            if (extras[i] instanceof Integer) intent.putExtra("p" + i, (Integer) extras[i]);
+            else intent.putExtra("p" + i, String.valueOf(extras[i]));
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        server.settle();
+        return activity;
+    }
+
+    /** The home tab's channel page of this class. */
+    private static Fragment channel(MainAtlasActivity main, Class<? extends Fragment> type) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof HomeFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(page)) return page;
+                }
+            }
+        }
+        throw new AssertionError("no channel " + type.getSimpleName());
+    }
+
+    /** The list of the home tab's channel of this class, once the user has chosen the channel (a page loads when first shown). */
+    private RecyclerView list(MainAtlasActivity main, Class<? extends Fragment> type) throws Exception {
+        List<Class<?>> channels = List.of(RecommendFragment.class, ArticleFragment.class, UserVideoFragment.class, TabPageFragment2.class);
+        ((SuperTabLayout) main.findViewById(R.id.home_channel)).getTabAt(channels.indexOf(type)).select();
+        server.settle();
+        return shownList(channel(main, type).getView());
+    }
+
+    /** The texts of every row of a list, scrolled into view one by one as the user scrolls. */
+    private static List<String> rowTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.addAll(texts(list));
+        }
+        return texts;
+    }
+
+    /** At the end of the list the user pulls up, past the footer, and lets go. */
+    private void pullUp(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View pull = list;
+        while (!(pull instanceof PullToRefreshView)) pull = (View) pull.getParent();
+        long time = SystemClock.uptimeMillis();
+        int[] ys = {700, 650, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(time, time + i * 10, actions[i], 100, ys[i], 0);
+            pull.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        server.settle();
+    }
+
+    /** The article's page finishes loading (Robolectric's WebView loads nothing by itself). */
+    private WebView pageLoaded(NewsDetailActivity article) throws Exception {
+        WebView page = ContentScreensTest.find(article.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        server.settle();
+        return page;
+    }
+
+    private void comment(NewsDetailActivity article, String text) throws Exception {
+        tap(article.findViewById(R.id.tv_content));
+        ((TextView) article.findViewById(R.id.et_content)).setText(text);
+        tap(article.findViewById(R.id.tv_send));
+    }
+
+    /** The publishing screen with a title and a text typed (the editor's page reports its text as it does while the user types). */
+    private PublishArticleActivity write(String title, String text) throws Exception {
+        PublishArticleActivity publish = open(PublishArticleActivity.class);
+        ((EditText) publish.findViewById(R.id.etTitle_activity_publish_article)).setText(title);
+        ((RichEditor) publish.findViewById(R.id.richEditor_activity_publish_article)).onTextChange("<p>" + text + "</p>", text);
+        server.settle();
+        return publish;
+    }
+
+    /** A tap, as a user makes it: the screens drop a tap within 300 ms of the last. */
+    private void tap(View view) throws Exception {
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        server.settle();
+    }
+}
