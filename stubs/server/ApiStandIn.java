@@ -151,7 +151,7 @@ public class ApiStandIn {
             } else {
                 JSONObject envelope = new JSONObject();
                 envelope.put("code", 10000);
-                envelope.put("msg", "ok");
+                envelope.put("msg", request.message);
                 envelope.put("result", result);
                 answer = envelope;
             }

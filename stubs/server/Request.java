@@ -30,6 +30,7 @@ public class Request {
     public final Map<String, Upload> files = new LinkedHashMap<>();
     private final Headers headers;
     boolean old;
+    String message = "ok";
 
     Request(ApiStandIn server, String path, Headers headers) {
         this.server = server;
@@ -41,6 +42,11 @@ public class Request {
     /** The signed-in user, found by the uid/token headers (older API: the user_id/access_token fields), or null. */
     public JSONObject userOrNull() {
         return store.userByToken(old ? params.getString("user_id") : headers.getFirst("uid"), token());
+    }
+
+    /** The message that the newer API's answer carries (the app shows some, or titles a row with them). */
+    public void message(String text) {
+        message = text;
     }
 
     /** A header of the call, or null. */
