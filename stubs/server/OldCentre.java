@@ -1,7 +1,8 @@
 // Part of the app's server stand-in (see ApiStandIn): the older screens' questions and answers, projects and user centre, /?method=mobile.… (part D).
-// Here: the user centre (follows and fans, the black list, messages, experts, feedback, about, check-in) and the
-// helpers that OldQuestions and OldProjects share. The older API names the same things other than the newer one
-// (user_id/username/avatar/intro for a user): the answers map them from the shared records.
+// Here: the user centre (follows and fans, the black list, messages, the collection and footprints, experts, feedback,
+// about, check-in) and the helpers that OldQuestions, OldProjects and OldStories share. The older API names the same
+// things other than the newer one (user_id/username/avatar/intro for a user): the answers map them from the shared
+// records.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -21,6 +22,7 @@ class OldCentre {
     static void register(ApiStandIn server) {
         OldQuestions.register(server);
         OldProjects.register(server);
+        OldStories.register(server);
 
         server.method("mobile.user.follow.add", r -> {
             JSONObject me = r.user();
@@ -99,7 +101,25 @@ class OldCentre {
             return message("已移出黑名单");
         });
 
-        // messages: the user's notices (kind "notices"), read when opened
+        // messages: the user's notices (kind "notices"), read when opened. A notice's type is the tab that lists it
+        // (1 reminders, 2 system, 3 questions to the user, 4 follow-ups, 5 the user's questions; none: 2), its
+        // action_type and target_id the screen a tap opens (none: 5, the message itself).
+        server.method("mobile.user.mymessage.list210", r -> {
+            JSONObject me = r.user();
+            List<JSONObject> notices = r.store.where("notices", "uid", me.get("id"));
+            notices.sort(Comparator.comparingLong(notice -> -notice.getLongValue("create_time")));
+            List<JSONObject> messages = new ArrayList<>();
+            for (JSONObject notice : notices) {
+                if (same(notice.containsKey("type") ? notice.get("type") : 2, r.text("type"))) {
+                    messages.add(message(notice));
+                }
+            }
+            return data(r.slice(messages));
+        });
+        server.method("moblie.push.message.state", r -> {
+            notice(r, r.text("msgid")).put("read", 1);
+            return message("");
+        });
         server.method("mobile.user.mymessage.get", r -> {
             JSONObject notice = notice(r, r.text("pushmsg_id"));
             notice.put("read", 1);
@@ -125,6 +145,10 @@ class OldCentre {
             data.put("num", num);
             return data(data);
         });
+
+        // the user centre's collection (favorites) and footprints (history) of projects
+        projectMarks(server, "ucenter.myconcern", "ucenter.cancelmyconcern", "favorites", "取消收藏成功");
+        projectMarks(server, "ucenter.myfoot", "ucenter.cancelmyfoot", "history", "删除成功");
 
         // experts: the users marked is_expert; type 2 (hot) by their fans, 1 (new) newest first
         server.method("mobile.user.expert.list", r -> {
@@ -211,6 +235,28 @@ class OldCentre {
         });
     }
 
+    /** A list of the user's marks of a kind on projects, newest first, and its cancel: one (projectid) or, with none sent, all. */
+    private static void projectMarks(ApiStandIn server, String list, String cancel, String kind, String done) {
+        server.method(list, r -> {
+            JSONObject me = r.user();
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject mark : where(r.store, kind, "uid", me.get("id"), "item_type", "project")) {
+                JSONObject project = r.store.find("projects", mark.get("item_id"));
+                if (project != null) {
+                    rows.add(OldProjects.item(project));
+                }
+            }
+            return data(r.slice(rows));
+        });
+        server.method(cancel, r -> {
+            JSONObject me = r.user();
+            String id = r.text("projectid");
+            r.store.list(kind).removeAll(id.isEmpty() ? where(r.store, kind, "uid", me.get("id"), "item_type", "project")
+                    : where(r.store, kind, "uid", me.get("id"), "item_type", "project", "item_id", id));
+            return message(done);
+        });
+    }
+
     static final int CHECK_IN_EXPERIENCE = 10;
     static final int CHECK_IN_COINS = 5;
 
@@ -231,7 +277,12 @@ class OldCentre {
         message.put("msg_content", notice.getString("content"));
         message.put("send_time", time(notice.getLongValue("create_time")));
         message.put("is_read", String.valueOf(notice.getIntValue("read")));
-        message.put("open_url", "");
+        message.put("open_type", notice.getString("open_url") == null ? 0 : 1);
+        message.put("open_url", notice.getString("open_url") == null ? "" : notice.getString("open_url"));
+        message.put("action_type", notice.containsKey("action_type") ? notice.getIntValue("action_type") : 5);
+        message.put("target_id", notice.getString("target_id") == null ? "" : notice.getString("target_id"));
+        message.put("question_id", notice.getString("question_id") == null ? "" : notice.getString("question_id"));
+        message.put("need_push", "1");
         return message;
     }
 

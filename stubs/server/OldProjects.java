@@ -1,7 +1,9 @@
 // Part of the app's server stand-in (see ApiStandIn): the older screens' projects (part D), on the shared kinds
 // "projects", "project_categories" (parent_id 0: the industries), "favorites" (item_type "project") and "guestbook"
-// (the messages and free calls left on a project). The investment filter's levels are the data file's
-// "project_investments" ({val, name}; a project's investment is one of the names).
+// (the messages and free calls left on a project, and the private custom form's leads, project_id 0). The investment
+// filter's levels are the data file's "project_investments" ({val, name}; a project's investment is one of the names).
+// A signed-in user's view of a project's detail is their footprint ("history", item_type "project"); the project
+// searches are counted in "searches" {keyword, count}, whose most counted are the hot keywords.
 package server;
 
 import static server.OldCentre.data;
@@ -9,13 +11,14 @@ import static server.OldCentre.ids;
 import static server.OldCentre.marked;
 import static server.OldCentre.message;
 import static server.OldCentre.now;
-import static server.OldCentre.same;
 import static server.OldCentre.time;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 class OldProjects {
@@ -36,26 +39,19 @@ class OldProjects {
             return data(trades);
         });
         // an industry's projects (all where none is sent)
-        server.method("mobile.project.recommend.list", r -> data(r.slice(projects(r, ""))));
-        server.method("mobile.project.list.get_206", r -> data(r.slice(projects(r, r.text("investment")))));
+        server.method("mobile.project.recommend.list", r -> data(r.slice(projects(r, r.text("catid"), ""))));
+        server.method("mobile.project.list.get_206", r -> data(r.slice(projects(r, r.text("catid"), r.text("investment")))));
         // the filters under an industry: its sub-categories and the investment levels
         server.method("mobile.project.condition.get", r -> {
-            JSONArray children = new JSONArray();
-            for (JSONObject category : r.store.where("project_categories", "parent_id", r.text("catid"))) {
-                JSONObject child = new JSONObject(true);
-                child.put("id", String.valueOf(category.get("id")));
-                child.put("catid", String.valueOf(category.get("id")));
-                child.put("name", category.getString("name"));
-                children.add(child);
-            }
             JSONObject data = new JSONObject(true);
-            data.put("category", children);
+            data.put("category", children(r.store, r.text("catid")));
             data.put("investment", r.store.list("project_investments"));
             return data(data);
         });
         server.method("mobile.project.content.get", r -> {
             JSONObject project = project(r, r.text("projectid"));
             project.put("pv", project.getIntValue("pv") + 1);
+            footprint(r, project);
             JSONObject category = r.store.find("project_categories", project.get("catid"));
             JSONObject parent = category == null ? null : r.store.find("project_categories", category.get("parent_id"));
             JSONObject detail = item(project);
@@ -144,7 +140,7 @@ class OldProjects {
         // a free call asked for: kept in the guestbook with the number to call back
         server.method("mobile.tool.free.call", r -> {
             JSONObject project = project(r, r.text("project_id"));
-            leave(r, project, "", r.text("phone"), "免费通话");
+            leave(r, project.get("id"), "", r.text("phone"), "免费通话");
             return message("提交成功，稍后将有专人与您联系");
         });
         server.method("mobile.tool.guestbook.set", r -> {
@@ -155,25 +151,133 @@ class OldProjects {
             if (r.text("username").isEmpty()) {
                 throw new Refusal("请输入您的姓名");
             }
-            leave(r, project, r.text("username"), r.text("mobile"), r.text("contents"));
+            leave(r, project.get("id"), r.text("username"), r.text("mobile"), r.text("contents"));
             return message("留言成功");
+        });
+        screens(server);
+    }
+
+    /** The older home's project screens (project.*) and their free call (common.freecall). */
+    private static void screens(ApiStandIn server) {
+        // the sub-categories of an industry
+        server.method("project.category", r -> data(children(r.store, r.text("categoryid"))));
+        // an industry's projects, narrowed to a sub-category and an investment level where they are sent
+        server.method("project.list", r -> {
+            String catid = r.text("sec_categoryid").isEmpty() ? r.text("categoryid") : r.text("sec_categoryid");
+            return data(r.slice(projects(r, catid, r.text("investment"))));
+        });
+        // the pick of all projects: the most collected first, then the most viewed
+        server.method("project.competitive", r -> data(r.slice(ranked(r.store, projects(r, "", ""), true))));
+        // an industry's ranking: the most viewed first
+        server.method("project.ranking", r -> data(r.slice(ranked(r.store, projects(r, r.text("categoryid"), ""), false))));
+        // for me: an industry's projects; with none sent, those of the industries the user chose (all where none)
+        server.method("project.formeshard", r -> {
+            JSONObject me = r.userOrNull();
+            String mine = me == null || me.getString("catid") == null ? "" : me.getString("catid");
+            return data(r.slice(projects(r, r.text("categoryid").isEmpty() ? mine : r.text("categoryid"), "")));
+        });
+        // a word in a project's name, brand, summary or category; each search is counted in "searches" (keyword, count)
+        server.method("project.search", r -> {
+            String kw = r.text("kw");
+            List<JSONObject> found = new ArrayList<>();
+            for (int i = 0; i < r.store.list("projects").size(); i++) {
+                JSONObject project = r.store.list("projects").getJSONObject(i);
+                if (!kw.isEmpty() && (text(project, "project_name") + text(project, "brand_name") + text(project, "summary")
+                        + text(project, "cat_name")).contains(kw)) {
+                    found.add(item(project));
+                }
+            }
+            if (!kw.isEmpty() && r.number("page", 1) <= 1) {
+                List<JSONObject> searches = r.store.where("searches", "keyword", kw);
+                JSONObject search = searches.isEmpty() ? null : searches.get(0);
+                if (search == null) {
+                    search = new JSONObject(true);
+                    search.put("keyword", kw);
+                    r.store.add("searches", search);
+                }
+                search.put("count", search.getIntValue("count") + 1);
+            }
+            return data(r.slice(found));
+        });
+        // the hot keywords: the ten most searched
+        server.method("project.keywords", r -> {
+            List<JSONObject> searches = new ArrayList<>();
+            for (int i = 0; i < r.store.list("searches").size(); i++) {
+                searches.add(r.store.list("searches").getJSONObject(i));
+            }
+            searches.sort(Comparator.comparingInt(search -> -search.getIntValue("count")));
+            JSONArray words = new JSONArray();
+            for (JSONObject search : searches.subList(0, Math.min(10, searches.size()))) {
+                words.add(Collections.singletonMap("name", search.getString("keyword")));
+            }
+            return data(words);
+        });
+        // the private custom form: a lead in the guestbook with no project, its choices kept beside it
+        server.method("project.findproject", r -> {
+            if (r.text("username").isEmpty()) {
+                throw new Refusal("请输入您的真实姓名");
+            }
+            JSONObject lead = leave(r, 0, r.text("username"), r.text("phone"), "私人定制：" + r.text("industry"));
+            for (String key : List.of("industry", "investment", "shop", "exp", "sex", "email", "address")) {
+                lead.put(key, r.text(key));
+            }
+            return message("提交成功，稍后将有专人与您联系");
+        });
+        server.method("common.freecall", r -> {
+            JSONObject project = project(r, r.text("projectid"));
+            leave(r, project.get("id"), "", r.text("phone"), "免费通话");
+            return message("提交成功，稍后将有专人与您联系");
         });
     }
 
+    /** The sub-categories of a category in their order (sort, then id), as the filters read them (ChildCategoryInfo). */
+    private static JSONArray children(Store store, String catid) {
+        List<JSONObject> categories = store.where("project_categories", "parent_id", catid);
+        categories.sort(Comparator.comparingInt((JSONObject category) -> category.getIntValue("sort"))
+                .thenComparingLong(category -> category.getLongValue("id")));
+        JSONArray children = new JSONArray();
+        for (JSONObject category : categories) {
+            JSONObject child = new JSONObject(true);
+            child.put("id", String.valueOf(category.get("id")));
+            child.put("catid", String.valueOf(category.get("id")));
+            child.put("name", category.getString("name"));
+            children.add(child);
+        }
+        return children;
+    }
+
+    /** Project rows, the most viewed first; with collects, the most collected (favorites) before them. */
+    private static List<JSONObject> ranked(Store store, List<JSONObject> rows, boolean collects) {
+        List<JSONObject> sorted = new ArrayList<>(rows);
+        sorted.sort(Comparator.comparingInt((JSONObject row) -> collects
+                        ? -OldCentre.where(store, "favorites", "item_type", "project", "item_id", row.get("projectid")).size() : 0)
+                .thenComparingInt(row -> -row.getIntValue("pv")));
+        return sorted;
+    }
+
+    /** A signed-in user's view of a project: their footprint ("history", item_type "project"), the latest first. */
+    private static void footprint(Request r, JSONObject project) {
+        JSONObject me = r.userOrNull();
+        if (me != null) {
+            OldCentre.mark(r.store, "history", me, "project", project.get("id"), false);
+            OldCentre.mark(r.store, "history", me, "project", project.get("id"), true);
+        }
+    }
+
     /** Stores a message on a project (guestbook: id, project_id, name, mobile, content, create_time; uid where signed in). */
-    private static void leave(Request r, JSONObject project, String name, String mobile, String content) {
+    private static JSONObject leave(Request r, Object projectId, String name, String mobile, String content) {
         if (!mobile.matches("1\\d{10}")) {
             throw new Refusal("您输入的手机号码有误");
         }
         JSONObject me = r.userOrNull();
         JSONObject entry = new JSONObject(true);
-        entry.put("project_id", project.get("id"));
+        entry.put("project_id", projectId);
         entry.put("name", name);
         entry.put("mobile", mobile);
         entry.put("content", content);
         entry.put("create_time", now());
         entry.put("uid", me == null ? 0 : me.get("id"));
-        r.store.add("guestbook", entry);
+        return r.store.add("guestbook", entry);
     }
 
     private static JSONObject project(Request r, String id) {
@@ -184,8 +288,12 @@ class OldProjects {
         return project;
     }
 
-    /** The projects in the industry or sub-category catid (all where it is empty), at this investment level (any where empty). */
-    private static List<JSONObject> projects(Request r, String investment) {
+    /**
+     * The projects in the industries or sub-categories of the comma list catids (all where it is empty), at this
+     * investment level (any where empty).
+     */
+    private static List<JSONObject> projects(Request r, String catids, String investment) {
+        List<String> cats = ids(catids);
         String level = "";
         for (JSONObject each : OldCentre.where(r.store, "project_investments", "val", investment)) {
             level = each.getString("name");
@@ -194,8 +302,8 @@ class OldProjects {
         for (int i = 0; i < r.store.list("projects").size(); i++) {
             JSONObject project = r.store.list("projects").getJSONObject(i);
             JSONObject category = r.store.find("project_categories", project.get("catid"));
-            boolean inCategory = r.text("catid").isEmpty() || same(project.get("catid"), r.text("catid"))
-                    || category != null && same(category.get("parent_id"), r.text("catid"));
+            boolean inCategory = catids.isEmpty() || cats.contains(String.valueOf(project.get("catid")))
+                    || category != null && cats.contains(String.valueOf(category.get("parent_id")));
             if (inCategory && (investment.isEmpty() || level.equals(project.getString("investment")))) {
                 found.add(item(project));
             }
@@ -204,7 +312,7 @@ class OldProjects {
     }
 
     /** A project as the older lists read it (ProjectItemInfo, MyCollectionInfo). */
-    private static JSONObject item(JSONObject project) {
+    static JSONObject item(JSONObject project) {
         JSONObject item = new JSONObject(true);
         item.put("projectid", String.valueOf(project.get("id")));
         item.put("project_name", project.getString("project_name"));

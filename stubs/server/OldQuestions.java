@@ -147,6 +147,9 @@ class OldQuestions {
             notice.put("content", name(me) + "回答了你的提问：" + question.getString("title"));
             notice.put("create_time", now());
             notice.put("read", 0);
+            notice.put("type", 5); // the asker's "my questions" messages; a tap opens the question
+            notice.put("action_type", 1);
+            notice.put("target_id", String.valueOf(question.get("id")));
             r.store.add("notices", notice);
             return message("回答成功");
         });
