@@ -94,18 +94,6 @@ class OldTopics {
             List<JSONObject> articles = circleArticles(r);
             return data(r.slice(rows(r.store, "0".equals(r.text("type")) ? hottest(r.store, articles) : newest(articles))));
         });
-        // The forum: one circle's articles, or those of the user's circles (of all circles where they joined none).
-        server.method("mobile.topic.community.list_209", r -> {
-            List<JSONObject> articles = new ArrayList<>();
-            JSONObject user = r.userOrNull();
-            for (JSONObject article : circleArticles(r)) {
-                JSONObject topic = r.store.find("topics", article.get("topic_id"));
-                if (!r.text("topic_id").isEmpty() || topic != null && joined(r.store, user, topic)) {
-                    articles.add(article);
-                }
-            }
-            return data(r.slice(rows(r.store, newest(articles.isEmpty() ? circleArticles(r) : articles))));
-        });
         server.method("mobile.topic.member.list", status(r -> {
             JSONObject topic = topicOf(r);
             JSONObject me = r.userOrNull();
