@@ -111,12 +111,17 @@ public class StandIn extends ExternalResource {
      * delivered: at least 2 s, and on until the server has had no call for 1 s.
      */
     public void settle() throws InterruptedException {
+        settle(server, 40);
+    }
+
+    /** The same for the start: at least this many rounds, then on while the server (where there is one) has calls. */
+    static void settle(ApiStandIn server, int rounds) throws InterruptedException {
         int quiet = 0;
-        for (int i = 0; i < 200 && (i < 40 || quiet < 20); i++) {
-            int before = server.calls();
+        for (int i = 0; i < rounds + 160 && (i < rounds || quiet < 20); i++) {
+            int before = server == null ? 0 : server.calls();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
-            quiet = server.calls() == before ? quiet + 1 : 0;
+            quiet = server == null || server.calls() == before ? quiet + 1 : 0;
         }
     }
 

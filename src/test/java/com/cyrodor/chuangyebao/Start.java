@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +50,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        StandIn.start();
+        server.ApiStandIn server = StandIn.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         String[] args = System.getProperty("start.args", "").trim().split("\\s+");
         Intent intent;
@@ -71,7 +69,7 @@ public class Start {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             ShadowActivity shadow = shadowOf(activity);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            StandIn.settle(server, 100);
             // the user answers a permission request by allowing it
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null) {
@@ -79,7 +77,7 @@ public class Start {
                 java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
                 shadowOf(app).grantPermissions(request.requestedPermissions);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                StandIn.settle(server, 100);
             }
             View root = activity.getWindow().getDecorView();
             System.out.println("screen " + n + ": " + type.getName());
