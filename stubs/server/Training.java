@@ -142,7 +142,8 @@ class Training {
             JSONObject user = r.userOrNull();
             JSONObject enrolment = new JSONObject(true);
             enrolment.put("uid", user == null ? 0 : user.get("id"));
-            for (String key : List.of("category_id", "area", "content", "contacts", "mobile")) {
+            enrolment.put("category_id", r.number("category_id", 0));
+            for (String key : List.of("area", "content", "contacts", "mobile")) {
                 enrolment.put(key, r.text(key));
             }
             enrolment.put("create_time", System.currentTimeMillis() / 1000);

@@ -32,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.db.DbManager;
+import org.lorsanex.footstone.db.assit.WhereBuilder;
 import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -154,6 +155,20 @@ public class TrainingJobsTest {
     }
 
     @Test
+    public void aSubjectTheUserCollectedShowsAsCollected() throws Exception {
+        JSONObject user = server.signIn("13900000001");
+        JSONObject favorite = new JSONObject();
+        favorite.put("uid", user.get("id"));
+        favorite.put("item_type", "subject");
+        favorite.put("item_id", 1);
+        server.server.store.add("favorites", favorite);
+        TextView collected = open(TopicCourseActivity.class, 1).findViewById(R.id.tv_collection);
+        assertEquals(R.drawable.collect_bb_fill, shadowOf(collected.getCompoundDrawables()[0]).getCreatedFromResId());
+        TextView other = open(TopicCourseActivity.class, 2).findViewById(R.id.tv_collection);
+        assertEquals(R.drawable.collect_bb, shadowOf(other.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
+    @Test
     public void anAudioOpensAndAPaidOneCannotBePlayed() throws Exception {
         // Robolectric's player plays only sources it is told about (the free audio's)
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
@@ -200,12 +215,19 @@ public class TrainingJobsTest {
     }
 
     @Test
+    public void aProgrammeThatIsGoneClosesItsScreenWithTheServersMessage() throws Exception {
+        assertTrue(open(BusinessTVDetailActivity.class, "99").isFinishing());
+        assertEquals("节目不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anEnrolmentForBusinessTvIsStored() throws Exception {
+        // the industries and districts that the app keeps on the device (more may be there already)
         InterestIndustryInfo food = new InterestIndustryInfo();
-        food.categoryId = 3;
+        food.categoryId = 990;
         food.name = "餐饮";
         DistrictInfo city = new DistrictInfo();
-        city.id = "110000";
+        city.id = "990000";
         city.parentId = "0";
         city.name = "北京";
         DbManager.getInstance().save(food);
@@ -221,6 +243,7 @@ public class TrainingJobsTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(400); // the page drops a tap within 300 ms of the last
             }
+            String area = ((TextView) view.findViewById(R.id.et_city)).getText().toString();
             ((TextView) view.findViewById(R.id.et_intro)).setText("社区小店开业");
             ((TextView) view.findViewById(R.id.et_contacts)).setText("王小明");
             ((TextView) view.findViewById(R.id.et_mobile)).setText("13900000003");
@@ -229,11 +252,13 @@ public class TrainingJobsTest {
             assertEquals("请保存电话畅通,我们将尽快联系您", ShadowToast.getTextOfLatestToast());
             JSONObject stored = server.server.store.list("enrolments").getJSONObject(0);
             assertEquals("王小明", stored.getString("contacts"));
-            assertEquals(3, stored.getIntValue("category_id"));
-            assertEquals("北京", stored.getString("area"));
+            assertEquals("13900000003", stored.getString("mobile"));
+            assertEquals("社区小店开业", stored.getString("content"));
+            assertEquals(area, stored.getString("area"));
+            assertTrue(stored.getIntValue("category_id") > 0);
         } finally {
-            DbManager.getInstance().delete(InterestIndustryInfo.class);
-            DbManager.getInstance().delete(DistrictInfo.class);
+            DbManager.getInstance().delete(new WhereBuilder<>(InterestIndustryInfo.class).where("categoryId = ?", 990));
+            DbManager.getInstance().delete(new WhereBuilder<>(DistrictInfo.class).where("id = ?", "990000"));
         }
     }
 
