@@ -14,6 +14,7 @@ public class PictureSelectionModel {
     private int maxSelectNum = 9;
     private int selectionMode = PictureConfig.MULTIPLE;
     private boolean compress;
+    private String compressSavePath;
 
     PictureSelectionModel(Activity activity) {
         this.activity = activity;
@@ -87,6 +88,7 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel compressSavePath(String path) {
+        this.compressSavePath = path;
         return this;
     }
 
@@ -130,7 +132,8 @@ public class PictureSelectionModel {
     public void forResult(int requestCode) {
         Intent intent = new Intent(activity, PictureSelectorActivity.class)
                 .putExtra(PictureSelectorActivity.EXTRA_MULTIPLE, selectionMode == PictureConfig.MULTIPLE && maxSelectNum > 1)
-                .putExtra(PictureSelectorActivity.EXTRA_COMPRESS, compress);
+                .putExtra(PictureSelectorActivity.EXTRA_COMPRESS, compress)
+                .putExtra(PictureSelectorActivity.EXTRA_SAVE_PATH, compressSavePath);
         activity.startActivityForResult(intent, requestCode);
     }
 }

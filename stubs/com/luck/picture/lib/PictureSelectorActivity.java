@@ -1,6 +1,7 @@
 // Stands in for PictureSelector 2 (com.luck.picture.lib, not served at that API): hands the choice to
-// the system's picker (ACTION_GET_CONTENT), copies each chosen image into PictureFileUtils' folder and
-// returns the copies as LocalMedia to the caller. It shows nothing itself.
+// the system's picker (ACTION_GET_CONTENT), copies each chosen image into the caller's compressSavePath
+// (PictureFileUtils' folder, which callers clear, where none is given) and returns the copies as
+// LocalMedia to the caller. It shows nothing itself.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ public class PictureSelectorActivity extends Activity {
 
     static final String EXTRA_MULTIPLE = "multiple";
     static final String EXTRA_COMPRESS = "compress";
+    static final String EXTRA_SAVE_PATH = "save_path";
     private static final int REQUEST_PICK = 1;
 
     @Override
@@ -70,7 +72,8 @@ public class PictureSelectorActivity extends Activity {
 
     private LocalMedia copy(Uri uri, int index) throws IOException {
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
-        File file = new File(PictureFileUtils.getDiskCacheDir(this),
+        String saveTo = getIntent().getStringExtra(EXTRA_SAVE_PATH);
+        File file = new File(saveTo != null && new File(saveTo).isDirectory() ? new File(saveTo) : PictureFileUtils.getDiskCacheDir(this),
                 "IMG_" + System.currentTimeMillis() + "_" + index + "." + (extension != null ? extension : "jpg"));
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];

@@ -1,0 +1,254 @@
+package com.cyrodor.chuangyebao.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyrodor.chuangyebao.MyUpdateService;
+import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.StandIn;
+import com.cyrodor.chuangyebao.view.dialog.LeaveDialog;
+import com.cyrodor.chuangyebao.view.dialog.LeaveVerifyDialog;
+import com.cyrodor.chuangyebao.view.fragment.FindProjectFragment;
+import com.cyrodor.chuangyebao.view.fragment.QandAFragment;
+import com.luck.picture.lib.PictureSelectorActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lorsanex.footstone.utils.SharedUtils;
+import org.lorsanex.footstone.widget.PullToRefreshView;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Questions and answers, projects and leaving a message (issue 19, part C), against the server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class QAndAProjectJobsTest {
+
+    @Rule
+    public final StandIn server = new StandIn();
+
+    /** A signed-in user with a bound mobile, as the ask and answer buttons want. */
+    private void signIn(String mobile) {
+        server.signIn(mobile);
+        SharedUtils.put("UserMobileVerify", true);
+    }
+
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was opened", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static boolean shows(View view, String text) {
+        return MainShellTest.texts(view).stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** The row of the list under view that shows text (the list scrolled to each row in turn), or null. */
+    private static View row(View view, String text) {
+        RecyclerView list = view.findViewById(R.id.common_recycler);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && shows(row.itemView, text)) return row.itemView;
+        }
+        return null;
+    }
+
+    private static boolean listed(View view, String text) {
+        return row(view, text) != null;
+    }
+
+    /** The Q&A tab's page of this category, with its list refreshed as a pull refreshes it. */
+    private View category(MainAtlasActivity main, String name) throws Exception {
+        QandAFragment qanda = (QandAFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof QandAFragment).findFirst().get();
+        ViewPager pager = qanda.getView().findViewById(R.id.qanda_viewpager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (name.equals(pager.getAdapter().getPageTitle(i).toString())) {
+                pager.setCurrentItem(i);
+                Fragment page = qanda.getChildFragmentManager().getFragments().get(i);
+                ((PullToRefreshView) page.getView().findViewById(R.id.common_refresh)).autoRefresh();
+                server.settle();
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no category " + name);
+    }
+
+    @Test
+    public void aUserAsksWithAPictureAndFindsTheQuestionInItsCategoryAndOnTheirPage() throws Exception {
+        signIn("13900000001");
+        Robolectric.buildService(MyUpdateService.class).create().startCommand(0, 1); // fetches the upload limits
+        MainAtlasActivity main = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        main.findViewById(R.id.main_ask).performClick();
+        server.settle();
+        String question = "想开一家奶茶店，十平米的铺面够吗？";
+        assertFalse(listed(category(main, "餐饮美食"), question));
+
+        QandAFragment qanda = (QandAFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof QandAFragment).findFirst().get();
+        qanda.getView().findViewById(R.id.tv_ask).performClick();
+        AskActivity ask = opened(main, AskActivity.class);
+        ((TextView) ask.findViewById(R.id.et_input)).setText(question);
+        // a picture from the gallery, through the picker
+        ask.findViewById(R.id.iv_pic).performClick();
+        ShadowActivity.IntentForResult relay = shadowOf(ask).getNextStartedActivityForResult();
+        PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, relay.intent).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(selector).getNextStartedActivityForResult();
+        Uri chosen = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        shadowOf(selector.getContentResolver()).registerInputStream(chosen,
+                new ByteArrayInputStream(Files.readAllBytes(Paths.get("stubs/server/files/avatar.png"))));
+        shadowOf(selector).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+        shadowOf(ask).receiveResult(relay.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(400); // the screen takes no second tap within 300 ms of the last
+        ask.findViewById(R.id.tv_publish).performClick();
+        server.settle();
+        assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ask.isFinishing());
+
+        // in its category, with its picture
+        View page = category(main, "餐饮美食");
+        View row = row(page, question);
+        assertNotNull(row);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_img).getVisibility()); // its one picture
+        assertFalse(listed(category(main, "服装鞋包"), question));
+
+        // and on the user's page: the user tab's 我的提问
+        main.findViewById(R.id.main_user).performClick();
+        server.settle();
+        main.findViewById(R.id.tv_my_question).performClick();
+        CommonListActivity mine = opened(main, CommonListActivity.class);
+        server.settle();
+        assertTrue(listed(mine.findViewById(android.R.id.content), question));
+    }
+
+    @Test
+    public void aUserAnswersAQuestionAndSeesTheAnswerUnderIt() throws Exception {
+        signIn("13900000002");
+        QAndADetailActivity detail = Robolectric.buildActivity(QAndADetailActivity.class,
+                new Intent().putExtra("p0", 2)).setup().get();
+        server.settle();
+        assertTrue(shows(detail.findViewById(android.R.id.content), "三十岁辞职创业，第一步该做什么？"));
+
+        detail.findViewById(R.id.tv_answer).performClick();
+        AskActivity ask = opened(detail, AskActivity.class);
+        String answer = "先用半年业余时间摆摊试水，看清客源再辞职。";
+        ((TextView) ask.findViewById(R.id.et_input)).setText(answer);
+        ask.findViewById(R.id.tv_publish).performClick();
+        server.settle();
+        assertEquals("回答成功", ShadowToast.getTextOfLatestToast());
+
+        QAndADetailActivity again = Robolectric.buildActivity(QAndADetailActivity.class,
+                new Intent().putExtra("p0", 2)).setup().get();
+        server.settle();
+        View content = again.findViewById(android.R.id.content);
+        assertTrue(shows(content, "回答 1"));
+        assertTrue(listed(content, answer));
+        assertTrue(listed(content, "用户" + SharedUtils.getString("UserOpenId")));
+    }
+
+    @Test
+    public void aProjectOpensFromTheFindProjectsTab() throws Exception {
+        signIn("13900000003");
+        MainAtlasActivity main = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        main.findViewById(R.id.main_service).performClick();
+        server.settle();
+        View tab = main.findViewById(R.id.main_content);
+        assertTrue(shows(tab, "鲜茶坊"));
+
+        Fragment find = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FindProjectFragment).findFirst().get();
+        RecyclerView list = find.getView().findViewById(R.id.common_recycler);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the first recommended project
+        BusinessDetailsActivity detail = opened(main, BusinessDetailsActivity.class);
+        server.settle();
+        View content = detail.findViewById(android.R.id.content);
+        assertTrue(shows(content, "鲜茶坊"));
+        assertTrue(shows(content, "企业：鲜茶坊管理有限公司"));
+    }
+
+    /** The four-digit code that the leads host texted to this number, read from what it printed while tap ran. */
+    private String textedCode(String mobile, View button) throws Exception {
+        PrintStream before = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            button.performClick();
+            server.settle();
+        } finally {
+            System.setOut(before);
+        }
+        Matcher code = Pattern.compile("SMS to " + mobile + ": code (\\d{4})\\b").matcher(printed.toString(StandardCharsets.UTF_8));
+        assertTrue(printed.toString(StandardCharsets.UTF_8), code.find());
+        return code.group(1);
+    }
+
+    /** The leave-a-message form of the chat host's company 11, filled in and sent. */
+    private LeaveDialog leave(RuleActivity host, String mobile, String message) throws Exception {
+        LeaveDialog form = LeaveDialog.newInstance(11, 1, "客服小宝", 1, "", 0);
+        form.show(host.getSupportFragmentManager(), "leave");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) form.getDialog().findViewById(R.id.et_contacts)).setText("王小明");
+        ((TextView) form.getDialog().findViewById(R.id.et_mobile)).setText(mobile);
+        ((TextView) form.getDialog().findViewById(R.id.et_leave)).setText(message);
+        form.getDialog().findViewById(R.id.tv_nextleave).performClick();
+        server.settle();
+        return form;
+    }
+
+    @Test
+    public void aMessageIsLeftWithTheCodeTheServerTexted() throws Exception {
+        RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
+        LeaveDialog form = leave(host, "13800138000", "想了解鲜茶坊的加盟费用");
+        LeaveVerifyDialog verify = (LeaveVerifyDialog) form.getChildFragmentManager().findFragmentByTag(" LeaveVerify");
+        assertNotNull(verify);
+        String code = textedCode("13800138000", verify.getDialog().findViewById(R.id.tv_verify_code));
+        TextView entered = verify.getDialog().findViewById(R.id.et_verify_code);
+        // a wrong code is refused with the server's message, and the check stays open
+        entered.setText(code.equals("0000") ? "1111" : "0000");
+        verify.getDialog().findViewById(R.id.tv_leave_confirm).performClick();
+        server.settle();
+        assertTrue(verify.getDialog().isShowing());
+        assertTrue(shows(form.getChildFragmentManager().findFragmentByTag("message.showConfirmDialog").getView(), "验证码错误"));
+
+        entered.setText(code);
+        verify.getDialog().findViewById(R.id.tv_leave_confirm).performClick();
+        server.settle();
+        assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
+        assertNull(form.getDialog());
+
+        // a number once checked is not asked for a code again: the form closes at once
+        LeaveDialog again = leave(host, "13800138000", "请尽快回电");
+        assertFalse(again.isAdded());
+    }
+}
