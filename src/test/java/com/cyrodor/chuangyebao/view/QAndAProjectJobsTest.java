@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyrodor.chuangyebao.MyUpdateService;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.StandIn;
+import com.cyrodor.chuangyebao.bean.InterestIndustryInfo;
 import com.cyrodor.chuangyebao.view.dialog.LeaveDialog;
 import com.cyrodor.chuangyebao.view.dialog.LeaveVerifyDialog;
 import com.cyrodor.chuangyebao.view.fragment.FindProjectFragment;
@@ -37,9 +38,12 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorsanex.footstone.db.DbManager;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.lorsanex.footstone.widget.PullToRefreshView;
 import org.robolectric.Robolectric;
@@ -53,6 +57,13 @@ public class QAndAProjectJobsTest {
 
     @Rule
     public final StandIn server = new StandIn();
+
+    /** The Q&A tab shows the categories it stored before asking for them; DbManager outlives a test. */
+    @Before
+    @After
+    public void noStoredCategories() {
+        DbManager.getInstance().delete(InterestIndustryInfo.class);
+    }
 
     /** A signed-in user with a bound mobile, as the ask and answer buttons want. */
     private void signIn(String mobile) {
