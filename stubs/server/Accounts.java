@@ -165,12 +165,12 @@ class Accounts {
         return answer;
     }
 
-    /** Adds one to a counter of a record; the new count. */
-    private static int count(JSONObject record, String counter) {
+    /** Adds one to a counter of a record; the new count, as text (the callers read a String). */
+    private static String count(JSONObject record, String counter) {
         if (record == null) {
             throw new Refusal("不存在");
         }
         record.put(counter, record.getIntValue(counter) + 1);
-        return record.getIntValue(counter);
+        return record.getString(counter);
     }
 }

@@ -40,7 +40,7 @@ import server.ApiStandIn;
  */
 public class StandIn extends ExternalResource {
 
-    private static final Pattern SMS = Pattern.compile("SMS to (\\d+): code (\\d{6})");
+    private static final Pattern SMS = Pattern.compile("SMS to (\\d+): code (\\d{4,6})");
 
     public ApiStandIn server;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();

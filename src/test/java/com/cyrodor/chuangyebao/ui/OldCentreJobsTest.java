@@ -111,7 +111,7 @@ public class OldCentreJobsTest {
         ProjectDetailActivity project = project();
         project.findViewById(R.id.img_message).performClick();
         PutQuestionActivity ask = open(shadowOf(project).getNextStartedActivity(), PutQuestionActivity.class);
-        type(ask, R.id.et_title, "加盟茶语要多少钱？");
+        type(ask, R.id.et_title, "加盟鲜茶坊要多少钱？");
         type(ask, R.id.et_phone, "13900000001");
         ask.findViewById(R.id.btn_commint).performClick();
         ((RichEditor) ask.findViewById(R.id.richEditor1)).outHtml("<p>想在学校旁开店</p>"); // what the editor's page script answers
@@ -122,9 +122,9 @@ public class OldCentreJobsTest {
         project = project();
         ((AbSlidingTabView) project.findViewById(R.id.mAbSlidingTabView)).getViewPager().setCurrentItem(2); // 问答
         server.settle();
-        tapRow(project, "加盟茶语要多少钱？");
+        tapRow(project, "加盟鲜茶坊要多少钱？");
         PutQuestionDetailsActivity details = open(shadowOf(project).getNextStartedActivity(), PutQuestionDetailsActivity.class);
-        assertTrue(shown(details.getWindow().getDecorView()).contains("加盟茶语要多少钱？"));
+        assertTrue(shown(details.getWindow().getDecorView()).contains("加盟鲜茶坊要多少钱？"));
         details.findViewById(R.id.put_question_answer_btn).performClick();
         ShadowActivity.IntentForResult answering = shadowOf(details).getNextStartedActivityForResult();
         DetailAnswerActivity answer = open(answering.intent, DetailAnswerActivity.class);
@@ -145,7 +145,7 @@ public class OldCentreJobsTest {
         server.settle();
         assertEquals(project.getString(R.string.cease_attention), ((TextView) project.findViewById(R.id.tv_attention)).getText().toString());
         MyCollectionActivity collection = open(new Intent(), MyCollectionActivity.class);
-        assertTrue(shown(collection.getWindow().getDecorView()).contains("茶语奶茶"));
+        assertTrue(shown(collection.getWindow().getDecorView()).contains("鲜茶坊"));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class OldCentreJobsTest {
         server.settle();
         assertEquals(project.getString(R.string.attention), ((TextView) project.findViewById(R.id.tv_attention)).getText().toString());
         MyCollectionActivity collection = open(new Intent(), MyCollectionActivity.class);
-        assertFalse(shown(collection.getWindow().getDecorView()).contains("茶语奶茶"));
+        assertFalse(shown(collection.getWindow().getDecorView()).contains("鲜茶坊"));
     }
 
     @Test
@@ -168,7 +168,7 @@ public class OldCentreJobsTest {
         ProjectDetailActivity project = project();
         project.findViewById(R.id.img_project_detail_stay_message).performClick();
         StayMessageActivity message = open(shadowOf(project).getNextStartedActivity(), StayMessageActivity.class);
-        assertTrue(shown(message.getWindow().getDecorView()).contains("茶语奶茶"));
+        assertTrue(shown(message.getWindow().getDecorView()).contains("鲜茶坊"));
         type(message, R.id.et_content, "二十平米的店面够吗？");
         type(message, R.id.et_name, "张三");
         type(message, R.id.et_phone, "13900000003");

@@ -134,7 +134,7 @@ public class OldMoreJobsTest {
 
     @Test
     public void aFreeCallAskedOnAProjectIsStored() throws Exception {
-        ProjectDetailActivity project = open(new Intent().putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("1", "茶语奶茶")),
+        ProjectDetailActivity project = open(new Intent().putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("1", "鲜茶坊")),
                 ProjectDetailActivity.class);
         project.findViewById(R.id.detail_project_btn_freecall).performClick();
         server.settle();
@@ -160,7 +160,7 @@ public class OldMoreJobsTest {
                 new AmoyCategoryInfo("洗衣服务", industry.getString("id"))), OpportunitiesActivity.class);
         String listed = OldScreensTest.shownIn(opportunities, R.id.listview);
         assertTrue(listed, listed.contains("净衣坊干洗|") && listed.contains("洗洗乐自助洗衣|"));
-        assertFalse(listed.contains("茶语奶茶|"));
+        assertFalse(listed.contains("鲜茶坊|"));
 
         opportunities.findViewById(R.id.group_child_category).performClick();
         server.settle();
@@ -182,7 +182,7 @@ public class OldMoreJobsTest {
         server.settle();
         String found = OldScreensTest.shownIn(search, R.id.listview);
         assertTrue(found, found.contains("石磨豆浆坊|"));
-        assertFalse(found.contains("茶语奶茶|"));
+        assertFalse(found.contains("鲜茶坊|"));
 
         search = open(new Intent(), ProjectSearchActivity.class);
         assertTrue(OldScreensTest.shownIn(search, R.id.group_hot_search_key).contains("豆浆|"));
@@ -197,19 +197,19 @@ public class OldMoreJobsTest {
         server.settle();
 
         CollectionActivity collection = open(new Intent(), CollectionActivity.class);
-        assertTrue(OldScreensTest.shownIn(collection, R.id.listview).contains("茶语奶茶|"));
+        assertTrue(OldScreensTest.shownIn(collection, R.id.listview).contains("鲜茶坊|"));
         ListView list = collection.findViewById(R.id.listview);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         confirm(collection, "tipDialog");
-        assertFalse(OldScreensTest.shownIn(collection, R.id.listview).contains("茶语奶茶|"));
+        assertFalse(OldScreensTest.shownIn(collection, R.id.listview).contains("鲜茶坊|"));
         collection = open(new Intent(), CollectionActivity.class);
-        assertFalse(OldScreensTest.shownIn(collection, R.id.listview).contains("茶语奶茶|"));
+        assertFalse(OldScreensTest.shownIn(collection, R.id.listview).contains("鲜茶坊|"));
     }
 
     @Test
     public void aViewedProjectIsInMyFootprintsUntilCleared() throws Exception {
         signIn("13900000001");
-        open(new Intent().putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("2", "邻里便利店")), ProjectDetailActivity.class);
+        open(new Intent().putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("4", "邻里便利店")), ProjectDetailActivity.class);
         FootprintActivity footprints = open(new Intent(), FootprintActivity.class);
         assertTrue(OldScreensTest.shownIn(footprints, R.id.listview).contains("邻里便利店|"));
         footprints.findViewById(R.id.btn_commint).performClick();
