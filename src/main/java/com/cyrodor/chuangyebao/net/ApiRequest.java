@@ -34,10 +34,11 @@ public class ApiRequest extends RequestParams {
     }
 
     /**
-     * 加一个表单参数；null 值发空串
+     * 加一个表单参数；null 值发空串，File 值作为文件部分发出
      */
     public void addParam(String key, Object value) {
-        params.put(key, value == null ? "" : String.valueOf(value));
+        if (value instanceof File) addBodyParameter(key, (File) value);
+        else params.put(key, value == null ? "" : String.valueOf(value));
     }
 
     @Override

@@ -932,11 +932,11 @@ public interface Recommend {
 
                     @Override
                     public void onFinish() {
-                        // Runs after both success and error, so the loading state and the empty
-                        // view are always updated.
+                        // Runs after both success and error, so the loading state, the pull
+                        // indicators and the empty view are always updated.
                         super.onFinish();
                         onFinishAsync();
-                        checkEmpty();
+                        finishLoading();
                     }
                 });
             } else {
@@ -977,7 +977,7 @@ public interface Recommend {
                     public void onFinish() {
                         super.onFinish();
                         onFinishAsync();
-                        checkEmpty();
+                        finishLoading();
                     }
                 };
                 // Mode 1 and the other modes request the same content types with different filter

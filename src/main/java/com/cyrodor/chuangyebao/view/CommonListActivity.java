@@ -71,7 +71,7 @@ public class CommonListActivity extends BaseRefreshActivity<ExpertContract.Exper
                     }
                 });
                 break;
-            case "意见反馈":
+            case "我的反馈":
                 addMenuText(R.string.add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -81,13 +81,13 @@ public class CommonListActivity extends BaseRefreshActivity<ExpertContract.Exper
 
                 mPresenter.initFeedbackList();
                 break;
-            case "所属行业":
+            case "擅长领域":
                 mPresenter.initIndustryList(1);
 
                 addMenuText(R.string.save, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // "所属行业" leaves the screen right after submitting, while "兴趣行业" stays open
+                        // "擅长领域" leaves the screen right after submitting, while "兴趣行业" stays open
                         // after saving.
                         mPresenter.submitExpertise();
 

@@ -409,7 +409,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                         .forResult(10002);
                 break;
             case R.id.rl_good_area:
-                advance(CommonListActivity.class, getString(R.string.good_area));
+                advance(CommonListActivity.class, "兴趣行业");
                 break;
             case R.id.rl_sex:
                 // The gender, age, area and budget rows need userData loaded, and a click before

@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,6 +45,7 @@ import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.lorsanex.footstone.db.DbManager;
 import org.lorsanex.footstone.rxjava.rxbus.RxBus;
 import org.lorsanex.footstone.utils.SharedUtils;
+import org.lorsanex.footstone.widget.PullToRefreshView;
 import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -160,6 +164,21 @@ public class MainShellTest {
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
         server.settle();
         assertTrue(texts(feed).contains("小县城适合做什么生意"));
+        // at the end, two pulls up for more (the server has no more): each ends once its page is in, so the
+        // next one asks again
+        server.answer("/rec/index/list", "[]");
+        PullToRefreshView pull = (PullToRefreshView) feed.getParent();
+        int pages = Collections.frequency(server.paths(), "/rec/index/list");
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            for (int y = 400, step = 0; step <= 11; y -= 30, step++) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(t, t + step, step == 0 ? MotionEvent.ACTION_DOWN
+                        : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            server.settle();
+            assertFalse(texts(pull).contains("正在加载..."));
+        }
+        assertEquals(pages + 2, Collections.frequency(server.paths(), "/rec/index/list"));
     }
 
     @Test

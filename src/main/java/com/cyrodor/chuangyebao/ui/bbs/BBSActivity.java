@@ -281,8 +281,9 @@ public class BBSActivity extends BaseActivity implements OnFooterRefreshListener
         	slidingTabView.mTabLayout.getChildAt(i).setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View v) {
-    				// An untagged tab or one tagged 0 counts as the recommend tab. Page 1 reloads
-    				// only when a different tab is tapped. Integer.parseInt throws on a
+    				// An untagged tab or one tagged 0 counts as the recommend tab; another tab's tag
+    				// is its place in circleList, whose circle_id filters the articles. Page 1
+    				// reloads only when a different tab is tapped. Integer.parseInt throws on a
     				// non-numeric tag.
     				if (v.getTag() == null || Integer.parseInt(String.valueOf(v.getTag())) == 0) {
     					if (selectedTab != v) {
@@ -293,7 +294,7 @@ public class BBSActivity extends BaseActivity implements OnFooterRefreshListener
     				} else {
     					if (selectedTab != v) {
     						selectedTab = (TextView) v;
-    						selectedTopicId = 0;
+    						selectedTopicId = circleList.get(Integer.parseInt(String.valueOf(v.getTag()))).optInt("circle_id");
     						requestArticles(true, 1);
     					}
     				}

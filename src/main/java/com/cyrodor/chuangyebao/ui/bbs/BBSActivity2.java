@@ -279,7 +279,8 @@ public class BBSActivity2 extends BaseActivity implements OnFooterRefreshListene
         	slidingTabView.mTabLayout.getChildAt(i).setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View v) {
-    				// A tab with no tag or tag 0 is the recommend tab. Only tapping a different
+    				// A tab with no tag or tag 0 is the recommend tab; another tab's tag is its place
+    				// in circleList, whose circle_id filters the articles. Only tapping a different
     				// tab reloads page 1. Integer.parseInt throws on a non-numeric tag.
     				if (v.getTag() == null || Integer.parseInt(String.valueOf(v.getTag())) == 0) {
     					if (selectedTab != v) {
@@ -290,7 +291,7 @@ public class BBSActivity2 extends BaseActivity implements OnFooterRefreshListene
     				} else {
     					if (selectedTab != v) {
     						selectedTab = (TextView) v;
-    						selectedTopicId = 0;
+    						selectedTopicId = circleList.get(Integer.parseInt(String.valueOf(v.getTag()))).optInt("circle_id");
     						requestArticles(true, 1);
     					}
     				}

@@ -43,7 +43,7 @@ final class ComposerMenu {
 	}
 
 	/**
-	 * 未登录（user 为 null）先去登录；否则图文发帖打开发帖页，问答发帖打开提问页
+	 * 未登录（user 为 null）先去登录；否则图文发帖打开发帖页，问答发帖打开提问页；在话题里（topicId 不为 null）时都带上这个话题
 	 */
 	static void openEditor(Activity activity, UserInfo user, boolean question, String source, String topicId,
 			String topicName, int requestCode) {
@@ -56,6 +56,8 @@ final class ComposerMenu {
 			PutQuestionInfo info = new PutQuestionInfo();
 			info.setSource(source);
 			info.setType("1");
+			info.setCircle_id(topicId);
+			info.setCircle_name(topicName);
 			intent = new Intent(activity, PutQuestionActivity.class);
 			intent.putExtra("TAG_PUT_QUESTION_INFO", info);
 		} else {

@@ -710,6 +710,8 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 				tvNomore.setText("亲，来抢个沙发吧!");
 			}
 		}
+		// The count beside the praise icon is always a number, which the agree callback reads.
+		mCardDatailZanNum.setText(String.valueOf(info.getAgree_num()));
 		if (info.getAgree_num() > 0) {
 			tvPraisebottom.setVisibility(View.VISIBLE);
 			tvPraisebottom.setText(String.valueOf(info.getAgree_num()));
