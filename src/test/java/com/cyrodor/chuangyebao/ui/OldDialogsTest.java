@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,5 +146,21 @@ public class OldDialogsTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void anAvatarPickedFromTheAlbumAndCroppedGoesUpAsAPicture() throws Exception {
+        signIn();
+        FragmentActivity settings = Robolectric.setupActivity(MySettingActivity.class);
+        settings.findViewById(R.id.setting_face).performClick();
+        ViewGroup choices = (ViewGroup) ((ViewGroup) latest().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("从相册选择", ((TextView) choices.getChildAt(1)).getText().toString());
+        choices.getChildAt(1).performClick();
+        Intent album = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        String sent = answer("{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"url\":\"http://127.0.0.1/face.jpg\"}}");
+        assertTrue(sent, sent.contains("name=\"portrait\"; filename=\"img_"));
     }
 }

@@ -97,6 +97,7 @@ public class OldFindActionsTest {
         ListView amounts = screen.findViewById(R.id.filter_listview);
         screen.findViewById(R.id.tab_money).performClick();
         assertEquals(View.VISIBLE, amounts.getVisibility());
+        assertTrue(OldScreensTest.shownIn(screen, R.id.filter_listview).contains("1-5万|"));
         amounts.performItemClick(null, 0, 0);
         assertTrue(lastSent("mobile.project.list.get_206").contains("investment=1"));
         assertEquals("1-5万", ((TextView) screen.findViewById(R.id.tv_money)).getText().toString());

@@ -3,6 +3,7 @@ package com.cyrodor.chuangyebao.ui;
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,7 @@ public class OldFormsTest {
     @Test
     public void passwordChangeChecksTheFormBeforeSending() throws Exception {
         Activity screen = Robolectric.setupActivity(UpdatePasswordActivity.class);
+        assertNotNull(screen.findViewById(R.id.loading_gif)); // BaseActivity.initializationGif's animation
         screen.findViewById(R.id.btn_update_password).performClick();
         assertEquals("请输入原密码", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.et_old_password, "old123");

@@ -25,6 +25,7 @@ import com.cyrodor.chuangyebao.adapter.AttentionAdapter;
 import com.cyrodor.chuangyebao.adapter.AttentionCallback;
 import com.cyrodor.chuangyebao.adapter.holder.RowHolder;
 import com.cyrodor.chuangyebao.info.AnswerInfo;
+import com.cyrodor.chuangyebao.info.MyCollectionInfo;
 import com.cyrodor.chuangyebao.info.MyConnectionsInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -210,6 +212,15 @@ public class OldListActionsTest {
         screen.findViewById(R.id.delete_message).performClick();
         assertEquals("请选择要删除的项目", ShadowToast.getTextOfLatestToast());
 
+        OldScreensTest.shownIn(screen, 0);
+        ListView rows = screen.findViewById(R.id.listview);
+        ((RowHolder) rows.getChildAt(0).getTag()).check.performClick();
+        assertEquals(1, ((MyCollectionInfo) rows.getItemAtPosition(0)).getIsSelect());
+        screen.findViewById(R.id.delete_message).performClick();
+        String one = answer("{\"errcode\":0,\"errmsg\":\"\"}");
+        assertTrue(one, one.contains("project_ids=7") && !one.contains("project_ids=7%2C"));
+        answer(TWO_PROJECTS);
+        screen.findViewById(R.id.btn_commint).performClick();
         screen.findViewById(R.id.btn_select_all).performClick();
         screen.findViewById(R.id.delete_message).performClick();
         String sent = answer("{\"errcode\":0,\"errmsg\":\"\"}");
@@ -217,6 +228,28 @@ public class OldListActionsTest {
         assertEquals("删除我的收藏项目成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.btn_select_all).getVisibility());
         assertTrue(answer("{\"errcode\":0,\"data\":[]}").contains("method=mobile.project.mycollect.get"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPraisedPostCountsOneMoreAndItsCommentsHaveRoom() throws Exception {
+        signIn();
+        old.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getBody().readUtf8().contains("method=mobile.article.agree.post")
+                        ? "{\"errcode\":0,\"errmsg\":\"点赞成功\"}" : "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"article\":{\"arc_id\":42,"
+                        + "\"title\":\"开店日记\",\"state\":\"1\",\"content\":\"第一天\",\"pics\":[],\"agree_num\":3},\"topic\":{\"topic_id\":1}}}");
+            }
+        });
+        Activity post = Robolectric.buildActivity(CardDetailActivity.class, new Intent(context, CardDetailActivity.class)
+                .putExtra("arc_id", 42)).setup().get();
+        old.awaitAnswer();
+        assertTrue(post.findViewById(R.id.pull_refresh_view).getHeight() > 0);
+        post.findViewById(R.id.card_datail_zan).performClick();
+        old.awaitAnswer();
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", ((TextView) post.findViewById(R.id.card_datail_zan_num)).getText().toString());
     }
 
     @Test

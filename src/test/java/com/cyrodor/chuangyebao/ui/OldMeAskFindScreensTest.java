@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.info.ProjectCategoryInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
@@ -259,5 +260,7 @@ public class OldMeAskFindScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         String shown = shown(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains(expected));
+        // the older screens' loading animation (BaseActivity.initializationGif)
+        assertTrue(!(activity instanceof BaseActivity) || activity.findViewById(R.id.loading_gif) != null);
     }
 }

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.ChatSession;
+import com.cyrodor.chuangyebao.bean.InterestIndustryInfo;
 import com.cyrodor.chuangyebao.bean.ProjectIndex;
 import com.cyrodor.chuangyebao.bean.UserData;
 import com.cyrodor.chuangyebao.bean.UserInfo;
@@ -103,6 +104,20 @@ public class UserScreensTest {
             }
         }
         return null;
+    }
+
+    /** Opens the industries from the screen's row, ticks 餐饮 (stored as the guide stores it) and saves. */
+    private void pickIndustry(Activity screen, int row) throws Exception {
+        DbManager.getInstance().save(JSON.parseObject("{\"categoryId\":3,\"name\":\"餐饮\"}", InterestIndustryInfo.class));
+        nextTap();
+        screen.findViewById(row).performClick();
+        CommonListActivity list = Robolectric.buildActivity(CommonListActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        server.settle();
+        View industry = find(list.getWindow().getDecorView(), "餐饮");
+        while (!(industry.getParent() instanceof RecyclerView)) industry = (View) industry.getParent();
+        industry.performClick();
+        ((ViewGroup) list.findViewById(R.id.actionbar_menu)).getChildAt(0).performClick();
+        server.settle();
     }
 
     private static String started(Activity activity) {
@@ -229,6 +244,12 @@ public class UserScreensTest {
         // its rows open their screens while signed in, the login otherwise
         user.findViewById(R.id.rl_my_message).performClick();
         assertEquals(UserMessageActivity.class.getName(), started(host));
+        server.answer("/ugc/feedback/list", "[{\"cont\":\"希望多些课程\"}]");
+        nextTap();
+        user.findViewById(R.id.tv_my_feedback).performClick();
+        CommonListActivity feedback = Robolectric.buildActivity(CommonListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        server.settle();
+        assertTrue(MainShellTest.texts(feedback.getWindow().getDecorView()).contains("希望多些课程"));
         SharedUtils.put("UserIsLogin", false);
         nextTap();
         user.findViewById(R.id.rl_invite_friend).performClick();
@@ -495,6 +516,11 @@ public class UserScreensTest {
         sex.getDialog().findViewById(R.id.tv_camera).performClick();
         server.settle();
         assertEquals(2, DbManager.getInstance().queryById("7", UserData.class).gender);
+        assertEquals("女", ((TextView) profile.findViewById(R.id.tv_sex)).getText().toString());
+        // the expertise, picked from the industries
+        server.answer("/ugc/goodat/update/", "true");
+        pickIndustry(profile, R.id.rl_good_area);
+        assertEquals("餐饮", ((TextView) profile.findViewById(R.id.tv_good_area)).getText().toString());
     }
 
     @Test
@@ -513,6 +539,8 @@ public class UserScreensTest {
         type(activity, R.id.id_card_et, "12345");
         assertEquals("请正确输入身份证号码", ((TextView) activity.findViewById(R.id.toast_tv)).getText().toString());
         assertFalse(activity.findViewById(R.id.btn_submit).isClickable());
+        pickIndustry(activity, R.id.expertise_areas_go_tv);
+        assertEquals("餐饮", ((TextView) activity.findViewById(R.id.expertise_areas_go_tv)).getText().toString());
     }
 
     @Test

@@ -84,6 +84,7 @@ public class ForumTest {
         tabs.getChildAt(1).performClick();
         old.awaitAnswer();
         assertEquals(before + 1, articlePages());
+        assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).contains("topic_id=5"));
 
         PullToRefreshView pull = forum.findViewById(R.id.pull_refresh_view);
         ((BBSActivity) forum).onFooterRefresh(pull);

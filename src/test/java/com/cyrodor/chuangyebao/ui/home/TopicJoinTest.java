@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.UserInfo;
+import com.cyrodor.chuangyebao.ui.ask.PutQuestionActivity;
 import com.cyrodor.chuangyebao.ui.OldServer;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.lidroid.xutils.DbUtils;
@@ -21,11 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Joining a topic from its detail: signed out it leads to signing in; signed in it sends the topic
  * with the user's token, and the server's yes turns the plus into check-in (in the other detail too,
- * where checking in follows).
+ * where checking in follows). A question asked from the detail belongs to its topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJoinTest {
@@ -55,6 +57,22 @@ public class TopicJoinTest {
         assertTrue(body, body.contains("topic_id=3") && body.contains("access_token=tok"));
         assertEquals(View.GONE, activity.findViewById(R.id.view_add).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_qiandao).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aQuestionAskedInTheTopicIsTiedToItAndItsPostsHaveRoom() throws Exception {
+        DbUtils.create(RuntimeEnvironment.getApplication(), "3158cn").saveOrUpdate(JSONUtils.fromJson(
+                "{\"user_id\":7,\"access_token\":\"tok\"}", UserInfo.class));
+        old.answer("mobile.topic.detail.get", 200, "{\"errcode\":0,\"status\":0,\"objects\":{\"is_join\":1}}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TopicDetalActivity.class).putExtra("topic_id", "3")
+                .putExtra("topic_name", "开店必读");
+        Activity activity = Robolectric.buildActivity(TopicDetalActivity.class, start).setup().get();
+        old.awaitAnswer();
+        assertTrue(activity.findViewById(R.id.vPager).getHeight() > 0);
+        activity.findViewById(R.id.level2_btn).performClick();
+        Activity ask = Robolectric.buildActivity(PutQuestionActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("开店必读", ((TextView) ask.findViewById(R.id.top_title)).getText().toString());
     }
 
     @Test
