@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -49,6 +50,7 @@ public class ScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's screen, where the rows show below the banner and the industries
     public void projectsTabShowsServerProjects() throws Exception {
         server.answer("/project/index/list", "{\"list\":[{\"projectid\":9,\"project_name\":\"鲜果茶饮\",\"cat_name\":\"餐饮\"}]}");
         assertTrue(textsAfterTapping(R.id.main_service, R.id.main_content).contains("鲜果茶饮"));
