@@ -34,14 +34,11 @@ public class ApiRequest extends RequestParams {
     }
 
     /**
-     * 加一个表单参数；null 值发空串，文件作为 multipart 的文件部分发出
+     * 加一个表单参数；null 值发空串，File 值作为文件部分发出
      */
     public void addParam(String key, Object value) {
-        if (value instanceof File) {
-            files.put(key, (File) value);
-            return;
-        }
-        params.put(key, value == null ? "" : String.valueOf(value));
+        if (value instanceof File) addBodyParameter(key, (File) value);
+        else params.put(key, value == null ? "" : String.valueOf(value));
     }
 
     @Override
