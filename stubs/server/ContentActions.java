@@ -70,7 +70,7 @@ class ContentActions {
                 item.put("topic_type", favorite.get("item_type"));
                 item.put("title", target.get("title"));
                 item.put("pic", target.get("pic"));
-                item.put("video_type", target.get("category_id"));
+                item.put("video_type", target.get("video_type"));
                 item.put("date_time", favorite.getLongValue("create_time"));
                 item.put("nickname", author.get("nickname"));
                 item.put("avatar_s", author.get("avatar_s"));

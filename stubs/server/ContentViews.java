@@ -389,8 +389,17 @@ class ContentViews {
         JSONObject record;
         JSONObject target = new JSONObject(true);
         switch (type) {
-            case "article":
             case "video":
+                // the app collects a course's video as "video" too: video_type 2 opens it as a course, 1 as content
+                JSONObject course = store.find("contents", id) == null ? store.find("training_videos", id) : null;
+                target.put("video_type", course == null ? 1 : 2);
+                if (course != null) {
+                    record = course;
+                    target.put("title", text(course.get("title")));
+                    target.put("pic", text(course.get("logo")));
+                    break;
+                }
+            case "article":
             case "imageText":
                 record = store.find("contents", id);
                 if (record != null) {

@@ -48,6 +48,7 @@ import org.lorsanex.footstone.utils.SharedUtils;
 import org.lorsanex.footstone.widget.PullToRefreshView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +190,7 @@ public class QAndAProjectJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's screen, where the rows show below the banner
     public void aProjectOpensFromTheFindProjectsTab() throws Exception {
         signIn("13900000003");
         MainAtlasActivity main = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
