@@ -267,12 +267,12 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		this.searchStories(keyword, 1, false);
+		this.searchStories(keyword, ++page, false);
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		this.searchStories(keyword, ++page, false);
+		this.searchStories(keyword, 1, false);
 	}
 	
 }

@@ -38,6 +38,10 @@ public class CircleSearchTest {
         String sent = old.server.takeRequest().getBody().readUtf8();
         assertTrue(sent, sent.contains("method=story.search") && sent.contains("page=1"));
         assertTrue(OldScreensTest.shownIn(search, R.id.listview).contains("开店故事|"));
+        // pulling up asks for the next page
+        ((CircleSearchActivity) search).onFooterRefresh(search.findViewById(R.id.pull_refresh_view));
+        sent = old.server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8();
+        assertTrue(sent, sent.contains("page=2"));
     }
 
     @Test
