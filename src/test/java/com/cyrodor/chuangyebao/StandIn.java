@@ -2,6 +2,8 @@ package com.cyrodor.chuangyebao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -17,6 +19,8 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,6 +32,7 @@ import org.junit.rules.ExternalResource;
 import org.lorsanex.footstone.db.DbManager;
 import org.lorsanex.footstone.http.OkGo;
 import org.lorsanex.footstone.utils.SharedUtils;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.ApiStandIn;
@@ -36,7 +41,7 @@ import server.ApiStandIn;
  * Runs the app against its server's stand-in (stubs/server) as the start does: the stand-in on a free port
  * of 127.0.0.1 unless api.base.url is given, ApiClient's base URL pointed at it, and the other hosts that
  * the code names sent to it (from the newer code's client and the older code's), as a hosts file would, the app's URLs left as written. As a JUnit rule it also
- * keeps what the server prints, where a test reads the text-message codes.
+ * keeps what the server prints, where a test reads the text-message codes, and opens screens and adds records for the tests.
  */
 public class StandIn extends ExternalResource {
 
@@ -104,6 +109,34 @@ public class StandIn extends ExternalResource {
             }
         }
         return code;
+    }
+
+    /** A record of the store's kind (key, value pairs), added as the server keeps it; the record with its id. */
+    public JSONObject add(String kind, Object... pairs) {
+        JSONObject record = new JSONObject(true);
+        for (int i = 0; i < pairs.length; i += 2) {
+            record.put((String) pairs[i], pairs[i + 1]);
+        }
+        return server.store.add(kind, record);
+    }
+
+    /** Starts the screen with this intent (set to the screen's class) and lets it take the server's answers. */
+    public <T extends Activity> T open(Intent intent, Class<T> screen) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The screen that from started (the started screens before it are passed over), opened as above. */
+    public <T extends Activity> T opened(Activity from, Class<T> screen) throws InterruptedException {
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(screen.getName())) {
+                return open(next, screen);
+            }
+            started.add(next.getComponent().getClassName());
+        }
+        throw new AssertionError(screen.getName() + " not started; started " + started);
     }
 
     /**

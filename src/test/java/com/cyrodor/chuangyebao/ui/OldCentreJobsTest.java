@@ -1,6 +1,8 @@
 package com.cyrodor.chuangyebao.ui;
 
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.shown;
+import static com.cyrodor.chuangyebao.view.MainShellTest.find;
+import static com.cyrodor.chuangyebao.view.MainShellTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +37,6 @@ import com.lidroid.xutils.DbUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,7 +46,8 @@ import java.util.List;
 
 /**
  * The older screens' questions, projects and people against the server's stand-in (issue 20, part D): asking and
- * answering, collecting a project, leaving a message on it, following a user who then has a fan.
+ * answering, collecting a project and taking it out again, leaving a message on it, following a user who then has a
+ * fan, and a session the server does not know sending the user to the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldCentreJobsTest {
@@ -55,42 +55,18 @@ public class OldCentreJobsTest {
     public final StandIn server = new StandIn();
 
     /** Signs this number in on the older screens, the one signed in before out. */
-    private JSONObject signIn(String mobile) {
+    static JSONObject signIn(StandIn server, String mobile) {
         new PublicUtils(RuntimeEnvironment.getApplication()).deleteUserInfo(null);
         return server.signIn(mobile);
     }
 
-    private <T extends Activity> T open(Intent intent, Class<T> screen) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        server.settle();
-        return activity;
-    }
-
     private ProjectDetailActivity project() throws Exception {
-        return open(new Intent().putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("1", "")), ProjectDetailActivity.class);
+        return server.open(new Intent().putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("1", "")), ProjectDetailActivity.class);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The text view under root that shows text. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The list row that shows text, as the list holds it. */
-    private static View row(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
+    /** The row of a list under root that shows text, as the list holds it. */
+    static View row(View root, String text) {
+        View view = find(root, text);
         assertNotNull(text + " not shown", view);
         while (!(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
@@ -98,8 +74,9 @@ public class OldCentreJobsTest {
         return view;
     }
 
-    private static void tapRow(Activity screen, String text) {
-        View row = row(screen, text);
+    /** Taps the row of a list under root that shows text. */
+    static void tapRow(View root, String text) {
+        View row = row(root, text);
         ListView list = (ListView) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -107,10 +84,10 @@ public class OldCentreJobsTest {
 
     @Test
     public void aQuestionAskedOnAProjectIsAnsweredByAnotherUser() throws Exception {
-        signIn("13900000001");
+        signIn(server, "13900000001");
         ProjectDetailActivity project = project();
         project.findViewById(R.id.img_message).performClick();
-        PutQuestionActivity ask = open(shadowOf(project).getNextStartedActivity(), PutQuestionActivity.class);
+        PutQuestionActivity ask = server.opened(project, PutQuestionActivity.class);
         type(ask, R.id.et_title, "加盟鲜茶坊要多少钱？");
         type(ask, R.id.et_phone, "13900000001");
         ask.findViewById(R.id.btn_commint).performClick();
@@ -118,16 +95,16 @@ public class OldCentreJobsTest {
         server.settle();
         assertEquals(ask.getString(R.string.data_commit_call_success), ShadowToast.getTextOfLatestToast());
 
-        signIn("13900000002");
+        signIn(server, "13900000002");
         project = project();
         ((AbSlidingTabView) project.findViewById(R.id.mAbSlidingTabView)).getViewPager().setCurrentItem(2); // 问答
         server.settle();
-        tapRow(project, "加盟鲜茶坊要多少钱？");
-        PutQuestionDetailsActivity details = open(shadowOf(project).getNextStartedActivity(), PutQuestionDetailsActivity.class);
+        tapRow(project.getWindow().getDecorView(), "加盟鲜茶坊要多少钱？");
+        PutQuestionDetailsActivity details = server.opened(project, PutQuestionDetailsActivity.class);
         assertTrue(shown(details.getWindow().getDecorView()).contains("加盟鲜茶坊要多少钱？"));
         details.findViewById(R.id.put_question_answer_btn).performClick();
         ShadowActivity.IntentForResult answering = shadowOf(details).getNextStartedActivityForResult();
-        DetailAnswerActivity answer = open(answering.intent, DetailAnswerActivity.class);
+        DetailAnswerActivity answer = server.open(answering.intent, DetailAnswerActivity.class);
         type(answer, R.id.et_comment, "先看学校周边的人流");
         answer.findViewById(R.id.tv_submit).performClick();
         server.settle();
@@ -138,28 +115,22 @@ public class OldCentreJobsTest {
     }
 
     @Test
-    public void aCollectedProjectIsInTheCollection() throws Exception {
-        signIn("13900000001");
+    public void aCollectedProjectIsInTheCollectionUntilUncollected() throws Exception {
+        signIn(server, "13900000001");
         ProjectDetailActivity project = project();
         project.findViewById(R.id.layout_attention).performClick();
         server.settle();
         assertEquals(project.getString(R.string.cease_attention), ((TextView) project.findViewById(R.id.tv_attention)).getText().toString());
-        MyCollectionActivity collection = open(new Intent(), MyCollectionActivity.class);
+        MyCollectionActivity collection = server.open(new Intent(), MyCollectionActivity.class);
         assertTrue(shown(collection.getWindow().getDecorView()).contains("鲜茶坊"));
-    }
 
-    @Test
-    public void aProjectUncollectedLeavesTheCollection() throws Exception {
-        signIn("13900000001");
-        ProjectDetailActivity project = project();
-        project.findViewById(R.id.layout_attention).performClick();
-        server.settle();
+        // opened again the project shows as collected, and a second tap takes it out
         project = project();
         assertEquals(project.getString(R.string.cease_attention), ((TextView) project.findViewById(R.id.tv_attention)).getText().toString());
         project.findViewById(R.id.layout_attention).performClick();
         server.settle();
         assertEquals(project.getString(R.string.attention), ((TextView) project.findViewById(R.id.tv_attention)).getText().toString());
-        MyCollectionActivity collection = open(new Intent(), MyCollectionActivity.class);
+        collection = server.open(new Intent(), MyCollectionActivity.class);
         assertFalse(shown(collection.getWindow().getDecorView()).contains("鲜茶坊"));
     }
 
@@ -167,7 +138,7 @@ public class OldCentreJobsTest {
     public void aMessageIsLeftOnAProject() throws Exception {
         ProjectDetailActivity project = project();
         project.findViewById(R.id.img_project_detail_stay_message).performClick();
-        StayMessageActivity message = open(shadowOf(project).getNextStartedActivity(), StayMessageActivity.class);
+        StayMessageActivity message = server.opened(project, StayMessageActivity.class);
         assertTrue(shown(message.getWindow().getDecorView()).contains("鲜茶坊"));
         type(message, R.id.et_content, "二十平米的店面够吗？");
         type(message, R.id.et_name, "张三");
@@ -182,18 +153,18 @@ public class OldCentreJobsTest {
 
     @Test
     public void aFollowedExpertListsTheFollowerAsAFan() throws Exception {
-        JSONObject follower = signIn("13900000001");
-        ExpertActivity experts = open(new Intent(), ExpertActivity.class);
-        View expert = row(experts, "创业导师王明");
-        TextView follow = expert.findViewById(R.id.old_item_action);
+        JSONObject follower = signIn(server, "13900000001");
+        ExpertActivity experts = server.open(new Intent(), ExpertActivity.class);
+        TextView follow = row(experts.getWindow().getDecorView(), "创业导师王明").findViewById(R.id.old_item_action);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
         server.settle();
-        assertEquals("已关注", ((TextView) row(experts, "创业导师王明").findViewById(R.id.old_item_action)).getText().toString());
+        View expert = row(experts.getWindow().getDecorView(), "创业导师王明");
+        assertEquals("已关注", ((TextView) expert.findViewById(R.id.old_item_action)).getText().toString());
 
         server.server.store.find("users", 1).put("mobile", "13900000009");
-        signIn("13900000009");
-        MyConnectionsActivity connections = open(new Intent(), MyConnectionsActivity.class);
+        signIn(server, "13900000009");
+        MyConnectionsActivity connections = server.open(new Intent(), MyConnectionsActivity.class);
         connections.findViewById(R.id.fans).performClick();
         server.settle();
         assertEquals("1", ((TextView) connections.findViewById(R.id.tv_fans_num)).getText().toString());
@@ -202,10 +173,10 @@ public class OldCentreJobsTest {
 
     @Test
     public void aSessionTheServerDoesNotKnowSendsToTheLogin() throws Exception {
-        signIn("13900000001");
+        signIn(server, "13900000001");
         UserInfo stored = DbUtils.create(RuntimeEnvironment.getApplication(), PublicUtils.DB_NAME).findFirst(UserInfo.class);
         server.server.store.signOut(stored.getAccess_token());
-        MyCollectionActivity collection = open(new Intent(), MyCollectionActivity.class);
+        MyCollectionActivity collection = server.open(new Intent(), MyCollectionActivity.class);
         assertEquals(LoginActivity.class.getName(), shadowOf(collection).getNextStartedActivity().getComponent().getClassName());
     }
 }

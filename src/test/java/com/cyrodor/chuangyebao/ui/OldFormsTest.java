@@ -1,6 +1,7 @@
 package com.cyrodor.chuangyebao.ui;
 
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
+import static com.cyrodor.chuangyebao.view.MainShellTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.cyrodor.chuangyebao.R;
@@ -53,10 +53,6 @@ public class OldFormsTest {
         activity.findViewById(button).performClick();
         old.awaitAnswer();
         return old.server.takeRequest().getBody().readUtf8();
-    }
-
-    private static void type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
     }
 
     @Test

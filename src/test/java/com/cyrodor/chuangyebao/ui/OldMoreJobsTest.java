@@ -1,19 +1,18 @@
 package com.cyrodor.chuangyebao.ui;
 
+import static com.cyrodor.chuangyebao.ui.OldCentreJobsTest.signIn;
+import static com.cyrodor.chuangyebao.ui.OldCentreJobsTest.tapRow;
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.shown;
+import static com.cyrodor.chuangyebao.view.MainShellTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,14 +35,11 @@ import com.cyrodor.chuangyebao.ui.me.CollectionActivity;
 import com.cyrodor.chuangyebao.ui.me.FootprintActivity;
 import com.cyrodor.chuangyebao.ui.me.MessageActivity;
 import com.cyrodor.chuangyebao.ui.me.MessageDetailsActivity;
-import com.cyrodor.chuangyebao.utils.PublicUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -58,65 +54,16 @@ public class OldMoreJobsTest {
     @Rule
     public final StandIn server = new StandIn();
 
-    private JSONObject signIn(String mobile) {
-        new PublicUtils(RuntimeEnvironment.getApplication()).deleteUserInfo(null);
-        return server.signIn(mobile);
-    }
-
-    private <T extends Activity> T open(Intent intent, Class<T> screen) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        server.settle();
-        return activity;
-    }
-
-    private static JSONObject record(Object... pairs) {
-        JSONObject record = new JSONObject(true);
-        for (int i = 0; i < pairs.length; i += 2) {
-            record.put((String) pairs[i], pairs[i + 1]);
-        }
-        return record;
-    }
-
-    private JSONObject add(String kind, Object... pairs) {
-        return server.server.store.add(kind, record(pairs));
-    }
-
-    /** The text view under root that shows text, or null. */
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row of a list that shows text. */
-    private static void tapRow(View root, String text) {
-        View row = find(root, text);
-        assertNotNull(text + " not shown", row);
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
     @Test
     public void theMessageTabsListTheUsersMessagesByTypeAndATappedOneIsRead() throws Exception {
-        JSONObject me = signIn("13900000001");
+        JSONObject me = signIn(server, "13900000001");
         long now = System.currentTimeMillis() / 1000;
-        add("notices", "uid", me.get("id"), "title", "李静关注了你", "content", "<p>去看看她</p>", "create_time", now, "read", 0, "type", 1);
-        add("notices", "uid", me.get("id"), "title", "你的提问有了新回答", "content", "", "create_time", now, "read", 0, "type", 5,
+        server.add("notices", "uid", me.get("id"), "title", "李静关注了你", "content", "<p>去看看她</p>", "create_time", now, "read", 0, "type", 1);
+        server.add("notices", "uid", me.get("id"), "title", "你的提问有了新回答", "content", "", "create_time", now, "read", 0, "type", 5,
                 "action_type", 1, "target_id", "1");
-        add("notices", "uid", 1, "title", "别人的提醒", "content", "", "create_time", now, "read", 0, "type", 1);
+        server.add("notices", "uid", 1, "title", "别人的提醒", "content", "", "create_time", now, "read", 0, "type", 1);
 
-        MessageActivity messages = open(new Intent(), MessageActivity.class);
+        MessageActivity messages = server.open(new Intent(), MessageActivity.class);
         List<Fragment> tabs = messages.getSupportFragmentManager().getFragments();
         String reminders = shown(tabs.get(0).getView());
         assertTrue(reminders, reminders.contains("李静关注了你"));
@@ -127,14 +74,14 @@ public class OldMoreJobsTest {
         tapRow(tabs.get(0).getView(), "李静关注了你");
         server.settle();
         assertEquals(MessageDetailsActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
-        messages = open(new Intent(), MessageActivity.class);
+        messages = server.open(new Intent(), MessageActivity.class);
         TextView read = find(messages.getSupportFragmentManager().getFragments().get(0).getView(), "李静关注了你");
         assertEquals(Typeface.NORMAL, read.getTypeface() == null ? Typeface.NORMAL : read.getTypeface().getStyle());
     }
 
     @Test
     public void aFreeCallAskedOnAProjectIsStored() throws Exception {
-        ProjectDetailActivity project = open(new Intent().putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("1", "鲜茶坊")),
+        ProjectDetailActivity project = server.open(new Intent().putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("1", "鲜茶坊")),
                 ProjectDetailActivity.class);
         project.findViewById(R.id.detail_project_btn_freecall).performClick();
         server.settle();
@@ -150,13 +97,13 @@ public class OldMoreJobsTest {
 
     @Test
     public void theOpportunitiesOfAnIndustryAreFilteredByItsCategory() throws Exception {
-        JSONObject industry = add("project_categories", "name", "洗衣服务", "parent_id", 0);
-        JSONObject dryCleaning = add("project_categories", "name", "干洗店", "parent_id", industry.get("id"));
-        JSONObject laundromat = add("project_categories", "name", "自助洗衣", "parent_id", industry.get("id"));
-        add("projects", "project_name", "净衣坊干洗", "catid", dryCleaning.get("id"), "summary", "社区干洗店");
-        add("projects", "project_name", "洗洗乐自助洗衣", "catid", laundromat.get("id"), "summary", "无人值守洗衣房");
+        JSONObject industry = server.add("project_categories", "name", "洗衣服务", "parent_id", 0);
+        JSONObject dryCleaning = server.add("project_categories", "name", "干洗店", "parent_id", industry.get("id"));
+        JSONObject laundromat = server.add("project_categories", "name", "自助洗衣", "parent_id", industry.get("id"));
+        server.add("projects", "project_name", "净衣坊干洗", "catid", dryCleaning.get("id"), "summary", "社区干洗店");
+        server.add("projects", "project_name", "洗洗乐自助洗衣", "catid", laundromat.get("id"), "summary", "无人值守洗衣房");
 
-        OpportunitiesActivity opportunities = open(new Intent().putExtra("TAG_AMOY_INFO",
+        OpportunitiesActivity opportunities = server.open(new Intent().putExtra("TAG_AMOY_INFO",
                 new AmoyCategoryInfo("洗衣服务", industry.getString("id"))), OpportunitiesActivity.class);
         String listed = OldScreensTest.shownIn(opportunities, R.id.listview);
         assertTrue(listed, listed.contains("净衣坊干洗|") && listed.contains("洗洗乐自助洗衣|"));
@@ -175,8 +122,8 @@ public class OldMoreJobsTest {
 
     @Test
     public void theProjectSearchFindsAProjectByAWordOfItsNameAndKeepsTheWordHot() throws Exception {
-        add("projects", "project_name", "石磨豆浆坊", "summary", "现磨豆浆早餐店");
-        ProjectSearchActivity search = open(new Intent(), ProjectSearchActivity.class);
+        server.add("projects", "project_name", "石磨豆浆坊", "summary", "现磨豆浆早餐店");
+        ProjectSearchActivity search = server.open(new Intent(), ProjectSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_keywrod)).setText("豆浆");
         search.findViewById(R.id.img_search).performClick();
         server.settle();
@@ -184,52 +131,49 @@ public class OldMoreJobsTest {
         assertTrue(found, found.contains("石磨豆浆坊|"));
         assertFalse(found.contains("鲜茶坊|"));
 
-        search = open(new Intent(), ProjectSearchActivity.class);
+        search = server.open(new Intent(), ProjectSearchActivity.class);
         assertTrue(OldScreensTest.shownIn(search, R.id.group_hot_search_key).contains("豆浆|"));
     }
 
     @Test
     public void aCollectedProjectIsInMyCollectionUntilCancelled() throws Exception {
-        signIn("13900000001");
-        com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity project = open(new Intent()
-                .putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("1", "")), com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity.class);
-        project.findViewById(R.id.layout_attention).performClick();
-        server.settle();
-
-        CollectionActivity collection = open(new Intent(), CollectionActivity.class);
+        JSONObject me = signIn(server, "13900000001");
+        // collected as the project's screen collects it (see OldCentreJobsTest)
+        server.add("favorites", "uid", me.get("id"), "item_type", "project", "item_id", 1, "create_time", System.currentTimeMillis() / 1000);
+        CollectionActivity collection = server.open(new Intent(), CollectionActivity.class);
         assertTrue(OldScreensTest.shownIn(collection, R.id.listview).contains("鲜茶坊|"));
         ListView list = collection.findViewById(R.id.listview);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         confirm(collection, "tipDialog");
         assertFalse(OldScreensTest.shownIn(collection, R.id.listview).contains("鲜茶坊|"));
-        collection = open(new Intent(), CollectionActivity.class);
+        collection = server.open(new Intent(), CollectionActivity.class);
         assertFalse(OldScreensTest.shownIn(collection, R.id.listview).contains("鲜茶坊|"));
     }
 
     @Test
     public void aViewedProjectIsInMyFootprintsUntilCleared() throws Exception {
-        signIn("13900000001");
-        open(new Intent().putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("4", "邻里便利店")), ProjectDetailActivity.class);
-        FootprintActivity footprints = open(new Intent(), FootprintActivity.class);
+        signIn(server, "13900000001");
+        server.open(new Intent().putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("4", "邻里便利店")), ProjectDetailActivity.class);
+        FootprintActivity footprints = server.open(new Intent(), FootprintActivity.class);
         assertTrue(OldScreensTest.shownIn(footprints, R.id.listview).contains("邻里便利店|"));
         footprints.findViewById(R.id.btn_commint).performClick();
         server.settle();
         assertFalse(OldScreensTest.shownIn(footprints, R.id.listview).contains("邻里便利店|"));
-        footprints = open(new Intent(), FootprintActivity.class);
+        footprints = server.open(new Intent(), FootprintActivity.class);
         assertFalse(OldScreensTest.shownIn(footprints, R.id.listview).contains("邻里便利店|"));
     }
 
     @Test
     public void theForumListsThePostsOfTheUsersCircles() throws Exception {
-        JSONObject me = signIn("13900000001");
-        JSONObject mine = add("topics", "name", "洗衣圈", "intro", "洗衣店老板的圈子", "category_id", 1, "uid", 1);
-        JSONObject other = add("topics", "name", "烘焙圈", "intro", "烘焙店老板的圈子", "category_id", 1, "uid", 2);
-        add("follows", "uid", me.get("id"), "item_type", "topic", "item_id", mine.get("id"), "create_time", 0);
+        JSONObject me = signIn(server, "13900000001");
+        JSONObject mine = server.add("topics", "name", "洗衣圈", "intro", "洗衣店老板的圈子", "category_id", 1, "uid", 1);
+        JSONObject other = server.add("topics", "name", "烘焙圈", "intro", "烘焙店老板的圈子", "category_id", 1, "uid", 2);
+        server.add("follows", "uid", me.get("id"), "item_type", "topic", "item_id", mine.get("id"), "create_time", 0);
         long now = System.currentTimeMillis() / 1000;
-        add("contents", "item_type", "article", "title", "干洗机怎么选", "uid", 1, "topic_id", mine.get("id"), "publish_time", now);
-        add("contents", "item_type", "article", "title", "面包房的早班", "uid", 2, "topic_id", other.get("id"), "publish_time", now);
+        server.add("contents", "item_type", "article", "title", "干洗机怎么选", "uid", 1, "topic_id", mine.get("id"), "publish_time", now);
+        server.add("contents", "item_type", "article", "title", "面包房的早班", "uid", 2, "topic_id", other.get("id"), "publish_time", now);
 
-        BBSActivity forum = open(new Intent(), BBSActivity.class);
+        BBSActivity forum = server.open(new Intent(), BBSActivity.class);
         String posts = OldScreensTest.shownIn(forum, R.id.listView2);
         assertTrue(posts, posts.contains("干洗机怎么选|"));
         assertFalse(posts.contains("面包房的早班|"));

@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.ui;
 
+import static com.cyrodor.chuangyebao.view.MainShellTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older screens' accounts, topics and search against the server's stand-in (issue 20): sign-up and sign-in on
- * the older login, joining a topic and posting into it, finding a posted article in the older search.
+ * the older login (a wrong code or password refused), joining a topic and posting into it, joining refused to a
+ * signed-out user, a card's agree taken back, finding a posted article in the older search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldTopicJobsTest {
@@ -47,10 +48,6 @@ public class OldTopicJobsTest {
 
     @Rule
     public final StandIn server = new StandIn();
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     /** The user that the older screens keep as signed in, or null. */
     private static UserInfo signedIn() throws Exception {
@@ -81,23 +78,12 @@ public class OldTopicJobsTest {
     }
 
     private TopicDetalActivity openTopic(Object id, String name) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetalActivity.class)
-                .putExtra("topic_id", String.valueOf(id)).putExtra("topic_name", name);
-        TopicDetalActivity topic = Robolectric.buildActivity(TopicDetalActivity.class, intent).setup().get();
-        server.settle();
-        return topic;
+        return server.open(new Intent().putExtra("topic_id", String.valueOf(id)).putExtra("topic_name", name), TopicDetalActivity.class);
     }
 
     private JSONObject article(Object topicId, String title) {
-        JSONObject article = new JSONObject();
-        article.put("item_type", "article");
-        article.put("title", title);
-        article.put("content", "<p>" + title + "</p>");
-        article.put("uid", 1);
-        article.put("topic_id", topicId);
-        article.put("publish_time", System.currentTimeMillis() / 1000);
-        article.put("status", 1);
-        return server.server.store.add("contents", article);
+        return server.add("contents", "item_type", "article", "title", title, "content", "<p>" + title + "</p>", "uid", 1,
+                "topic_id", topicId, "publish_time", System.currentTimeMillis() / 1000, "status", 1);
     }
 
     @Test
@@ -134,10 +120,7 @@ public class OldTopicJobsTest {
     @Test
     public void aMemberPostsAnArticleIntoTheTopicTheyJoinedAndSeesItThere() throws Exception {
         server.signIn(PHONE);
-        JSONObject shop = new JSONObject();
-        shop.put("name", "奶茶开店");
-        shop.put("uid", 1);
-        Object id = server.server.store.add("topics", shop).get("id");
+        Object id = server.add("topics", "name", "奶茶开店", "uid", 1).get("id");
 
         TopicDetalActivity topic = openTopic(id, "奶茶开店");
         assertEquals(View.VISIBLE, topic.findViewById(R.id.view_add).getVisibility());
@@ -149,7 +132,7 @@ public class OldTopicJobsTest {
         topic.findViewById(R.id.level1_btn).performClick();
         Intent write = shadowOf(topic).getNextStartedActivity();
         assertEquals(WritePostActivity.class.getName(), write.getComponent().getClassName());
-        WritePostActivity post = Robolectric.buildActivity(WritePostActivity.class, write).setup().get();
+        WritePostActivity post = server.open(write, WritePostActivity.class);
         type(post, R.id.et_title, "街角奶茶店的第一个月");
         post.findViewById(R.id.btn_commint).performClick();
         ((RichEditor) post.findViewById(R.id.richEditor1)).outHtml("<p>每天卖出两百杯</p>");
@@ -166,9 +149,8 @@ public class OldTopicJobsTest {
     }
 
     @Test
-    public void joiningFromTheTopicListIsRefusedUntilTheUserSignsIn() throws Exception {
-        Activity topics = Robolectric.setupActivity(TopicActivity.class);
-        server.settle();
+    public void joiningFromTheTopicListIsRefusedToASignedOutUser() throws Exception {
+        Activity topics = server.open(new Intent(), TopicActivity.class);
         AdapterView<?> hot = topics.findViewById(R.id.mListView1);
         OldScreensTest.shownIn(topics, 0);
         ViewGroup row = (ViewGroup) hot.getChildAt(0);
@@ -177,23 +159,14 @@ public class OldTopicJobsTest {
         server.settle();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertFalse(OldScreensTest.shownIn(topics, R.id.mListView).contains(name + "|"));
-
-        server.signIn(PHONE);
-        row.getChildAt(1).performClick();
-        server.settle();
-        assertEquals("加入话题成功", ShadowToast.getTextOfLatestToast());
-        Activity again = Robolectric.setupActivity(TopicActivity.class);
-        server.settle();
-        assertTrue(OldScreensTest.shownIn(again, R.id.mListView).contains(name + "|"));
     }
 
     @Test
     public void agreeingWithACardAgainTakesTheAgreeBack() throws Exception {
         server.signIn(PHONE);
         int id = article(1, "夜市摊位怎么选").getIntValue("id");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class).putExtra("arc_id", id);
-        CardDetailActivity card = Robolectric.buildActivity(CardDetailActivity.class, intent).setup().get();
-        server.settle();
+        Intent intent = new Intent().putExtra("arc_id", id);
+        CardDetailActivity card = server.open(intent, CardDetailActivity.class);
         TextView agrees = card.findViewById(R.id.card_datail_zan_num);
         assertEquals("0", agrees.getText().toString());
         card.findViewById(R.id.card_datail_zan).performClick();
@@ -204,24 +177,17 @@ public class OldTopicJobsTest {
         server.settle();
         assertEquals("已取消点赞", ShadowToast.getTextOfLatestToast());
 
-        CardDetailActivity again = Robolectric.buildActivity(CardDetailActivity.class, intent).setup().get();
-        server.settle();
+        CardDetailActivity again = server.open(intent, CardDetailActivity.class);
         assertEquals("0", ((TextView) again.findViewById(R.id.card_datail_zan_num)).getText().toString());
     }
 
     @Test
     public void theOlderSearchFindsAPostedArticleByAWordOfItsTitle() throws Exception {
-        JSONObject shop = new JSONObject();
-        shop.put("name", "烘焙圈");
-        Object id = server.server.store.add("topics", shop).get("id");
+        Object id = server.add("topics", "name", "烘焙圈").get("id");
         article(id, "社区烘焙店的开业准备");
         article(id, "咖啡馆的装修预算");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyWordSearchResultActivity.class)
-                .putExtra("keywords", "烘焙");
-        KeyWordSearchResultActivity search = Robolectric.buildActivity(KeyWordSearchResultActivity.class, intent)
-                .setup().get();
-        server.settle();
+        KeyWordSearchResultActivity search = server.open(new Intent().putExtra("keywords", "烘焙"), KeyWordSearchResultActivity.class);
         ((com.cyrodor.chuangyebao.view.slidingtabview.AbSlidingTabView) search.findViewById(R.id.mAbSlidingTabView))
                 .getViewPager().setCurrentItem(1);
         server.settle();

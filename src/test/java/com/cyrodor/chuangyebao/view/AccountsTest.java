@@ -1,12 +1,11 @@
 package com.cyrodor.chuangyebao.view;
 
+import static com.cyrodor.chuangyebao.view.MainShellTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
@@ -20,17 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A new user's account, against the server's stand-in started as the start starts it (issue 17). */
+/**
+ * A new user's account against the server's stand-in started as the start starts it (issue 17): sign-up with the
+ * texted code, sign-in, the account on the user tab; a wrong code or password refused with the server's message.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private static final String PHONE = "13912345678";
 
     @Rule
     public final StandIn server = new StandIn();
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     /** Signs up with the code that the server texted (printed), as RegisterActivity does it. */
     private void signUp(String code) throws Exception {
@@ -45,6 +43,17 @@ public class AccountsTest {
         server.settle();
     }
 
+    /** Signs in again on the login screen with this password (the user signed out first). */
+    private void signIn(String password) throws Exception {
+        SharedUtils.put("UserIsLogin", false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_username, PHONE);
+        server.settle();
+        type(login, R.id.et_password, password);
+        login.findViewById(R.id.btn_common).performClick();
+        server.settle();
+    }
+
     @Test
     public void aNewUserSignsUpSignsInAndSeesTheAccountOnTheUserTab() throws Exception {
         signUp(null);
@@ -52,13 +61,7 @@ public class AccountsTest {
         String uid = SharedUtils.getString("UserOpenId");
         assertNotNull(uid);
 
-        SharedUtils.put("UserIsLogin", false);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_username, PHONE);
-        server.settle();
-        type(login, R.id.et_password, "abc12345");
-        login.findViewById(R.id.btn_common).performClick();
-        server.settle();
+        signIn("abc12345");
         assertTrue(SharedUtils.getBoolean("UserIsLogin", false));
         assertEquals(uid, SharedUtils.getString("UserOpenId"));
 
@@ -75,13 +78,7 @@ public class AccountsTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
         signUp(null);
-        SharedUtils.put("UserIsLogin", false);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_username, PHONE);
-        server.settle();
-        type(login, R.id.et_password, "wrong1234");
-        login.findViewById(R.id.btn_common).performClick();
-        server.settle();
+        signIn("wrong1234");
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(SharedUtils.getBoolean("UserIsLogin", false));
     }

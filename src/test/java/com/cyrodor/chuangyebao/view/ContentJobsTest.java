@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.view;
 
+import static com.cyrodor.chuangyebao.view.MainShellTest.nextTap;
 import static com.cyrodor.chuangyebao.view.MainShellTest.shownList;
 import static com.cyrodor.chuangyebao.view.MainShellTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -8,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,10 +44,13 @@ import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feeds, articles, videos, what a user does to them and publishes, and search, against the server's stand-in (issue 18). */
+/**
+ * Feeds, articles and videos against the server's stand-in (issue 18): the home channels and their next page, an
+ * article's and a video's details, a user's comment, like and collection (each undone again), an article published
+ * (a title out of the configured length refused, a draft shown only to its writer), and search by a word.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 
@@ -93,8 +94,8 @@ public class ContentJobsTest {
 
     @Test
     public void anArticleAndAVideoOpenWithTheirDetails() throws Exception {
-        NewsDetailActivity article = open(NewsDetailActivity.class, 1);
-        WebView page = pageLoaded(article);
+        NewsDetailActivity article = article();
+        WebView page = ContentScreensTest.find(article.getWindow().getDecorView(), WebView.class);
         assertTrue(texts(article.getWindow().getDecorView()).containsAll(List.of("开一家奶茶店要准备多少钱", "创业导师王明")));
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("首月投入大约八万元"));
 
@@ -106,16 +107,14 @@ public class ContentJobsTest {
     @Test
     public void aUsersCommentLikeAndCollectionShowOnTheArticleAndInTheirLists() throws Exception {
         signIn();
-        NewsDetailActivity article = open(NewsDetailActivity.class, 1);
-        pageLoaded(article);
+        NewsDetailActivity article = article();
         comment(article, "先把房租谈下来");
         tap(article.findViewById(R.id.tv_praise));
         tap(article.findViewById(R.id.iv_collect));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
         // opened again, the article shows what the server kept
-        NewsDetailActivity again = open(NewsDetailActivity.class, 1);
-        pageLoaded(again);
+        NewsDetailActivity again = article();
         server.settle();
         List<String> shown = rowTexts(again.findViewById(R.id.rv_comment));
         assertTrue(shown.toString(), shown.containsAll(List.of("先把房租谈下来", "1人喜欢")));
@@ -130,15 +129,13 @@ public class ContentJobsTest {
     @Test
     public void aLikeOrCollectionTappedAgainIsUndone() throws Exception {
         signIn();
-        NewsDetailActivity article = open(NewsDetailActivity.class, 1);
-        pageLoaded(article);
+        NewsDetailActivity article = article();
         for (int i = 0; i < 2; i++) {
             tap(article.findViewById(R.id.tv_praise));
             tap(article.findViewById(R.id.iv_collect));
         }
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
-        NewsDetailActivity again = open(NewsDetailActivity.class, 1);
-        pageLoaded(again);
+        NewsDetailActivity again = article();
         assertEquals("点赞", ((TextView) again.findViewById(R.id.tv_praise)).getText().toString());
         assertEquals(R.drawable.collect_bb, shadowOf(((ImageView) again.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
         assertFalse(texts(open(CommonListActivity.class, "我的收藏").getWindow().getDecorView()).contains("开一家奶茶店要准备多少钱"));
@@ -147,8 +144,7 @@ public class ContentJobsTest {
     @Test
     public void aCommentDeletedFromMyCommentsLeavesTheArticle() throws Exception {
         signIn();
-        NewsDetailActivity article = open(NewsDetailActivity.class, 1);
-        pageLoaded(article);
+        NewsDetailActivity article = article();
         comment(article, "先把房租谈下来");
         MyCommentActivity mine = open(MyCommentActivity.class);
         RecyclerView rows = shownList(mine.getWindow().getDecorView());
@@ -156,8 +152,7 @@ public class ContentJobsTest {
         DialogFragment confirm = (DialogFragment) mine.getSupportFragmentManager().findFragmentByTag("MyCommentActivity.showConfirmDialog");
         tap(confirm.getDialog().findViewById(R.id.dialog_button_right));
         assertFalse(texts(mine.getWindow().getDecorView()).contains("先把房租谈下来"));
-        NewsDetailActivity again = open(NewsDetailActivity.class, 1);
-        pageLoaded(again);
+        NewsDetailActivity again = article();
         server.settle();
         assertFalse(rowTexts(again.findViewById(R.id.rv_comment)).contains("先把房租谈下来"));
     }
@@ -248,14 +243,7 @@ public class ContentJobsTest {
     }
 
     private <T extends Activity> T open(Class<T> type, Object... extras) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (int i = 0; i < extras.length; i++) {
-            if (extras[i] instanceof Integer) intent.putExtra("p" + i, (Integer) extras[i]);
-            else intent.putExtra("p" + i, String.valueOf(extras[i]));
-        }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        server.settle();
-        return activity;
+        return server.open(ContentScreensTest.intent(type, extras), type);
     }
 
     /** The home tab's channel page of this class. */
@@ -299,23 +287,17 @@ public class ContentJobsTest {
         }
         View pull = list;
         while (!(pull instanceof PullToRefreshView)) pull = (View) pull.getParent();
-        long time = SystemClock.uptimeMillis();
-        int[] ys = {700, 650, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent event = MotionEvent.obtain(time, time + i * 10, actions[i], 100, ys[i], 0);
-            pull.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        PullToRefreshViewTest.drag(pull, 700, 100);
         server.settle();
     }
 
-    /** The article's page finishes loading (Robolectric's WebView loads nothing by itself). */
-    private WebView pageLoaded(NewsDetailActivity article) throws Exception {
+    /** The store's article 1, opened, once its page has loaded (Robolectric's WebView loads nothing by itself). */
+    private NewsDetailActivity article() throws Exception {
+        NewsDetailActivity article = open(NewsDetailActivity.class, 1);
         WebView page = ContentScreensTest.find(article.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
         server.settle();
-        return page;
+        return article;
     }
 
     private void comment(NewsDetailActivity article, String text) throws Exception {
@@ -335,8 +317,7 @@ public class ContentJobsTest {
 
     /** A tap, as a user makes it: the screens drop a tap within 300 ms of the last. */
     private void tap(View view) throws Exception {
-        Thread.sleep(400);
-        shadowOf(Looper.getMainLooper()).idle();
+        nextTap();
         view.performClick();
         server.settle();
     }

@@ -58,15 +58,20 @@ public class ContentScreensTest {
 
     /** Starts the screen with extras p0, p1, ... and lets it take the server's answers. */
     static <T extends Activity> T open(ApiServer server, Class<T> type, Object... extras) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent(type, extras)).setup().get();
+        server.settle();
+        return activity;
+    }
+
+    /** The intent for the screen with extras p0, p1, ... (ints and strings), as the app's advance() passes them. */
+    static Intent intent(Class<? extends Activity> type, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (int i = 0; i < extras.length; i++) {
             Object extra = extras[i];
             if (extra instanceof Integer) intent.putExtra("p" + i, (Integer) extra);
             else intent.putExtra("p" + i, String.valueOf(extra));
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        server.settle();
-        return activity;
+        return intent;
     }
 
     /** The first view of this type under view. */

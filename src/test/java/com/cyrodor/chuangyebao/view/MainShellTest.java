@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.lorsanex.footstone.http.OkGoTest.decrypt;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -106,6 +108,29 @@ public class MainShellTest {
             }
         }
         return null;
+    }
+
+    /** The text view under root that shows this text, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The user types text into the field. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** A screen refuses a tap within 300 ms of the last (real time), ButterKnife until the looper runs. */
+    public static void nextTap() throws InterruptedException {
+        Thread.sleep(350);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Fragment shown(MainAtlasActivity activity) {

@@ -52,12 +52,17 @@ public class PullToRefreshViewTest {
     }
 
     private void drag(int fromY, int toY) {
+        drag(refreshView, fromY, toY);
+    }
+
+    /** A finger put down on view at fromY, dragged to toY and lifted. */
+    static void drag(View view, int fromY, int toY) {
         long time = SystemClock.uptimeMillis();
         int[] ys = {fromY, (fromY + toY) / 2, toY, toY};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
             MotionEvent event = MotionEvent.obtain(time, time + i * 10, actions[i], 100, ys[i], 0);
-            refreshView.dispatchTouchEvent(event);
+            view.dispatchTouchEvent(event);
             event.recycle();
         }
     }

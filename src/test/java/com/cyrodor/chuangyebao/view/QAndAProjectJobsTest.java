@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.view;
 
+import static com.cyrodor.chuangyebao.view.MainShellTest.nextTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,14 +30,8 @@ import com.cyrodor.chuangyebao.view.fragment.QandAFragment;
 import com.luck.picture.lib.PictureSelectorActivity;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +47,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Questions and answers, projects and leaving a message (issue 19, part C), against the server's stand-in. */
+/**
+ * Questions and answers, projects and leaving a message against the server's stand-in (issue 19): a question asked
+ * with a picture found in its category and on the user's page, an answer under its question, a project opened from
+ * the find-projects tab, and a message left with the texted code (a wrong code refused, a checked number not asked again).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QAndAProjectJobsTest {
 
@@ -70,13 +69,6 @@ public class QAndAProjectJobsTest {
     private void signIn(String mobile) {
         server.signIn(mobile);
         SharedUtils.put("UserMobileVerify", true);
-    }
-
-    private static <T extends Activity> T opened(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was opened", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static boolean shows(View view, String text) {
@@ -129,7 +121,7 @@ public class QAndAProjectJobsTest {
         QandAFragment qanda = (QandAFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof QandAFragment).findFirst().get();
         qanda.getView().findViewById(R.id.tv_ask).performClick();
-        AskActivity ask = opened(main, AskActivity.class);
+        AskActivity ask = server.opened(main, AskActivity.class);
         ((TextView) ask.findViewById(R.id.et_input)).setText(question);
         // a picture from the gallery, through the picker
         ask.findViewById(R.id.iv_pic).performClick();
@@ -141,8 +133,7 @@ public class QAndAProjectJobsTest {
                 new ByteArrayInputStream(Files.readAllBytes(Paths.get("stubs/server/files/avatar.png"))));
         shadowOf(selector).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
         shadowOf(ask).receiveResult(relay.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(400); // the screen takes no second tap within 300 ms of the last
+        nextTap();
         ask.findViewById(R.id.tv_publish).performClick();
         server.settle();
         assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
@@ -159,30 +150,25 @@ public class QAndAProjectJobsTest {
         main.findViewById(R.id.main_user).performClick();
         server.settle();
         main.findViewById(R.id.tv_my_question).performClick();
-        CommonListActivity mine = opened(main, CommonListActivity.class);
-        server.settle();
+        CommonListActivity mine = server.opened(main, CommonListActivity.class);
         assertTrue(listed(mine.findViewById(android.R.id.content), question));
     }
 
     @Test
     public void aUserAnswersAQuestionAndSeesTheAnswerUnderIt() throws Exception {
         signIn("13900000002");
-        QAndADetailActivity detail = Robolectric.buildActivity(QAndADetailActivity.class,
-                new Intent().putExtra("p0", 2)).setup().get();
-        server.settle();
+        QAndADetailActivity detail = server.open(new Intent().putExtra("p0", 2), QAndADetailActivity.class);
         assertTrue(shows(detail.findViewById(android.R.id.content), "三十岁辞职创业，第一步该做什么？"));
 
         detail.findViewById(R.id.tv_answer).performClick();
-        AskActivity ask = opened(detail, AskActivity.class);
+        AskActivity ask = server.opened(detail, AskActivity.class);
         String answer = "先用半年业余时间摆摊试水，看清客源再辞职。";
         ((TextView) ask.findViewById(R.id.et_input)).setText(answer);
         ask.findViewById(R.id.tv_publish).performClick();
         server.settle();
         assertEquals("回答成功", ShadowToast.getTextOfLatestToast());
 
-        QAndADetailActivity again = Robolectric.buildActivity(QAndADetailActivity.class,
-                new Intent().putExtra("p0", 2)).setup().get();
-        server.settle();
+        QAndADetailActivity again = server.open(new Intent().putExtra("p0", 2), QAndADetailActivity.class);
         View content = again.findViewById(android.R.id.content);
         assertTrue(shows(content, "回答 1"));
         assertTrue(listed(content, answer));
@@ -203,27 +189,10 @@ public class QAndAProjectJobsTest {
                 .filter(f -> f instanceof FindProjectFragment).findFirst().get();
         RecyclerView list = find.getView().findViewById(R.id.common_recycler);
         list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the first recommended project
-        BusinessDetailsActivity detail = opened(main, BusinessDetailsActivity.class);
-        server.settle();
+        BusinessDetailsActivity detail = server.opened(main, BusinessDetailsActivity.class);
         View content = detail.findViewById(android.R.id.content);
         assertTrue(shows(content, "鲜茶坊"));
         assertTrue(shows(content, "企业：鲜茶坊管理有限公司"));
-    }
-
-    /** The four-digit code that the leads host texted to this number, read from what it printed while tap ran. */
-    private String textedCode(String mobile, View button) throws Exception {
-        PrintStream before = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-        try {
-            button.performClick();
-            server.settle();
-        } finally {
-            System.setOut(before);
-        }
-        Matcher code = Pattern.compile("SMS to " + mobile + ": code (\\d{4})\\b").matcher(printed.toString(StandardCharsets.UTF_8));
-        assertTrue(printed.toString(StandardCharsets.UTF_8), code.find());
-        return code.group(1);
     }
 
     /** The leave-a-message form of the chat host's company 11, filled in and sent. */
@@ -245,7 +214,10 @@ public class QAndAProjectJobsTest {
         LeaveDialog form = leave(host, "13800138000", "想了解鲜茶坊的加盟费用");
         LeaveVerifyDialog verify = (LeaveVerifyDialog) form.getChildFragmentManager().findFragmentByTag(" LeaveVerify");
         assertNotNull(verify);
-        String code = textedCode("13800138000", verify.getDialog().findViewById(R.id.tv_verify_code));
+        verify.getDialog().findViewById(R.id.tv_verify_code).performClick();
+        server.settle();
+        String code = server.smsCode("13800138000");
+        assertNotNull(code);
         TextView entered = verify.getDialog().findViewById(R.id.et_verify_code);
         // a wrong code is refused with the server's message, and the check stays open
         entered.setText(code.equals("0000") ? "1111" : "0000");

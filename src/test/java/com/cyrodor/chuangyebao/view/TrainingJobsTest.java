@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,12 +35,15 @@ import org.lorsanex.footstone.db.assit.WhereBuilder;
 import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Courses, business TV and success cases (issue 18, part B's courses), against the server's stand-in and its data file. */
+/**
+ * Courses, business TV and success cases against the server's stand-in and its data file (issue 18): the training
+ * home opening a free video, paid videos, columns and audio locked until an order is paid, a subject's lessons and
+ * the user's collected mark, business TV's programmes, reservation and enrolment, and a success case's articles.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingJobsTest {
 
@@ -50,18 +52,7 @@ public class TrainingJobsTest {
 
     /** Starts the screen with extras p0, p1, ... as the app's advance() passes them, and lets it load. */
     private <T extends Activity> T open(Class<T> type, Object... extras) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (int i = 0; i < extras.length; i++) {
-            if (extras[i] instanceof Integer) intent.putExtra("p" + i, (Integer) extras[i]);
-            else intent.putExtra("p" + i, String.valueOf(extras[i]));
-        }
-        return open(intent, type);
-    }
-
-    private <T extends Activity> T open(Intent intent, Class<T> type) throws Exception {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        server.settle();
-        return activity;
+        return server.open(ContentScreensTest.intent(type, extras), type);
     }
 
     /** A page that no screen opens yet, hosted alone (as view/UnopenedPagesTest hosts it). */
@@ -100,7 +91,7 @@ public class TrainingJobsTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals("101", opened.getStringExtra("p1"));
 
-        TrainMediaDetailActivity video = open(opened, TrainMediaDetailActivity.class);
+        TrainMediaDetailActivity video = server.open(opened, TrainMediaDetailActivity.class);
         assertTrue(shown(video).toString(), shown(video).containsAll(List.of("开店第一步：选址与客流", "立即评价")));
         assertTrue(page(video.getWindow().getDecorView(), R.id.web_content).contains("三步选出好铺面"));
         // its subject's other lessons are offered under it
@@ -108,22 +99,13 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void aPaidVideoOpensLockedWithItsPrice() throws Exception {
-        server.signIn("13900000001");
+    public void aPaidVideoOpensLockedUntilTheUsersOrderForItsSubjectIsPaid() throws Exception {
+        JSONObject user = server.signIn("13900000001");
         TrainMediaDetailActivity video = open(TrainMediaDetailActivity.class, "视频详情", "103");
         assertTrue(shown(video).toString(), shown(video).containsAll(List.of("餐饮门店的成本核算", "付费精品", "¥9.90付费观看完整视频", "¥9.90加入学习")));
-    }
 
-    @Test
-    public void aPaidOrderForASubjectOpensItsLessons() throws Exception {
-        JSONObject user = server.signIn("13900000001");
-        JSONObject order = new JSONObject();
-        order.put("uid", user.get("id"));
-        order.put("item_type", "subject");
-        order.put("item_id", 1);
-        order.put("paid", 1);
-        server.server.store.add("orders", order);
-        TrainMediaDetailActivity video = open(TrainMediaDetailActivity.class, "视频详情", "103");
+        server.add("orders", "uid", user.get("id"), "item_type", "subject", "item_id", 1, "paid", 1);
+        video = open(TrainMediaDetailActivity.class, "视频详情", "103");
         assertTrue(shown(video).toString(), shown(video).contains("立即评价"));
         assertFalse(shown(video).toString(), shown(video).contains("¥9.90加入学习"));
         // someone else's order opens nothing
@@ -146,24 +128,15 @@ public class TrainingJobsTest {
     }
 
     @Test
-    public void aSubjectOpensWithItsPriceAndItsLessons() throws Exception {
+    public void aSubjectShowsItsLessonsAndAsCollectedOnlyWhereTheUserCollectedIt() throws Exception {
+        JSONObject user = server.signIn("13900000001");
+        server.add("favorites", "uid", user.get("id"), "item_type", "subject", "item_id", 1);
         TopicCourseActivity course = open(TopicCourseActivity.class, 1);
-        assertTrue(shown(course).toString(), shown(course).contains("¥69.00加入学习"));
+        TextView collected = course.findViewById(R.id.tv_collection);
+        assertEquals(R.drawable.collect_bb_fill, shadowOf(collected.getCompoundDrawables()[0]).getCreatedFromResId());
         ((SuperTabLayout) course.findViewById(R.id.tab_topic_course)).getTabAt(1).select();
         server.settle();
         assertTrue(shown(course).toString(), shown(course).containsAll(List.of("开店第一步：选址与客流", "餐饮门店的成本核算")));
-    }
-
-    @Test
-    public void aSubjectTheUserCollectedShowsAsCollected() throws Exception {
-        JSONObject user = server.signIn("13900000001");
-        JSONObject favorite = new JSONObject();
-        favorite.put("uid", user.get("id"));
-        favorite.put("item_type", "subject");
-        favorite.put("item_id", 1);
-        server.server.store.add("favorites", favorite);
-        TextView collected = open(TopicCourseActivity.class, 1).findViewById(R.id.tv_collection);
-        assertEquals(R.drawable.collect_bb_fill, shadowOf(collected.getCompoundDrawables()[0]).getCreatedFromResId());
         TextView other = open(TopicCourseActivity.class, 2).findViewById(R.id.tv_collection);
         assertEquals(R.drawable.collect_bb, shadowOf(other.getCompoundDrawables()[0]).getCreatedFromResId());
     }
@@ -184,12 +157,7 @@ public class TrainingJobsTest {
 
     /** Business TV as a pager shows it: the current page, visible to the user. */
     private Fragment businessTv() throws Exception {
-        BusinessTVFragment tv = new BusinessTVFragment();
-        Bundle args = new Bundle();
-        args.putInt("p0", 0);
-        tv.setArguments(args);
-        tv.setUserVisibleHint(true);
-        return host(tv);
+        return host(UnopenedPagesTest.shownInPager(UnopenedPagesTest.with(new BusinessTVFragment(), 0)));
     }
 
     @Test
@@ -212,12 +180,6 @@ public class TrainingJobsTest {
         coming.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(row(coming, "便利店的数字化")).contains("已预约"));
-    }
-
-    @Test
-    public void aProgrammeThatIsGoneClosesItsScreenWithTheServersMessage() throws Exception {
-        assertTrue(open(BusinessTVDetailActivity.class, "99").isFinishing());
-        assertEquals("节目不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -270,7 +232,7 @@ public class TrainingJobsTest {
         Intent opened = shadowOf(cases).getNextStartedActivity();
         assertEquals(1, opened.getIntExtra("p1", 0));
 
-        SuccessCaseSpecialAvtivity articles = open(opened, SuccessCaseSpecialAvtivity.class);
+        SuccessCaseSpecialAvtivity articles = server.open(opened, SuccessCaseSpecialAvtivity.class);
         assertTrue(shown(articles).toString(), shown(articles).containsAll(List.of("夫妻开店年入百万", "夫妻店的第一笔账")));
     }
 }

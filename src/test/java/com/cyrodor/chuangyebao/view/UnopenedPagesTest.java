@@ -76,7 +76,7 @@ public class UnopenedPagesTest {
     }
 
     /** The page with arguments p0, p1, ... (ints and strings), as the pages that have no newInstance read them. */
-    private static Fragment with(Fragment page, Object... args) {
+    static Fragment with(Fragment page, Object... args) {
         Bundle bundle = new Bundle();
         for (int i = 0; i < args.length; i++) {
             if (args[i] instanceof Integer) bundle.putInt("p" + i, (Integer) args[i]);
@@ -87,7 +87,7 @@ public class UnopenedPagesTest {
     }
 
     /** The page as a pager shows it: the current page, visible to the user. */
-    private static Fragment shownInPager(Fragment page) {
+    static Fragment shownInPager(Fragment page) {
         page.setUserVisibleHint(true);
         return page;
     }

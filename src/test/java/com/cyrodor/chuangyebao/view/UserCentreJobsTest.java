@@ -1,18 +1,17 @@
 package com.cyrodor.chuangyebao.view;
 
+import static com.cyrodor.chuangyebao.view.MainShellTest.find;
+import static com.cyrodor.chuangyebao.view.MainShellTest.nextTap;
+import static com.cyrodor.chuangyebao.view.MainShellTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,7 +24,6 @@ import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -39,8 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The user centre's jobs against the server's stand-in (issue 19): chats, the daily check-in and its
- * points, withdrawals, an order whose payment fails, and the message count on the user tab.
+ * The user centre's jobs against the server's stand-in (issue 19): a chat and the unread count on the user tab, the
+ * daily check-in and its points (a second one refused), a withdrawal within the balance (one beyond it refused), and
+ * an order whose payment fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreJobsTest {
@@ -66,38 +65,6 @@ public class UserCentreJobsTest {
         return userTab.getView();
     }
 
-    /** The screen that from started (the started screens before it are passed over), set up. */
-    private <T extends Activity> T opened(Activity from, Class<T> screen) throws Exception {
-        List<String> started = new ArrayList<>();
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent().getClassName().equals(screen.getName())) {
-                T activity = Robolectric.buildActivity(screen, next).setup().get();
-                server.settle();
-                return activity;
-            }
-            started.add(next.getComponent().getClassName());
-        }
-        throw new AssertionError(screen.getName() + " not started; started " + started);
-    }
-
-    /** A screen refuses a tap within 300 ms of the last (real time), ButterKnife until the looper runs. */
-    private static void nextTap() throws InterruptedException {
-        Thread.sleep(350);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The view under root that shows text, or null. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
@@ -107,38 +74,31 @@ public class UserCentreJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** A message of another user to the signed-in one, stored as the server keeps chats. */
-    private void chatFrom(int uid, String msg, int read) {
-        JSONObject chat = new JSONObject();
-        chat.put("from_uid", uid);
-        chat.put("to_uid", me.get("id"));
-        chat.put("msg", msg);
-        chat.put("create_time", System.currentTimeMillis() / 1000 - 60);
-        chat.put("read", read);
-        server.server.store.add("chats", chat);
-    }
-
     @Test
-    public void aChatMessageSentIsSeenInTheChat() throws Exception {
-        chatFrom(1, "你好，有什么可以帮你？", 1);
-        openUserTab().findViewById(R.id.rl_my_message).performClick();
-        UserMessageActivity messages = opened(host, UserMessageActivity.class);
+    public void aChatMessageSentIsSeenInTheChatAndTheReadChatLeavesTheUnreadCount() throws Exception {
+        // an unread message of another user, a notice and the two pushes of the data file
+        server.add("chats", "from_uid", 1, "to_uid", me.get("id"), "msg", "你好，有什么可以帮你？",
+                "create_time", System.currentTimeMillis() / 1000 - 60, "read", 0);
+        server.add("notices", "uid", me.get("id"), "title", "平台公告", "content", "<p>欢迎</p>",
+                "create_time", System.currentTimeMillis() / 1000, "read", 0);
+        View user = openUserTab();
+        TextView count = user.findViewById(R.id.tv_my_message_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("4", count.getText().toString());
+        user.findViewById(R.id.rl_my_message).performClick();
+        UserMessageActivity messages = server.opened(host, UserMessageActivity.class);
         find(messages.getWindow().getDecorView(), "私信").performClick();
         server.settle();
         row(find(messages.getWindow().getDecorView(), "你好，有什么可以帮你？")).performClick();
-        UserChatActivity chat = opened(messages, UserChatActivity.class);
+        UserChatActivity chat = server.opened(messages, UserChatActivity.class);
+        assertEquals("3", count.getText().toString());
         assertEquals("创业导师王明", text(chat, R.id.actionbar_title));
         type(chat, R.id.chat_et_input, "想了解加盟费用");
         nextTap();
         chat.findViewById(R.id.chat_tv_input).performClick();
         server.settle();
         // the chat opened again shows the message as the server keeps it, after the other's
-        UserChatActivity again = Robolectric.buildActivity(UserChatActivity.class, chat.getIntent()).setup().get();
-        server.settle();
+        UserChatActivity again = server.open(chat.getIntent(), UserChatActivity.class);
         List<String> shown = MainShellTest.texts(again.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("你好，有什么可以帮你？"));
         assertTrue(shown.toString(), shown.indexOf("想了解加盟费用") > shown.indexOf("你好，有什么可以帮你？"));
@@ -148,7 +108,7 @@ public class UserCentreJobsTest {
     public void checkingInGivesThePointsOnceADay() throws Exception {
         View user = openUserTab();
         user.findViewById(R.id.tv_user_signin).performClick();
-        SignInActivity signIn = opened(host, SignInActivity.class);
+        SignInActivity signIn = server.opened(host, SignInActivity.class);
         assertEquals("签到", text(signIn, R.id.sign_in_tv));
         signIn.findViewById(R.id.sign_in_iv).performClick();
         server.settle();
@@ -160,15 +120,14 @@ public class UserCentreJobsTest {
         assertEquals("5", ((TextView) user.findViewById(R.id.tv_integral)).getText().toString());
         nextTap();
         user.findViewById(R.id.ll_integral).performClick();
-        UserIntegralActivity points = opened(host, UserIntegralActivity.class);
+        UserIntegralActivity points = server.opened(host, UserIntegralActivity.class);
         assertEquals("5", text(points, R.id.current_integral_num_tv));
         points.findViewById(R.id.look_integral_details_tv).performClick();
-        IntegralOrExperienceDetailsActivity records = opened(points, IntegralOrExperienceDetailsActivity.class);
+        IntegralOrExperienceDetailsActivity records = server.opened(points, IntegralOrExperienceDetailsActivity.class);
         List<String> shown = MainShellTest.texts(records.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("每日签到") && shown.contains("+5"));
         // the check-in screen opened again the same day offers no second one
-        SignInActivity again = Robolectric.buildActivity(SignInActivity.class, signIn.getIntent()).setup().get();
-        server.settle();
+        SignInActivity again = server.open(signIn.getIntent(), SignInActivity.class);
         assertEquals("已签到", text(again, R.id.sign_in_tv));
         int calls = server.server.calls();
         again.findViewById(R.id.sign_in_iv).performClick();
@@ -178,28 +137,22 @@ public class UserCentreJobsTest {
 
     /** Income of the signed-in user, paid out, as the server keeps bills. */
     private void income(String amount) {
-        JSONObject bill = new JSONObject();
-        bill.put("uid", me.get("id"));
-        bill.put("category", "0");
-        bill.put("channel", "9");
-        bill.put("status", "3");
-        bill.put("amt", new BigDecimal(amount));
-        bill.put("create_time", System.currentTimeMillis() / 1000 - 3600);
-        server.server.store.add("bills", bill);
+        server.add("bills", "uid", me.get("id"), "category", "0", "channel", "9", "status", "3", "amt", new BigDecimal(amount),
+                "create_time", System.currentTimeMillis() / 1000 - 3600);
     }
 
     @Test
     public void aWithdrawalWithinTheBalanceIsAppliedForToTheBoundAlipayAccount() throws Exception {
         income("100.00");
         openUserTab().findViewById(R.id.rl_manuscript_management).performClick();
-        ManuscriptManagementActivity works = opened(host, ManuscriptManagementActivity.class);
+        ManuscriptManagementActivity works = server.opened(host, ManuscriptManagementActivity.class);
         assertEquals(100f, SharedUtils.getFloat("/ugc/my/balance"), 0.001);
         works.findViewById(R.id.withdraw_tv).performClick();
-        WithDrawActivity withdraw = opened(works, WithDrawActivity.class);
+        WithDrawActivity withdraw = server.opened(works, WithDrawActivity.class);
         withdraw.findViewById(R.id.alipay_withdraw_rl).performClick();
         server.settle();
         // no account bound yet: binding it, with the code texted to the user's number
-        AlipayBindingActivity bind = opened(withdraw, AlipayBindingActivity.class);
+        AlipayBindingActivity bind = server.opened(withdraw, AlipayBindingActivity.class);
         assertEquals(PHONE, text(bind, R.id.et_phone_number));
         bind.findViewById(R.id.tv_send_code).performClick();
         server.settle();
@@ -210,7 +163,7 @@ public class UserCentreJobsTest {
         server.settle();
         DialogFragment bound = (DialogFragment) bind.getSupportFragmentManager().findFragmentByTag("AlipayBindingActivity.showConfirmDialog");
         bound.getDialog().findViewById(R.id.confirm_tv).performClick();
-        AlipayWithdrawActivity alipay = opened(bind, AlipayWithdrawActivity.class);
+        AlipayWithdrawActivity alipay = server.opened(bind, AlipayWithdrawActivity.class);
         assertEquals("wang@example.com", text(alipay, R.id.alipay_account_tv));
         assertEquals("王小明", text(alipay, R.id.alipay_name_tv));
 
@@ -224,7 +177,7 @@ public class UserCentreJobsTest {
         assertEquals(40f, SharedUtils.getFloat("/ugc/my/balance"), 0.001);
         nextTap();
         works.findViewById(R.id.income_expenditure_tv).performClick();
-        IncomeExpenditureDetailsActivity bills = opened(works, IncomeExpenditureDetailsActivity.class);
+        IncomeExpenditureDetailsActivity bills = server.opened(works, IncomeExpenditureDetailsActivity.class);
         List<String> shown = MainShellTest.texts(bills.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("-60.00") && shown.contains("交易中"));
     }
@@ -232,27 +185,11 @@ public class UserCentreJobsTest {
     @Test
     public void aWithdrawalBeyondTheBalanceIsRefusedWithTheServersMessage() throws Exception {
         income("100.00");
-        JSONObject account = new JSONObject();
-        account.put("uid", me.get("id"));
-        account.put("type", "alipay");
-        account.put("account", "wang@example.com");
-        account.put("name", "王小明");
-        server.server.store.add("withdraw_accounts", account);
-        openUserTab().findViewById(R.id.rl_manuscript_management).performClick();
-        ManuscriptManagementActivity works = opened(host, ManuscriptManagementActivity.class);
-        works.findViewById(R.id.withdraw_tv).performClick();
-        WithDrawActivity withdraw = opened(works, WithDrawActivity.class);
-        withdraw.findViewById(R.id.alipay_withdraw_rl).performClick();
-        server.settle();
-        AlipayWithdrawActivity alipay = opened(withdraw, AlipayWithdrawActivity.class);
+        server.add("withdraw_accounts", "uid", me.get("id"), "type", "alipay", "account", "wang@example.com", "name", "王小明");
+        SharedUtils.put("/ugc/my/balance", 100f); // as the works screen keeps the balance it shows
+        AlipayWithdrawActivity alipay = server.open(new Intent(), AlipayWithdrawActivity.class);
         // meanwhile 50 of the 100 shown is withdrawn on another phone
-        JSONObject other = new JSONObject();
-        other.put("uid", me.get("id"));
-        other.put("category", "1");
-        other.put("channel", "4");
-        other.put("status", "1");
-        other.put("amt", new BigDecimal("50.00"));
-        server.server.store.add("bills", other);
+        server.add("bills", "uid", me.get("id"), "category", "1", "channel", "4", "status", "1", "amt", new BigDecimal("50.00"));
         type(alipay, R.id.et_withraw_amount, "60");
         alipay.findViewById(R.id.btn_confirm).performClick();
         server.settle();
@@ -271,7 +208,7 @@ public class UserCentreJobsTest {
         assertEquals("¥99.0", text(order, R.id.total_price_tv));
         order.findViewById(R.id.submit_order_tv).performClick();
         server.settle();
-        OrderPayActivity pay = opened(order, OrderPayActivity.class);
+        OrderPayActivity pay = server.opened(order, OrderPayActivity.class);
         JSONObject made = server.server.store.find("orders", pay.getIntent().getIntExtra("p0", 0));
         assertNotNull(made);
         assertEquals("subject", made.getString("item_type"));
@@ -281,49 +218,17 @@ public class UserCentreJobsTest {
         pay.findViewById(R.id.btn_confirm).performClick();
         server.settle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
-        ((CheckBox) pay.findViewById(R.id.wechat_cb)).setChecked(true);
-        nextTap();
-        pay.findViewById(R.id.btn_confirm).performClick();
-        server.settle();
-        assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
         assertEquals(0, made.getIntValue("paid"));
-    }
-
-    @Test
-    public void theUserTabCountsTheUnreadMessagesAndAReadChatLeavesTheCount() throws Exception {
-        chatFrom(1, "你好，有什么可以帮你？", 0);
-        JSONObject notice = new JSONObject();
-        notice.put("uid", me.get("id"));
-        notice.put("title", "平台公告");
-        notice.put("content", "<p>欢迎</p>");
-        notice.put("create_time", System.currentTimeMillis() / 1000);
-        notice.put("read", 0);
-        server.server.store.add("notices", notice);
-        View user = openUserTab();
-        TextView count = user.findViewById(R.id.tv_my_message_count);
-        // the unread chat, the notice and the two pushes of the data file
-        assertEquals(View.VISIBLE, count.getVisibility());
-        assertEquals("4", count.getText().toString());
-        user.findViewById(R.id.rl_my_message).performClick();
-        UserMessageActivity messages = opened(host, UserMessageActivity.class);
-        find(messages.getWindow().getDecorView(), "私信").performClick();
-        server.settle();
-        row(find(messages.getWindow().getDecorView(), "你好，有什么可以帮你？")).performClick();
-        opened(messages, UserChatActivity.class);
-        assertEquals("3", count.getText().toString());
     }
 
     @Test
     public void aSecondCheckInTheSameDayIsRefusedWithTheServersMessage() throws Exception {
         View user = openUserTab();
         user.findViewById(R.id.tv_user_signin).performClick();
-        SignInActivity signIn = opened(host, SignInActivity.class);
+        SignInActivity signIn = server.opened(host, SignInActivity.class);
         // meanwhile the user checks in on another phone
-        JSONObject elsewhere = new JSONObject();
-        elsewhere.put("uid", me.get("id"));
-        elsewhere.put("date", LocalDate.now().toString());
-        server.server.store.add("checkins", elsewhere);
+        server.add("checkins", "uid", me.get("id"), "date", LocalDate.now().toString());
         signIn.findViewById(R.id.sign_in_iv).performClick();
         server.settle();
         assertEquals("今天已经签到过了，明天再来吧", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,8 @@
 package com.cyrodor.chuangyebao.view;
 
+import static com.cyrodor.chuangyebao.view.MainShellTest.find;
+import static com.cyrodor.chuangyebao.view.MainShellTest.nextTap;
+import static com.cyrodor.chuangyebao.view.MainShellTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -84,26 +86,7 @@ public class UserScreensTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, Object... extras) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i++) {
-            if (extras[i] instanceof Integer) intent.putExtra("p" + i, (Integer) extras[i]);
-            else intent.putExtra("p" + i, (String) extras[i]);
-        }
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        server.settle();
-        return activity;
-    }
-
-    /** The view under root that shows text. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return ContentScreensTest.open(server, screen, extras);
     }
 
     /** Opens the industries from the screen's row, ticks 餐饮 (stored as the guide stores it) and saves. */
@@ -122,16 +105,6 @@ public class UserScreensTest {
 
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** A screen refuses a tap within 300 ms of the last (real time), ButterKnife until the looper runs. */
-    private static void nextTap() throws InterruptedException {
-        Thread.sleep(350);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private LoginActivity login(String phone, String password) throws Exception {
