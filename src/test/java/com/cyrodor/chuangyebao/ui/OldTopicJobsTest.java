@@ -55,17 +55,23 @@ public class OldTopicJobsTest {
     }
 
     /** Signs up on the older register screen with this code (null: the one the server texted). */
-    private RegisterActivity signUp(String code) throws Exception {
+    private RegisterActivity signUp(boolean rightCode) throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.et_phone_username, PHONE);
         register.findViewById(R.id.btn_get_code).performClick();
         server.settle();
-        type(register, R.id.et_code, code == null ? server.smsCode(PHONE) : code);
+        type(register, R.id.et_code, code(rightCode));
         type(register, R.id.et_phone_password, "abc12345");
         register.findViewById(R.id.ll_agree).performClick();
         register.findViewById(R.id.btn_register).performClick();
         server.settle();
         return register;
+    }
+
+    /** The code that the server texted, or one that differs from it in its first digit. */
+    private String code(boolean right) {
+        String code = server.smsCode(PHONE);
+        return right ? code : (code.charAt(0) == '0' ? "1" : "0") + code.substring(1);
     }
 
     private LoginActivity signIn(String password) throws Exception {
@@ -88,7 +94,7 @@ public class OldTopicJobsTest {
 
     @Test
     public void aUserSignsUpWithTheTextedCodeAndSignsInAgainOnTheOlderLogin() throws Exception {
-        RegisterActivity register = signUp(null);
+        RegisterActivity register = signUp(true);
         assertTrue(register.isFinishing());
         UserInfo user = signedIn();
         assertNotNull(user);
@@ -103,7 +109,7 @@ public class OldTopicJobsTest {
 
     @Test
     public void aWrongCodeOrPasswordIsRefusedWithTheServersMessage() throws Exception {
-        RegisterActivity register = signUp("000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
+        RegisterActivity register = signUp(false);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(register.isFinishing());
         assertNull(signedIn());

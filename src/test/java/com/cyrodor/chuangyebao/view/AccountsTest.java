@@ -31,16 +31,22 @@ public class AccountsTest {
     public final StandIn server = new StandIn();
 
     /** Signs up with the code that the server texted (printed), as RegisterActivity does it. */
-    private void signUp(String code) throws Exception {
+    private void signUp(boolean rightCode) throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.et_username, PHONE);
         server.settle();
         register.findViewById(R.id.btn_send_code).performClick();
         server.settle();
-        type(register, R.id.et_check_code, code == null ? server.smsCode(PHONE) : code);
+        type(register, R.id.et_check_code, code(rightCode));
         type(register, R.id.et_password, "abc12345");
         register.findViewById(R.id.btn_common).performClick();
         server.settle();
+    }
+
+    /** The code that the server texted, or one that differs from it in its first digit. */
+    private String code(boolean right) {
+        String code = server.smsCode(PHONE);
+        return right ? code : (code.charAt(0) == '0' ? "1" : "0") + code.substring(1);
     }
 
     /** Signs in again on the login screen with this password (the user signed out first). */
@@ -56,7 +62,7 @@ public class AccountsTest {
 
     @Test
     public void aNewUserSignsUpSignsInAndSeesTheAccountOnTheUserTab() throws Exception {
-        signUp(null);
+        signUp(true);
         assertTrue(SharedUtils.getBoolean("UserIsLogin", false));
         String uid = SharedUtils.getString("UserOpenId");
         assertNotNull(uid);
@@ -73,11 +79,11 @@ public class AccountsTest {
 
     @Test
     public void aWrongCodeOrPasswordIsRefusedWithTheServersMessage() throws Exception {
-        signUp("000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
+        signUp(false);
         assertFalse(SharedUtils.getBoolean("UserIsLogin", false));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
-        signUp(null);
+        signUp(true);
         signIn("wrong1234");
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(SharedUtils.getBoolean("UserIsLogin", false));
