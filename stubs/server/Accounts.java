@@ -10,11 +10,13 @@ import java.util.List;
 
 class Accounts {
 
-    private static final String THIRD_PARTY = "暂不支持第三方账号，请用手机号登录";
+    static final String THIRD_PARTY = "暂不支持第三方账号，请用手机号登录";
+    /** A mainland mobile number, as the account and lead forms take it. */
+    static final String MOBILE = "1\\d{10}";
 
     static void register(ApiStandIn server) {
         server.route("/captcha/sms/send", r -> {
-            if (!r.text("mobile").matches("1\\d{10}")) {
+            if (!r.text("mobile").matches(MOBILE)) {
                 throw new Refusal("请输入正确的手机号");
             }
             r.store.sendCode(r.text("mobile"));
@@ -110,7 +112,7 @@ class Accounts {
             for (Request.Upload file : r.files.values()) {
                 JSONObject info = new JSONObject(true);
                 info.put("filename", r.store.saveFile(file.name, file.bytes));
-                info.put("preview_url", r.store.url(Store.FILES + info.getString("filename")));
+                info.put("preview_url", r.store.fileUrl(info.getString("filename")));
                 answer.add(info);
             }
             return answer;
@@ -152,7 +154,7 @@ class Accounts {
             }
             Object value = r.params.get(key);
             if (key.equals("profile_photo") || key.equals("bg_img")) {
-                value = r.store.url(Store.FILES + value);
+                value = r.store.fileUrl(String.valueOf(value));
             }
             if (key.equals("profile_photo")) {
                 user.put("avatar_l", value);

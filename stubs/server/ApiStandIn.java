@@ -115,7 +115,7 @@ public class ApiStandIn {
         calls++;
         String path = exchange.getRequestURI().getPath();
         byte[] body = readAll(exchange.getRequestBody());
-        Request request = new Request(this, path, exchange.getRequestHeaders());
+        Request request = new Request(store, exchange.getRequestHeaders());
         readForm(request.params, exchange.getRequestURI().getRawQuery());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/form-data")) {
@@ -158,7 +158,7 @@ public class ApiStandIn {
         } catch (Refusal refusal) {
             JSONObject envelope = new JSONObject();
             if (old) {
-                envelope.put("errcode", refusal.code == Refusal.SIGN_IN ? "2" : "1");
+                envelope.put("errcode", refusal.errcode());
                 envelope.put("errmsg", refusal.getMessage());
             } else {
                 envelope.put("code", refusal.code);

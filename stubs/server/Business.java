@@ -4,6 +4,14 @@
 // favorites, follows), read and written here with their shared fields.
 package server;
 
+import static server.ContentViews.owner;
+import static server.ContentViews.role;
+import static server.Store.byLargest;
+import static server.Store.newest;
+import static server.Store.now;
+import static server.Store.same;
+import static server.Store.text;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -43,7 +51,7 @@ class Business {
             question.put("category_id", categories[0]);
             question.put("sec_category_id", categories[1]);
             question.put("pic", urls(r.store, r.text("images")));
-            question.put("audio", r.text("audio").isEmpty() ? "" : fileUrl(r.store, r.text("audio")));
+            question.put("audio", r.text("audio").isEmpty() ? "" : r.store.fileUrl(r.text("audio")));
             question.put("audio_length", r.number("audioLength", 0));
             question.put("rich", rich(r.text("richInfoList")));
             question.put("topic_id", r.number("topicId", 0));
@@ -63,7 +71,8 @@ class Business {
             questions.removeIf(q -> topic > 0 && q.getLongValue("topic_id") != topic);
             return feed(r, questions);
         });
-        server.route("/content/question/detail", r -> question(r.store, found(r.store, "questions", r.text("question_id"), "问题不存在"), r.userOrNull()));
+        server.route("/content/question/detail",
+                r -> question(r.store, r.store.found("questions", r.text("question_id"), "问题不存在"), r.userOrNull()));
         server.route("/content/answer/list", r -> {
             JSONObject viewer = r.userOrNull();
             JSONArray answer = new JSONArray();
@@ -97,7 +106,7 @@ class Business {
                     }
                 }
             } else {
-                for (JSONObject q : newest(r.store.list("questions").toJavaList(JSONObject.class))) {
+                for (JSONObject q : newest(r.store.all("questions"))) {
                     if (invited(q).contains(user.getLong("id")) && !answered(r.store, q, user)) {
                         rows.add(userAnswer(q));
                     }
@@ -107,8 +116,8 @@ class Business {
         });
 
         server.route("/wenda/question/del", r -> {
-            JSONObject question = found(r.store, "questions", r.text("id"), "问题不存在");
-            if (!question.getString("uid").equals(r.user().getString("id"))) {
+            JSONObject question = r.store.found("questions", r.text("id"), "问题不存在");
+            if (!same(question.get("uid"), r.user().get("id"))) {
                 throw new Refusal("只能删除自己的提问");
             }
             r.store.list("questions").remove(question);
@@ -118,7 +127,7 @@ class Business {
 
         server.route("/wenda/answer/saveAnswer", r -> {
             JSONObject user = r.user();
-            JSONObject question = found(r.store, "questions", r.text("question_id"), "问题不存在");
+            JSONObject question = r.store.found("questions", r.text("question_id"), "问题不存在");
             if (r.text("text").isEmpty() && r.text("audio").isEmpty()) {
                 throw new Refusal("内容不能为空");
             }
@@ -127,7 +136,7 @@ class Business {
             answer.put("uid", user.get("id"));
             answer.put("content", r.text("text"));
             answer.put("pic", urls(r.store, r.text("img")));
-            answer.put("audio", r.text("audio").isEmpty() ? "" : fileUrl(r.store, r.text("audio")));
+            answer.put("audio", r.text("audio").isEmpty() ? "" : r.store.fileUrl(r.text("audio")));
             answer.put("audio_length", r.number("audioLength", 0));
             answer.put("rich", rich(r.text("richInfoList")));
             answer.put("accepted", 0);
@@ -135,8 +144,8 @@ class Business {
             return r.store.add("answers", answer).get("id");
         });
         server.route("/wenda/answer/del", r -> {
-            JSONObject answer = found(r.store, "answers", r.text("id"), "回答不存在");
-            if (!answer.getString("uid").equals(r.user().getString("id"))) {
+            JSONObject answer = r.store.found("answers", r.text("id"), "回答不存在");
+            if (!same(answer.get("uid"), r.user().get("id"))) {
                 throw new Refusal("只能删除自己的回答");
             }
             r.store.list("answers").remove(answer);
@@ -146,7 +155,7 @@ class Business {
         // One answer as its detail screen shows it, with its question and the next answer's id.
         server.route("/wenda/question/getAnswer", r -> {
             JSONObject viewer = r.userOrNull();
-            JSONObject a = found(r.store, "answers", r.text("answerId"), "回答不存在");
+            JSONObject a = r.store.found("answers", r.text("answerId"), "回答不存在");
             JSONObject q = r.store.find("questions", a.get("question_id"));
             JSONObject answer = answerer(r.store, a.getLongValue("uid"));
             answer.put("answer_id", a.get("id"));
@@ -160,9 +169,9 @@ class Business {
             answer.put("richInfoList", a.get("rich"));
             answer.put("create_time", a.get("create_time"));
             answer.put("is_best", a.getIntValue("accepted"));
-            answer.put("agree_num", count(r.store, "thumbs", "answer", a.get("id")));
-            answer.put("isZan", has(r.store, "thumbs", viewer, "answer", a.get("id")));
-            answer.put("isConcern", has(r.store, "follows", viewer, "user", a.get("uid")));
+            answer.put("agree_num", r.store.about("thumbs", "answer", a.get("id")).size());
+            answer.put("isZan", r.store.has("thumbs", viewer, "answer", a.get("id")));
+            answer.put("isConcern", r.store.has("follows", viewer, "user", a.get("uid")));
             answer.put("answer_num", comments(r.store, a.get("id"), 0).size());
             answer.put("comment_num", answer.get("answer_num"));
             if (q != null) {
@@ -198,8 +207,8 @@ class Business {
                 throw new Refusal("请输入评论内容");
             }
             long thread = r.number("relation_id", 0);
-            Object answerId = thread > 0 ? found(r.store, "comments", thread, "评论不存在").get("item_id")
-                    : found(r.store, "answers", r.text("answerId"), "回答不存在").get("id");
+            Object answerId = thread > 0 ? r.store.found("comments", thread, "评论不存在").get("item_id")
+                    : r.store.found("answers", r.text("answerId"), "回答不存在").get("id");
             JSONObject comment = new JSONObject(true);
             comment.put("item_type", "answer");
             comment.put("item_id", answerId);
@@ -217,11 +226,10 @@ class Business {
             JSONObject viewer = r.userOrNull();
             JSONObject question = r.store.find("questions", r.text("questionId"));
             List<JSONObject> rows = new ArrayList<>();
-            for (int i = 0; i < r.store.list("users").size(); i++) {
-                JSONObject user = r.store.list("users").getJSONObject(i);
-                if (viewer != null && user.getString("id").equals(viewer.getString("id"))
+            for (JSONObject user : r.store.all("users")) {
+                if (viewer != null && same(user.get("id"), viewer.get("id"))
                         || r.number("user_group_id", -1) == 3 && !tutor(user)
-                        || "follow".equals(r.text("type")) && !has(r.store, "follows", viewer, "user", user.get("id"))
+                        || "follow".equals(r.text("type")) && !r.store.has("follows", viewer, "user", user.get("id"))
                         || !r.text("keyword").isEmpty() && !String.valueOf(user.get("nickname")).contains(r.text("keyword"))
                         || r.number("categoryId", 0) > 0 && !goodAt(user).contains(r.text("categoryId"))) {
                     continue;
@@ -230,9 +238,8 @@ class Business {
                 row.put("title", user.getString("title"));
                 row.put("signature", user.getString("brief_intro"));
                 row.put("answer_num", r.store.where("answers", "uid", user.get("id")).size());
-                row.put("fans_num", r.store.where("follows", "item_id", user.get("id")).stream()
-                        .filter(f -> "user".equals(f.getString("item_type"))).count());
-                row.put("is_follow", has(r.store, "follows", viewer, "user", user.get("id")));
+                row.put("fans_num", r.store.about("follows", "user", user.get("id")).size());
+                row.put("is_follow", r.store.has("follows", viewer, "user", user.get("id")));
                 row.put("isSelected", question != null && invited(question).contains(user.getLong("id")));
                 JSONArray goodAt = new JSONArray();
                 for (String id : goodAt(user)) {
@@ -247,37 +254,17 @@ class Business {
                 row.put("good_at", goodAt);
                 rows.add(row);
             }
-            rows.sort(Comparator.comparingInt((JSONObject u) -> -u.getIntValue("answer_num")));
-            return r.page(rows);
+            return r.page(byLargest(rows, "answer_num"));
         });
         server.route("/wenda/user/invite", r -> {
             r.user();
-            JSONObject question = found(r.store, "questions", r.text("question_id"), "问题不存在");
-            JSONObject invitee = found(r.store, "users", r.text("user_id"), "用户不存在");
+            JSONObject question = r.store.found("questions", r.text("question_id"), "问题不存在");
+            JSONObject invitee = r.store.found("users", r.text("user_id"), "用户不存在");
             if (!invited(question).contains(invitee.getLong("id"))) {
                 question.getJSONArray("invited").add(invitee.getLong("id"));
             }
             return "已发送邀请";
         });
-    }
-
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
-    /** The record of a kind with this id, or the refusal with this message. */
-    static JSONObject found(Store store, String kind, Object id, String message) {
-        JSONObject record = store.find(kind, id);
-        if (record == null) {
-            throw new Refusal(message);
-        }
-        return record;
-    }
-
-    static List<JSONObject> newest(List<JSONObject> records) {
-        List<JSONObject> sorted = new ArrayList<>(records);
-        sorted.sort(Comparator.comparingLong((JSONObject q) -> -q.getLongValue("id")));
-        return sorted;
     }
 
     /** A question's category and second category: the top-level categories whose name or keywords its text holds, else the first. */
@@ -340,13 +327,13 @@ class Business {
         JSONObject user = store.find("users", q.get("uid"));
         answer.put("display_name", user == null ? "" : user.get("nickname"));
         answer.put("user_role", user == null ? "" : role(user));
-        answer.put("isMine", viewer != null && String.valueOf(viewer.get("id")).equals(q.getString("uid")));
+        answer.put("isMine", viewer != null && same(viewer.get("id"), q.get("uid")));
         answer.put("category_id", q.getIntValue("category_id"));
         answer.put("category_name", name(store, "wenda_categories", q.get("category_id")));
         answer.put("sec_category_id", q.getIntValue("sec_category_id"));
         answer.put("sec_category_name", name(store, "wenda_categories", q.get("sec_category_id")));
         answer.put("pic", q.getJSONArray("pic") == null ? new JSONArray() : q.getJSONArray("pic"));
-        answer.put("audio", q.getString("audio") == null ? "" : q.getString("audio"));
+        answer.put("audio", text(q.get("audio")));
         answer.put("audioLength", q.getString("audio_length"));
         answer.put("richInfoList", q.getJSONArray("rich") == null ? new JSONArray() : q.getJSONArray("rich"));
         answer.put("topic_id", q.getLongValue("topic_id"));
@@ -356,16 +343,16 @@ class Business {
         answer.put("is_verify", 1);
         int answers = answersOf(store, q.getLongValue("id")).size();
         answer.put("answer_num", answers);
-        answer.put("collectCount", count(store, "favorites", "question", id));
-        answer.put("is_favorite", has(store, "favorites", viewer, "question", id));
-        answer.put("is_thumb", has(store, "thumbs", viewer, "question", id));
+        answer.put("collectCount", store.about("favorites", "question", id).size());
+        answer.put("is_favorite", store.has("favorites", viewer, "question", id));
+        answer.put("is_thumb", store.has("thumbs", viewer, "question", id));
         JSONObject count = new JSONObject(true);
         count.put("wd_answer", answers);
         count.put("favorite", answer.get("collectCount"));
-        count.put("thumb_up", count(store, "thumbs", "question", id));
+        count.put("thumb_up", store.about("thumbs", "question", id).size());
         count.put("comment", 0);
         count.put("hits", q.getIntValue("hits"));
-        count.put("isConcern", has(store, "follows", viewer, "topic", q.get("topic_id")));
+        count.put("isConcern", store.has("follows", viewer, "topic", q.get("topic_id")));
         answer.put("count", count);
         JSONObject project = store.find("projects", q.get("project_id"));
         answer.put("project_id", q.getIntValue("project_id"));
@@ -393,9 +380,9 @@ class Business {
         row.put("richInfoList", a.get("rich"));
         row.put("create_time", a.get("create_time"));
         row.put("is_best", a.getIntValue("accepted"));
-        row.put("isZan", has(store, "thumbs", viewer, "answer", a.get("id")));
+        row.put("isZan", store.has("thumbs", viewer, "answer", a.get("id")));
         JSONObject count = new JSONObject(true);
-        count.put("thumb_up", count(store, "thumbs", "answer", a.get("id")));
+        count.put("thumb_up", store.about("thumbs", "answer", a.get("id")).size());
         count.put("comment", comments(store, a.get("id"), 0).size());
         row.put("count", count);
         return row;
@@ -413,8 +400,8 @@ class Business {
         row.put("content", c.get("content"));
         row.put("create_time", c.get("date_time"));
         row.put("comment_num", reply ? 0 : store.where("comments", "reply_to", c.get("id")).size());
-        row.put("agree_num", count(store, "thumbs", thumb, c.get("id")));
-        row.put("isZan", has(store, "thumbs", viewer, thumb, c.get("id")));
+        row.put("agree_num", store.about("thumbs", thumb, c.get("id")).size());
+        row.put("isZan", store.has("thumbs", viewer, thumb, c.get("id")));
         JSONObject answer = store.find("answers", c.get("item_id"));
         row.put("question_id", answer == null ? 0 : answer.get("question_id"));
         return row;
@@ -434,27 +421,6 @@ class Business {
         return row;
     }
 
-    /** A user as the newer API's NewsOwner reads it. */
-    static JSONObject owner(Store store, long uid, JSONObject viewer) {
-        JSONObject user = store.find("users", uid);
-        JSONObject owner = new JSONObject(true);
-        owner.put("uid", uid);
-        String avatar = store.setting("config").getString("default_avatar");
-        if (user != null) {
-            JSONObject shown = store.publicUser(user);
-            owner.put("nickname", shown.get("nickname"));
-            owner.put("name", shown.get("username"));
-            avatar = shown.getString("avatar_l") == null ? avatar : shown.getString("avatar_l");
-            owner.put("brief_intro", shown.get("brief_intro"));
-            owner.put("user_role", role(user));
-        }
-        owner.put("avatar_l", avatar);
-        owner.put("avatar_s", user != null && user.getString("avatar_s") != null ? user.getString("avatar_s") : avatar);
-        owner.put("avatar_hd", user != null && user.getString("avatar_hd") != null ? user.getString("avatar_hd") : avatar);
-        owner.put("is_follow", has(store, "follows", viewer, "user", uid));
-        return owner;
-    }
-
     /** A user as the Answer and User beans read one: user_id, display_name, avatar, user_role, brief_intro. */
     private static JSONObject answerer(Store store, long uid) {
         JSONObject owner = owner(store, uid, null);
@@ -462,15 +428,9 @@ class Business {
         row.put("user_id", uid);
         row.put("display_name", owner.get("nickname"));
         row.put("avatar", owner.get("avatar_l"));
-        row.put("user_role", owner.getString("user_role") == null ? "" : owner.get("user_role"));
+        row.put("user_role", owner.get("user_role"));
         row.put("brief_intro", owner.get("brief_intro"));
         return row;
-    }
-
-    /** The user's labels as the app reads them: a JSON map such as {"3":"导师"}; anything else counts as none. */
-    static String role(JSONObject user) {
-        String role = user.getString("user_role");
-        return role != null && role.trim().startsWith("{") ? role : "";
     }
 
     private static boolean tutor(JSONObject user) {
@@ -492,49 +452,30 @@ class Business {
     }
 
     private static boolean answered(Store store, JSONObject question, JSONObject user) {
-        return answersOf(store, question.getLongValue("id")).stream().anyMatch(a -> a.getString("uid").equals(user.getString("id")));
+        return answersOf(store, question.getLongValue("id")).stream().anyMatch(a -> same(a.get("uid"), user.get("id")));
     }
 
     /** A question's answers: the accepted first, then the newest. */
     static List<JSONObject> answersOf(Store store, long questionId) {
-        List<JSONObject> answers = newest(store.where("answers", "question_id", questionId));
-        answers.sort(Comparator.comparingInt((JSONObject a) -> -a.getIntValue("accepted")));
-        return answers;
+        return byLargest(newest(store.where("answers", "question_id", questionId)), "accepted");
     }
 
     /** The comments on an answer with this reply_to (0: the comments themselves). */
     private static List<JSONObject> comments(Store store, Object answerId, long replyTo) {
-        List<JSONObject> found = store.where("comments", "item_id", answerId);
-        found.removeIf(c -> !"answer".equals(c.getString("item_type")) || c.getLongValue("reply_to") != replyTo);
-        return found;
+        return store.where("comments", "item_type", "answer", "item_id", answerId, "reply_to", replyTo);
     }
 
-    /** How many records of a kind (thumbs, favorites, follows) name this item. */
-    static int count(Store store, String kind, String type, Object id) {
-        return (int) store.where(kind, "item_id", id).stream().filter(t -> type.equals(t.getString("item_type"))).count();
-    }
-
-    /** Whether the user has a record of a kind (thumbs, favorites, follows) naming this item. */
-    static boolean has(Store store, String kind, JSONObject user, String type, Object id) {
-        return user != null && store.where(kind, "item_id", id).stream()
-                .anyMatch(t -> type.equals(t.getString("item_type")) && String.valueOf(user.get("id")).equals(t.getString("uid")));
-    }
-
+    /** The name of a record of a kind (a category, a topic), "" where there is none. */
     static String name(Store store, String kind, Object id) {
         JSONObject record = store.find(kind, id);
-        return record == null ? "" : record.getString("name");
-    }
-
-    /** An upload's URL: the app sends the names that /upload/file/upload gave it. */
-    static String fileUrl(Store store, String name) {
-        return name.startsWith("http") ? name : store.url(Store.FILES + name);
+        return record == null ? "" : text(record.get("name"));
     }
 
     private static JSONArray urls(Store store, String names) {
         JSONArray urls = new JSONArray();
         if (names.startsWith("[")) {
             for (Object name : JSON.parseArray(names)) {
-                urls.add(fileUrl(store, String.valueOf(name)));
+                urls.add(store.fileUrl(String.valueOf(name)));
             }
         }
         return urls;

@@ -3,14 +3,14 @@
 // users do (follows, likes, collections, comments, history, shares); ContentPublish: what users publish.
 package server;
 
-import static server.ContentViews.all;
 import static server.ContentViews.contents;
-import static server.ContentViews.newest;
 import static server.ContentViews.owner;
 import static server.ContentViews.row;
 import static server.ContentViews.rows;
-import static server.ContentViews.same;
-import static server.ContentViews.text;
+import static server.Store.byLargest;
+import static server.Store.newest;
+import static server.Store.same;
+import static server.Store.text;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -36,7 +36,7 @@ class Content {
             List<String> interests = Arrays.asList(r.text("category_id").split(","));
             List<JSONObject> items = contents(r.store, FEED);
             items.sort(Comparator.comparing((JSONObject item) -> !interests.contains(text(item.get("category_id")))));
-            int limit = (int) Math.max(1, r.number("limit", 10));
+            int limit = r.limit();
             long shown = r.number("num", 0);
             if (r.number("page", 1) <= 1) {
                 // page 1 with rows shown is a refresh: only what came since the reader's last first page
@@ -44,7 +44,7 @@ class Content {
             }
             // later pages follow the rows shown (num), which a refresh may have grown
             long offset = shown > 0 ? shown : (r.number("page", 1) - 1) * limit;
-            return rows(r.store, items.subList((int) Math.min(offset, items.size()), (int) Math.min(offset + limit, items.size())), r.userOrNull());
+            return rows(r.store, Request.slice(items, offset, limit), r.userOrNull());
         });
         server.route("/content/article/list", r -> upOrDown(r, "article", inCategories(r.text("tagid"), contents(r.store, List.of("article")))));
         server.route("/content/video/list", r -> upOrDown(r, "video", contents(r.store, List.of("video"))));
@@ -67,7 +67,7 @@ class Content {
             }
             return rows(r.store, r.slice(news), r.userOrNull());
         });
-        server.route("/rec/index/hot", r -> rows(r.store, r.slice(byHits(contents(r.store, FEED))), r.userOrNull()));
+        server.route("/rec/index/hot", r -> rows(r.store, r.slice(byLargest(contents(r.store, FEED), "hits")), r.userOrNull()));
         server.route("/content/article/content", r -> {
             JSONArray articles = new JSONArray();
             for (String id : r.text("ids").split(",")) {
@@ -87,20 +87,16 @@ class Content {
                 }
             }
             answer.put("banner", banners);
-            answer.put("reyi", topicBanners(r.store, 0, 5));
-            List<JSONObject> hot = byHits(contents(r.store, FEED));
-            answer.put("recommend", rows(r.store, hot.subList(0, Math.min(4, hot.size())), r.userOrNull()));
+            answer.put("reyi", topicBanners(Request.slice(mostDiscussed(r.store), 0, 5)));
+            answer.put("recommend", rows(r.store, Request.slice(byLargest(contents(r.store, FEED), "hits"), 0, 4), r.userOrNull()));
             return answer;
         });
-        server.route("/rec/index/hoting", r -> {
-            int limit = (int) Math.max(1, r.number("limit", 10));
-            return topicBanners(r.store, (int) (Math.max(1, r.number("page", 1)) - 1) * limit, limit);
-        });
+        server.route("/rec/index/hoting", r -> topicBanners(r.slice(mostDiscussed(r.store))));
         server.route("/rec/user/project", r -> {
             r.message("推荐项目");
             // each project as the account that runs it (its custid), the project's name and logo shown
             JSONArray owners = new JSONArray();
-            for (JSONObject project : newest(all(r.store, "projects"))) {
+            for (JSONObject project : newest(r.store.all("projects"))) {
                 JSONObject owner = owner(r.store, project.get("custid"), r.userOrNull());
                 owner.put("nickname", text(project.get("project_name")));
                 owner.put("avatar_l", text(project.get("logo")));
@@ -129,13 +125,8 @@ class Content {
         });
 
         // topics
-        server.route("/content/topic/detail", r -> {
-            JSONObject topic = r.store.find("topics", r.text("topic_id"));
-            if (topic == null) {
-                throw new Refusal("话题不存在");
-            }
-            return ContentViews.topic(r.store, topic, r.userOrNull());
-        });
+        server.route("/content/topic/detail",
+                r -> ContentViews.topic(r.store, r.store.found("topics", r.text("topic_id"), "话题不存在"), r.userOrNull()));
         server.route("/content/topic/contList", r -> {
             List<JSONObject> posts = ContentViews.inTopic(r.store, r.text("topic_id"));
             if (r.text("flag").equals("h")) {
@@ -150,12 +141,10 @@ class Content {
         });
 
         // users' pages and the dynamics of whom one follows
-        server.route("/ugc/home/info", r -> home(r, r.store.find("users", r.text("uid"))));
+        server.route("/ugc/home/info", r -> home(r, r.store.found("users", r.text("uid"), "用户不存在")));
         server.route("/ugc/home/dynamic", r -> {
-            List<JSONObject> posts = new ArrayList<>(byUser(r.store, r.text("uid")));
-            posts.sort(Comparator.comparingInt((JSONObject post) -> -post.getIntValue("is_top")));
             JSONArray rows = new JSONArray();
-            for (Object post : r.slice(posts)) {
+            for (Object post : r.slice(byLargest(byUser(r.store, r.text("uid")), "is_top"))) {
                 JSONObject row = row(r.store, (JSONObject) post, r.userOrNull(), false);
                 row.put("is_top", ((JSONObject) post).getIntValue("is_top"));
                 rows.add(row);
@@ -168,13 +157,11 @@ class Content {
             List<JSONObject> posts = new ArrayList<>();
             Set<String> followed = new LinkedHashSet<>();
             followed.add(text(user.get("id")));
-            for (JSONObject follow : r.store.where("follows", "uid", user.get("id"))) {
-                if (same(follow.get("item_type"), "user")) {
-                    followed.add(text(follow.get("item_id")));
-                }
+            for (JSONObject follow : r.store.where("follows", "uid", user.get("id"), "item_type", "user")) {
+                followed.add(text(follow.get("item_id")));
             }
             for (JSONObject post : byAll(r.store)) {
-                if (followed.contains(text(post.get("uid"))) || ContentViews.has(r.store, "follows", user, "topic", post.get("topic_id"))) {
+                if (followed.contains(text(post.get("uid"))) || r.store.has("follows", user, "topic", post.get("topic_id"))) {
                     posts.add(post);
                 }
             }
@@ -184,26 +171,17 @@ class Content {
             // users to follow: those most followed first, not the viewer
             JSONObject viewer = r.userOrNull();
             List<JSONObject> owners = new ArrayList<>();
-            for (JSONObject user : all(r.store, "users")) {
+            for (JSONObject user : r.store.all("users")) {
                 if (viewer == null || !same(user.get("id"), viewer.get("id"))) {
                     owners.add(owner(r.store, user.get("id"), viewer));
                 }
             }
-            owners.sort(Comparator.comparingInt((JSONObject owner) -> -owner.getIntValue("fans_num")));
-            return new JSONArray(new ArrayList<>(owners.subList(0, Math.min(10, owners.size()))));
+            return Request.slice(byLargest(owners, "fans_num"), 0, 10);
         });
 
         // search: keyword search over the store's titles, the words searched most, suggestions
         server.route("/content/content/list", Content::search);
-        server.route("/search/search/hot", r -> {
-            List<JSONObject> searches = all(r.store, "searches");
-            searches.sort(Comparator.comparingInt((JSONObject search) -> -search.getIntValue("count")));
-            JSONArray words = new JSONArray();
-            for (JSONObject search : searches.subList(0, Math.min(10, searches.size()))) {
-                words.add(search.get("keyword"));
-            }
-            return words;
-        });
+        server.route("/search/search/hot", r -> new JSONArray(hotWords(r.store)));
         server.route("/search/search/cpc", r -> {
             Set<String> titles = new LinkedHashSet<>();
             String keyword = r.text("keyword");
@@ -221,7 +199,7 @@ class Content {
      * the reader's last first page.
      */
     private static JSONArray upOrDown(Request r, String list, List<JSONObject> items) {
-        int limit = (int) Math.max(1, r.number("limit", 10));
+        int limit = r.limit();
         if (r.text("action").equals("UP")) {
             return rows(r.store, since(r, list, items, limit), r.userOrNull());
         }
@@ -254,7 +232,7 @@ class Content {
         JSONObject mark = feedMark(r, list);
         if (mark == null) {
             mark = new JSONObject(true);
-            mark.put("reader", reader(r));
+            mark.put("reader", r.uid());
             mark.put("list", list);
             r.store.add("feed_marks", mark);
         }
@@ -267,16 +245,11 @@ class Content {
 
     private static JSONObject feedMark(Request r, String list) {
         for (JSONObject mark : r.store.where("feed_marks", "list", list)) {
-            if (same(mark.get("reader"), reader(r))) {
+            if (same(mark.get("reader"), r.uid())) {
                 return mark;
             }
         }
         return null;
-    }
-
-    private static Object reader(Request r) {
-        JSONObject user = r.userOrNull();
-        return user == null ? 0 : user.get("id");
     }
 
     /** The items whose category is among these ids (all where none are given). */
@@ -294,12 +267,6 @@ class Content {
         return found;
     }
 
-    private static List<JSONObject> byHits(List<JSONObject> items) {
-        List<JSONObject> sorted = new ArrayList<>(items);
-        sorted.sort(Comparator.comparingInt((JSONObject item) -> -item.getIntValue("hits")));
-        return sorted;
-    }
-
     private static int heat(Store store, JSONObject post) {
         String type = post.containsKey("item_type") ? post.getString("item_type") : "question";
         JSONObject count = ContentViews.count(store, type, post);
@@ -309,7 +276,7 @@ class Content {
     /** Every published article and video, then every question. */
     private static List<JSONObject> byAll(Store store) {
         List<JSONObject> posts = new ArrayList<>(contents(store, FEED));
-        posts.addAll(newest(all(store, "questions")));
+        posts.addAll(newest(store.all("questions")));
         return posts;
     }
 
@@ -334,13 +301,8 @@ class Content {
         }
         content.put("hits", content.getIntValue("hits") + 1);
         if (viewer != null) {
-            r.store.list("history").remove(ContentViews.mark(r.store, "history", viewer, type, content.get("id")));
-            JSONObject visit = new JSONObject(true);
-            visit.put("uid", viewer.get("id"));
-            visit.put("item_type", type);
-            visit.put("item_id", content.get("id"));
-            visit.put("create_time", ContentViews.now());
-            r.store.add("history", visit);
+            r.store.list("history").remove(r.store.mark("history", viewer, type, content.get("id")));
+            r.store.addMark("history", viewer, type, content.get("id"));
         }
         return content;
     }
@@ -374,13 +336,18 @@ class Content {
         return banner;
     }
 
-    /** The topics discussed most, as banners that open them (recommend_type 7): the home's 热议 and its list. */
-    private static JSONArray topicBanners(Store store, int from, int limit) {
-        List<JSONObject> topics = all(store, "topics");
+    /** The topics, those discussed most first (the home's 热议 and its list). */
+    private static List<JSONObject> mostDiscussed(Store store) {
+        List<JSONObject> topics = store.all("topics");
         topics.sort(Comparator.comparingInt((JSONObject topic) -> -ContentViews.inTopic(store, topic.get("id")).size()));
+        return topics;
+    }
+
+    /** Topics as banners that open them (recommend_type 7). */
+    private static JSONArray topicBanners(List<?> topics) {
         JSONArray banners = new JSONArray();
-        for (int i = from; i < topics.size() && i < from + limit; i++) {
-            JSONObject topic = topics.get(i);
+        for (Object item : topics) {
+            JSONObject topic = (JSONObject) item;
             JSONObject banner = new JSONObject(true);
             banner.put("id", topic.get("id"));
             banner.put("position_id", 2);
@@ -397,16 +364,13 @@ class Content {
 
     /** A user's home page (UserIndex): the profile with what the viewer and others did. */
     private static JSONObject home(Request r, JSONObject user) {
-        if (user == null) {
-            throw new Refusal("用户不存在");
-        }
         JSONObject viewer = r.userOrNull();
         JSONObject home = r.store.publicUser(user);
         home.remove("mobile");
         home.put("user_role", user.get("user_role"));
         home.put("follow_num", r.store.where("follows", "uid", user.get("id")).size());
-        home.put("fans_num", ContentViews.about(r.store, "follows", "user", user.get("id")).size());
-        home.put("is_follow", ContentViews.has(r.store, "follows", viewer, "user", user.get("id")));
+        home.put("fans_num", r.store.about("follows", "user", user.get("id")).size());
+        home.put("is_follow", r.store.has("follows", viewer, "user", user.get("id")));
         JSONObject project = r.store.find("projects", user.get("project_id"));
         home.put("is_project", project != null);
         home.put("project_id", project == null ? 0 : project.get("id"));
@@ -440,35 +404,35 @@ class Content {
             }
         }
         if (types.contains("question")) {
-            for (JSONObject question : newest(all(r.store, "questions"))) {
+            for (JSONObject question : newest(r.store.all("questions"))) {
                 if (matches(r, question, "uid", "category_id") && text(question.get("title")).contains(keyword)) {
                     rows.add(row(r.store, question, viewer, false));
                 }
             }
         }
         if (types.contains("project")) {
-            for (JSONObject project : newest(all(r.store, "projects"))) {
+            for (JSONObject project : newest(r.store.all("projects"))) {
                 if ((text(project.get("project_name")) + text(project.get("brand_name")) + text(project.get("summary"))).contains(keyword)) {
                     rows.add(row(600, project(project)));
                 }
             }
         }
         if (types.contains("user")) {
-            for (JSONObject user : newest(all(r.store, "users"))) {
+            for (JSONObject user : newest(r.store.all("users"))) {
                 if (text(user.get("nickname")).contains(keyword) && matches(r, user, "id", null)) {
                     JSONObject item = new JSONObject(true);
                     item.put("id", user.get("id"));
                     item.put("uid", user.get("id"));
                     item.put("item_id", user.get("id"));
                     item.put("item_type", "user");
-                    item.put("is_follow", ContentViews.has(r.store, "follows", viewer, "user", user.get("id")));
+                    item.put("is_follow", r.store.has("follows", viewer, "user", user.get("id")));
                     item.put("owner", owner(r.store, user.get("id"), viewer));
                     rows.add(row(400, item));
                 }
             }
         }
         if (types.contains("topic")) {
-            for (JSONObject topic : newest(all(r.store, "topics"))) {
+            for (JSONObject topic : newest(r.store.all("topics"))) {
                 if ((text(topic.get("name")) + text(topic.get("intro"))).contains(keyword)) {
                     rows.add(row(0, ContentViews.topic(r.store, topic, viewer)));
                 }
@@ -485,7 +449,8 @@ class Content {
         return user && category;
     }
 
-    private static void countSearch(Store store, String keyword) {
+    /** Counts a search of this keyword in "searches" {keyword, count}. */
+    static void countSearch(Store store, String keyword) {
         List<JSONObject> searches = store.where("searches", "keyword", keyword);
         if (searches.isEmpty()) {
             JSONObject search = new JSONObject(true);
@@ -493,6 +458,15 @@ class Content {
             searches.add(store.add("searches", search));
         }
         searches.get(0).put("count", searches.get(0).getIntValue("count") + 1);
+    }
+
+    /** The keywords of the ten searches counted most. */
+    static List<Object> hotWords(Store store) {
+        List<Object> words = new ArrayList<>();
+        for (Object search : Request.slice(byLargest(store.all("searches"), "count"), 0, 10)) {
+            words.add(((JSONObject) search).get("keyword"));
+        }
+        return words;
     }
 
     /** A project (part C's record) as the search's SearchProject reads it. */

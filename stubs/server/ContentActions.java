@@ -3,20 +3,17 @@
 // opened, shares, reports and position reports.
 package server;
 
-import static server.ContentViews.about;
-import static server.ContentViews.mark;
-import static server.ContentViews.newest;
-import static server.ContentViews.now;
 import static server.ContentViews.owner;
-import static server.ContentViews.same;
-import static server.ContentViews.text;
+import static server.Store.date;
+import static server.Store.newest;
+import static server.Store.now;
+import static server.Store.same;
+import static server.Store.text;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +36,7 @@ class ContentActions {
             JSONObject user = r.user();
             String type = r.text("type");
             List<JSONObject> follows = new ArrayList<>();
-            for (JSONObject follow : all(r.store, "follows")) {
+            for (JSONObject follow : r.store.all("follows")) {
                 boolean mine = same(follow.get("uid"), user.get("id"));
                 if (type.equals("my_fans") ? same(follow.get("item_type"), "user") && same(follow.get("item_id"), user.get("id"))
                         : mine && same(follow.get("item_type"), type.equals("my_follow_topic") ? "topic" : "user")) {
@@ -83,7 +80,7 @@ class ContentActions {
         // comments ({id, item_type, item_id, uid, content, date_time, reply_to}) and their replies (reply_to: the comment)
         server.route("/ugc/comment/list", r -> {
             List<JSONObject> comments = new ArrayList<>();
-            for (JSONObject comment : about(r.store, "comments", r.text("topic_type"), r.text("topic_id"))) {
+            for (JSONObject comment : r.store.about("comments", r.text("topic_type"), r.text("topic_id"))) {
                 if (comment.getLongValue("reply_to") == 0) {
                     comments.add(comment);
                 }
@@ -169,12 +166,12 @@ class ContentActions {
             }
             Map<String, Integer> perDay = new LinkedHashMap<>();
             for (JSONObject visit : visits) {
-                perDay.merge(day(visit), 1, Integer::sum);
+                perDay.merge(date(visit.getLongValue("create_time")), 1, Integer::sum);
             }
             Map<String, JSONObject> groups = new LinkedHashMap<>();
             for (Object record : r.slice(visits)) {
                 JSONObject visit = (JSONObject) record;
-                JSONObject group = groups.computeIfAbsent(day(visit), time -> {
+                JSONObject group = groups.computeIfAbsent(date(visit.getLongValue("create_time")), time -> {
                     JSONObject created = new JSONObject(true);
                     created.put("time", time);
                     created.put("num", perDay.get(time));
@@ -195,7 +192,7 @@ class ContentActions {
         // shares, reports (举报, with the causes the app offers) and position reports are kept
         server.route("/ugc/share/cause", r -> {
             JSONArray causes = new JSONArray();
-            for (JSONObject cause : all(r.store, "share_causes")) {
+            for (JSONObject cause : r.store.all("share_causes")) {
                 JSONObject item = new JSONObject(true);
                 item.put("id", cause.get("id"));
                 item.put("cont", cause.get("cont"));
@@ -243,10 +240,6 @@ class ContentActions {
         });
     }
 
-    static List<JSONObject> all(Store store, String kind) {
-        return ContentViews.all(store, kind);
-    }
-
     /**
      * A follow, like or collection: is_add true adds the user's record about topic_type/topic_id (once),
      * false removes it; the item's new count.
@@ -261,23 +254,20 @@ class ContentActions {
                 || type.equals("user") && r.store.find("users", id) == null || type.equals("topic") && r.store.find("topics", id) == null) {
             throw new Refusal("内容不存在");
         }
-        JSONObject mine = mark(r.store, kind, user, type, id);
+        JSONObject mine = r.store.mark(kind, user, type, id);
         boolean add = r.text("is_add").equals("true") || r.text("is_add").equals("1");
         if (add && mine == null) {
-            JSONObject record = record(r, type, r.number("topic_id", 0));
-            record.put("uid", user.get("id"));
-            r.store.add(kind, record);
+            r.store.addMark(kind, user, type, r.number("topic_id", 0));
         } else if (!add && mine != null) {
             r.store.list(kind).remove(mine);
         }
-        return about(r.store, kind, type, id).size();
+        return r.store.about(kind, type, id).size();
     }
 
     /** A new record {uid, item_type, item_id, create_time} of the caller (0 for a guest). */
     private static JSONObject record(Request r, String type, Object id) {
-        JSONObject user = r.userOrNull();
         JSONObject record = new JSONObject(true);
-        record.put("uid", user == null ? 0 : user.get("id"));
+        record.put("uid", r.uid());
         record.put("item_type", type);
         record.put("item_id", id);
         record.put("create_time", now());
@@ -318,8 +308,8 @@ class ContentActions {
         item.put("content", comment.get("content"));
         item.put("from_uid", comment.get("uid"));
         item.put("from_user", owner(store, comment.get("uid"), viewer));
-        item.put("thumb_count", about(store, "thumbs", "comment", comment.get("id")).size());
-        item.put("is_thumb", ContentViews.has(store, "thumbs", viewer, "comment", comment.get("id")));
+        item.put("thumb_count", store.about("thumbs", "comment", comment.get("id")).size());
+        item.put("is_thumb", store.has("thumbs", viewer, "comment", comment.get("id")));
         item.put("reply_count", store.where("comments", "reply_to", comment.get("id")).size());
         item.put("date_time", comment.getLongValue("date_time"));
         return item;
@@ -335,8 +325,8 @@ class ContentActions {
         item.put("from_user", owner(store, reply.get("uid"), viewer));
         item.put("content", reply.get("content"));
         item.put("date_time", reply.getLongValue("date_time"));
-        item.put("thumb_count", about(store, "thumbs", "reply", reply.get("id")).size());
-        item.put("is_thumb", ContentViews.has(store, "thumbs", viewer, "reply", reply.get("id")));
+        item.put("thumb_count", store.about("thumbs", "reply", reply.get("id")).size());
+        item.put("is_thumb", store.has("thumbs", viewer, "reply", reply.get("id")));
         JSONObject to = store.find("comments", reply.get("to_reply"));
         if (to != null) {
             JSONObject replied = new JSONObject(true);
@@ -360,8 +350,8 @@ class ContentActions {
         item.put("type", reply ? "comment_reply" : "comment");
         item.put("content", record.get("content"));
         item.put("date_time", record.getLongValue("date_time"));
-        item.put("thumb_count", about(store, "thumbs", reply ? "reply" : "comment", record.get("id")).size());
-        item.put("is_thumb", ContentViews.has(store, "thumbs", user, reply ? "reply" : "comment", record.get("id")));
+        item.put("thumb_count", store.about("thumbs", reply ? "reply" : "comment", record.get("id")).size());
+        item.put("is_thumb", store.has("thumbs", user, reply ? "reply" : "comment", record.get("id")));
         item.put("topic_id", record.get("item_id"));
         item.put("topic_type", type);
         JSONObject topic = new JSONObject(true);
@@ -422,9 +412,5 @@ class ContentActions {
         }
         friend.put("status", other.getBooleanValue("is_follow"));
         return friend;
-    }
-
-    private static String day(JSONObject visit) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(visit.getLongValue("create_time") * 1000));
     }
 }

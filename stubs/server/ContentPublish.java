@@ -3,9 +3,10 @@
 // There is no reviewer here: a published article or video goes out at once (status 1).
 package server;
 
-import static server.ContentViews.now;
-import static server.ContentViews.same;
-import static server.ContentViews.text;
+import static server.Store.newest;
+import static server.Store.now;
+import static server.Store.same;
+import static server.Store.text;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -13,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -168,7 +168,7 @@ class ContentPublish {
     private static JSONArray manuscripts(Request r, String type, Integer wanted) {
         JSONObject user = r.user();
         JSONArray rows = new JSONArray();
-        for (JSONObject content : ContentViews.newest(r.store.where("contents", "uid", user.get("id")))) {
+        for (JSONObject content : newest(r.store.where("contents", "uid", user.get("id")))) {
             int stored = content.containsKey("status") ? content.getIntValue("status") : 1;
             int status = stored;
             for (int[] map : type.equals("video") ? VIDEO_STATUS : new int[0][]) {

@@ -3,6 +3,10 @@
 // A feed row is a SuperInfo: item_style picks its layout, content is the item's bean as JSON text.
 package server;
 
+import static server.Store.newest;
+import static server.Store.same;
+import static server.Store.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -13,26 +17,6 @@ import java.util.Map;
 
 class ContentViews {
 
-    /** The label names of the roles that the app marks (FeedItemBinder.parseLabelType). */
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
-    static boolean same(Object a, Object b) {
-        return String.valueOf(a).equals(String.valueOf(b));
-    }
-
-    /** The records of a kind, newest (highest id) first. */
-    static List<JSONObject> newest(List<JSONObject> records) {
-        List<JSONObject> sorted = new ArrayList<>(records);
-        sorted.sort(Comparator.comparingLong((JSONObject record) -> record.getLongValue("id")).reversed());
-        return sorted;
-    }
-
-    static List<JSONObject> all(Store store, String kind) {
-        return store.list(kind).toJavaList(JSONObject.class);
-    }
-
     /** A content is shown to others once published: 9 draft, 0 waiting for review, -2 refused, 1 (or none) published. */
     static boolean published(JSONObject content) {
         return !content.containsKey("status") || content.getIntValue("status") == 1;
@@ -41,7 +25,7 @@ class ContentViews {
     /** The published contents of these item types, newest first. */
     static List<JSONObject> contents(Store store, List<String> types) {
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject content : all(store, "contents")) {
+        for (JSONObject content : store.all("contents")) {
             if (published(content) && types.contains(content.getString("item_type"))) {
                 found.add(content);
             }
@@ -49,40 +33,10 @@ class ContentViews {
         return newest(found);
     }
 
-    // ---- what users did: thumbs, favorites, follows ({id, uid, item_type, item_id, create_time}) ----
-
-    /** The records of a kind (thumbs, favorites, follows, comments, history...) that are about this item. */
-    static List<JSONObject> about(Store store, String kind, String type, Object id) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject record : all(store, kind)) {
-            if (same(record.get("item_type"), type) && same(record.get("item_id"), id)) {
-                found.add(record);
-            }
-        }
-        return found;
-    }
-
-    /** The user's record of a kind about this item, or null. */
-    static JSONObject mark(Store store, String kind, JSONObject user, String type, Object id) {
-        if (user == null) {
-            return null;
-        }
-        for (JSONObject record : about(store, kind, type, id)) {
-            if (same(record.get("uid"), user.get("id"))) {
-                return record;
-            }
-        }
-        return null;
-    }
-
-    static boolean has(Store store, String kind, JSONObject user, String type, Object id) {
-        return mark(store, kind, user, type, id) != null;
-    }
-
     /** Removes the records of these kinds about an item that is gone. */
     static void forget(Store store, String type, Object id, String... kinds) {
         for (String kind : kinds) {
-            store.list(kind).removeAll(about(store, kind, type, id));
+            store.list(kind).removeAll(store.about(kind, type, id));
         }
     }
 
@@ -99,18 +53,20 @@ class ContentViews {
         owner.put("avatar_l", user == null || user.get("avatar_l") == null ? avatar : user.get("avatar_l"));
         owner.put("avatar_s", user == null || user.get("avatar_s") == null ? avatar : user.get("avatar_s"));
         owner.put("avatar_hd", user == null || user.get("avatar_hd") == null ? avatar : user.get("avatar_hd"));
-        owner.put("user_role", user == null ? "" : user.getString("user_role"));
+        owner.put("user_role", user == null ? "" : role(user));
         owner.put("brief_intro", user == null ? "" : text(user.get("brief_intro")));
         owner.put("user_type", user == null ? 0 : user.getIntValue("user_type"));
-        owner.put("fans_num", about(store, "follows", "user", owner.get("uid")).size());
-        owner.put("is_follow", has(store, "follows", viewer, "user", owner.get("uid")));
+        owner.put("fans_num", store.about("follows", "user", owner.get("uid")).size());
+        owner.put("is_follow", store.has("follows", viewer, "user", owner.get("uid")));
         owner.put("changtantong", user == null ? "" : text(user.get("changtantong")));
         owner.put("project_id", user == null ? 0 : user.getIntValue("project_id"));
         return owner;
     }
 
-    static String text(Object value) {
-        return value == null ? "" : String.valueOf(value);
+    /** The user's labels as the app reads them: a JSON map such as {"3":"导师"}; anything else counts as none. */
+    static String role(JSONObject user) {
+        String role = user.getString("user_role");
+        return role != null && role.trim().startsWith("{") ? role : "";
     }
 
     static long number(Object value) {
@@ -128,15 +84,15 @@ class ContentViews {
         Object id = record.get("id");
         JSONObject count = new JSONObject(true);
         int comments = 0;
-        for (JSONObject comment : about(store, "comments", type, id)) {
+        for (JSONObject comment : store.about("comments", type, id)) {
             comments += comment.getLongValue("reply_to") == 0 ? 1 : 0;
         }
         count.put("comment", comments);
         count.put("hits", record.getIntValue("hits"));
         count.put("play_times_total", record.getIntValue("hits"));
-        count.put("thumb_up", about(store, "thumbs", type, id).size());
-        count.put("favorite", about(store, "favorites", type, id).size());
-        count.put("follow", about(store, "follows", type, id).size());
+        count.put("thumb_up", store.about("thumbs", type, id).size());
+        count.put("favorite", store.about("favorites", type, id).size());
+        count.put("follow", store.about("follows", type, id).size());
         return count;
     }
 
@@ -176,8 +132,8 @@ class ContentViews {
         news.put("web_url", news.get("url"));
         news.put("owner", owner.toJSONString());
         news.put("count", count(store, type, content).toJSONString());
-        news.put("is_thumb", has(store, "thumbs", viewer, type, id));
-        news.put("is_favorite", has(store, "favorites", viewer, type, id));
+        news.put("is_thumb", store.has("thumbs", viewer, type, id));
+        news.put("is_favorite", store.has("favorites", viewer, type, id));
         news.put("topic_id", content.getIntValue("topic_id"));
         JSONObject project = store.find("projects", content.get("project_id"));
         news.put("projectid", project == null ? 0 : project.getIntValue("id"));
@@ -186,14 +142,7 @@ class ContentViews {
             if (project != null) {
                 news.put("custid", project.getIntValue("custid"));
                 news.put("projectName", project.get("project_name"));
-                JSONObject brief = new JSONObject(true);
-                brief.put("projectid", project.get("id"));
-                brief.put("project_name", project.get("project_name"));
-                brief.put("img_m", project.get("big_img"));
-                brief.put("img_s", project.get("img_s"));
-                brief.put("logo", project.get("logo"));
-                brief.put("summary", project.get("summary"));
-                news.put("project", brief.toJSONString());
+                news.put("project", Projects.brief(project).toJSONString());
             }
             news.put("recommend", related(store, content).toJSONString());
         }
@@ -242,8 +191,8 @@ class ContentViews {
         video.put("mobi_url", video.get("web_url"));
         video.put("owner", owner(store, content.get("uid"), viewer).toJSONString());
         video.put("count", count(store, "video", content).toJSONString());
-        video.put("is_thumb", has(store, "thumbs", viewer, "video", id));
-        video.put("is_favorite", has(store, "favorites", viewer, "video", id));
+        video.put("is_thumb", store.has("thumbs", viewer, "video", id));
+        video.put("is_favorite", store.has("favorites", viewer, "video", id));
         if (full) {
             JSONArray others = new JSONArray();
             for (JSONObject other : contents(store, List.of("video"))) {
@@ -271,9 +220,9 @@ class ContentViews {
         item.put("create_time", content.getLongValue("publish_time"));
         item.put("publish_time", content.getLongValue("publish_time"));
         item.put("topic_id", content.getLongValue("topic_id"));
-        item.put("topic_name", topicName(store, content.get("topic_id")));
-        item.put("is_thumb", has(store, "thumbs", viewer, "imageText", id));
-        item.put("is_favorite", has(store, "favorites", viewer, "imageText", id));
+        item.put("topic_name", Business.name(store, "topics", content.get("topic_id")));
+        item.put("is_thumb", store.has("thumbs", viewer, "imageText", id));
+        item.put("is_favorite", store.has("favorites", viewer, "imageText", id));
         return item;
     }
 
@@ -286,7 +235,7 @@ class ContentViews {
         item.put("uid", question.get("uid"));
         item.put("title", text(question.get("title")));
         item.put("text", text(question.get("text")));
-        item.put("pic", (question.get("pic") instanceof JSONArray ? question.getJSONArray("pic") : new JSONArray()).toJSONString());
+        item.put("pic", pictures(question).toJSONString());
         item.put("audio", text(question.get("audio")));
         item.put("audioLength", text(question.get("audio_length")));
         item.put("owner", owner(store, question.get("uid"), viewer).toJSONString());
@@ -294,21 +243,15 @@ class ContentViews {
         count.put("wd_answer", store.where("answers", "question_id", id).size());
         item.put("count", count.toJSONString());
         item.put("category_id", text(question.get("category_id")));
-        JSONObject category = store.find("wenda_categories", question.get("category_id"));
-        item.put("category_name", category == null ? "" : text(category.get("name")));
+        item.put("category_name", Business.name(store, "wenda_categories", question.get("category_id")));
         item.put("create_time", question.getLongValue("create_time"));
         item.put("publish_time", question.getLongValue("create_time"));
         item.put("topic_id", question.getLongValue("topic_id"));
-        item.put("topic_name", topicName(store, question.get("topic_id")));
+        item.put("topic_name", Business.name(store, "topics", question.get("topic_id")));
         item.put("projectid", question.getIntValue("project_id"));
-        item.put("is_thumb", has(store, "thumbs", viewer, "question", id));
-        item.put("is_favorite", has(store, "favorites", viewer, "question", id));
+        item.put("is_thumb", store.has("thumbs", viewer, "question", id));
+        item.put("is_favorite", store.has("favorites", viewer, "question", id));
         return item;
-    }
-
-    static String topicName(Store store, Object id) {
-        JSONObject topic = store.find("topics", id);
-        return topic == null ? "" : text(topic.get("name"));
     }
 
     /** A topic as Topic reads it: its discussions and followers counted. */
@@ -316,7 +259,7 @@ class ContentViews {
         Object id = topic.get("id");
         JSONObject item = new JSONObject(true);
         int discussions = inTopic(store, id).size();
-        int followers = about(store, "follows", "topic", id).size();
+        int followers = store.about("follows", "topic", id).size();
         item.put("topic_id", id);
         item.put("name", text(topic.get("name")));
         item.put("logo", text(topic.get("logo")));
@@ -324,7 +267,7 @@ class ContentViews {
         item.put("project_id", topic.getIntValue("project_id"));
         item.put("follow_num", followers);
         item.put("question_num", discussions);
-        item.put("isConcern", has(store, "follows", viewer, "topic", id));
+        item.put("isConcern", store.has("follows", viewer, "topic", id));
         JSONObject count = new JSONObject(true);
         count.put("wd_question", discussions);
         count.put("follow", followers);
@@ -360,20 +303,19 @@ class ContentViews {
      * as a question, or 700-702 where the list is a topic's (TopicListContract).
      */
     static JSONObject row(Store store, JSONObject record, JSONObject viewer, boolean topicList) {
-        if (record.containsKey("item_type")) {
-            String type = record.getString("item_type");
-            if (type.equals("video")) {
-                return row(300, video(store, record, viewer, false));
-            }
-            int pictures = pictures(record).size();
-            if (type.equals("imageText")) {
-                return row((topicList ? 700 : 200) + Math.min(pictures, 2), imageText(store, record, viewer));
-            }
-            return row(pictures == 0 ? 100 : pictures < 3 ? 101 : 103, news(store, record, viewer, false));
+        int pictures = pictures(record).size();
+        if (!record.containsKey("item_type")) {
+            int style = !text(record.get("audio")).isEmpty() ? 203 : 200 + Math.min(pictures, 2);
+            return row(style, question(store, record, viewer));
         }
-        int pictures = record.get("pic") instanceof JSONArray ? record.getJSONArray("pic").size() : 0;
-        int style = !text(record.get("audio")).isEmpty() ? 203 : 200 + Math.min(pictures, 2);
-        return row(style, question(store, record, viewer));
+        String type = record.getString("item_type");
+        if (type.equals("video")) {
+            return row(300, video(store, record, viewer, false));
+        }
+        if (type.equals("imageText")) {
+            return row((topicList ? 700 : 200) + Math.min(pictures, 2), imageText(store, record, viewer));
+        }
+        return row(pictures == 0 ? 100 : pictures < 3 ? 101 : 103, news(store, record, viewer, false));
     }
 
     static JSONArray rows(Store store, List<?> records, JSONObject viewer) {
@@ -412,8 +354,8 @@ class ContentViews {
                 record = store.find("questions", id);
                 if (record != null) {
                     target.put("title", text(record.get("title")));
-                    JSONArray pic = record.get("pic") instanceof JSONArray ? record.getJSONArray("pic") : new JSONArray();
-                    target.put("pic", pic.isEmpty() ? "" : pic.get(0));
+                    JSONArray pictures = pictures(record);
+                    target.put("pic", pictures.isEmpty() ? "" : pictures.get(0));
                 }
                 break;
             case "answer":

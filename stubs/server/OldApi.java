@@ -3,20 +3,19 @@
 // same records (users, topics, contents, comments, thumbs, favorites, follows, questions, projects).
 package server;
 
+import static server.OldCentre.data;
+import static server.OldCentre.message;
+import static server.Store.now;
+import static server.Store.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 class OldApi {
-
-    private static final String THIRD_PARTY = "暂不支持第三方账号，请用手机号登录";
-    private static final String MOBILE = "1\\d{10}";
 
     static void register(ApiStandIn server) {
         accounts(server);
@@ -24,8 +23,7 @@ class OldApi {
         search(server);
         server.method("mobile.push.bind", r -> {
             JSONObject device = device(r);
-            JSONObject user = r.userOrNull();
-            device.put("uid", user == null ? 0 : user.get("id"));
+            device.put("uid", r.uid());
             device.put("push_user_id", r.text("push_user_id"));
             device.put("channel_id", r.text("channel_id"));
             device.put("device_type", r.text("device_type"));
@@ -81,7 +79,7 @@ class OldApi {
 
     private static void accounts(ApiStandIn server) {
         server.method("mobile.tool.send.vercode", r -> {
-            if (!r.text("account").matches(MOBILE)) {
+            if (!r.text("account").matches(Accounts.MOBILE)) {
                 throw new Refusal("请输入正确的手机号");
             }
             r.store.sendCode(r.text("account"));
@@ -90,7 +88,7 @@ class OldApi {
         // An account that is a mobile number signs up with the code texted to it; any other is a user name.
         server.method("mobile.user.sign.reg", r -> {
             String account = r.text("account");
-            boolean mobile = account.matches(MOBILE);
+            boolean mobile = account.matches(Accounts.MOBILE);
             if (account.isEmpty()) {
                 throw new Refusal("请输入账号");
             }
@@ -123,7 +121,7 @@ class OldApi {
             return session(r.store, user, "登录成功");
         });
         server.method("mobile.user.sign.thirdin", r -> {
-            throw new Refusal(THIRD_PARTY);
+            throw new Refusal(Accounts.THIRD_PARTY);
         });
         server.method("mobile.user.password.update", r -> {
             JSONObject user = r.user();
@@ -189,7 +187,7 @@ class OldApi {
                     JSONObject project = (JSONObject) o;
                     String cust = project.getString("custid");
                     if ("1".equals(type) && has(kw, project, "project_name", "summary", "brand_name", "cat_name")) {
-                        found.add(project(project));
+                        found.add(OldProjects.item(project));
                     } else if ("4".equals(type) && has(kw, project, "brand_name") && !companies.contains(cust)) {
                         companies.add(cust);
                         found.add(company(project));
@@ -234,17 +232,6 @@ class OldApi {
         return false;
     }
 
-    /** A project as the older lists read it (ProjectItemInfo). */
-    static JSONObject project(JSONObject project) {
-        JSONObject row = new JSONObject(true);
-        row.put("projectid", String.valueOf(project.getString("projectid") != null ? project.get("projectid") : project.get("id")));
-        for (String key : List.of("project_name", "summary", "investment", "logo", "custid", "pv")) {
-            row.put(key, project.get(key));
-        }
-        row.put("businessSubCategory", project.getString("cat_name"));
-        return row;
-    }
-
     /** The company behind a project (SearchQiyeInfo): its customer id and brand. */
     private static JSONObject company(JSONObject project) {
         JSONObject row = new JSONObject(true);
@@ -263,20 +250,19 @@ class OldApi {
     static JSONObject connection(Store store, JSONObject user, JSONObject me) {
         JSONObject row = oldUser(user);
         row.put("wapurl", "");
-        row.put("is_follow", me != null && mark(store, "follows", me, "user", user.get("id")) != null ? 1 : 0);
+        row.put("is_follow", store.has("follows", me, "user", user.get("id")) ? 1 : 0);
         return row;
     }
 
     /** A user as others see them under the older API's names: user_id, username/account, avatar, intro. */
     static JSONObject oldUser(JSONObject user) {
         JSONObject old = new JSONObject(true);
-        String name = user.getString("nickname") != null ? user.getString("nickname")
-                : user.getString("username") != null ? user.getString("username") : "用户" + user.get("id");
+        String name = OldCentre.name(user);
         old.put("user_id", user.getIntValue("id"));
         old.put("username", name);
         old.put("account", name);
         old.put("avatar", user.getString("avatar_l"));
-        old.put("intro", user.getString("brief_intro") == null ? "" : user.getString("brief_intro"));
+        old.put("intro", text(user.get("brief_intro")));
         old.put("home_url", "");
         old.put("level", "");
         return old;
@@ -286,8 +272,8 @@ class OldApi {
     private static JSONObject session(Store store, JSONObject user, String message) {
         JSONObject session = store.signIn(user);
         JSONObject old = oldUser(user);
-        old.put("phone", user.getString("mobile") == null ? "" : user.getString("mobile"));
-        old.put("catid", user.getString("catid") == null ? "" : user.getString("catid"));
+        old.put("phone", text(user.get("mobile")));
+        old.put("catid", text(user.get("catid")));
         old.put("coin", user.getIntValue("integral"));
         old.put("access_token", session.getString("access_token"));
         old.put("expires_in", session.getString("expires_in"));
@@ -320,68 +306,8 @@ class OldApi {
     static JSONObject upload(Store store, Request.Upload file) {
         JSONObject image = new JSONObject(true);
         image.put("name", store.saveFile(file.name, file.bytes));
-        image.put("url", store.url(Store.FILES + image.getString("name")));
+        image.put("url", store.fileUrl(image.getString("name")));
         return image;
-    }
-
-    /** A user's thumb, favorite or follow of an item (thumbs, favorites, follows), or null. */
-    static JSONObject mark(Store store, String kind, JSONObject user, String type, Object id) {
-        for (JSONObject mark : store.where(kind, "uid", user.get("id"))) {
-            if (type.equals(mark.getString("item_type")) && String.valueOf(id).equals(mark.getString("item_id"))) {
-                return mark;
-            }
-        }
-        return null;
-    }
-
-    static JSONObject addMark(Store store, String kind, JSONObject user, String type, Object id) {
-        JSONObject mark = new JSONObject(true);
-        mark.put("uid", user.get("id"));
-        mark.put("item_type", type);
-        mark.put("item_id", id);
-        mark.put("create_time", now());
-        return store.add(kind, mark);
-    }
-
-    /** How many marks (thumbs, favorites, follows) or comments an item has. */
-    static int count(Store store, String kind, String type, Object id) {
-        int count = 0;
-        for (JSONObject mark : store.where(kind, "item_id", id)) {
-            count += type.equals(mark.getString("item_type")) ? 1 : 0;
-        }
-        return count;
-    }
-
-    static JSONObject data(Object data) {
-        JSONObject answer = new JSONObject(true);
-        answer.put("data", data);
-        return answer;
-    }
-
-    static JSONObject message(String message) {
-        JSONObject answer = new JSONObject(true);
-        answer.put("errmsg", message);
-        return answer;
-    }
-
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
-    /** A time as the older screens show it. */
-    static String time(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000));
-    }
-
-    static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-    }
-
-    /** Records in the order of a number field, largest first. */
-    static List<JSONObject> byLargest(List<JSONObject> records, String field) {
-        List<JSONObject> sorted = new ArrayList<>(records);
-        sorted.sort((a, b) -> Long.compare(b.getLongValue(field), a.getLongValue(field)));
-        return sorted;
     }
 
     static List<JSONObject> shuffled(List<JSONObject> records) {

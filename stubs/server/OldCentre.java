@@ -1,9 +1,15 @@
 // Part of the app's server stand-in (see ApiStandIn): the older screens' questions and answers, projects and user centre, /?method=mobile.… (part D).
 // Here: the user centre (follows and fans, the black list, messages, the collection and footprints, experts, feedback,
-// about, check-in) and the helpers that OldQuestions, OldProjects and OldStories share. The older API names the same
+// about, check-in) and the helpers that the older API's files share. The older API names the same
 // things other than the newer one (user_id/username/avatar/intro for a user): the answers map them from the shared
 // records.
 package server;
+
+import static server.Store.byLargest;
+import static server.Store.newest;
+import static server.Store.now;
+import static server.Store.same;
+import static server.Store.text;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +22,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 class OldCentre {
 
@@ -47,7 +55,7 @@ class OldCentre {
             for (JSONObject follow : follows) {
                 JSONObject user = r.store.find("users", fans ? follow.get("uid") : follow.get("item_id"));
                 if (user != null) {
-                    JSONObject person = person(r.store, user, me);
+                    JSONObject person = OldApi.connection(r.store, user, me);
                     person.put("is_read", fans ? follow.getIntValue("read") + "" : "1");
                     person.put("re_user_id", me.get("id"));
                     people.add(person);
@@ -85,7 +93,7 @@ class OldCentre {
             for (JSONObject shield : r.store.where("shields", "uid", me.get("id"))) {
                 JSONObject user = r.store.find("users", shield.get("item_id"));
                 if (user != null) {
-                    people.add(person(r.store, user, me));
+                    people.add(OldApi.connection(r.store, user, me));
                 }
             }
             return data(r.slice(people));
@@ -106,10 +114,8 @@ class OldCentre {
         // action_type and target_id the screen a tap opens (none: 5, the message itself).
         server.method("mobile.user.mymessage.list210", r -> {
             JSONObject me = r.user();
-            List<JSONObject> notices = r.store.where("notices", "uid", me.get("id"));
-            notices.sort(Comparator.comparingLong(notice -> -notice.getLongValue("create_time")));
             List<JSONObject> messages = new ArrayList<>();
-            for (JSONObject notice : notices) {
+            for (JSONObject notice : byLargest(r.store.where("notices", "uid", me.get("id")), "create_time")) {
                 if (same(notice.containsKey("type") ? notice.get("type") : 2, r.text("type"))) {
                     messages.add(message(notice));
                 }
@@ -153,14 +159,13 @@ class OldCentre {
         // experts: the users marked is_expert; type 2 (hot) by their fans, 1 (new) newest first
         server.method("mobile.user.expert.list", r -> {
             JSONObject me = r.userOrNull();
-            List<JSONObject> experts = r.store.where("users", "is_expert", 1);
-            experts.sort(Comparator.comparingLong(u -> -u.getLongValue("id")));
+            List<JSONObject> experts = newest(r.store.where("users", "is_expert", 1));
             if ("2".equals(r.text("type"))) {
                 experts.sort(Comparator.comparingInt(u -> -fans(r.store, u.get("id")).size()));
             }
             List<JSONObject> people = new ArrayList<>();
             for (JSONObject user : experts) {
-                people.add(person(r.store, user, me));
+                people.add(OldApi.connection(r.store, user, me));
             }
             return data(r.slice(people));
         });
@@ -169,9 +174,8 @@ class OldCentre {
             if (r.text("content").isEmpty()) {
                 throw new Refusal("请输入反馈内容");
             }
-            JSONObject me = r.userOrNull();
             JSONObject feedback = new JSONObject(true);
-            feedback.put("uid", me == null ? 0 : me.get("id"));
+            feedback.put("uid", r.uid());
             feedback.put("content", r.text("content"));
             feedback.put("contact", r.text("mobile"));
             feedback.put("create_time", now());
@@ -191,15 +195,12 @@ class OldCentre {
         // check-in: once a day (kind "checkins", date yyyy-MM-dd), each adds experience and coins to the user
         server.method("mobile.tool.check.in", r -> {
             JSONObject me = r.user();
-            String today = LocalDate.now().toString();
-            for (JSONObject checkin : r.store.where("checkins", "uid", me.get("id"))) {
-                if (today.equals(checkin.getString("date"))) {
-                    throw new Refusal("今天已经签到过了");
-                }
+            if (UserCentrePoints.checkedIn(r.store, me).contains(LocalDate.now().toString())) {
+                throw new Refusal("今天已经签到过了");
             }
             JSONObject checkin = new JSONObject(true);
             checkin.put("uid", me.get("id"));
-            checkin.put("date", today);
+            checkin.put("date", LocalDate.now().toString());
             r.store.add("checkins", checkin);
             me.put("empirical", me.getIntValue("empirical") + CHECK_IN_EXPERIENCE);
             me.put("integral", me.getIntValue("integral") + CHECK_IN_COINS);
@@ -211,24 +212,18 @@ class OldCentre {
         server.method("mobile.tool.check.search", r -> {
             JSONObject me = r.user();
             LocalDate today = LocalDate.now();
-            List<String> dates = new ArrayList<>();
+            Set<String> dates = UserCentrePoints.checkedIn(r.store, me);
             JSONArray month = new JSONArray();
             for (JSONObject checkin : r.store.where("checkins", "uid", me.get("id"))) {
                 LocalDate date = LocalDate.parse(checkin.getString("date"));
-                dates.add(date.toString());
                 if (date.getYear() == today.getYear() && date.getMonth() == today.getMonth()) {
                     month.add(date.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + 12 * 3600);
                 }
             }
-            int run = 0;
-            for (LocalDate day = dates.contains(today.toString()) ? today : today.minusDays(1);
-                 dates.contains(day.toString()); day = day.minusDays(1)) {
-                run++;
-            }
             JSONObject data = new JSONObject(true);
             data.put("money", me.getIntValue("integral"));
             data.put("month_num", month.size());
-            data.put("continuity_num", run);
+            data.put("continuity_num", UserCentrePoints.run(dates));
             data.put("list", month);
             data.put("is_sign", dates.contains(today.toString()) ? 1 : 0);
             return data(data);
@@ -237,22 +232,12 @@ class OldCentre {
 
     /** A list of the user's marks of a kind on projects, newest first, and its cancel: one (projectid) or, with none sent, all. */
     private static void projectMarks(ApiStandIn server, String list, String cancel, String kind, String done) {
-        server.method(list, r -> {
-            JSONObject me = r.user();
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject mark : where(r.store, kind, "uid", me.get("id"), "item_type", "project")) {
-                JSONObject project = r.store.find("projects", mark.get("item_id"));
-                if (project != null) {
-                    rows.add(OldProjects.item(project));
-                }
-            }
-            return data(r.slice(rows));
-        });
+        server.method(list, r -> data(r.slice(OldProjects.items(r.store, kind, r.user()))));
         server.method(cancel, r -> {
             JSONObject me = r.user();
             String id = r.text("projectid");
-            r.store.list(kind).removeAll(id.isEmpty() ? where(r.store, kind, "uid", me.get("id"), "item_type", "project")
-                    : where(r.store, kind, "uid", me.get("id"), "item_type", "project", "item_id", id));
+            r.store.list(kind).removeAll(id.isEmpty() ? r.store.where(kind, "uid", me.get("id"), "item_type", "project")
+                    : r.store.where(kind, "uid", me.get("id"), "item_type", "project", "item_id", id));
             return message(done);
         });
     }
@@ -278,10 +263,10 @@ class OldCentre {
         message.put("send_time", time(notice.getLongValue("create_time")));
         message.put("is_read", String.valueOf(notice.getIntValue("read")));
         message.put("open_type", notice.getString("open_url") == null ? 0 : 1);
-        message.put("open_url", notice.getString("open_url") == null ? "" : notice.getString("open_url"));
+        message.put("open_url", text(notice.get("open_url")));
         message.put("action_type", notice.containsKey("action_type") ? notice.getIntValue("action_type") : 5);
-        message.put("target_id", notice.getString("target_id") == null ? "" : notice.getString("target_id"));
-        message.put("question_id", notice.getString("question_id") == null ? "" : notice.getString("question_id"));
+        message.put("target_id", text(notice.get("target_id")));
+        message.put("question_id", text(notice.get("question_id")));
         message.put("need_push", "1");
         return message;
     }
@@ -302,32 +287,9 @@ class OldCentre {
         return answer;
     }
 
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
     /** A time as the older screens show it. */
     static String time(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000));
-    }
-
-    static boolean same(Object a, Object b) {
-        return String.valueOf(a).equals(String.valueOf(b));
-    }
-
-    /** The records of a kind whose fields have these values (field, value, field, value...). */
-    static List<JSONObject> where(Store store, String kind, Object... pairs) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject record : store.where(kind, (String) pairs[0], pairs[1])) {
-            boolean all = true;
-            for (int i = 2; i < pairs.length; i += 2) {
-                all &= same(record.get((String) pairs[i]), pairs[i + 1]);
-            }
-            if (all) {
-                found.add(record);
-            }
-        }
-        return found;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000));
     }
 
     /**
@@ -335,52 +297,32 @@ class OldCentre {
      * on an item; whether it changed.
      */
     static boolean mark(Store store, String kind, JSONObject user, String type, Object id, boolean on) {
-        List<JSONObject> marks = where(store, kind, "uid", user.get("id"), "item_type", type, "item_id", id);
+        List<JSONObject> marks = store.where(kind, "uid", user.get("id"), "item_type", type, "item_id", id);
         if (on == !marks.isEmpty()) {
             return false;
         }
         if (on) {
-            JSONObject record = new JSONObject(true);
-            record.put("uid", user.get("id"));
-            record.put("item_type", type);
-            record.put("item_id", id);
-            record.put("create_time", now());
-            store.add(kind, record);
+            store.addMark(kind, user, type, id);
         } else {
             store.list(kind).removeAll(marks);
         }
         return true;
     }
 
-    static boolean marked(Store store, String kind, JSONObject user, String type, Object id) {
-        return user != null && !where(store, kind, "uid", user.get("id"), "item_type", type, "item_id", id).isEmpty();
-    }
-
     /** The follows of users by this user. */
     static List<JSONObject> following(Store store, Object uid) {
-        return where(store, "follows", "uid", uid, "item_type", "user");
+        return store.where("follows", "uid", uid, "item_type", "user");
     }
 
     /** The follows of this user by others (the user's fans). */
     static List<JSONObject> fans(Store store, Object uid) {
-        return where(store, "follows", "item_type", "user", "item_id", uid);
+        return store.where("follows", "item_type", "user", "item_id", uid);
     }
 
-    /** A user as the older screens read one, with whether the viewer follows them. */
-    static JSONObject person(Store store, JSONObject user, JSONObject viewer) {
-        JSONObject shown = store.publicUser(user);
-        JSONObject person = new JSONObject(true);
-        person.put("user_id", shown.get("user_id"));
-        person.put("username", name(user));
-        person.put("avatar", shown.getString("avatar_l"));
-        person.put("intro", shown.getString("brief_intro") == null ? "" : shown.getString("brief_intro"));
-        person.put("wapurl", "");
-        person.put("is_follow", marked(store, "follows", viewer, "user", user.get("id")) ? 1 : 0);
-        return person;
-    }
-
+    /** The name that others see: the nickname, else the user name. */
     static String name(JSONObject user) {
-        return user.getString("nickname") != null ? user.getString("nickname") : String.valueOf(user.get("username"));
+        return user.getString("nickname") != null ? user.getString("nickname")
+                : user.getString("username") != null ? user.getString("username") : "用户" + user.get("id");
     }
 
     /** The ids in a comma list. */

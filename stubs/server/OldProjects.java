@@ -8,10 +8,12 @@ package server;
 
 import static server.OldCentre.data;
 import static server.OldCentre.ids;
-import static server.OldCentre.marked;
 import static server.OldCentre.message;
-import static server.OldCentre.now;
 import static server.OldCentre.time;
+import static server.Store.date;
+import static server.Store.now;
+import static server.Store.sorted;
+import static server.Store.text;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -27,7 +29,7 @@ class OldProjects {
         // the industries, marked where the user chose them (the user's catid list)
         server.method("mobile.project.trade.list", r -> {
             JSONObject me = r.userOrNull();
-            List<String> mine = ids(me == null || me.getString("catid") == null ? "" : me.getString("catid"));
+            List<String> mine = ids(me == null ? "" : text(me.get("catid")));
             JSONArray trades = new JSONArray();
             for (JSONObject category : r.store.where("project_categories", "parent_id", 0)) {
                 JSONObject trade = new JSONObject(true);
@@ -55,13 +57,13 @@ class OldProjects {
             JSONObject category = r.store.find("project_categories", project.get("catid"));
             JSONObject parent = category == null ? null : r.store.find("project_categories", category.get("parent_id"));
             JSONObject detail = item(project);
-            detail.put("brand_name", text(project, "brand_name"));
-            detail.put("introduce", text(project, "content"));
-            detail.put("joinWay", text(project, "join_way"));
-            detail.put("cus_introduce", text(project, "cus_introduce"));
-            detail.put("createTime", project.containsKey("create_time") ? time(project.getLongValue("create_time")).substring(0, 10) : "");
-            detail.put("businessCategory", parent == null ? text(project, "cat_name") : parent.getString("name"));
-            detail.put("isconcern", marked(r.store, "favorites", r.userOrNull(), "project", project.get("id")) ? "1" : "0");
+            detail.put("brand_name", text(project.get("brand_name")));
+            detail.put("introduce", text(project.get("content")));
+            detail.put("joinWay", text(project.get("join_way")));
+            detail.put("cus_introduce", text(project.get("cus_introduce")));
+            detail.put("createTime", project.containsKey("create_time") ? date(project.getLongValue("create_time")) : "");
+            detail.put("businessCategory", parent == null ? text(project.get("cat_name")) : parent.getString("name"));
+            detail.put("isconcern", r.store.has("favorites", r.userOrNull(), "project", project.get("id")) ? "1" : "0");
             return data(detail);
         });
         // the project's pictures: its album where it has one, else its big image
@@ -72,14 +74,14 @@ class OldProjects {
             for (int i = 0; pictures != null && i < pictures.size(); i++) {
                 JSONObject picture = new JSONObject(true);
                 picture.put("title", pictures.getJSONObject(i).getString("title"));
-                picture.put("description", text(pictures.getJSONObject(i), "description"));
+                picture.put("description", text(pictures.getJSONObject(i).get("description")));
                 picture.put("url", pictures.getJSONObject(i).getString("url"));
                 album.add(picture);
             }
             if (album.isEmpty() && project.getString("big_img") != null) {
                 JSONObject picture = new JSONObject(true);
                 picture.put("title", project.getString("project_name"));
-                picture.put("description", text(project, "summary"));
+                picture.put("description", text(project.get("summary")));
                 picture.put("url", project.getString("big_img"));
                 album.add(picture);
             }
@@ -88,10 +90,10 @@ class OldProjects {
         // the market analysis, with the articles (contents) that name the project's category
         server.method("mobile.project.scfx.get", r -> {
             JSONObject project = project(r, r.text("projectid"));
-            String word = text(project, "cat_name");
+            String word = text(project.get("cat_name"));
             JSONArray articles = new JSONArray();
             for (JSONObject content : r.store.where("contents", "item_type", "article")) {
-                if (!word.isEmpty() && (text(content, "title") + text(content, "description")).contains(word) && articles.size() < 5) {
+                if (!word.isEmpty() && (text(content.get("title")) + text(content.get("description"))).contains(word) && articles.size() < 5) {
                     JSONObject article = new JSONObject(true);
                     article.put("title", content.getString("title"));
                     article.put("time", time(content.getLongValue("publish_time")));
@@ -100,7 +102,7 @@ class OldProjects {
                 }
             }
             JSONObject data = new JSONObject(true);
-            data.put("scfx", text(project, "scfx"));
+            data.put("scfx", text(project.get("scfx")));
             data.put("article_list", articles);
             return data(data);
         });
@@ -125,24 +127,9 @@ class OldProjects {
             }
             return message("取消收藏成功");
         });
-        server.method("mobile.project.mycollect.get", r -> {
-            JSONObject me = r.user();
-            List<JSONObject> collected = new ArrayList<>();
-            for (JSONObject favorite : OldCentre.where(r.store, "favorites", "uid", me.get("id"), "item_type", "project")) {
-                JSONObject project = r.store.find("projects", favorite.get("item_id"));
-                if (project != null) {
-                    collected.add(item(project));
-                }
-            }
-            return data(r.slice(collected));
-        });
+        server.method("mobile.project.mycollect.get", r -> data(r.slice(items(r.store, "favorites", r.user()))));
 
-        // a free call asked for: kept in the guestbook with the number to call back
-        server.method("mobile.tool.free.call", r -> {
-            JSONObject project = project(r, r.text("project_id"));
-            leave(r, project.get("id"), "", r.text("phone"), "免费通话");
-            return message("提交成功，稍后将有专人与您联系");
-        });
+        server.method("mobile.tool.free.call", r -> freeCall(r, r.text("project_id")));
         server.method("mobile.tool.guestbook.set", r -> {
             JSONObject project = project(r, r.text("itemid"));
             if (r.text("contents").isEmpty()) {
@@ -173,42 +160,29 @@ class OldProjects {
         // for me: an industry's projects; with none sent, those of the industries the user chose (all where none)
         server.method("project.formeshard", r -> {
             JSONObject me = r.userOrNull();
-            String mine = me == null || me.getString("catid") == null ? "" : me.getString("catid");
+            String mine = me == null ? "" : text(me.get("catid"));
             return data(r.slice(projects(r, r.text("categoryid").isEmpty() ? mine : r.text("categoryid"), "")));
         });
         // a word in a project's name, brand, summary or category; each search is counted in "searches" (keyword, count)
         server.method("project.search", r -> {
             String kw = r.text("kw");
             List<JSONObject> found = new ArrayList<>();
-            for (int i = 0; i < r.store.list("projects").size(); i++) {
-                JSONObject project = r.store.list("projects").getJSONObject(i);
-                if (!kw.isEmpty() && (text(project, "project_name") + text(project, "brand_name") + text(project, "summary")
-                        + text(project, "cat_name")).contains(kw)) {
+            for (JSONObject project : r.store.all("projects")) {
+                if (!kw.isEmpty() && (text(project.get("project_name")) + text(project.get("brand_name")) + text(project.get("summary"))
+                        + text(project.get("cat_name"))).contains(kw)) {
                     found.add(item(project));
                 }
             }
             if (!kw.isEmpty() && r.number("page", 1) <= 1) {
-                List<JSONObject> searches = r.store.where("searches", "keyword", kw);
-                JSONObject search = searches.isEmpty() ? null : searches.get(0);
-                if (search == null) {
-                    search = new JSONObject(true);
-                    search.put("keyword", kw);
-                    r.store.add("searches", search);
-                }
-                search.put("count", search.getIntValue("count") + 1);
+                Content.countSearch(r.store, kw);
             }
             return data(r.slice(found));
         });
         // the hot keywords: the ten most searched
         server.method("project.keywords", r -> {
-            List<JSONObject> searches = new ArrayList<>();
-            for (int i = 0; i < r.store.list("searches").size(); i++) {
-                searches.add(r.store.list("searches").getJSONObject(i));
-            }
-            searches.sort(Comparator.comparingInt(search -> -search.getIntValue("count")));
             JSONArray words = new JSONArray();
-            for (JSONObject search : searches.subList(0, Math.min(10, searches.size()))) {
-                words.add(Collections.singletonMap("name", search.getString("keyword")));
+            for (Object word : Content.hotWords(r.store)) {
+                words.add(Collections.singletonMap("name", String.valueOf(word)));
             }
             return data(words);
         });
@@ -223,20 +197,13 @@ class OldProjects {
             }
             return message("提交成功，稍后将有专人与您联系");
         });
-        server.method("common.freecall", r -> {
-            JSONObject project = project(r, r.text("projectid"));
-            leave(r, project.get("id"), "", r.text("phone"), "免费通话");
-            return message("提交成功，稍后将有专人与您联系");
-        });
+        server.method("common.freecall", r -> freeCall(r, r.text("projectid")));
     }
 
     /** The sub-categories of a category in their order (sort, then id), as the filters read them (ChildCategoryInfo). */
     private static JSONArray children(Store store, String catid) {
-        List<JSONObject> categories = store.where("project_categories", "parent_id", catid);
-        categories.sort(Comparator.comparingInt((JSONObject category) -> category.getIntValue("sort"))
-                .thenComparingLong(category -> category.getLongValue("id")));
         JSONArray children = new JSONArray();
-        for (JSONObject category : categories) {
+        for (JSONObject category : sorted(store.where("project_categories", "parent_id", catid))) {
             JSONObject child = new JSONObject(true);
             child.put("id", String.valueOf(category.get("id")));
             child.put("catid", String.valueOf(category.get("id")));
@@ -250,7 +217,7 @@ class OldProjects {
     private static List<JSONObject> ranked(Store store, List<JSONObject> rows, boolean collects) {
         List<JSONObject> sorted = new ArrayList<>(rows);
         sorted.sort(Comparator.comparingInt((JSONObject row) -> collects
-                        ? -OldCentre.where(store, "favorites", "item_type", "project", "item_id", row.get("projectid")).size() : 0)
+                        ? -store.about("favorites", "project", row.get("projectid")).size() : 0)
                 .thenComparingInt(row -> -row.getIntValue("pv")));
         return sorted;
     }
@@ -266,26 +233,39 @@ class OldProjects {
 
     /** Stores a message on a project (guestbook: id, project_id, name, mobile, content, create_time; uid where signed in). */
     private static JSONObject leave(Request r, Object projectId, String name, String mobile, String content) {
-        if (!mobile.matches("1\\d{10}")) {
+        if (!mobile.matches(Accounts.MOBILE)) {
             throw new Refusal("您输入的手机号码有误");
         }
-        JSONObject me = r.userOrNull();
         JSONObject entry = new JSONObject(true);
         entry.put("project_id", projectId);
         entry.put("name", name);
         entry.put("mobile", mobile);
         entry.put("content", content);
         entry.put("create_time", now());
-        entry.put("uid", me == null ? 0 : me.get("id"));
+        entry.put("uid", r.uid());
         return r.store.add("guestbook", entry);
     }
 
     private static JSONObject project(Request r, String id) {
-        JSONObject project = r.store.find("projects", id);
-        if (project == null) {
-            throw new Refusal("该项目不存在");
+        return r.store.found("projects", id, "该项目不存在");
+    }
+
+    /** A free call asked for on a project: kept in the guestbook with the number to call back. */
+    private static JSONObject freeCall(Request r, String projectId) {
+        leave(r, project(r, projectId).get("id"), "", r.text("phone"), "免费通话");
+        return message("提交成功，稍后将有专人与您联系");
+    }
+
+    /** The projects that the user has a record of a kind (favorites, history) about, newest first, as items. */
+    static List<JSONObject> items(Store store, String kind, JSONObject user) {
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject mark : store.where(kind, "uid", user.get("id"), "item_type", "project")) {
+            JSONObject project = store.find("projects", mark.get("item_id"));
+            if (project != null) {
+                items.add(item(project));
+            }
         }
-        return project;
+        return items;
     }
 
     /**
@@ -295,12 +275,11 @@ class OldProjects {
     private static List<JSONObject> projects(Request r, String catids, String investment) {
         List<String> cats = ids(catids);
         String level = "";
-        for (JSONObject each : OldCentre.where(r.store, "project_investments", "val", investment)) {
+        for (JSONObject each : r.store.where("project_investments", "val", investment)) {
             level = each.getString("name");
         }
         List<JSONObject> found = new ArrayList<>();
-        for (int i = 0; i < r.store.list("projects").size(); i++) {
-            JSONObject project = r.store.list("projects").getJSONObject(i);
+        for (JSONObject project : r.store.all("projects")) {
             JSONObject category = r.store.find("project_categories", project.get("catid"));
             boolean inCategory = catids.isEmpty() || cats.contains(String.valueOf(project.get("catid")))
                     || category != null && cats.contains(String.valueOf(category.get("parent_id")));
@@ -316,18 +295,15 @@ class OldProjects {
         JSONObject item = new JSONObject(true);
         item.put("projectid", String.valueOf(project.get("id")));
         item.put("project_name", project.getString("project_name"));
-        item.put("summary", text(project, "summary"));
-        item.put("investment", text(project, "investment"));
-        item.put("logo", text(project, "logo"));
-        item.put("businessSubCategory", text(project, "cat_name"));
-        item.put("wapurl", text(project, "wapurl"));
+        item.put("summary", text(project.get("summary")));
+        item.put("investment", text(project.get("investment")));
+        item.put("logo", text(project.get("logo")));
+        item.put("businessSubCategory", text(project.get("cat_name")));
+        item.put("wapurl", text(project.get("wapurl")));
         item.put("custid", String.valueOf(project.getIntValue("custid")));
         item.put("pv", project.getIntValue("pv"));
         item.put("state", 0);
         return item;
     }
 
-    private static String text(JSONObject record, String field) {
-        return record.getString(field) == null ? "" : record.getString(field);
-    }
 }

@@ -5,13 +5,12 @@
 package server;
 
 import static server.OldCentre.data;
-import static server.OldCentre.marked;
 import static server.OldCentre.message;
 import static server.OldCentre.name;
-import static server.OldCentre.now;
-import static server.OldCentre.same;
 import static server.OldCentre.time;
-import static server.OldCentre.where;
+import static server.Store.now;
+import static server.Store.same;
+import static server.Store.text;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -131,7 +130,7 @@ class OldQuestions {
             if (same(question.get("uid"), me.get("id"))) {
                 throw new Refusal("你不能回复自己提出的问题");
             }
-            if (!where(r.store, "answers", "question_id", question.get("id"), "uid", me.get("id")).isEmpty()) {
+            if (!r.store.where("answers", "question_id", question.get("id"), "uid", me.get("id")).isEmpty()) {
                 throw new Refusal("你已经回答过这个问题了");
             }
             JSONObject answer = new JSONObject(true);
@@ -259,26 +258,19 @@ class OldQuestions {
     }
 
     private static JSONObject question(Request r) {
-        JSONObject question = r.store.find("questions", r.text("question_id"));
-        if (question == null) {
-            throw new Refusal("该问题不存在");
-        }
-        return question;
+        return r.store.found("questions", r.text("question_id"), "该问题不存在");
     }
 
     private static JSONObject answerOf(Request r, String id) {
-        JSONObject answer = r.store.find("answers", id);
-        if (answer == null) {
-            throw new Refusal("该回答不存在");
-        }
-        return answer;
+        return r.store.found("answers", id, "该回答不存在");
     }
 
     static List<JSONObject> answers(Store store, JSONObject question) {
         return store.where("answers", "question_id", question.get("id"));
     }
 
-    private static boolean accepted(List<JSONObject> answers) {
+    /** Whether one of these answers is accepted. */
+    static boolean accepted(List<JSONObject> answers) {
         for (JSONObject answer : answers) {
             if (answer.getIntValue("accepted") == 1) {
                 return true;
@@ -304,7 +296,7 @@ class OldQuestions {
         JSONObject details = new JSONObject(true);
         details.put("question_id", String.valueOf(question.get("id")));
         details.put("title", question.getString("title"));
-        details.put("content", question.getString("text") == null ? "" : question.getString("text"));
+        details.put("content", text(question.get("text")));
         details.put("user_id", String.valueOf(question.get("uid")));
         details.put("user_name", asker == null ? "" : name(asker));
         details.put("user_avatar", asker == null ? "" : store.publicUser(asker).getString("avatar_l"));
@@ -326,7 +318,7 @@ class OldQuestions {
         details.put("circle_name", topic == null ? "" : topic.getString("name"));
         details.put("circle_logo", topic == null ? "" : topic.getString("logo"));
         details.put("is_question_self", me != null && same(question.get("uid"), me.get("id")) ? "1" : "0");
-        boolean answered = me != null && !where(store, "answers", "question_id", question.get("id"), "uid", me.get("id")).isEmpty();
+        boolean answered = me != null && !store.where("answers", "question_id", question.get("id"), "uid", me.get("id")).isEmpty();
         details.put("is_answered_user", answered ? "1" : "0");
         return details;
     }
@@ -343,8 +335,8 @@ class OldQuestions {
         item.put("user_home", "");
         item.put("content", answer.getString("content"));
         item.put("time", time(answer.getLongValue("create_time")));
-        item.put("agree_num", String.valueOf(where(store, "thumbs", "item_type", "answer", "item_id", answer.get("id")).size()));
-        item.put("is_agree", marked(store, "thumbs", me, "answer", answer.get("id")) ? "1" : "0");
+        item.put("agree_num", String.valueOf(store.about("thumbs", "answer", answer.get("id")).size()));
+        item.put("is_agree", store.has("thumbs", me, "answer", answer.get("id")) ? "1" : "0");
         item.put("is_anonymous", "0");
         item.put("is_best", answer.getIntValue("accepted") == 1 ? "1" : "0");
         item.put("is_mine", me != null && same(answer.get("uid"), me.get("id")) ? "1" : "0");

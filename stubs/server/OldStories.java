@@ -7,13 +7,13 @@ package server;
 
 import static server.OldCentre.data;
 import static server.OldCentre.time;
-import static server.OldCentre.where;
+import static server.OldTopics.newest;
+import static server.Store.text;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 class OldStories {
@@ -33,8 +33,7 @@ class OldStories {
         // the story tabs: the circles that have stories
         server.method("story.CircleType", r -> {
             JSONArray circles = new JSONArray();
-            for (int i = 0; i < r.store.list("topics").size(); i++) {
-                JSONObject topic = r.store.list("topics").getJSONObject(i);
+            for (JSONObject topic : r.store.all("topics")) {
                 if (!inCircle(r.store, "story", topic.get("id")).isEmpty()) {
                     JSONObject circle = new JSONObject(true);
                     circle.put("circle_id", String.valueOf(topic.get("id")));
@@ -50,7 +49,7 @@ class OldStories {
             List<JSONObject> found = new ArrayList<>();
             String keyword = r.text("keyword");
             for (JSONObject story : newest(r.store.where("contents", "item_type", "story"))) {
-                if (!keyword.isEmpty() && (text(story, "title") + text(story, "description")).contains(keyword)) {
+                if (!keyword.isEmpty() && (text(story.get("title")) + text(story.get("description"))).contains(keyword)) {
                     found.add(story);
                 }
             }
@@ -62,8 +61,8 @@ class OldStories {
             if (story == null || !"story".equals(story.getString("item_type"))) {
                 return new ApiStandIn.Raw("<html><body><p>该故事不存在</p></body></html>");
             }
-            return new ApiStandIn.Raw("<html><head><meta charset=\"utf-8\"><title>" + text(story, "title")
-                    + "</title></head><body><h1>" + text(story, "title") + "</h1>" + text(story, "content") + "</body></html>");
+            return new ApiStandIn.Raw("<html><head><meta charset=\"utf-8\"><title>" + text(story.get("title"))
+                    + "</title></head><body><h1>" + text(story.get("title")) + "</h1>" + text(story.get("content")) + "</body></html>");
         });
     }
 
@@ -75,7 +74,7 @@ class OldStories {
         for (JSONObject post : r.store.where("contents", "item_type", "article")) {
             if (post.getLongValue("topic_id") != 0 && r.store.find("topics", post.get("topic_id")) != null) {
                 all.add(post);
-                if (me != null && OldCentre.marked(r.store, "follows", me, "topic", post.get("topic_id"))) {
+                if (r.store.has("follows", me, "topic", post.get("topic_id"))) {
                     mine.add(post);
                 }
             }
@@ -85,19 +84,13 @@ class OldStories {
 
     /** The contents of an item_type in a circle, newest first. */
     private static List<JSONObject> inCircle(Store store, String type, Object circle) {
-        return newest(where(store, "contents", "item_type", type, "topic_id", circle));
-    }
-
-    private static List<JSONObject> newest(List<JSONObject> contents) {
-        List<JSONObject> sorted = new ArrayList<>(contents);
-        sorted.sort(Comparator.comparingLong(content -> -content.getLongValue("publish_time")));
-        return sorted;
+        return newest(store.where("contents", "item_type", type, "topic_id", circle));
     }
 
     /** A post as the forum reads it (BBSArticleInfo): its author, time, picture, agrees and comments. */
     private static JSONObject post(Store store, JSONObject post) {
         JSONObject author = store.find("users", post.get("uid"));
-        String pic = text(post, "thumbnail");
+        String pic = text(post.get("thumbnail"));
         JSONObject row = new JSONObject(true);
         row.put("article_id", post.getIntValue("id"));
         row.put("title", post.getString("title"));
@@ -109,8 +102,8 @@ class OldStories {
         row.put("time", time(post.getLongValue("publish_time")));
         row.put("pic", pic);
         row.put("is_pic", pic.isEmpty() ? 0 : 1);
-        row.put("agree_num", String.valueOf(where(store, "thumbs", "item_type", "article", "item_id", post.get("id")).size()));
-        row.put("answer_num", String.valueOf(where(store, "comments", "item_type", "article", "item_id", post.get("id")).size()));
+        row.put("agree_num", String.valueOf(store.about("thumbs", "article", post.get("id")).size()));
+        row.put("answer_num", String.valueOf(store.about("comments", "article", post.get("id")).size()));
         row.put("is_art", 1);
         row.put("is_company", 0);
         row.put("is_enterprise", 0);
@@ -126,15 +119,12 @@ class OldStories {
         for (JSONObject story : contents) {
             JSONObject row = new JSONObject(true);
             row.put("title", story.getString("title"));
-            row.put("intro", text(story, "description"));
-            row.put("pic", text(story, "thumbnail"));
+            row.put("intro", text(story.get("description")));
+            row.put("pic", text(story.get("thumbnail")));
             row.put("url", store.url("/m/story?id=" + story.get("id")));
             rows.add(row);
         }
         return rows;
     }
 
-    private static String text(JSONObject record, String field) {
-        return record.getString(field) == null ? "" : record.getString(field);
-    }
 }

@@ -9,17 +9,19 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static server.OldApi.count;
-import static server.OldApi.data;
-import static server.OldApi.mark;
-import static server.OldApi.message;
-import static server.OldApi.now;
-import static server.OldApi.time;
+import static server.OldCentre.data;
+import static server.OldCentre.message;
+import static server.OldCentre.time;
+import static server.Store.byLargest;
+import static server.Store.now;
+import static server.Store.same;
+import static server.Store.text;
 
 class OldTopics {
 
@@ -29,7 +31,7 @@ class OldTopics {
         server.method("mobile.topic.list.get", r -> {
             JSONArray mine = new JSONArray();
             JSONArray hot = new JSONArray();
-            for (JSONObject topic : OldApi.byLargest(topics(r.store, r.userOrNull()), "join_num")) {
+            for (JSONObject topic : byLargest(topics(r.store, r.userOrNull()), "join_num")) {
                 (topic.getIntValue("is_join") == 1 ? mine : hot).add(topic);
             }
             JSONObject lists = new JSONObject(true);
@@ -103,9 +105,9 @@ class OldTopics {
                 master.add(OldApi.connection(r.store, owner, me));
             }
             List<JSONObject> members = new ArrayList<>();
-            for (JSONObject follow : r.store.where("follows", "item_id", topic.get("id"))) {
+            for (JSONObject follow : r.store.about("follows", "topic", topic.get("id"))) {
                 JSONObject user = r.store.find("users", follow.get("uid"));
-                if ("topic".equals(follow.getString("item_type")) && user != null && user != owner) {
+                if (user != null && user != owner) {
                     members.add(OldApi.connection(r.store, user, me));
                 }
             }
@@ -121,7 +123,7 @@ class OldTopics {
             JSONObject user = r.user();
             JSONObject topic = topicOf(r);
             if (!joined(r.store, user, topic)) {
-                OldApi.addMark(r.store, "follows", user, "topic", topic.get("id"));
+                r.store.addMark("follows", user, "topic", topic.get("id"));
             }
             return message("加入话题成功");
         }));
@@ -138,7 +140,7 @@ class OldTopics {
             JSONObject checkin = new JSONObject(true);
             checkin.put("uid", user.get("id"));
             checkin.put("topic_id", topic.get("id"));
-            checkin.put("date", OldApi.today());
+            checkin.put("date", LocalDate.now().toString());
             r.store.add("topic_checkins", checkin);
             return message("签到成功");
         }));
@@ -251,14 +253,14 @@ class OldTopics {
                 pics.add(image.group(1));
             }
             card.put("pics", pics);
-            card.put("is_agree", user != null && mark(r.store, "thumbs", user, "article", article.get("id")) != null ? 1 : 0);
-            card.put("is_collect", user != null && mark(r.store, "favorites", user, "article", article.get("id")) != null ? 1 : 0);
+            card.put("is_agree", r.store.has("thumbs", user, "article", article.get("id")) ? 1 : 0);
+            card.put("is_collect", r.store.has("favorites", user, "article", article.get("id")) ? 1 : 0);
             JSONObject topic = r.store.find("topics", article.get("topic_id"));
             JSONObject about = new JSONObject(true);
             about.put("topic_id", topic == null ? 0 : topic.getIntValue("id"));
             about.put("title", topic == null ? "" : topic.getString("name"));
             JSONArray comments = new JSONArray();
-            List<JSONObject> all = OldApi.byLargest(comments(r.store, article), "date_time");
+            List<JSONObject> all = byLargest(r.store.about("comments", "article", article.get("id")), "date_time");
             for (int i = all.size() - 1; i >= 0; i--) {
                 JSONObject comment = all.get(i);
                 JSONObject row = OldApi.oldUser(author(r.store, comment));
@@ -279,31 +281,31 @@ class OldTopics {
         server.method("mobile.article.agree.post", r -> {
             JSONObject user = r.user();
             JSONObject article = articleOf(r);
-            JSONObject thumb = mark(r.store, "thumbs", user, "article", article.get("id"));
+            JSONObject thumb = r.store.mark("thumbs", user, "article", article.get("id"));
             if (thumb != null) {
                 r.store.list("thumbs").remove(thumb);
                 return message("已取消点赞");
             }
-            OldApi.addMark(r.store, "thumbs", user, "article", article.get("id"));
+            r.store.addMark("thumbs", user, "article", article.get("id"));
             return message("点赞成功");
         });
         // type 1 takes the collect back.
         server.method("mobile.article.collect.post", r -> {
             JSONObject user = r.user();
             JSONObject article = articleOf(r);
-            JSONObject favorite = mark(r.store, "favorites", user, "article", article.get("id"));
+            JSONObject favorite = r.store.mark("favorites", user, "article", article.get("id"));
             if ("1".equals(r.text("type"))) {
                 r.store.list("favorites").remove(favorite);
                 return message("取消收藏成功！");
             }
             if (favorite == null) {
-                OldApi.addMark(r.store, "favorites", user, "article", article.get("id"));
+                r.store.addMark("favorites", user, "article", article.get("id"));
             }
             return message("收藏成功！");
         });
         server.method("mobile.article.mycollect.list", r -> {
             List<JSONObject> collected = new ArrayList<>();
-            for (JSONObject favorite : OldApi.byLargest(r.store.where("favorites", "uid", r.user().get("id")), "create_time")) {
+            for (JSONObject favorite : byLargest(r.store.where("favorites", "uid", r.user().get("id")), "create_time")) {
                 JSONObject article = r.store.find("contents", favorite.get("item_id"));
                 if ("article".equals(favorite.getString("item_type")) && article != null) {
                     collected.add(row(r.store, article));
@@ -322,7 +324,7 @@ class OldTopics {
         });
         server.method("mobile.article.mycomment.list", r -> {
             List<JSONObject> mine = new ArrayList<>();
-            for (JSONObject comment : OldApi.byLargest(r.store.where("comments", "uid", r.user().get("id")), "date_time")) {
+            for (JSONObject comment : byLargest(r.store.where("comments", "uid", r.user().get("id")), "date_time")) {
                 JSONObject article = r.store.find("contents", comment.get("item_id"));
                 if ("article".equals(comment.getString("item_type")) && article != null) {
                     JSONObject row = new JSONObject(true);
@@ -343,11 +345,11 @@ class OldTopics {
             try {
                 JSONObject answer = (JSONObject) route.answer(r);
                 answer.put("status", 0);
-                answer.putIfAbsent("message", answer.getString("errmsg") == null ? "" : answer.getString("errmsg"));
+                answer.putIfAbsent("message", text(answer.get("errmsg")));
                 return answer;
             } catch (Refusal refusal) {
                 JSONObject answer = new JSONObject(true);
-                answer.put("errcode", refusal.code == Refusal.SIGN_IN ? "2" : "1");
+                answer.put("errcode", refusal.errcode());
                 answer.put("errmsg", refusal.getMessage());
                 answer.put("status", 1);
                 answer.put("message", refusal.getMessage());
@@ -377,7 +379,7 @@ class OldTopics {
         JSONObject row = new JSONObject(true);
         JSONObject owner = store.find("users", topic.get("uid"));
         int articles = articles(store, topic).size();
-        int members = count(store, "follows", "topic", topic.get("id"));
+        int members = store.about("follows", "topic", topic.get("id")).size();
         row.put("circle_id", topic.getString("id"));
         row.put("id", topic.getString("id"));
         row.put("name", topic.getString("name"));
@@ -390,21 +392,21 @@ class OldTopics {
         row.put("display_info", "帖子 " + articles + " · 成员 " + members);
         row.put("create_time", topic.getString("create_time"));
         row.put("cp_userid", topic.getString("uid"));
-        row.put("cp_username", owner == null ? "" : OldApi.oldUser(owner).getString("username"));
-        row.put("is_join", user != null && joined(store, user, topic) ? 1 : 0);
+        row.put("cp_username", owner == null ? "" : OldCentre.name(owner));
+        row.put("is_join", joined(store, user, topic) ? 1 : 0);
         return row;
     }
 
     private static boolean joined(Store store, JSONObject user, JSONObject topic) {
-        return user != null && mark(store, "follows", user, "topic", topic.get("id")) != null;
+        return store.has("follows", user, "topic", topic.get("id"));
     }
 
     private static boolean master(JSONObject user, JSONObject topic) {
-        return topic != null && String.valueOf(user.get("id")).equals(topic.getString("uid"));
+        return topic != null && same(user.get("id"), topic.get("uid"));
     }
 
     private static boolean owns(JSONObject user, JSONObject record) {
-        return String.valueOf(user.get("id")).equals(record.getString("uid"));
+        return same(user.get("id"), record.get("uid"));
     }
 
     /** The topic that a deletable record is in: its own topic_id, or its article's or question's. */
@@ -415,39 +417,19 @@ class OldTopics {
     }
 
     private static List<JSONObject> checkins(Store store, JSONObject user, JSONObject topic) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject checkin : store.where("topic_checkins", "uid", user.get("id"))) {
-            if (String.valueOf(topic.get("id")).equals(checkin.getString("topic_id")) && OldApi.today().equals(checkin.getString("date"))) {
-                found.add(checkin);
-            }
-        }
-        return found;
+        return store.where("topic_checkins", "uid", user.get("id"), "topic_id", topic.get("id"), "date", LocalDate.now().toString());
     }
 
     private static JSONObject topicOf(Request r) {
-        JSONObject topic = r.store.find("topics", r.text("topic_id"));
-        if (topic == null) {
-            throw new Refusal("话题不存在");
-        }
-        return topic;
+        return r.store.found("topics", r.text("topic_id"), "话题不存在");
     }
 
     private static JSONObject articleOf(Request r) {
-        JSONObject article = r.store.find("contents", r.text("article_id"));
-        if (article == null) {
-            throw new Refusal("帖子不存在或已删除");
-        }
-        return article;
+        return r.store.found("contents", r.text("article_id"), "帖子不存在或已删除");
     }
 
     private static List<JSONObject> articles(Store store, JSONObject topic) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject article : store.where("contents", "topic_id", topic.get("id"))) {
-            if ("article".equals(article.getString("item_type"))) {
-                found.add(article);
-            }
-        }
-        return found;
+        return store.where("contents", "topic_id", topic.get("id"), "item_type", "article");
     }
 
     /** The articles of the topic the call names, or of every circle where it names none. */
@@ -464,18 +446,9 @@ class OldTopics {
         return found;
     }
 
-    private static List<JSONObject> comments(Store store, JSONObject article) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject comment : store.where("comments", "item_id", article.get("id"))) {
-            if ("article".equals(comment.getString("item_type"))) {
-                found.add(comment);
-            }
-        }
-        return found;
-    }
-
+    /** Articles (contents) by their publish_time, the newest first. */
     static List<JSONObject> newest(List<JSONObject> articles) {
-        return OldApi.byLargest(articles, "publish_time");
+        return byLargest(articles, "publish_time");
     }
 
     /** Most agrees and comments first; the newer first among equals. */
@@ -486,7 +459,7 @@ class OldTopics {
     }
 
     private static int heat(Store store, JSONObject article) {
-        return count(store, "thumbs", "article", article.get("id")) + count(store, "comments", "article", article.get("id"));
+        return store.about("thumbs", "article", article.get("id")).size() + store.about("comments", "article", article.get("id")).size();
     }
 
     private static List<JSONObject> rows(Store store, List<JSONObject> articles) {
@@ -500,9 +473,9 @@ class OldTopics {
     /** An article as the older lists read it: article_id/arc_id, its author, time, counts of agrees and comments. */
     static JSONObject row(Store store, JSONObject article) {
         JSONObject row = OldApi.oldUser(author(store, article));
-        int agrees = count(store, "thumbs", "article", article.get("id"));
-        int comments = count(store, "comments", "article", article.get("id"));
-        String pic = article.getString("thumbnail") == null ? "" : article.getString("thumbnail");
+        int agrees = store.about("thumbs", "article", article.get("id")).size();
+        int comments = store.about("comments", "article", article.get("id")).size();
+        String pic = text(article.get("thumbnail"));
         row.put("user_id", article.getString("uid"));
         row.put("article_id", article.getIntValue("id"));
         row.put("arc_id", article.getIntValue("id"));
@@ -521,19 +494,15 @@ class OldTopics {
     /** A question as the older lists read it (TopicDetailQuestionInfo, SearchWendaInfo). */
     static JSONObject questionRow(Store store, JSONObject question) {
         JSONObject row = OldApi.oldUser(author(store, question));
-        List<JSONObject> answers = OldApi.byLargest(store.where("answers", "question_id", question.get("id")), "create_time");
+        List<JSONObject> answers = byLargest(store.where("answers", "question_id", question.get("id")), "create_time");
         JSONArray pics = question.getJSONArray("pic");
-        boolean accepted = false;
-        for (JSONObject answer : answers) {
-            accepted |= answer.getIntValue("accepted") == 1;
-        }
         row.put("user_id", question.getString("uid"));
         row.put("question_id", question.getString("id"));
         row.put("title", question.getString("title"));
         row.put("answer_num", answers.size());
         row.put("circle_id", question.getString("topic_id"));
         row.put("last_answer_time", time(answers.isEmpty() ? question.getLongValue("create_time") : answers.get(0).getLongValue("create_time")));
-        row.put("state", accepted ? "1" : "0");
+        row.put("state", OldQuestions.accepted(answers) ? "1" : "0");
         row.put("pic", pics == null || pics.isEmpty() ? "" : pics.getString(0));
         row.put("is_pic", pics == null || pics.isEmpty() ? "0" : "1");
         row.put("views", question.getIntValue("views"));
@@ -542,7 +511,7 @@ class OldTopics {
 
     private static List<JSONObject> questions(Store store, JSONObject topic) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject question : OldApi.byLargest(store.where("questions", "topic_id", topic.get("id")), "create_time")) {
+        for (JSONObject question : byLargest(store.where("questions", "topic_id", topic.get("id")), "create_time")) {
             rows.add(questionRow(store, question));
         }
         return rows;

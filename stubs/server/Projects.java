@@ -4,6 +4,12 @@
 // the chat host's agents are the kind "chat_services" ({id, custid, realname, online}).
 package server;
 
+import static server.Store.byLargest;
+import static server.Store.newest;
+import static server.Store.now;
+import static server.Store.same;
+import static server.Store.text;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -12,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +84,7 @@ class Projects {
                 seach.add(info((JSONObject) project));
             }
             JSONArray recom = new JSONArray();
-            if (seach.size() < Math.max(1, r.number("limit", 10))) {
+            if (seach.size() < r.limit()) {
                 for (JSONObject project : others.subList(0, Math.min(4, others.size()))) {
                     recom.add(info(project));
                 }
@@ -92,10 +97,7 @@ class Projects {
         });
 
         server.route("/project/project/detail", r -> {
-            JSONObject project = r.store.find("projects", r.text("id"));
-            if (project == null) {
-                throw new Refusal("项目不存在");
-            }
+            JSONObject project = r.store.found("projects", r.text("id"), "项目不存在");
             project.put("hits", project.getIntValue("hits") + 1);
             return detail(r, project);
         });
@@ -111,7 +113,7 @@ class Projects {
         server.route("/ugc/home/remProQuestion", r -> {
             JSONObject viewer = r.userOrNull();
             JSONArray answer = new JSONArray();
-            for (JSONObject q : Business.newest(r.store.where("questions", "project_id", r.text("projectid")))) {
+            for (JSONObject q : newest(r.store.where("questions", "project_id", r.text("projectid")))) {
                 JSONObject wenda = new JSONObject(true);
                 wenda.put("question", Business.question(r.store, q, viewer));
                 JSONArray answers = new JSONArray();
@@ -122,7 +124,7 @@ class Projects {
                     row.put("uid", a.get("uid"));
                     row.put("content", a.get("content"));
                     row.put("create_time", a.get("create_time"));
-                    row.put("owner", Business.owner(r.store, a.getLongValue("uid"), viewer));
+                    row.put("owner", ContentViews.owner(r.store, a.getLongValue("uid"), viewer));
                     answers.add(row);
                 }
                 wenda.put("answer", answers);
@@ -157,7 +159,7 @@ class Projects {
             if (r.text("username").isEmpty()) {
                 return raw(status("201", "请填写姓名"));
             }
-            if (!r.text("mobile").matches("1\\d{10}")) {
+            if (!r.text("mobile").matches(Accounts.MOBILE)) {
                 return raw(status("201", "请填写正确的手机号"));
             }
             if (r.text("contents").isEmpty()) {
@@ -169,7 +171,7 @@ class Projects {
             message.put("name", r.text("username"));
             message.put("mobile", r.text("mobile"));
             message.put("content", r.text("contents"));
-            message.put("create_time", Business.now());
+            message.put("create_time", now());
             message.put("verified", known ? 1 : 0);
             message.put("filecode", UUID.randomUUID().toString().replace("-", ""));
             r.store.add("guestbook", message);
@@ -252,9 +254,7 @@ class Projects {
 
     /** The projects in the order the tab recommends them (their recommend number, then the newest). */
     private static List<JSONObject> recommended(Store store) {
-        List<JSONObject> projects = Business.newest(store.list("projects").toJavaList(JSONObject.class));
-        projects.sort(Comparator.comparingInt((JSONObject p) -> -p.getIntValue("recommend")));
-        return projects;
+        return byLargest(newest(store.all("projects")), "recommend");
     }
 
     private static boolean matches(Request r, JSONObject project) {
@@ -303,7 +303,7 @@ class Projects {
     private static JSONObject detail(Request r, JSONObject project) {
         JSONObject detail = info(project);
         for (String key : List.of("cust_name", "storearea", "market_analysis", "join_way", "poster_content", "url")) {
-            detail.put(key, project.getString(key) == null ? "" : project.getString(key));
+            detail.put(key, text(project.get(key)));
         }
         detail.put("introduce", project.getString("content"));
         detail.put("project_title", project.get("project_name"));
@@ -315,19 +315,19 @@ class Projects {
         detail.put("pattern", project.getJSONObject("pattern") == null ? new JSONObject() : project.getJSONObject("pattern"));
         detail.put("target", project.getJSONObject("target") == null ? new JSONObject() : project.getJSONObject("target"));
         JSONObject vod = new JSONObject(true);
-        vod.put("media_url", project.getString("video_url") == null ? "" : project.getString("video_url"));
+        vod.put("media_url", text(project.get("video_url")));
         vod.put("media_logo", project.get("big_img"));
         vod.put("project_id", project.get("id"));
         detail.put("vod", vod);
         detail.put("video", index(project));
         JSONObject count = detail.getJSONObject("count");
         // Follows and collections of the project are part B's kinds.
-        count.put("follow", Business.count(r.store, "follows", "project", project.get("id"))
-                + Business.count(r.store, "favorites", "project", project.get("id")));
-        detail.put("is_favorite", Business.has(r.store, "favorites", r.userOrNull(), "project", project.get("id")));
+        count.put("follow", r.store.about("follows", "project", project.get("id")).size()
+                + r.store.about("favorites", "project", project.get("id")).size());
+        detail.put("is_favorite", r.store.has("favorites", r.userOrNull(), "project", project.get("id")));
         JSONArray guesses = new JSONArray();
         for (JSONObject other : recommended(r.store)) {
-            if (other != project && String.valueOf(other.get("catid")).equals(String.valueOf(project.get("catid"))) && guesses.size() < 4) {
+            if (other != project && same(other.get("catid"), project.get("catid")) && guesses.size() < 4) {
                 JSONObject guess = info(other);
                 guess.put("online", String.valueOf(other.getIntValue("online")));
                 guesses.add(guess);
@@ -344,7 +344,7 @@ class Projects {
         index.put("custid", project.get("custid"));
         index.put("project_name", project.get("project_name"));
         index.put("storenum", project.get("storenum"));
-        index.put("storearea", project.getString("storearea") == null ? "" : project.getString("storearea"));
+        index.put("storearea", text(project.get("storearea")));
         index.put("description", project.get("summary"));
         index.put("category_name", new JSONArray(List.of(String.valueOf(project.get("cat_name")))));
         for (String part : List.of("shop", "product", "pingpai", "Interview")) {

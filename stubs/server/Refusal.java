@@ -17,4 +17,9 @@ public class Refusal extends RuntimeException {
         super(message);
         this.code = code;
     }
+
+    /** The older API's errcode for it: "2" sign in again, "1" any other. */
+    String errcode() {
+        return code == SIGN_IN ? "2" : "1";
+    }
 }

@@ -23,25 +23,27 @@ public class Request {
         }
     }
 
-    public final ApiStandIn server;
     public final Store store;
-    public final String path;
     public final JSONObject params = new JSONObject(true);
     public final Map<String, Upload> files = new LinkedHashMap<>();
     private final Headers headers;
     boolean old;
     String message = "ok";
 
-    Request(ApiStandIn server, String path, Headers headers) {
-        this.server = server;
-        this.store = server.store;
-        this.path = path;
+    Request(Store store, Headers headers) {
+        this.store = store;
         this.headers = headers;
     }
 
     /** The signed-in user, found by the uid/token headers (older API: the user_id/access_token fields), or null. */
     public JSONObject userOrNull() {
         return store.userByToken(old ? params.getString("user_id") : headers.getFirst("uid"), token());
+    }
+
+    /** The signed-in user's id, or 0 for a guest (for what guests may send too). */
+    public Object uid() {
+        JSONObject user = userOrNull();
+        return user == null ? 0 : user.get("id");
     }
 
     /** The message that the newer API's answer carries (the app shows some, or titles a row with them). */
@@ -83,12 +85,17 @@ public class Request {
         }
     }
 
+    /** The page size that the app asks for (limit; 10 where it sends none). */
+    public int limit() {
+        return (int) Math.max(1, number("limit", 10));
+    }
+
     /** The page of items that the page/limit params ask for, as the app's Page reads it. */
     public JSONObject page(List<?> items) {
-        int limit = (int) Math.max(1, number("limit", 10));
+        int limit = limit();
         int page = (int) Math.max(1, number("page", 1));
         JSONObject answer = new JSONObject(true);
-        JSONArray list = slice(items, page, limit);
+        JSONArray list = slice(items, (page - 1) * limit, limit);
         answer.put("page", page);
         answer.put("limit", limit);
         answer.put("totalCount", items.size());
@@ -100,13 +107,14 @@ public class Request {
 
     /** Only the list of that page, for the calls that answer a plain list. */
     public JSONArray slice(List<?> items) {
-        return slice(items, (int) Math.max(1, number("page", 1)), (int) Math.max(1, number("limit", 10)));
+        return slice(items, (int) (Math.max(1, number("page", 1)) - 1) * limit(), limit());
     }
 
-    private static JSONArray slice(List<?> items, int page, int limit) {
+    /** Up to count items from the index from. */
+    static JSONArray slice(List<?> items, long from, int count) {
         JSONArray list = new JSONArray();
-        for (int i = (page - 1) * limit; i < items.size() && i < page * limit; i++) {
-            list.add(items.get(i));
+        for (long i = Math.max(0, from); i < items.size() && i < from + count; i++) {
+            list.add(items.get((int) i));
         }
         return list;
     }

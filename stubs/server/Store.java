@@ -1,6 +1,7 @@
 // Part of the app's server stand-in (see ApiStandIn): the store, in memory for the server's life, first
 // filled from data.json beside the server (the system property server.data names another file). Records are
-// JSON objects in lists by kind, each with an id; "{base}" in the file stands for the server's address.
+// JSON objects in lists by kind, each with an id; "{base}" in the file stands for the server's address. The
+// helpers that every part reads records with (where, about, mark, newest, now, same, text...) are here too.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -15,7 +16,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,16 +74,58 @@ public class Store {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** The records of a kind whose field has this value (compared as text). */
-    public List<JSONObject> where(String kind, String field, Object value) {
+    /** The records of a kind whose fields have these values (field, value, field, value...; compared as text). */
+    public List<JSONObject> where(String kind, Object... pairs) {
         List<JSONObject> found = new ArrayList<>();
-        for (int i = 0; i < list(kind).size(); i++) {
-            JSONObject record = list(kind).getJSONObject(i);
-            if (String.valueOf(record.get(field)).equals(String.valueOf(value))) {
+        for (JSONObject record : all(kind)) {
+            boolean all = true;
+            for (int i = 0; i < pairs.length; i += 2) {
+                all &= same(record.get((String) pairs[i]), pairs[i + 1]);
+            }
+            if (all) {
                 found.add(record);
             }
         }
         return found;
+    }
+
+    /** The records of a kind, in the store's order, as a list of one's own. */
+    public List<JSONObject> all(String kind) {
+        return list(kind).toJavaList(JSONObject.class);
+    }
+
+    /** The record of a kind with this id; where there is none, the call is refused with this message. */
+    public JSONObject found(String kind, Object id, String missing) {
+        JSONObject record = find(kind, id);
+        if (record == null) {
+            throw new Refusal(missing);
+        }
+        return record;
+    }
+
+    /** The records of a kind (thumbs, favorites, follows, comments, history...) about this item {item_type, item_id}. */
+    public List<JSONObject> about(String kind, String type, Object id) {
+        return where(kind, "item_type", type, "item_id", id);
+    }
+
+    /** The user's record of a kind about this item, or null (also for no user). */
+    public JSONObject mark(String kind, JSONObject user, String type, Object id) {
+        List<JSONObject> found = user == null ? List.of() : where(kind, "uid", user.get("id"), "item_type", type, "item_id", id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public boolean has(String kind, JSONObject user, String type, Object id) {
+        return mark(kind, user, type, id) != null;
+    }
+
+    /** Stores the user's new record of a kind {uid, item_type, item_id, create_time} about this item. */
+    public JSONObject addMark(String kind, JSONObject user, String type, Object id) {
+        JSONObject mark = new JSONObject(true);
+        mark.put("uid", user.get("id"));
+        mark.put("item_type", type);
+        mark.put("item_id", id);
+        mark.put("create_time", now());
+        return add(kind, mark);
     }
 
     /** Stores a new record of a kind, first in its list, with the next id. */
@@ -96,6 +142,11 @@ public class Store {
     /** The server's own address, with a path. */
     public String url(String path) {
         return base + path;
+    }
+
+    /** An upload's URL, from the name that /upload/file/upload gave it (a full URL stays as it is). */
+    public String fileUrl(String name) {
+        return name.startsWith("http") ? name : url(FILES + name);
     }
 
     /** Keeps an upload; its name, served at FILES + name. */
@@ -157,7 +208,7 @@ public class Store {
         user.put("avatar_l", avatar);
         user.put("avatar_s", avatar);
         user.put("avatar_hd", avatar);
-        user.put("created", System.currentTimeMillis() / 1000);
+        user.put("created", now());
         add("users", user);
         user.put("nickname", "用户" + user.get("id"));
         return user;
@@ -172,7 +223,7 @@ public class Store {
         answer.put("token", token);
         answer.put("refresh_token", UUID.randomUUID().toString().replace("-", ""));
         answer.put("expires_in", 30 * 24 * 3600);
-        answer.put("expires_time", System.currentTimeMillis() / 1000 + 30 * 24 * 3600);
+        answer.put("expires_time", now() + 30 * 24 * 3600);
         return answer;
     }
 
@@ -189,5 +240,44 @@ public class Store {
         copy.put("uid", String.valueOf(user.get("id")));
         copy.put("user_id", user.get("id"));
         return copy;
+    }
+
+    /** Now, in unix seconds (the times that records keep). */
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** The day (yyyy-MM-dd, here) of a time in unix seconds. */
+    static String date(long seconds) {
+        return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate().toString();
+    }
+
+    /** Whether two values are the same as text (ids come as numbers or text). */
+    static boolean same(Object a, Object b) {
+        return String.valueOf(a).equals(String.valueOf(b));
+    }
+
+    /** A value as text, "" for none. */
+    static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** Records by their id, newest (highest) first. */
+    static List<JSONObject> newest(List<JSONObject> records) {
+        return byLargest(records, "id");
+    }
+
+    /** Records by their sort field, then by id. */
+    static List<JSONObject> sorted(List<JSONObject> records) {
+        List<JSONObject> list = new ArrayList<>(records);
+        list.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("sort")).thenComparingLong(o -> o.getLongValue("id")));
+        return list;
+    }
+
+    /** Records in the order of a number field, largest first (those equal in their order). */
+    static List<JSONObject> byLargest(List<JSONObject> records, String field) {
+        List<JSONObject> sorted = new ArrayList<>(records);
+        sorted.sort((a, b) -> Long.compare(b.getLongValue(field), a.getLongValue(field)));
+        return sorted;
     }
 }

@@ -6,6 +6,11 @@
 // subject (part C's orders); the pay stand-ins never pay one.
 package server;
 
+import static server.Store.byLargest;
+import static server.Store.now;
+import static server.Store.same;
+import static server.Store.sorted;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -19,18 +24,16 @@ class Training {
 
     /** Videos of each list on the training home, and of each "change batch". */
     private static final int BATCH = 4;
-    /** The app's goods_type numbers (OrderSubmitContract) for the kinds of item that an order may name. */
-    private static final Map<String, String> GOODS = Map.of("1", "video", "2", "special", "3", "audio", "4", "subject");
 
     static void register(ApiStandIn server) {
         schedule(server.store);
         server.route("/training/main/home", r -> {
             JSONObject home = new JSONObject(true);
-            home.put("banner", sorted(r.store.list("training_banners")));
-            home.put("column", subjects(r, sorted(r.store.list("subjects"))));
-            home.put("re_comment", videoRows(r, slice(videos(r, 0), 0)));
-            home.put("pay_comment", videoRows(r, slice(videos(r, 1), 0)));
-            home.put("youhui_comment", videoRows(r, slice(videos(r, 2), 0)));
+            home.put("banner", sorted(r.store.all("training_banners")));
+            home.put("column", subjects(r, sorted(r.store.all("subjects"))));
+            home.put("re_comment", videoRows(r, Request.slice(videos(r, 0), 0, BATCH)));
+            home.put("pay_comment", videoRows(r, Request.slice(videos(r, 1), 0, BATCH)));
+            home.put("youhui_comment", videoRows(r, Request.slice(videos(r, 2), 0, BATCH)));
             return home;
         });
         // is_pay 1: the next batch of paid videos; else of the free ones
@@ -49,8 +52,8 @@ class Training {
             }
             return videoRows(r, r.slice(found));
         });
-        server.route("/training/video/info", r -> videoDetail(r, find(r, "training_videos", r.text("media_id"), "该视频不存在")));
-        server.route("/training/column/info", r -> columnDetail(r, find(r, "columns", r.text("column_id"), "该专栏不存在")));
+        server.route("/training/video/info", r -> videoDetail(r, r.store.found("training_videos", r.text("media_id"), "该视频不存在")));
+        server.route("/training/column/info", r -> columnDetail(r, r.store.found("columns", r.text("column_id"), "该专栏不存在")));
         server.route("/training/column/list", r -> {
             JSONObject page = r.page(r.store.list("columns"));
             page.put("list", columns(r, page.getJSONArray("list")));
@@ -58,7 +61,7 @@ class Training {
         });
         server.route("/training/column/change", r -> {
             JSONArray answer = new JSONArray();
-            for (Object item : nextBatch(r, "column", sorted(r.store.list("columns")))) {
+            for (Object item : nextBatch(r, "column", sorted(r.store.all("columns")))) {
                 JSONObject column = (JSONObject) item;
                 JSONObject row = new JSONObject(true);
                 row.put("column_id", column.get("id"));
@@ -70,27 +73,18 @@ class Training {
             }
             return answer;
         });
-        server.route("/training/subject/list", r -> subjects(r, r.slice(sorted(r.store.list("subjects")))));
-        server.route("/training/subject/detail", r -> subject(r, find(r, "subjects", r.text("sub_id"), "该专题不存在")));
+        server.route("/training/subject/list", r -> subjects(r, r.slice(sorted(r.store.all("subjects")))));
+        server.route("/training/subject/detail", r -> subject(r, r.store.found("subjects", r.text("sub_id"), "该专题不存在")));
         server.route("/training/subject/info", r -> {
-            JSONObject subject = find(r, "subjects", r.text("sub_id"), "该专题不存在");
+            JSONObject subject = r.store.found("subjects", r.text("sub_id"), "该专题不存在");
             JSONArray answer = new JSONArray();
             for (Object lesson : r.slice(lessons(r.store, subject.get("id")))) {
                 answer.add(lesson(r, (JSONObject) lesson));
             }
             return answer;
         });
-        server.route("/training/audio/info", r -> audioDetail(r, find(r, "audios", r.text("media_id"), "该音频不存在")));
-        server.route("/ugc/my/payvideo", r -> {
-            JSONObject user = r.user();
-            List<JSONObject> bought = new ArrayList<>();
-            for (Object video : r.store.list("training_videos")) {
-                if (paid(r.store, user, "video", ((JSONObject) video).get("id"))) {
-                    bought.add((JSONObject) video);
-                }
-            }
-            return videoRows(r, r.slice(bought));
-        });
+        server.route("/training/audio/info", r -> audioDetail(r, r.store.found("audios", r.text("media_id"), "该音频不存在")));
+        server.route("/ugc/my/payvideo", r -> videoRows(r, r.slice(paidVideos(r.store, r.user()))));
         // with a page: the user's bought courses (CommonListActivity's "已购课程"); without: the home's entries
         server.route("/rec/index/column", r -> r.params.containsKey("page") ? bought(r) : shownColumns(r));
 
@@ -103,7 +97,7 @@ class Training {
         });
         server.route("/live/chuangTv/list", r -> programmes(r));
         server.route("/live/chuangTv/detail", r -> {
-            JSONObject programme = find(r, "tv_programmes", r.text("id"), "节目不存在");
+            JSONObject programme = r.store.found("tv_programmes", r.text("id"), "节目不存在");
             JSONObject detail = new JSONObject(true);
             for (String key : List.of("summary", "des", "media_url", "media_logo", "changtantong")) {
                 detail.put(key, programme.getString(key));
@@ -113,13 +107,13 @@ class Training {
         });
         // the programme's page that the detail screen shows under its player
         server.route("/live/chuangTv/page", r -> {
-            JSONObject programme = find(r, "tv_programmes", r.text("id"), "节目不存在");
+            JSONObject programme = r.store.found("tv_programmes", r.text("id"), "节目不存在");
             return new ApiStandIn.Raw("<html><body><h3>" + programme.getString("title") + "</h3><p>"
                     + programme.getString("summary") + "</p>" + programme.getString("des") + "</body></html>");
         });
         server.route("/live/chuangTv/reservation", r -> {
             JSONObject user = r.user();
-            JSONObject programme = find(r, "tv_programmes", r.text("tvp_id"), "节目不存在");
+            JSONObject programme = r.store.found("tv_programmes", r.text("tvp_id"), "节目不存在");
             if (status(programme) != 3) {
                 throw new Refusal("节目已开播,无需预约");
             }
@@ -127,13 +121,13 @@ class Training {
                 JSONObject reservation = new JSONObject(true);
                 reservation.put("uid", user.get("id"));
                 reservation.put("tvp_id", programme.get("id"));
-                reservation.put("create_time", System.currentTimeMillis() / 1000);
+                reservation.put("create_time", now());
                 r.store.add("reservations", reservation);
             }
             return true;
         });
         server.route("/live/chuangTv/enroll", r -> {
-            if (!r.text("mobile").matches("1\\d{10}")) {
+            if (!r.text("mobile").matches(Accounts.MOBILE)) {
                 throw new Refusal("请填写手机号码,示例:15012345678");
             }
             if (r.number("category_id", 0) <= 0 || r.text("area").isEmpty() || r.text("content").isEmpty() || r.text("contacts").isEmpty()) {
@@ -146,15 +140,15 @@ class Training {
             for (String key : List.of("area", "content", "contacts", "mobile")) {
                 enrolment.put(key, r.text(key));
             }
-            enrolment.put("create_time", System.currentTimeMillis() / 1000);
+            enrolment.put("create_time", now());
             r.store.add("enrolments", enrolment);
             return true;
         });
 
         server.route("/article/cybCase/caseList", r -> {
-            long now = System.currentTimeMillis() / 1000;
+            long now = now();
             JSONArray answer = new JSONArray();
-            for (Object item : r.slice(sorted(r.store.list("cases")))) {
+            for (Object item : r.slice(sorted(r.store.all("cases")))) {
                 JSONObject row = new JSONObject(true);
                 row.putAll((JSONObject) item);
                 // a case put in within the last week is marked new
@@ -177,7 +171,7 @@ class Training {
      * length, so that the schedule always has programmes played, one on air and some to come.
      */
     private static void schedule(Store store) {
-        long now = System.currentTimeMillis() / 1000;
+        long now = now();
         for (Object item : store.list("tv_programmes")) {
             JSONObject programme = (JSONObject) item;
             if (programme.containsKey("starts_in")) {
@@ -190,20 +184,12 @@ class Training {
 
     /** 1 played, 2 on air, 3 to come (the app books only these). */
     private static int status(JSONObject programme) {
-        long now = System.currentTimeMillis() / 1000;
+        long now = now();
         return programme.getLongValue("et") <= now ? 1 : programme.getLongValue("st") <= now ? 2 : 3;
     }
 
     private static boolean reserved(Store store, JSONObject user, JSONObject programme) {
-        if (user == null) {
-            return false;
-        }
-        for (JSONObject reservation : store.where("reservations", "uid", user.get("id"))) {
-            if (String.valueOf(programme.get("id")).equals(reservation.getString("tvp_id"))) {
-                return true;
-            }
-        }
-        return false;
+        return user != null && !store.where("reservations", "uid", user.get("id"), "tvp_id", programme.get("id")).isEmpty();
     }
 
     /**
@@ -212,13 +198,10 @@ class Training {
      * the played ones on its second tab and the rest on its first.
      */
     private static JSONArray programmes(Request r) {
-        List<JSONObject> schedule = new ArrayList<>();
-        for (Object item : r.store.list("tv_programmes")) {
-            schedule.add((JSONObject) item);
-        }
+        List<JSONObject> schedule = r.store.all("tv_programmes");
         schedule.sort(Comparator.comparingLong(p -> p.getLongValue("st")));
         JSONObject user = r.userOrNull();
-        long now = System.currentTimeMillis() / 1000;
+        long now = now();
         int started = 0;
         for (JSONObject programme : schedule) {
             started += status(programme) == 3 ? 0 : 1;
@@ -244,33 +227,6 @@ class Training {
         return answer;
     }
 
-    /** The record of a kind with the id that the app sent, or the refusal with this message. */
-    private static JSONObject find(Request r, String kind, String id, String missing) {
-        JSONObject record = r.store.find(kind, id);
-        if (record == null) {
-            throw new Refusal(missing);
-        }
-        return record;
-    }
-
-    /** Records by their sort field, then by id. */
-    private static List<JSONObject> sorted(JSONArray records) {
-        List<JSONObject> list = new ArrayList<>();
-        for (Object record : records) {
-            list.add((JSONObject) record);
-        }
-        list.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("sort")).thenComparingLong(o -> o.getLongValue("id")));
-        return list;
-    }
-
-    private static JSONArray slice(List<JSONObject> items, int from) {
-        JSONArray list = new JSONArray();
-        for (int i = from; i < items.size() && i < from + BATCH; i++) {
-            list.add(items.get(i));
-        }
-        return list;
-    }
-
     /** The next batch of a list for a "change batch" tap: batches come round in turn, the turn kept in the store. */
     private static JSONArray nextBatch(Request r, String name, List<JSONObject> items) {
         List<JSONObject> turns = r.store.where("batch_turns", "name", name);
@@ -278,25 +234,23 @@ class Training {
         int batches = Math.max(1, (items.size() + BATCH - 1) / BATCH);
         turn.put("name", name);
         turn.put("turn", (turn.getIntValue("turn") + 1) % batches);
-        return slice(items, turn.getIntValue("turn") * BATCH);
+        return Request.slice(items, turn.getIntValue("turn") * BATCH, BATCH);
     }
 
     /** Training videos of this price kind (0 free, 1 sold, 2 on offer), newest first. */
     private static List<JSONObject> videos(Request r, int isPay) {
-        List<JSONObject> found = r.store.where("training_videos", "is_pay", isPay);
-        found.sort(Comparator.comparingLong((JSONObject v) -> v.getLongValue("publish_time")).reversed());
-        return found;
+        return byLargest(r.store.where("training_videos", "is_pay", isPay), "publish_time");
     }
 
-    /** Whether the user has a paid order for this item (an order names its item by kind or by goods_type number). */
+    /** Whether the user has a paid order for this item (an order names its item by kind; a column's is "column"). */
     private static boolean paid(Store store, JSONObject user, String type, Object id) {
         if (user == null) {
             return false;
         }
         for (JSONObject order : store.where("orders", "uid", user.get("id"))) {
             String ordered = order.getString("item_type");
-            if (order.getIntValue("paid") == 1 && String.valueOf(id).equals(order.getString("item_id"))
-                    && (type.equals(ordered) || type.equals(GOODS.get(ordered)) || type.equals("special") && "column".equals(ordered))) {
+            if (order.getIntValue("paid") == 1 && same(id, order.get("item_id"))
+                    && (type.equals(ordered) || type.equals("special") && "column".equals(ordered))) {
                 return true;
             }
         }
@@ -310,51 +264,16 @@ class Training {
                 || item.getLongValue("subject_id") > 0 && paid(r.store, user, "subject", item.get("subject_id")) ? 1 : 0;
     }
 
-    /** The records of a kind (shared: thumbs, favorites, comments, follows) about this item. */
-    private static List<JSONObject> about(Store store, String kind, String type, Object id) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject record : store.where(kind, "item_type", type)) {
-            if (String.valueOf(id).equals(record.getString("item_id"))) {
-                found.add(record);
-            }
-        }
-        return found;
-    }
-
-    private static boolean mine(List<JSONObject> records, JSONObject user) {
-        for (JSONObject record : records) {
-            if (user != null && String.valueOf(user.get("id")).equals(record.getString("uid"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** An item's counts as NewsCount reads them, from what users did to it (type: the topic_type the app sends). */
     private static JSONObject count(Request r, String type, JSONObject item) {
-        List<JSONObject> favorites = about(r.store, "favorites", type, item.get("id"));
-        List<JSONObject> thumbs = about(r.store, "thumbs", type, item.get("id"));
         JSONObject count = new JSONObject(true);
-        count.put("comment", about(r.store, "comments", type, item.get("id")).size());
+        count.put("comment", r.store.about("comments", type, item.get("id")).size());
         count.put("hits", item.getIntValue("hits"));
         count.put("play_times_total", item.getIntValue("hits"));
-        count.put("thumb_up", thumbs.size());
-        count.put("favorite", favorites.size());
-        count.put("is_favorite", mine(favorites, r.userOrNull()));
+        count.put("thumb_up", r.store.about("thumbs", type, item.get("id")).size());
+        count.put("favorite", r.store.about("favorites", type, item.get("id")).size());
+        count.put("is_favorite", r.store.has("favorites", r.userOrNull(), type, item.get("id")));
         return count;
-    }
-
-    /** The author as NewsOwner reads it, with the signed-in user's follow flag. */
-    private static JSONObject owner(Request r, Object uid) {
-        JSONObject user = r.store.find("users", uid);
-        if (user == null) {
-            return null;
-        }
-        JSONObject owner = r.store.publicUser(user);
-        owner.put("uid", user.get("id"));
-        owner.put("fans_num", about(r.store, "follows", "user", user.get("id")).size());
-        owner.put("is_follow", mine(about(r.store, "follows", "user", user.get("id")), r.userOrNull()));
-        return owner;
     }
 
     /** The prices and pay state of a sold item, with the subject it is sold with. */
@@ -383,7 +302,7 @@ class Training {
         content.put("type", 1);
         prices(r, content, video, "video");
         content.remove("subject");
-        content.put("owner", owner(r, video.get("uid")));
+        content.put("owner", ContentViews.owner(r.store, video.get("uid"), r.userOrNull()));
         content.put("count", count(r, "video", video));
         return content;
     }
@@ -409,7 +328,7 @@ class Training {
         JSONObject content = new JSONObject(true);
         content.putAll(item);
         content.put("item_id", item.get("id"));
-        content.put("owner", owner(r, item.get("uid")));
+        content.put("owner", ContentViews.owner(r.store, item.get("uid"), r.userOrNull()));
         content.put("count", count(r, item.getString("item_type"), item));
         String thumbnail = item.getString("thumbnail");
         if ("video".equals(item.getString("item_type"))) {
@@ -466,7 +385,7 @@ class Training {
 
     /** Up to three other lessons of the item's subject, else other items of its kind. */
     private static JSONArray recommend(Request r, String kind, JSONObject item) {
-        List<JSONObject> others = item.getLongValue("subject_id") > 0 ? lessons(r.store, item.get("subject_id")) : sorted(r.store.list(kind));
+        List<JSONObject> others = item.getLongValue("subject_id") > 0 ? lessons(r.store, item.get("subject_id")) : sorted(r.store.all(kind));
         JSONArray answer = new JSONArray();
         for (JSONObject other : others) {
             if (other != item && answer.size() < 3) {
@@ -478,8 +397,8 @@ class Training {
 
     /** The previous and next lesson of the item in its subject (0: none). */
     private static long[] neighbours(Request r, JSONObject item, String kind) {
-        List<JSONObject> list = item.getLongValue("subject_id") > 0 ? r.store.where(kind, "subject_id", item.get("subject_id")) : sorted(r.store.list(kind));
-        list.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("sort")).thenComparingLong(o -> o.getLongValue("id")));
+        List<JSONObject> list = sorted(item.getLongValue("subject_id") > 0
+                ? r.store.where(kind, "subject_id", item.get("subject_id")) : r.store.all(kind));
         int at = list.indexOf(item);
         return new long[]{at > 0 ? list.get(at - 1).getLongValue("id") : 0, at + 1 < list.size() ? list.get(at + 1).getLongValue("id") : 0};
     }
@@ -501,8 +420,7 @@ class Training {
         detail.put("preId", around[0]);
         detail.put("nextId", around[1]);
         detail.put("is_favorite", count(r, "video", video).getBooleanValue("is_favorite"));
-        JSONObject owner = owner(r, video.get("uid"));
-        detail.put("is_follow", owner != null && owner.getBooleanValue("is_follow"));
+        detail.put("is_follow", r.store.has("follows", r.userOrNull(), "user", video.get("uid")));
         detail.put("recommend", recommend(r, "training_videos", video));
         return detail;
     }
@@ -533,7 +451,7 @@ class Training {
         JSONObject detail = column(r, column);
         detail.put("content", open(r, column, "special") == 1 ? column.get("content") : "<p>" + column.getString("des") + "</p>");
         detail.put("is_favorite", detail.getJSONObject("count").getBooleanValue("is_favorite"));
-        detail.put("owner", owner(r, column.get("uid")));
+        detail.put("owner", ContentViews.owner(r.store, column.get("uid"), r.userOrNull()));
         detail.put("recommend", recommend(r, "columns", column));
         return detail;
     }
@@ -578,7 +496,7 @@ class Training {
     /** The home's entry columns that are shown (IndexCloumn), in their order. */
     private static JSONArray shownColumns(Request r) {
         JSONArray answer = new JSONArray();
-        for (JSONObject column : sorted(r.store.list("index_columns"))) {
+        for (JSONObject column : sorted(r.store.all("index_columns"))) {
             if (column.getIntValue("status") == 1) {
                 answer.add(column);
             }
@@ -589,27 +507,33 @@ class Training {
     /** The courses the user has bought, as rows of the bought-courses list (300 video, 301 audio, 800 subject, 900 column). */
     private static JSONArray bought(Request r) {
         JSONObject user = r.user();
-        List<JSONObject> rows = new ArrayList<>();
-        for (Object video : r.store.list("training_videos")) {
-            if (paid(r.store, user, "video", ((JSONObject) video).get("id"))) {
-                rows.add(row(300, video(r, (JSONObject) video)));
+        List<Object> rows = new ArrayList<>(videoRows(r, paidVideos(r.store, user)));
+        for (JSONObject audio : r.store.all("audios")) {
+            if (paid(r.store, user, "audio", audio.get("id"))) {
+                rows.add(row(301, lesson(r, audio)));
             }
         }
-        for (Object audio : r.store.list("audios")) {
-            if (paid(r.store, user, "audio", ((JSONObject) audio).get("id"))) {
-                rows.add(row(301, lesson(r, (JSONObject) audio)));
+        for (JSONObject subject : r.store.all("subjects")) {
+            if (paid(r.store, user, "subject", subject.get("id"))) {
+                rows.add(row(800, subject(r, subject)));
             }
         }
-        for (Object subject : r.store.list("subjects")) {
-            if (paid(r.store, user, "subject", ((JSONObject) subject).get("id"))) {
-                rows.add(row(800, subject(r, (JSONObject) subject)));
-            }
-        }
-        for (Object column : r.store.list("columns")) {
-            if (paid(r.store, user, "special", ((JSONObject) column).get("id"))) {
-                rows.add(row(900, column(r, (JSONObject) column)));
+        for (JSONObject column : r.store.all("columns")) {
+            if (paid(r.store, user, "special", column.get("id"))) {
+                rows.add(row(900, column(r, column)));
             }
         }
         return r.slice(rows);
+    }
+
+    /** The training videos that the user has paid for. */
+    private static List<JSONObject> paidVideos(Store store, JSONObject user) {
+        List<JSONObject> bought = new ArrayList<>();
+        for (JSONObject video : store.all("training_videos")) {
+            if (paid(store, user, "video", video.get("id"))) {
+                bought.add(video);
+            }
+        }
+        return bought;
     }
 }

@@ -3,6 +3,10 @@
 // expert applications and the about pages; UserCentrePoints and UserCentreMoney hold the rest.
 package server;
 
+import static server.Store.byLargest;
+import static server.Store.now;
+import static server.Store.same;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -38,7 +42,7 @@ class UserCentre {
                 session.put("from_uid", chat.get("from_uid"));
                 session.put("to_uid", chat.get("to_uid"));
                 // ChatSession keeps the other user as JSON text
-                session.put("owner", JSON.toJSONString(owner(r.store, entry.getKey())));
+                session.put("owner", ContentViews.owner(r.store, entry.getKey(), null).toJSONString());
                 session.put("msg", chat.get("msg"));
                 session.put("create_time", chat.get("create_time"));
                 session.put("status", unread.get(entry.getKey()) ? 2 : 1);
@@ -193,10 +197,7 @@ class UserCentre {
         });
         server.route("/ugc/push/read", r -> {
             JSONObject me = r.user();
-            JSONObject push = r.store.find("pushes", r.text("id"));
-            if (push == null) {
-                throw new Refusal("消息不存在");
-            }
+            JSONObject push = r.store.found("pushes", r.text("id"), "消息不存在");
             if (!readBy(push).contains(me.get("id"))) {
                 readBy(push).add(me.get("id"));
             }
@@ -213,10 +214,7 @@ class UserCentre {
         });
         server.route("/ugc/push/delete", r -> {
             JSONObject me = r.user();
-            JSONObject push = r.store.find("pushes", r.text("id"));
-            if (push == null) {
-                throw new Refusal("消息不存在");
-            }
+            JSONObject push = r.store.found("pushes", r.text("id"), "消息不存在");
             deletedBy(push).add(me.get("id"));
             return "ok";
         });
@@ -225,7 +223,7 @@ class UserCentre {
         server.route("/ugc/my/shopCreatory", r -> {
             JSONObject me = r.user();
             JSONArray answer = new JSONArray();
-            for (JSONObject category : all(r.store, "shop_categories")) {
+            for (JSONObject category : r.store.all("shop_categories")) {
                 JSONObject row = new JSONObject(true);
                 row.putAll(category);
                 int unread = 0;
@@ -368,44 +366,10 @@ class UserCentre {
         server.route("/about/about/contactUs", r -> r.store.setting("about").getJSONObject("contact_us"));
     }
 
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
-    static boolean same(Object a, Object b) {
-        return String.valueOf(a).equals(String.valueOf(b));
-    }
-
-    /** The stored records of a kind, in the store's order. */
-    static List<JSONObject> all(Store store, String kind) {
-        List<JSONObject> found = new ArrayList<>();
-        for (int i = 0; i < store.list(kind).size(); i++) {
-            found.add(store.list(kind).getJSONObject(i));
-        }
-        return found;
-    }
-
-    /** A user as the app's NewsOwner reads it (no private fields), by id; null where there is none. */
-    static JSONObject owner(Store store, Object uid) {
-        JSONObject user = store.find("users", uid);
-        if (user == null) {
-            return null;
-        }
-        JSONObject owner = new JSONObject(true);
-        owner.put("uid", user.getIntValue("id"));
-        owner.put("name", user.getString("username"));
-        owner.put("nickname", user.getString("nickname"));
-        for (String key : List.of("avatar_l", "avatar_s", "avatar_hd", "brief_intro")) {
-            owner.put(key, user.get(key));
-        }
-        owner.put("user_role", user.get("user_role"));
-        return owner;
-    }
-
     /** The chats the user sent or got and has not deleted. */
     private static List<JSONObject> chatsOf(Store store, JSONObject me) {
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject chat : all(store, "chats")) {
+        for (JSONObject chat : store.all("chats")) {
             if ((same(chat.get("from_uid"), me.get("id")) || same(chat.get("to_uid"), me.get("id")))
                     && !deletedBy(chat).contains(me.get("id"))) {
                 found.add(chat);
@@ -432,17 +396,12 @@ class UserCentre {
 
     /** Whether the user has blocked this other user. */
     private static boolean blocked(Store store, JSONObject me, Object other) {
-        for (JSONObject block : store.where("blocks", "uid", me.get("id"))) {
-            if (same(block.get("blocked_uid"), other)) {
-                return true;
-            }
-        }
-        return false;
+        return !store.where("blocks", "uid", me.get("id"), "blocked_uid", other).isEmpty();
     }
 
     private static List<JSONObject> pushesFor(Store store, JSONObject me) {
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject push : all(store, "pushes")) {
+        for (JSONObject push : store.all("pushes")) {
             if (!deletedBy(push).contains(me.get("id"))) {
                 found.add(push);
             }
@@ -458,13 +417,7 @@ class UserCentre {
     }
 
     private static List<JSONObject> shopNotices(Store store, JSONObject me, Object type) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject notice : store.where("shop_notices", "to_uid", me.get("id"))) {
-            if (same(notice.get("type"), type)) {
-                found.add(notice);
-            }
-        }
-        return found;
+        return store.where("shop_notices", "to_uid", me.get("id"), "type", type);
     }
 
     /** The user's notifications as NotificationInfo reads them, newest first. */
@@ -491,7 +444,7 @@ class UserCentre {
                 }
             }
         }
-        for (JSONObject comment : all(store, "comments")) {
+        for (JSONObject comment : store.all("comments")) {
             JSONObject content = store.find("contents", comment.get("item_id"));
             if (content != null && same(content.get("item_type"), comment.get("item_type")) && same(content.get("uid"), me.get("id"))
                     && !same(comment.get("uid"), me.get("id"))) {
@@ -504,8 +457,7 @@ class UserCentre {
                         topic, comment.getLongValue("date_time")));
             }
         }
-        found.sort(Comparator.comparingLong(n -> -n.getLongValue("create_time")));
-        return found;
+        return byLargest(found, "create_time");
     }
 
     private static JSONObject notification(Store store, JSONObject me, Object from, String type, String text, JSONObject topic, long time) {
@@ -518,7 +470,7 @@ class UserCentre {
         row.put("content", content);
         row.put("create_time", time);
         row.put("topic", topic);
-        row.put("owner", from == null ? null : owner(store, from));
+        row.put("owner", from == null ? null : ContentViews.owner(store, from, null));
         return row;
     }
 }

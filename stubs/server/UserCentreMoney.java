@@ -4,6 +4,9 @@
 // stand-ins never pay.
 package server;
 
+import static server.Store.now;
+import static server.Store.same;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -103,9 +106,8 @@ class UserCentreMoney {
             bill.put("status", PENDING);
             bill.put("amt", amount);
             bill.put("account", account.get("account"));
-            bill.put("create_time", UserCentre.now());
+            bill.put("create_time", now());
             r.store.add("bills", bill);
-            balance(r.store, me);
             return "提现申请已提交";
         });
 
@@ -123,7 +125,7 @@ class UserCentreMoney {
             order.put("goods_type", type);
             order.put("item_id", item);
             order.put("paid", 0);
-            order.put("create_time", UserCentre.now());
+            order.put("create_time", now());
             r.store.add("orders", order);
             order.put("order_no", String.format("CYB%d%06d", order.getLongValue("create_time"), order.getLongValue("id")));
             return order.get("id");
@@ -131,7 +133,7 @@ class UserCentreMoney {
         // what each pay SDK takes: WeChat's pay request as JSON, Alipay's order string
         server.route("/pay/order/pay", r -> {
             JSONObject order = r.store.find("orders", r.text("order_id"));
-            if (order == null || !UserCentre.same(order.get("uid"), r.user().get("id"))) {
+            if (order == null || !same(order.get("uid"), r.user().get("id"))) {
                 throw new Refusal("订单不存在");
             }
             if (order.getIntValue("paid") == 1) {
@@ -144,7 +146,7 @@ class UserCentreMoney {
                 request.put("partnerid", pay.getString("wx_partnerid"));
                 request.put("prepayid", "wx" + order.getString("order_no"));
                 request.put("noncestr", Long.toHexString(order.getLongValue("create_time")));
-                request.put("timestamp", String.valueOf(UserCentre.now()));
+                request.put("timestamp", String.valueOf(now()));
                 request.put("sign", Integer.toHexString(order.getString("order_no").hashCode()));
                 return request;
             }
@@ -158,7 +160,7 @@ class UserCentreMoney {
         server.route("/pay/order/succes", r -> {
             JSONArray paid = new JSONArray();
             for (JSONObject order : r.store.where("orders", "uid", r.user().get("id"))) {
-                if (UserCentre.same(order.get("item_id"), r.text("id")) && UserCentre.same(order.get("goods_type"), r.text("goods_type"))
+                if (same(order.get("item_id"), r.text("id")) && same(order.get("goods_type"), r.text("goods_type"))
                         && order.getIntValue("paid") == 1) {
                     paid.add(String.valueOf(order.get("id")));
                 }
@@ -170,7 +172,7 @@ class UserCentreMoney {
         });
     }
 
-    /** Income done less the withdrawals not failed; kept on the user as balance too. */
+    /** Income done less the withdrawals not failed. */
     static BigDecimal balance(Store store, JSONObject user) {
         BigDecimal balance = BigDecimal.ZERO.setScale(2);
         for (JSONObject bill : store.where("bills", "uid", user.get("id"))) {
@@ -180,7 +182,6 @@ class UserCentreMoney {
                 balance = balance.subtract(bill.getBigDecimal("amt"));
             }
         }
-        user.put("balance", balance);
         return balance;
     }
 
@@ -189,12 +190,8 @@ class UserCentreMoney {
     }
 
     private static JSONObject account(Store store, JSONObject user, String type) {
-        for (JSONObject account : store.where("withdraw_accounts", "uid", user.get("id"))) {
-            if (type.equals(account.getString("type"))) {
-                return account;
-            }
-        }
-        return null;
+        List<JSONObject> found = store.where("withdraw_accounts", "uid", user.get("id"), "type", type);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** Binds an account of this type to the user, in place of one bound before. */
@@ -209,6 +206,6 @@ class UserCentreMoney {
         account.put("account", number);
         account.put("name", name);
         account.put("headimgurl", avatar);
-        account.put("create_time", UserCentre.now());
+        account.put("create_time", now());
     }
 }

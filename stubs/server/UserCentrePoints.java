@@ -3,11 +3,14 @@
 // action adds (the user's totals follow them), invitations and the coupon host that points buy coupons at.
 package server;
 
+import static server.Store.date;
+import static server.Store.now;
+import static server.Store.same;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,10 +69,10 @@ class UserCentrePoints {
         server.route("/ugc/UserInvite/List", r -> {
             JSONArray answer = new JSONArray();
             for (JSONObject invite : r.store.where("invites", "uid", r.user().get("id"))) {
-                JSONObject owner = UserCentre.owner(r.store, invite.get("invited_uid"));
-                if (owner == null) {
+                if (r.store.find("users", invite.get("invited_uid")) == null) {
                     continue;
                 }
+                JSONObject owner = ContentViews.owner(r.store, invite.get("invited_uid"), null);
                 // InviteUserBean's owner reads user_role as an object: it is left out
                 owner.remove("user_role");
                 JSONObject row = new JSONObject(true);
@@ -98,10 +101,8 @@ class UserCentrePoints {
             if (coupon == null) {
                 return new ApiStandIn.Raw(coupon(1, "代金券不存在").toJSONString());
             }
-            for (JSONObject had : r.store.where("coupon_receipts", "uid", me.get("id"))) {
-                if (UserCentre.same(had.get("coupon_id"), coupon.get("id"))) {
-                    return new ApiStandIn.Raw(coupon(1, "您已兑换过该代金券").toJSONString());
-                }
+            if (!r.store.where("coupon_receipts", "uid", me.get("id"), "coupon_id", coupon.get("id")).isEmpty()) {
+                return new ApiStandIn.Raw(coupon(1, "您已兑换过该代金券").toJSONString());
             }
             int cost = coupon.getIntValue("jifen");
             if (me.getIntValue("integral") < cost) {
@@ -110,7 +111,7 @@ class UserCentrePoints {
             JSONObject receipt = new JSONObject(true);
             receipt.put("uid", me.get("id"));
             receipt.put("coupon_id", coupon.get("id"));
-            receipt.put("create_time", UserCentre.now());
+            receipt.put("create_time", now());
             r.store.add("coupon_receipts", receipt);
             record(r.store, me, "integral", -cost, 0, "兑换" + coupon.getString("money") + "元代金券", coupon.get("id"));
             return new ApiStandIn.Raw(coupon(0, "").toJSONString());
@@ -149,7 +150,7 @@ class UserCentrePoints {
         record.put("add_after", before + number);
         record.put("msg", msg);
         record.put("item_id", String.valueOf(itemId));
-        record.put("create_time", UserCentre.now());
+        record.put("create_time", now());
         store.add(field + "_records", record);
         user.put(field, before + number);
     }
@@ -167,7 +168,7 @@ class UserCentrePoints {
         String today = LocalDate.now().toString();
         for (String kind : List.of("integral_records", "empirical_records")) {
             for (JSONObject record : store.where(kind, "uid", user.get("id"))) {
-                if (UserCentre.same(record.get("action_id"), task.get("id"))
+                if (same(record.get("action_id"), task.get("id"))
                         && (task.getIntValue("period") == 0 || date(record.getLongValue("create_time")).equals(today))) {
                     return true;
                 }
@@ -176,11 +177,8 @@ class UserCentrePoints {
         return false;
     }
 
-    private static String date(long seconds) {
-        return java.time.Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate().toString();
-    }
-
-    private static Set<String> checkedIn(Store store, JSONObject user) {
+    /** The days (yyyy-MM-dd) that the user checked in on ("checkins", which the older check-in keeps too). */
+    static Set<String> checkedIn(Store store, JSONObject user) {
         Set<String> dates = new HashSet<>();
         for (JSONObject checkin : store.where("checkins", "uid", user.get("id"))) {
             dates.add(checkin.getString("date"));
@@ -191,16 +189,8 @@ class UserCentrePoints {
     /** The check-in state as UserSignInfo reads it: today's, the run of days, that run's week, the level. */
     private static JSONObject signInfo(Store store, JSONObject user) {
         Set<String> dates = checkedIn(store, user);
-        LocalDate day = LocalDate.now();
-        boolean today = dates.contains(day.toString());
-        if (!today) {
-            day = day.minusDays(1);
-        }
-        int run = 0;
-        while (dates.contains(day.toString())) {
-            run++;
-            day = day.minusDays(1);
-        }
+        boolean today = dates.contains(LocalDate.now().toString());
+        int run = run(dates);
         // the week of seven days starts again after each seventh day
         int week = run == 0 ? 0 : (run - 1) % 7 + 1;
         JSONArray check = new JSONArray();
@@ -220,10 +210,24 @@ class UserCentrePoints {
         return answer;
     }
 
+    /** How many days in a row of these the user checked in, up to today (or up to yesterday where not yet today). */
+    static int run(Set<String> dates) {
+        LocalDate day = LocalDate.now();
+        if (!dates.contains(day.toString())) {
+            day = day.minusDays(1);
+        }
+        int run = 0;
+        while (dates.contains(day.toString())) {
+            run++;
+            day = day.minusDays(1);
+        }
+        return run;
+    }
+
     /** The tasks grouped as EarnActionBean reads them, each with whether the user had it in its period. */
     private static JSONArray tasks(Store store, JSONObject user) {
         Map<String, JSONArray> groups = new LinkedHashMap<>();
-        List<JSONObject> tasks = UserCentre.all(store, "tasks");
+        List<JSONObject> tasks = store.all("tasks");
         tasks.sort((a, b) -> Long.compare(a.getLongValue("id"), b.getLongValue("id")));
         for (JSONObject task : tasks) {
             JSONObject row = new JSONObject(true);
@@ -268,7 +272,7 @@ class UserCentrePoints {
         invite.put("invited_uid", user.get("id"));
         invite.put("integral", given == null ? 0 : given.get("integral"));
         invite.put("empirical", given == null ? 0 : given.get("empirical"));
-        invite.put("create_time", UserCentre.now());
+        invite.put("create_time", now());
         store.add("invites", invite);
     }
 
@@ -287,7 +291,7 @@ class UserCentrePoints {
             return null;
         }
         String token = cookie.substring(start + 12).split("token_sign=|;")[0].trim();
-        for (JSONObject user : UserCentre.all(r.store, "users")) {
+        for (JSONObject user : r.store.all("users")) {
             if (r.store.userByToken(String.valueOf(user.get("id")), token) != null) {
                 return user;
             }
