@@ -15,12 +15,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 class Projects {
@@ -150,11 +147,9 @@ class Projects {
 
     /**
      * The leads host: a message left about a project is stored; a number not yet checked gets a filecode and
-     * must be checked by the four-digit code that sm.do texts (printed), which chkmguest.do takes.
+     * must be checked by the four-digit code that sm.do texts to its number (printed), which chkmguest.do takes.
      */
     private static void leads(ApiStandIn server) {
-        SecureRandom random = new SecureRandom();
-        Map<String, String> codes = new HashMap<>();
         server.route("/showcn/guestbook/addguest.do", r -> {
             if (r.text("username").isEmpty()) {
                 return raw(status("201", "请填写姓名"));
@@ -185,17 +180,14 @@ class Projects {
             if (found.isEmpty()) {
                 return raw(status("201", "留言不存在，请重新留言"));
             }
-            String code = String.format("%04d", random.nextInt(10000));
-            codes.put(r.text("filecode"), code);
-            ApiStandIn.say("SMS to " + found.get(0).getString("mobile") + ": code " + code);
+            r.store.sendCode(found.get(0).getString("mobile"), 4);
             return raw(status("200", ""));
         });
         server.route("/showcn/guestbook/chkmguest.do", r -> {
             List<JSONObject> found = r.store.where("guestbook", "filecode", r.text("filecode"));
-            if (found.isEmpty() || !r.text("random").equals(codes.get(r.text("filecode")))) {
+            if (found.isEmpty() || !r.store.checkCode(found.get(0).getString("mobile"), r.text("random"))) {
                 return raw(status("201", "验证码错误"));
             }
-            codes.remove(r.text("filecode"));
             found.get(0).put("verified", 1);
             return raw(status("200", "留言成功"));
         });

@@ -172,7 +172,12 @@ public class Store {
 
     /** Makes a text-message code for this number and prints it, as the message would carry it. */
     public String sendCode(String mobile) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        return sendCode(mobile, 6);
+    }
+
+    /** The same with a code of this many digits (the leads host's codes have four). */
+    public String sendCode(String mobile, int digits) {
+        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
         codes.put(mobile, code);
         ApiStandIn.say("SMS to " + mobile + ": code " + code);
         return code;
