@@ -232,7 +232,7 @@ class OldApi {
         return false;
     }
 
-    /** The company behind a project (SearchQiyeInfo): its customer id and brand. */
+    /** The company behind a project (SearchQiyeInfo): its customer id and brand, and the project's page as its homepage. */
     private static JSONObject company(JSONObject project) {
         JSONObject row = new JSONObject(true);
         row.put("custid", project.getString("custid"));
@@ -243,6 +243,7 @@ class OldApi {
         row.put("areaid", project.getString("areaid"));
         row.put("address", project.getString("area"));
         row.put("description", project.getString("summary"));
+        row.put("homepage", project.getString("url"));
         return row;
     }
 

@@ -180,7 +180,7 @@ class Projects {
             if (found.isEmpty()) {
                 return raw(status("201", "留言不存在，请重新留言"));
             }
-            r.store.sendCode(found.get(0).getString("mobile"), 4);
+            r.store.sendCode(found.get(0).getString("mobile"));
             return raw(status("200", ""));
         });
         server.route("/showcn/guestbook/chkmguest.do", r -> {

@@ -27,7 +27,7 @@ import java.util.UUID;
 
 public class Store {
 
-    /** Where uploads (and the data file's images) are served from. */
+    /** Where uploads (and the files beside the data file: images, the ad page, the app package) are served from. */
     static final String FILES = "/upload/files/";
     private static final Path DIR = Paths.get("stubs", "server");
 
@@ -170,14 +170,9 @@ public class Store {
         }
     }
 
-    /** Makes a text-message code for this number and prints it, as the message would carry it. */
+    /** Makes a text-message code (four digits, as the code forms take) for this number and prints it, as the message would carry it. */
     public String sendCode(String mobile) {
-        return sendCode(mobile, 6);
-    }
-
-    /** The same with a code of this many digits (the leads host's codes have four). */
-    public String sendCode(String mobile, int digits) {
-        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
+        String code = String.format("%04d", random.nextInt(10000));
         codes.put(mobile, code);
         ApiStandIn.say("SMS to " + mobile + ": code " + code);
         return code;

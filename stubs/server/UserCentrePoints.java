@@ -49,6 +49,34 @@ class UserCentrePoints {
         // the tasks in their groups, in the data file's order (EarnTaskContract opens a row by its position)
         server.route("/user/integral/action", r -> tasks(r.store, r.user()));
         server.route("/user/empirical/action", r -> tasks(r.store, r.user()));
+        // the same tasks in one list as IntegralTaskBean reads them (each had once in its period), with the
+        // user's points and those had today of the tasks' points
+        server.route("/user/integral/task", r -> {
+            JSONObject me = r.user();
+            JSONArray list = new JSONArray();
+            int offered = 0;
+            for (Object group : tasks(r.store, me)) {
+                for (Object o : ((JSONObject) group).getJSONArray("list")) {
+                    JSONObject task = (JSONObject) o;
+                    task.put("num", 1);
+                    task.put("complete_num", task.getIntValue("state"));
+                    offered += task.getIntValue("integral");
+                    list.add(task);
+                }
+            }
+            int today = 0;
+            for (JSONObject record : r.store.where("integral_records", "uid", me.get("id"), "type", 1)) {
+                if (date(record.getLongValue("create_time")).equals(LocalDate.now().toString())) {
+                    today += record.getIntValue("number");
+                }
+            }
+            JSONObject answer = new JSONObject(true);
+            answer.put("integral", me.getIntValue("integral"));
+            answer.put("today_integral", offered);
+            answer.put("today_complete_num_integral", today);
+            answer.put("list", list);
+            return answer;
+        });
         // type 1: what was earned, -1: what was spent
         server.route("/user/integral/list", r -> records(r, "integral_records"));
         server.route("/user/empirical/list", r -> records(r, "empirical_records"));

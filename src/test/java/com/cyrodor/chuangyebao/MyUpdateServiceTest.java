@@ -2,84 +2,65 @@ package com.cyrodor.chuangyebao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.app.DialogFragment;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
 
-import com.cyrodor.chuangyebao.utils.ApiClient;
+import com.alibaba.fastjson.JSONObject;
 
-import java.net.InetAddress;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+/** The version check against the server's stand-in: its version record, and the download that the record names. */
 @RunWith(RobolectricTestRunner.class)
 public class MyUpdateServiceTest {
-    private final MockWebServer server = new MockWebServer();
-    private String versionAnswer;
-
-    @Before
-    public void startServer() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().startsWith("/version/update/get")) {
-                    return new MockResponse().setBody(versionAnswer);
-                }
-                return new MockResponse().setBody("{\"code\":10000,\"result\":\"\"}");
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        ApiClient.baseUrl = server.url("/").toString().replaceAll("/$", "");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ApiClient.baseUrl = null;
-        server.shutdown();
-    }
+    @Rule
+    public final StandIn server = new StandIn();
 
     private ServiceController<MyUpdateService> startService() throws Exception {
         ServiceController<MyUpdateService> controller = Robolectric.buildService(MyUpdateService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 250 && server.getRequestCount() < 3; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        server.settle();
         return controller;
     }
 
     @Test
-    public void aNewerVersionIsOfferedOnTheCurrentScreen() throws Exception {
-        versionAnswer = "{\"code\":10000,\"result\":{\"appnum\":9999,\"appcode\":\"9.9\",\"isupdate\":0,"
-                + "\"remark\":\"修复问题\",\"appurl\":\"" + server.url("/app.apk") + "\"}}";
+    public void aNewerVersionIsOfferedOnTheCurrentScreenAndDownloaded() throws Exception {
+        JSONObject version = server.server.store.setting("version");
+        version.put("appnum", 9999);
+        version.put("appcode", "9.9");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         startService();
 
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("VersionUpdate"));
+        DialogFragment offer = (DialogFragment) activity.getFragmentManager().findFragmentByTag("VersionUpdate");
         assertTrue(SharedUtils.getBoolean("isHaveVersion", false));
         assertEquals("9.9", SharedUtils.getString("versionName", ""));
+        // 立即更新 downloads the record's file and hands it to the installer
+        View update = offer.getDialog().findViewById(R.id.dialog_button_right);
+        assertTrue(update.isShown() && update.isEnabled());
+        update.performClick();
+        server.settle();
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(notifications).getNotification(3);
+        assertEquals("下载完成", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
     public void theCurrentVersionStopsTheService() throws Exception {
-        versionAnswer = "{\"code\":10000,\"result\":{\"appnum\":1,\"appcode\":\"1.0\"}}";
-
         ServiceController<MyUpdateService> controller = startService();
 
         assertFalse(SharedUtils.getBoolean("isHaveVersion", true));

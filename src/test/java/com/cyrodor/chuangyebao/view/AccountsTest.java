@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
@@ -35,12 +36,19 @@ public class AccountsTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.et_username, PHONE);
         server.settle();
-        register.findViewById(R.id.btn_send_code).performClick();
+        tap(register.findViewById(R.id.btn_send_code));
         server.settle();
         type(register, R.id.et_check_code, code(rightCode));
         type(register, R.id.et_password, "abc12345");
-        register.findViewById(R.id.btn_common).performClick();
+        // the button opens once the texted code (four digits, as the form takes it) and the password are typed
+        tap(register.findViewById(R.id.btn_common));
         server.settle();
+    }
+
+    /** Taps a control as a finger can: shown and open (these forms open their buttons by clickable). */
+    private static void tap(View control) {
+        assertTrue(control.isShown() && control.isEnabled() && control.isClickable());
+        control.performClick();
     }
 
     /** The code that the server texted, or one that differs from it in its first digit. */

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +25,9 @@ import com.cyrodor.chuangyebao.MyUpdateService;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.StandIn;
 import com.cyrodor.chuangyebao.bean.InterestIndustryInfo;
+import com.cyrodor.chuangyebao.ui.KeyWordSearchResultActivity;
+import com.cyrodor.chuangyebao.ui.WebActivity;
+import com.cyrodor.chuangyebao.ui.fragment.SearchQiYeFragment;
 import com.cyrodor.chuangyebao.view.dialog.LeaveDialog;
 import com.cyrodor.chuangyebao.view.dialog.LeaveVerifyDialog;
 import com.cyrodor.chuangyebao.view.fragment.FindProjectFragment;
@@ -195,6 +200,27 @@ public class QAndAProjectJobsTest {
         assertTrue(shows(content, "企业：鲜茶坊管理有限公司"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aCompanyFoundInTheOlderSearchOpensItsPage() throws Exception {
+        KeyWordSearchResultActivity search = server.open(new Intent().putExtra("keywords", "鲜茶坊"), KeyWordSearchResultActivity.class);
+        TextView tab = MainShellTest.find(search.findViewById(R.id.mAbSlidingTabView), "企业");
+        assertTrue(tab.isShown() && tab.isEnabled());
+        tab.performClick();
+        server.settle();
+        Fragment companies = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchQiYeFragment).findFirst().get();
+        ListView list = companies.getView().findViewById(R.id.listview);
+        TextView found = MainShellTest.find(list, "鲜茶坊");
+        assertTrue(found.isShown());
+        int position = list.getPositionForView(found);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        WebActivity page = server.opened(search, WebActivity.class);
+        // the company's page is the project's, served by the stand-in
+        String loaded = String.valueOf(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(loaded, loaded.startsWith(server.server.url() + "/upload/files/ad1.html?projectid=1&"));
+    }
+
     /** The leave-a-message form of the chat host's company 11, filled in and sent. */
     private LeaveDialog leave(RuleActivity host, String mobile, String message) throws Exception {
         LeaveDialog form = LeaveDialog.newInstance(11, 1, "客服小宝", 1, "", 0);
@@ -227,7 +253,9 @@ public class QAndAProjectJobsTest {
         assertTrue(shows(form.getChildFragmentManager().findFragmentByTag("message.showConfirmDialog").getView(), "验证码错误"));
 
         entered.setText(code);
-        verify.getDialog().findViewById(R.id.tv_leave_confirm).performClick();
+        View confirm = verify.getDialog().findViewById(R.id.tv_leave_confirm);
+        assertTrue(confirm.isShown() && confirm.isEnabled());
+        confirm.performClick();
         server.settle();
         assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
         assertNull(form.getDialog());

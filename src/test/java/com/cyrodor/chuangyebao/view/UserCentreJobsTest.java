@@ -126,6 +126,10 @@ public class UserCentreJobsTest {
         IntegralOrExperienceDetailsActivity records = server.opened(points, IntegralOrExperienceDetailsActivity.class);
         List<String> shown = MainShellTest.texts(records.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("每日签到") && shown.contains("+5"));
+        // the points' tasks show the check-in as had today
+        IntegralTaskActivity tasks = server.open(new Intent(), IntegralTaskActivity.class);
+        shown = MainShellTest.texts(tasks.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("今日已领取5积分") && shown.contains("每日签到") && shown.contains("+5积分 1/1"));
         // the check-in screen opened again the same day offers no second one
         SignInActivity again = server.open(signIn.getIntent(), SignInActivity.class);
         assertEquals("已签到", text(again, R.id.sign_in_tv));
@@ -159,7 +163,10 @@ public class UserCentreJobsTest {
         type(bind, R.id.et_check_code, server.smsCode(PHONE));
         type(bind, R.id.et_alipay_account, "wang@example.com");
         type(bind, R.id.et_account_name, "王小明");
-        bind.findViewById(R.id.btn_confirm).performClick();
+        // the form opens its button (clickable) once the texted code (four digits, as it takes it) is typed
+        View confirm = bind.findViewById(R.id.btn_confirm);
+        assertTrue(confirm.isShown() && confirm.isEnabled() && confirm.isClickable());
+        confirm.performClick();
         server.settle();
         DialogFragment bound = (DialogFragment) bind.getSupportFragmentManager().findFragmentByTag("AlipayBindingActivity.showConfirmDialog");
         bound.getDialog().findViewById(R.id.confirm_tv).performClick();
