@@ -232,8 +232,15 @@ public class TopicCourseActivity extends ActionbarActivity<SubjectContract.Subje
         // The current time in seconds is taken once per load and used by updateCountDown against
         // start_time/end_time.
         nowSeconds = System.currentTimeMillis() / 1000;
-        // Subscribers of "subject" get the data before this screen updates its own views.
-        RxBus.get().post("subject", mSubject);
+        // The pager makes its pages (the 课程 page subscribes to "subject") at its first layout,
+        // which the first answer can come before; posted through the pager, the subject reaches
+        // them after that layout.
+        vpTopicCourse.post(new Runnable() {
+            @Override
+            public void run() {
+                RxBus.get().post("subject", mSubject);
+            }
+        });
         this.subject = mSubject;
         ImageLoader.loadImage(mActivity, mSubject.thumb, rivTopic);
         // A discounts_price of 0 means no discount, so original_price is shown. Example: discounts

@@ -35,6 +35,7 @@ import org.lorsanex.footstone.db.assit.WhereBuilder;
 import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -139,6 +140,18 @@ public class TrainingJobsTest {
         assertTrue(shown(course).toString(), shown(course).containsAll(List.of("开店第一步：选址与客流", "餐饮门店的成本核算")));
         TextView other = open(TopicCourseActivity.class, 2).findViewById(R.id.tv_collection);
         assertEquals(R.drawable.collect_bb, shadowOf(other.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aSubjectCardOpensTheSubjectWithItsNameAndDescriptionOnItsCourseTab() throws Exception {
+        TrainActivity home = open(TrainActivity.class);
+        View card = ((RecyclerView) home.findViewById(R.id.rv_special)).getChildAt(0);
+        assertTrue(card.isShown() && card.isEnabled());
+        card.performClick();
+        TopicCourseActivity course = server.opened(home, TopicCourseActivity.class);
+        assertTrue(shown(course).toString(), shown(course).contains("餐饮创业专题"));
+        assertTrue(page(course.getWindow().getDecorView(), R.id.common_webview).contains("从选址到算账，开一家不亏的餐馆。"));
     }
 
     @Test
