@@ -49,7 +49,7 @@ public class UserOpinionActivity extends ActionbarActivity {
         setTitleText(pageType);
         etInput.setText("");
         switch (pageType) {
-            case "个人简介":
+            case "个性签名":
                 maxLength = 50;
                 if (!TextUtils.isEmpty(presetText)) {
                     etInput.setText(presetText);
