@@ -164,19 +164,15 @@ public class PublicUtils {
     }
 
     /**
-     * 提交选中的身份和兴趣行业；needLogin 为 true 时只在已登录时提交
+     * 提交选中的身份和兴趣行业；needLogin 为 true 时只在已登录时提交；服务器的应答交给 callback
      */
-    public void submitInterest(String statusId, String interestIds, boolean needLogin) {
+    public void submitInterest(String statusId, String interestIds, boolean needLogin, RequestCallback callback) {
         new AppSetting().saveInterestIds(context, interestIds);
         if (needLogin && getUser() == null) return;
         ApiRequest request = new ApiRequest("mobile.user.init.add");
         request.addParam("status_id", statusId);
         request.addParam("circle_id", interestIds);
-        send(request, new RequestCallback() {
-            @Override
-            public void onSuccess(String result) {
-            }
-        });
+        send(request, callback);
     }
 
     /**

@@ -98,7 +98,21 @@ public class InterestActivity extends BaseActivity {
 		String hallid = groupHallid();
 
 		if (userInfo != null) {
-			getPublicUtils().submitInterest("1", hallid, true);
+			getPublicUtils().submitInterest("1", hallid, true, new RequestCallback() {
+				@Override
+				public void onFinished() {
+					setUIPopProgessBarVisible(View.GONE);
+				}
+
+				@Override
+				public void onSuccess(String response) {
+					if (checkData(response)) {
+						ToastUtils.show(InterestActivity.this, "提交成功");
+						setResult(RESULT_OK);
+						AppManager.getInstance().finishActivity(mActivity);
+					}
+				}
+			});
 		} else {
 			getSetting().saveInterestIds(InterestActivity.this, hallid);
 			// 保存全部行业
