@@ -26,6 +26,7 @@ import com.cyrodor.chuangyebao.ui.find.ExpertActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.home.StayMessageActivity;
 import com.cyrodor.chuangyebao.ui.me.DetailAnswerActivity;
+import com.cyrodor.chuangyebao.ui.me.InterestActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
 import com.cyrodor.chuangyebao.ui.me.MyCollectionActivity;
 import com.cyrodor.chuangyebao.ui.me.MyConnectionsActivity;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,5 +180,23 @@ public class OldCentreJobsTest {
         server.server.store.signOut(stored.getAccess_token());
         MyCollectionActivity collection = server.open(new Intent(), MyCollectionActivity.class);
         assertEquals(LoginActivity.class.getName(), shadowOf(collection).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void interestsSubmittedWhenSignedInAreStoredAndTheScreenCloses() throws Exception {
+        signIn(server, "13900000001");
+        Activity screen = server.open(new Intent(), InterestActivity.class);
+        View industry = find(screen.getWindow().getDecorView(), "生活服务");
+        assertTrue(industry.isShown() && industry.isEnabled());
+        industry.performClick();
+        View submit = screen.findViewById(R.id.btn_commint);
+        assertTrue(submit.isShown() && submit.isEnabled());
+        submit.performClick();
+        server.settle();
+        assertEquals("3", server.server.store.userByMobile("13900000001").getString("catid"));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package com.cyrodor.chuangyebao.ui;
 
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
-import static com.cyrodor.chuangyebao.view.MainShellTest.find;
 import static com.cyrodor.chuangyebao.view.MainShellTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.StandIn;
 import com.cyrodor.chuangyebao.core.AppSetting;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.ask.ToAnswerActivity;
@@ -33,13 +30,10 @@ import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.Description;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -219,31 +213,6 @@ public class OldFormsTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4", new AppSetting().getInterestIds(screen));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h780dp")
-    public void interestsSubmittedWhenSignedInAreStoredAndTheScreenCloses() throws Throwable {
-        // this class's rule is a server of set answers: this check runs against the server's stand-in
-        StandIn standIn = new StandIn();
-        standIn.apply(new Statement() {
-            @Override
-            public void evaluate() throws Throwable {
-                OldCentreJobsTest.signIn(standIn, "13900000001");
-                Activity screen = standIn.open(new Intent(), InterestActivity.class);
-                View industry = find(screen.getWindow().getDecorView(), "生活服务");
-                assertTrue(industry.isShown() && industry.isEnabled());
-                industry.performClick();
-                View submit = screen.findViewById(R.id.btn_commint);
-                assertTrue(submit.isShown() && submit.isEnabled());
-                submit.performClick();
-                standIn.settle();
-                assertEquals("3", standIn.server.store.userByMobile("13900000001").getString("catid"));
-                assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-                assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-                assertTrue(screen.isFinishing());
-            }
-        }, Description.EMPTY).evaluate();
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -240,5 +241,24 @@ public class UserCentreJobsTest {
         server.settle();
         assertEquals("今天已经签到过了，明天再来吧", ShadowToast.getTextOfLatestToast());
         assertEquals(0, me.getIntValue("integral"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aSignatureTypedFromTheProfileIsSavedAndShownThereOnReopening() throws Exception {
+        UserDataActivity profile = server.open(new Intent(), UserDataActivity.class);
+        View row = profile.findViewById(R.id.rl_sign);
+        assertTrue(row.isShown() && row.isEnabled());
+        row.performClick();
+        UserOpinionActivity sign = server.opened(profile, UserOpinionActivity.class);
+        type(sign, R.id.et_input, "十年餐饮老兵");
+        nextTap();
+        View save = find(sign.getWindow().getDecorView(), "保存");
+        assertTrue(save != null && save.isShown() && save.isEnabled());
+        save.performClick();
+        server.settle();
+        assertEquals("十年餐饮老兵", server.server.store.userByMobile(PHONE).getString("brief_intro"));
+        profile = server.open(new Intent(), UserDataActivity.class);
+        assertEquals("十年餐饮老兵", text(profile, R.id.tv_sign));
     }
 }

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.StandIn;
 import com.cyrodor.chuangyebao.bean.ChatSession;
 import com.cyrodor.chuangyebao.bean.InterestIndustryInfo;
 import com.cyrodor.chuangyebao.bean.ProjectIndex;
@@ -52,15 +51,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.Description;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.Statement;
 import org.lorsanex.footstone.db.DbManager;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -369,33 +365,6 @@ public class UserScreensTest {
         ((ViewGroup) opinion.findViewById(R.id.actionbar_menu)).getChildAt(0).performClick();
         server.settle();
         assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h780dp")
-    public void aSignatureTypedFromTheProfileIsSavedAndShownThereOnReopening() throws Throwable {
-        // this class's rule is a server of set answers: this check runs against the server's stand-in
-        StandIn standIn = new StandIn();
-        standIn.apply(new Statement() {
-            @Override
-            public void evaluate() throws Throwable {
-                standIn.signIn("13900000001");
-                UserDataActivity profile = standIn.open(new Intent(), UserDataActivity.class);
-                View row = profile.findViewById(R.id.rl_sign);
-                assertTrue(row.isShown() && row.isEnabled());
-                row.performClick();
-                UserOpinionActivity sign = standIn.opened(profile, UserOpinionActivity.class);
-                type(sign, R.id.et_input, "十年餐饮老兵");
-                nextTap();
-                View save = find(sign.getWindow().getDecorView(), "保存");
-                assertTrue(save != null && save.isShown() && save.isEnabled());
-                save.performClick();
-                standIn.settle();
-                assertEquals("十年餐饮老兵", standIn.server.store.userByMobile("13900000001").getString("brief_intro"));
-                profile = standIn.open(new Intent(), UserDataActivity.class);
-                assertEquals("十年餐饮老兵", ((TextView) profile.findViewById(R.id.tv_sign)).getText().toString());
-            }
-        }, Description.EMPTY).evaluate();
     }
 
     @Test
