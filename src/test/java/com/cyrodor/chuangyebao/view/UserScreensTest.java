@@ -57,6 +57,7 @@ import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -517,15 +518,23 @@ public class UserScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void bindingQqInAccountSafetyEndsInItsStandIn() throws Exception {
         signedIn();
         server.answer("/user/sso/bindinfo", "{\"sign\":0,\"list\":{\"pass\":true,\"mobile\":true,\"qq\":false,\"sina\":false,\"weixin\":false}}");
         UserSafeActivity activity = open(UserSafeActivity.class);
         View row = find(activity.getWindow().getDecorView(), "QQ");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        // an unbound row shows 绑定 alone (and the set password its state alone, below)
+        assertEquals(List.of("绑定", "QQ"), MainShellTest.texts(row));
+        assertTrue(row.findViewById(R.id.bind_tv).isShown() && row.findViewById(R.id.bind_tv).isEnabled());
         row.findViewById(R.id.bind_tv).performClick();
         server.settle();
         assertEquals("QQ登录，onError", ShadowToast.getTextOfLatestToast());
+        ((RecyclerView) row.getParent()).scrollToPosition(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        View password = find(activity.getWindow().getDecorView(), "登录密码");
+        assertEquals(List.of("登录密码", "已设置"), MainShellTest.texts((View) password.getParent()));
     }
 
     @Test
