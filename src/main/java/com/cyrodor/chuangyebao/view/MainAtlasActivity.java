@@ -97,7 +97,7 @@ public class MainAtlasActivity extends ActionbarActivity<SplashContract.SplashPr
         super.initView(savedInstanceState);
         MyApplication application = (MyApplication) getApplication();
         application.getAppComponent().appManager().exitOtherActivity(this);
-        setOnClick(mainHome, mainAsk, mainService, mainUser);
+        setOnClick(mainHome, mainAsk, findViewById(R.id.main_publish), mainService, mainUser);
 
         mainTab.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -313,15 +313,32 @@ public class MainShellTest {
     }
 
     @Test
-    public void publishMenuOpensTheChosenForm() {
-        RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
-        MainPublishDialog menu = MainPublishDialog.newInstance();
-        menu.show(host.getSupportFragmentManager(), "publish");
-        shadowOf(Looper.getMainLooper()).idle();
-        menu.getDialog().findViewById(R.id.main_publish_article).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(PublishArticleActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertNull(menu.getDialog());
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void publishButtonAsksASignInThenItsMenuOpensTheChosenForm() throws Exception {
+        MainAtlasActivity host = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        assertEquals(List.of("首页", "问答", "发布", "找项目", "我的"), texts(host.findViewById(R.id.main_tab)));
+        View publish = host.findViewById(R.id.main_publish);
+        assertTrue(publish.isShown() && publish.isEnabled());
+        publish.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        SharedUtils.put("UserIsLogin", true);
+        SharedUtils.put("UserMobileVerify", true);
+        try {
+            nextTap();
+            publish.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MainPublishDialog menu = (MainPublishDialog) host.getSupportFragmentManager().findFragmentByTag("publishDialog");
+            View article = menu.getDialog().findViewById(R.id.main_publish_article);
+            assertTrue(article.isShown() && article.isEnabled());
+            article.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(PublishArticleActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+            assertNull(menu.getDialog());
+        } finally {
+            SharedUtils.put("UserIsLogin", false);
+            SharedUtils.put("UserMobileVerify", false);
+        }
     }
 
     @Test
