@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,8 +117,12 @@ public class OldHomeActionsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void privateCustomChecksTheFormTakesThePickedIndustryAndShowsTheServersAnswer() throws Exception {
         Activity form = Robolectric.setupActivity(PrivateCustomActivity.class);
+        // the form shows alone at first; a refused submit shows the failed view, whose 重新提交 sends it again
+        assertTrue(form.findViewById(R.id.private_custom_name).isShown());
+        assertFalse(form.findViewById(R.id.private_success).isShown() || form.findViewById(R.id.private_failed).isShown());
         form.findViewById(R.id.btn_commint).performClick();
         assertEquals("请输入您的真实姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.private_custom_name)).setText("张三");
@@ -132,13 +137,19 @@ public class OldHomeActionsTest {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("optContext", "餐饮美食"));
 
         ((EditText) form.findViewById(R.id.private_custom_phone)).setText("13800138000");
+        old.server.enqueue(new MockResponse().setResponseCode(500));
         old.server.enqueue(new MockResponse().setBody("{\"errcode\":0}"));
         form.findViewById(R.id.btn_commint).performClick();
         old.awaitAnswer();
+        View again = form.findViewById(R.id.private_custom_comint_again_btn);
+        assertFalse(form.findViewById(R.id.private_custom_name).isShown());
+        assertTrue(form.findViewById(R.id.private_failed).isShown() && again.isShown() && again.isEnabled());
+        again.performClick();
+        old.awaitAnswer();
         String body = URLDecoder.decode(sent("project.findproject"), "UTF-8");
         assertTrue(body, body.contains("username=张三") && body.contains("industry=餐饮美食") && body.contains("shop=1"));
-        assertEquals(View.VISIBLE, form.findViewById(R.id.private_success).getVisibility());
-        assertEquals(View.GONE, form.findViewById(R.id.private_custom_nomal_view).getVisibility());
+        assertTrue(form.findViewById(R.id.private_success).isShown());
+        assertFalse(form.findViewById(R.id.private_custom_name).isShown() || form.findViewById(R.id.private_failed).isShown());
     }
 
     @Test
