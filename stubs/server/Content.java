@@ -42,9 +42,8 @@ class Content {
                 // page 1 with rows shown is a refresh: only what came since the reader's last first page
                 return rows(r.store, shown > 0 ? since(r, "recommend", items, limit) : first(r, "recommend", items, limit), r.userOrNull());
             }
-            // later pages follow the rows shown (num), which a refresh may have grown
-            long offset = shown > 0 ? shown : (r.number("page", 1) - 1) * limit;
-            return rows(r.store, Request.slice(items, offset, limit), r.userOrNull());
+            // later pages by page and limit: num counts the side rows that the app splices in, so it is no offset
+            return rows(r.store, r.slice(items), r.userOrNull());
         });
         server.route("/content/article/list", r -> upOrDown(r, "article", inCategories(r.text("tagid"), contents(r.store, List.of("article")))));
         server.route("/content/video/list", r -> upOrDown(r, "video", contents(r.store, List.of("video"))));

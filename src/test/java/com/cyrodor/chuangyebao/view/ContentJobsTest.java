@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.StandIn;
+import com.cyrodor.chuangyebao.view.dialog.CommentReplyDialog;
 import com.cyrodor.chuangyebao.view.fragment.ArticleFragment;
 import com.cyrodor.chuangyebao.view.fragment.HomeFragment;
 import com.cyrodor.chuangyebao.view.fragment.RecommendFragment;
@@ -44,12 +47,14 @@ import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Feeds, articles and videos against the server's stand-in (issue 18): the home channels and their next page, an
  * article's and a video's details, a user's comment, like and collection (each undone again), an article published
- * (a title out of the configured length refused, a draft shown only to its writer), and search by a word.
+ * (a title out of the configured length refused, a draft shown only to its writer), and search by a word; at a
+ * phone's size (issue 24), the 推荐 header's hot-spot lines, its list paged on to the end, and replies to a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
@@ -79,7 +84,7 @@ public class ContentJobsTest {
         assertTrue(shown.toString(), shown.containsAll(feed.subList(0, 3)));
         assertFalse(shown.toString(), shown.contains(feed.get(3)));
         pullUp(recommend);
-        assertTrue(rowTexts(recommend).toString(), rowTexts(recommend).contains(feed.get(3)));
+        assertEquals(feed.subList(0, 6), rowTitles(recommend, feed));
 
         assertTrue(rowTexts(list(main, ArticleFragment.class)).contains(titles("article").get(0)));
         assertTrue(rowTexts(list(main, UserVideoFragment.class)).contains(titles("video").get(0)));
@@ -90,6 +95,72 @@ public class ContentJobsTest {
             }
         }
         assertTrue(rowTexts(list(main, TabPageFragment2.class)).contains(projectNews));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theHotSpotLinesUnderTheBannerOpenTheHotspots() throws Exception {
+        MainAtlasActivity main = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        View header = list(main, RecommendFragment.class).getChildAt(0);
+        View banner = header.findViewById(R.id.applet_banner);
+        View lines = header.findViewById(R.id.ll_hot_spot);
+        // the hot-spot lines alone stand between the banner and the columns
+        assertEquals(banner.getBottom() + lines.getHeight(), header.findViewById(R.id.rv_cloumn).getTop());
+        View line = header.findViewById(R.id.ts_hot_spot_one);
+        assertTrue(line.isShown() && lines.isEnabled());
+        // a finger taps the first line
+        int[] at = new int[2];
+        line.getLocationInWindow(at);
+        nextTap();
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + line.getWidth() / 2f, at[1] + line.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(server.opened(main, HotspotAvtivity.class).isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theRecommendListPagesOnToItsEnd() throws Exception {
+        MainAtlasActivity main = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        List<String> feed = titles("article", "video");
+        RecyclerView recommend = list(main, RecommendFragment.class);
+        // three a page: pages 2 to 5 bring the rest, page 6 nothing
+        for (int page = 2; page <= 6; page++) {
+            pullUp(recommend);
+        }
+        assertEquals(feed, rowTitles(recommend, feed));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aCommentsRepliesShowInItsSheetAndOnTheArticle() throws Exception {
+        signIn();
+        comment(article(), "先把房租谈下来");
+        NewsDetailActivity article = article();
+        // the user scrolls down to the comment and taps its 回复
+        RecyclerView comments = article.findViewById(R.id.rv_comment);
+        comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(MainShellTest.find(comments, "回复"));
+        DialogFragment sheet = null;
+        for (Fragment fragment : article.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CommentReplyDialog) sheet = (DialogFragment) fragment;
+        }
+        View shown = sheet.getDialog().getWindow().getDecorView();
+        assertTrue(texts(shown).toString(), texts(shown).contains("暂无回复,点击抢沙发"));
+        tap(shown.findViewById(R.id.tv_send));
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        for (String reply : List.of("押一付三能谈", "先签三年")) {
+            ((TextView) shown.findViewById(R.id.et_content)).setText(reply);
+            tap(shown.findViewById(R.id.tv_send));
+        }
+        assertTrue(texts(shown).contains("2条回复"));
+        assertTrue(rowTexts(shownList(shown)).containsAll(List.of("押一付三能谈", "先签三年")));
+        assertTrue(rowTexts(article.findViewById(R.id.rv_comment)).contains("2回复"));
     }
 
     @Test
@@ -277,11 +348,24 @@ public class ContentJobsTest {
         return texts;
     }
 
+    /** The titles of these that the list's rows below its header show, in order, each row scrolled into view as the user scrolls. */
+    private static List<String> rowTitles(RecyclerView list, List<String> titles) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> row = texts(list.getLayoutManager().findViewByPosition(i));
+            row.retainAll(titles);
+            shown.addAll(row);
+        }
+        return shown;
+    }
+
     /** At the end of the list the user pulls up, past the footer, and lets go. */
     private void pullUp(RecyclerView list) throws Exception {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        while (list.canScrollVertically(1)) {
+        for (int fling = 0; fling < 20 && list.canScrollVertically(1); fling++) {
             list.scrollBy(0, 1000);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -315,8 +399,9 @@ public class ContentJobsTest {
         return publish;
     }
 
-    /** A tap, as a user makes it: the screens drop a tap within 300 ms of the last. */
+    /** A tap, as a user makes it on a control shown and enabled: the screens drop a tap within 300 ms of the last. */
     private void tap(View view) throws Exception {
+        assertTrue(view.isShown() && view.isEnabled());
         nextTap();
         view.performClick();
         server.settle();
