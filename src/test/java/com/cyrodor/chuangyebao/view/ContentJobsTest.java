@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
  * Feeds, articles and videos against the server's stand-in (issue 18): the home channels and their next page, an
  * article's and a video's details, a user's comment, like and collection (each undone again), an article published
  * (a title out of the configured length refused, a draft shown only to its writer), and search by a word; at a
- * phone's size (issue 24), the 推荐 header's hot-spot lines, its list paged on to the end, and replies to a comment.
+ * phone's size (issue 24), the 推荐 first screen (whole rows below the header, whose hot-spot lines open the hot spots), its list paged on to the end, and replies to a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
@@ -99,10 +99,17 @@ public class ContentJobsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void theHotSpotLinesUnderTheBannerOpenTheHotspots() throws Exception {
+    public void theFirstScreenShowsWholeRowsBelowTheHeaderWhoseHotSpotLinesOpenTheHotspots() throws Exception {
         MainAtlasActivity main = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
         server.settle();
-        View header = list(main, RecommendFragment.class).getChildAt(0);
+        RecyclerView feed = list(main, RecommendFragment.class);
+        int whole = 0;
+        for (int i = 1; i < feed.getChildCount(); i++) {
+            View row = feed.getChildAt(i);
+            whole += showsWhole(feed, row, R.id.tv_title) && showsWhole(feed, row, R.id.tv_author) && showsWhole(feed, row, R.id.tv_time) ? 1 : 0;
+        }
+        assertTrue(texts(feed).toString(), whole >= 2);
+        View header = feed.getChildAt(0);
         View banner = header.findViewById(R.id.applet_banner);
         View lines = header.findViewById(R.id.ll_hot_spot);
         // the hot-spot lines alone stand between the banner and the columns
@@ -397,6 +404,17 @@ public class ContentJobsTest {
         ((RichEditor) publish.findViewById(R.id.richEditor_activity_publish_article)).onTextChange("<p>" + text + "</p>", text);
         server.settle();
         return publish;
+    }
+
+    /** The row's text view of this id is shown, has a text and lies within the list's bounds. */
+    private static boolean showsWhole(View list, View row, int id) {
+        TextView view = row.findViewById(id);
+        int[] at = new int[2];
+        int[] bounds = new int[2];
+        if (view == null || !view.isShown() || view.length() == 0) return false;
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(bounds);
+        return at[1] >= bounds[1] && at[1] + view.getHeight() <= bounds[1] + list.getHeight();
     }
 
     /** A tap, as a user makes it on a control shown and enabled: the screens drop a tap within 300 ms of the last. */

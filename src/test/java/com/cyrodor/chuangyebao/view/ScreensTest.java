@@ -1,6 +1,5 @@
 package com.cyrodor.chuangyebao.view;
 
-import static com.cyrodor.chuangyebao.view.MainShellTest.shownList;
 import static com.cyrodor.chuangyebao.view.MainShellTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,21 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.Description;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The home, Q&A and projects tabs show what the server answers. */
+/** The Q&A and projects tabs show what the server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -74,40 +68,6 @@ public class ScreensTest {
         RecyclerView questions = activity.findViewById(R.id.qanda_viewpager).findViewById(R.id.common_recycler);
         assertTrue(questions.getHeight() > 0);
         assertTrue(texts(questions) + " " + server.paths(), texts(questions).containsAll(List.of("奶茶店怎么选址", "老周")));
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h780dp")
-    public void homeFeedShowsWholeRowsBelowItsHeader() throws Throwable {
-        StandIn standIn = new StandIn(); // the server's stand-in for this test (the others here answer from ApiServer)
-        standIn.apply(new Statement() {
-            @Override
-            public void evaluate() throws Throwable {
-                Activity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
-                standIn.settle();
-                // the user scrolls the 推荐 list's header (banner, hot spots, columns) out of sight
-                RecyclerView feed = shownList(activity.findViewById(R.id.main_content));
-                feed.scrollBy(0, feed.findViewHolderForAdapterPosition(0).itemView.getHeight());
-                shadowOf(Looper.getMainLooper()).idle();
-                int whole = 0;
-                for (int i = 0; i < feed.getChildCount(); i++) {
-                    View row = feed.getChildAt(i);
-                    whole += showsWhole(feed, row, R.id.tv_title) && showsWhole(feed, row, R.id.tv_author) && showsWhole(feed, row, R.id.tv_time) ? 1 : 0;
-                }
-                assertTrue(texts(feed).toString(), whole >= 2);
-            }
-        }, Description.EMPTY).evaluate();
-    }
-
-    /** The row's text view of this id is shown, has a text and lies within the list's bounds. */
-    private static boolean showsWhole(View list, View row, int id) {
-        TextView view = row.findViewById(id);
-        int[] at = new int[2];
-        int[] bounds = new int[2];
-        if (view == null || !view.isShown() || view.length() == 0) return false;
-        view.getLocationInWindow(at);
-        list.getLocationInWindow(bounds);
-        return at[1] >= bounds[1] && at[1] + view.getHeight() <= bounds[1] + list.getHeight();
     }
 
     @Test
