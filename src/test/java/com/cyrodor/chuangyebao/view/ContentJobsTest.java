@@ -166,7 +166,15 @@ public class ContentJobsTest {
             tap(shown.findViewById(R.id.tv_send));
         }
         assertTrue(texts(shown).contains("2条回复"));
-        assertTrue(rowTexts(shownList(shown)).containsAll(List.of("押一付三能谈", "先签三年")));
+        // both replies show whole on the sheet's first screen, below the comment, without scrolling
+        RecyclerView replies = shownList(shown);
+        List<String> whole = new ArrayList<>();
+        for (int i = 0; i < replies.getChildCount(); i++) {
+            if (showsWhole(replies, replies.getChildAt(i), R.id.tv_comment)) {
+                whole.add(((TextView) replies.getChildAt(i).findViewById(R.id.tv_comment)).getText().toString());
+            }
+        }
+        assertTrue(whole.toString(), whole.containsAll(List.of("押一付三能谈", "先签三年")));
         assertTrue(rowTexts(article.findViewById(R.id.rv_comment)).contains("2回复"));
     }
 
