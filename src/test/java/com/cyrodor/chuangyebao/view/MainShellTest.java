@@ -63,6 +63,7 @@ import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -313,7 +314,7 @@ public class MainShellTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    @Config(qualifiers = "w360dp-h780dp")
     public void publishButtonAsksASignInThenItsMenuOpensTheChosenForm() throws Exception {
         MainAtlasActivity host = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
         server.settle();

@@ -165,9 +165,7 @@ public class UserCentreJobsTest {
         type(bind, R.id.et_alipay_account, "wang@example.com");
         type(bind, R.id.et_account_name, "王小明");
         // the form opens its button (clickable) once the texted code (four digits, as it takes it) is typed
-        View confirm = bind.findViewById(R.id.btn_confirm);
-        assertTrue(confirm.isShown() && confirm.isEnabled() && confirm.isClickable());
-        confirm.performClick();
+        AccountsTest.tap(bind.findViewById(R.id.btn_confirm));
         server.settle();
         DialogFragment bound = (DialogFragment) bind.getSupportFragmentManager().findFragmentByTag("AlipayBindingActivity.showConfirmDialog");
         bound.getDialog().findViewById(R.id.confirm_tv).performClick();
