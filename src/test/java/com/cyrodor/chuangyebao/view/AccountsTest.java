@@ -46,7 +46,7 @@ public class AccountsTest {
     }
 
     /** Taps a control as a finger can: shown and open (these forms open their buttons by clickable). */
-    static void tap(View control) {
+    public static void tap(View control) {
         assertTrue(control.isShown() && control.isEnabled() && control.isClickable());
         control.performClick();
     }

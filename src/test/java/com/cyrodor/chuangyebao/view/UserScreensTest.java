@@ -402,6 +402,35 @@ public class UserScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theLevelUpDialogShowsOnlyItsVariantsLineWithItsCloseAndUpgrade() throws Exception {
+        String level = "恭喜你！你的等级已经成功升级为：顾问", tutor = "恭喜你！你已成功成为明星顾问";
+        UserNameActivity host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+        final List<Integer> actions = new ArrayList<>();
+        // as UserFragment shows them: the level variant (its 立即升级 applies for tutor), the tutor variant of a role
+        UpgradeLevelDialog levelUp = UpgradeLevelDialog.newInstance("", false);
+        levelUp.setClickListener(actions::add);
+        UpgradeLevelDialog tutorDialog = UpgradeLevelDialog.newInstance("明星顾问", true);
+        tutorDialog.setClickListener(actions::add);
+        Object[][] variants = { { levelUp, level, tutor, R.id.immediately_upgrade_tv, 1 }, { tutorDialog, tutor, level, R.id.close_iv, 0 } };
+        for (Object[] variant : variants) {
+            UpgradeLevelDialog dialog = (UpgradeLevelDialog) variant[0];
+            dialog.show(host.getSupportFragmentManager(), "tutorDialog()");
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = dialog.getDialog().getWindow().getDecorView();
+            List<String> texts = MainShellTest.texts(shown);
+            assertTrue(texts.toString(), texts.contains(variant[1]) && texts.contains("立即升级"));
+            assertFalse(texts.toString(), texts.contains(variant[2]));
+            assertTrue(shown.findViewById(R.id.close_iv).isShown());
+            nextTap();
+            AccountsTest.tap(shown.findViewById((Integer) variant[3]));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(variant[4], actions.get(actions.size() - 1));
+            assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing());
+        }
+    }
+
+    @Test
     public void theUsersFragmentsShowTheServersLists() throws Exception {
         signedIn();
         String feed = "[{\"item_style\":%d,\"content\":\"" + ScreensShowTest.OWNED.replace("\"", "\\\"") + "\"}]";

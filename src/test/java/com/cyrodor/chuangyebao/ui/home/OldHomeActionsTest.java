@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.ui.home;
 
+import static com.cyrodor.chuangyebao.view.AccountsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -120,14 +121,19 @@ public class OldHomeActionsTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void privateCustomChecksTheFormTakesThePickedIndustryAndShowsTheServersAnswer() throws Exception {
         Activity form = Robolectric.setupActivity(PrivateCustomActivity.class);
-        // the form shows alone at first; a refused submit shows the failed view, whose 重新提交 sends it again
+        // the form shows alone at first; a refused submit shows the failed view, whose 重新提交 sends it again;
+        // the success view then says 定制信息提交成功
+        String success = form.getString(R.string.private_custom_commit_success);
         assertTrue(form.findViewById(R.id.private_custom_name).isShown());
         assertFalse(form.findViewById(R.id.private_success).isShown() || form.findViewById(R.id.private_failed).isShown());
-        form.findViewById(R.id.btn_commint).performClick();
+        String shown = OldScreensTest.shownIn(form, 0);
+        assertTrue(shown, shown.contains("提交|"));
+        assertFalse(shown, shown.contains(success) || shown.contains("重新提交"));
+        tap(form.findViewById(R.id.btn_commint));
         assertEquals("请输入您的真实姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.private_custom_name)).setText("张三");
         ((EditText) form.findViewById(R.id.private_custom_phone)).setText("12345");
-        form.findViewById(R.id.btn_commint).performClick();
+        tap(form.findViewById(R.id.btn_commint));
         assertEquals("请填写正确的手机联系方式", ShadowToast.getTextOfLatestToast());
 
         AdapterView<?> options = form.findViewById(R.id.private_custom_listview);
@@ -139,17 +145,23 @@ public class OldHomeActionsTest {
         ((EditText) form.findViewById(R.id.private_custom_phone)).setText("13800138000");
         old.server.enqueue(new MockResponse().setResponseCode(500));
         old.server.enqueue(new MockResponse().setBody("{\"errcode\":0}"));
-        form.findViewById(R.id.btn_commint).performClick();
+        tap(form.findViewById(R.id.btn_commint));
         old.awaitAnswer();
         View again = form.findViewById(R.id.private_custom_comint_again_btn);
         assertFalse(form.findViewById(R.id.private_custom_name).isShown());
-        assertTrue(form.findViewById(R.id.private_failed).isShown() && again.isShown() && again.isEnabled());
-        again.performClick();
+        assertTrue(form.findViewById(R.id.private_failed).isShown());
+        shown = OldScreensTest.shownIn(form, 0);
+        assertTrue(shown, shown.contains("重新提交|"));
+        assertFalse(shown, shown.contains(success));
+        tap(again);
         old.awaitAnswer();
         String body = URLDecoder.decode(sent("project.findproject"), "UTF-8");
         assertTrue(body, body.contains("username=张三") && body.contains("industry=餐饮美食") && body.contains("shop=1"));
         assertTrue(form.findViewById(R.id.private_success).isShown());
         assertFalse(form.findViewById(R.id.private_custom_name).isShown() || form.findViewById(R.id.private_failed).isShown());
+        shown = OldScreensTest.shownIn(form, 0);
+        assertTrue(shown, shown.contains(success + "|"));
+        assertFalse(shown, shown.contains("重新提交"));
     }
 
     @Test
