@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -117,6 +119,8 @@ public class UserCentreJobsTest {
         List<String> said = MainShellTest.texts(done.getDialog().getWindow().getDecorView());
         assertTrue(said.toString(), said.contains("积分+5") && said.contains("经验值+10"));
         assertEquals("已连续签到1天,继续加油哦", text(signIn, R.id.continuous_sign_tv));
+        // the week's steps draw, the day checked in with its icon (their icons come from the header's layout)
+        signIn.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(360, 780, Bitmap.Config.ARGB_8888)));
         // the user tab shows the points (the check-in tells it), the points' list its record
         assertEquals("5", ((TextView) user.findViewById(R.id.tv_integral)).getText().toString());
         nextTap();
