@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.StandIn;
@@ -30,7 +31,9 @@ import com.cyrodor.chuangyebao.ui.me.InterestActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
 import com.cyrodor.chuangyebao.ui.me.MyCollectionActivity;
 import com.cyrodor.chuangyebao.ui.me.MyConnectionsActivity;
+import com.cyrodor.chuangyebao.ui.me.QuestionAnswerActivity;
 import com.cyrodor.chuangyebao.utils.PublicUtils;
+import com.cyrodor.chuangyebao.view.AccountsTest;
 import com.cyrodor.chuangyebao.view.RichEditor;
 import com.cyrodor.chuangyebao.view.slidingtabview.AbSlidingTabView;
 import com.lidroid.xutils.DbUtils;
@@ -49,7 +52,7 @@ import java.util.List;
 /**
  * The older screens' questions, projects and people against the server's stand-in (issue 20, part D): asking and
  * answering, collecting a project and taking it out again, leaving a message on it, following a user who then has a
- * fan, and a session the server does not know sending the user to the login.
+ * fan, filtering one's questions from the menu, and a session the server does not know sending the user to the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldCentreJobsTest {
@@ -198,5 +201,24 @@ public class OldCentreJobsTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void myQuestionsAreFilteredFromTheMenu() throws Exception {
+        JSONObject me = signIn(server, "13900000001");
+        JSONObject taken = server.add("questions", "title", "门店选在哪里好？", "uid", me.get("id"), "pic", new JSONArray(), "create_time", 1767225600);
+        server.add("answers", "question_id", taken.get("id"), "uid", 21, "content", "先看人流", "pic", new JSONArray(), "create_time", 1767225600, "accepted", 1);
+        server.add("questions", "title", "首批货进多少？", "uid", me.get("id"), "pic", new JSONArray(), "create_time", 1767225600);
+        QuestionAnswerActivity mine = server.open(new Intent(), QuestionAnswerActivity.class);
+        assertTrue(shown(mine.getWindow().getDecorView()).contains("首批货进多少？"));
+        AccountsTest.tap(mine.findViewById(R.id.ll_menu));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the 提问 tab's menu shows its own filters, not the answers'
+        assertTrue(menu.findViewById(R.id.question).isShown() && !menu.findViewById(R.id.answer).isShown());
+        AccountsTest.tap((View) find(menu, "已采纳").getParent());
+        server.settle();
+        String shown = shown(mine.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("门店选在哪里好？") && !shown.contains("首批货进多少？"));
     }
 }
