@@ -62,6 +62,14 @@ public class StayMessageFormTest {
         assertFalse(a.findViewById(R.id.put_question_success_layout).isShown() || a.findViewById(R.id.private_failed).isShown());
     }
 
+    /** The success view, saying so, instead of the form, 提交 and the failed view. */
+    private static void assertTheSuccessShows(Activity a) {
+        String shown = OldScreensTest.shownIn(a, 0);
+        assertTrue(shown, shown.contains(SUCCESS + "|") && a.findViewById(R.id.tv_success).isShown());
+        assertFalse(shown, shown.contains("提交|") || shown.contains("重新加载"));
+        assertFalse(a.findViewById(R.id.et_content).isShown() || a.findViewById(R.id.private_failed).isShown());
+    }
+
     @Test
     public void onlyAValidFormIsSentAndItsAnswerShowsTheSuccessView() throws Exception {
         old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"留言成功\"}"));
@@ -84,12 +92,7 @@ public class StayMessageFormTest {
         old.awaitAnswer();
         String body = old.server.takeRequest().getBody().readUtf8();
         assertTrue(body, body.contains("method=mobile.tool.guestbook.set") && body.contains("mobile=13800138000"));
-        // the success view, saying so, instead of the form and 提交
-        String shown = OldScreensTest.shownIn(activity, 0);
-        assertTrue(shown, shown.contains(SUCCESS + "|"));
-        assertTrue(activity.findViewById(R.id.tv_success).isShown());
-        assertFalse(shown, shown.contains("提交|") || shown.contains("重新加载"));
-        assertFalse(activity.findViewById(R.id.et_content).isShown() || activity.findViewById(R.id.private_failed).isShown());
+        assertTheSuccessShows(activity);
     }
 
     @Test
@@ -127,8 +130,6 @@ public class StayMessageFormTest {
         tap(activity.findViewById(R.id.btn_commint));
         old.awaitAnswer();
         assertEquals(2, old.server.getRequestCount());
-        shown = OldScreensTest.shownIn(activity, 0);
-        assertTrue(shown, shown.contains(SUCCESS + "|"));
-        assertFalse(shown, shown.contains("提交|") || shown.contains("重新加载"));
+        assertTheSuccessShows(activity);
     }
 }
