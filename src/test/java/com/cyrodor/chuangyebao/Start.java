@@ -36,7 +36,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp") // a phone's screen
+@Config(qualifiers = "w360dp-h780dp", shadows = TabsInWidget.class) // a phone's screen
 public class Start {
 
     private static final int MAX_SCREENS = 5;

@@ -10,10 +10,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
+import com.cyrodor.chuangyebao.TabsInWidget;
 import com.cyrodor.chuangyebao.core.AppSetting;
 import com.cyrodor.chuangyebao.info.LoginInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
@@ -33,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -49,29 +46,10 @@ import okhttp3.mockwebserver.MockResponse;
  * from the splash that lead there, the keyword search and the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OldShellTest.TabsInWidget.class)
+@Config(shadows = TabsInWidget.class)
 public class OldShellTest {
     @Rule
     public final OldServer old = new OldServer();
-
-    /**
-     * Robolectric's TabHost keeps the tab specs itself and adds each indicator to the tab host, not to its tab
-     * widget, so getChildTabViewAt finds none; this puts the indicator into the widget, as Android does. The tabs'
-     * activities are not started (Robolectric runs no LocalActivityManager).
-     */
-    @Implements(TabHost.class)
-    public static class TabsInWidget extends ShadowTabHost {
-        @RealObject
-        TabHost host;
-
-        @Implementation
-        protected void addTab(TabHost.TabSpec spec) {
-            super.addTab(spec);
-            View indicator = ((ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
-            host.removeView(indicator);
-            host.getTabWidget().addView(indicator);
-        }
-    }
 
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
