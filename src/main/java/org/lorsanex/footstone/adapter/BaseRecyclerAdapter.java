@@ -70,7 +70,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     /* ---------------- 数据 ---------------- */
 
     public void setDatas(List<T> datas) {
-        mDatas = datas == null ? new ArrayList<T>() : new ArrayList<>(datas);
+        mDatas = datas == null ? new ArrayList<T>() : datas;
         mLoadingMore = false;
         notifyDataSetChanged();
     }

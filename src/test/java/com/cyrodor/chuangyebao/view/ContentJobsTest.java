@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -47,13 +48,14 @@ import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Feeds, articles and videos against the server's stand-in (issue 18): the home channels and their next page, an
  * article's and a video's details, a user's comment, like and collection (each undone again), an article published
- * (a title out of the configured length refused, a draft shown only to its writer), and search by a word; at a
+ * (a title out of the configured length refused, a draft shown only to its writer), a tip picked for a project's message, and search by a word; at a
  * phone's size (issue 24), the 推荐 first screen (whole rows below the header, whose hot-spot lines open the hot spots), its list paged on to the end, and replies to a comment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +190,29 @@ public class ContentJobsTest {
         VideoDetailActivity video = open(VideoDetailActivity.class, 7);
         List<String> shown = texts(video.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("三分钟看懂门店选址", "创业导师王明")));
+    }
+
+    @Test
+    public void aTipPickedUnderAProjectsArticleBecomesTheMessage() throws Exception {
+        JSONObject news = server.add("contents", "item_type", "article", "title", "鲜茶坊招募城市合伙人",
+                "content", "<p>鲜茶坊招募城市合伙人</p>", "uid", 22, "publish_time", 1764900000, "status", 1);
+        NewsDetailActivity article = open(NewsDetailActivity.class, news.getIntValue("id"));
+        WebView page = ContentScreensTest.find(article.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        server.settle();
+        View tips = article.findViewById(R.id.tv_leave);
+        tap(tips);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = popup.getContentView().findViewById(R.id.common_recycler);
+        // the server's tips, then the row for writing one's own
+        assertEquals(List.of("我想了解加盟费用", "请发一份加盟资料给我", "我所在的城市可以开店吗", "手动填写"), texts(rows));
+        View second = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(second.getHeight() > 0);
+        tap(second);
+        assertFalse(popup.isShowing());
+        assertEquals("请发一份加盟资料给我", ((TextView) article.findViewById(R.id.et_leave)).getText().toString());
+        assertEquals(View.GONE, tips.getVisibility());
     }
 
     @Test

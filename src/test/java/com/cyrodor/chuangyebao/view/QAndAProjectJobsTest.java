@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +38,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,13 +50,14 @@ import org.lorsanex.footstone.utils.SharedUtils;
 import org.lorsanex.footstone.widget.PullToRefreshView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Questions and answers, projects and leaving a message against the server's stand-in (issue 19): a question asked
- * with a picture found in its category and on the user's page, an answer under its question, a project opened from
+ * with a picture found in its category and on the user's page, an answer under its question, the answers' sort menu, a project opened from
  * the find-projects tab, and a message left with the texted code (a wrong code refused, a checked number not asked again).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +181,34 @@ public class QAndAProjectJobsTest {
         assertTrue(shows(content, "回答 1"));
         assertTrue(listed(content, answer));
         assertTrue(listed(content, "用户" + SharedUtils.getString("UserOpenId")));
+    }
+
+    @Test
+    public void theSortMenuShowsItsOrdersAndTheTimeOrderLoadsTheAnswersAgain() throws Exception {
+        QAndADetailActivity detail = server.open(new Intent().putExtra("p0", 1), QAndADetailActivity.class);
+        View content = detail.findViewById(android.R.id.content);
+        assertTrue(listed(content, "街边小店算上房租、设备和首批原料，十五到二十万比较稳妥。"));
+        // back to the top, where the question's header holds the sort control
+        ((RecyclerView) content.findViewById(R.id.common_recycler)).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView sort = detail.findViewById(R.id.tv_answer_sort);
+        nextTap();
+        AccountsTest.tap(sort);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView orders = menu.getContentView().findViewById(R.id.common_recycler);
+        assertEquals(List.of("默认排序", "按时间排序"), MainShellTest.texts(orders));
+        View byTime = orders.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(byTime.getHeight() > 0);
+        // an answer given since the screen opened: only a new request brings it
+        String later = "先去加盟店打工三个月，再决定开不开。";
+        server.add("answers", "question_id", 1, "uid", 21, "content", later, "pic", List.of(), "audio", "",
+                "audio_length", 0, "rich", List.of(), "create_time", 1767150000, "accepted", 0);
+        AccountsTest.tap(byTime);
+        server.settle();
+        assertFalse(menu.isShowing());
+        assertEquals("按时间排序", sort.getText().toString());
+        assertTrue(listed(content, later));
     }
 
     @Test
