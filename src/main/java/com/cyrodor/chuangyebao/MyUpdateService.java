@@ -49,7 +49,7 @@ public class MyUpdateService extends BaseUpdateService {
         notificationBuilder.setAutoCancel(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setContentTitle("创业快讯正在运行").setSmallIcon(R.mipmap.ic_launcher);
-            createNotificationChannel("upgrade", "更新", NotificationManager.IMPORTANCE_NONE);//两个参数的id要保持一致
+            createNotificationChannel("upgrade", "更新", NotificationManager.IMPORTANCE_LOW);//两个参数的id要保持一致
             startForeground(foregroundId, notificationBuilder.build());
         }
 
