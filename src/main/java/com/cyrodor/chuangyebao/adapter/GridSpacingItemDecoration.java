@@ -157,9 +157,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = (column + 1) * horizontalSpacing / spanCount; // (column + 1) * ((1f / spanCount) * horizontalSpacing)
 
             if (position < spanCount) { // top edge
-                // The top edge uses horizontalSpacing, while the gaps below each row use
-                // verticalSpacing.
-                outRect.top = horizontalSpacing;
+                // The top edge uses verticalSpacing, matching the gaps below each row.
+                outRect.top = verticalSpacing;
             }
             outRect.bottom = verticalSpacing; // item bottom
         } else {
