@@ -14,7 +14,7 @@ public class Comment implements Serializable {
 
     public String isAd;
 
-    public class ChangTanTong {
+    public class ChangTanTong implements Serializable {
         public int project_id;
         public int company_id;
         public String btn_txt;
