@@ -64,6 +64,7 @@ public class ConsultBean extends MultiItemEntity implements Serializable {
         public void setTopic() {
             if (topic_id > 0 && topic_name != null && topic_name.length() > 0) {
                 boolean needNotify = true;
+                boolean titlePrefixed = false;
                 String name = "#" + topic_name + "#";
                 // A title that already starts with the tag is left unchanged. A rich entry is
                 // still added unless one at position 0 already has this name.
@@ -90,6 +91,7 @@ public class ConsultBean extends MultiItemEntity implements Serializable {
                 } else {//将话题添加到内容头部，使标题前移
                     String _title = name + this.title;
                     this.title = _title;
+                    titlePrefixed = true;
                 }
                 if (needNotify) {
                     QARichInfo richInfo = new QARichInfo();
@@ -98,8 +100,9 @@ public class ConsultBean extends MultiItemEntity implements Serializable {
                     richInfo.position = 0;
                     if (richInfoList == null) {
                         richInfoList = new ArrayList<>();
-                    } else {
-                        // Existing entries move right by the tag length. Topic "ab" gives "#ab#"
+                    } else if (titlePrefixed) {
+                        // When the tag was prepended to the title, existing entries move right by
+                        // the tag length. Topic "ab" gives "#ab#"
                         // (length 4), so an entry at 10 moves to 14. The shift runs before the new
                         // entry is added, so the new entry stays at 0.
                         for (QARichInfo info : richInfoList) {
