@@ -452,9 +452,9 @@ public class FindProjectListBean implements Serializable {
     }
 
     /**
-     * Holds only the hit count. Unlike the outer class, it does not implement Serializable.
+     * Holds only the hit count. Like the outer class, it implements Serializable.
      */
-    public static class CountBean {
+    public static class CountBean implements Serializable {
         /**
          * hits : 0
          */
