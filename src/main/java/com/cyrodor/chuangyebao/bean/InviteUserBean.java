@@ -31,7 +31,7 @@ public class InviteUserBean extends MultiItemEntity implements Serializable {
     /**
      * Invited user's profile. Here user_role is an object, not the String used in NewsOwner.
      */
-    public static class OwnerBean {
+    public static class OwnerBean implements Serializable {
 
         public String name;
         public int uid;
@@ -44,7 +44,7 @@ public class InviteUserBean extends MultiItemEntity implements Serializable {
         public UserRoleBean user_role;
         public String brief_intro;
 
-        public static class UserRoleBean {
+        public static class UserRoleBean implements Serializable {
 
             public String _$1;
         }
