@@ -105,6 +105,7 @@ public class Question extends MultiItemEntity implements Serializable {
         if (topic_id > 0 && !TextUtils.isEmpty(topic_name) && topic_name.length() > 0) {
             String topic_tip = "#" + topic_name + "#";
             boolean isFirstRichTopicTip = true;
+            boolean isTitlePrefixed = false;
             // When the title already carries the tip, only check whether a span at position 0
             // already names it, to avoid adding it twice.
             if (title.startsWith(topic_tip)) {
@@ -128,6 +129,7 @@ public class Question extends MultiItemEntity implements Serializable {
                 }
             } else {
                 this.title = topic_tip + title;
+                isTitlePrefixed = true;
             }
 
             if (isFirstRichTopicTip) {
@@ -138,8 +140,8 @@ public class Question extends MultiItemEntity implements Serializable {
                 richInfo.position = 0;
                 if (richInfoList == null) {
                     richInfoList = new ArrayList<>();
-                } else {
-                    // Existing offsets move right by the tip length. Example: topic "AB" gives
+                } else if (isTitlePrefixed) {
+                    // When the title was prefixed, existing offsets move right by the tip length. Example: topic "AB" gives
                     // "#AB#", so a span at 3 moves to 7.
                     for (QARichInfo richInfoItem : richInfoList) {
                         richInfoItem.position += topic_tip.length();
