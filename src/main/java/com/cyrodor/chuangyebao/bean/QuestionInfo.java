@@ -144,7 +144,8 @@ public class QuestionInfo extends MultiItemEntity implements Serializable {
                 if (topic_id > 0 && !TextUtils.isEmpty(topic_name) && topic_name.length() > 0) {
                     String topic_tip = "#" + topic_name + "#";
                     boolean isFirstRichTopicTip = true;
-                    if (title.startsWith(topic_tip)) {
+                    boolean isTitlePrefixed = false;
+                    if (title != null && title.startsWith(topic_tip)) {
                         if (qrRichInfoList != null && qrRichInfoList.size() > 0) {
                             HashMap<Integer, QARichInfo> hashMap = new HashMap<>();
                             QARichInfo richInfo;
@@ -162,7 +163,8 @@ public class QuestionInfo extends MultiItemEntity implements Serializable {
                             }
                         }
                     } else {
-                        this.title = topic_tip + title;
+                        this.title = topic_tip + (title == null ? "" : title);
+                        isTitlePrefixed = true;
                     }
 
                     if (isFirstRichTopicTip) {
@@ -172,7 +174,7 @@ public class QuestionInfo extends MultiItemEntity implements Serializable {
                         richInfo.position = 0;
                         if (qrRichInfoList == null) {
                             qrRichInfoList = new ArrayList<>();
-                        } else if (qrRichInfoList.size() > 0) {
+                        } else if (isTitlePrefixed && qrRichInfoList.size() > 0) {
                             for (QARichInfo richInfoItem : qrRichInfoList) {
                                 // Null entries are skipped here, although null entries stay in the
                                 // list.
