@@ -231,7 +231,7 @@ public class SearchProjectListBean extends MultiItemEntity implements Serializab
      * A static nested class, so it can be built without an outer instance. good_rate stays text
      * and is never turned into a number here.
      */
-    public static class CountBean {
+    public static class CountBean implements Serializable {
 
         private int hits;
         private String good_rate;
