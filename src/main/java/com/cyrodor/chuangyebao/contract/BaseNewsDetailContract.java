@@ -168,7 +168,10 @@ public interface BaseNewsDetailContract {
                     super.onError(msg);
                     // Only failed load-more pages are reported to the load-more state. Page 1
                     // errors just show the message.
-                    if (pageIndex > 1) finishLoadMore();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        finishLoadMore();
+                    }
                     showMessage(msg);
                 }
 
@@ -431,7 +434,7 @@ public interface BaseNewsDetailContract {
                 helper.setVisibility(R.id.tv_site, true);
                 helper.setVisibility(R.id.iv_ad, true);
                 helper.setVisibility(R.id.tv_comment, false);
-                helper.setVisibility(false, R.id.iv_zan, R.id.tv_zan_count, R.id.tv_time, R.id.tv_point, R.id.tv_reply);
+                helper.setVisibility(false, R.id.iv_zan, R.id.tv_zan_count, R.id.tv_time, R.id.tv_point, R.id.tv_reply, R.id.tv_consult);
 
                 RatioImageView image = (RatioImageView) helper.getView(R.id.iv_ad);
                 ImageLoader.loadWithPlaceholder(activity, comment.isAd, image, R.drawable.image_def);
@@ -494,7 +497,7 @@ public interface BaseNewsDetailContract {
                 // Rows without changtantong show like, time and reply. Rows with it show only the
                 // consult button with its text.
                 if (comment.changtantong == null) {
-                    helper.setVisibility(true, R.id.iv_zan, R.id.tv_zan_count, R.id.tv_time, R.id.tv_reply);
+                    helper.setVisibility(true, R.id.iv_zan, R.id.tv_zan_count, R.id.tv_time, R.id.tv_point, R.id.tv_reply);
                     helper.setVisibility(false, R.id.tv_consult);
 
                     helper.setImageResource(R.id.iv_zan, comment.is_thumb ? R.drawable.praise_red : R.drawable.praise);
