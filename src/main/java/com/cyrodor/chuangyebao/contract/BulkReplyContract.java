@@ -10,7 +10,9 @@ import com.cyrodor.chuangyebao.widget.SmoothCheckBox;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.lorsanex.footstone.adapter.BaseRecyclerAdapter;
 import org.lorsanex.footstone.adapter.ViewHolderHelper;
@@ -61,6 +63,8 @@ public interface BulkReplyContract {
 
             public int boundCheckedCount;
 
+            private final Set<Integer> checkedPositions = new HashSet<>();
+
             public AddressAdapter(Context gobalContext) {
                 super(gobalContext,R.layout.item_bulk_reply);
             }
@@ -80,11 +84,13 @@ public interface BulkReplyContract {
                             SmoothCheckBox check_box = (SmoothCheckBox) view;
                             if (!check_box.isChecked()){
                                 check_box.setChecked(true,true);
+                                checkedPositions.add(position);
                                 selectedCount++;
                             }
                             else
                             {
                                 check_box.setChecked(false,true);
+                                checkedPositions.remove(position);
                                 selectedCount--;
                             }
                         }
@@ -103,9 +109,13 @@ public interface BulkReplyContract {
                 SmoothCheckBox check_box = (SmoothCheckBox) helper.getView(R.id.question_check_box);
                 // Only boxes still unchecked are counted, so a row already checked adds nothing
                 // when it is rebound.
-                if (!check_box.isChecked()&&this.selectable){
+                boolean checked = checkedPositions.contains(position);
+                if (!checked&&this.selectable){
                     boundCheckedCount++;
+                    checkedPositions.add(position);
                     check_box.setChecked(true,true);
+                } else {
+                    check_box.setChecked(checked,false);
                 }
 
             }
