@@ -398,6 +398,8 @@ public interface BusinessTVContract {
                         adapters.get(1).addData(adapters.get(1).getDataCount(), toStatus1);
                         adapters.get(0).notifyDataSetChanged();
                         adapters.get(1).notifyDataSetChanged();
+                        updateEmptyState(0);
+                        updateEmptyState(1);
                         // This chains the next countdown from the newly live item's remaining
                         // seconds.
                         startCountdown(toStatus2.remain_time * 1000);
