@@ -280,6 +280,9 @@ public interface CommentReplyContract {
                 @Override
                 public void onError(String msg) {
                     super.onError(msg);
+                    if (page > 1) {
+                        page--;
+                    }
                     showMessage(msg);
                 }
 
