@@ -522,6 +522,9 @@ public interface  FriendsContract{
                     // An empty list still runs the page-1 clear or the load-more finish, so a
                     // failed refresh leaves the page empty.
                     onListLoaded(new ArrayList(),pageType);
+                    if (pageCounts[pageType] > 1) {
+                        pageCounts[pageType]--;
+                    }
                     showMessage(info);
                 }
 
