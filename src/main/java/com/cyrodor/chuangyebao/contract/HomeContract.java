@@ -54,6 +54,7 @@ public interface HomeContract {
         private ColorTrackTabLayout tabLayout;
         private SuperViewPager viewPager;
         private ChannelPagerFragmentAdapter pagerAdapter;
+        private ViewPager.OnPageChangeListener pageChangeListener;
 
         private List<Channel> selectedChannels;
         private List<Channel> otherChannels;
@@ -101,6 +102,7 @@ public interface HomeContract {
         public void setupPages() {
             List<Fragment> fragments = new ArrayList<>();
             List<String> titles = new ArrayList<>();
+            titleBuffer.setLength(0);
 
             for (int i = 0; i < selectedChannels.size(); i++) {
                 Channel channel = selectedChannels.get(i);
@@ -126,6 +128,7 @@ public interface HomeContract {
                 }
                 fragments.add(targetFragment);
                 titles.add(channel.Title);
+                titleBuffer.append(channel.Title);
             }
             pagerAdapter = new ChannelPagerFragmentAdapter(mView.obtainFragmentManager(), fragments, titles);
 
@@ -145,7 +148,10 @@ public interface HomeContract {
             viewPager.setAdapter(pagerAdapter);
             // Every page is kept alive off screen.
             viewPager.setOffscreenPageLimit(fragments.size());
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -159,7 +165,8 @@ public interface HomeContract {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
             tabLayout.setupWithViewPager(viewPager);
 
             // 设置页签长度
@@ -170,6 +177,8 @@ public interface HomeContract {
                     // because the view may be detached by then.
                     ViewGroup mTabStrip = (ViewGroup) tabLayout.getChildAt(0);
                     if(mTabStrip != null && mView != null){
+                        mTabStrip.setMinimumWidth(0);
+                        mTabStrip.measure(0, 0);
                         mTabStrip.setMinimumWidth(mTabStrip.getMeasuredWidth() + mView.getTabExtraWidth());
                     }
                 }
