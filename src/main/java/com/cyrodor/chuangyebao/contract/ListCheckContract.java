@@ -388,6 +388,7 @@ public interface ListCheckContract {
                 public void onError(String msg) {
                     super.onError(msg);
                     Log.i("amp", "6666");
+                    showMessage(msg);
                     updateList(null, questionAdapter);
                 }
 
@@ -665,12 +666,13 @@ public interface ListCheckContract {
         }
 
         /**
-         * The filter is stored for all later pages and the load starts at once with the current
-         * page counter.
+         * The filter is stored for all later pages and the load starts at once from the first
+         * page.
          */
         public void setFilter(int filterType, String filterValue) {
             this.filterType = filterType;
             this.filterValue = filterValue;
+            pageNo = 1;
             loadInvitePage();
         }
 
@@ -1040,6 +1042,7 @@ public interface ListCheckContract {
                     tvNum.setSingleLine(false);
                     helper.setTextColor(R.id.richTextView, mActivity.getResources().getColor(R.color.colorAudit));
                     helper.setText(R.id.tv_answer_num, entity.reason).setTextColor(R.id.tv_answer_num, mActivity.getResources().getColor(R.color.colorTextRed));
+                    helper.setText(R.id.tv_question_time, DateFormatUtils.formatTime(entity.create_time));
                 } else {
                     tvNum.setSingleLine(true);
                     helper.setTextColor(R.id.richTextView, mActivity.getResources().getColor(R.color.colorDark));
