@@ -243,6 +243,7 @@ public interface NewsContract {
                             finishRefresh();
                         } else {
                             finishLoadMore();
+                            page--;
                         }
                         showMessage(errorMsg);
                     }
@@ -289,6 +290,7 @@ public interface NewsContract {
                             finishRefresh();
                         } else {
                             finishLoadMore();
+                            page--;
                         }
                         showMessage(errorMsg);
                     }
