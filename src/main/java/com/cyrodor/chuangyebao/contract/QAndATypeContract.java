@@ -186,7 +186,7 @@ public interface QAndATypeContract {
             // range check ignores.
             final int position = categoryIds.indexOf(Integer.valueOf(channelId));
             if (position == viewPager.getCurrentItem()) return;
-            if (position > 0 && position < channelCount) {
+            if (position >= 0 && position < channelCount) {
                 viewPager.setCurrentItem(position);
             }
         }
