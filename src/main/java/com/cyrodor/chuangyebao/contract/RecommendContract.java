@@ -372,7 +372,7 @@ public interface RecommendContract {
 
                 // Cached feed rows hold only the style and JSON content, which is enough to
                 // rebuild each SuperInfo.
-                List<RecommendDB> recommendDBs = DbManager.getInstance().query(new QueryBuilder<>(RecommendDB.class).appendOrderAscBy("sort_time"));
+                List<RecommendDB> recommendDBs = DbManager.getInstance().query(new QueryBuilder<>(RecommendDB.class).appendOrderAscBy("sort_time").appendOrderAscBy("sort"));
                 if (recommendDBs != null && recommendDBs.size() > 0) {
                     // Reset so the coming refresh replaces the cached rows instead of merging with
                     // them.
@@ -730,6 +730,7 @@ public interface RecommendContract {
                         if (page == 1) {
                             finishRefresh();
                         } else {
+                            page--;
                             finishLoadMore();
                         }
                         showMessage(msg);
@@ -752,7 +753,7 @@ public interface RecommendContract {
                     }
 
                     public void handleFeedList(List<SuperInfo> infos) {
-                        for (SuperInfo info : infos) info.setItemType(info.item_style);
+                        if (infos != null) for (SuperInfo info : infos) info.setItemType(info.item_style);
                         // Page 1 replaces the list. Later pages append.
                         if (page == 1) {
                             finishRefresh();
@@ -775,6 +776,7 @@ public interface RecommendContract {
                         if (page == 1) {
                             finishRefresh();
                         } else {
+                            page--;
                             finishLoadMore();
                         }
                         showMessage(msg);
