@@ -287,7 +287,9 @@ public interface SearchJoinContract {
                     industryId = initialSubIndustryId;
                     // If no child matched initialSubIndustryId, subIndustryPos keeps its earlier
                     // value (0 on first load) and the label shows that entry's name.
-                    mView.getIndustryLabel().setText(subIndustryMap.get(initialIndustryId).get(subIndustryPos).name);
+                    if (subIndustryMap.get(initialIndustryId) != null) {
+                        mView.getIndustryLabel().setText(subIndustryMap.get(initialIndustryId).get(subIndustryPos).name);
+                    }
                 } else {
                     subIndustryAdapter.setSelectedPosAndRefresh(0);
                     industryId = initialIndustryId;
@@ -419,7 +421,7 @@ public interface SearchJoinContract {
                         }
                         searchResultAdapter.clearDatas();
                     } else {
-                        if (results != null && results.size() >= 0) {
+                        if (results != null && results.size() > 0) {
                             searchResultAdapter.setFooterView(R.layout.layout_footer);
                         } else {
                             searchResultAdapter.setFooterView(null);
@@ -440,6 +442,7 @@ public interface SearchJoinContract {
                     if (pageIndex == 1) {
                         finishRefresh();
                     } else {
+                        pageIndex--;
                         finishLoadMore();
                     }
                     showMessage(error);
