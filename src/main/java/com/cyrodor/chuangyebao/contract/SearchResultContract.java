@@ -115,6 +115,9 @@ public interface SearchResultContract {
                 @Override
                 public void onError(String message) {
                     super.onError(message);
+                    if (page > 1) {
+                        page--;
+                    }
                     finishLoadMore();
                     showMessage(message);
                 }
