@@ -88,7 +88,10 @@ public interface TopicListContract {
                 public void onError(String message) {
                     super.onError(message);
                     if (page == 1) finishRefresh();
-                    else finishLoadMore();
+                    else {
+                        page--;
+                        finishLoadMore();
+                    }
                     showMessage(message);
                 }
 

@@ -211,7 +211,10 @@ public interface UserHistoryContract {
                 public void onError(String error) {
                     super.onError(error);
                     if (page == 1) finishRefresh();
-                    else finishLoadMore();
+                    else {
+                        page--;
+                        finishLoadMore();
+                    }
                     showMessage(error);
                 }
 

@@ -255,6 +255,30 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void aPageThatFailedIsAskedAgainOnTheNextPullUp() throws Exception {
+        List<Map<String, Object>> topics = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) topics.add(Map.of("item_style", 100, "content", JSON.toJSONString(Map.of("name", "话题" + i))));
+        server.answer("/content/content/list", JSON.toJSONString(topics));
+        TopicListActivity activity = open(TopicListActivity.class, "加盟");
+        // page 2 fails when the user scrolls to the end of page 1
+        server.fail("/content/content/list", 500, "服务器繁忙");
+        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        server.settle();
+        int asked = server.requests.size();
+        assertEquals(2, page(asked - 1));
+        // the user scrolls to the end again and pulls up
+        server.answer("/content/content/list", "[]");
+        for (int fling = 0; fling < 20 && list.canScrollVertically(1); fling++) {
+            list.scrollBy(0, 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        PullToRefreshViewTest.drag(activity.findViewById(R.id.common_refresh), 700, 100);
+        server.settle();
+        assertEquals(2, page(asked));
+    }
+
+    @Test
     public void aServerErrorShowsTheEmptyStateAndItsMessage() throws Exception {
         server.fail("/article/cybCase/caseList", 500, "服务器繁忙");
         SuccessCaseAvtivity activity = open(SuccessCaseAvtivity.class);

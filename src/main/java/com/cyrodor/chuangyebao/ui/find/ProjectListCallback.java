@@ -44,11 +44,13 @@ class ProjectListCallback extends RequestCallback {
 
     @Override
     public void onFailure() {
+        if (page > 1) activity.page--;
         activity.onComplete(activity.pullRefreshView, showLoading, false);
     }
 
     @Override
     public void onNoNetwork() {
+        if (page > 1) activity.page--;
         activity.onComplete(activity.pullRefreshView, showLoading, false);
     }
 }

@@ -31,11 +31,13 @@ class RecommendedCallback extends RequestCallback {
 
     @Override
     public void onFailure() {
+        if (page > 1) activity.page--;
         activity.onComplete(activity.pullRefreshView, showLoading, activity.hasCache);
     }
 
     @Override
     public void onNoNetwork() {
+        if (page > 1) activity.page--;
         activity.onComplete(activity.pullRefreshView, showLoading, activity.hasCache);
     }
 }

@@ -53,7 +53,7 @@ public class RecommendedForMeActivity extends BaseActivity implements OnItemClic
     UserInfo user;
     List<ProjectCategoryInfo> categories = new ArrayList<ProjectCategoryInfo>();
     private ProjectListAdapter listAdapter;
-    private int page = 1;
+    int page = 1;
     private List<ProjectItemInfo> items = new ArrayList<ProjectItemInfo>();
     List<ProjectCategoryInfo> tabCategories = new ArrayList<ProjectCategoryInfo>();
     /**
