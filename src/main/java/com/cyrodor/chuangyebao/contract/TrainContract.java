@@ -68,9 +68,9 @@ public interface TrainContract {
         private SpecialAdapter specialAdapter;
 
         private List<Banner> banners;
-        private List<TrainVideo> recommendList;
-        private List<TrainVideo> payList;
-        private List<TrainColumn> columnList;
+        private List<TrainVideo> recommendList = new ArrayList<>();
+        private List<TrainVideo> payList = new ArrayList<>();
+        private List<TrainColumn> columnList = new ArrayList<>();
 
         @Override
         public void onStart() {
@@ -285,6 +285,9 @@ public interface TrainContract {
                 @Override
                 public void onItemChildClick(View view, int position) {
                     Logger.e("appletBanner:" + position);
+                    if (banners == null) {
+                        return;
+                    }
                     Banner banner = banners.get(position);
                     // Types 1 to 5 open news, a web page, a course, a Q&A or a user page. Any
                     // other type does nothing.
