@@ -173,32 +173,29 @@ public interface UserChatContract {
         }
 
         public void sendMessageAt(int index, String msg) {
-            // The index travels with the callback as data. The bounds check skips the update if
-            // the list has shrunk meanwhile.
-            ApiClient.sendChatMessage(owner.uid, msg, new ApiCallback<Object>(index) {
+            // The message itself travels with the callback as data, so a reload that replaces the
+            // list cannot redirect the update to another message.
+            ApiClient.sendChatMessage(owner.uid, msg, new ApiCallback<Object>(chatAdapter.getItem(index)) {
                 @Override
                 public void onSuccess(Object o) {
-                    int index = (int) data;
-                    if (index < chatAdapter.getDataCount()) {
-                        ChatMessage msg = chatAdapter.getItem(index);
-                        // Status 1 marks the message as sent, which hides both indicators in
-                        // bindItem.
-                        msg.status = 1;
-                        chatAdapter.notifyDataSetChanged();
-                    }
+                    ChatMessage msg = (ChatMessage) data;
+                    // Status 1 marks the message as sent, which hides both indicators in
+                    // bindItem.
+                    msg.status = 1;
+                    chatAdapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onError(String error) {
                     super.onError(error);
                     showMessage(error);
-                    int index = (int) data;
-                    if (index < chatAdapter.getDataCount()) {
-                        ChatMessage msg = chatAdapter.getItem(index);
-                        // Status 4 shows the retry icon that onItemChildClick reacts to.
-                        msg.status = 4;
-                        chatAdapter.notifyDataSetChanged();
+                    ChatMessage msg = (ChatMessage) data;
+                    // Status 4 shows the retry icon that onItemChildClick reacts to.
+                    msg.status = 4;
+                    if (!containsMessage(msg)) {
+                        chatAdapter.addData(chatAdapter.getDataCount(), msg);
                     }
+                    chatAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -207,6 +204,15 @@ public interface UserChatContract {
                     checkEmpty();
                 }
             });
+        }
+
+        private boolean containsMessage(ChatMessage message) {
+            for (int i = 0; i < chatAdapter.getDataCount(); i++) {
+                if (chatAdapter.getItem(i) == message) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override
