@@ -95,6 +95,7 @@ public interface UserVideoContract {
                             if (page == 1) {
                                 finishRefresh();
                             } else {
+                                page--;
                                 finishLoadMore();
                             }
                             showMessage(msg);
