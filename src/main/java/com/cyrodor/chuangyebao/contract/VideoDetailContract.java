@@ -222,12 +222,14 @@ public interface VideoDetailContract {
             headerView.findViewById(R.id.iv_avatar).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (video == null) return;
                     UserUtils.openUserIndex(mView, video.uid);
                 }
             });
             headerView.findViewById(R.id.tv_author).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (video == null) return;
                     UserUtils.openUserIndex(mView, video.uid);
                 }
             });
@@ -456,7 +458,7 @@ public interface VideoDetailContract {
                             // Other screens listening on this RxBus tag are told that comments
                             // changed, before the local count is raised by one.
                             RxBus.get().post("notify_comment_reply_change", "");
-                            mView.showCommentCount(video.changeComment(true));
+                            if (video != null) mView.showCommentCount(video.changeComment(true));
                         }
 
                         @Override
