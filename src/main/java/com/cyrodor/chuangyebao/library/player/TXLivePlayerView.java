@@ -49,6 +49,7 @@ public class TXLivePlayerView extends FrameLayout implements View.OnClickListene
      * leaves this value unchanged.
      */
     private int mPlayerState;
+    private int mStateBeforeError;
     private String playerUrl;
     private ImageView ivPreview, ivPlayer, ivFullScreen;
     private TextView tvCurrentPosition, tvTotalDuration;
@@ -223,7 +224,8 @@ public class TXLivePlayerView extends FrameLayout implements View.OnClickListene
                     // Traffic play is enabled before start()/resume() so that inspectPlayer()
                     // passes the network check on this attempt and later ones.
                     PlayerUtils.setUseTrafficPlay(true);
-                    if (mPlayerState == 2) {
+                    if (mStateBeforeError == 2) {
+                        mPlayerState = 2;
                         resume();
                     } else {
                         start();
@@ -404,7 +406,7 @@ public class TXLivePlayerView extends FrameLayout implements View.OnClickListene
 
     @Override
     public boolean isPlaying() {
-        return txLivePlayer.isPlaying();
+        return txLivePlayer != null && txLivePlayer.isPlaying();
     }
 
     @Override
@@ -516,6 +518,7 @@ public class TXLivePlayerView extends FrameLayout implements View.OnClickListene
 
     @Override
     public void error(int errorType, int errorCode, String message) {
+        mStateBeforeError = mPlayerState;
         setErrorView();
         tvErrorMsg.setText(message);
         tvErrorBtn.setTag(errorType);

@@ -45,6 +45,7 @@ public class TXVodPlayerView extends FrameLayout implements View.OnClickListener
     private boolean isCanReplay = false;/*是否允许重新播放*/
     private boolean isCanShare = true;/*是否可以分享*/
     private int mPlayerState;/*播放器当前状态：0初始或加载中，1播放中，2暂停，4出错，5播放完成*/
+    private int mStateBeforeError;/*出错前的状态，流量提醒后据此恢复播放*/
     private boolean mAutoPlayerState = false;//记录自动暂停，用于自动恢复
     private int lastProgress = 0;/*腾讯播放器最后的播放进度*/
     private String playerUrl;//当前播放视频
@@ -265,7 +266,8 @@ public class TXVodPlayerView extends FrameLayout implements View.OnClickListener
                     break;
                 case 4://非WiFi下，提醒消耗流量，点击继续播放进行播放
                     PlayerUtils.setUseTrafficPlay(true);
-                    if (mPlayerState == 2) {
+                    if (mStateBeforeError == 2) {
+                        mPlayerState = 2;
                         resume();
                     } else {
                         start();
@@ -436,7 +438,7 @@ public class TXVodPlayerView extends FrameLayout implements View.OnClickListener
 
     @Override
     public boolean isPlaying() {
-        return txVodPlayer.isPlaying();
+        return txVodPlayer != null && txVodPlayer.isPlaying();
     }
 
     @Override
@@ -561,6 +563,7 @@ public class TXVodPlayerView extends FrameLayout implements View.OnClickListener
 
     @Override
     public void error(int errorType, int errorCode, String errorMsg) {
+        mStateBeforeError = mPlayerState;
         setErrorView();
         tvErrorMsg.setText(errorMsg);
         tvErrorBtn.setTag(errorType);
