@@ -243,11 +243,15 @@ public class BusinessTVDetailActivity extends ActionbarActivity<BusinessTvContra
             System.out.println("getCookie:  -----------" + coockieString);
 
             cookieManager.setAcceptCookie(true);
-            cookieManager.removeSessionCookie();
-
             // "-android" is appended to site, so with "cybctv-android" the value becomes
-            // "_J_SITE=cybctv-android-android".
-            cookieManager.setCookie("http://www.portal.example", "_J_SITE=" + site + "-android");
+            // "_J_SITE=cybctv-android-android". Where the removal runs later, the cookie is set
+            // once it is done.
+            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                cookieManager.removeSessionCookies(removed -> cookieManager.setCookie("http://www.portal.example", "_J_SITE=" + site + "-android"));
+            } else {
+                cookieManager.removeSessionCookie();
+                cookieManager.setCookie("http://www.portal.example", "_J_SITE=" + site + "-android");
+            }
             CookieSyncManager.getInstance().sync();
 
             String coockieString2 = cookieManager.getCookie("http://www.portal.example");

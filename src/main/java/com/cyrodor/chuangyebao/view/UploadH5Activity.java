@@ -114,8 +114,13 @@ public class UploadH5Activity extends ActionbarActivity {
             CookieManager cookieManager = CookieManager.getInstance();
             Logger.e("getCookie:  -----------" + cookieManager.getCookie(domain));
             cookieManager.setAcceptCookie(true);
-            cookieManager.removeSessionCookie();
-            cookieManager.setCookie(domain, "CDTSC=" + cookie);
+            if (Build.VERSION.SDK_INT >= 21) {
+                // the removal runs later on these versions: the cookie is set once it is done
+                cookieManager.removeSessionCookies(removed -> cookieManager.setCookie(domain, "CDTSC=" + cookie));
+            } else {
+                cookieManager.removeSessionCookie();
+                cookieManager.setCookie(domain, "CDTSC=" + cookie);
+            }
             CookieSyncManager.getInstance().sync();
             Logger.e("getCookie:  -----------" + cookieManager.getCookie(domain));
         } catch (Exception e) {

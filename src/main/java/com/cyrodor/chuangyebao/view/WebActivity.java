@@ -159,8 +159,13 @@ public class WebActivity extends BaseStatisticsActivity {
             CookieManager cookieManager = CookieManager.getInstance();
             Logger.e("getCookie:  -----------" + cookieManager.getCookie(url));
             cookieManager.setAcceptCookie(true);
-            cookieManager.removeSessionCookie();
-            cookieManager.setCookie(url, coo);
+            if (Build.VERSION.SDK_INT >= 21) {
+                // the removal runs later on these versions: the cookie is set once it is done
+                cookieManager.removeSessionCookies(removed -> cookieManager.setCookie(url, coo));
+            } else {
+                cookieManager.removeSessionCookie();
+                cookieManager.setCookie(url, coo);
+            }
             CookieSyncManager.getInstance().sync();
             Logger.e("getCookie:  -----------" + cookieManager.getCookie(url));
         } catch (Exception e) {
@@ -175,8 +180,13 @@ public class WebActivity extends BaseStatisticsActivity {
             CookieManager cookieManager = CookieManager.getInstance();
             Logger.e("getCookie:  -----------" + cookieManager.getCookie(url));
             cookieManager.setAcceptCookie(true);
-            cookieManager.removeSessionCookie();
-            cookieManager.setCookie(url, coo);
+            if (Build.VERSION.SDK_INT >= 21) {
+                // the removal runs later on these versions: the cookie is set once it is done
+                cookieManager.removeSessionCookies(removed -> cookieManager.setCookie(url, coo));
+            } else {
+                cookieManager.removeSessionCookie();
+                cookieManager.setCookie(url, coo);
+            }
             CookieSyncManager.getInstance().sync();
             Logger.e("getCookie:  -----------" + cookieManager.getCookie(url));
         } catch (Exception e) {
