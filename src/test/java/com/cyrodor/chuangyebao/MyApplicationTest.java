@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.lorsanex.footstone.view.BaseActivity;
 import org.lorsanex.footstone.view.BaseFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The Application from the manifest reads GlobalConfiguration and runs its lifecycles.
@@ -87,6 +89,15 @@ public class MyApplicationTest {
         assertTrue(first.isFinishing());
         assertFalse(second.isFinishing());
         assertEquals(1, appManager.getActivityList().size());
+    }
+
+    @Test
+    public void anActivityWhoseIntentWasReplacedIsDestroyed() {
+        // as an activity does on a new intent: ActivityTracker's extra is not on the new one
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.get().setIntent(new Intent());
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test

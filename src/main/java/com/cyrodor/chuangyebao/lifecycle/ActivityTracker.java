@@ -122,7 +122,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
         ActivityBean bean = (ActivityBean) activity.getIntent().getSerializableExtra("ActivityBean");
 
-        Unbinder unbinder = bean.getUnbinder();
+        Unbinder unbinder = bean != null ? bean.getUnbinder() : null;
         if (unbinder != null && unbinder != Unbinder.EMPTY) {
             unbinder.unbind();
         }
