@@ -166,13 +166,15 @@ public interface AccountSafeContract {
                     }
                     // The registration method goes into unboundList first. addUnboundMethods then
                     // appends the other four in array order.
+                    unboundList.clear();
+                    safeList.clear();
                     UserSafeBean bean = new UserSafeBean(bindFlags[sign],
                             loginMethods[sign], iconIds[sign]);
                     unboundList.add(bean);
                     addUnboundMethods(loginMethods[sign]);
                     // The resulting rows are: header at 0, registration method at 1, the "其他登录方式"
-                    // header at 2, and the four other methods at 3 to 6. safeList is appended to
-                    // and never cleared here.
+                    // header at 2, and the four other methods at 3 to 6. safeList is cleared above
+                    // before it is refilled.
                     if (null != unboundList) {
                         UserSafeBean headerBean = new UserSafeBean("注册账号");
                         safeList.add(headerBean);
@@ -479,6 +481,7 @@ public interface AccountSafeContract {
                         break;
                     case "QQ":
                         if (childView.getId() == R.id.bind_tv) {
+                            bindPositions.clear();
                             bindPositions.put("QQ", position);
                             loginQQ();
                         } else if (childView.getId() == R.id.arrow_view) {
@@ -486,6 +489,7 @@ public interface AccountSafeContract {
                         break;
                     case "微信":
                         if (childView.getId() == R.id.bind_tv) {
+                            bindPositions.clear();
                             bindPositions.put("微信", position);
                             loginWeChat();
                         } else if (childView.getId() == R.id.arrow_view) {
@@ -493,6 +497,7 @@ public interface AccountSafeContract {
                         break;
                     case "微博":
                         if (childView.getId() == R.id.bind_tv) {
+                            bindPositions.clear();
                             bindPositions.put("微博", position);
                             loginWeibo();
                         } else if (childView.getId() == R.id.arrow_view) {
