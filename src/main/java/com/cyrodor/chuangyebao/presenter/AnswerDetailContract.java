@@ -116,7 +116,7 @@ public interface AnswerDetailContract {
             questionUserNameText = headView.findViewById(R.id.tv_collection_name);
             addFocusText = headView.findViewById(R.id.tv_add_focus);
             questionUserHeadImage = headView.findViewById(R.id.iv_user_head);
-            questionUserAvatarImage = headView.findViewById(R.id.iv_user_type);
+            questionUserAvatarImage = headView.findViewById(R.id.iv_user_head);
             collectionTimeText = headView.findViewById(R.id.tv_collection_time);
             contentText = headView.findViewById(R.id.richTextView);
             questionUserTypeImage = headView.findViewById(R.id.iv_user_type);
@@ -240,7 +240,7 @@ public interface AnswerDetailContract {
         }
 
         public void shareQuestion() {
-            if (targetAnswer == null) {
+            if (targetAnswer == null || question == null) {
                 return;
             }
             // Opens the talk for the question's project_id with a fixed source tag.
@@ -488,6 +488,9 @@ public interface AnswerDetailContract {
                     break;
                 case R.id.iv_user_head:
                 case R.id.tv_collection_name:
+                    if (question == null) {
+                        return;
+                    }
                     FeedItemBinder.advanceToUserIndex(mView, question.user_id);
                     break;
                 case R.id.iv_question_img0:

@@ -276,6 +276,19 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void theQuestionersHeadOnAnAnswerWithoutItsQuestionOpensNothing() throws Exception {
+        server.answer("/wenda/question/getAnswer", "{\"answer_id\":5,\"question_id\":3,\"title\":\"开奶茶店要多少钱\","
+                + "\"content\":\"十万左右\",\"display_name\":\"小李\"}").answer("/wenda/question/commentList", "[]");
+        AnswerDetailActivity activity = Robolectric.buildActivity(AnswerDetailActivity.class,
+                new Intent().putExtra("p0", 5)).setup().get();
+        server.settle();
+        View head = activity.findViewById(R.id.iv_user_head);
+        assertTrue(head.isShown() && head.isEnabled());
+        tap(head);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void reportingSendsTheChosenReason() throws Exception {
         server.answer("/ugc/share/cause", "[{\"id\":4,\"cont\":\"广告\"}]").answer("/ugc/share/add", "{}");
         ReportReasonActivity activity = Robolectric.buildActivity(ReportReasonActivity.class,
