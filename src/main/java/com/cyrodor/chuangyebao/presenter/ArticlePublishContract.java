@@ -217,10 +217,10 @@ public interface ArticlePublishContract {
                 }
 
                 @Override
-                public void onLoading(long total, long current, float speed, long eta) {
-                    super.onLoading(total, current, speed, eta);
+                public void onLoading(long currentSize, long totalSize, float progress, long networkSpeed) {
+                    super.onLoading(currentSize, totalSize, progress, networkSpeed);
                     if (mView != null) {
-                        mView.getEditor().setProgress((String) data, (int) (total / current));
+                        mView.getEditor().setProgress((String) data, totalSize > 0 ? (int) (currentSize * 100 / totalSize) : 0);
                     }
                 }
 
