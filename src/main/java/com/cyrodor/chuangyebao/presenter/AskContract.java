@@ -215,7 +215,7 @@ public interface AskContract {
                                         int maxSize = fileConfigInfo.mime_types.get(fileType).size;
                                         if (FileUtils.getFileSize(file) > maxSize) {
                                             onFinishAsync();
-                                            showMessage("您选择的第" + count + "张图太大了,请重新选择");
+                                            showMessage("您选择的第" + (count + 1) + "张图太大了,请重新选择");
 
                                             if (mView != null) {
                                                 mView.setSubmitEnabled(true);
@@ -275,6 +275,12 @@ public interface AskContract {
                                     });
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    onFinishAsync();
+                                    showMessage(R.string.upload_error);
+
+                                    if (mView != null) {
+                                        mView.setSubmitEnabled(true);
+                                    }
                                 }
                             }
 
@@ -448,6 +454,10 @@ public interface AskContract {
                         public void onError(String ex) {
                             super.onError(ex);
                             showMessage(ex);
+
+                            if (mView != null) {
+                                mView.setSubmitEnabled(true);
+                            }
                         }
 
                         @Override
