@@ -212,12 +212,14 @@ public interface AudioDetailContract {
             ApiClient.checkOrder(id, type, new ResultCallback<List<String>>(id) {
                 @Override
                 public void onSuccess(List<String> list) {
+                    handler.sendEmptyMessage(1);
                     loadAudioDetail(topicId);
                 }
 
                 @Override
                 public void onError(String message) {
                     super.onError(message);
+                    handler.sendEmptyMessage(1);
                     loadAudioDetail(topicId);
                 }
             });
