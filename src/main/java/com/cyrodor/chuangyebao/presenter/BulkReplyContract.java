@@ -1,6 +1,7 @@
 package com.cyrodor.chuangyebao.presenter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -62,6 +63,10 @@ public interface BulkReplyContract {
             public int checkedCount;
             public int preselectedCount;
 
+            // Check state and preselection are kept per item position, not per recycled view.
+            private final SparseBooleanArray checkedStates = new SparseBooleanArray();
+            private final SparseBooleanArray preselectedStates = new SparseBooleanArray();
+
             public BulkReplyAdapter(Context context) {
                 super(context, R.layout.item_bulk_reply);
             }
@@ -78,17 +83,23 @@ public interface BulkReplyContract {
 
                 SmoothCheckBox checkBox = helper.getView(R.id.question_check_box);
 
-                // Acts only in check mode and only on unchecked boxes. Binding never unchecks a
-                // box.
-                if (!checkBox.isChecked() && checkMode) {
+                // Acts only in check mode and only on unchecked items not yet preselected. Otherwise
+                // binding restores the item's own state.
+                if (!checkedStates.get(position) && checkMode && !preselectedStates.get(position)) {
                     preselectedCount++;
+                    preselectedStates.put(position, true);
+                    checkedStates.put(position, true);
                     checkBox.setChecked(true, true);
+                } else {
+                    checkBox.setChecked(checkedStates.get(position), false);
                 }
             }
 
             // 开启全选模式并刷新列表
             public void enableCheckMode() {
                 checkMode = true;
+                // A tap on select-all checks again the rows the user unchecked.
+                preselectedStates.clear();
 
                 // A full rebind sends every visible row through bindItem, which checks it.
                 notifyDataSetChanged();
@@ -106,9 +117,11 @@ public interface BulkReplyContract {
                             // -1 on uncheck.
                             if (!checkBox.isChecked()) {
                                 checkBox.setChecked(true, true);
+                                checkedStates.put(position, true);
                                 checkedCount++;
                             } else {
                                 checkBox.setChecked(false, true);
+                                checkedStates.put(position, false);
                                 checkedCount--;
                             }
                         }
