@@ -142,11 +142,11 @@ public interface CategoryContract {
                     itemPositionMap.put(info.id, datas.size());// 记录父级item的位置
 
                     List<ProjectCategoryInfo> subCategories = DbManager.getInstance().query(new QueryBuilder<>(ProjectCategoryInfo.class).where("parent_id = " + info.id).appendOrderAscBy("sort"));
+                    // Type 1 makes the row a header, so it spans 3 columns and binds the
+                    // header layout. Children are added as loaded.
+                    info.setItemType(1);
+                    datas.add(info);//加主目录
                     if (subCategories.size() > 0) {
-                        // Type 1 makes the row a header, so it spans 3 columns and binds the
-                        // header layout. Children are added as loaded.
-                        info.setItemType(1);
-                        datas.add(info);//加主目录
                         datas.addAll(subCategories);
                     }
                 }
@@ -227,7 +227,9 @@ public interface CategoryContract {
          * Beyond lastItemPosition, it scrolls into view and aligns once idle.
          */
         private void scrollToCategory(RecyclerView recyclerView, int position) {
-            targetPosition = position;
+            if (recyclerView == this.recyclerView) {
+                targetPosition = position;
+            }
 
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             int firstItemPosition = 0;
@@ -253,7 +255,9 @@ public interface CategoryContract {
                 recyclerView.smoothScrollBy(0, top);
             } else {
                 recyclerView.smoothScrollToPosition(position);
-                pendingScroll = true;
+                if (recyclerView == this.recyclerView) {
+                    pendingScroll = true;
+                }
             }
         }
 
@@ -336,7 +340,8 @@ public interface CategoryContract {
                     helper.setText(R.id.item_child_tv, itemInfo.name);
                 } else {
                     helper.setText(R.id.category_list_tv, itemInfo.name);
-                    helper.setBackgroundRes(R.id.category_list_iv, iconByCategory.get(itemInfo.id));
+                    Integer icon = iconByCategory.get(itemInfo.id);
+                    helper.setBackgroundRes(R.id.category_list_iv, icon != null ? icon : 0);
                 }
 
 

@@ -124,6 +124,17 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void allCategoriesShowACategoryTheAppHasNoIconFor() throws Exception {
+        noStoredCategories();
+        server.answer("/project/category/categoryList", "[{\"id\":13,\"name\":\"宠物用品\",\"parent_id\":0,\"sort\":1,"
+                + "\"list\":[{\"id\":131,\"name\":\"宠物食品\",\"parent_id\":13,\"sort\":1}]}]");
+        AllCategoryActivity activity = Robolectric.buildActivity(AllCategoryActivity.class).setup().get();
+        server.settle();
+        View header = ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.category_list_rv)).getChildAt(0);
+        assertEquals("宠物用品", ((TextView) header.findViewById(R.id.category_list_tv)).getText().toString());
+    }
+
+    @Test
     public void searchJoinWithoutCategoriesCloses() throws Exception {
         noStoredCategories();
         server.fail("/project/category/categoryList", 20001, "服务繁忙");
