@@ -54,6 +54,8 @@ public interface ChannelContract {
         private List<Channel> myChannels;
         private List<Channel> otherChannels;
         private ChannelPagerAdapter pagerAdapter;
+        private ViewPager listenedViewPager;
+        private SuperTabLayout listenedTabLayout;
 
         @Override
         public void onStart() {
@@ -131,38 +133,44 @@ public interface ChannelContract {
             viewPager.setAdapter(pagerAdapter);
             // The limit equals the page count, so every page stays alive while switching tabs.
             viewPager.setOffscreenPageLimit(fragments.size());// 设置viewPager可缓存的页面数
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                @Override
-                public void onPageScrollStateChanged(int arg0) {
-                }
+            if (listenedViewPager != viewPager) {
+                listenedViewPager = viewPager;
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    @Override
+                    public void onPageScrollStateChanged(int arg0) {
+                    }
 
-                @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
-                }
+                    @Override
+                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    }
 
-                @Override
-                public void onPageSelected(int arg0) {
-                }
-            });
+                    @Override
+                    public void onPageSelected(int arg0) {
+                    }
+                });
+            }
             // This runs after setAdapter, so the tabs take their titles from the adapter.
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.addOnTabSelectedListener(new SuperTabLayout.OnTabSelectedListener() {
-                @Override
-                public void onTabUnselected(SuperTabLayout.Tab tab) {
-                }
+            if (listenedTabLayout != tabLayout) {
+                listenedTabLayout = tabLayout;
+                tabLayout.addOnTabSelectedListener(new SuperTabLayout.OnTabSelectedListener() {
+                    @Override
+                    public void onTabUnselected(SuperTabLayout.Tab tab) {
+                    }
 
-                @Override
-                public void onTabReselected(SuperTabLayout.Tab tab) {
-                    Logger.e("Logger :" + tabLayout.getSelectedTabPosition());
-                    // Reselecting the current tab posts its position, as a string, under
-                    // "TabClickBackTop".
-                    RxBus.get().post("TabClickBackTop", String.valueOf(tabLayout.getSelectedTabPosition()));
-                }
+                    @Override
+                    public void onTabReselected(SuperTabLayout.Tab tab) {
+                        Logger.e("Logger :" + tabLayout.getSelectedTabPosition());
+                        // Reselecting the current tab posts its position, as a string, under
+                        // "TabClickBackTop".
+                        RxBus.get().post("TabClickBackTop", String.valueOf(tabLayout.getSelectedTabPosition()));
+                    }
 
-                @Override
-                public void onTabSelected(SuperTabLayout.Tab tab) {
-                }
-            });
+                    @Override
+                    public void onTabSelected(SuperTabLayout.Tab tab) {
+                    }
+                });
+            }
             viewPager.setCurrentItem(0);
         }
 
