@@ -258,29 +258,22 @@ public interface ChatContract {
 
         public void sendMessageRequest(int position, String messageText) {
 
-            // The position travels in the callback's data. Success sets status 1 and error sets 4,
-            // each only if the position is still within the list.
+            // The message at the position is kept for the callback. Success sets its status to 1
+            // and error sets 4.
+            final ChatMessage sending = (ChatMessage) adapter.getItem(position);
             ApiClient.sendChatMessage(partner.uid, messageText, new ResultCallback<Object>(position) {
                 @Override
                 public void onSuccess(Object result) {
-                    int position = (int) data;
-                    if (position < adapter.getDataCount()) {
-                        ChatMessage message = (ChatMessage) adapter.getItem(position);
-                        message.status = 1;
-                        adapter.notifyDataSetChanged();
-                    }
+                    sending.status = 1;
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void onError(String errorInfo) {
                     super.onError(errorInfo);
                     showMessage(errorInfo);
-                    int position = (int) data;
-                    if (position < adapter.getDataCount()) {
-                        ChatMessage message = (ChatMessage) adapter.getItem(position);
-                        message.status = 4;
-                        adapter.notifyDataSetChanged();
-                    }
+                    sending.status = 4;
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
