@@ -63,8 +63,9 @@ public interface CommentContract {
 
             @SuppressLint("SetTextI18n")
             protected void bindAnswer(ViewHolderHelper vh, int position, Answer item) {
-                // Only these five child ids report clicks; tv_comment is not registered here.
+                // Only these six child ids report clicks.
                 vh.setOnItemChildClickListener(this);
+                vh.setItemChildClickListener(R.id.tv_comment);
                 vh.setItemChildClickListener(R.id.iv_head);
                 vh.setItemChildClickListener(R.id.iv_user_type);
                 vh.setItemChildClickListener(R.id.tv_name);
@@ -212,7 +213,7 @@ public interface CommentContract {
                 public void onError(String errorInfo) {
                     super.onError(errorInfo);
                     // pageIndex decides which indicator to stop.
-                    if (pageIndex == 1) finishRefresh(); else finishLoadMore();
+                    if (pageIndex == 1) finishRefresh(); else { finishLoadMore(); pageIndex--; }
                     showMessage(errorInfo);
                 }
 
@@ -273,11 +274,12 @@ public interface CommentContract {
                     ToastUtils.show(mActivity, "评论成功!");
                     etComment.setText("");
 
-                    // The shown count goes up by one locally. The reload then uses whatever
-                    // pageIndex holds, and only page 1 clears the list first.
+                    // The shown count goes up by one locally. The reload then restarts at
+                    // page 1, which clears the list first.
                     targetAnswer.answer_num ++;
                     mView.showCommentCount(targetAnswer.answer_num);
 
+                    pageIndex = 1;
                     loadComments();
                 }
 

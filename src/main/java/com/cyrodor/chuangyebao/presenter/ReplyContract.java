@@ -45,8 +45,8 @@ public interface ReplyContract {
         @Override
         public void checkEmpty() {
             super.checkEmpty();
-            // the replied answer heads the first page
-            if (pageIndex == 1) {
+            // the replied answer heads the first page, once (a failed next page leaves it there)
+            if (pageIndex == 1 && adapter.getDatas().indexOf(currentAnswer) != 0) {
                 adapter.addData(0, currentAnswer);
             }
         }
