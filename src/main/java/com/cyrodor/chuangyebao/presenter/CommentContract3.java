@@ -156,6 +156,7 @@ public interface CommentContract3 {
 
                 @Override
                 public void onSuccess(List<Comment> commentData) {
+                    int loadedCount = commentData == null ? 0 : commentData.size();
                     // On the first page the old rows are cleared before the new ones are appended,
                     // and the pinned comment is inserted only here.
                     if (page == 1) {
@@ -177,7 +178,7 @@ public interface CommentContract3 {
                     }
                     // A full page of 10 means more may exist, so the end footer is hidden; fewer,
                     // or a null list, shows it.
-                    if (commentData != null && commentData.size() == 10) {
+                    if (commentData != null && loadedCount == 10) {
                         commentAdapter.setFooterView(null);
                     } else {
                         commentAdapter.setFooterView(R.layout.layout_footer);
@@ -191,6 +192,7 @@ public interface CommentContract3 {
                     // Only a load-more request needs its loading state ended here; the first-page
                     // state is ended by onRefreshEnd in onFinish.
                     if (page > 1) {
+                        page--;
                         finishLoadMore();
                     }
                     showMessage(failMsg);
@@ -379,7 +381,7 @@ public interface CommentContract3 {
                     helper.setVisibility(R.id.tv_site, true);
                     helper.setVisibility(R.id.iv_ad, true);
                     helper.setVisibility(R.id.tv_comment, false);
-                    helper.setVisibility(false, R.id.iv_zan, R.id.tv_zan_count, R.id.tv_time, R.id.tv_point, R.id.tv_reply);
+                    helper.setVisibility(false, R.id.iv_zan, R.id.tv_zan_count, R.id.tv_time, R.id.tv_point, R.id.tv_reply, R.id.tv_consult);
                     RatioImageView iv_ad = helper.getView(R.id.iv_ad);
                     ImageLoader.loadRoundedImage(activity, item.isAd, iv_ad, R.drawable.image_def);
                 } else {
@@ -486,6 +488,7 @@ public interface CommentContract3 {
                 // is_pay 1 or 2 shows the discounted price, and 0 hides both prices. Other values
                 // leave the price views as they are.
                 if (item.is_pay == 1 || item.is_pay == 2) {
+                    helper.setVisibility(R.id.tv_present_price, true);
                     helper.setText(R.id.tv_present_price, "¥" + item.discounts_price);
                     TextView text = helper.getView(R.id.tv_original_price);
                     // Equal prices hide the original price. Otherwise it is shown struck through
