@@ -98,6 +98,9 @@ public interface CommentReplyContract {
                 @Override
                 public void onError(String errorMessage) {
                     super.onError(errorMessage);
+                    if (page > 1) {
+                        page--;
+                    }
                     showMessage(errorMessage);
                 }
 
