@@ -69,12 +69,14 @@ public interface CourseDirectoryContract {
         @Override
         public void onLoadMore() {
             super.onLoadMore();
-            // The counter goes up before the request. An empty or failed page is not rolled back.
+            // The counter goes up before the request. An empty page is not rolled back; a failed
+            // one is rolled back in onError.
             pageIndex++;
             loadSubjects();
         }
 
         private void loadSubjects() {
+            final int requestedPage = pageIndex;
             ApiClient.getSubjectInfos(String.valueOf(courseId), pageIndex, new ResultCallback<List<SubjectInfo>>(){
                 @Override
                 public void onSuccess(List<SubjectInfo> o) {
@@ -105,6 +107,9 @@ public interface CourseDirectoryContract {
                 @Override
                 public void onError(String msg) {
                     super.onError(msg);
+                    if (requestedPage > 1 && pageIndex == requestedPage) {
+                        pageIndex--;
+                    }
                     showMessage(msg);
                 }
 
