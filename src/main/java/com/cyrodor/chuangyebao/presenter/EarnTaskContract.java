@@ -97,6 +97,7 @@ public interface EarnTaskContract {
 
             public void showEarnList(List<EarnActionBean> earnActionBeen) {
                 if (earnActionBeen != null && earnActionBeen.size() > 0) {
+                    items.clear();
                     // Each group is flattened into a header (type 0), its actions (type 1) and a
                     // blank header. For example, groups of 2 and 1 actions give 3 + 4 = 7 rows:
                     // header, a, b, blank, header, c, blank.
@@ -108,7 +109,7 @@ public interface EarnTaskContract {
                         }
                         items.add(new ActionBean(""));
                     }
-                    // Rows are appended to the same list, which is never cleared.
+                    // The same list is cleared and refilled on each load.
                     adapter4.setDatas(items);
                 }
             }
