@@ -511,13 +511,22 @@ public interface ExpertContract {
 		}
 
 		/**
-		 * A null list, null adapter or detached view returns before anything changes. Error
+		 * A null adapter or detached view returns before anything changes. A null list only ends
+		 * the refresh or load-more state and steps pageNo back after a load-more. Error
 		 * callbacks pass null, so the rows already shown stay as they are.
 		 */
 		private <T> void refreshList(List<T> list, BaseRecyclerAdapter<T> adapter) {
-			if (list == null || adapter == null) {
+			if (adapter == null) {
 				return;
 			} else if (mView == null) {
+				return;
+			} else if (list == null) {
+				if (pageNo == 1) {
+					finishRefresh();
+				} else {
+					finishLoadMore();
+					pageNo--;
+				}
 				return;
 			}
 			// Page 1 replaces the rows. Later pages end the load-more footer state and append.
@@ -598,6 +607,7 @@ public interface ExpertContract {
 		public void setSearchFilter(int searchType, String filterValue) {
 			this.searchType = searchType;
 			this.searchKeyword = filterValue;
+			pageNo = 1;
 			loadFriends();
 		}
 
