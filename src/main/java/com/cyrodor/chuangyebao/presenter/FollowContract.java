@@ -154,6 +154,7 @@ public interface FollowContract {
                     if (pageIndex == 1) {
                         finishRefresh();
                     } else {
+                        pageIndex--;
                         finishLoadMore();
                     }
                     showMessage(msg);
@@ -181,7 +182,7 @@ public interface FollowContract {
                     }
 
                     public void bindRecommendList(List<NewsOwner> data) {
-                        if (data == null || data.size() < 0) {
+                        if (data == null || data.isEmpty()) {
                             refreshLayout.setRefreshEnable(true);
                         } else {
                             if (SharedUtils.getBoolean("UserIsLogin", false)) {
@@ -196,7 +197,9 @@ public interface FollowContract {
                                     }
                                 }
                                 recommendAdapter.setDatas(list);
-                                followRecycler.setAdapter(recommendAdapter);
+                                if (followRecycler != null) {
+                                    followRecycler.setAdapter(recommendAdapter);
+                                }
                             } else {
                                 List<SuperInfo> list = new ArrayList<>();
                                 SuperInfo info;
