@@ -70,11 +70,12 @@ public interface FollowContract2 {
             // list is older than the control window below.
             List<ProjectSayDB> dbs = DbManager.getInstance()
                     .query(new QueryBuilder<>(ProjectSayDB.class)
-                            .appendOrderAscBy("sort_time"));
+                            .appendOrderAscBy("sort_time")
+                            .appendOrderAscBy("sort"));
             if (dbs != null && dbs.size() > 0) {
-                // Resetting the count here means the next successful fetch wipes the ProjectSayDB
-                // rows before saving its own page.
-                loadedCount = 0;
+                // The count starts at the number of cached rows, so a later load-more adds to the
+                // ProjectSayDB rows; a pull-to-refresh resets it.
+                loadedCount = dbs.size();
                 List<SuperInfo> datas = new ArrayList<>();
                 for (ProjectSayDB db : dbs) {
                     SuperInfo superInfo = new SuperInfo();
@@ -126,6 +127,7 @@ public interface FollowContract2 {
             super.onStartRefresh();
             // Pull-to-refresh always starts again from page 1.
             pageNo = 1;
+            loadedCount = 0;
             fetchFeed();
         }
 
@@ -141,9 +143,10 @@ public interface FollowContract2 {
                 @Override
                 public void onSuccess(List<SuperInfo> data) {
                     if (data != null && data.size() > 0) {
-                        // loadedCount is 0 only before any server rows have been appended since
-                        // loadData, or since the presenter was created. So the first non-empty
-                        // page replaces every cached feed row, and later pages add to them.
+                        // loadedCount is 0 only before any rows have been appended since the last
+                        // pull-to-refresh, or since the presenter was created with nothing cached.
+                        // So the first non-empty page replaces every cached feed row, and later
+                        // pages add to them.
                         if (loadedCount == 0) {
                             DbManager.getInstance().delete(ProjectSayDB.class);
                         }
@@ -158,8 +161,8 @@ public interface FollowContract2 {
                             db.ui_style = superInfo.item_style;
                             db.content = superInfo.content;
                             // Every row in one page gets nearly the same sort_time, and sort keeps
-                            // its position in the page. loadData orders only by sort_time,
-                            // ascending.
+                            // its position in the page. loadData orders by sort_time, then by
+                            // sort, ascending.
                             db.sort_time = System.currentTimeMillis();
                             db.sort = i;
 
@@ -325,6 +328,7 @@ public interface FollowContract2 {
                         finishRefresh();
                     } else {
                         finishLoadMore();
+                        pageNo--;
                     }
                     showMessage(error);
                 }

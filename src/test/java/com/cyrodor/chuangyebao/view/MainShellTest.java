@@ -43,6 +43,7 @@ import com.cyrodor.chuangyebao.view.dialog.WinningInformationDialog;
 import com.cyrodor.chuangyebao.view.fragment.FindProjectFragment;
 import com.cyrodor.chuangyebao.view.fragment.HomeFragment;
 import com.cyrodor.chuangyebao.view.fragment.QandAFragment;
+import com.cyrodor.chuangyebao.view.fragment.TabPageFragment2;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
 import java.time.Duration;
@@ -226,6 +227,28 @@ public class MainShellTest {
         shadowOf(Looper.getMainLooper()).idle();
         ChannelDialogFragment manager = (ChannelDialogFragment) shown(activity).getChildFragmentManager().findFragmentByTag("CHANNEL");
         assertTrue(texts(manager.getDialog().getWindow().getDecorView()).containsAll(List.of("推荐", "资讯", "视频", "项目")));
+    }
+
+    @Test
+    public void aProjectsPageThatFailedIsAskedForAgainOnTheNextPullUp() throws Exception {
+        server.answer("/rec/index/list", "[]").answer("/ugc/dynamic/projectDynamic", FeedScreensTest.rows(100, "项目：鲜果茶饮上新"));
+        MainAtlasActivity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        ((SuperTabLayout) activity.findViewById(R.id.home_channel)).getTabAt(3).select();
+        server.settle();
+        RecyclerView feed = null;
+        for (Fragment page : ((HomeFragment) shown(activity)).getChildFragmentManager().getFragments()) {
+            if (page instanceof TabPageFragment2) feed = shownList(page.getView());
+        }
+        assertTrue(texts(feed).contains("项目：鲜果茶饮上新"));
+        // page 2 fails once; the user pulls up at the end again
+        server.fail("/ugc/dynamic/projectDynamic", 20001, "服务繁忙");
+        PullToRefreshViewTest.drag((View) feed.getParent(), 700, 100);
+        server.settle();
+        server.answer("/ugc/dynamic/projectDynamic", FeedScreensTest.rows(100, "项目：社区团购"));
+        PullToRefreshViewTest.drag((View) feed.getParent(), 700, 100);
+        server.settle();
+        assertEquals(2, QAndASearchScreensTest.lastBody(server, "/ugc/dynamic/projectDynamic").getIntValue("page"));
     }
 
     @Test
