@@ -126,7 +126,10 @@ public interface FollowContract3 {
 
                     // Only the indicator that matches the request kind is stopped.
                     if (page == 1) finishRefresh();
-                    else finishLoadMore();
+                    else {
+                        finishLoadMore();
+                        page--;
+                    }
                     showMessage(error);
                 }
 

@@ -151,6 +151,7 @@ public interface UserLevelContract {
                     finishRefresh();
                 } else {
                     finishLoadMore();
+                    page--;
                 }
                 showMessage(msg);
                 onFinishAsync();

@@ -352,6 +352,7 @@ public interface VideoListContract4 {
                             finishRefresh();
                         } else {
                             finishLoadMore();
+                            page--;
                         }
 
                         showMessage(errorMsg);
@@ -406,6 +407,7 @@ public interface VideoListContract4 {
                             finishRefresh();
                         } else {
                             finishLoadMore();
+                            page--;
                         }
 
                         showMessage(errorMsg);
