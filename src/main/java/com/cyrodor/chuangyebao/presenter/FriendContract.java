@@ -684,6 +684,8 @@ public interface FriendContract {
                 public void onError(String errorMsg) {
                     super.onError(errorMsg);
                     onListLoaded(new ArrayList<UserFriend>(), tabIndex);
+                    if (pageNumbers[tabIndex] > 1)
+                        pageNumbers[tabIndex]--;
                     showMessage(errorMsg);
                 }
 
@@ -713,6 +715,8 @@ public interface FriendContract {
                     // A null list adds nothing. On page 1 the rows are still cleared and the empty
                     // view shown.
                     onListLoaded((List<UserAnswer>) null, tabIndex);
+                    if (pageNumbers[tabIndex] > 1)
+                        pageNumbers[tabIndex]--;
                     showMessage(errorMsg);
                 }
 
@@ -906,7 +910,7 @@ public interface FriendContract {
                         (ImageView) holder.getView(R.id.iv_user_type),
                         (TextView) holder.getView(R.id.tv_friend_type), item.getUserRole());
                 holder.setText(R.id.tv_friend_name, item.display_name);
-                holder.setText(R.id.tv_friend_sign, viewPager.getCurrentItem() == 0 ? item.title : item.brief_intro);
+                holder.setText(R.id.tv_friend_sign, adapters.indexOf(this) == 0 ? item.title : item.brief_intro);
                 final TextView tvInvite = (TextView) holder.getView(R.id.tv_invite);
                 if (item.isSelected) {
                     tvInvite.setText(R.string.invited);
