@@ -267,6 +267,11 @@ public interface GuideContract {
                                 DbManager.getInstance().deleteAll(InterestIndustryInfo.class);// 先清除原来的数据
                                 DbManager.getInstance().save(tradList);// 数据库行业入库
                                 tradeAdapter.setDatas(tradList);
+                                selectedIds.clear();
+                                for (InterestIndustryInfo tradeInfo : tradList) {
+                                    if (tradeInfo.isChecked) selectedIds.put(tradeInfo.categoryId, tradeInfo.categoryId);
+                                }
+                                if (currentPage == 1) updateNextButton();
                             }
                         }
                     });
