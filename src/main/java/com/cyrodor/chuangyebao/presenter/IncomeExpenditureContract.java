@@ -109,7 +109,7 @@ public interface IncomeExpenditureContract {
                                 adapter.setFooterView(null);
                             }
                         } else {
-                            if (datas != null && datas.size() >= 0) {
+                            if (datas != null && datas.size() > 0) {
                                 adapter.setFooterView(R.layout.layout_footer);
                             } else {
                                 adapter.setFooterView(null);
@@ -128,6 +128,7 @@ public interface IncomeExpenditureContract {
                         finishRefresh();
                     } else {
                         finishLoadMore();
+                        page--;
                     }
                     showMessage(msg);
                     onFinishAsync();
@@ -184,8 +185,8 @@ public interface IncomeExpenditureContract {
                     helper.setTextColor(R.id.item_withdraw_amount_tv, ContextCompat.getColor(mContext, R.color.colorDependiture));
                 }
 
-                // Statuses "1" and "2" both show as in progress. Values outside 1 to 4 set neither
-                // the text nor the colour.
+                // Statuses "1" and "2" both show as in progress. Values outside 1 to 4 clear the
+                // text.
                 if (bean.getStatus().equals(String.valueOf(1)) || bean.getStatus().equals(String.valueOf(2))) {
                     helper.setTextColor(R.id.item_withdraw_status_tv, ContextCompat.getColor(mContext, R.color.colorTradingStatus));
                     helper.setText(R.id.item_withdraw_status_tv, "交易中");
@@ -195,6 +196,8 @@ public interface IncomeExpenditureContract {
                 } else if (bean.getStatus().equals(String.valueOf(4))) {
                     helper.setText(R.id.item_withdraw_status_tv, "交易失败");
                     helper.setTextColor(R.id.item_withdraw_status_tv, ContextCompat.getColor(mContext, R.color.colorGray));
+                } else {
+                    helper.setText(R.id.item_withdraw_status_tv, "");
                 }
 
             }
