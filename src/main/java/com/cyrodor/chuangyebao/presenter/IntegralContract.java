@@ -104,8 +104,9 @@ public interface IntegralContract {
                     // unchanged.
                     if (couponInfoBean.errcode == 0) {
                         List<CouponInfoBean.Data> obtain = couponInfoBean.data;
-                        // Rows are appended to the existing list rather than replacing it. A
-                        // titled row goes in front of the fetched coupons.
+                        // Rows replace the existing list. A titled row goes in front of the
+                        // fetched coupons.
+                        IntegralPresenter.this.coupons.clear();
                         IntegralPresenter.this.coupons.add(new CouponInfoBean.Data("\u79ef\u5206\u62b5\u73b0\u91d1"));
                         for (CouponInfoBean.Data data : obtain) {
                             // Type 1 selects the exchange layout registered in the adapter

@@ -144,6 +144,16 @@ public class UserCentreJobsTest {
         assertEquals(calls, server.server.calls());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void thePointsScreenTitlesItsCouponsOnce() throws Exception {
+        openUserTab().findViewById(R.id.ll_integral).performClick();
+        UserIntegralActivity points = server.opened(host, UserIntegralActivity.class);
+        List<String> shown = MainShellTest.texts(points.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("100积分兑换"));
+        assertEquals(shown.toString(), 1, shown.stream().filter("积分抵现金"::equals).count());
+    }
+
     /** Income of the signed-in user, paid out, as the server keeps bills. */
     private void income(String amount) {
         server.add("bills", "uid", me.get("id"), "category", "0", "channel", "9", "status", "3", "amt", new BigDecimal(amount),
