@@ -170,7 +170,7 @@ public interface InviteFriendContract {
                                 adapter.setFooterView(null);
                             }
                         } else {
-                            if (datas != null && datas.size() >= 0) {
+                            if (datas != null && datas.size() > 0) {
                                 adapter.setFooterView(R.layout.layout_footer);
                             } else {
                                 adapter.setFooterView(null);
@@ -184,6 +184,9 @@ public interface InviteFriendContract {
                 @Override
                 public void onError(String msg) {
                     super.onError(msg);
+                    if (page > 1) {
+                        page--;
+                    }
                     showMessage(msg);
                 }
 
@@ -201,7 +204,7 @@ public interface InviteFriendContract {
             // page 2 with 10 friends gives 10 rows. Every friend is set to item type 1 so that it
             // binds with the friend layout.
             List<InviteUserBean> inviteUserBeans = new ArrayList<>();
-            if (page == 1) {
+            if (page == 1 && inviteInfo != null) {
                 inviteUserBeans.add(new InviteUserBean(String.format("已邀请%d好友注册", inviteInfo.invite_count)));
             }
             for (InviteUserBean bean : datas) {

@@ -580,6 +580,15 @@ public class UserScreensTest {
     }
 
     @Test
+    public void invitedFriendsShowWhenTheInviteInfoFails() throws Exception {
+        signedIn();
+        server.fail("/ugc/UserInvite/Index", 20001, "服务繁忙")
+                .answer("/ugc/UserInvite/List", "[{\"owner\":{\"nickname\":\"老周\"},\"create_time\":1700000000}]");
+        InviteFriendsActivity activity = open(InviteFriendsActivity.class);
+        assertNotNull(find(activity.getWindow().getDecorView(), "老周"));
+    }
+
+    @Test
     public void aRefusedSessionOnAUserScreenOpensTheLogin() throws Exception {
         signedIn();
         server.fail("/user/sso/bindinfo", 10002, "登录已失效");
