@@ -354,14 +354,16 @@ public interface AccountSafeContract {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The bind request is sent only for a valid session. An invalid token ends
-                        // the flow silently.
+                        // The bind request is sent only for a valid session. An invalid token shows
+                        // an error instead.
                         if (accessToken.isSessionValid()) {
                             String uid = accessToken.getUid();
                             String token = accessToken.getToken();
                             long expires_in = accessToken.getExpiresTime();
                             ApiClient.bindSina(uid, token, expires_in, accessToken.getRefreshToken(),
                                     accessToken.getExpiresTime(), callback);
+                        } else {
+                            onErrorAsync("新浪登录，onError");
                         }
                     }
                 });

@@ -183,6 +183,8 @@ public interface LoginContract {
                     public void run() {
                         if (accessToken.isSessionValid()) {
                             loginWithWeibo(accessToken.getUid(), accessToken.getToken(), accessToken.getExpiresTime(), accessToken.getRefreshToken(), accessToken.getExpiresTime());
+                        } else {
+                            onErrorAsync("新浪登录，onError");
                         }
                     }
                 });
