@@ -323,10 +323,12 @@ public interface MessageContract {
 					            case R.id.iv_face:
 					            case R.id.iv_user_type:
 					            case R.id.tv_collection_name:
-                                    // Reached only when info.owner is non-null. bindNotification
-                                    // registers these three child click targets only inside its
-                                    // owner != null branch.
-                                    FeedItemBinder.advanceToUserIndex(mView, info.owner.uid);
+                                    // bindNotification registers these three child click targets
+                                    // only inside its owner != null branch. A recycled row can
+                                    // keep them for an item without an owner.
+                                    if (info.owner != null) {
+                                        FeedItemBinder.advanceToUserIndex(mView, info.owner.uid);
+                                    }
 						            break;
 					            case R.id.ll_qustion:
                                     // ll_qustion is registered as a click target only when
@@ -441,6 +443,7 @@ public interface MessageContract {
                     commonRefresh.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                         @Override
                         public void onRefresh(PullToRefreshView view) {
+                            pageNumbers[4] = 1;
                             loadShopCategories();
                         }
                     });
@@ -457,6 +460,7 @@ public interface MessageContract {
                         @Override
                         public void onLoadMoreClick() {
                             pageNumbers[4]++;
+                            shopCategoryAdapter.notifyDataChangedAfterLoadMore(null);
                         }
                     });
 
@@ -648,6 +652,7 @@ public interface MessageContract {
                         finishRefresh(1);
 		            } else {
                         finishLoadMore(1);
+                        pageNumbers[1]--;
 		            }
                     showMessage(error);
 	            }
@@ -678,12 +683,13 @@ public interface MessageContract {
 		            } else {
                         finishLoadMore(2);
 		            }
+		            if (sessions == null) return;
 		            for (ChatSession session : sessions) {
 			            // session_uid ends up as the owner's uid whenever the owner is on either
 			            // side of the message, and my_uid as the other side. loadLocalChats
 			            // filters on my_uid, so my_uid must equal the stored "UserOpenId" for
 			            // cached sessions to appear.
-			            if (session.from_uid == session.getNewsOwner().uid) {
+			            if (session.getNewsOwner() != null && session.from_uid == session.getNewsOwner().uid) {
                             session.session_uid = session.from_uid;
                             session.my_uid = session.to_uid;
 			            } else {
@@ -893,6 +899,7 @@ public interface MessageContract {
                         finishRefresh(0);
 		            } else {
                         finishLoadMore(0);
+                        pageNumbers[0]--;
 		            }
                     showMessage(error);
 	            }
@@ -934,6 +941,7 @@ public interface MessageContract {
                         finishRefresh(3);
 		            } else {
                         finishLoadMore(3);
+                        pageNumbers[3]--;
 		            }
                     showMessage(error);
 	            }

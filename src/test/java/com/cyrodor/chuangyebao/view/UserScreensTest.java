@@ -5,6 +5,7 @@ import static com.cyrodor.chuangyebao.view.MainShellTest.nextTap;
 import static com.cyrodor.chuangyebao.view.MainShellTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.lorsanex.footstone.http.OkGoTest.decrypt;
 import static org.robolectric.Shadows.shadowOf;
@@ -283,6 +284,14 @@ public class UserScreensTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(8, chat.getIntExtra("p0", 0));
+    }
+
+    @Test
+    public void messageCentreShowsAChatWhoseOwnerIsNotGiven() throws Exception {
+        signedIn();
+        server.answer("/ugc/chatting/concat", "[{\"from_uid\":7,\"to_uid\":8,\"msg\":\"在吗\",\"create_time\":1700000000}]");
+        UserMessageActivity activity = open(UserMessageActivity.class);
+        assertNotNull(find(activity.getWindow().getDecorView(), "在吗"));
     }
 
     @Test
