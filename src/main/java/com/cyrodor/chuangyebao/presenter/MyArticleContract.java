@@ -268,7 +268,7 @@ public interface MyArticleContract {
                                 adapter10.setFooterView(null);
                             }
                         } else {
-                            if (data.size() < 0) {
+                            if (data.size() == 0) {
                                 adapter10.setFooterView(null);
                             } else {
                                 adapter10.setFooterView(R.layout.layout_footer);
@@ -286,6 +286,7 @@ public interface MyArticleContract {
                         finishRefresh();
                     } else {
                         finishLoadMore();
+                        pageNumber -= 1;
                     }
                     showMessage(msg);
                     onFinishAsync();
