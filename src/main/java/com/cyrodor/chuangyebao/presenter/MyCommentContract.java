@@ -113,6 +113,7 @@ public interface MyCommentContract {
                         finishRefresh();
                     } else {
                         finishLoadMore();
+                        pageIndex--;
                     }
                     showMessage(msg);
                 }
@@ -303,6 +304,7 @@ public interface MyCommentContract {
                     // Without a picture, the whole media block is hidden.
                     helper.setVisibility(R.id.rl_media_item_my_comment, View.GONE);
                 } else {
+                    helper.setVisibility(R.id.rl_media_item_my_comment, View.VISIBLE);
                     ImageView ivImg = helper.getView(R.id.iv_img_item_my_comment);
                     ImageLoader.loadImageWithPlaceholder(mActivity, data.topic.pic, ivImg, R.drawable.image_def);
 
