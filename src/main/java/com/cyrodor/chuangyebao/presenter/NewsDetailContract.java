@@ -123,7 +123,9 @@ public interface NewsDetailContract {
                                             }
                                         }
                                     });
-                                    itemDialog.show(mView.getMyFragmentManager(), " LeaveVerify");
+                                    if (mView != null) {
+                                        itemDialog.show(mView.getMyFragmentManager(), " LeaveVerify");
+                                    }
                                 } else {
                                     if (mView != null) {
                                         ConfirmAlertDialog.newInstance8("留言成功", null, 0).show(mView.getMyFragmentManager(), "message.showConfirmDialog");
