@@ -261,9 +261,9 @@ public interface NewsListContract {
                     public void handleRefreshResult(List<SuperInfo> result) {
                         List datas = new ArrayList<>();
                         if (result != null && result.size() > 0) {
-                            // Only the first batch after initData (loadedCount of 0) replaces the
+                            // Only a first page loaded while loadedCount is 0 replaces the
                             // persisted id list; later batches add to it.
-                            if (loadedCount == 0) {
+                            if (loadedCount == 0 && page == 1) {
                                 articleIds.clear();
                             }
                             StringBuffer buff = new StringBuffer();
@@ -383,6 +383,7 @@ public interface NewsListContract {
                         } else if (direction.equals("DOWN") && page == 1) {
                             finishRefresh();
                         } else {
+                            page--;
                             finishLoadMore();
                         }
 
@@ -434,6 +435,7 @@ public interface NewsListContract {
                         if (page == 1) {
                             finishRefresh();
                         } else {
+                            page--;
                             finishLoadMore();
                         }
                         showMessage(errorMessage);
