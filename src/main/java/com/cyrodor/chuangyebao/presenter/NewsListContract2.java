@@ -164,8 +164,11 @@ public interface NewsListContract2 {
                             FeedItemBinder.previewImages(mActivity, 2, question.getPicList());
                             break;
                         case R.id.ll_media: {
-                            // Resumes from the progress saved on the item.
-                            startAudio(position, question.audio, question.progress);
+                            // Resumes from the progress saved on the item. Like the player, the
+                            // position includes the header so updateAudioState can subtract it.
+                            int audioPosition = position;
+                            if (superAdapter.getHeaderViewsCount() > 0) audioPosition++;
+                            startAudio(audioPosition, question.audio, question.progress);
                             break;
                         }
                         case R.id.richTextView: {
