@@ -243,7 +243,8 @@ public interface PlayerContract {
 
             // Detach the player from the list item or the content view before it is moved between
             // them.
-            if (videoPlayer.getParent() != null) {
+            if (videoPlayer.getParent() != null && fullScreen != isLandscape && mActivity != null
+                    && FullScreenUtils.getActivity(mActivity) != null) {
                 ViewParent parent = videoPlayer.getParent();
                 if (parent instanceof ViewGroup) ((ViewGroup) parent).removeView(videoPlayer);
             }
@@ -521,6 +522,8 @@ public interface PlayerContract {
             }
 
             if (isAudioEnabled() && mediaPosition >= 0) {
+                // A stopped MP3Player cannot restart, so the audio item is not kept for a resume;
+                // the next tap on it starts a new player with the progress saved on the item.
                 audioPlayer.stop();
                 updateAudioState(mediaPosition, false, -1, -1);
                 mediaPosition = -1;
