@@ -82,7 +82,7 @@ public interface ProjectIndexContract {
         private ProjectIndex projectIndex;
         private int requestId;
         private String projectId;
-        // set once a thumb request succeeded, so rebound items don't get another divider
+        // set once a thumb request succeeded
         private boolean thumbChanged;
         private int viewType;
 
@@ -817,9 +817,9 @@ public interface ProjectIndexContract {
 
                 RecyclerView recycler = helper.getView(R.id.rl_answer);
                 recycler.setLayoutManager(new LinearLayoutManager(mContext));
-                // addItemDecoration appends to the inner list on each bind. After the first
-                // successful thumb, no bind adds one.
-                if(!thumbChanged) {
+                // addItemDecoration appends to the inner list on each bind, so one is added only
+                // when the inner list has none yet.
+                if(recycler.getItemDecorationCount() == 0) {
                     recycler.addItemDecoration(new BaseRecyclerDivider(false, ScreenUtils.dp2px(1.0f), ContextCompat.getColor(mContext, R.color.white)));
                 }
                 AnswerListAdapter adapter = new AnswerListAdapter(mContext);
@@ -855,6 +855,7 @@ public interface ProjectIndexContract {
                     ImageLoader.loadHeadImageWithPlaceholder(mActivity, profile.getShowAvatar(), faceImage, R.drawable.head_image);
                     helper.setText(R.id.tv_answer_name, profile.getShowName());
                     TextView labelText = helper.getView(R.id.tv_answer_label);
+                    labelText.setVisibility(View.VISIBLE);
                     // Roles not listed here hide the label.
                     switch (profile.getUserRole()) {
                         case 2: labelText.setText(R.string.label_man); break;
@@ -876,7 +877,7 @@ public interface ProjectIndexContract {
                 answerText.setExpandedOpen(false);
                 answerText.setName(true);
                 // The author's name is put in front of the answer text.
-                answerText.setRichText(profile.getShowName() + ":" + info.content,info.richInfoList);
+                answerText.setRichText((profile != null ? profile.getShowName() + ":" : "") + info.content,info.richInfoList);
                 answerText.setOnLinkClickListener(new RichTextView.OnLinkClickListener() {
                     @Override
                     public void onEmojiClick(RichTextView richTextView, Object object) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -56,6 +57,18 @@ public class SearchProjectPagesTest {
             List<String> shown = MainShellTest.texts(host((Fragment) page[0]).getView());
             assertTrue(page[0].getClass().getSimpleName() + shown, shown.contains(page[1]));
         }
+    }
+
+    @Test
+    public void projectPageShowsAnAnswerWhoseAuthorIsNotGiven() throws Exception {
+        server.answer("/ugc/home/remProQuestion", "[{\"question\":{\"item_id\":5,\"title\":\"加盟费多少\",\"count\":\"{}\"},"
+                + "\"answer\":[{\"item_id\":8,\"content\":\"三万起\"}]}]");
+        Fragment page = host(ProjectFragment.newInstance(7));
+        // the question follows the project's header, below the first screen
+        MainShellTest.shownList(page.getView()).scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = MainShellTest.texts(page.getView());
+        assertTrue(shown.toString(), shown.contains("三万起"));
     }
 
     @Test
