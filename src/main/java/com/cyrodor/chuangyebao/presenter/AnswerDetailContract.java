@@ -308,7 +308,7 @@ public interface AnswerDetailContract {
                     if (!TextUtils.isEmpty(answer.audio)) {
                         mediaLayout.setVisibility(View.VISIBLE);
                         // a plain seconds value is shown as "00:ss"
-                        String length = answer.audioLength.contains(":") ? answer.audioLength : "00:" + (Integer.valueOf(answer.audioLength) > 9 ? answer.audioLength : "0" + answer.audioLength);
+                        String length = TextUtils.isEmpty(answer.audioLength) || answer.audioLength.contains(":") ? answer.audioLength : "00:" + (Integer.valueOf(answer.audioLength) > 9 ? answer.audioLength : "0" + answer.audioLength);
                         audioTimeText.setText(length);
                         ImageLoader.loadImageWithPlaceholder(mActivity, answer.avatar, mediaImage, R.drawable.image_def);
                     } else {

@@ -280,11 +280,13 @@ public interface QuestionDetailContract {
             mediaLayout.setOnClickListener(this);
             seekBar = headView.findViewById(R.id.seekbar);
             currentTime = headView.findViewById(R.id.tv_current_time);
-            // fromUser is not checked, so progress set by code in updateAudioState also reaches
-            // seekAudio. Slot 0 stands for the question's own audio.
+            // Only changes made by the user reach seekAudio. Slot 0 stands for the question's own
+            // audio.
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (!fromUser)
+                        return;
                     question.progress = seekBar.getProgress();
                     currentTime.setText(DateUtils.formatDuration(question.progress / 1000));
                     seekAudio(0, question.progress);
@@ -406,6 +408,8 @@ public interface QuestionDetailContract {
                     super.onError(error);
                     showMessage(error);
                     showComments(null);
+                    if (page > 1)
+                        page--;
                 }
 
                 @Override
@@ -419,8 +423,8 @@ public interface QuestionDetailContract {
 
         public void loadQuestion() {
             // One callback serves both the image-text and question endpoints. The loading state
-            // begun in onStart is ended by the list request's onFinish on success, and by onError
-            // here on failure.
+            // begun in onStart is ended by the list request's onFinish on success, and here on
+            // failure or an empty response.
             ResultCallback callback = new ResultCallback<Question>() {
 
                 @Override
@@ -451,7 +455,12 @@ public interface QuestionDetailContract {
                 public void handleQuestion(Question q) {
                     // Drops the response when it is empty or when the screen is gone or finishing,
                     // so no views of a closed screen are touched.
-                    if (q == null || mActivity == null || mView == null || mActivity.isFinishing())
+                    if (q == null) {
+                        onFinishAsync();
+                        finishRefresh();
+                        return;
+                    }
+                    if (mActivity == null || mView == null || mActivity.isFinishing())
                         return;
                     question = q;
                     mView.showQuestion(question);
@@ -526,7 +535,7 @@ public interface QuestionDetailContract {
                         // A length without a colon is taken as a bare count and padded into
                         // "00:ss". For example, "7" becomes "00:07" and "45" becomes "00:45". A
                         // value with no colon that is not numeric makes Integer.valueOf throw.
-                        if (question.audioLength.contains(":"))
+                        if (TextUtils.isEmpty(question.audioLength) || question.audioLength.contains(":"))
                             length = question.audioLength;
                         else
                             length = "00:" + (Integer.valueOf(question.audioLength) > 9 ? question.audioLength : ("0" + question.audioLength));
@@ -541,8 +550,8 @@ public interface QuestionDetailContract {
                             seekBar.setProgress(0);
                             seekBar.setMax(100);
                         } else {
-                            seekBar.setProgress(question.progress);
                             seekBar.setMax(question.max);
+                            seekBar.setProgress(question.progress);
                         }
                         ImageLoader.loadImageWithPlaceholder(mActivity, question.owner.avatar_s, mediaImage, R.drawable.head_image);
                         mediaTypeIcon.setImageResource(question.isPlaying ? R.drawable.stop_video_l : R.drawable.icon_media_audio);
@@ -620,6 +629,8 @@ public interface QuestionDetailContract {
                     super.onError(error);
                     showMessage(error);
                     showAnswers(null);
+                    if (page > 1)
+                        page--;
                 }
 
                 @Override
@@ -943,16 +954,21 @@ public interface QuestionDetailContract {
         public void updateAudioState(int position, boolean isPlaying, int progress, int length) {
             super.updateAudioState(position, isPlaying, progress, length);
             if (position > 0) {
-                AnswerInfo item = (AnswerInfo) answerAdapter.getItem(position - 1);
-                if (item.getItemType() == 1) {
-                    item.isPlaying = isPlaying;
-                    if (progress >= 0)
-                        item.progress = progress;
-                    if (length >= 0)
-                        item.max = length;
-                    Logger.e("Logger changeMediaState notifyDataSetChanged");
-                    answerAdapter.notifyDataSetChanged();
-                }
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AnswerInfo item = (AnswerInfo) answerAdapter.getItem(position - 1);
+                        if (item.getItemType() == 1) {
+                            item.isPlaying = isPlaying;
+                            if (progress >= 0)
+                                item.progress = progress;
+                            if (length >= 0)
+                                item.max = length;
+                            Logger.e("Logger changeMediaState notifyDataSetChanged");
+                            answerAdapter.notifyDataSetChanged();
+                        }
+                    }
+                });
             } else {
                 if (!TextUtils.isEmpty(question.audio)) {
                     question.isPlaying = isPlaying;
@@ -967,8 +983,8 @@ public interface QuestionDetailContract {
                         public void run() {
                             mediaTypeIcon.setImageResource(question.isPlaying ? R.drawable.stop_video_l : R.drawable.icon_media_audio);
                             currentTime.setText(DateUtils.formatDuration(question.progress / 1000));
-                            seekBar.setProgress(question.progress);
                             seekBar.setMax(question.max);
+                            seekBar.setProgress(question.progress);
                         }
                     });
                 }
@@ -1163,8 +1179,8 @@ public interface QuestionDetailContract {
                             seekBar.setProgress(0);
                             seekBar.setMax(100);
                         } else {
-                            seekBar.setProgress(item.progress);
                             seekBar.setMax(item.max);
+                            seekBar.setProgress(item.progress);
                         }
                         holderHelper.setItemChildClickListener(R.id.ll_media);
 
@@ -1327,12 +1343,12 @@ public interface QuestionDetailContract {
                         case R.id.iv_user_head:
                         case R.id.iv_user_type:
                         case R.id.tv_collection_name:
-                            // Position 3 is the synthetic row that addExtraItem puts at data index
-                            // 2, after the header at 0 and the first two answers at 1 and 2. Its
-                            // avatar and name open the consultant from question.consult instead of
-                            // the row's own user_id. Type 4 rows never reach this branch because
-                            // they are handled above.
-                            FeedItemBinder.advanceToUserIndex(mView, position == 3 ? question.consult.user_id : item.user_id);
+                            // A type 3 row is the synthetic consultant row that addExtraItem puts
+                            // at data index 2, after the header at 0 and the first two answers at
+                            // 1 and 2. Its avatar and name open the consultant from
+                            // question.consult instead of the row's own user_id. Type 4 rows never
+                            // reach this branch because they are handled above.
+                            FeedItemBinder.advanceToUserIndex(mView, item.getItemType() == 3 ? question.consult.user_id : item.user_id);
                             break;
                         case R.id.tv_bottom_commend:
                             if (!FeedItemBinder.checkLoginAndBindMobile(((QuestionDetailView) mView).getMyFragmentManager())) {
@@ -1410,7 +1426,8 @@ public interface QuestionDetailContract {
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    seekAudio(position, progress);
+                    if (fromUser)
+                        seekAudio(position, progress);
                 }
 
                 @Override

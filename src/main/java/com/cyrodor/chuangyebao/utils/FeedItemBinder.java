@@ -578,8 +578,8 @@ public class FeedItemBinder {
                 // progress. Otherwise the bar shows 0 of 100, so a finished or never-started clip
                 // appears at the start.
                 if (data.max > 0 && data.max > data.progress) {
-                    skb.setProgress(data.progress);
                     skb.setMax(data.max);
+                    skb.setProgress(data.progress);
                 } else {
                     skb.setProgress(0);
                     skb.setMax(100);

@@ -268,6 +268,16 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void aQuestionWithAudioOfUnknownLengthShows() throws Exception {
+        server.answer("/content/question/detail", QUESTION.replace("\"uid\":9,", "\"uid\":9,\"audio\":\"http://127.0.0.1/q.mp3\","))
+                .answer("/content/answer/list", "[]");
+        QAndADetailActivity detail = Robolectric.buildActivity(QAndADetailActivity.class,
+                new Intent().putExtra("p0", 3)).setup().get();
+        server.settle();
+        assertTrue(shown(detail), shown(detail).contains("|开奶茶店要多少钱|"));
+    }
+
+    @Test
     public void commentingOnAnAnswer() throws Exception {
         signIn();
         server.answer("/wenda/question/getAnswer", "{\"answer_id\":5,\"question_id\":3,\"title\":\"开奶茶店要多少钱\","
@@ -297,6 +307,16 @@ public class QAndASearchScreensTest {
         assertTrue(head.isShown() && head.isEnabled());
         tap(head);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAnswerWithAudioOfUnknownLengthShowsItsLikes() throws Exception {
+        server.answer("/wenda/question/getAnswer", "{\"answer_id\":5,\"question_id\":3,\"title\":\"开奶茶店要多少钱\","
+                + "\"content\":\"十万左右\",\"display_name\":\"小李\",\"audio\":\"http://127.0.0.1/a.mp3\",\"agree_num\":12}").answer("/wenda/question/commentList", "[]");
+        AnswerDetailActivity activity = Robolectric.buildActivity(AnswerDetailActivity.class,
+                new Intent().putExtra("p0", 5)).setup().get();
+        server.settle();
+        assertTrue(shown(activity), shown(activity).contains("|12|"));
     }
 
     @Test
