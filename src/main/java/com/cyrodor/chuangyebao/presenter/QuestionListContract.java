@@ -132,6 +132,7 @@ public interface QuestionListContract {
                             long controlTime = Long.parseLong(controlStr[0]);
                             if (System.currentTimeMillis() - controlTime < 10 * 60 * 1000) {
                                 pageIndex = Integer.parseInt(controlStr[1]);
+                                loadedCount = questions.size();
                                 // A fresh control entry resumes paging from the saved page and
                                 // skips the automatic refresh, so the cached list stays as shown.
                                 return;
@@ -243,7 +244,8 @@ public interface QuestionListContract {
                             // follow. For example, stored [5,6] plus a refresh returning [9,8]
                             // gives [9,8,5,6]. Later pages are appended.
                             if (pageIndex == 1) {
-                                itemIds.add(i, questionInfo.item_id);
+                                itemIds.remove(Integer.valueOf(questionInfo.item_id));
+                                itemIds.add(Math.min(i, itemIds.size()), questionInfo.item_id);
                             } else {
                                 itemIds.add(questionInfo.item_id);
                             }
@@ -301,6 +303,7 @@ public interface QuestionListContract {
                         finishRefresh();
                     } else {
                         finishLoadMore();
+                        pageIndex--;
                     }
                     showMessage(error);
                 }
@@ -374,6 +377,9 @@ public interface QuestionListContract {
                 position--;
             }
             QuestionInfo question = (QuestionInfo) questionAdapter.getItem(position);
+            if (question.getItemType() == 400) {
+                return;
+            }
             mView.advance(QAndADetailActivity.class, question.item_id);
         }
 
@@ -410,6 +416,9 @@ public interface QuestionListContract {
                     // Category jumps apply only to lists not scoped to an industry, and only when
                     // the item has exactly one category.
                     if (industryId > 0) {
+                        return;
+                    }
+                    if (TextUtils.isEmpty(newsInfo.category_id)) {
                         return;
                     }
                     String categoryIds[] = newsInfo.category_id.trim().split(",");
