@@ -505,7 +505,7 @@ public interface Recommend {
 
                 // Rows return oldest batch first, because each batch stamps sort_time when it is
                 // saved.
-                List<RecommendDB> infos = DbManager.getInstance().query((new QueryBuilder(RecommendDB.class)).appendOrderAscBy("sort_time"));
+                List<RecommendDB> infos = DbManager.getInstance().query((new QueryBuilder(RecommendDB.class)).appendOrderAscBy("sort_time").appendOrderAscBy("sort"));
                 if (null != infos && infos.size() > 0) {
                     // Restored rows are not counted, so the next first-page result replaces them
                     // instead of merging with them.
@@ -689,13 +689,15 @@ public interface Recommend {
         private void loadFeed() {
             if (mode == 0) {
                 // Server offset for the request. It is 0 on the first load or when the list is
-                // empty. Otherwise it is the shown row count, less one if the project row is
-                // spliced in. Example: 21 rows including the project row give 20.
+                // empty. Otherwise it is the shown row count, less the spliced side rows.
+                // Example: 22 rows including the case and project rows give 20.
                 int index = 0;
-                if (null != listAdapter && listAdapter.getDataCount() > 0 && loadedCount > 0) {
+                if (null != listAdapter && listAdapter.getDataCount() > 0 && (loadedCount > 0 || page > 1)) {
                     index = listAdapter.getDataCount();
-                    if (projectInfo != null) {
-                        index--;
+                    for (Object shown : listAdapter.getDatas()) {
+                        if (((SuperInfo) shown).getItemType() == 400 || ((SuperInfo) shown).getItemType() == 7) {
+                            index--;
+                        }
                     }
                 }
                 ApiClient.getRecommendList(index, page, new ResultCallback<List<SuperInfo>>() {
@@ -707,7 +709,7 @@ public interface Recommend {
 
                         if (null != result && result.size() > 0) {
                             // The first successful page replaces the stored list.
-                            if (loadedCount == 0) {
+                            if (loadedCount == 0 && page == 1) {
                                 DbManager.getInstance().delete(RecommendDB.class);
                             }
                             List<RecommendDB> infos = new ArrayList<>();
@@ -926,6 +928,7 @@ public interface Recommend {
                             finishRefresh();
                         } else {
                             finishLoadMore();
+                            page--;
                         }
                         showMessage(msg);
                     }
@@ -947,8 +950,10 @@ public interface Recommend {
                     }
 
                     void handleItems(List<SuperInfo> result) {
-                        for (SuperInfo item : result) {
-                            item.setItemType(item.item_style);
+                        if (null != result) {
+                            for (SuperInfo item : result) {
+                                item.setItemType(item.item_style);
+                            }
                         }
                         if (page == 1) {
                             finishRefresh();
@@ -969,6 +974,7 @@ public interface Recommend {
                             finishRefresh();
                         } else {
                             finishLoadMore();
+                            page--;
                         }
                         showMessage(msg);
                     }
