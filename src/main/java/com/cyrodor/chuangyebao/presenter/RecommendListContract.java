@@ -141,10 +141,11 @@ public interface RecommendListContract {
                 public void onError(String msg) {
                     super.onError(msg);
                     // A failure on page 1 ends the pull-to-refresh. A failure on a later page
-                    // marks the load-more as failed.
+                    // marks the load-more as failed and steps the page back so it is requested again.
                     if (RecommendListPresenter.this.pageNo == 1) {
                         RecommendListPresenter.this.finishRefresh();
                     } else {
+                        RecommendListPresenter.this.pageNo--;
                         RecommendListPresenter.this.finishLoadMore();
                     }
                     RecommendListPresenter.this.showMessage(msg);
@@ -191,6 +192,7 @@ public interface RecommendListContract {
                     if (RecommendListPresenter.this.pageNo == 1) {
                         RecommendListPresenter.this.finishRefresh();
                     } else {
+                        RecommendListPresenter.this.pageNo--;
                         RecommendListPresenter.this.finishLoadMore();
                     }
                     RecommendListPresenter.this.showMessage(msg);
