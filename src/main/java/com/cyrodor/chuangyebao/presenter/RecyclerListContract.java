@@ -402,6 +402,7 @@ public interface RecyclerListContract {
                 contentView.getLocalVisibleRect(rect);
 
                 int rect_Visual_height = contentView.getHeight();
+                if (rect_Visual_height == 0) return 0;
 
                 int rect_Visual_top = rect.top;
 
