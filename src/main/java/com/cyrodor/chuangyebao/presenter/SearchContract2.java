@@ -295,7 +295,10 @@ public interface SearchContract2 {
                     searchCategoryId = subCategoryId;
                     // subCategoryPosition already includes the one-place offset of "全部", so it
                     // indexes the stored list directly.
-                    mView.getCategoryTitle().setText(subCategoryMap.get(categoryId).get(subCategoryPosition).name);
+                    List<ProjectCategoryInfo> selectedSubCategories = subCategoryMap.get(categoryId);
+                    if(selectedSubCategories != null){
+                        mView.getCategoryTitle().setText(selectedSubCategories.get(subCategoryPosition).name);
+                    }
 
                 }else{
                     subCategoryAdapter.updateSelection(0);
@@ -457,7 +460,7 @@ public interface SearchContract2 {
                         // instead of being appended.
                         resultAdapter.clearDatas();
                     } else {
-                        if (dataList.size() >= 0) {
+                        if (dataList.size() > 0) {
                             resultAdapter.setFooterView(R.layout.layout_footer);
                         } else {
                             resultAdapter.setFooterView(null);
@@ -481,6 +484,7 @@ public interface SearchContract2 {
                         finishRefresh();
                     } else {
                         finishLoadMore();
+                        page--;
                     }
 
                     showMessage(errormsg);

@@ -135,6 +135,16 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void searchJoinOpenedForAnIndustryBeforeAnyIsStoredShowsIt() throws Exception {
+        noStoredCategories();
+        Intent industry = new Intent(RuntimeEnvironment.getApplication(), SearchJoinActivity.class).putExtra("p0", 1).putExtra("p1", 11);
+        SearchJoinActivity activity = Robolectric.buildActivity(SearchJoinActivity.class, industry).setup().get();
+        server.settle();
+        assertEquals("奶茶", ((TextView) activity.findViewById(R.id.industry_tv)).getText().toString());
+        assertEquals(11, lastBody("/project/project/list").getIntValue("catid"));
+    }
+
+    @Test
     public void searchJoinWithoutCategoriesCloses() throws Exception {
         noStoredCategories();
         server.fail("/project/category/categoryList", 20001, "服务繁忙");
