@@ -100,8 +100,10 @@ public interface SearchResultContract {
                 public void handleResults(List<SuperInfo> items) {
                     // The adapter picks layouts by item type, so each item's item_style is copied
                     // into it before the items are added.
-                    for (SuperInfo superInfo : items) {
-                        superInfo.setItemType(superInfo.item_style);
+                    if (items != null) {
+                        for (SuperInfo superInfo : items) {
+                            superInfo.setItemType(superInfo.item_style);
+                        }
                     }
                     // The first page replaces whatever was shown; later pages append.
                     if (page == 1) {
@@ -113,6 +115,9 @@ public interface SearchResultContract {
                 @Override
                 public void onError(String msg) {
                     super.onError(msg);
+                    if (page > 1) {
+                        page--;
+                    }
                     finishLoadMore();
                     showMessage(msg);
                 }
