@@ -126,7 +126,7 @@ public interface ShipRemindContract {
                                 adapter.setFooterView(null);
                             }
                         } else {
-                            if (shopOrderBeans.size() >= 0) {
+                            if (shopOrderBeans.size() > 0) {
                                 adapter.setFooterView(R.layout.layout_footer);
                             } else {
                                 adapter.setFooterView(null);
@@ -150,6 +150,7 @@ public interface ShipRemindContract {
                     if ((page==1)) {
                         finishRefresh();
                     } else {
+                        page--;
                         finishLoadMore();
                     }
                     showMessage(msg);
