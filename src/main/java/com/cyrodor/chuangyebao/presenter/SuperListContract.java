@@ -73,8 +73,10 @@ public interface SuperListContract {
                 public void showSuperInfos(List<SuperInfo> data) {
                     // Each row's view type is taken from item_style. This must happen before the
                     // rows reach the multi-type adapter.
-                    for (SuperInfo superInfo : data) {
-                        superInfo.setItemType(superInfo.item_style);
+                    if (data != null) {
+                        for (SuperInfo superInfo : data) {
+                            superInfo.setItemType(superInfo.item_style);
+                        }
                     }
                     if (pageNo == 1) {
                         finishRefresh();
@@ -96,6 +98,7 @@ public interface SuperListContract {
                         finishRefresh();
                     } else {
                         finishLoadMore();
+                        pageNo--;
                     }
                     showMessage(msg);
                 }

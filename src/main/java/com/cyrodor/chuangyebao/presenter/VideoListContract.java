@@ -76,14 +76,16 @@ public interface VideoListContract {
                 public void handleData(List<SuperInfo> data) {
                     // The item type is copied from item_style so the adapter chooses the matching
                     // layout.
-                    for (SuperInfo item : data) {
-                        item.setItemType(item.item_style);
+                    if (data != null) {
+                        for (SuperInfo item : data) {
+                            item.setItemType(item.item_style);
+                        }
                     }
                     // Only page 1 clears the list and sets the footer. The footer appears when
                     // that first page has items, and later pages leave it as it is.
                     if (page == 1) {
                         finishRefresh();
-                        if (data.size() > 0) {
+                        if (data != null && data.size() > 0) {
                             adapter.setFooterView(R.layout.layout_footer);
                         } else {
                             adapter.setFooterView(null);

@@ -286,6 +286,20 @@ public class ContentScreensTest {
         assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aCaseListWithoutRowsShowsTheEmptyState() throws Exception {
+        server.answer("/article/cybCase/List", "null");
+        SuccessCaseSpecialAvtivity activity = open(SuccessCaseSpecialAvtivity.class, "开店故事", 1);
+        assertTrue(shown(activity).toString(), shown(activity).contains("当前页面没有内容哦~"));
+    }
+
+    @Test
+    public void aHotspotListWithoutRowsShowsTheEmptyState() throws Exception {
+        server.answer("/content/article/list", "null");
+        HotspotAvtivity activity = open(HotspotAvtivity.class, 0);
+        assertTrue(shown(activity).toString(), shown(activity).contains("当前页面没有内容哦~"));
+    }
+
     private int page(int request) throws Exception {
         return JSON.parseObject(decrypt(server.requests.get(request).getBody().readUtf8())).getIntValue("page");
     }
