@@ -65,6 +65,9 @@ public interface TopicContract {
             if (!TextUtils.isEmpty(json) && json.length() > 0) {
                 try {
                     topic = JSON.parseObject(json, Topic.class);
+                    if (topic != null && mView != null) {
+                        mView.showTopic(topic);
+                    }
                 } catch (Exception e) {
                     // a broken cache entry is ignored
                 }

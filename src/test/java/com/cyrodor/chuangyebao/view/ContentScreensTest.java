@@ -231,6 +231,14 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void topicShowsItsStoredCopyWhenTheServerFails() throws Exception {
+        SharedUtils.put("/wenda/topic/get_3", JSON.toJSONString(Map.of("topic_id", 3, "name", "小本创业", "intro", "本小利大", "count", Map.of())));
+        server.fail("/content/topic/detail", 20001, "服务繁忙");
+        TopicActivity topic = open(TopicActivity.class, 3);
+        assertTrue(shown(topic).toString(), shown(topic).contains("#小本创业#"));
+    }
+
+    @Test
     public void trainShowsTheCoursesTheServerAnswers() throws Exception {
         String video = JSON.toJSONString(Map.of("item_id", 3, "title", "从零开始学开店", "type", 1));
         server.answer("/training/main/home", JSON.toJSONString(Map.of(
