@@ -94,6 +94,7 @@ public interface TopicListContract {
         }
 
         public void loadData() {
+            final int requestPage = page;
             ApiClient.getTopicContents(page, category, prefix, new ResultCallback<List<SuperInfo>>() {
                 @Override
                 public void onSuccess(List<SuperInfo> object) {
@@ -104,6 +105,7 @@ public interface TopicListContract {
                 // registered in TopicAdapter. A null list skips this loop but still reaches the
                 // page checks below.
                 public void handleData(List<SuperInfo> data) {
+                    if (requestPage != page) return;
                     if (data != null) {
                         for (SuperInfo item : data) {
                             item.setItemType(item.item_style);
@@ -132,9 +134,10 @@ public interface TopicListContract {
                     showMessage(error);
                     // A failed first page ends the pull-to-refresh, and a failed later page marks
                     // the load-more as failed.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         finishRefresh();
                     } else {
+                        if (requestPage == page) page -= 1;
                         finishLoadMore();
                     }
                 }
