@@ -307,7 +307,7 @@ public interface TrainContract {
                             if (banner.category_id == 2) {
                                 ((TrainIndexView) mView).advance(TrainMediaDetailActivity.class
                                         , mActivity.getString(R.string.video_detail)
-                                        , String.valueOf(banner.content_id), null, "cybggpxlb-android_" + banner.content_id);
+                                        , String.valueOf(banner.content_id), null, "cybggpxlb-android_" + banner.id);
                             } else {
                                 ((TrainIndexView) mView).advance(VideoDetailActivity.class
                                         , banner.content_id, 0, 0, null, "cybggpxlb-android_" + banner.id);

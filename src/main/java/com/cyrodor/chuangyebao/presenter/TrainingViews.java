@@ -313,6 +313,9 @@ public interface TrainingViews {
                 @Override
                 public void onItemChildClick(View view, int position) {
                     Logger.e("appletBanner:" + position);
+                    if (banners == null) {
+                        return;
+                    }
                     // position is the slide index, which matches the order banners and imageUrls
                     // were filled in showTrainingInfo.
                     Banner banner = banners.get(position);
@@ -328,7 +331,7 @@ public interface TrainingViews {
                             break;
                         case 3://课程
                             if (banner.category_id == 2) {
-                                mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(banner.content_id), null, "cybggpxlb-android", banner.content_id);
+                                mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(banner.content_id), null, "cybggpxlb-android", banner.id);
                             } else {
                                 mView.advance(VideoDetailActivity.class, banner.content_id, 0, 0, null, "cybggpxlb-android", banner.id);
                             }

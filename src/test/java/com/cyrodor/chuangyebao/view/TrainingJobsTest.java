@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.db.DbManager;
 import org.lorsanex.footstone.db.assit.WhereBuilder;
+import org.lorsanex.footstone.widget.SlideView;
 import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -97,6 +98,16 @@ public class TrainingJobsTest {
         assertTrue(page(video.getWindow().getDecorView(), R.id.web_content).contains("三步选出好铺面"));
         // its subject's other lessons are offered under it
         assertTrue(shown(video).toString(), shown(video).contains("餐饮门店的成本核算"));
+    }
+
+    @Test
+    public void theBannersPlaceholderOnAHomeWithoutBannersIgnoresATap() throws Exception {
+        server.server.store.list("training_banners").clear();
+        TrainActivity home = open(TrainActivity.class);
+        View slide = ((SlideView) home.findViewById(R.id.applet_banner)).getViewPager().getChildAt(0);
+        assertTrue(slide.isShown() && slide.isEnabled());
+        slide.performClick();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     @Test
