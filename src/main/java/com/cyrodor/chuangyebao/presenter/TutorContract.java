@@ -173,6 +173,7 @@ public interface TutorContract {
                     refreshLayout.refreshFinish(false);
                 } else {
                     adapter.notifyDataChangedAfterLoadMore(new ArrayList<User>());
+                    pageIndex--;
                 }
             }
 
