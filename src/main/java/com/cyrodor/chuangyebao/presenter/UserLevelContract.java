@@ -125,7 +125,7 @@ public interface UserLevelContract {
                             adapter.setFooterView(null);
                         }
                     } else {
-                        if (datas != null && datas.size() >= 0) {
+                        if (datas != null && datas.size() > 0) {
                             adapter.setFooterView(R.layout.layout_footer);
                         } else {
                             adapter.setFooterView(null);
