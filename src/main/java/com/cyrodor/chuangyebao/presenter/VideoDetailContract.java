@@ -268,12 +268,18 @@ public interface VideoDetailContract {
             headerView.findViewById(R.id.iv_avatar).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (video == null) {
+                        return;
+                    }
                     AppUtils.openUserIndex(mView, video.uid);
                 }
             });
             headerView.findViewById(R.id.tv_author).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (video == null) {
+                        return;
+                    }
                     AppUtils.openUserIndex(mView, video.uid);
                 }
             });
@@ -544,7 +550,9 @@ public interface VideoDetailContract {
                     // Notifies other bus subscribers of a new comment before the local count is
                     // bumped.
                     RxBus.get().post("notify_comment_reply_change", "");
-                    mView.updateCommentCount(video.changeComment(true));
+                    if (video != null) {
+                        mView.updateCommentCount(video.changeComment(true));
+                    }
                 }
 
                 @Override

@@ -193,6 +193,16 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void aVideoWhoseDetailFailedIgnoresATapOnItsAuthor() throws Exception {
+        VideoDetailActivity video = open(VideoDetailActivity.class, 999);
+        // the user swipes to the intro page, whose author is still empty
+        video.getViewPager().setCurrentItem(1);
+        server.settle();
+        tap(video.findViewById(R.id.rv_recommend).findViewById(R.id.iv_avatar));
+        assertFalse(video.isFinishing());
+    }
+
+    @Test
     public void aTipPickedUnderAProjectsArticleBecomesTheMessage() throws Exception {
         JSONObject news = server.add("contents", "item_type", "article", "title", "鲜茶坊招募城市合伙人",
                 "content", "<p>鲜茶坊招募城市合伙人</p>", "uid", 22, "publish_time", 1764900000, "status", 1);
