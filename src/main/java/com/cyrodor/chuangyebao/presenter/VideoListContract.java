@@ -102,6 +102,7 @@ public interface VideoListContract {
                         finishRefresh();
                     } else {
                         finishLoadMore();
+                        page -= 1;
                     }
                     showMessage(error);
                 }
