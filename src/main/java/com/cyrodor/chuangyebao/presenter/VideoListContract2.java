@@ -108,6 +108,7 @@ public interface VideoListContract2 {
                             if (pageNum == 1) {
                                 finishRefresh();
                             } else {
+                                pageNum--;
                                 finishLoadMore();
                             }
                             showMessage(message);
