@@ -109,9 +109,13 @@ public interface VideoListContract3 {
         }
 
         private void loadVideos() {
+            final int page = pageIndex;
             ResultCallback callback = new ResultCallback<List<SuperInfo>>() {
                 @Override
                 public void onSuccess(List<SuperInfo> data) {
+                    if (page != pageIndex) {
+                        return;
+                    }
                     // A null response still yields an empty list, which is passed on so the
                     // adapter ends its load-more state.
                     List<VideoData> videoList = new ArrayList<>();
@@ -124,7 +128,7 @@ public interface VideoListContract3 {
                     }
                     // Page 1 replaces the list: indicators stop, the footer is set only if the
                     // page had items, then old rows are cleared before appending.
-                    if (pageIndex == 1) {
+                    if (page == 1) {
                         finishRefresh();
                         if (data != null && data.size() > 0) {
                             adapter27.setFooterView(R.layout.layout_footer);
@@ -141,10 +145,13 @@ public interface VideoListContract3 {
                     super.onError(message);
                     // Stops whichever indicator the current page started: refresh for page 1,
                     // load-more otherwise.
-                    if (pageIndex == 1) {
+                    if (page == 1) {
                         finishRefresh();
                     } else {
                         finishLoadMore();
+                        if (page == pageIndex) {
+                            pageIndex--;
+                        }
                     }
 
                     showMessage(message);
