@@ -251,9 +251,9 @@ public interface VideoListContract4 {
                         List<VideoData> videos = new ArrayList<>();
 
                         if (data != null && data.size() > 0) {
-                            // loadedCount 0 means the list is being rebuilt, so the stored ids are
-                            // dropped first.
-                            if (loadedCount == 0) {
+                            // Page 1 with nothing loaded yet rebuilds the list, so the stored ids
+                            // are dropped first; a later page after a cache restore appends to them.
+                            if (loadedCount == 0 && page == 1) {
                                 videoIds.clear();
                             }
 
@@ -494,9 +494,9 @@ public interface VideoListContract4 {
                                     }
                                 }
 
-                                // pos + 1 steps over the header row. A null holder means the row
+                                // Adding the header count steps over any header row. A null holder means the row
                                 // is off screen and picks up the new state when it is rebound.
-                                BaseRecyclerHolder holder = (BaseRecyclerHolder) recyclerView.findViewHolderForAdapterPosition(pos + 1);
+                                BaseRecyclerHolder holder = (BaseRecyclerHolder) recyclerView.findViewHolderForAdapterPosition(pos + adapter28.getHeaderViewsCount());
                                 if (holder != null) {
                                     TextView tv_praise = (TextView) holder.getViewHolderHelper().getView(R.id.tv_praise);
                                     updatePraiseView(tv_praise, video.is_thumb, praise);
