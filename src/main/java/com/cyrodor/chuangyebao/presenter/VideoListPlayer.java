@@ -42,6 +42,7 @@ public interface VideoListPlayer {
             // initPlayer runs on every onStart, so the previous player is destroyed before it is
             // replaced.
             if (playerView != null) playerView.destroy();
+            playerPosition = lastPlayerPosition = -1;
             playerView = new TXVodPlayerView(mContext);
             playerView.init(0);
             playerView.setOnPlayerListener(new OnPlayerListener() {
@@ -158,6 +159,7 @@ public interface VideoListPlayer {
                 boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
                 Logger.e("屏幕方向改变！！！是否为横屏：" + isLandscape);
                 if (playerView == null) return;
+                if (fullScreen == isLandscape) return;
                 // A View can have only one parent, so the player is detached before being re-added
                 // either to the content view or to the item.
                 if (playerView.getParent() != null) {
@@ -202,6 +204,7 @@ public interface VideoListPlayer {
             if (viewHolder != null) {
                 onPlayerItemAttached(viewHolder);
                 FrameLayout container = viewHolder.getViewHolderHelper().getView(R.id.ll_container);
+                if (container == null) return false;
                 // The container must end up with the player as its only child.
                 if (container != null && container.getChildCount() > 0) {
                     container.removeAllViews();
