@@ -27,6 +27,11 @@ public class TXUGCRecord {
     public void setAspectRatio(int ratio) {
     }
 
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
+
     public void setVideoRecordListener(TXRecordCommon.ITXVideoRecordListener listener) {
         this.listener = listener;
     }

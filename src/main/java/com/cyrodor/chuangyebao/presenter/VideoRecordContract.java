@@ -182,6 +182,8 @@ public interface VideoRecordContract {
                 deleteAllParts();
                 stopRecord();
                 stopPreview();
+                recorder.setVideoRecordListener(null);
+                recorder.release();
                 recorder = null;
             }
         }
