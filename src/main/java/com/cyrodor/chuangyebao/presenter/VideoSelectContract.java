@@ -278,7 +278,7 @@ public interface VideoSelectContract {
     @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean formUser) {
       if (formUser) {
         mView.getCurrentTimeText().setText(DateUtils.formatDuration(progress));
-        player.seek(progress);
+        player.seek(progress / 1000);
       }
     }
 
@@ -289,7 +289,8 @@ public interface VideoSelectContract {
 
     @Override public void onStopTrackingTouch(SeekBar seekBar) {
       seekBar.setTag(null);
-      startPlayback();
+      player.resume();
+      mView.getPlayButton().setImageResource(R.drawable.stop_lw);
     }
 
     @Override public void onItemClick2(int position) {
