@@ -40,7 +40,14 @@ public interface WithdrawContract {
                     if (TextUtils.isEmpty(value)) {
                         showMessage("提现失败");
                     } else {
-                        if (Float.valueOf(SharedUtils.getFloat("/ugc/my/balance")) < Float.valueOf(amountInput.getText().toString().trim())) {
+                        float amount;
+                        try {
+                            amount = Float.valueOf(value);
+                        } catch (NumberFormatException e) {
+                            showMessage("提现失败");
+                            return;
+                        }
+                        if (Float.valueOf(SharedUtils.getFloat("/ugc/my/balance")) < amount) {
                             // 不可提现，不足提现额度
                             showMessage("该账户余额小于最低提现额");
                         } else {

@@ -69,7 +69,7 @@ public class AlipayWithdrawActivity extends ActionbarActivity<WithdrawContract.W
                         btnConfirm.setBackgroundResource(R.drawable.shape_20_colortheme);
                         // Only amounts at or above the minimum limit enable confirm. With a limit
                         // of 10, "9.5" disables it and "10" enables it.
-                        if (Float.parseFloat(amount) >= withdrawBean.getMinWithdrawalLimit()) {
+                        if (!".".equals(amount) && Float.parseFloat(amount) >= withdrawBean.getMinWithdrawalLimit()) {
                             btnConfirm.setClickable(true);
                             btnConfirm.setBackgroundResource(R.drawable.shape_20_colortheme);
                         } else {
