@@ -34,8 +34,14 @@ public interface WithdrawContract2 {
                     // Blank input does nothing. An amount above the cached "/ugc/my/balance" is
                     // refused before any request is sent.
                     if (!TextUtils.isEmpty(amountInput.getText().toString().trim())) {
+                        float amount;
+                        try {
+                            amount = Float.valueOf(amountInput.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         if (Float.valueOf(SharedUtils.getFloat("/ugc/my/balance"))
-                                < Float.valueOf(amountInput.getText().toString().trim())) {
+                                < amount) {
                             showMessage("该账户余额小于最低提现额");
                         } else {
                             submitWithdraw();

@@ -253,6 +253,28 @@ public class UserScreensTest {
     }
 
     @Test
+    public void aLonePointLeftAfterDeletingTheDigitsIsNoAmountToWithdraw() throws Exception {
+        server.answer("/ugc/withdrawDeposit/apply", "{\"phone\":\"13800138000\",\"name\":\"王小明\",\"minWithdrawalLimit\":10}");
+        SharedUtils.put("/ugc/my/balance", 50f);
+        // the user types "5." and deletes the 5
+        AlipayWithdrawActivity alipay = Robolectric.buildActivity(AlipayWithdrawActivity.class).setup().get();
+        server.settle();
+        type(alipay, R.id.et_withraw_amount, "5.");
+        ((TextView) alipay.findViewById(R.id.et_withraw_amount)).getEditableText().delete(0, 1);
+        assertFalse(alipay.findViewById(R.id.btn_confirm).isClickable());
+
+        WeiXinWithdrawActivity weixin = Robolectric.buildActivity(WeiXinWithdrawActivity.class).setup().get();
+        server.settle();
+        type(weixin, R.id.et_withraw_amount, "5.");
+        ((TextView) weixin.findViewById(R.id.et_withraw_amount)).getEditableText().delete(0, 1);
+        View confirm = weixin.findViewById(R.id.btn_confirm);
+        assertTrue(confirm.isShown() && confirm.isClickable());
+        confirm.performClick();
+        server.settle();
+        assertFalse(server.paths().toString(), server.paths().contains("/ugc/withdrawDeposit/save"));
+    }
+
+    @Test
     public void orderPayThroughThePayStandInsNeverSucceeds() throws Exception {
         server.answer("/pay/order/pay", "\"alipay_sdk=1&order=NO1\"");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class)
