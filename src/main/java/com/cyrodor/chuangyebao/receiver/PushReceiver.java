@@ -137,9 +137,9 @@ public class PushReceiver extends FrontiaPushMessageReceiver {
 
         // Only "1" (web page) and "0" (native page) open anything. Any other open_type still falls
         // through to the count decrement below.
-        if (pushContent.getOpen_type().equals("1")) { // 打开网页
+        if (pushContent != null && "1".equals(pushContent.getOpen_type())) { // 打开网页
             openWebPage(context, title, pushContent.getUrl());
-        } else if (pushContent.getOpen_type().equals("0")) {  // 打开原生页面
+        } else if (pushContent != null && "0".equals(pushContent.getOpen_type())) {  // 打开原生页面
             openTargetActivity(context, pushContent, title, description);
         }
         // 百度推送获取推送消息

@@ -64,6 +64,20 @@ public class PushRoutesTest {
     }
 
     @Test
+    public void aClickedNotificationWithoutContentOpensNothingAndLowersTheBadge() {
+        TextView badge = new TextView(app);
+        app.registerReceiver(new MessagesRegister(badge), new IntentFilter("ACTION_MSG_NUMBER"));
+        app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName())
+                .putExtra("message", "你有一条新消息"));
+        ShadowLooper.idleMainLooper();
+        app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK").setPackage(app.getPackageName())
+                .putExtra("title", "项目上新").putExtra("description", "本周新上三个奶茶项目"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
     public void anOpenedNoticeLeadsThroughTheMainScreenToItsVideo() throws Exception {
         SharedUtils.put("LaseUseVersion", 58);
         Intent notice = new Intent(app, PopupPushActivity.class).putExtra("title", "新视频").putExtra("summary", "门店选址")
