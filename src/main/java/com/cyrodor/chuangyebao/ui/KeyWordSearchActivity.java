@@ -99,14 +99,14 @@ public class KeyWordSearchActivity extends BaseActivity implements AdapterView.O
 
 	/**
 	 * History is one comma-joined string, newest first, with each entry followed by a comma and at
-	 * most 50 entries. A keyword whose text plus comma already appears in the string is neither
+	 * most 50 entries. A keyword that already appears as a whole entry in the string is neither
 	 * saved again nor moved to the front.
 	 */
 	private void saveKeyword(String keyword) {
 		String history = getHistoryStore().getSearchHistory(this);
 		String[] histories = history.split(",");
 		StringBuilder sbHistory;
-		if (!history.contains(keyword + ",")) {
+		if (!("," + history).contains("," + keyword + ",")) {
 			sbHistory = new StringBuilder(history);
 			// At the cap, the oldest entry is dropped and the comma before it kept. For example,
 			// "a,b,c," is trimmed to "a,b,c", whose last comma is at index 3. Deleting 3..5 from
@@ -134,7 +134,8 @@ public class KeyWordSearchActivity extends BaseActivity implements AdapterView.O
 			historyListView.setLayoutAnimation(createEnterAnimation());
 			historyAdapter.notifyDataSetChanged();
 		} else {
-			historyAdapter = new SearchHistoryAdapter(mActivity, null, 1);
+			historyAdapter = new SearchHistoryAdapter(mActivity, new ArrayList<String>(), 1);
+			historyListView.setAdapter(historyAdapter);
 		}
 	}
 
@@ -306,7 +307,7 @@ public class KeyWordSearchActivity extends BaseActivity implements AdapterView.O
 					|| actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
 				performSearch();
 			}
-			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+			else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 				performSearch();
 			}
 			// Returning false leaves the editor's own action handling in place.

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -121,6 +122,18 @@ public class OldShellTest {
             Activity shown = Robolectric.buildActivity(KeyWordSearchResultActivity.class, results).setup().get();
             assertEquals("奶茶", ((EditText) shown.findViewById(R.id.et_keywrod)).getText().toString());
         }
+    }
+
+    @Test
+    public void theKeyboardsSearchKeyOpensTheResultsOnceAndKeepsAWordThatEndsAStoredOne() {
+        new AppSetting().saveSearchHistory(RuntimeEnvironment.getApplication(), "奶茶,");
+        Activity search = Robolectric.setupActivity(KeyWordSearchActivity.class);
+        EditText input = search.findViewById(R.id.et_keywrod);
+        input.setText("茶");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("茶", shadowOf(search).getNextStartedActivity().getStringExtra("keywords"));
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertEquals("茶,奶茶,", new AppSetting().getSearchHistory(search));
     }
 
     @Test
