@@ -94,7 +94,7 @@ public class KeyWordSearchActivity2 extends BaseActivity implements AdapterView.
 		String history = getHistoryStore().getSearchHistory(this);
 		String[] histories = history.split(",");
 		StringBuilder sbHistory;
-		if (!history.contains(keyword + ",")) {
+		if (!("," + history).contains("," + keyword + ",")) {
 			sbHistory = new StringBuilder(history);
 			// Full list: the oldest entry goes. With "x,y,z," the trimmed "x,y,z" has its last
 			// comma at 3, so deleting 3..5 gives "x,y,", and the new keyword is then put in front.
@@ -121,7 +121,8 @@ public class KeyWordSearchActivity2 extends BaseActivity implements AdapterView.
 			historyListView.setLayoutAnimation(createEnterAnimation());
 			historyAdapter.notifyDataSetChanged();
 		} else {
-			historyAdapter = new SearchHistoryAdapter(mActivity, null, 1);
+			historyAdapter = new SearchHistoryAdapter(mActivity, new ArrayList<String>(), 1);
+			historyListView.setAdapter(historyAdapter);
 		}
 	}
 
@@ -283,8 +284,7 @@ public class KeyWordSearchActivity2 extends BaseActivity implements AdapterView.
 			if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH
 					|| actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
 				performSearch();
-			}
-			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+			} else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 				performSearch();
 			}
 			return false;
