@@ -70,7 +70,7 @@ public class KeyWordSearchResultActivity extends BaseActivity {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH
+				if (actionId == EditorInfo.IME_NULL
 						|| actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
 					performSearch();
 				}
@@ -229,7 +229,7 @@ public class KeyWordSearchResultActivity extends BaseActivity {
 		String history = getHistoryStore().getSearchHistory(this);
 		String[] histories = history.split(",");
 		StringBuilder sbHistory;
-		if (!history.contains(keyword + ",")) {
+		if (!("," + history).contains("," + keyword + ",")) {
 			sbHistory = new StringBuilder(history);
 			if (histories.length == 50) {
 				history = history.substring(0, history.lastIndexOf(","));
