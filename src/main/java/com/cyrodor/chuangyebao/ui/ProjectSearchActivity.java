@@ -67,7 +67,7 @@ public class ProjectSearchActivity extends BaseActivity implements AdapterView.O
 		String history = getHistoryStore().getSearchHistory(this);
 		String[] histories = history.split(",");
 		StringBuilder sbHistory;
-		if (!history.contains(keyword + ",")) {
+		if (!("," + history).contains("," + keyword + ",")) {
 			sbHistory = new StringBuilder(history);
 			if (histories.length == 5) {
 				history = history.substring(0, history.lastIndexOf(","));
@@ -104,6 +104,8 @@ public class ProjectSearchActivity extends BaseActivity implements AdapterView.O
 		}
 		saveKeyword(keyword);
 		hideTheSoftKeyboard();
+		page = 1;
+		loadPage(keyword, page, true);
 	}
 
 	@Override
@@ -156,7 +158,8 @@ public class ProjectSearchActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Header refresh always asks for page 1.
-		loadPage(keyword, 1, false);
+		page = 1;
+		loadPage(keyword, page, false);
 	}
 
 	private TextView.OnEditorActionListener	editorActionListener	= new TextView.OnEditorActionListener() {
@@ -171,9 +174,6 @@ public class ProjectSearchActivity extends BaseActivity implements AdapterView.O
 																				// clickSearch ignores its view argument, so
 																				// historyListView is passed only to fill the
 																				// parameter.
-																				clickSearch(historyListView);
-																			}
-																			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 																				clickSearch(historyListView);
 																			}
 																			return false;
