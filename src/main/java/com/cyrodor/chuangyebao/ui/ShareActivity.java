@@ -239,6 +239,11 @@ public class ShareActivity extends BaseActivity implements
 		super.onNewIntent(intent);
 		// 从当前应用唤起微博并进行分享后，返回到当前应用时，需要在此处调用该函数
 		// 来接收微博客户端返回的数据
+		if (weiboShareApi == null) {
+			weiboShareApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(
+					this, "YOUR_SINA_APP_KEY");
+			weiboShareApi.registerApp();
+		}
 		weiboShareApi.handleWeiboResponse(intent, this);
 	}
 

@@ -1,6 +1,7 @@
 package com.cyrodor.chuangyebao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
@@ -148,6 +150,16 @@ public class OldShellTest {
         Activity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
         share.findViewById(R.id.ll_sharetowx).performClick();
         assertEquals("未安装微信,请下载后分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShareSheetMadeAnewWhileInWeiboTakesWeibosAnswer() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("TAG_SHARE_INFO", new ShareInfo("奶茶店", "", "http://127.0.0.1/p/7", ""));
+        // the system made the sheet again while the user was in Weibo, which answers with a new intent
+        ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class, start).setup();
+        share.newIntent(new Intent(start));
+        assertFalse(share.get().isFinishing());
     }
 
     @Test
