@@ -127,6 +127,9 @@ public class TreasureTabHost extends TabActivity {
 	 */
 	private void registerTabReceiver() {
 		try {
+			if (tabChangeReceiver != null) {
+				return;
+			}
 			tabChangeReceiver = new TabChangeReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("action_tab_change");
@@ -143,6 +146,7 @@ public class TreasureTabHost extends TabActivity {
 		try {
 			if (tabChangeReceiver != null) {
 				unregisterReceiver(tabChangeReceiver);
+				tabChangeReceiver = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
