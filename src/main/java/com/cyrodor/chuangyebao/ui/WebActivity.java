@@ -30,6 +30,7 @@ import com.cyrodor.chuangyebao.view.myzxing.CustomDialog;
 import com.cyrodor.chuangyebao.view.myzxing.CustomWebView;
 import com.cyrodor.chuangyebao.view.myzxing.DecodeImage;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -69,17 +70,27 @@ public class WebActivity extends BaseActivity implements CustomWebView.LongClick
 	private boolean fromSplash;
 
 	public static Bitmap downloadBitmap(String url) {
+		HttpURLConnection conn = null;
 		try {
 			URL getUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) getUrl
+			conn = (HttpURLConnection) getUrl
 					.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				return BitmapFactory.decodeStream(conn.getInputStream());
+				InputStream is = conn.getInputStream();
+				try {
+					return BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -339,10 +350,6 @@ public class WebActivity extends BaseActivity implements CustomWebView.LongClick
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (fromSplash) {
-			startActivity(new Intent(WebActivity.this, TreasureTabHost.class));
-			AppManager.getInstance().finishActivity(mActivity);
-		}
 	}
 
 	public void loadPendingPage() {

@@ -2,6 +2,7 @@ package com.cyrodor.chuangyebao.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,5 +177,19 @@ public class OldShellTest {
         Activity list = Robolectric.buildActivity(SpecialProjectListActivity.class, special).setup().get();
         list.findViewById(R.id.top_reback_btn).performClick();
         assertEquals(TreasureTabHost.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageOpenedFromTheSplashStaysWhileItsShareSheetIsOpen() {
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("isSplash", true)
+                .putExtra("TAG_WEB_INFO", new WebInfo("活动", "http://127.0.0.1/ad", "", true));
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, web).setup();
+        View share = page.get().findViewById(R.id.img_share);
+        assertTrue(share.isShown() && share.isEnabled());
+        share.performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+        page.pause().stop();
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
+        assertFalse(page.get().isFinishing());
     }
 }
