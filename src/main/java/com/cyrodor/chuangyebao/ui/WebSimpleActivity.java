@@ -21,6 +21,7 @@ import com.cyrodor.chuangyebao.view.myzxing.CustomDialog;
 import com.cyrodor.chuangyebao.view.myzxing.CustomWebView;
 import com.cyrodor.chuangyebao.view.myzxing.DecodeImage;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -64,16 +65,26 @@ public class WebSimpleActivity extends BaseActivity implements
 	}
 
 	private Bitmap downloadBitmap(String url) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url)
+			conn = (HttpURLConnection) new URL(url)
 					.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				return BitmapFactory.decodeStream(conn.getInputStream());
+				InputStream in = conn.getInputStream();
+				try {
+					return BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
