@@ -52,6 +52,7 @@ public class AmoyOpportunitiesActivity extends BaseActivity implements AdapterVi
                     amoyClassifyId[i], amoyIconId.getResourceId(i, 0));
             amoyCategoryInfos.add(amoyCategoryInfo);
         }
+        amoyIconId.recycle();
         AmoyClassifyAdapter adapter = new AmoyClassifyAdapter(context, amoyCategoryInfos);
         categoryGridView.setAdapter(adapter);
         categoryGridView.setOnItemClickListener(this);
