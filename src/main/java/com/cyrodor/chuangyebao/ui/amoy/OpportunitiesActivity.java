@@ -114,6 +114,7 @@ public class OpportunitiesActivity extends BaseActivity implements AdapterView.O
                     amoyClassifyId[i], amoyIconId.getResourceId(i, 0));
             amoyCategoryInfos.add(amoyCategoryInfo);
         }
+        amoyIconId.recycle();
         AmoyCategoryGridAdapter adapter = new AmoyCategoryGridAdapter(context, amoyCategoryInfos);
         categoryGrid.setAdapter(adapter);
         categoryGrid.setOnItemClickListener(this);
