@@ -55,6 +55,20 @@ public class OldAskActionsTest {
     }
 
     @Test
+    public void aSearchJoinsTheShownHistoryAtOnceEvenWhenAnEarlierWordEndsWithIt() {
+        Activity search = Robolectric.setupActivity(AskSearchActivity.class);
+        assertTrue(search.findViewById(R.id.btn_top_cancle).isShown());
+        ((EditText) search.findViewById(R.id.et_keywrod)).setText("奶茶店");
+        search.findViewById(R.id.btn_top_cancle).performClick();
+        ((EditText) search.findViewById(R.id.et_keywrod)).setText("茶店");
+        search.findViewById(R.id.btn_top_cancle).performClick();
+
+        ListView history = search.findViewById(R.id.listview_search_history);
+        assertEquals("茶店", history.getItemAtPosition(0));
+        assertEquals("奶茶店", history.getItemAtPosition(1));
+    }
+
+    @Test
     public void followUpIsSentAndJoinsTheThread() throws Exception {
         signIn();
         old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"question_user_name\":\"li\","

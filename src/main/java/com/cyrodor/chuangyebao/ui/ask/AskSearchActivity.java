@@ -139,7 +139,7 @@ public class AskSearchActivity extends BaseActivity implements AdapterView.OnIte
         // split drops the trailing empty piece, so five entries give length 5.
         String[] tempWord = histroyWord.split(",");
         // A keyword already present as "word," is neither added again nor moved to the front.
-        if (!histroyWord.contains(word + ",")) {
+        if (!("," + histroyWord).contains("," + word + ",")) {
             StringBuilder sb = new StringBuilder(histroyWord);
             // At five entries the oldest is cut: from "a,b,c,d,e," tempdd is "a,b,c,d,e",
             // delete(7, 9) leaves "a,b,c,d,", and adding "f" stores "f,a,b,c,d,".
@@ -150,6 +150,7 @@ public class AskSearchActivity extends BaseActivity implements AdapterView.OnIte
             // An empty history "" becomes "word,".
             sb.insert(0, word + ",");
             getSetting().setSearchHistory(this, sb.toString());
+            initHistorySearch();
         }
     }
     private AppSetting setting;

@@ -82,7 +82,7 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
 		String[] keys = key.split(",");
 		
 		// A keyword already present is not added again.
-		if(!key.contains(k+",")){
+		if(!(","+key).contains(","+k+",")){
 			StringBuilder sb = new StringBuilder(key);
 			
 			// With 5 entries the oldest is dropped. For "a,b,c,d,e," temp is "a,b,c,d,e", and
