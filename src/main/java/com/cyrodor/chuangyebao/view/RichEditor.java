@@ -1,6 +1,9 @@
 package com.cyrodor.chuangyebao.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -53,6 +56,20 @@ public class RichEditor extends WebView {
 			getSettings().setBlockNetworkImage(false);
 			setWebChromeClient(new WebChromeClient());
 			setWebViewClient(new WebViewClient() {
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					if (url != null && !url.startsWith("file:///android_asset/")) {
+						// Pages outside the bundled editor open in an external viewer.
+						try {
+							view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
+						return true;
+					}
+					return false;
+				}
+
 				public void onPageFinished(WebView view, String url) {
 					// The flag is set before draining so any later writetHtml call goes straight
 					// to the page. It is volatile so other threads see the change.

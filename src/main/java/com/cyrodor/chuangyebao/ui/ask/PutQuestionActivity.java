@@ -1,6 +1,7 @@
 package com.cyrodor.chuangyebao.ui.ask;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -495,6 +496,15 @@ public class PutQuestionActivity extends BaseActivity implements FreeCallListene
         mRichEditor.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url != null && !url.startsWith("file:///android_asset/")) {
+                    // Pages outside the bundled editor open in an external viewer.
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("tg", "error:" + e);
+                    }
+                    return true;
+                }
                 // Network images are blocked while a new URL starts loading and unblocked once
                 // resources begin to load.
                 view.getSettings().setBlockNetworkImage(true);
@@ -582,6 +592,9 @@ public class PutQuestionActivity extends BaseActivity implements FreeCallListene
         try {
             info = (PutQuestionInfo) getIntent().getExtras().getSerializable("TAG_PUT_QUESTION_INFO");
         } catch (Exception e) {
+            info = new PutQuestionInfo();
+        }
+        if (info == null) {
             info = new PutQuestionInfo();
         }
 
