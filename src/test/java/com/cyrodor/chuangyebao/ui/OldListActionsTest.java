@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -250,6 +251,25 @@ public class OldListActionsTest {
         old.awaitAnswer();
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4", ((TextView) post.findViewById(R.id.card_datail_zan_num)).getText().toString());
+    }
+
+    @Test
+    public void anAnswerGoneFromTheQuestionLeavesItsPageOnRefresh() throws Exception {
+        String question = "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"questions\":{\"title\":\"怎么开店\",\"content\":\"\","
+                + "\"user_name\":\"li\",\"user_id\":\"3\",\"is_verify\":\"1\",\"is_anonymous\":\"0\",\"level_id\":\"\"},\"answers\":[";
+        old.answer("mobile.questions.detail.get", 200, question + "{\"answer_id\":\"11\",\"content\":\"先做市场调查\","
+                + "\"is_best\":\"0\",\"is_mine\":\"1\",\"is_verify\":\"1\"}]}}");
+        Activity details = Robolectric.buildActivity(PutQuestionDetailsActivity.class,
+                new Intent(context, PutQuestionDetailsActivity.class).putExtra("question_id", "5")).setup().get();
+        old.awaitAnswer();
+        View mine = details.findViewById(R.id.put_question_details_my_answer_layout);
+        assertEquals(View.VISIBLE, mine.getVisibility());
+
+        old.answer("mobile.questions.detail.get", 200, question + "]}}");
+        ((PutQuestionDetailsActivity) details).onHeaderRefresh(details.findViewById(R.id.pull_refresh_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        old.awaitAnswer();
+        assertEquals(View.GONE, mine.getVisibility());
     }
 
     @Test

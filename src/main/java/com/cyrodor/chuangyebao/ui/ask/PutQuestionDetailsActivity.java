@@ -208,6 +208,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                isBtnDaccept = true;
                 initializationData();
             }
         } catch (Exception e) {
@@ -365,6 +366,8 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                             }
                             if (answerInfos != null && !("[]".equals(answerInfos))) {
                                 list.clear();
+                                bestAnswerInfo = null;
+                                myAnswerInfo = null;
                                 for (int i = 0; i < answerInfos.size(); i++) {
                                     if (answerInfos.get(i).getIs_best().equals("1")) {
                                         bestAnswerInfo = answerInfos.get(i);//最佳回答
@@ -407,6 +410,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                             }
                         } else {
                             onComplete(pullRefreshView, isFirst, false);
+                            return;
                         }
                         onComplete(pullRefreshView, isFirst, true);
                     } else {
@@ -459,7 +463,16 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                         WSData dat = JSONUtils.fromJson(jsonString, new TypeToken<WSData<WSQuestionDetailsData>>() {
                         });
                         if (dat != null) {
+                            questionDetailsInfo = ((WSQuestionDetailsData) dat.getData()).getQuestions();
                             answerInfos = ((WSQuestionDetailsData) dat.getData()).getAnswers();
+                            if (answerInfos != null && answerInfos.size() != 0) {
+                                layoutEmpty.setVisibility(View.GONE);
+                            }
+                            if ("1".equals(questionDetailsInfo.getIs_answered_user())) {
+                                tv_answer_hint.setText("继续回答...");
+                            } else {
+                                tv_answer_hint.setText("我来回答...");
+                            }
                             if (answerInfos != null && !("[]".equals(answerInfos))) {
                                 list.clear();
                                 for (int i = 0; i < answerInfos.size(); i++) {
