@@ -93,6 +93,24 @@ public class OldAskActionsTest {
     }
 
     @Test
+    public void aFollowUpJoinsAThreadThatCameWithoutFollowUps() throws Exception {
+        signIn();
+        old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"question_user_name\":\"li\","
+                + "\"is_question_self\":\"1\"}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionCloselyActivity.class)
+                .putExtra("question_id", "5").putExtra("answer_id", "11");
+        Activity thread = Robolectric.buildActivity(QuestionCloselyActivity.class, intent).setup().get();
+        old.awaitAnswer();
+
+        ((EditText) thread.findViewById(R.id.et_send_content)).setText("一个月八千");
+        old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"追问成功\"}"));
+        assertTrue(thread.findViewById(R.id.btn_send_closely).isShown());
+        thread.findViewById(R.id.btn_send_closely).performClick();
+        old.awaitAnswer();
+        assertEquals(1, ((ListView) thread.findViewById(R.id.listView1)).getCount());
+    }
+
+    @Test
     public void askingScreenOpensSearchCategoriesAndTheQuestionForm() {
         Activity screen = Robolectric.setupActivity(AskToJoinActivity.class);
         int[] buttons = {R.id.layout_search, R.id.ask_category_choice_btn, R.id.ask_to_join_btn};

@@ -144,7 +144,15 @@ public class QuestionCloselyActivity extends BaseActivity {
 						info.setAvatar("");
 						info.setUser_id("0");
 						info.setUser_name("");
+						if (isEdit && !askList.isEmpty()) {
+							askList.remove(askList.size() - 1);
+						}
 						askList.add(info);
+						if (adapter == null) {
+							adapter = new QuestionCloselyAdapter(
+									mActivity, askList, scanType);
+							listView.setAdapter(adapter);
+						}
 						adapter.notifyDataSetChanged();
 						// The scroll is posted on the main-thread handler 1000 ms later, after
 						// notifyDataSetChanged has taken effect.
