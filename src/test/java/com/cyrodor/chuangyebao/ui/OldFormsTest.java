@@ -160,6 +160,19 @@ public class OldFormsTest {
     }
 
     @Test
+    public void aRefusedNewAnswerCanBeSentAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToAnswerActivity.class)
+                .putExtra("type", 1).putExtra("question_id", "5");
+        Activity screen = Robolectric.buildActivity(ToAnswerActivity.class, intent).setup().get();
+        type(screen, R.id.et_content, "先做市场调查再租店");
+        assertTrue(screen.findViewById(R.id.btn_commint).isEnabled());
+        submit(screen, R.id.btn_commint, "{\"errcode\":1,\"errmsg\":\"回答太短\"}");
+        assertEquals("回答太短", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.btn_commint).isEnabled());
+        assertFalse(screen.findViewById(R.id.progress_bar).isShown());
+    }
+
+    @Test
     public void reportNeedsOneOfTheServersReasons() throws Exception {
         old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"data\":[{\"id\":\"4\",\"name\":\"垃圾广告\"}]}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("aim_user_id", "8");

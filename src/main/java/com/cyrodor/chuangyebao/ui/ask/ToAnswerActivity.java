@@ -152,7 +152,7 @@ public class ToAnswerActivity extends BaseActivity {
 
 	/**
 	 * The keyboard is hidden before validation. The button stays disabled while the request runs
-	 * and is re-enabled only by the failure and no-network callbacks.
+	 * and is re-enabled once the request ends, whatever its answer, or when there is no network.
 	 */
 	private void submitMyAnswer() {
 		String content = etContent.getText().toString();
@@ -195,6 +195,13 @@ public class ToAnswerActivity extends BaseActivity {
 
 					AppManager.getInstance().finishActivity(mActivity);
 				}
+			}
+
+			@Override
+			public void onFinished() {
+				// Runs for every answer, also one that the server refuses and onSuccess never sees.
+				setUIPopProgessBarVisible(View.GONE);
+				btnSubmit.setEnabled(true);
 			}
 
 			@Override
