@@ -248,7 +248,7 @@ public class BBSActivity extends BaseActivity implements OnFooterRefreshListener
 			e.printStackTrace();
 		}
     	// Page 1 replaces the list, resets the page counter to 1 and rebuilds the adapter. Later
-    	// pages append, and an empty later page only shows a toast.
+    	// pages append, and an empty later page shows a toast and steps the counter back.
     	if (page == 1) {
 			articles.clear();
 			articles.addAll(list);
@@ -260,6 +260,7 @@ public class BBSActivity extends BaseActivity implements OnFooterRefreshListener
 				articles.addAll(list);
 			} else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
+				this.page = page - 1;
 			}
 		}
 		// The empty view follows the size of this batch only, not the whole list.
@@ -375,6 +376,20 @@ public class BBSActivity extends BaseActivity implements OnFooterRefreshListener
 			@Override
 			public void onError(JSONObject json) {
 				super.onError(json);
+				onFailure();
+			}
+			
+			@Override
+			public void onFailure() {
+				if (page > 1) {
+					BBSActivity.this.page = page - 1;
+				}
+			}
+			
+			@Override
+			public void onNoNetwork() {
+				super.onNoNetwork();
+				onFailure();
 			}
 			
 			@Override

@@ -93,4 +93,28 @@ public class ForumTest {
         assertTrue(asked.get(asked.size() - 1).contains("page=2"));
         assertEquals(forum.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aLaterPageThatFailsIsAskedForAgainByTheNextPull() throws Exception {
+        serve();
+        Activity forum = Robolectric.setupActivity(BBSActivity.class);
+        old.awaitAnswer();
+        old.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                asked.add(request.getBody().readUtf8());
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        PullToRefreshView pull = forum.findViewById(R.id.pull_refresh_view);
+        ((BBSActivity) forum).onFooterRefresh(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        old.awaitAnswer();
+        assertTrue(asked.get(asked.size() - 1).contains("page=2"));
+
+        ((BBSActivity) forum).onFooterRefresh(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        old.awaitAnswer();
+        assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).contains("page=2"));
+    }
 }
