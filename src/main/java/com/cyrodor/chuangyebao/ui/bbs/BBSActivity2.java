@@ -258,6 +258,7 @@ public class BBSActivity2 extends BaseActivity implements OnFooterRefreshListene
 			if (list.size() > 0) {
 				articles.addAll(list);
 			} else {
+				this.page = page - 1;
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
 		}
@@ -369,7 +370,21 @@ public class BBSActivity2 extends BaseActivity implements OnFooterRefreshListene
 			
 			@Override
 			public void onError(JSONObject json) {
+				onFailure();
 				super.onError(json);
+			}
+			
+			@Override
+			public void onFailure() {
+				if (page > 1) {
+					BBSActivity2.this.page = page - 1;
+				}
+			}
+			
+			@Override
+			public void onNoNetwork() {
+				onFailure();
+				super.onNoNetwork();
 			}
 			
 			@Override
