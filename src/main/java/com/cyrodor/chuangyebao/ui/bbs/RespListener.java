@@ -54,6 +54,7 @@ public abstract class RespListener extends RequestCallback {
 			json = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onError(new JSONObject());
 			return;
 		}
 		if (json.optInt("errcode", -1) != 0) {
