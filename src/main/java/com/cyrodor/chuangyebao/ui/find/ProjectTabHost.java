@@ -93,8 +93,8 @@ public class ProjectTabHost extends TabActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         unregisterTabReceiver();
     }
 }
