@@ -269,10 +269,12 @@ public class DetailCardFragment extends BaseFragment implements
 						} else
 							detailTop.setVisibility(View.GONE);
 
-						// An empty "list" does not show the empty view here. It keeps whatever
-						// visibility it had before.
+						// An empty "list" shows the empty view and binds the empty list.
 						if (!"[]".equals(articlelist)) {
 							emptyView.setVisibility(View.GONE);
+							setBottomListBundle(articleString, page);
+						} else {
+							emptyView.setVisibility(View.VISIBLE);
 							setBottomListBundle(articleString, page);
 						}
 					} catch (JSONException e) {
@@ -321,11 +323,13 @@ public class DetailCardFragment extends BaseFragment implements
 					if (jsonData != null && !"[]".equals(jsonData)) {
 
 						if (jsonData.getData().size() > 0) {
-							// Results are appended to bottomlist whatever postType is, and a new
+							// Results are appended to the list of the current postType, and a new
 							// adapter is built on every successful page.
-							bottomlist.addAll(jsonData.getData());
+							List<TopicDetailCardInfo> target = "hot".equals(postType) ? retielist
+									: "new".equals(postType) ? xintielist : bottomlist;
+							target.addAll(jsonData.getData());
 							topicDetailBottomAdapter = new TopicDetailBottomAdapter(
-									mActivity, bottomlist);
+									mActivity, target);
 							bottomListView.setAdapter(topicDetailBottomAdapter);
 						} else {
 							ToastUtils.show(mActivity,
@@ -334,23 +338,28 @@ public class DetailCardFragment extends BaseFragment implements
 					} else {
 						ToastUtils.show(mActivity, getString(R.string.no_more_data));
 					}
-					// This needs an adapter from an earlier load. If data is empty, none is
+					// This is skipped when no adapter exists yet. If data is empty, none is
 					// created here.
-					topicDetailBottomAdapter.notifyDataSetChanged();
+					if (topicDetailBottomAdapter != null) {
+						topicDetailBottomAdapter.notifyDataSetChanged();
+					}
 					onComplete(pullRefreshView, isFirst, true);
 
 				} else {
+					if (page > 1 && currentPage == page) currentPage--;
 					onComplete(pullRefreshView, isFirst, false);
 				}
 			}
 
 			@Override
 			public void onFailure() {
+				if (page > 1 && currentPage == page) currentPage--;
 				onComplete(pullRefreshView, isFirst, false);
 			}
 
 			@Override
 			public void onNoNetwork() {
+				if (page > 1 && currentPage == page) currentPage--;
 				onComplete(pullRefreshView, isFirst, false);
 			}
 		});
@@ -425,12 +434,16 @@ public class DetailCardFragment extends BaseFragment implements
 
 	@Subscribe
 	public void onEvent(String string) {
-		// Each tab event clears both lists and hides the top block before the first-page request.
-		// notifyDataSetChanged needs an adapter from an earlier successful load.
+		// Each tab event clears the lists and hides the top block before the first-page request.
+		// notifyDataSetChanged is skipped when no adapter exists yet.
 		if (string.equals("clickRetie")) {
 			bottomlist.clear();
 			toplist.clear();
-			topicDetailBottomAdapter.notifyDataSetChanged();
+			retielist.clear();
+			xintielist.clear();
+			if (topicDetailBottomAdapter != null) {
+				topicDetailBottomAdapter.notifyDataSetChanged();
+			}
 			detailTop.setVisibility(View.GONE);
 			initRetieData(true, 1);
 			postType = "hot";
@@ -438,7 +451,11 @@ public class DetailCardFragment extends BaseFragment implements
 		if (string.equals("clickXintie")) {
 			bottomlist.clear();
 			toplist.clear();
-			topicDetailBottomAdapter.notifyDataSetChanged();
+			retielist.clear();
+			xintielist.clear();
+			if (topicDetailBottomAdapter != null) {
+				topicDetailBottomAdapter.notifyDataSetChanged();
+			}
 			detailTop.setVisibility(View.GONE);
 			initXintieData(true, 1);
 			postType = "new";
@@ -447,7 +464,11 @@ public class DetailCardFragment extends BaseFragment implements
 		if (string.equals("clickAllPost")) {
 			bottomlist.clear();
 			toplist.clear();
-			topicDetailBottomAdapter.notifyDataSetChanged();
+			retielist.clear();
+			xintielist.clear();
+			if (topicDetailBottomAdapter != null) {
+				topicDetailBottomAdapter.notifyDataSetChanged();
+			}
 			detailTop.setVisibility(View.GONE);
 			initData(true, 1);
 			postType = "";
@@ -470,12 +491,12 @@ public class DetailCardFragment extends BaseFragment implements
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Hot and new reload through initMorePost with page 1. All posts reload through
-				// initData, which also refreshes the pinned block.
+				// Hot and new reload their first page through initRetieData and initXintieData.
+				// All posts reload through initData, which also refreshes the pinned block.
 				if ("hot".equals(postType)) {
-					initMorePost(false, 1);
+					initRetieData(false, 1);
 				} else if ("new".equals(postType)) {
-					initMorePost(false, 1);
+					initXintieData(false, 1);
 				} else {
 					initData(false, 1);
 				}
