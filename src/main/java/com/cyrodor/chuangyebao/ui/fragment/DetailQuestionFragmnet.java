@@ -50,21 +50,21 @@ public class DetailQuestionFragmnet extends BaseFragment implements OnItemClickL
     private QuestionAdapter adapter;
     private List<TopicDetailQuestionInfo> list = new ArrayList<TopicDetailQuestionInfo>();
     /**
-     * Static, so one value serves all instances of this fragment. It is assigned only in
-     * newInstance.
+     * Held per instance. It is assigned in newInstance, or taken from the host activity when the
+     * fragment was recreated without newInstance.
      */
-    private static TopicDetalActivity mTopicDetalActivity;
+    private TopicDetalActivity mTopicDetalActivity;
 
     /**
-     * Stores the id as the TYPE_ID argument. It also sets the static activity field, which is
-     * shared by every instance, so the activity passed last is the one onHide and onShow use.
+     * Stores the id as the TYPE_ID argument. It also sets this instance's activity field, which
+     * onHide and onShow use.
      */
     public static DetailQuestionFragmnet newInstance(String id, TopicDetalActivity detalActivity) {
         DetailQuestionFragmnet newInstance = new DetailQuestionFragmnet();
         Bundle bundle = new Bundle();
         bundle.putString(TYPE_ID, id);
         newInstance.setArguments(bundle);
-        mTopicDetalActivity = detalActivity;
+        newInstance.mTopicDetalActivity = detalActivity;
         return newInstance;
     }
 
@@ -233,6 +233,7 @@ public class DetailQuestionFragmnet extends BaseFragment implements OnItemClickL
         super.callRequest(params, new RequestCallback() {
             @Override
             public void onNoNetwork() {
+                restorePage(page);
                 onComplete(pullRefreshView, isFirst, false);
             }
 
@@ -242,14 +243,22 @@ public class DetailQuestionFragmnet extends BaseFragment implements OnItemClickL
                     setMoreDataBundle(jsonData,page);
                     onComplete(pullRefreshView, isFirst, true);
                 } else {
+                    restorePage(page);
                     onComplete(pullRefreshView, isFirst, false);
                 }
             }
             @Override
             public void onFailure() {
+                restorePage(page);
                 onComplete(pullRefreshView, isFirst, false);
             }
         });
+    }
+
+    private void restorePage(int page) {
+        if (currentPage == page) {
+            currentPage = page - 1;
+        }
     }
 
 
@@ -269,6 +278,10 @@ public class DetailQuestionFragmnet extends BaseFragment implements OnItemClickL
             ToastUtils.show(mActivity, getString(R.string.no_more_data));
         }else{
             list.addAll(info.getData());
+        }
+        if (adapter == null) {
+            adapter = new QuestionAdapter(mActivity, list);
+            listView.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();
     }
@@ -316,15 +329,28 @@ public class DetailQuestionFragmnet extends BaseFragment implements OnItemClickL
     }
 
     /**
-     * Needs mTopicDetalActivity to have been set by newInstance.
+     * Uses mTopicDetalActivity, or the host activity when newInstance was not called.
      */
     @Override
     public void onHide() {
-        mTopicDetalActivity.hideHeader();
+        TopicDetalActivity activity = getTopicDetalActivity();
+        if (activity != null) {
+            activity.hideHeader();
+        }
     }
     @Override
     public void onShow() {
-        mTopicDetalActivity.showHeader();
+        TopicDetalActivity activity = getTopicDetalActivity();
+        if (activity != null) {
+            activity.showHeader();
+        }
+    }
+
+    private TopicDetalActivity getTopicDetalActivity() {
+        if (mTopicDetalActivity == null && getActivity() instanceof TopicDetalActivity) {
+            mTopicDetalActivity = (TopicDetalActivity) getActivity();
+        }
+        return mTopicDetalActivity;
     }
 
 
