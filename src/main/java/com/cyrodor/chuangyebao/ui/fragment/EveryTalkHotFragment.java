@@ -99,6 +99,7 @@ public class EveryTalkHotFragment extends BaseFragment implements
         } else {
             setUILoadingBegin(View.GONE);
             setUINoNetwork(View.GONE);
+            onComplete(pullRefreshView, true, true);
         }
     }
 
@@ -123,7 +124,7 @@ public class EveryTalkHotFragment extends BaseFragment implements
             e.printStackTrace();
         }
         // Page 1 replaces the rows and creates the adapter. Later pages only append.
-        // notifyDataSetChanged below needs the adapter from an earlier page 1 load.
+        // If no page 1 load has created the adapter yet, it is created before notifyDataSetChanged.
         if (page == 1) {
             list.clear();
             list.addAll(wsListData.getData());
@@ -138,6 +139,10 @@ public class EveryTalkHotFragment extends BaseFragment implements
             }
         }
 
+        if (adapter == null) {
+            adapter = new EveryBodyAdapter(mActivity, list, userInfo);
+            listView.setAdapter(adapter);
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.info.WebInfo;
 import com.cyrodor.chuangyebao.ui.OldScreensTest;
 import com.cyrodor.chuangyebao.ui.OldServer;
+import com.cyrodor.chuangyebao.ui.fragment.EveryTalkHotFragment;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
 import com.cyrodor.chuangyebao.ui.me.MessageActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
@@ -322,6 +326,24 @@ public class OldHomeActionsTest {
         Intent post = shadowOf(talk).getNextStartedActivity();
         assertEquals(WritePostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("大家说", post.getStringExtra("source"));
+    }
+
+    @Test
+    public void talksOpenedOfflineShowTheNextPagePulledOnceOnline() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        EverybodyTalkActivity talk = Robolectric.setupActivity(EverybodyTalkActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        old.answer("mobile.topic.article.list", 200,
+                "{\"errcode\":0,\"errmsg\":\"\",\"data\":[{\"title\":\"开店第二年\",\"username\":\"li\",\"answer_num\":\"2\"}]}");
+        EveryTalkHotFragment hot = (EveryTalkHotFragment) talk.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EveryTalkHotFragment).findFirst().get();
+        hot.onFooterRefresh(hot.getView().findViewById(R.id.pull_refresh_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        old.awaitAnswer();
+        assertTrue(OldScreensTest.shownIn(talk, 0).contains("开店第二年|"));
     }
 
     @Test
