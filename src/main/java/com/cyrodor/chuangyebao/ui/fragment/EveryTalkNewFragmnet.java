@@ -136,6 +136,7 @@ public class EveryTalkNewFragmnet extends BaseFragment implements OnItemClickLis
 			// With no cache, both indicators are hidden, so the list's empty view is what shows.
 			setUILoadingBegin(View.GONE);
 			setUINoNetwork(View.GONE);
+			onComplete(pullRefreshView, true, true);
 		}
 	}
 	/***
@@ -205,9 +206,9 @@ public class EveryTalkNewFragmnet extends BaseFragment implements OnItemClickLis
 			list.addAll(listData.getData());
 			// Resets paging so the next footer pull asks for page 2.
 			currentPage = 1;
-			// The adapter is rebuilt only for page 1, with the user just read from the database.
-			// Later pages append into the list it already holds, so page 1 must be bound before
-			// any append.
+			// The adapter is rebuilt for page 1, with the user just read from the database.
+			// Later pages append into the list it already holds; if page 1 was never bound,
+			// the adapter is created below before the append is shown.
 			adapter = new EveryBodyAdapter(mActivity, list,userInfo);
 			listView.setAdapter(adapter);
 		} else {
@@ -217,6 +218,10 @@ public class EveryTalkNewFragmnet extends BaseFragment implements OnItemClickLis
 			} else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
+		}
+		if (adapter == null) {
+			adapter = new EveryBodyAdapter(mActivity, list,userInfo);
+			listView.setAdapter(adapter);
 		}
 		adapter.notifyDataSetChanged();
 	}
