@@ -147,7 +147,6 @@ public class ExpertNewFragment extends BaseFragment implements AttentionListener
 
 			@Override
 			public void onNoNetwork() {
-				onComplete(pullRefreshView, isFirst, false);
 				String result2 = CacheManager.getInstance(mActivity).get(params.getMethod().toString()+TYPEID);
 				if(!StringUtils.isEmpty(result2)) {
 					isLoadSuccess = true;
@@ -160,7 +159,6 @@ public class ExpertNewFragment extends BaseFragment implements AttentionListener
 
 			@Override
 			public void onFailure() {
-				onComplete(pullRefreshView, isFirst, false);
 				String result2 = CacheManager.getInstance(mActivity).get(params.getMethod().toString()+TYPEID);
 				if(!StringUtils.isEmpty(result2)) {
 					isLoadSuccess = true;
