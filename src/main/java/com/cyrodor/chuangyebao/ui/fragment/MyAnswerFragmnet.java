@@ -101,11 +101,14 @@ public class MyAnswerFragmnet extends BaseFragment implements OnItemClickListene
 			@Override
 			public void onNoNetwork() {
 				String data = CacheManager.getInstance(mActivity).getString(params.getMethod().toString()+type);
-				if (!StringUtils.isEmpty(data)) {
+				if (page == 1 && !StringUtils.isEmpty(data)) {
 					isLoadSuccess = true;
 					setDataBundle(data, page);
 					onComplete(pullRefreshView, isOneLoading, true);
 				}else {
+					if (page > 1) {
+						currentPage = page - 1;
+					}
 					onComplete(pullRefreshView, isOneLoading, false);
 				}
 			}
@@ -113,11 +116,14 @@ public class MyAnswerFragmnet extends BaseFragment implements OnItemClickListene
 			@Override
 			public void onFailure() {
 				String data = CacheManager.getInstance(mActivity).getString(params.getMethod().toString()+type);
-				if (!StringUtils.isEmpty(data)) {
+				if (page == 1 && !StringUtils.isEmpty(data)) {
 					isLoadSuccess = true;
 					setDataBundle(data, page);
 					onComplete(pullRefreshView, isOneLoading, true);
 				}else {
+					if (page > 1) {
+						currentPage = page - 1;
+					}
 					onComplete(pullRefreshView, isOneLoading, false);
 				}
 			}
@@ -136,11 +142,14 @@ public class MyAnswerFragmnet extends BaseFragment implements OnItemClickListene
 					onComplete(pullRefreshView, isOneLoading, true);
 				}else {
 					String data = CacheManager.getInstance(mActivity).getString(params.getMethod().toString()+type);
-					if (!StringUtils.isEmpty(data)) {
+					if (page == 1 && !StringUtils.isEmpty(data)) {
 						isLoadSuccess = true;
 						setDataBundle(data, page);
 						onComplete(pullRefreshView, isOneLoading, true);
 					}else {
+						if (page > 1) {
+							currentPage = page - 1;
+						}
 						onComplete(pullRefreshView, isOneLoading, false);
 					}
 				}
