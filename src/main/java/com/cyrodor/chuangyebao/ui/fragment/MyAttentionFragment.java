@@ -218,8 +218,8 @@ public class MyAttentionFragment extends BaseFragment implements AttentionCallba
 			}
 		});
 
-		// Visibility depends only on the size of the list in this response.
-		if(data.getList()!=null&&data.getList().size()>0){
+		// Visibility depends on the size of the whole list shown.
+		if(list.size()>0){
 			emptyView.setVisibility(View.GONE);
 		}else{
 			emptyView.setVisibility(View.VISIBLE);
