@@ -440,7 +440,9 @@ public class MyCollectFragmnet extends BaseFragment implements AdapterView.OnIte
 
         if (curPage == 1) {
             list.clear();
-            list.addAll(wsInfo.getList());
+            if (wsInfo.getList() != null) {
+                list.addAll(wsInfo.getList());
+            }
             currentPage = 1;
 			// While the edit bar is visible, the reloaded items take on the current select-all
 			// state so they match the bar.
@@ -464,7 +466,7 @@ public class MyCollectFragmnet extends BaseFragment implements AdapterView.OnIte
             listView.setAdapter(adapter);
 
         } else {
-            if (wsInfo.getList().size() > 0) {
+            if (wsInfo.getList() != null && wsInfo.getList().size() > 0) {
                 list.addAll(wsInfo.getList());
 
 				// Appended pages reapply the select-all state to the whole list, earlier items
