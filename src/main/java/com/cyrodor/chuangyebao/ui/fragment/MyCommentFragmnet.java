@@ -158,6 +158,7 @@ public class MyCommentFragmnet extends BaseFragment implements OnItemClickListen
 					onComplete(pullRefreshView, isShowProgress, true);
 					
 				} else {
+					if (tpage > 1 && currentPage == tpage) currentPage--;
 					// A rejected response falls back to the cached first page, even on a footer
 					// load. The list is then replaced and currentPage is reset to 1.
 					String cacheResultJSONArray = CacheManager.getInstance(mActivity).get(params.getMethodName().toString());
@@ -178,6 +179,7 @@ public class MyCommentFragmnet extends BaseFragment implements OnItemClickListen
 
 			@Override
 			public void onNoNetwork() {
+				if (tpage > 1 && currentPage == tpage) currentPage--;
 				String cacheResultJSONArray = CacheManager.getInstance(mActivity).get(params.getMethodName().toString());
 				try {
 					if (!StringUtils.isEmpty(cacheResultJSONArray)) {
@@ -195,6 +197,7 @@ public class MyCommentFragmnet extends BaseFragment implements OnItemClickListen
 
 			@Override
 			public void onFailure() {
+				if (tpage > 1 && currentPage == tpage) currentPage--;
 				
 				String cacheResultJSONArray = CacheManager.getInstance(mActivity).get(params.getMethodName().toString());
 				try {
@@ -235,7 +238,9 @@ public class MyCommentFragmnet extends BaseFragment implements OnItemClickListen
 		
 		if ( cur_page == 1) {
 			list.clear();
-			list.addAll(wsListData.getList());
+			if (wsListData.getList() != null) {
+				list.addAll(wsListData.getList());
+			}
 			currentPage = 1;
 			adapter = new CommentAdapter(mActivity, list);
 			listView.setAdapter(adapter);
@@ -269,8 +274,8 @@ public class MyCommentFragmnet extends BaseFragment implements OnItemClickListen
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// currentPage moves forward before the request and is only reset by a page-1
-				// result. After page 1, the first pull asks for page 2, the next for page 3.
+				// currentPage moves forward before the request, steps back if that load fails,
+				// and is reset by a page-1 result. After page 1, the first pull asks for page 2.
 				initData(false, ++currentPage);
 			}
 		}, 1000);
