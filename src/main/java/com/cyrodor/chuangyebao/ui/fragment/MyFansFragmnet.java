@@ -251,7 +251,7 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 		    });
         
         // Runs after the list update, so an empty page-1 result shows the no-fans view.
-        if(wsListData.getList()==null ||wsListData.getList().size()<=0){
+        if(list.isEmpty()){
 			emptyView.setVisibility(View.VISIBLE);
 			tvEmpty.setText(R.string.no_fans);
 			imgEmpty.setImageResource(R.drawable.icon_empty);
