@@ -232,7 +232,7 @@ public class MyPostFragment extends BaseFragment implements
 				});
 		if (data.getList() != null && data.getList().size() > 0) {
 			emptyView.setVisibility(View.GONE);
-		} else {
+		} else if (page == 1) {
 			emptyView.setVisibility(View.VISIBLE);
 			tvEmpty.setText(R.string.nocard);
 			imgEmpty.setImageResource(R.drawable.icon_empty);
@@ -242,11 +242,14 @@ public class MyPostFragment extends BaseFragment implements
 			list.addAll(data.getList());
 			// Resets paging so the next footer pull asks for page 2.
 			currentPage = 1;
-			// The adapter is created only here, so later pages rely on a page-1 result having
-			// arrived first.
+			// The adapter is created here, or by a later page if no page-1 result has arrived.
 			adapter = new PostListAdapter(mActivity, list);
 			listView.setAdapter(adapter);
 		} else {
+			if (adapter == null) {
+				adapter = new PostListAdapter(mActivity, list);
+				listView.setAdapter(adapter);
+			}
 			if (data.getList().size() > 0) {
 				list.addAll(data.getList());
 			} else {
