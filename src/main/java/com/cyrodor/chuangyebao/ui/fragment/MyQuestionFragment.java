@@ -3,6 +3,7 @@ package com.cyrodor.chuangyebao.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public class MyQuestionFragment extends BaseFragment implements
 			public void onFailure() {
 				String statuses = CacheManager.getInstance(mActivity).get(
 						params.getMethod().toString() + type);
-				if (!StringUtils.isEmpty(statuses)) {
+				if (page == 1 && !StringUtils.isEmpty(statuses)) {
 					isLoadSuccess = true;
 					setDataBundle(statuses, page);
 					onComplete(pullRefreshView, isFirst, true);
@@ -123,7 +124,7 @@ public class MyQuestionFragment extends BaseFragment implements
 			public void onNoNetwork() {
 				String statuses = CacheManager.getInstance(mActivity).get(
 						params.getMethod().toString() + type);
-				if (!StringUtils.isEmpty(statuses)) {
+				if (page == 1 && !StringUtils.isEmpty(statuses)) {
 					isLoadSuccess = true;
 					setDataBundle(statuses, page);
 					onComplete(pullRefreshView, isFirst, true);
@@ -134,6 +135,9 @@ public class MyQuestionFragment extends BaseFragment implements
 
 			@Override
 			public void onSuccess(String data) {
+				if (!TextUtils.equals(type, MyQuestionFragment.this.type)) {
+					return;
+				}
 
 				if (checkData(data)) {
 					isLoadSuccess = true;
@@ -149,7 +153,7 @@ public class MyQuestionFragment extends BaseFragment implements
 					// 请求异常后读缓存方法，读完缓存如果为空置为加载失败View
 					String statuses = CacheManager.getInstance(mActivity).get(
 							params.getMethod().toString() + type);
-					if (!StringUtils.isEmpty(statuses)) {
+					if (page == 1 && !StringUtils.isEmpty(statuses)) {
 						isLoadSuccess = true;
 						setDataBundle(statuses, page);
 						onComplete(pullRefreshView, isFirst, true);
@@ -243,14 +247,17 @@ public class MyQuestionFragment extends BaseFragment implements
 		}
 		if (page == 1) {
 			list.clear();
-			list.addAll(data.getData());
+			if (data.getData() != null) {
+				list.addAll(data.getData());
+			}
 			// Resets paging so the next footer pull asks for page 2.
 			currentPage = 1;
 			adapter = new QuestionItemAdapter(mActivity, list);
 			listView.setAdapter(adapter);
 		} else {
-			if (data.getData().size() > 0) {
+			if (data.getData() != null && data.getData().size() > 0) {
 				list.addAll(data.getData());
+				currentPage = page;
 			} else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
@@ -327,9 +334,9 @@ public class MyQuestionFragment extends BaseFragment implements
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// currentPage is raised before the request. After a type switch it returns to 1
+				// currentPage is raised only once a later page has loaded. After a type switch it returns to 1
 				// only once that type's page-1 response arrives.
-				initData(false, type, ++currentPage);
+				initData(false, type, currentPage + 1);
 			}
 		}, 1000);
 	}
