@@ -323,10 +323,9 @@ public class AnswerMeaasgeFragmnet extends BaseFragment implements
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Incremented before the request; it goes back to 1 only when a non-empty page-1
-				// result arrives.
-				currentPage++;
-				initData(false, currentPage);
+				// Asks for the page after the last one loaded; a successful load moves the
+				// counter to it.
+				initData(false, currentPage + 1);
 			}
 		}, 1000);
 	}
@@ -364,6 +363,7 @@ public class AnswerMeaasgeFragmnet extends BaseFragment implements
 					// A successful load leaves edit mode, because page 1 builds a new adapter
 					// without selection state.
 					isEditstate = false;
+					currentPage = currentpage;
 					if (currentpage==1) {
 						CacheManager.getInstance(mActivity)
 						.put(params.getMethod().toString() + TYPEID,result);

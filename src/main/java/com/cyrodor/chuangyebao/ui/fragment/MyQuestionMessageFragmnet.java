@@ -65,8 +65,8 @@ public class MyQuestionMessageFragmnet extends BaseFragment implements
 	private List<MessageItemInfo> itemList = new ArrayList<MessageItemInfo>();
 
 	/**
-	 * Last page requested. A page-1 result resets it to 1, and each footer refresh raises it
-	 * before the request is sent.
+	 * Last page loaded. A page-1 result resets it to 1, and a successful footer refresh raises it
+	 * to the page that was requested.
 	 */
 	int currentPage = 1;
 	private int limit = 10;
@@ -303,6 +303,7 @@ public class MyQuestionMessageFragmnet extends BaseFragment implements
 				if (checkData(t)) {
 					isLoadSuccess = true;
 					isEditstate = false;
+					currentPage = page;
 					// Only page 1 is cached, matching the page-1 reads in initCacheData and in the
 					// fallbacks below.
 					if (page == 1) {
@@ -394,9 +395,8 @@ public class MyQuestionMessageFragmnet extends BaseFragment implements
 			@Override
 			public void run() {
 
-				// Pre-increment, so the page moves on before the request; after page 1 this asks
-				// for page 2.
-				initData(false, ++currentPage);
+				// Asks for the page after the last one loaded; after page 1 this asks for page 2.
+				initData(false, currentPage + 1);
 			}
 		}, 1000);
 

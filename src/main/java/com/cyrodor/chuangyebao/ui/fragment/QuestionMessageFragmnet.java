@@ -197,6 +197,7 @@ public class QuestionMessageFragmnet extends BaseFragment implements AdapterView
                     // toggling them.
                     isEditstate = false;
                     isLoadSuccess = true;
+                    currentPage = page;
                     if (page == 1) {
                         CacheManager.getInstance(mActivity).put(params.getMethod().toString() + TYPEID, body);
 
@@ -311,10 +312,9 @@ public class QuestionMessageFragmnet extends BaseFragment implements AdapterView
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page counter is advanced before the request. It goes back to 1 only when
-                // page-1 data is applied.
-                currentPage++;
-                initData(false, currentPage);
+                // Asks for the page after the last one loaded; a successful load moves the
+                // counter to it, and page-1 data sets it back to 1.
+                initData(false, currentPage + 1);
             }
         }, 1000);
     }
