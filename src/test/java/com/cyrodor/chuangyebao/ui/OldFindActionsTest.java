@@ -2,6 +2,7 @@ package com.cyrodor.chuangyebao.ui;
 
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.cyrodor.chuangyebao.ui.find.ProjectListActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectTabHost;
 import com.cyrodor.chuangyebao.ui.find.RecommendedForMeActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
+import com.cyrodor.chuangyebao.view.slidingtabview.AbSlidingTabView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -153,6 +155,22 @@ public class OldFindActionsTest {
         Intent more = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProjectDetailMoreActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("十年老店", more.getStringExtra("content"));
+    }
+
+    @Test
+    public void theMarketPageStaysOpenWhenItsMoreIsTappedWithoutAnAnalysis() throws Exception {
+        serve("mobile.project.content.get", "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"projectid\":\"7\",\"project_name\":\"奶茶店\","
+                + "\"introduce\":\"十年老店\",\"joinWay\":\"\",\"cus_introduce\":\"\",\"isconcern\":\"0\"}}",
+                "mobile.project.scfx.get", "{\"errcode\":1,\"errmsg\":\"\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity.class)
+                .putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("7", "奶茶店"));
+        Activity screen = Robolectric.buildActivity(ProjectDetailActivity.class, intent).setup().get();
+        ((AbSlidingTabView) screen.findViewById(R.id.mAbSlidingTabView)).getViewPager().setCurrentItem(3);
+        lastSent("mobile.project.scfx.get");
+        View more = screen.findViewById(R.id.layout_more_market_analysis);
+        assertTrue(more.isShown());
+        more.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

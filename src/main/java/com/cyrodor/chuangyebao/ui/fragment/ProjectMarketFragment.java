@@ -110,10 +110,10 @@ public class ProjectMarketFragment extends BaseFragment implements
                 setUILoadingBegin(View.GONE);
                 if (checkData(response)) {
                     // The content layout is shown before parsing. If parsing or binding then
-                    // throws, it stays visible with whatever was already set.
+                    // throws, it is hidden again.
                     laoyoutContent.setVisibility(View.VISIBLE);
-                    // Any exception from parsing or binding is printed and swallowed, so the
-                    // no-network view is not shown for a malformed body.
+                    // Any exception from parsing or binding is printed, and the no-network view
+                    // is shown for a malformed body.
                     try {
                         //市场分析
                         WSMarketListData list = JSONUtils.fromJson(response,
@@ -126,6 +126,8 @@ public class ProjectMarketFragment extends BaseFragment implements
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        laoyoutContent.setVisibility(View.GONE);
+                        setUINoNetwork(View.VISIBLE);
                     }
                 } else {
                     setUINoNetwork(View.VISIBLE);
@@ -149,6 +151,9 @@ public class ProjectMarketFragment extends BaseFragment implements
 
     @OnClick(R.id.layout_more_market_analysis)
     public void clickMarkey(View v) {
+        if (marketInfo == null) {
+            return;
+        }
         Intent intent = new Intent(mActivity, ProjectDetailMoreActivity.class);
         intent.putExtra("typeTitle", 4);
         // The raw scfx HTML is passed on, not the rendered text shown in tvMarket.
