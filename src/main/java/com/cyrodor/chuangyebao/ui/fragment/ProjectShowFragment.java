@@ -131,11 +131,14 @@ public class ProjectShowFragment extends BaseFragment {
                             new TypeToken<WSListData<ProjectShow>>() {
                             });
                     // The qualified name is needed because the local variable list hides the
-                    // field. index is not reset here, so a reload keeps the current position.
+                    // field. A reload keeps the current position unless it is past the new end.
                     ProjectShowFragment.this.list = list.getData();
                     // Only a non-empty list shows the content. An empty list swaps in the no-data
                     // views instead of the no-network view.
                     if (ProjectShowFragment.this.list.size() > 0) {
+                        if (index >= ProjectShowFragment.this.list.size()) {
+                            index = ProjectShowFragment.this.list.size() - 1;
+                        }
                         bundleValue(index);
                         layoutContent.setVisibility(View.VISIBLE);
                         llEmpty.setVisibility(View.GONE);
