@@ -1,5 +1,7 @@
 package com.cyrodor.chuangyebao.ui;
 
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.list;
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.page;
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +20,9 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.AnswerActionListener;
 import com.cyrodor.chuangyebao.adapter.AnswerListAdapter;
@@ -29,6 +34,11 @@ import com.cyrodor.chuangyebao.info.MyCollectionInfo;
 import com.cyrodor.chuangyebao.info.MyConnectionsInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
+import com.cyrodor.chuangyebao.ui.fragment.MyAnswerFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyCommentFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyFansFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyPostFragment;
+import com.cyrodor.chuangyebao.ui.fragment.QuestionToMeFragmnet;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
@@ -192,6 +202,37 @@ public class OldListActionsTest {
         assertEquals(3, list.getCount());
     }
 
+    /** Puts the page into a plain screen, with the server's answer to its first request. */
+    private Fragment show(Fragment page, String answer) throws Exception {
+        old.server.enqueue(new MockResponse().setBody(answer));
+        FragmentActivity screen = Robolectric.setupActivity(OldPagesTest.Host.class);
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        old.awaitAnswer();
+        old.server.takeRequest();
+        return page;
+    }
+
+    /** Pulls the page's list up and answers the load that it sends a second later. */
+    private String pullUp(Fragment page, MockResponse response) throws Exception {
+        PullToRefreshView pull = page.getView().findViewById(R.id.pull_refresh_view);
+        assertTrue(pull.isShown());
+        ((PullToRefreshView.OnFooterRefreshListener) page).onFooterRefresh(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        old.server.enqueue(response);
+        old.awaitAnswer();
+        return old.server.takeRequest().getBody().readUtf8();
+    }
+
+    @Test
+    public void aFailedPullUpKeepsTheQuestionsToMeAndAsksForTheSamePageAgain() throws Exception {
+        Fragment page = show(QuestionToMeFragmnet.newInstance("question_tome"), list("{\"question_id\":5,\"title\":\"能加盟吗\"}"));
+        ListView rows = page.getView().findViewById(R.id.listview);
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertEquals(1, rows.getCount());
+        assertTrue(pullUp(page, new MockResponse().setBody(list("{\"question_id\":6,\"title\":\"要多少钱\"}"))).contains("page=2"));
+        assertEquals(2, rows.getCount());
+    }
+
     @Test
     public void failedFirstPageShowsTheRetryViewAndAnEmptyOneItsNote() throws Exception {
         Activity empty = open(CollectionActivity.class, "{\"errcode\":0,\"data\":[]}");
@@ -203,6 +244,32 @@ public class OldListActionsTest {
         old.awaitAnswer();
         assertEquals(View.VISIBLE, broken.findViewById(R.id.data_failed).getVisibility());
         assertEquals(View.GONE, broken.findViewById(R.id.pull_refresh_view).getVisibility());
+    }
+
+    @Test
+    public void aFirstPageOfMyPostsWithNoListShowsItsEmptyNote() throws Exception {
+        Fragment page = show(MyPostFragment.newInstance("my_post"), "{\"errcode\":0,\"errmsg\":\"\",\"data\":{}}");
+        assertEquals(page.getString(R.string.nocard), ((TextView) page.getView().findViewById(R.id.tv_empty)).getText());
+    }
+
+    @Test
+    public void aFirstPageOfMyFansWithNoListShowsItsEmptyNote() throws Exception {
+        Fragment page = show(new MyFansFragmnet(), "{\"errcode\":0,\"errmsg\":\"\",\"data\":{}}");
+        assertEquals(page.getString(R.string.no_fans), ((TextView) page.getView().findViewById(R.id.tv_empty)).getText());
+    }
+
+    @Test
+    public void aFirstPageOfMyAnswersWithNoDataShowsItsEmptyNote() throws Exception {
+        Fragment page = show(MyAnswerFragmnet.newInstance("answer"), "{\"errcode\":0,\"errmsg\":\"\",\"data\":null}");
+        assertEquals(page.getString(R.string.noanswer), ((TextView) page.getView().findViewById(R.id.tv_empty)).getText());
+    }
+
+    @Test
+    public void aLaterPageOfMyCommentsWithNoListSaysThereIsNoMore() throws Exception {
+        Fragment page = show(MyCommentFragmnet.newInstance("my_comment"), page("{\"arc_id\":1,\"title\":\"开店日记\",\"content\":\"写得好\"}"));
+        pullUp(page, new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"\",\"data\":{}}"));
+        assertEquals(page.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ListView) page.getView().findViewById(R.id.listview)).getCount());
     }
 
     @Test

@@ -187,13 +187,15 @@ public class MyAnswerFragmnet extends BaseFragment implements OnItemClickListene
 		
 		if (page == 1) {
 			list.clear();
-			list.addAll(data.getData());
+			if (data.getData() != null) {
+				list.addAll(data.getData());
+			}
 			// Resets paging so the next footer pull asks for page 2.
 			currentPage = 1;
 			adapter = new AnswerAdapter(mActivity, list);
 			listView.setAdapter(adapter);
 		} else {
-			if (data.getData().size() > 0) {
+			if (data.getData() != null && data.getData().size() > 0) {
 				list.addAll(data.getData());
 			} else
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));

@@ -245,7 +245,7 @@ public class MyCommentFragmnet extends BaseFragment implements OnItemClickListen
 			adapter = new CommentAdapter(mActivity, list);
 			listView.setAdapter(adapter);
 		} else {
-			if (wsListData.getList().size() > 0) {
+			if (wsListData.getList() != null && wsListData.getList().size() > 0) {
 				list.addAll(wsListData.getList());
 			} else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));

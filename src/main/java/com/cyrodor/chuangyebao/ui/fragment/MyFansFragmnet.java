@@ -217,14 +217,16 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 
 		if (cur_page == 1) {
 			list.clear();
-			list.addAll(wsListData.getList());
+			if (wsListData.getList() != null) {
+				list.addAll(wsListData.getList());
+			}
 			currentPage = 1;
 			// The fragment is both passed to the constructor and set as the attention callback.
 			adapter = new AttentionAdapter(mActivity, list, this,2);
 			adapter.setAttentionCallback(this);
 			listView.setAdapter(adapter);
 		} else {
-			if (wsListData.getList().size() > 0) {
+			if (wsListData.getList() != null && wsListData.getList().size() > 0) {
 				list.addAll(wsListData.getList());
 			} else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));

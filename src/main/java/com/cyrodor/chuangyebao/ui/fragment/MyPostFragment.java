@@ -239,7 +239,9 @@ public class MyPostFragment extends BaseFragment implements
 		}
 		if (page == 1) {
 			list.clear();
-			list.addAll(data.getList());
+			if (data.getList() != null) {
+				list.addAll(data.getList());
+			}
 			// Resets paging so the next footer pull asks for page 2.
 			currentPage = 1;
 			// The adapter is created here, or by a later page if no page-1 result has arrived.
@@ -250,7 +252,7 @@ public class MyPostFragment extends BaseFragment implements
 				adapter = new PostListAdapter(mActivity, list);
 				listView.setAdapter(adapter);
 			}
-			if (data.getList().size() > 0) {
+			if (data.getList() != null && data.getList().size() > 0) {
 				list.addAll(data.getList());
 			} else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));

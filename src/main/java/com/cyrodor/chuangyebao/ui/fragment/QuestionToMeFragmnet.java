@@ -92,8 +92,8 @@ public class QuestionToMeFragmnet extends BaseFragment implements AdapterView.On
     }
 
     /**
-     * Only page 1 is cached. On failure the cached page is applied with the requested page number,
-     * so for a later page the cached first page is added after the items already shown.
+     * Only page 1 is cached, and on failure the cached page is applied only when page 1 was
+     * requested.
      */
     final void initData(final boolean isFirst, final int page) {
         params.put("method", params.getMethod());
@@ -114,7 +114,7 @@ public class QuestionToMeFragmnet extends BaseFragment implements AdapterView.On
                 } else {
 
                     String cacheValue = CacheManager.getInstance(mActivity).get(params.getMethod().toString());
-                    if (!StringUtils.isEmpty(cacheValue)) {
+                    if (page == 1 && !StringUtils.isEmpty(cacheValue)) {
                         isLoadSuccess = true;
                         setDataBundle(cacheValue, page);
                         onComplete(pullRefreshView, isFirst, true);
@@ -131,7 +131,7 @@ public class QuestionToMeFragmnet extends BaseFragment implements AdapterView.On
             public void onNoNetwork() {
 
                 String cacheValue = CacheManager.getInstance(mActivity).get(params.getMethod().toString());
-                if (!StringUtils.isEmpty(cacheValue)) {
+                if (page == 1 && !StringUtils.isEmpty(cacheValue)) {
                     isLoadSuccess = true;
                     setDataBundle(cacheValue, page);
                     onComplete(pullRefreshView, isFirst, true);
@@ -145,7 +145,7 @@ public class QuestionToMeFragmnet extends BaseFragment implements AdapterView.On
             public void onFailure() {
 
                 String cacheValue = CacheManager.getInstance(mActivity).get(params.getMethod().toString());
-                if (!StringUtils.isEmpty(cacheValue)) {
+                if (page == 1 && !StringUtils.isEmpty(cacheValue)) {
                     isLoadSuccess = true;
                     setDataBundle(cacheValue, page);
                     onComplete(pullRefreshView, isFirst, true);
@@ -199,9 +199,8 @@ public class QuestionToMeFragmnet extends BaseFragment implements AdapterView.On
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Advanced before the request. It goes back to 1 only when page-1 data is applied.
-                currentPage++;
-                initData(false, currentPage);
+                // Advanced only when the next page's data is applied. It goes back to 1 when page-1 data is applied.
+                initData(false, currentPage + 1);
             }
         }, 1000);
     }
@@ -251,19 +250,26 @@ public class QuestionToMeFragmnet extends BaseFragment implements AdapterView.On
 
         }
         // Page 1 replaces the list, resets the counter and sets a new adapter. Later pages append,
-        // or show "no more data" when empty.
+        // advancing the counter, or show "no more data" when empty.
         if (mPage == 1) {
             list.clear();
-            list.addAll(data.getData());
+            if (data.getData() != null) {
+                list.addAll(data.getData());
+            }
             currentPage = 1;
             adapter = new QuestionListAdapter(mActivity,list);
             listView.setAdapter(adapter);
         } else {
-            if (data.getData().size() > 0) {
+            if (data.getData() != null && data.getData().size() > 0) {
                 list.addAll(data.getData());
+                currentPage = mPage;
             } else {
                 ToastUtils.show(mActivity, getString(R.string.no_more_data));
             }
+        }
+        if (adapter == null) {
+            adapter = new QuestionListAdapter(mActivity,list);
+            listView.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();
 
