@@ -29,16 +29,21 @@ import com.cyrodor.chuangyebao.adapter.AnswerListAdapter;
 import com.cyrodor.chuangyebao.adapter.AttentionAdapter;
 import com.cyrodor.chuangyebao.adapter.AttentionCallback;
 import com.cyrodor.chuangyebao.adapter.holder.RowHolder;
+import com.cyrodor.chuangyebao.cache.CacheManager;
 import com.cyrodor.chuangyebao.info.AnswerInfo;
 import com.cyrodor.chuangyebao.info.MyCollectionInfo;
 import com.cyrodor.chuangyebao.info.MyConnectionsInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
+import com.cyrodor.chuangyebao.ui.fragment.ExpertHotFragment;
+import com.cyrodor.chuangyebao.ui.fragment.ExpertNewFragment;
 import com.cyrodor.chuangyebao.ui.fragment.MyAnswerFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyCollectFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.MyCommentFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.MyFansFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.MyPostFragment;
 import com.cyrodor.chuangyebao.ui.fragment.QuestionToMeFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.RemindMessageFragment;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
@@ -231,6 +236,56 @@ public class OldListActionsTest {
         assertEquals(1, rows.getCount());
         assertTrue(pullUp(page, new MockResponse().setBody(list("{\"question_id\":6,\"title\":\"要多少钱\"}"))).contains("page=2"));
         assertEquals(2, rows.getCount());
+    }
+
+    @Test
+    public void aFailedPullUpKeepsTheExpertsLoadedSoFarAndAsksForTheSamePageAgain() throws Exception {
+        Fragment page = show(new ExpertHotFragment(), list("{\"user_id\":\"8\",\"username\":\"王五\"}"));
+        ListView rows = page.getView().findViewById(R.id.listview);
+        pullUp(page, new MockResponse().setBody(list("{\"user_id\":\"9\",\"username\":\"赵六\"}")));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+        assertEquals(2, rows.getCount());
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+    }
+
+    @Test
+    public void aFailedPullUpKeepsTheNewExpertsLoadedSoFarAndAsksForTheSamePageAgain() throws Exception {
+        Fragment page = show(new ExpertNewFragment(), list("{\"user_id\":\"8\",\"username\":\"王五\"}"));
+        ListView rows = page.getView().findViewById(R.id.listview);
+        pullUp(page, new MockResponse().setBody(list("{\"user_id\":\"9\",\"username\":\"赵六\"}")));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+        assertEquals(2, rows.getCount());
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+    }
+
+    @Test
+    public void aFailedPullUpKeepsMyFansLoadedSoFarAndAsksForTheSamePageAgain() throws Exception {
+        Fragment page = show(new MyFansFragmnet(), page("{\"user_id\":8,\"username\":\"孙八\",\"intro\":\"\"}"));
+        ListView rows = page.getView().findViewById(R.id.listview);
+        pullUp(page, new MockResponse().setBody(page("{\"user_id\":9,\"username\":\"周九\",\"intro\":\"\"}")));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+        assertEquals(2, rows.getCount());
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+    }
+
+    @Test
+    public void aFailedPullUpOfMyCollectedPostsIsAskedForAgainOnceTheCacheIsCleared() throws Exception {
+        String first = page("{\"arc_id\":1,\"title\":\"选址心得\"}");
+        Fragment page = show(MyCollectFragmnet.newInstance("my_collection"), first);
+        answer(first);
+        CacheManager.getInstance(context).clear();
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    @Test
+    public void aFailedPullUpKeepsTheRemindersLoadedSoFarAndAsksForTheSamePageAgain() throws Exception {
+        Fragment page = show(new RemindMessageFragment(), list("{\"pushmsg_id\":31,\"msg_title\":\"有人回答\",\"msg_content\":\"\"}"));
+        ListView rows = page.getView().findViewById(R.id.listview);
+        pullUp(page, new MockResponse().setBody(list("{\"pushmsg_id\":32,\"msg_title\":\"有人关注\",\"msg_content\":\"\"}")));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+        assertEquals(2, rows.getCount());
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
     }
 
     @Test

@@ -118,12 +118,10 @@ public class ExpertHotFragment extends BaseFragment implements AttentionListener
 					setDataBundle(data, page);
 					onComplete(pullRefreshView, isFirst, true);
 				} else {
-					// A response that fails the check falls back to the cached first page even
-					// when a later page was asked for, because it is applied as page 1. For
-					// example, a failed page 3 replaces the list with cached page 1 and resets
-					// currentPage to 1.
+					// A response that fails the check for page 1 falls back to the cached first
+					// page; a failed later page leaves the list and currentPage as they are.
 					String cacheData = CacheManager.getInstance(mActivity).get(params.getMethod().toString() + TYPEID);
-					if (!StringUtils.isEmpty(cacheData)) {
+					if (page == 1 && !StringUtils.isEmpty(cacheData)) {
 						isLoadSuccess = true;
 						setDataBundle(cacheData, 1);
 						onComplete(pullRefreshView, isFirst, true);
@@ -137,7 +135,7 @@ public class ExpertHotFragment extends BaseFragment implements AttentionListener
 			@Override
 			public void onFailure() {
 				String cacheData = CacheManager.getInstance(mActivity).get(params.getMethod().toString() + TYPEID);
-				if(!StringUtils.isEmpty(cacheData)){
+				if(page == 1 && !StringUtils.isEmpty(cacheData)){
 					isLoadSuccess = true;
 					setDataBundle(cacheData, 1);
 					onComplete(pullRefreshView, isFirst, true);
@@ -149,7 +147,7 @@ public class ExpertHotFragment extends BaseFragment implements AttentionListener
 			@Override
 			public void onNoNetwork(){
 				String cacheData = CacheManager.getInstance(mActivity).get(params.getMethod().toString() + TYPEID);
-				if(!StringUtils.isEmpty(cacheData)){
+				if(page == 1 && !StringUtils.isEmpty(cacheData)){
 					isLoadSuccess = true;
 					setDataBundle(cacheData, 1);
 					onComplete(pullRefreshView, isFirst, true);
@@ -183,6 +181,7 @@ public class ExpertHotFragment extends BaseFragment implements AttentionListener
 		} else {
 			if (listData.getData().size() > 0) {
 				list.addAll(listData.getData());
+				currentPage = page;
 			} else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
@@ -217,13 +216,12 @@ public class ExpertHotFragment extends BaseFragment implements AttentionListener
 	}
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Waits one second, then requests the next page. currentPage advances before the request,
-		// whatever its outcome.
+		// Waits one second, then requests the next page. currentPage advances only when that page
+		// brings items.
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				currentPage += 1;
-				initData(false, currentPage);
+				initData(false, currentPage + 1);
 			}
 		}, 1000);
 	}

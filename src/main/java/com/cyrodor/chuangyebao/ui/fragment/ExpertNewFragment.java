@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * Lists experts of type TYPEID, `limit` items per page. Only page 1 is cached, and that cached
- * page is shown when a request fails, has no network, or returns data that checkData rejects.
+ * page is shown when a page-1 request fails, has no network, or returns data that checkData
+ * rejects.
  */
 public class ExpertNewFragment extends BaseFragment implements AttentionListener,OnFooterRefreshListener,OnHeaderRefreshListener{
 
@@ -131,11 +132,10 @@ public class ExpertNewFragment extends BaseFragment implements AttentionListener
 					setDataBundle(result,page);
 					onComplete(pullRefreshView, isFirst, true);
 				}else {
-					// The fallback always shows the cached page as page 1, which replaces the list
-					// and resets currentPage. For example, after pages 1 to 3 (30 items) a
-					// rejected page 4 leaves the 10 cached items and currentPage 1.
+					// A rejected page 1 falls back to the cached page, which replaces the list; a
+					// rejected later page leaves the list and currentPage as they are.
 					String result2 = CacheManager.getInstance(mActivity).get(params.getMethod().toString()+TYPEID);
-					if(!StringUtils.isEmpty(result2)) {
+					if(page==1 && !StringUtils.isEmpty(result2)) {
 						isLoadSuccess = true;
 						setDataBundle(result2,1);
 						onComplete(pullRefreshView, isFirst, true);
@@ -148,7 +148,7 @@ public class ExpertNewFragment extends BaseFragment implements AttentionListener
 			@Override
 			public void onNoNetwork() {
 				String result2 = CacheManager.getInstance(mActivity).get(params.getMethod().toString()+TYPEID);
-				if(!StringUtils.isEmpty(result2)) {
+				if(page==1 && !StringUtils.isEmpty(result2)) {
 					isLoadSuccess = true;
 					setDataBundle(result2,1);
 					onComplete(pullRefreshView, isFirst, true);
@@ -160,7 +160,7 @@ public class ExpertNewFragment extends BaseFragment implements AttentionListener
 			@Override
 			public void onFailure() {
 				String result2 = CacheManager.getInstance(mActivity).get(params.getMethod().toString()+TYPEID);
-				if(!StringUtils.isEmpty(result2)) {
+				if(page==1 && !StringUtils.isEmpty(result2)) {
 					isLoadSuccess = true;
 					setDataBundle(result2,1);
 					onComplete(pullRefreshView, isFirst, true);
@@ -188,6 +188,7 @@ public class ExpertNewFragment extends BaseFragment implements AttentionListener
 		}else {
 			if (wsListExpert.getData().size()>0) {
 				list.addAll(wsListExpert.getData());
+				currentPage = page;
 			}else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
@@ -258,10 +259,9 @@ public class ExpertNewFragment extends BaseFragment implements AttentionListener
 			
 			@Override
 			public void run() {
-				// The page number is incremented before the request, so currentPage 2 requests
-				// page 3.
-				int page = ++currentPage;
-				initData(false,page);
+				// The next page is requested; currentPage advances only when that page brings
+				// items.
+				initData(false,currentPage + 1);
 			}
 		}, 1000);
 	}

@@ -307,8 +307,8 @@ public class MyCollectFragmnet extends BaseFragment implements AdapterView.OnIte
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page number is advanced before the request. A page-1 bind in setDataBundle
-				// resets it to 1.
+				// The page number is advanced before the request and steps back if that load
+				// fails. A page-1 bind in setDataBundle resets it to 1.
 				currentPage++;
 				initData(false, currentPage);
 			}
@@ -348,6 +348,7 @@ public class MyCollectFragmnet extends BaseFragment implements AdapterView.OnIte
 		super.callRequest(params, new RequestCallback() {
 			@Override
 			public void onFailure() {
+				if (curPage > 1 && currentPage == curPage) currentPage--;
 		        // Failure falls back to the cached page-1 response and binds it as page 1, which
 		        // replaces the whole list.
 		        String responseString = CacheManager.getInstance(mActivity).get(params.getMethod().toString());
@@ -368,6 +369,7 @@ public class MyCollectFragmnet extends BaseFragment implements AdapterView.OnIte
 
 			@Override
 			public void onNoNetwork() {
+				if (curPage > 1 && currentPage == curPage) currentPage--;
 				String responseString = CacheManager.getInstance(mActivity).get(params.getMethod().toString());
 				try {
 					if (!StringUtils.isEmpty(responseString)) {
@@ -403,6 +405,7 @@ public class MyCollectFragmnet extends BaseFragment implements AdapterView.OnIte
 					setDataBundle(data, curPage);
 					onComplete(pullRefreshView, isShowLoadingView, true);
 			    } else {
+			    	if (curPage > 1 && currentPage == curPage) currentPage--;
 			    	String responseString1 = CacheManager.getInstance(mActivity).get(params.getMethod().toString());
 			    	try {
 			    		if (!StringUtils.isEmpty(responseString1)) {

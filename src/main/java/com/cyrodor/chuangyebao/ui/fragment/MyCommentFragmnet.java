@@ -159,11 +159,11 @@ public class MyCommentFragmnet extends BaseFragment implements OnItemClickListen
 					
 				} else {
 					if (tpage > 1 && currentPage == tpage) currentPage--;
-					// A rejected response falls back to the cached first page, even on a footer
-					// load. The list is then replaced and currentPage is reset to 1.
+					// A rejected first page falls back to the cached first page, which replaces
+					// the list and resets currentPage to 1.
 					String cacheResultJSONArray = CacheManager.getInstance(mActivity).get(params.getMethodName().toString());
 					try {
-						if (!StringUtils.isEmpty(cacheResultJSONArray)) {
+						if (tpage == 1 && !StringUtils.isEmpty(cacheResultJSONArray)) {
 							isLoadSuccess = true;
 							String cacheData = new JSONObject(cacheResultJSONArray).optString("data", "");
 							setDataBundle(cacheData, 1);
@@ -182,7 +182,7 @@ public class MyCommentFragmnet extends BaseFragment implements OnItemClickListen
 				if (tpage > 1 && currentPage == tpage) currentPage--;
 				String cacheResultJSONArray = CacheManager.getInstance(mActivity).get(params.getMethodName().toString());
 				try {
-					if (!StringUtils.isEmpty(cacheResultJSONArray)) {
+					if (tpage == 1 && !StringUtils.isEmpty(cacheResultJSONArray)) {
 						isLoadSuccess = true;
 						String cacheData = new JSONObject(cacheResultJSONArray).optString("data", "");
 						setDataBundle(cacheData, 1);
@@ -201,7 +201,7 @@ public class MyCommentFragmnet extends BaseFragment implements OnItemClickListen
 				
 				String cacheResultJSONArray = CacheManager.getInstance(mActivity).get(params.getMethodName().toString());
 				try {
-					if (!StringUtils.isEmpty(cacheResultJSONArray)) {
+					if (tpage == 1 && !StringUtils.isEmpty(cacheResultJSONArray)) {
 						isLoadSuccess = true;
 						String cacheData = new JSONObject(cacheResultJSONArray).optString("data", "");
 						setDataBundle(cacheData, 1);

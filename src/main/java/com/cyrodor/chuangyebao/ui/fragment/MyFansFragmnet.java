@@ -148,10 +148,10 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 					setDataBundle(jsondata, tpage);
 					onComplete(pullRefreshView, isShowProgress, true);
 				} else {
-					// Any rejected response, including one for a later page, redraws the cached
-					// first page and resets paging to 1.
+					if (tpage > 1 && currentPage == tpage) currentPage--;
+					// A rejected first page redraws the cached first page and resets paging to 1.
 					String cacheResultJSONArray = CacheManager.getInstance(mActivity).get(params.getMethodName().toString() + TYPEID);
-					if (!StringUtils.isEmpty(cacheResultJSONArray)) {
+					if (tpage == 1 && !StringUtils.isEmpty(cacheResultJSONArray)) {
 						isLoadSuccess = true;
 						String cacheData;
 						try {
@@ -169,9 +169,10 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 
 			@Override
 			public void onNoNetwork() {
+				if (tpage > 1 && currentPage == tpage) currentPage--;
 
 				String cacheResultJSONArray = CacheManager.getInstance(mActivity).get(params.getMethodName().toString() + TYPEID);
-				if (!StringUtils.isEmpty(cacheResultJSONArray)) {
+				if (tpage == 1 && !StringUtils.isEmpty(cacheResultJSONArray)) {
 					isLoadSuccess = true;
 					String cacheData;
 					try {
@@ -190,9 +191,10 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 
 			@Override
 			public void onFailure() {
+				if (tpage > 1 && currentPage == tpage) currentPage--;
 
 				String cacheResultJSONArray = CacheManager.getInstance(mActivity).get(params.getMethodName().toString() + TYPEID);
-				if (!StringUtils.isEmpty(cacheResultJSONArray)) {
+				if (tpage == 1 && !StringUtils.isEmpty(cacheResultJSONArray)) {
 					isLoadSuccess = true;
 					String cacheData;
 					try {
@@ -302,7 +304,8 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// currentPage advances even if this request fails. Only a page-1 result resets it.
+				// currentPage advances before the request, steps back if that load fails, and is
+				// reset by a page-1 result.
 				initData(false, ++currentPage);
 			}
 		}, 1000);

@@ -115,12 +115,13 @@ public class MyPostFragment extends BaseFragment implements
 		super.callRequest(params, new RequestCallback() {
 			@Override
 			public void onFailure() {
-				// Failure and no-network both fall back to the cached first page. It is always
-				// shown as page 1, so it replaces the list instead of being appended.
+				if (page > 1 && currentPage == page) currentPage--;
+				// Failure and no-network of page 1 both fall back to the cached first page, which
+				// replaces the list.
 				String statuses = CacheManager.getInstance(mActivity).get(
 						params.getMethod().toString());
 				try {
-					if (!StringUtils.isEmpty(statuses)) {
+					if (page == 1 && !StringUtils.isEmpty(statuses)) {
 						isLoadSuccess = true;
 						JSONObject json = new JSONObject(statuses);
 						statuses = json.optString("data", "");
@@ -136,10 +137,11 @@ public class MyPostFragment extends BaseFragment implements
 
 			@Override
 			public void onNoNetwork() {
+				if (page > 1 && currentPage == page) currentPage--;
 				String statuses = CacheManager.getInstance(mActivity).get(
 						params.getMethod().toString());
 				try {
-					if (!StringUtils.isEmpty(statuses)) {
+					if (page == 1 && !StringUtils.isEmpty(statuses)) {
 						isLoadSuccess = true;
 						JSONObject json = new JSONObject(statuses);
 						statuses = json.optString("data", "");
@@ -176,11 +178,12 @@ public class MyPostFragment extends BaseFragment implements
 					setDataBundle(statuses, page);
 					onComplete(pullRefreshView, isFirst, true);
 				} else {
+					if (page > 1 && currentPage == page) currentPage--;
 					// 请求异常后读缓存方法，读完缓存如果为空置为加载失败View
 					String statuses = CacheManager.getInstance(mActivity).get(
 							params.getMethod().toString());
 					try {
-						if (!StringUtils.isEmpty(statuses)) {
+						if (page == 1 && !StringUtils.isEmpty(statuses)) {
 							isLoadSuccess = true;
 							JSONObject json = new JSONObject(statuses);
 							statuses = json.optString("data", "");
@@ -324,8 +327,8 @@ public class MyPostFragment extends BaseFragment implements
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// currentPage is raised before the request, so footer pulls ask for 2, 3, 4 and so
-				// on until a page-1 response sets it back to 1.
+				// currentPage is raised before the request and steps back if that load fails, so
+				// footer pulls ask for 2, 3, 4 and so on until a page-1 response sets it back to 1.
 				initData(false, ++currentPage);
 			}
 		}, 1000);

@@ -216,11 +216,13 @@ public class RemindMessageFragment extends BaseFragment implements OnItemClickLi
             @Override
             public void onFailure() {
                 String cacheData = CacheManager.getInstance(mActivity).get(params.getApiName().toString() + "1");
-                if (!StringUtils.isEmpty(cacheData)) {
+                if (nextPage == 1 && !StringUtils.isEmpty(cacheData)) {
                     isLoadSuccess = true;
                     setDataBundle(cacheData, isRefresh, 1);
                     onComplete(pullRefreshView, isRefresh, true);
                 } else {
+                    if (nextPage > 1 && currentPage == nextPage)
+                        currentPage--;
                     onComplete(pullRefreshView, isRefresh, false);
                 }
             }
@@ -228,11 +230,13 @@ public class RemindMessageFragment extends BaseFragment implements OnItemClickLi
             @Override
             public void onNoNetwork() {
                 String cacheData = CacheManager.getInstance(mActivity).get(params.getApiName().toString() + "1");
-                if (!StringUtils.isEmpty(cacheData)) {
+                if (nextPage == 1 && !StringUtils.isEmpty(cacheData)) {
                     isLoadSuccess = true;
                     setDataBundle(cacheData, isRefresh, 1);
                     onComplete(pullRefreshView, isRefresh, true);
                 } else {
+                    if (nextPage > 1 && currentPage == nextPage)
+                        currentPage--;
                     onComplete(pullRefreshView, isRefresh, false);
                 }
             }
@@ -250,11 +254,13 @@ public class RemindMessageFragment extends BaseFragment implements OnItemClickLi
                     onComplete(pullRefreshView, isRefresh, true);
                 } else {
                     String cache = CacheManager.getInstance(mActivity).get(params.getApiName().toString() + "1");
-                    if (!StringUtils.isEmpty(cache)) {
+                    if (nextPage == 1 && !StringUtils.isEmpty(cache)) {
                         isLoadSuccess = true;
                         setDataBundle(cache, isRefresh, 1);
                         onComplete(pullRefreshView, isRefresh, true);
                     } else {
+                        if (nextPage > 1 && currentPage == nextPage)
+                            currentPage--;
                         onComplete(pullRefreshView, isRefresh, false);
                     }
                 }
@@ -453,6 +459,8 @@ public class RemindMessageFragment extends BaseFragment implements OnItemClickLi
             if (list.getData().size() <= 0) {
                 if (nextPage != 1) {
                     ToastUtils.show(mActivity, getString(R.string.no_more_data));
+                    if (currentPage == nextPage)
+                        currentPage--;
                 }
                 if (isRefresh) {
                     onComplete(pullRefreshView, isRefresh, true);

@@ -157,12 +157,11 @@ public class SystemMessageFragmnet extends BaseFragment implements
                     onComplete(pullRefreshView, isFirst, true);
                 }
                 else {
-                    // A failed check falls back to the cached first page. It is applied as page 1,
-                    // so it replaces the list and resets currentPage even when a later page was
-                    // asked for.
+                    // A failed check of page 1 falls back to the cached first page, which replaces
+                    // the list.
                     String reponse = CacheManager.getInstance(mActivity).getCache(
                             params.getMethod().toString() + TYPEID);
-                    if (!StringUtils.isEmpty(reponse)) {
+                    if (curentpage == 1 && !StringUtils.isEmpty(reponse)) {
                         isLoadSuccess = true;
                         setDataBundle(reponse, isFirst, 1);
                         onComplete(pullRefreshView, isFirst, true);
@@ -178,7 +177,7 @@ public class SystemMessageFragmnet extends BaseFragment implements
                 // The same cache fallback as an unchecked response.
                 String reponse = CacheManager.getInstance(mActivity).getCache(
                         params.getMethod().toString() + TYPEID);
-                if (!StringUtils.isEmpty(reponse)) {
+                if (curentpage == 1 && !StringUtils.isEmpty(reponse)) {
                     isLoadSuccess = true;
                     setDataBundle(reponse, isFirst, 1);
                     onComplete(pullRefreshView, isFirst, true);
@@ -192,7 +191,7 @@ public class SystemMessageFragmnet extends BaseFragment implements
             public void onNoNetwork() {
                 String reponse = CacheManager.getInstance(mActivity).getCache(
                         params.getMethod().toString() + TYPEID);
-                if (!StringUtils.isEmpty(reponse)) {
+                if (curentpage == 1 && !StringUtils.isEmpty(reponse)) {
                     isLoadSuccess = true;
                     setDataBundle(reponse, isFirst, 1);
                     onComplete(pullRefreshView, isFirst, true);

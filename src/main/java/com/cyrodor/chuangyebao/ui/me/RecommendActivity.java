@@ -138,12 +138,12 @@ public class RecommendActivity extends BaseActivity implements
 					// 加载缓存中的数据
 					String cache = CacheManager.getInstance(mActivity)
 							.get(params.getMethod().toString()+TYPEID);
-					if (StringUtils.isEmpty(cache)) {
+					if (currentPage != 1 || StringUtils.isEmpty(cache)) {
 						onComplete(pullRefreshView, isFirst, false);
 					} else {
 						isLoadSuccess = true;
-						// Any fallback, even after a failed page-2 load, renders the cache as page
-						// 1 and replaces the whole list.
+						// Only a failed page-1 load falls back to the cache, which replaces the
+						// whole list.
 						setDataBundle(cache, isFirst, 1);
 						onComplete(pullRefreshView, isFirst, true);
 					}
@@ -155,7 +155,7 @@ public class RecommendActivity extends BaseActivity implements
 				// 加载缓存中的数据
 				String cache = CacheManager.getInstance(mActivity)
 						.get(params.getMethod().toString()+TYPEID);
-				if (StringUtils.isEmpty(cache)) {
+				if (currentPage != 1 || StringUtils.isEmpty(cache)) {
 					onComplete(pullRefreshView, isFirst, false);
 				} else {
 					isLoadSuccess = true;
@@ -168,7 +168,7 @@ public class RecommendActivity extends BaseActivity implements
 				// 加载缓存中的数据
 				String cache = CacheManager.getInstance(mActivity)
 						.get(params.getMethod().toString()+TYPEID);
-				if (StringUtils.isEmpty(cache)) {
+				if (currentPage != 1 || StringUtils.isEmpty(cache)) {
 					onComplete(pullRefreshView, isFirst, false);
 				} else {
 					isLoadSuccess = true;
@@ -187,9 +187,9 @@ public class RecommendActivity extends BaseActivity implements
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page is incremented before the request. It returns to 1 only when a page-1
-				// response is parsed in setDataBundle.
-				initData(false, ++currentPage);
+				// The page advances only when the next page's items are parsed in setDataBundle.
+				// It returns to 1 when a page-1 response is parsed there.
+				initData(false, currentPage + 1);
 			}
 		}, 1000);
 	}
@@ -349,6 +349,7 @@ public class RecommendActivity extends BaseActivity implements
 				} else {
 					if (dataBundle.getData().size() > 0) {
 						this.itemList.addAll(itemList);
+						this.currentPage = currentPage;
 					} else {
 						ToastUtils.show(mActivity,
 								getString(R.string.no_more_data));
