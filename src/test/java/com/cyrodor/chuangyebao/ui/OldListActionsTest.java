@@ -1,5 +1,6 @@
 package com.cyrodor.chuangyebao.ui;
 
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.data;
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.list;
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.page;
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
@@ -44,6 +45,7 @@ import com.cyrodor.chuangyebao.ui.fragment.MyFansFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.MyPostFragment;
 import com.cyrodor.chuangyebao.ui.fragment.QuestionToMeFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.RemindMessageFragment;
+import com.cyrodor.chuangyebao.ui.fragment.SearchQiYeFragment;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
@@ -207,6 +209,20 @@ public class OldListActionsTest {
         assertEquals(3, list.getCount());
     }
 
+    @Test
+    public void aFailedPullUpOfFootprintsIsAskedForAgain() throws Exception {
+        Activity screen = open(FootprintActivity.class, TWO_PROJECTS);
+        for (int i = 0; i < 2; i++) {
+            PullToRefreshView pull = screen.findViewById(R.id.pull_refresh_view);
+            assertTrue(pull.isShown());
+            ((PullToRefreshView.OnFooterRefreshListener) screen).onFooterRefresh(pull);
+            old.server.enqueue(new MockResponse().setResponseCode(500));
+            old.awaitAnswer();
+            String sent = old.server.takeRequest().getBody().readUtf8();
+            assertTrue(sent, sent.contains("page=2"));
+        }
+    }
+
     /** Puts the page into a plain screen, with the server's answer to its first request. */
     private Fragment show(Fragment page, String answer) throws Exception {
         old.server.enqueue(new MockResponse().setBody(answer));
@@ -286,6 +302,13 @@ public class OldListActionsTest {
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
         assertEquals(2, rows.getCount());
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+    }
+
+    @Test
+    public void aFailedPullUpOfFoundCompaniesIsAskedForAgain() throws Exception {
+        Fragment page = show(SearchQiYeFragment.newInstance(2, "奶茶"), data("{\"totle_size\":1,\"qiye\":[{\"custname\":\"奶茶公司\"}]}"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
     }
 
     @Test

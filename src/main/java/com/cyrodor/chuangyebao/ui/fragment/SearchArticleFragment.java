@@ -41,7 +41,7 @@ public class SearchArticleFragment extends BaseFragment implements
 	PullToRefreshView pullRefreshView;
 	
 	/**
-	 * Last page requested. Page 1 resets it and each footer pull advances it by one.
+	 * Last page loaded. Page 1 resets it and each footer page that loads sets it.
 	 */
 	int currentPage = 1;
 	@ViewInject(R.id.listview)
@@ -141,6 +141,7 @@ public class SearchArticleFragment extends BaseFragment implements
 			listView.setAdapter(adapter);
 		} else {
 			//更多刷新 
+			currentPage = page;
 			if (dataBody.getData().getArticle().size() > 0) {
 				list.addAll(dataBody.getData().getArticle());
 			} else {
@@ -168,9 +169,9 @@ public class SearchArticleFragment extends BaseFragment implements
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The counter moves when the delayed task runs. After page 1, this requests page
-				// 2, then 3.
-				initData(false, ++currentPage);
+				// The next page is requested when the delayed task runs, and the counter moves
+				// only once it loads. After page 1, this requests page 2, then 3.
+				initData(false, currentPage + 1);
 			}
 		}, 1000);
 	}

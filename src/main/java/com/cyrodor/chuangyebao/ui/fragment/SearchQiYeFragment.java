@@ -42,7 +42,7 @@ public class SearchQiYeFragment extends BaseFragment implements
 	PullToRefreshView pullRefreshView;
 
 	/**
-	 * Last page requested. It is reset on page 1 and raised by one on each footer pull.
+	 * Last page loaded. It is reset on page 1 and raised when a footer pull's page is loaded.
 	 */
 	int currentPage = 1;
 	@ViewInject(R.id.listview)
@@ -144,6 +144,7 @@ public class SearchQiYeFragment extends BaseFragment implements
 			//更多刷新 
 			if (dataBody.getData().getQiye().size() > 0) {
 				list.addAll(dataBody.getData().getQiye());
+				currentPage = page;
 			} else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
@@ -168,9 +169,9 @@ public class SearchQiYeFragment extends BaseFragment implements
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The pre-increment runs after the 1 s delay. From page 1 the request is for page
+				// The next page is computed after the 1 s delay. From page 1 the request is for page
 				// 2.
-				initData(false, ++currentPage);
+				initData(false, currentPage + 1);
 			}
 		}, 1000);
 	}

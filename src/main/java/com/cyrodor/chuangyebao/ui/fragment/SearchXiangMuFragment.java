@@ -40,8 +40,8 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
     private ProjectListAdapter2 adapter;
     private List<ProjectItemInfo> list = new ArrayList<>();
     /**
-     * The last page requested. Pull-up increments it before asking, and a page-1 result resets it
-     * to 1.
+     * The last page loaded. Pull-up asks for the next one, a later-page result sets it to that
+     * page, and a page-1 result resets it to 1.
      */
     int currentPage = 1;
     private int limit = 10;
@@ -137,6 +137,7 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
             adapter = new ProjectListAdapter2(mActivity, list);
             listView.setAdapter(adapter);
         }else{
+            currentPage = page;
             if (((WSSearchListData) data.getData()).getXiangmu().size() > 0) {
                 list.addAll(((WSSearchListData) data.getData()).getXiangmu());
             }else{
@@ -183,7 +184,7 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
 		view.postDelayed(new Runnable() {
 		    @Override
 		    public void run() {
-		        initData(false, ++currentPage);
+		        initData(false, currentPage + 1);
 		    }
 		}, 1000);
 	}

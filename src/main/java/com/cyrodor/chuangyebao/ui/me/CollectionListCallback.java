@@ -23,4 +23,9 @@ class CollectionListCallback extends ProjectPageCallback {
     ProjectListAdapter getAdapter() {
         return activity.adapter;
     }
+
+    @Override
+    void setPage(int page) {
+        activity.page = page;
+    }
 }

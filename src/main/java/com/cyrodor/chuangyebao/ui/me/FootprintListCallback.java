@@ -23,4 +23,9 @@ class FootprintListCallback extends ProjectPageCallback {
     ProjectListAdapter getAdapter() {
         return activity.adapter;
     }
+
+    @Override
+    void setPage(int page) {
+        activity.page = page;
+    }
 }

@@ -37,6 +37,9 @@ abstract class ProjectPageCallback extends RequestCallback {
 
     abstract ProjectListAdapter getAdapter();
 
+    /** 后面的页没有拿到时，页面的页码退回前一页 */
+    abstract void setPage(int page);
+
     @Override
     public void onSuccess(String result) {
         WSListData<ProjectItemInfo> data = JSONUtils.fromJson(result, new TypeToken<WSListData<ProjectItemInfo>>() {
@@ -59,11 +62,14 @@ abstract class ProjectPageCallback extends RequestCallback {
 
     @Override
     public void onFailure() {
+        if (page > 1) {
+            setPage(page - 1);
+        }
         activity.onComplete(refreshView, show, false);
     }
 
     @Override
     public void onNoNetwork() {
-        activity.onComplete(refreshView, show, false);
+        onFailure();
     }
 }
