@@ -46,6 +46,7 @@ import com.cyrodor.chuangyebao.ui.fragment.MyPostFragment;
 import com.cyrodor.chuangyebao.ui.fragment.QuestionToMeFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.RemindMessageFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SearchQiYeFragment;
+import com.cyrodor.chuangyebao.ui.fragment.SearchUserFragment;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
@@ -307,6 +308,13 @@ public class OldListActionsTest {
     @Test
     public void aFailedPullUpOfFoundCompaniesIsAskedForAgain() throws Exception {
         Fragment page = show(SearchQiYeFragment.newInstance(2, "奶茶"), data("{\"totle_size\":1,\"qiye\":[{\"custname\":\"奶茶公司\"}]}"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    @Test
+    public void aFailedPullUpOfFoundPeopleIsAskedForAgain() throws Exception {
+        Fragment page = show(SearchUserFragment.newInstance(3, "奶茶"), data("{\"totle_size\":1,\"users\":[{\"user_id\":8,\"username\":\"奶茶哥\"}]}"));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
     }

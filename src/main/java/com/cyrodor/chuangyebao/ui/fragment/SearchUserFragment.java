@@ -50,7 +50,7 @@ public class SearchUserFragment extends BaseFragment implements AttentionCallbac
 	private int type = 5;
 	private int limit = 10;
 	/**
-	 * Last page requested. Page 1 sets it back to 1 and each footer pull adds one.
+	 * Last page loaded. Page 1 sets it back to 1 and each loaded footer page sets it.
 	 */
 	int currentPage = 1;
 	List<MyConnectionsInfo> list = new ArrayList<MyConnectionsInfo>();
@@ -143,6 +143,7 @@ public class SearchUserFragment extends BaseFragment implements AttentionCallbac
 			listView.setAdapter(adapter);
 		} else {
 			//更多刷新 
+			currentPage = page;
 			if (dataBody.getData().getUsers().size() > 0) {
 				list.addAll(dataBody.getData().getUsers());
 			} else {
@@ -182,9 +183,9 @@ public class SearchUserFragment extends BaseFragment implements AttentionCallbac
 			view.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// Runs after 1 s. The counter is raised first, so after page 1 this loads page
-					// 2.
-					initData(false, ++currentPage);
+					// Runs after 1 s. The next page is requested and the counter is raised only
+					// once it loads, so after page 1 this loads page 2.
+					initData(false, currentPage + 1);
 				}
 			}, 1000);
 	}
