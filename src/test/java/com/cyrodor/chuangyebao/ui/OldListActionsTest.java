@@ -47,6 +47,7 @@ import com.cyrodor.chuangyebao.ui.fragment.QuestionToMeFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.RemindMessageFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SearchQiYeFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SearchUserFragment;
+import com.cyrodor.chuangyebao.ui.fragment.SearchWendaFragment;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
@@ -315,6 +316,13 @@ public class OldListActionsTest {
     @Test
     public void aFailedPullUpOfFoundPeopleIsAskedForAgain() throws Exception {
         Fragment page = show(SearchUserFragment.newInstance(3, "奶茶"), data("{\"totle_size\":1,\"users\":[{\"user_id\":8,\"username\":\"奶茶哥\"}]}"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    @Test
+    public void aFailedPullUpOfFoundQuestionsIsAskedForAgain() throws Exception {
+        Fragment page = show(SearchWendaFragment.newInstance(4, "奶茶"), data("{\"totle_size\":1,\"wenda\":[{\"question_id\":\"9\",\"title\":\"奶茶赚钱吗\"}]}"));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
     }

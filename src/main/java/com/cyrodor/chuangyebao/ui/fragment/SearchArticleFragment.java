@@ -148,8 +148,10 @@ public class SearchArticleFragment extends BaseFragment implements
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
 		}
-		// The adapter is built only on page 1, so a later page expects page 1 to have loaded
-		// first.
+		if (adapter == null) {
+			adapter = new ArticleListAdapter2(mActivity, list);
+			listView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 	}
 	@Override

@@ -149,7 +149,10 @@ public class SearchQiYeFragment extends BaseFragment implements
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
 		}
-		// This relies on the adapter created by an earlier page-1 load.
+		if (adapter == null) {
+			adapter = new EnterpriseListAdapter(mActivity, list);
+			listView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 	}
 	@Override

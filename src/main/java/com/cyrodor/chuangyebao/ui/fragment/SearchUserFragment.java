@@ -150,6 +150,11 @@ public class SearchUserFragment extends BaseFragment implements AttentionCallbac
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
 		}
+		if (adapter == null) {
+			adapter = new AttentionAdapter(mActivity, list, this, 0);
+			adapter.setCallback(this);
+			listView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 		// The click listener is set after each successful load, so rows respond to taps only once
 		// data has arrived.

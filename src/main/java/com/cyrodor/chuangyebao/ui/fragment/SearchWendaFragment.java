@@ -40,8 +40,8 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
  	private WendaListAdapter adapter;
  	private List<SearchWendaInfo> list = new ArrayList<>();
  	/**
- 	 * The last page requested. The pull-up runnable increments it before asking, and any page-1
- 	 * result resets it to 1.
+ 	 * The last page loaded. The pull-up runnable asks for the next one, and a later-page result
+ 	 * sets it to that page. Any page-1 result resets it to 1.
  	 */
  	int currentPage = 1;
     private int limit = 10;
@@ -137,6 +137,7 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
 			adapter = new WendaListAdapter(mActivity, list);
 			listView.setAdapter(adapter);
 		}else{
+			currentPage = page;
 			if (((WSSearchListData) data.getData()).getWenda().size() > 0) {
 				list.addAll(((WSSearchListData) data.getData()).getWenda());
 			}else{
@@ -145,6 +146,10 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
 			}
 		}
 		// This runs in both branches, so the list view redraws after a clear or an append.
+		if (adapter == null) {
+			adapter = new WendaListAdapter(mActivity, list);
+			listView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 	}
 
@@ -183,7 +188,7 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
 		view.postDelayed(new Runnable() {
 		    @Override
 		    public void run() {
-		        initData(false, ++currentPage);
+		        initData(false, currentPage + 1);
 		    }
 		}, 1000);
 	}

@@ -146,6 +146,10 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
             }
         }
         // This is needed after both branches for the list view to show the new contents.
+        if (adapter == null) {
+            adapter = new ProjectListAdapter2(mActivity, list);
+            listView.setAdapter(adapter);
+        }
         adapter.notifyDataSetChanged();
 	}
 
