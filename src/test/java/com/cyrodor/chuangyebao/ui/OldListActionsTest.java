@@ -48,6 +48,7 @@ import com.cyrodor.chuangyebao.ui.fragment.RemindMessageFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SearchQiYeFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SearchUserFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SearchWendaFragment;
+import com.cyrodor.chuangyebao.ui.fragment.SystemMessageFragmnet;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
@@ -323,6 +324,13 @@ public class OldListActionsTest {
     @Test
     public void aFailedPullUpOfFoundQuestionsIsAskedForAgain() throws Exception {
         Fragment page = show(SearchWendaFragment.newInstance(4, "奶茶"), data("{\"totle_size\":1,\"wenda\":[{\"question_id\":\"9\",\"title\":\"奶茶赚钱吗\"}]}"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    @Test
+    public void aFailedPullUpOfSystemMessagesIsAskedForAgain() throws Exception {
+        Fragment page = show(new SystemMessageFragmnet(), list("{\"pushmsg_id\":1,\"msg_title\":\"系统升级\",\"msg_content\":\"\"}"));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
     }

@@ -147,6 +147,7 @@ public class SystemMessageFragmnet extends BaseFragment implements
                 if (result) {
                     isLoadSuccess = true;
                     isEditstate = false;
+                    currentPage = curentpage;
                     if (curentpage == 1) {
                         // Only page 1 is cached, under method name plus TYPEID, so the fallbacks
                         // below can only ever restore the first page.
@@ -271,13 +272,12 @@ public class SystemMessageFragmnet extends BaseFragment implements
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // currentPage is advanced before the request is made. Only a non-empty page-1 result sets
-        // it back to 1. For example, a footer pull from page 1 asks for page 2.
+        // The next page is requested; currentPage advances only when that request succeeds. For
+        // example, a footer pull from page 1 asks for page 2.
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                currentPage++;
-                initData(false, currentPage);
+                initData(false, currentPage + 1);
             }
         }, 1000);
     }
