@@ -254,10 +254,10 @@ public class PrivateCustomActivity extends BaseActivity implements
 				break;
 			case requestShop:// 开店条件
 				// Only the exact text "有" maps to "1". Any other text maps to "0".
-				project.setShop(collectOptionContexts().get(i).equals("有") ? "1" : "0");
+				project.setShop("有".equals(collectOptionContexts().get(i)) ? "1" : "0");
 				break;
 			case requestExp:// 投资经验
-				project.setExp(collectOptionContexts().get(i).equals("有") ? "1" : "0");
+				project.setExp("有".equals(collectOptionContexts().get(i)) ? "1" : "0");
 				break;
 			}
 		}
