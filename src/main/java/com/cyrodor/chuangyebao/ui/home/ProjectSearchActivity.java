@@ -114,7 +114,7 @@ public class ProjectSearchActivity extends BaseActivity implements
         // split drops the trailing empty element, so "a,b,c,d,e," counts as 5. An empty history
         // gives a length of 1.
         String[] array = value.split(",");
-        if (!value.contains(key + ",")) {
+        if (!("," + value).contains("," + key + ",")) {
             StringBuilder sb = new StringBuilder(value);
             // at most five entries are kept: drop the oldest one first
             if (array.length == 5) {
