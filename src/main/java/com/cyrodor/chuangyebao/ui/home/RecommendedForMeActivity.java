@@ -216,6 +216,8 @@ public class RecommendedForMeActivity extends BaseActivity implements
 		// chosen.
 		categories.add(0, new AmoyCategoryInfo("加盟精选", ""));
 		setupTabs(categories);
+		categoryId = "";
+		page = 1;
 		loadProjects(true, categoryId, 1);
 	}
 
