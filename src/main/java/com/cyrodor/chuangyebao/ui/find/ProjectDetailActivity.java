@@ -226,8 +226,8 @@ public class ProjectDetailActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The activity is finished here, and the key is still passed on to super.
-			AppManager.getInstance().finishActivity(mActivity);
+			// Behaves like the on-screen back button, and the key is still passed on to super.
+			rebackClick(null);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

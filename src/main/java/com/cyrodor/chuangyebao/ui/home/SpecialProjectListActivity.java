@@ -138,9 +138,9 @@ public class SpecialProjectListActivity extends BaseActivity implements AdapterV
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key finishes without starting the tab host, even when fromSplash is set.
+		// The back key behaves like the on-screen back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AppManager.getInstance().finishActivity(mActivity);
+			clickReback(null);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
