@@ -473,7 +473,7 @@ public class TopicDetalActivity extends BaseActivity {
 		}else{
 			// Check-in only while checkInText is visible, which bindTopicJson allows only for
 			// joined topics.
-			if(checkInText.getVisibility() == View.VISIBLE){
+			if(checkInText.getVisibility() == View.VISIBLE && checkInText.isClickable()){
 				checkInTopic();
 			}
 		}
