@@ -50,8 +50,8 @@ public class TopicRememberActivity extends BaseActivity implements ProgressCallb
     private UserInfo userInfo;
     
     /**
-     * The last page requested. Footer refresh increments it before the request, and a successful
-     * page-1 load resets it to 1.
+     * The last page loaded. Footer refresh requests the next page and advances it only when that
+     * page brings members, and a successful page-1 load resets it to 1.
      */
     int page = 1;
 
@@ -155,9 +155,9 @@ public class TopicRememberActivity extends BaseActivity implements ProgressCallb
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page advances even if the request fails or returns nothing, so the next pull
-                // asks for the page after that.
-                loadMembers(false, ++page);
+                // The page advances only once the next page loads with members, so a failed pull
+                // asks for the same page again. Before page 1 has loaded, a pull loads page 1.
+                loadMembers(false, memberAdapter == null ? 1 : page + 1);
             }
         }, 1000L);
     }
@@ -193,6 +193,7 @@ public class TopicRememberActivity extends BaseActivity implements ProgressCallb
 			if (wsListData.getMember().size() > 0) {
 				members.addAll(wsListData.getMaster());
 				members.addAll(wsListData.getMember());
+				page = index;
 			} else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}

@@ -369,4 +369,23 @@ public class OldHomeActionsTest {
         old.awaitAnswer();
         assertEquals(members.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aFailedPullUpOfTopicMembersIsAskedForAgain() throws Exception {
+        old.server.enqueue(new MockResponse().setBody("{\"status\":0,\"objects\":{\"master\":[],\"member\":[{\"user_id\":2,"
+                + "\"username\":\"小李\"}]}}"));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TopicRememberActivity.class).putExtra("topic_id", "3");
+        TopicRememberActivity members = Robolectric.buildActivity(TopicRememberActivity.class, start).setup().get();
+        old.awaitAnswer();
+        old.server.takeRequest();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(members.findViewById(R.id.pull_refresh_view).isShown());
+            members.onFooterRefresh(members.findViewById(R.id.pull_refresh_view));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            old.server.enqueue(new MockResponse().setResponseCode(500));
+            old.awaitAnswer();
+            String sent = old.server.takeRequest().getBody().readUtf8();
+            assertTrue(sent, sent.contains("page=2"));
+        }
+    }
 }
