@@ -228,11 +228,11 @@ public class WritePostActivity extends BaseActivity {
 
     private void fillEditData() {
         titleView.setText(R.string.edit);
-        if (initialTitle != null || !"".equals(initialTitle)) {
+        if (initialTitle != null && !"".equals(initialTitle)) {
             titleEditText.setText(initialTitle);
             titleEditText.requestFocus();
         }
-        if (initialContent != null || !"".equals(initialContent)) {
+        if (initialContent != null && !"".equals(initialContent)) {
             editor.writetHtml(initialContent);
         }
     }
