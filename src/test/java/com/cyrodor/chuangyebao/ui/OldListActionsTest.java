@@ -51,6 +51,7 @@ import com.cyrodor.chuangyebao.ui.fragment.SearchWendaFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SystemMessageFragmnet;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
+import com.cyrodor.chuangyebao.ui.me.BlackListActivity;
 import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.CollectionActivity;
 import com.cyrodor.chuangyebao.ui.me.FootprintActivity;
@@ -333,6 +334,21 @@ public class OldListActionsTest {
         Fragment page = show(new SystemMessageFragmnet(), list("{\"pushmsg_id\":1,\"msg_title\":\"系统升级\",\"msg_content\":\"\"}"));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    @Test
+    public void aFailedPullUpOfTheBlacklistIsAskedForAgain() throws Exception {
+        Activity screen = open(BlackListActivity.class, list("{\"user_id\":\"8\",\"username\":\"王五\"}"));
+        for (int i = 0; i < 2; i++) {
+            PullToRefreshView pull = screen.findViewById(R.id.pull_refresh_view);
+            assertTrue(pull.isShown());
+            ((PullToRefreshView.OnFooterRefreshListener) screen).onFooterRefresh(pull);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            old.server.enqueue(new MockResponse().setResponseCode(500));
+            old.awaitAnswer();
+            String sent = old.server.takeRequest().getBody().readUtf8();
+            assertTrue(sent, sent.contains("page=2"));
+        }
     }
 
     @Test

@@ -97,8 +97,11 @@ public class BlackListActivity extends BaseActivity implements
                     ToastUtils.show(mActivity, getString(R.string.no_more_data));
                 }
             }
-            // Assumes a page-1 response has already created the adapter before any later page
-            // arrives.
+            // Creates the adapter here if no page-1 response has built it yet.
+            if (adapter == null) {
+                adapter = new BlackListAdapter(mActivity, list);
+                listView.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
         }
         // Re-attached on every response. Clicks read the list as it stands, so a position always
@@ -169,6 +172,7 @@ public class BlackListActivity extends BaseActivity implements
         callRequest(params, new RequestCallback() {
             @Override
             public void onNoNetwork() {
+                if (page > 1 && page == currentPage) currentPage--;
                 // Every outcome ends both header and footer refresh, so the spinner stops
                 // whichever gesture started the load.
                 pullRefreshView.onHeaderRefreshComplete();
@@ -193,6 +197,7 @@ public class BlackListActivity extends BaseActivity implements
 
             @Override
             public void onFailure() {
+                if (page > 1 && page == currentPage) currentPage--;
                 pullRefreshView.onHeaderRefreshComplete();
                 pullRefreshView.onFooterRefreshComplete();
                 setUILoadingBegin(View.GONE);
