@@ -458,6 +458,18 @@ public class OldListActionsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPostInNoTopicShowsToASignedInUser() throws Exception {
+        signIn();
+        old.answer("mobile.article.detail.get", 200, "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"article\":{\"arc_id\":42,"
+                + "\"title\":\"开店日记\",\"state\":\"1\",\"content\":\"第一天\",\"pics\":[],\"agree_num\":3}}}");
+        Activity post = Robolectric.buildActivity(CardDetailActivity.class, new Intent(context, CardDetailActivity.class)
+                .putExtra("arc_id", 42)).setup().get();
+        old.awaitAnswer();
+        assertEquals("3", ((TextView) post.findViewById(R.id.card_datail_zan_num)).getText().toString());
+    }
+
+    @Test
     public void tappedMessageIsReportedReadAndOpensWhatItPointsAt() throws Exception {
         Activity screen = open(RecommendActivity.class, "{\"errcode\":0,\"errmsg\":\"\",\"data\":[{\"pushmsg_id\":31,"
                 + "\"msg_title\":\"好问题\",\"open_type\":0,\"action_type\":1,\"target_id\":\"5\"},{\"pushmsg_id\":32,"

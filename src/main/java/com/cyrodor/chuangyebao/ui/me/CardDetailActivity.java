@@ -1170,7 +1170,7 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 					// The master check runs only for a logged-in user. is_master changes only when
 					// that request succeeds, and until then it keeps its previous value, which is
 					// 0 at start.
-					if(userInfo!=null){
+					if(userInfo!=null && cardDetailTopicInfo!=null){
 						reqIsCircleMaster();
 					}
 					if (cardDetailTopicInfo != null && cardDetailTopInfo != null) {
