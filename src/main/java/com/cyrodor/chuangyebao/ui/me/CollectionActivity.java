@@ -180,6 +180,6 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
         // Not cancelable, so the dialog closes only through its own buttons.
         dialog.setCancelable(false);
         dialog.show(getSupportFragmentManager(), "tipDialog");
-        return false;
+        return true;
     }
 }
