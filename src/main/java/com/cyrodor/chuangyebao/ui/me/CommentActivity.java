@@ -163,7 +163,9 @@ public class CommentActivity extends BaseActivity implements
                 // IME_NULL covers the Enter key. Returning false leaves default handling in place.
                 case EditorInfo.IME_NULL:
                 case EditorInfo.IME_ACTION_SEND:
-                    sendComment();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        sendComment();
+                    }
                     break;
             }
             return false;
