@@ -90,6 +90,8 @@ public class FeedBackActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             AppManager.getInstance().finishActivity(mActivity);
+                        } else {
+                            btnSubmit.setEnabled(true);
                         }
                     }
                 });
