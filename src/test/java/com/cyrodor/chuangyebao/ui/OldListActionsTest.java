@@ -65,6 +65,7 @@ import com.cyrodor.chuangyebao.ui.me.MySettingActivity;
 import com.cyrodor.chuangyebao.ui.me.QuestionsActivity;
 import com.cyrodor.chuangyebao.ui.me.RecommendActivity;
 import com.cyrodor.chuangyebao.ui.me.UserCenterActivity;
+import com.cyrodor.chuangyebao.view.AccountsTest;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
 
 import org.junit.Rule;
@@ -349,6 +350,16 @@ public class OldListActionsTest {
             String sent = old.server.takeRequest().getBody().readUtf8();
             assertTrue(sent, sent.contains("page=2"));
         }
+    }
+
+    @Test
+    public void clearingFootprintsThatNeverLoadedSaysThereIsNothingToClear() throws Exception {
+        signIn();
+        old.server.enqueue(new MockResponse().setResponseCode(500));
+        Activity screen = Robolectric.setupActivity(FootprintActivity.class);
+        old.awaitAnswer();
+        AccountsTest.tap(screen.findViewById(R.id.btn_commint));
+        assertEquals("没有数据可清除", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -121,7 +121,7 @@ public class FootprintActivity extends BaseActivity implements AdapterView.OnIte
     @OnClick(R.id.btn_commint)
     public void clickBtnClear(View v) {
         // Clearing an empty list sends no request and only shows a toast.
-        if (listView.getAdapter().getCount() == 0) {
+        if (listView.getAdapter() == null || listView.getAdapter().getCount() == 0) {
             // 如果没有数据提示用户
             ToastUtils.show(context, "没有数据可清除");
             return;
@@ -177,6 +177,6 @@ public class FootprintActivity extends BaseActivity implements AdapterView.OnIte
         // Not cancelable, so the dialog closes only through its own buttons.
         dialog.setCancelable(false);
         dialog.show(getSupportFragmentManager(), "tipDialog");
-        return false;
+        return true;
     }
 }
