@@ -91,17 +91,13 @@ public class ImageShowActivity extends BaseActivity implements ViewPager.OnPageC
         top_position.setText(getResources().getString(
                 R.string.viewpager_indicator, arg0 + 1, image_show_page_view
                         .getAdapter().getCount()));
-        // Refreshes the zoom attacher of the neighbouring child views. A missing child, a null, or
-        // a view of another type throws, and that is ignored.
-        try {
-            ((PhotoImageView) image_show_page_view.getChildAt(arg0 - 1)).mAttacher
-                    .update();
-        } catch (Exception e) {
-        }
-        try {
-            ((PhotoImageView) image_show_page_view.getChildAt(arg0 + 1)).mAttacher
-                    .update();
-        } catch (Exception e) {
+        // Refreshes the zoom attacher of the child views the pager keeps, which include the
+        // neighbouring pages. Views of another type are skipped.
+        for (int i = 0; i < image_show_page_view.getChildCount(); i++) {
+            View child = image_show_page_view.getChildAt(i);
+            if (child instanceof PhotoImageView && ((PhotoImageView) child).mAttacher != null) {
+                ((PhotoImageView) child).mAttacher.update();
+            }
         }
     }
 
