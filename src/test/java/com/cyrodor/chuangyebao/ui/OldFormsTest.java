@@ -26,6 +26,7 @@ import com.cyrodor.chuangyebao.ui.me.RegisterActivity;
 import com.cyrodor.chuangyebao.ui.me.ReportActivity;
 import com.cyrodor.chuangyebao.ui.me.SignSettingActivity;
 import com.cyrodor.chuangyebao.ui.me.UpdatePasswordActivity;
+import com.cyrodor.chuangyebao.view.AccountsTest;
 import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
@@ -226,6 +227,16 @@ public class OldFormsTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4", new AppSetting().getInterestIds(screen));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void interestsSubmittedBeforeTheGridLoadedKeepTheScreenOpen() throws Exception {
+        old.server.enqueue(new MockResponse().setResponseCode(500));
+        Activity screen = Robolectric.setupActivity(InterestActivity.class);
+        old.awaitAnswer();
+        assertTrue(screen.findViewById(R.id.data_failed).isShown());
+        AccountsTest.tap(screen.findViewById(R.id.btn_commint));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -93,6 +93,8 @@ public class InterestActivity extends BaseActivity {
 
 	@OnClick(R.id.btn_commint)
 	public void clickBtnCommint(View v) {
+		if (adapter == null)
+			return;
 		super.setUIPopProgessBarVisible(View.VISIBLE);
 
 		String hallid = groupHallid();
@@ -260,7 +262,7 @@ public class InterestActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(RESULT_OK);
+			setResult(RESULT_CANCELED);
 			AppManager.getInstance().finishActivity(mActivity);
 		}
 		return super.onKeyDown(keyCode, event);
