@@ -69,6 +69,10 @@ public class MessageDetailsActivity extends BaseActivity {
         // A null or "0" id means no push id was given, so the item from the Intent is shown as is.
         // Any other id fetches the message from the server.
         if(pushmsgId==null || pushmsgId.equals("0")){
+            if (info == null) {
+                AppManager.getInstance().finishActivity(mActivity);
+                return;
+            }
             tvTitle.setText(info.getMsg_title());
             tvContent.setText(Html.fromHtml(info.getMsg_content()));
             tvTime.setText(info.getSend_time());
@@ -112,6 +116,8 @@ public class MessageDetailsActivity extends BaseActivity {
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        setUILoadingBegin(View.GONE);
+                        setUINoNetwork(View.VISIBLE);
                     }
                 }
             });
