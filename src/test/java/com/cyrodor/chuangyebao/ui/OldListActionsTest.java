@@ -428,6 +428,20 @@ public class OldListActionsTest {
     }
 
     @Test
+    public void myCollectionForgetsTheSelectionOfACancelledEdit() throws Exception {
+        Activity screen = open(MyCollectionActivity.class, TWO_PROJECTS);
+        AccountsTest.tap(screen.findViewById(R.id.btn_commint));
+        OldScreensTest.shownIn(screen, 0);
+        ListView rows = screen.findViewById(R.id.listview);
+        ((RowHolder) rows.getChildAt(0).getTag()).check.performClick();
+        AccountsTest.tap(screen.findViewById(R.id.top_cancle));
+        AccountsTest.tap(screen.findViewById(R.id.btn_commint));
+        AccountsTest.tap(screen.findViewById(R.id.delete_message));
+        assertEquals("请选择要删除的项目", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, old.server.getRequestCount());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aPraisedPostCountsOneMoreAndItsCommentsHaveRoom() throws Exception {
         signIn();

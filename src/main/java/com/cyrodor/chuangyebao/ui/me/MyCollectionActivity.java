@@ -98,6 +98,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
         btnSubmit.setVisibility(View.VISIBLE);
         for(MyCollectionInfo item : list){
             item.setState(0);
+            item.setIsSelect(0);
         }
         if(projectList.size()>0)
             projectList.clear();
@@ -288,7 +289,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
                         item.setIsSelect(1);
                     }
                 } else {
-                    for (MyCollectionInfo item : list) {
+                    for (MyCollectionInfo item : rt.getData()) {
                         item.setState(1);
                         item.setIsSelect(0);
                     }
@@ -359,6 +360,9 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onSuccess(String result) {
                 setUIPopProgessBarVisible(View.GONE);
+                if (!checkData(result)) {
+                    return;
+                }
                 btnCancle.setVisibility(View.GONE);
                 btnSelectAll.setVisibility(View.GONE);
                 btnDelete.setVisibility(View.GONE);
