@@ -166,13 +166,15 @@ public interface AccountSafeContract {
                     }
                     // The registration method goes into unboundList first. addUnboundMethods then
                     // appends the other four in array order.
+                    unboundList.clear();
+                    safeList.clear();
                     UserSafeBean bean = new UserSafeBean(bindFlags[sign],
                             loginMethods[sign], iconIds[sign]);
                     unboundList.add(bean);
                     addUnboundMethods(loginMethods[sign]);
                     // The resulting rows are: header at 0, registration method at 1, the "其他登录方式"
-                    // header at 2, and the four other methods at 3 to 6. safeList is appended to
-                    // and never cleared here.
+                    // header at 2, and the four other methods at 3 to 6. safeList is cleared above
+                    // before it is refilled.
                     if (null != unboundList) {
                         UserSafeBean headerBean = new UserSafeBean("注册账号");
                         safeList.add(headerBean);
@@ -352,14 +354,16 @@ public interface AccountSafeContract {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The bind request is sent only for a valid session. An invalid token ends
-                        // the flow silently.
+                        // The bind request is sent only for a valid session. An invalid token shows
+                        // an error instead.
                         if (accessToken.isSessionValid()) {
                             String uid = accessToken.getUid();
                             String token = accessToken.getToken();
                             long expires_in = accessToken.getExpiresTime();
                             ApiClient.bindSina(uid, token, expires_in, accessToken.getRefreshToken(),
                                     accessToken.getExpiresTime(), callback);
+                        } else {
+                            onErrorAsync("新浪登录，onError");
                         }
                     }
                 });
@@ -479,6 +483,7 @@ public interface AccountSafeContract {
                         break;
                     case "QQ":
                         if (childView.getId() == R.id.bind_tv) {
+                            bindPositions.clear();
                             bindPositions.put("QQ", position);
                             loginQQ();
                         } else if (childView.getId() == R.id.arrow_view) {
@@ -486,6 +491,7 @@ public interface AccountSafeContract {
                         break;
                     case "微信":
                         if (childView.getId() == R.id.bind_tv) {
+                            bindPositions.clear();
                             bindPositions.put("微信", position);
                             loginWeChat();
                         } else if (childView.getId() == R.id.arrow_view) {
@@ -493,6 +499,7 @@ public interface AccountSafeContract {
                         break;
                     case "微博":
                         if (childView.getId() == R.id.bind_tv) {
+                            bindPositions.clear();
                             bindPositions.put("微博", position);
                             loginWeibo();
                         } else if (childView.getId() == R.id.arrow_view) {

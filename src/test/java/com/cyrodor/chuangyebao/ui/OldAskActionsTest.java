@@ -55,6 +55,20 @@ public class OldAskActionsTest {
     }
 
     @Test
+    public void aSearchJoinsTheShownHistoryAtOnceEvenWhenAnEarlierWordEndsWithIt() {
+        Activity search = Robolectric.setupActivity(AskSearchActivity.class);
+        assertTrue(search.findViewById(R.id.btn_top_cancle).isShown());
+        ((EditText) search.findViewById(R.id.et_keywrod)).setText("奶茶店");
+        search.findViewById(R.id.btn_top_cancle).performClick();
+        ((EditText) search.findViewById(R.id.et_keywrod)).setText("茶店");
+        search.findViewById(R.id.btn_top_cancle).performClick();
+
+        ListView history = search.findViewById(R.id.listview_search_history);
+        assertEquals("茶店", history.getItemAtPosition(0));
+        assertEquals("奶茶店", history.getItemAtPosition(1));
+    }
+
+    @Test
     public void followUpIsSentAndJoinsTheThread() throws Exception {
         signIn();
         old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"question_user_name\":\"li\","
@@ -76,6 +90,24 @@ public class OldAskActionsTest {
         ListView list = thread.findViewById(R.id.listView1);
         assertEquals(2, list.getCount());
         assertEquals("", ((EditText) thread.findViewById(R.id.et_send_content)).getText().toString());
+    }
+
+    @Test
+    public void aFollowUpJoinsAThreadThatCameWithoutFollowUps() throws Exception {
+        signIn();
+        old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"question_user_name\":\"li\","
+                + "\"is_question_self\":\"1\"}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionCloselyActivity.class)
+                .putExtra("question_id", "5").putExtra("answer_id", "11");
+        Activity thread = Robolectric.buildActivity(QuestionCloselyActivity.class, intent).setup().get();
+        old.awaitAnswer();
+
+        ((EditText) thread.findViewById(R.id.et_send_content)).setText("一个月八千");
+        old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"追问成功\"}"));
+        assertTrue(thread.findViewById(R.id.btn_send_closely).isShown());
+        thread.findViewById(R.id.btn_send_closely).performClick();
+        old.awaitAnswer();
+        assertEquals(1, ((ListView) thread.findViewById(R.id.listView1)).getCount());
     }
 
     @Test

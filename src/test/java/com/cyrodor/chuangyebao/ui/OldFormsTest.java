@@ -26,6 +26,7 @@ import com.cyrodor.chuangyebao.ui.me.RegisterActivity;
 import com.cyrodor.chuangyebao.ui.me.ReportActivity;
 import com.cyrodor.chuangyebao.ui.me.SignSettingActivity;
 import com.cyrodor.chuangyebao.ui.me.UpdatePasswordActivity;
+import com.cyrodor.chuangyebao.view.AccountsTest;
 import com.lidroid.xutils.DbUtils;
 
 import org.junit.Rule;
@@ -160,6 +161,19 @@ public class OldFormsTest {
     }
 
     @Test
+    public void aRefusedNewAnswerCanBeSentAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToAnswerActivity.class)
+                .putExtra("type", 1).putExtra("question_id", "5");
+        Activity screen = Robolectric.buildActivity(ToAnswerActivity.class, intent).setup().get();
+        type(screen, R.id.et_content, "先做市场调查再租店");
+        assertTrue(screen.findViewById(R.id.btn_commint).isEnabled());
+        submit(screen, R.id.btn_commint, "{\"errcode\":1,\"errmsg\":\"回答太短\"}");
+        assertEquals("回答太短", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.btn_commint).isEnabled());
+        assertFalse(screen.findViewById(R.id.progress_bar).isShown());
+    }
+
+    @Test
     public void reportNeedsOneOfTheServersReasons() throws Exception {
         old.server.enqueue(new MockResponse().setBody("{\"errcode\":0,\"data\":[{\"id\":\"4\",\"name\":\"垃圾广告\"}]}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("aim_user_id", "8");
@@ -213,6 +227,16 @@ public class OldFormsTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4", new AppSetting().getInterestIds(screen));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void interestsSubmittedBeforeTheGridLoadedKeepTheScreenOpen() throws Exception {
+        old.server.enqueue(new MockResponse().setResponseCode(500));
+        Activity screen = Robolectric.setupActivity(InterestActivity.class);
+        old.awaitAnswer();
+        assertTrue(screen.findViewById(R.id.data_failed).isShown());
+        AccountsTest.tap(screen.findViewById(R.id.btn_commint));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

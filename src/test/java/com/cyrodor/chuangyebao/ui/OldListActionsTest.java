@@ -1,5 +1,8 @@
 package com.cyrodor.chuangyebao.ui;
 
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.data;
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.list;
+import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.page;
 import static com.cyrodor.chuangyebao.ui.OldMeAskFindScreensTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,19 +21,37 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.adapter.AnswerActionListener;
 import com.cyrodor.chuangyebao.adapter.AnswerListAdapter;
 import com.cyrodor.chuangyebao.adapter.AttentionAdapter;
 import com.cyrodor.chuangyebao.adapter.AttentionCallback;
 import com.cyrodor.chuangyebao.adapter.holder.RowHolder;
+import com.cyrodor.chuangyebao.cache.CacheManager;
 import com.cyrodor.chuangyebao.info.AnswerInfo;
 import com.cyrodor.chuangyebao.info.MyCollectionInfo;
 import com.cyrodor.chuangyebao.info.MyConnectionsInfo;
 import com.cyrodor.chuangyebao.info.ProjectItemInfo;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
+import com.cyrodor.chuangyebao.ui.fragment.ExpertHotFragment;
+import com.cyrodor.chuangyebao.ui.fragment.ExpertNewFragment;
+import com.cyrodor.chuangyebao.ui.fragment.MyAnswerFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyCollectFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyCommentFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyFansFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.MyPostFragment;
+import com.cyrodor.chuangyebao.ui.fragment.QuestionToMeFragmnet;
+import com.cyrodor.chuangyebao.ui.fragment.RemindMessageFragment;
+import com.cyrodor.chuangyebao.ui.fragment.SearchQiYeFragment;
+import com.cyrodor.chuangyebao.ui.fragment.SearchUserFragment;
+import com.cyrodor.chuangyebao.ui.fragment.SearchWendaFragment;
+import com.cyrodor.chuangyebao.ui.fragment.SystemMessageFragmnet;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
+import com.cyrodor.chuangyebao.ui.me.BlackListActivity;
 import com.cyrodor.chuangyebao.ui.me.CardDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.CollectionActivity;
 import com.cyrodor.chuangyebao.ui.me.FootprintActivity;
@@ -44,6 +65,7 @@ import com.cyrodor.chuangyebao.ui.me.MySettingActivity;
 import com.cyrodor.chuangyebao.ui.me.QuestionsActivity;
 import com.cyrodor.chuangyebao.ui.me.RecommendActivity;
 import com.cyrodor.chuangyebao.ui.me.UserCenterActivity;
+import com.cyrodor.chuangyebao.view.AccountsTest;
 import com.cyrodor.chuangyebao.view.PullToRefreshView;
 
 import org.junit.Rule;
@@ -60,6 +82,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -192,6 +215,154 @@ public class OldListActionsTest {
     }
 
     @Test
+    public void aFailedPullUpOfFootprintsIsAskedForAgain() throws Exception {
+        Activity screen = open(FootprintActivity.class, TWO_PROJECTS);
+        for (int i = 0; i < 2; i++) {
+            PullToRefreshView pull = screen.findViewById(R.id.pull_refresh_view);
+            assertTrue(pull.isShown());
+            ((PullToRefreshView.OnFooterRefreshListener) screen).onFooterRefresh(pull);
+            old.server.enqueue(new MockResponse().setResponseCode(500));
+            old.awaitAnswer();
+            String sent = old.server.takeRequest().getBody().readUtf8();
+            assertTrue(sent, sent.contains("page=2"));
+        }
+    }
+
+    /** Puts the page into a plain screen, with the server's answer to its first request. */
+    private Fragment show(Fragment page, String answer) throws Exception {
+        old.server.enqueue(new MockResponse().setBody(answer));
+        FragmentActivity screen = Robolectric.setupActivity(OldPagesTest.Host.class);
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        old.awaitAnswer();
+        old.server.takeRequest();
+        return page;
+    }
+
+    /** Pulls the page's list up and answers the load that it sends a second later. */
+    private String pullUp(Fragment page, MockResponse response) throws Exception {
+        PullToRefreshView pull = page.getView().findViewById(R.id.pull_refresh_view);
+        assertTrue(pull.isShown());
+        ((PullToRefreshView.OnFooterRefreshListener) page).onFooterRefresh(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        old.server.enqueue(response);
+        old.awaitAnswer();
+        return old.server.takeRequest().getBody().readUtf8();
+    }
+
+    @Test
+    public void aFailedPullUpKeepsTheQuestionsToMeAndAsksForTheSamePageAgain() throws Exception {
+        Fragment page = show(QuestionToMeFragmnet.newInstance("question_tome"), list("{\"question_id\":5,\"title\":\"能加盟吗\"}"));
+        ListView rows = page.getView().findViewById(R.id.listview);
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertEquals(1, rows.getCount());
+        assertTrue(pullUp(page, new MockResponse().setBody(list("{\"question_id\":6,\"title\":\"要多少钱\"}"))).contains("page=2"));
+        assertEquals(2, rows.getCount());
+    }
+
+    @Test
+    public void aFailedPullUpKeepsTheExpertsLoadedSoFarAndAsksForTheSamePageAgain() throws Exception {
+        Fragment page = show(new ExpertHotFragment(), list("{\"user_id\":\"8\",\"username\":\"王五\"}"));
+        ListView rows = page.getView().findViewById(R.id.listview);
+        pullUp(page, new MockResponse().setBody(list("{\"user_id\":\"9\",\"username\":\"赵六\"}")));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+        assertEquals(2, rows.getCount());
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+    }
+
+    @Test
+    public void aFailedPullUpKeepsTheNewExpertsLoadedSoFarAndAsksForTheSamePageAgain() throws Exception {
+        Fragment page = show(new ExpertNewFragment(), list("{\"user_id\":\"8\",\"username\":\"王五\"}"));
+        ListView rows = page.getView().findViewById(R.id.listview);
+        pullUp(page, new MockResponse().setBody(list("{\"user_id\":\"9\",\"username\":\"赵六\"}")));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+        assertEquals(2, rows.getCount());
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+    }
+
+    @Test
+    public void aFailedPullUpKeepsMyFansLoadedSoFarAndAsksForTheSamePageAgain() throws Exception {
+        Fragment page = show(new MyFansFragmnet(), page("{\"user_id\":8,\"username\":\"孙八\",\"intro\":\"\"}"));
+        ListView rows = page.getView().findViewById(R.id.listview);
+        pullUp(page, new MockResponse().setBody(page("{\"user_id\":9,\"username\":\"周九\",\"intro\":\"\"}")));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+        assertEquals(2, rows.getCount());
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+    }
+
+    @Test
+    public void aFailedPullUpOfMyCollectedPostsIsAskedForAgainOnceTheCacheIsCleared() throws Exception {
+        String first = page("{\"arc_id\":1,\"title\":\"选址心得\"}");
+        Fragment page = show(MyCollectFragmnet.newInstance("my_collection"), first);
+        answer(first);
+        CacheManager.getInstance(context).clear();
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    @Test
+    public void aFailedPullUpKeepsTheRemindersLoadedSoFarAndAsksForTheSamePageAgain() throws Exception {
+        Fragment page = show(new RemindMessageFragment(), list("{\"pushmsg_id\":31,\"msg_title\":\"有人回答\",\"msg_content\":\"\"}"));
+        ListView rows = page.getView().findViewById(R.id.listview);
+        pullUp(page, new MockResponse().setBody(list("{\"pushmsg_id\":32,\"msg_title\":\"有人关注\",\"msg_content\":\"\"}")));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+        assertEquals(2, rows.getCount());
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+    }
+
+    @Test
+    public void aFailedPullUpOfFoundCompaniesIsAskedForAgain() throws Exception {
+        Fragment page = show(SearchQiYeFragment.newInstance(2, "奶茶"), data("{\"totle_size\":1,\"qiye\":[{\"custname\":\"奶茶公司\"}]}"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    @Test
+    public void aFailedPullUpOfFoundPeopleIsAskedForAgain() throws Exception {
+        Fragment page = show(SearchUserFragment.newInstance(3, "奶茶"), data("{\"totle_size\":1,\"users\":[{\"user_id\":8,\"username\":\"奶茶哥\"}]}"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    @Test
+    public void aFailedPullUpOfFoundQuestionsIsAskedForAgain() throws Exception {
+        Fragment page = show(SearchWendaFragment.newInstance(4, "奶茶"), data("{\"totle_size\":1,\"wenda\":[{\"question_id\":\"9\",\"title\":\"奶茶赚钱吗\"}]}"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    @Test
+    public void aFailedPullUpOfSystemMessagesIsAskedForAgain() throws Exception {
+        Fragment page = show(new SystemMessageFragmnet(), list("{\"pushmsg_id\":1,\"msg_title\":\"系统升级\",\"msg_content\":\"\"}"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    @Test
+    public void aFailedPullUpOfTheBlacklistIsAskedForAgain() throws Exception {
+        Activity screen = open(BlackListActivity.class, list("{\"user_id\":\"8\",\"username\":\"王五\"}"));
+        for (int i = 0; i < 2; i++) {
+            PullToRefreshView pull = screen.findViewById(R.id.pull_refresh_view);
+            assertTrue(pull.isShown());
+            ((PullToRefreshView.OnFooterRefreshListener) screen).onFooterRefresh(pull);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            old.server.enqueue(new MockResponse().setResponseCode(500));
+            old.awaitAnswer();
+            String sent = old.server.takeRequest().getBody().readUtf8();
+            assertTrue(sent, sent.contains("page=2"));
+        }
+    }
+
+    @Test
+    public void clearingFootprintsThatNeverLoadedSaysThereIsNothingToClear() throws Exception {
+        signIn();
+        old.server.enqueue(new MockResponse().setResponseCode(500));
+        Activity screen = Robolectric.setupActivity(FootprintActivity.class);
+        old.awaitAnswer();
+        AccountsTest.tap(screen.findViewById(R.id.btn_commint));
+        assertEquals("没有数据可清除", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void failedFirstPageShowsTheRetryViewAndAnEmptyOneItsNote() throws Exception {
         Activity empty = open(CollectionActivity.class, "{\"errcode\":0,\"data\":[]}");
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty).getVisibility());
@@ -202,6 +373,32 @@ public class OldListActionsTest {
         old.awaitAnswer();
         assertEquals(View.VISIBLE, broken.findViewById(R.id.data_failed).getVisibility());
         assertEquals(View.GONE, broken.findViewById(R.id.pull_refresh_view).getVisibility());
+    }
+
+    @Test
+    public void aFirstPageOfMyPostsWithNoListShowsItsEmptyNote() throws Exception {
+        Fragment page = show(MyPostFragment.newInstance("my_post"), "{\"errcode\":0,\"errmsg\":\"\",\"data\":{}}");
+        assertEquals(page.getString(R.string.nocard), ((TextView) page.getView().findViewById(R.id.tv_empty)).getText());
+    }
+
+    @Test
+    public void aFirstPageOfMyFansWithNoListShowsItsEmptyNote() throws Exception {
+        Fragment page = show(new MyFansFragmnet(), "{\"errcode\":0,\"errmsg\":\"\",\"data\":{}}");
+        assertEquals(page.getString(R.string.no_fans), ((TextView) page.getView().findViewById(R.id.tv_empty)).getText());
+    }
+
+    @Test
+    public void aFirstPageOfMyAnswersWithNoDataShowsItsEmptyNote() throws Exception {
+        Fragment page = show(MyAnswerFragmnet.newInstance("answer"), "{\"errcode\":0,\"errmsg\":\"\",\"data\":null}");
+        assertEquals(page.getString(R.string.noanswer), ((TextView) page.getView().findViewById(R.id.tv_empty)).getText());
+    }
+
+    @Test
+    public void aLaterPageOfMyCommentsWithNoListSaysThereIsNoMore() throws Exception {
+        Fragment page = show(MyCommentFragmnet.newInstance("my_comment"), page("{\"arc_id\":1,\"title\":\"开店日记\",\"content\":\"写得好\"}"));
+        pullUp(page, new MockResponse().setBody("{\"errcode\":0,\"errmsg\":\"\",\"data\":{}}"));
+        assertEquals(page.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ListView) page.getView().findViewById(R.id.listview)).getCount());
     }
 
     @Test
@@ -231,6 +428,20 @@ public class OldListActionsTest {
     }
 
     @Test
+    public void myCollectionForgetsTheSelectionOfACancelledEdit() throws Exception {
+        Activity screen = open(MyCollectionActivity.class, TWO_PROJECTS);
+        AccountsTest.tap(screen.findViewById(R.id.btn_commint));
+        OldScreensTest.shownIn(screen, 0);
+        ListView rows = screen.findViewById(R.id.listview);
+        ((RowHolder) rows.getChildAt(0).getTag()).check.performClick();
+        AccountsTest.tap(screen.findViewById(R.id.top_cancle));
+        AccountsTest.tap(screen.findViewById(R.id.btn_commint));
+        AccountsTest.tap(screen.findViewById(R.id.delete_message));
+        assertEquals("请选择要删除的项目", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, old.server.getRequestCount());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aPraisedPostCountsOneMoreAndItsCommentsHaveRoom() throws Exception {
         signIn();
@@ -250,6 +461,37 @@ public class OldListActionsTest {
         old.awaitAnswer();
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4", ((TextView) post.findViewById(R.id.card_datail_zan_num)).getText().toString());
+    }
+
+    @Test
+    public void anAnswerGoneFromTheQuestionLeavesItsPageOnRefresh() throws Exception {
+        String question = "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"questions\":{\"title\":\"怎么开店\",\"content\":\"\","
+                + "\"user_name\":\"li\",\"user_id\":\"3\",\"is_verify\":\"1\",\"is_anonymous\":\"0\",\"level_id\":\"\"},\"answers\":[";
+        old.answer("mobile.questions.detail.get", 200, question + "{\"answer_id\":\"11\",\"content\":\"先做市场调查\","
+                + "\"is_best\":\"0\",\"is_mine\":\"1\",\"is_verify\":\"1\"}]}}");
+        Activity details = Robolectric.buildActivity(PutQuestionDetailsActivity.class,
+                new Intent(context, PutQuestionDetailsActivity.class).putExtra("question_id", "5")).setup().get();
+        old.awaitAnswer();
+        View mine = details.findViewById(R.id.put_question_details_my_answer_layout);
+        assertEquals(View.VISIBLE, mine.getVisibility());
+
+        old.answer("mobile.questions.detail.get", 200, question + "]}}");
+        ((PutQuestionDetailsActivity) details).onHeaderRefresh(details.findViewById(R.id.pull_refresh_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        old.awaitAnswer();
+        assertEquals(View.GONE, mine.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPostInNoTopicShowsToASignedInUser() throws Exception {
+        signIn();
+        old.answer("mobile.article.detail.get", 200, "{\"errcode\":0,\"errmsg\":\"\",\"data\":{\"article\":{\"arc_id\":42,"
+                + "\"title\":\"开店日记\",\"state\":\"1\",\"content\":\"第一天\",\"pics\":[],\"agree_num\":3}}}");
+        Activity post = Robolectric.buildActivity(CardDetailActivity.class, new Intent(context, CardDetailActivity.class)
+                .putExtra("arc_id", 42)).setup().get();
+        old.awaitAnswer();
+        assertEquals("3", ((TextView) post.findViewById(R.id.card_datail_zan_num)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.cyrodor.chuangyebao.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
@@ -124,6 +128,18 @@ public class OldShellTest {
     }
 
     @Test
+    public void theKeyboardsSearchKeyOpensTheResultsOnceAndKeepsAWordThatEndsAStoredOne() {
+        new AppSetting().saveSearchHistory(RuntimeEnvironment.getApplication(), "奶茶,");
+        Activity search = Robolectric.setupActivity(KeyWordSearchActivity.class);
+        EditText input = search.findViewById(R.id.et_keywrod);
+        input.setText("茶");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("茶", shadowOf(search).getNextStartedActivity().getStringExtra("keywords"));
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertEquals("茶,奶茶,", new AppSetting().getSearchHistory(search));
+    }
+
+    @Test
     public void aProjectIsSharedUnderTheShareSheetsKeyAndWeChatSaysItIsNotInstalled() {
         Intent project = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailWebActivity.class)
                 .putExtra("TAG_PROJECT_INFO", new ProjectItemInfo("7", "奶茶店", "http://127.0.0.1/p/7"));
@@ -135,6 +151,16 @@ public class OldShellTest {
         Activity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
         share.findViewById(R.id.ll_sharetowx).performClick();
         assertEquals("未安装微信,请下载后分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShareSheetMadeAnewWhileInWeiboTakesWeibosAnswer() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("TAG_SHARE_INFO", new ShareInfo("奶茶店", "", "http://127.0.0.1/p/7", ""));
+        // the system made the sheet again while the user was in Weibo, which answers with a new intent
+        ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class, start).setup();
+        share.newIntent(new Intent(start));
+        assertFalse(share.get().isFinishing());
     }
 
     @Test
@@ -151,5 +177,19 @@ public class OldShellTest {
         Activity list = Robolectric.buildActivity(SpecialProjectListActivity.class, special).setup().get();
         list.findViewById(R.id.top_reback_btn).performClick();
         assertEquals(TreasureTabHost.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageOpenedFromTheSplashStaysWhileItsShareSheetIsOpen() {
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("isSplash", true)
+                .putExtra("TAG_WEB_INFO", new WebInfo("活动", "http://127.0.0.1/ad", "", true));
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, web).setup();
+        View share = page.get().findViewById(R.id.img_share);
+        assertTrue(share.isShown() && share.isEnabled());
+        share.performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+        page.pause().stop();
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
+        assertFalse(page.get().isFinishing());
     }
 }

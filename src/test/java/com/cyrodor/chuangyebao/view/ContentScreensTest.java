@@ -231,6 +231,14 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void topicShowsItsStoredCopyWhenTheServerFails() throws Exception {
+        SharedUtils.put("/wenda/topic/get_3", JSON.toJSONString(Map.of("topic_id", 3, "name", "小本创业", "intro", "本小利大", "count", Map.of())));
+        server.fail("/content/topic/detail", 20001, "服务繁忙");
+        TopicActivity topic = open(TopicActivity.class, 3);
+        assertTrue(shown(topic).toString(), shown(topic).contains("#小本创业#"));
+    }
+
+    @Test
     public void trainShowsTheCoursesTheServerAnswers() throws Exception {
         String video = JSON.toJSONString(Map.of("item_id", 3, "title", "从零开始学开店", "type", 1));
         server.answer("/training/main/home", JSON.toJSONString(Map.of(
@@ -255,11 +263,49 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void aPageThatFailedIsAskedAgainOnTheNextPullUp() throws Exception {
+        List<Map<String, Object>> topics = new ArrayList<>();
+        for (int i = 1; i <= 20; i++) topics.add(Map.of("item_style", 100, "content", JSON.toJSONString(Map.of("name", "话题" + i))));
+        server.answer("/content/content/list", JSON.toJSONString(topics));
+        TopicListActivity activity = open(TopicListActivity.class, "加盟");
+        // page 2 fails when the user scrolls to the end of page 1
+        server.fail("/content/content/list", 500, "服务器繁忙");
+        RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        server.settle();
+        int asked = server.requests.size();
+        assertEquals(2, page(asked - 1));
+        // the user scrolls to the end again and pulls up
+        server.answer("/content/content/list", "[]");
+        for (int fling = 0; fling < 20 && list.canScrollVertically(1); fling++) {
+            list.scrollBy(0, 1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        PullToRefreshViewTest.drag(activity.findViewById(R.id.common_refresh), 700, 100);
+        server.settle();
+        assertEquals(2, page(asked));
+    }
+
+    @Test
     public void aServerErrorShowsTheEmptyStateAndItsMessage() throws Exception {
         server.fail("/article/cybCase/caseList", 500, "服务器繁忙");
         SuccessCaseAvtivity activity = open(SuccessCaseAvtivity.class);
         assertTrue(shown(activity).contains("当前页面没有内容哦~"));
         assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCaseListWithoutRowsShowsTheEmptyState() throws Exception {
+        server.answer("/article/cybCase/List", "null");
+        SuccessCaseSpecialAvtivity activity = open(SuccessCaseSpecialAvtivity.class, "开店故事", 1);
+        assertTrue(shown(activity).toString(), shown(activity).contains("当前页面没有内容哦~"));
+    }
+
+    @Test
+    public void aHotspotListWithoutRowsShowsTheEmptyState() throws Exception {
+        server.answer("/content/article/list", "null");
+        HotspotAvtivity activity = open(HotspotAvtivity.class, 0);
+        assertTrue(shown(activity).toString(), shown(activity).contains("当前页面没有内容哦~"));
     }
 
     private int page(int request) throws Exception {

@@ -124,6 +124,27 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void allCategoriesShowACategoryTheAppHasNoIconFor() throws Exception {
+        noStoredCategories();
+        server.answer("/project/category/categoryList", "[{\"id\":13,\"name\":\"宠物用品\",\"parent_id\":0,\"sort\":1,"
+                + "\"list\":[{\"id\":131,\"name\":\"宠物食品\",\"parent_id\":13,\"sort\":1}]}]");
+        AllCategoryActivity activity = Robolectric.buildActivity(AllCategoryActivity.class).setup().get();
+        server.settle();
+        View header = ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.category_list_rv)).getChildAt(0);
+        assertEquals("宠物用品", ((TextView) header.findViewById(R.id.category_list_tv)).getText().toString());
+    }
+
+    @Test
+    public void searchJoinOpenedForAnIndustryBeforeAnyIsStoredShowsIt() throws Exception {
+        noStoredCategories();
+        Intent industry = new Intent(RuntimeEnvironment.getApplication(), SearchJoinActivity.class).putExtra("p0", 1).putExtra("p1", 11);
+        SearchJoinActivity activity = Robolectric.buildActivity(SearchJoinActivity.class, industry).setup().get();
+        server.settle();
+        assertEquals("奶茶", ((TextView) activity.findViewById(R.id.industry_tv)).getText().toString());
+        assertEquals(11, lastBody("/project/project/list").getIntValue("catid"));
+    }
+
+    @Test
     public void searchJoinWithoutCategoriesCloses() throws Exception {
         noStoredCategories();
         server.fail("/project/category/categoryList", 20001, "服务繁忙");
@@ -257,6 +278,16 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void aQuestionWithAudioOfUnknownLengthShows() throws Exception {
+        server.answer("/content/question/detail", QUESTION.replace("\"uid\":9,", "\"uid\":9,\"audio\":\"http://127.0.0.1/q.mp3\","))
+                .answer("/content/answer/list", "[]");
+        QAndADetailActivity detail = Robolectric.buildActivity(QAndADetailActivity.class,
+                new Intent().putExtra("p0", 3)).setup().get();
+        server.settle();
+        assertTrue(shown(detail), shown(detail).contains("|开奶茶店要多少钱|"));
+    }
+
+    @Test
     public void commentingOnAnAnswer() throws Exception {
         signIn();
         server.answer("/wenda/question/getAnswer", "{\"answer_id\":5,\"question_id\":3,\"title\":\"开奶茶店要多少钱\","
@@ -273,6 +304,29 @@ public class QAndASearchScreensTest {
         server.settle();
         assertEquals(server.paths().toString(), "评论成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(5, lastBody("/wenda/answer/saveComment").getIntValue("answerId"));
+    }
+
+    @Test
+    public void theQuestionersHeadOnAnAnswerWithoutItsQuestionOpensNothing() throws Exception {
+        server.answer("/wenda/question/getAnswer", "{\"answer_id\":5,\"question_id\":3,\"title\":\"开奶茶店要多少钱\","
+                + "\"content\":\"十万左右\",\"display_name\":\"小李\"}").answer("/wenda/question/commentList", "[]");
+        AnswerDetailActivity activity = Robolectric.buildActivity(AnswerDetailActivity.class,
+                new Intent().putExtra("p0", 5)).setup().get();
+        server.settle();
+        View head = activity.findViewById(R.id.iv_user_head);
+        assertTrue(head.isShown() && head.isEnabled());
+        tap(head);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAnswerWithAudioOfUnknownLengthShowsItsLikes() throws Exception {
+        server.answer("/wenda/question/getAnswer", "{\"answer_id\":5,\"question_id\":3,\"title\":\"开奶茶店要多少钱\","
+                + "\"content\":\"十万左右\",\"display_name\":\"小李\",\"audio\":\"http://127.0.0.1/a.mp3\",\"agree_num\":12}").answer("/wenda/question/commentList", "[]");
+        AnswerDetailActivity activity = Robolectric.buildActivity(AnswerDetailActivity.class,
+                new Intent().putExtra("p0", 5)).setup().get();
+        server.settle();
+        assertTrue(shown(activity), shown(activity).contains("|12|"));
     }
 
     @Test

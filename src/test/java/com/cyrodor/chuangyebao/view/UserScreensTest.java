@@ -5,6 +5,7 @@ import static com.cyrodor.chuangyebao.view.MainShellTest.nextTap;
 import static com.cyrodor.chuangyebao.view.MainShellTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.lorsanex.footstone.http.OkGoTest.decrypt;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,6 +253,28 @@ public class UserScreensTest {
     }
 
     @Test
+    public void aLonePointLeftAfterDeletingTheDigitsIsNoAmountToWithdraw() throws Exception {
+        server.answer("/ugc/withdrawDeposit/apply", "{\"phone\":\"13800138000\",\"name\":\"王小明\",\"minWithdrawalLimit\":10}");
+        SharedUtils.put("/ugc/my/balance", 50f);
+        // the user types "5." and deletes the 5
+        AlipayWithdrawActivity alipay = Robolectric.buildActivity(AlipayWithdrawActivity.class).setup().get();
+        server.settle();
+        type(alipay, R.id.et_withraw_amount, "5.");
+        ((TextView) alipay.findViewById(R.id.et_withraw_amount)).getEditableText().delete(0, 1);
+        assertFalse(alipay.findViewById(R.id.btn_confirm).isClickable());
+
+        WeiXinWithdrawActivity weixin = Robolectric.buildActivity(WeiXinWithdrawActivity.class).setup().get();
+        server.settle();
+        type(weixin, R.id.et_withraw_amount, "5.");
+        ((TextView) weixin.findViewById(R.id.et_withraw_amount)).getEditableText().delete(0, 1);
+        View confirm = weixin.findViewById(R.id.btn_confirm);
+        assertTrue(confirm.isShown() && confirm.isClickable());
+        confirm.performClick();
+        server.settle();
+        assertFalse(server.paths().toString(), server.paths().contains("/ugc/withdrawDeposit/save"));
+    }
+
+    @Test
     public void orderPayThroughThePayStandInsNeverSucceeds() throws Exception {
         server.answer("/pay/order/pay", "\"alipay_sdk=1&order=NO1\"");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class)
@@ -283,6 +306,14 @@ public class UserScreensTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(8, chat.getIntExtra("p0", 0));
+    }
+
+    @Test
+    public void messageCentreShowsAChatWhoseOwnerIsNotGiven() throws Exception {
+        signedIn();
+        server.answer("/ugc/chatting/concat", "[{\"from_uid\":7,\"to_uid\":8,\"msg\":\"在吗\",\"create_time\":1700000000}]");
+        UserMessageActivity activity = open(UserMessageActivity.class);
+        assertNotNull(find(activity.getWindow().getDecorView(), "在吗"));
     }
 
     @Test
@@ -577,6 +608,15 @@ public class UserScreensTest {
         assertEquals(QrCodeInviteActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("http://127.0.0.1/qr.png", qr.getStringExtra("p0"));
         assertEquals(150, qr.getIntExtra("p2", 0));
+    }
+
+    @Test
+    public void invitedFriendsShowWhenTheInviteInfoFails() throws Exception {
+        signedIn();
+        server.fail("/ugc/UserInvite/Index", 20001, "服务繁忙")
+                .answer("/ugc/UserInvite/List", "[{\"owner\":{\"nickname\":\"老周\"},\"create_time\":1700000000}]");
+        InviteFriendsActivity activity = open(InviteFriendsActivity.class);
+        assertNotNull(find(activity.getWindow().getDecorView(), "老周"));
     }
 
     @Test

@@ -101,11 +101,14 @@ public class MyAnswerFragmnet extends BaseFragment implements OnItemClickListene
 			@Override
 			public void onNoNetwork() {
 				String data = CacheManager.getInstance(mActivity).getString(params.getMethod().toString()+type);
-				if (!StringUtils.isEmpty(data)) {
+				if (page == 1 && !StringUtils.isEmpty(data)) {
 					isLoadSuccess = true;
 					setDataBundle(data, page);
 					onComplete(pullRefreshView, isOneLoading, true);
 				}else {
+					if (page > 1) {
+						currentPage = page - 1;
+					}
 					onComplete(pullRefreshView, isOneLoading, false);
 				}
 			}
@@ -113,11 +116,14 @@ public class MyAnswerFragmnet extends BaseFragment implements OnItemClickListene
 			@Override
 			public void onFailure() {
 				String data = CacheManager.getInstance(mActivity).getString(params.getMethod().toString()+type);
-				if (!StringUtils.isEmpty(data)) {
+				if (page == 1 && !StringUtils.isEmpty(data)) {
 					isLoadSuccess = true;
 					setDataBundle(data, page);
 					onComplete(pullRefreshView, isOneLoading, true);
 				}else {
+					if (page > 1) {
+						currentPage = page - 1;
+					}
 					onComplete(pullRefreshView, isOneLoading, false);
 				}
 			}
@@ -136,11 +142,14 @@ public class MyAnswerFragmnet extends BaseFragment implements OnItemClickListene
 					onComplete(pullRefreshView, isOneLoading, true);
 				}else {
 					String data = CacheManager.getInstance(mActivity).getString(params.getMethod().toString()+type);
-					if (!StringUtils.isEmpty(data)) {
+					if (page == 1 && !StringUtils.isEmpty(data)) {
 						isLoadSuccess = true;
 						setDataBundle(data, page);
 						onComplete(pullRefreshView, isOneLoading, true);
 					}else {
+						if (page > 1) {
+							currentPage = page - 1;
+						}
 						onComplete(pullRefreshView, isOneLoading, false);
 					}
 				}
@@ -178,13 +187,15 @@ public class MyAnswerFragmnet extends BaseFragment implements OnItemClickListene
 		
 		if (page == 1) {
 			list.clear();
-			list.addAll(data.getData());
+			if (data.getData() != null) {
+				list.addAll(data.getData());
+			}
 			// Resets paging so the next footer pull asks for page 2.
 			currentPage = 1;
 			adapter = new AnswerAdapter(mActivity, list);
 			listView.setAdapter(adapter);
 		} else {
-			if (data.getData().size() > 0) {
+			if (data.getData() != null && data.getData().size() > 0) {
 				list.addAll(data.getData());
 			} else
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));

@@ -148,10 +148,10 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 					setDataBundle(jsondata, tpage);
 					onComplete(pullRefreshView, isShowProgress, true);
 				} else {
-					// Any rejected response, including one for a later page, redraws the cached
-					// first page and resets paging to 1.
+					if (tpage > 1 && currentPage == tpage) currentPage--;
+					// A rejected first page redraws the cached first page and resets paging to 1.
 					String cacheResultJSONArray = CacheManager.getInstance(mActivity).get(params.getMethodName().toString() + TYPEID);
-					if (!StringUtils.isEmpty(cacheResultJSONArray)) {
+					if (tpage == 1 && !StringUtils.isEmpty(cacheResultJSONArray)) {
 						isLoadSuccess = true;
 						String cacheData;
 						try {
@@ -169,9 +169,10 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 
 			@Override
 			public void onNoNetwork() {
+				if (tpage > 1 && currentPage == tpage) currentPage--;
 
 				String cacheResultJSONArray = CacheManager.getInstance(mActivity).get(params.getMethodName().toString() + TYPEID);
-				if (!StringUtils.isEmpty(cacheResultJSONArray)) {
+				if (tpage == 1 && !StringUtils.isEmpty(cacheResultJSONArray)) {
 					isLoadSuccess = true;
 					String cacheData;
 					try {
@@ -190,9 +191,10 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 
 			@Override
 			public void onFailure() {
+				if (tpage > 1 && currentPage == tpage) currentPage--;
 
 				String cacheResultJSONArray = CacheManager.getInstance(mActivity).get(params.getMethodName().toString() + TYPEID);
-				if (!StringUtils.isEmpty(cacheResultJSONArray)) {
+				if (tpage == 1 && !StringUtils.isEmpty(cacheResultJSONArray)) {
 					isLoadSuccess = true;
 					String cacheData;
 					try {
@@ -217,14 +219,16 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 
 		if (cur_page == 1) {
 			list.clear();
-			list.addAll(wsListData.getList());
+			if (wsListData.getList() != null) {
+				list.addAll(wsListData.getList());
+			}
 			currentPage = 1;
 			// The fragment is both passed to the constructor and set as the attention callback.
 			adapter = new AttentionAdapter(mActivity, list, this,2);
 			adapter.setAttentionCallback(this);
 			listView.setAdapter(adapter);
 		} else {
-			if (wsListData.getList().size() > 0) {
+			if (wsListData.getList() != null && wsListData.getList().size() > 0) {
 				list.addAll(wsListData.getList());
 			} else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
@@ -251,7 +255,7 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 		    });
         
         // Runs after the list update, so an empty page-1 result shows the no-fans view.
-        if(wsListData.getList()==null ||wsListData.getList().size()<=0){
+        if(list.isEmpty()){
 			emptyView.setVisibility(View.VISIBLE);
 			tvEmpty.setText(R.string.no_fans);
 			imgEmpty.setImageResource(R.drawable.icon_empty);
@@ -300,7 +304,8 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// currentPage advances even if this request fails. Only a page-1 result resets it.
+				// currentPage advances before the request, steps back if that load fails, and is
+				// reset by a page-1 result.
 				initData(false, ++currentPage);
 			}
 		}, 1000);

@@ -50,7 +50,7 @@ public class SearchUserFragment extends BaseFragment implements AttentionCallbac
 	private int type = 5;
 	private int limit = 10;
 	/**
-	 * Last page requested. Page 1 sets it back to 1 and each footer pull adds one.
+	 * Last page loaded. Page 1 sets it back to 1 and each loaded footer page sets it.
 	 */
 	int currentPage = 1;
 	List<MyConnectionsInfo> list = new ArrayList<MyConnectionsInfo>();
@@ -143,11 +143,17 @@ public class SearchUserFragment extends BaseFragment implements AttentionCallbac
 			listView.setAdapter(adapter);
 		} else {
 			//更多刷新 
+			currentPage = page;
 			if (dataBody.getData().getUsers().size() > 0) {
 				list.addAll(dataBody.getData().getUsers());
 			} else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
+		}
+		if (adapter == null) {
+			adapter = new AttentionAdapter(mActivity, list, this, 0);
+			adapter.setCallback(this);
+			listView.setAdapter(adapter);
 		}
 		adapter.notifyDataSetChanged();
 		// The click listener is set after each successful load, so rows respond to taps only once
@@ -182,9 +188,9 @@ public class SearchUserFragment extends BaseFragment implements AttentionCallbac
 			view.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// Runs after 1 s. The counter is raised first, so after page 1 this loads page
-					// 2.
-					initData(false, ++currentPage);
+					// Runs after 1 s. The next page is requested and the counter is raised only
+					// once it loads, so after page 1 this loads page 2.
+					initData(false, currentPage + 1);
 				}
 			}, 1000);
 	}

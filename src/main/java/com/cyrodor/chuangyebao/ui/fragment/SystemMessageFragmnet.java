@@ -147,6 +147,7 @@ public class SystemMessageFragmnet extends BaseFragment implements
                 if (result) {
                     isLoadSuccess = true;
                     isEditstate = false;
+                    currentPage = curentpage;
                     if (curentpage == 1) {
                         // Only page 1 is cached, under method name plus TYPEID, so the fallbacks
                         // below can only ever restore the first page.
@@ -157,12 +158,11 @@ public class SystemMessageFragmnet extends BaseFragment implements
                     onComplete(pullRefreshView, isFirst, true);
                 }
                 else {
-                    // A failed check falls back to the cached first page. It is applied as page 1,
-                    // so it replaces the list and resets currentPage even when a later page was
-                    // asked for.
+                    // A failed check of page 1 falls back to the cached first page, which replaces
+                    // the list.
                     String reponse = CacheManager.getInstance(mActivity).getCache(
                             params.getMethod().toString() + TYPEID);
-                    if (!StringUtils.isEmpty(reponse)) {
+                    if (curentpage == 1 && !StringUtils.isEmpty(reponse)) {
                         isLoadSuccess = true;
                         setDataBundle(reponse, isFirst, 1);
                         onComplete(pullRefreshView, isFirst, true);
@@ -178,7 +178,7 @@ public class SystemMessageFragmnet extends BaseFragment implements
                 // The same cache fallback as an unchecked response.
                 String reponse = CacheManager.getInstance(mActivity).getCache(
                         params.getMethod().toString() + TYPEID);
-                if (!StringUtils.isEmpty(reponse)) {
+                if (curentpage == 1 && !StringUtils.isEmpty(reponse)) {
                     isLoadSuccess = true;
                     setDataBundle(reponse, isFirst, 1);
                     onComplete(pullRefreshView, isFirst, true);
@@ -192,7 +192,7 @@ public class SystemMessageFragmnet extends BaseFragment implements
             public void onNoNetwork() {
                 String reponse = CacheManager.getInstance(mActivity).getCache(
                         params.getMethod().toString() + TYPEID);
-                if (!StringUtils.isEmpty(reponse)) {
+                if (curentpage == 1 && !StringUtils.isEmpty(reponse)) {
                     isLoadSuccess = true;
                     setDataBundle(reponse, isFirst, 1);
                     onComplete(pullRefreshView, isFirst, true);
@@ -272,13 +272,12 @@ public class SystemMessageFragmnet extends BaseFragment implements
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // currentPage is advanced before the request is made. Only a non-empty page-1 result sets
-        // it back to 1. For example, a footer pull from page 1 asks for page 2.
+        // The next page is requested; currentPage advances only when that request succeeds. For
+        // example, a footer pull from page 1 asks for page 2.
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                currentPage++;
-                initData(false, currentPage);
+                initData(false, currentPage + 1);
             }
         }, 1000);
     }

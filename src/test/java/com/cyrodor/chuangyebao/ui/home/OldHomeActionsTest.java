@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.info.WebInfo;
 import com.cyrodor.chuangyebao.ui.OldScreensTest;
 import com.cyrodor.chuangyebao.ui.OldServer;
+import com.cyrodor.chuangyebao.ui.fragment.EveryTalkHotFragment;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
 import com.cyrodor.chuangyebao.ui.me.MessageActivity;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
@@ -325,6 +329,24 @@ public class OldHomeActionsTest {
     }
 
     @Test
+    public void talksOpenedOfflineShowTheNextPagePulledOnceOnline() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        EverybodyTalkActivity talk = Robolectric.setupActivity(EverybodyTalkActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        old.answer("mobile.topic.article.list", 200,
+                "{\"errcode\":0,\"errmsg\":\"\",\"data\":[{\"title\":\"开店第二年\",\"username\":\"li\",\"answer_num\":\"2\"}]}");
+        EveryTalkHotFragment hot = (EveryTalkHotFragment) talk.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EveryTalkHotFragment).findFirst().get();
+        hot.onFooterRefresh(hot.getView().findViewById(R.id.pull_refresh_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        old.awaitAnswer();
+        assertTrue(OldScreensTest.shownIn(talk, 0).contains("开店第二年|"));
+    }
+
+    @Test
     public void topicMembersOpenTheirPagesAndAnEmptyLaterPageSaysSo() throws Exception {
         old.server.setDispatcher(new Dispatcher() {
             @Override
@@ -346,5 +368,24 @@ public class OldHomeActionsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         old.awaitAnswer();
         assertEquals(members.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedPullUpOfTopicMembersIsAskedForAgain() throws Exception {
+        old.server.enqueue(new MockResponse().setBody("{\"status\":0,\"objects\":{\"master\":[],\"member\":[{\"user_id\":2,"
+                + "\"username\":\"小李\"}]}}"));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TopicRememberActivity.class).putExtra("topic_id", "3");
+        TopicRememberActivity members = Robolectric.buildActivity(TopicRememberActivity.class, start).setup().get();
+        old.awaitAnswer();
+        old.server.takeRequest();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(members.findViewById(R.id.pull_refresh_view).isShown());
+            members.onFooterRefresh(members.findViewById(R.id.pull_refresh_view));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            old.server.enqueue(new MockResponse().setResponseCode(500));
+            old.awaitAnswer();
+            String sent = old.server.takeRequest().getBody().readUtf8();
+            assertTrue(sent, sent.contains("page=2"));
+        }
     }
 }
