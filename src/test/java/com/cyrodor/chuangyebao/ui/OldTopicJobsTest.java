@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,6 +32,8 @@ import com.cyrodor.chuangyebao.utils.PublicUtils;
 import com.cyrodor.chuangyebao.view.RichEditor;
 import com.lidroid.xutils.DbUtils;
 
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older screens' accounts, topics and search against the server's stand-in (issue 20): sign-up and sign-in on
- * the older login (a wrong code or password refused), joining a topic and posting into it, joining refused to a
- * signed-out user, a card's agree taken back, finding a posted article in the older search.
+ * the older login (a wrong code or password refused), joining a topic and posting into it, its menu's 热帖 putting
+ * the most agreed post first, joining refused to a signed-out user, a card's agree taken back, finding a posted
+ * article in the older search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldTopicJobsTest {
@@ -152,6 +158,36 @@ public class OldTopicJobsTest {
         TopicDetalActivity again = openTopic(id, "奶茶开店");
         assertTrue(OldScreensTest.shownIn(again, R.id.mListView1).contains("街角奶茶店的第一个月|"));
         assertEquals(View.GONE, again.findViewById(R.id.view_add).getVisibility());
+    }
+
+    @Test
+    public void theTopicMenusHotPostsPutTheMostAgreedPostFirst() throws Exception {
+        Object id = server.add("topics", "name", "奶茶开店", "uid", 1).get("id");
+        Object hot = server.add("contents", "item_type", "article", "title", "街角奶茶店的第一个月", "content", "<p>月</p>",
+                "uid", 1, "topic_id", id, "publish_time", 1700000000L, "status", 1).get("id");
+        article(id, "奶茶店的装修预算");
+        server.add("thumbs", "uid", 1, "item_type", "article", "item_id", hot);
+
+        TopicDetalActivity topic = openTopic(id, "奶茶开店");
+        String all = OldScreensTest.shownIn(topic, R.id.mListView1);
+        assertTrue(all, all.indexOf("奶茶店的装修预算|") >= 0 && all.indexOf("奶茶店的装修预算|") < all.indexOf("街角奶茶店的第一个月|"));
+
+        View menu = topic.findViewById(R.id.btn_menu);
+        assertTrue(menu.isShown() && menu.isEnabled());
+        menu.performClick();
+        // frames drawn for a second, as the display does, so that the drawer slides in
+        Canvas frame = new Canvas(Bitmap.createBitmap(360, 780, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            topic.getWindow().getDecorView().draw(frame);
+        }
+        View retie = topic.findViewById(R.id.btn_detail_right_retie);
+        assertTrue(retie.isShown() && retie.isEnabled());
+        retie.performClick();
+        server.settle();
+        String hotFirst = OldScreensTest.shownIn(topic, R.id.mListView1);
+        assertTrue(hotFirst, hotFirst.indexOf("街角奶茶店的第一个月|") >= 0
+                && hotFirst.indexOf("街角奶茶店的第一个月|") < hotFirst.indexOf("奶茶店的装修预算|"));
     }
 
     @Test
