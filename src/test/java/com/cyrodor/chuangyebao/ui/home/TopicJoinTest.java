@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.UserInfo;
@@ -15,6 +21,8 @@ import com.cyrodor.chuangyebao.ui.ask.PutQuestionActivity;
 import com.cyrodor.chuangyebao.ui.OldServer;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.lidroid.xutils.DbUtils;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +35,8 @@ import org.robolectric.annotation.Config;
 /**
  * Joining a topic from its detail: signed out it leads to signing in; signed in it sends the topic
  * with the user's token, and the server's yes turns the plus into check-in (in the other detail too,
- * where checking in follows). A question asked from the detail belongs to its topic.
+ * where checking in follows). The other detail's menu opens its right drawer, whose 成员 leads to the
+ * topic's members. A question asked from the detail belongs to its topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJoinTest {
@@ -90,5 +99,29 @@ public class TopicJoinTest {
         activity.findViewById(R.id.tv_qiandao).performClick();
         old.awaitAnswer();
         assertEquals("已签到", ((TextView) activity.findViewById(R.id.tv_qiandao)).getText().toString());
+    }
+
+    @Test
+    public void theOtherDetailsMenuOpensItsRightDrawerAndMembersLeadsToTheTopicsMembers() throws Exception {
+        old.answer("mobile.topic.detail.get", 200, "{\"errcode\":0,\"status\":0,\"objects\":{\"name\":\"开店必读\",\"is_join\":0}}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TopicDetalActivityDemo.class).putExtra("topic_id", "3");
+        Activity activity = Robolectric.buildActivity(TopicDetalActivityDemo.class, start).setup().get();
+        old.awaitAnswer();
+        View menu = activity.findViewById(R.id.iv_detail_menu);
+        assertTrue(menu.isShown() && menu.isEnabled());
+        menu.performClick();
+        // frames drawn for a second, as the display does, so that the drawer slides in
+        Canvas frame = new Canvas(Bitmap.createBitmap(360, 780, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activity.getWindow().getDecorView().draw(frame);
+        }
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.RIGHT));
+        View members = activity.findViewById(R.id.ll_detail_right_remember);
+        assertTrue(members.isShown() && members.isEnabled());
+        members.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicRememberActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("topic_id"));
     }
 }
