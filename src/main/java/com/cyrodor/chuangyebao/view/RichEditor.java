@@ -48,6 +48,22 @@ public class RichEditor extends WebView {
 		init();
 	}
 
+	/**
+	 * Opens a page outside the bundled editor in an external viewer, so that it never loads beside
+	 * the "mEditor" bridge. Returns whether url was such a page.
+	 */
+	public static boolean openOutside(WebView view, String url) {
+		if (url == null || url.startsWith("file:///android_asset/")) {
+			return false;
+		}
+		try {
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+
 	@SuppressWarnings("deprecation")
 	private void init() {
 		try {
@@ -58,16 +74,7 @@ public class RichEditor extends WebView {
 			setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					if (url != null && !url.startsWith("file:///android_asset/")) {
-						// Pages outside the bundled editor open in an external viewer.
-						try {
-							view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-						} catch (ActivityNotFoundException e) {
-							e.printStackTrace();
-						}
-						return true;
-					}
-					return false;
+					return openOutside(view, url);
 				}
 
 				public void onPageFinished(WebView view, String url) {

@@ -1,7 +1,6 @@
 package com.cyrodor.chuangyebao.ui.ask;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -496,13 +495,7 @@ public class PutQuestionActivity extends BaseActivity implements FreeCallListene
         mRichEditor.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url != null && !url.startsWith("file:///android_asset/")) {
-                    // Pages outside the bundled editor open in an external viewer.
-                    try {
-                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        Log.e("tg", "error:" + e);
-                    }
+                if (RichEditor.openOutside(view, url)) {
                     return true;
                 }
                 // Network images are blocked while a new URL starts loading and unblocked once
