@@ -1,6 +1,7 @@
 package com.cyrodor.chuangyebao.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.webkit.CookieManager;
 
 /**
@@ -34,6 +35,22 @@ public class CookieUtil {
     public void removeCookie(Context context, String name) {
         CookieManager.getInstance().setCookie(url, name + "=; domain=" + domain + "; path=/; expires=Thu, 01 Jan 1970 00:00:00 GMT");
         CookieManager.getInstance().setCookie(url, name + "=; path=/; expires=Thu, 01 Jan 1970 00:00:00 GMT");
+    }
+
+    /**
+     * 清掉会话 cookie 后写入 cookie：21 起清除是异步的，写入放在清完之后，免得刚写的也被清掉
+     */
+    public static void replaceSessionCookies(final String url, final String cookie) {
+        final CookieManager cookieManager = CookieManager.getInstance();
+        if (Build.VERSION.SDK_INT >= 21) {
+            cookieManager.removeSessionCookies(removed -> {
+                cookieManager.setCookie(url, cookie);
+                cookieManager.flush();
+            });
+        } else {
+            cookieManager.removeSessionCookie();
+            cookieManager.setCookie(url, cookie);
+        }
     }
 
     public void syncCookie(Context context) {

@@ -34,6 +34,7 @@ import com.cyrodor.chuangyebao.library.player.TXVodPlayerView;
 import com.cyrodor.chuangyebao.library.player.listener.OnPlayerListener;
 import com.cyrodor.chuangyebao.utils.FullScreenUtils;
 import com.cyrodor.chuangyebao.utils.OrientationManager;
+import com.cyrodor.chuangyebao.utils.CookieUtil;
 import com.cyrodor.chuangyebao.view.dialog.AlertDialog;
 import com.cyrodor.chuangyebao.view.dialog.ConfirmAlertDialog;
 import com.cyrodor.chuangyebao.widget.RichTextView;
@@ -244,14 +245,8 @@ public class BusinessTVDetailActivity extends ActionbarActivity<BusinessTvContra
 
             cookieManager.setAcceptCookie(true);
             // "-android" is appended to site, so with "cybctv-android" the value becomes
-            // "_J_SITE=cybctv-android-android". Where the removal runs later, the cookie is set
-            // once it is done.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
-                cookieManager.removeSessionCookies(removed -> cookieManager.setCookie("http://www.portal.example", "_J_SITE=" + site + "-android"));
-            } else {
-                cookieManager.removeSessionCookie();
-                cookieManager.setCookie("http://www.portal.example", "_J_SITE=" + site + "-android");
-            }
+            // "_J_SITE=cybctv-android-android".
+            CookieUtil.replaceSessionCookies("http://www.portal.example", "_J_SITE=" + site + "-android");
             CookieSyncManager.getInstance().sync();
 
             String coockieString2 = cookieManager.getCookie("http://www.portal.example");

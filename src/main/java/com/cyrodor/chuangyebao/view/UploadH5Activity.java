@@ -32,6 +32,7 @@ import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.WXJsonInfo;
 import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.ResultCallback;
+import com.cyrodor.chuangyebao.utils.CookieUtil;
 import com.cyrodor.chuangyebao.view.dialog.ShareDialog;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -114,13 +115,7 @@ public class UploadH5Activity extends ActionbarActivity {
             CookieManager cookieManager = CookieManager.getInstance();
             Logger.e("getCookie:  -----------" + cookieManager.getCookie(domain));
             cookieManager.setAcceptCookie(true);
-            if (Build.VERSION.SDK_INT >= 21) {
-                // the removal runs later on these versions: the cookie is set once it is done
-                cookieManager.removeSessionCookies(removed -> cookieManager.setCookie(domain, "CDTSC=" + cookie));
-            } else {
-                cookieManager.removeSessionCookie();
-                cookieManager.setCookie(domain, "CDTSC=" + cookie);
-            }
+            CookieUtil.replaceSessionCookies(domain, "CDTSC=" + cookie);
             CookieSyncManager.getInstance().sync();
             Logger.e("getCookie:  -----------" + cookieManager.getCookie(domain));
         } catch (Exception e) {

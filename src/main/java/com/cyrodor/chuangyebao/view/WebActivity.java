@@ -33,6 +33,7 @@ import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.FeedItemBinder;
 import com.cyrodor.chuangyebao.utils.ResultCallback;
 import com.cyrodor.chuangyebao.utils.StatReporter;
+import com.cyrodor.chuangyebao.utils.CookieUtil;
 import com.cyrodor.chuangyebao.view.dialog.ShareDialog;
 
 import java.net.URLEncoder;
@@ -159,13 +160,7 @@ public class WebActivity extends BaseStatisticsActivity {
             CookieManager cookieManager = CookieManager.getInstance();
             Logger.e("getCookie:  -----------" + cookieManager.getCookie(url));
             cookieManager.setAcceptCookie(true);
-            if (Build.VERSION.SDK_INT >= 21) {
-                // the removal runs later on these versions: the cookie is set once it is done
-                cookieManager.removeSessionCookies(removed -> cookieManager.setCookie(url, coo));
-            } else {
-                cookieManager.removeSessionCookie();
-                cookieManager.setCookie(url, coo);
-            }
+            CookieUtil.replaceSessionCookies(url, coo);
             CookieSyncManager.getInstance().sync();
             Logger.e("getCookie:  -----------" + cookieManager.getCookie(url));
         } catch (Exception e) {
@@ -180,13 +175,7 @@ public class WebActivity extends BaseStatisticsActivity {
             CookieManager cookieManager = CookieManager.getInstance();
             Logger.e("getCookie:  -----------" + cookieManager.getCookie(url));
             cookieManager.setAcceptCookie(true);
-            if (Build.VERSION.SDK_INT >= 21) {
-                // the removal runs later on these versions: the cookie is set once it is done
-                cookieManager.removeSessionCookies(removed -> cookieManager.setCookie(url, coo));
-            } else {
-                cookieManager.removeSessionCookie();
-                cookieManager.setCookie(url, coo);
-            }
+            CookieUtil.replaceSessionCookies(url, coo);
             CookieSyncManager.getInstance().sync();
             Logger.e("getCookie:  -----------" + cookieManager.getCookie(url));
         } catch (Exception e) {

@@ -2,7 +2,6 @@ package com.cyrodor.chuangyebao.library.talk;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -15,6 +14,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import com.cyrodor.chuangyebao.utils.CookieUtil;
 
 import java.net.URLEncoder;
 
@@ -188,23 +189,11 @@ public class ChatView extends WebView {
     public void synCookies(String J_SITE) {
         try {
             CookieSyncManager.createInstance(getContext());
-            final CookieManager cookieManager = CookieManager.getInstance();
+            CookieManager cookieManager = CookieManager.getInstance();
             String newValue;
             Logger.e("getCookie:  -----------" + cookieManager.getCookie("http://www.chatsite.example"));
             cookieManager.setAcceptCookie(true);
-            final String siteCookie = "_J_SITE=" + URLEncoder.encode(J_SITE, "UTF-8");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
-                    @Override
-                    public void onReceiveValue(Boolean value) {
-                        cookieManager.setCookie("http://www.chatsite.example", siteCookie);
-                        cookieManager.flush();
-                    }
-                });
-            } else {
-                cookieManager.removeSessionCookie();
-                cookieManager.setCookie("http://www.chatsite.example", siteCookie);
-            }
+            CookieUtil.replaceSessionCookies("http://www.chatsite.example", "_J_SITE=" + URLEncoder.encode(J_SITE, "UTF-8"));
             CookieSyncManager.getInstance().sync();
             newValue = cookieManager.getCookie("http://www.chatsite.example");
             Logger.e("getCookie:  -----------" + newValue);
