@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +93,15 @@ public class OldScreensTest {
         StringBuilder shown = new StringBuilder();
         collect(id == 0 ? a.findViewById(android.R.id.content) : a.findViewById(id), shown);
         return shown.toString();
+    }
+
+    /** Frames drawn for a second, as the display does, so that what slides in (a drawer) stands in place. */
+    public static void drawForASecond(Activity a) {
+        Canvas frame = new Canvas(Bitmap.createBitmap(360, 780, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            a.getWindow().getDecorView().draw(frame);
+        }
     }
 
     private static void collect(View view, StringBuilder shown) {

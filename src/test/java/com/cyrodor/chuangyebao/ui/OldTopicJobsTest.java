@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,8 +28,6 @@ import com.cyrodor.chuangyebao.ui.me.RegisterActivity;
 import com.cyrodor.chuangyebao.utils.PublicUtils;
 import com.cyrodor.chuangyebao.view.RichEditor;
 import com.lidroid.xutils.DbUtils;
-
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -175,12 +170,7 @@ public class OldTopicJobsTest {
         View menu = topic.findViewById(R.id.btn_menu);
         assertTrue(menu.isShown() && menu.isEnabled());
         menu.performClick();
-        // frames drawn for a second, as the display does, so that the drawer slides in
-        Canvas frame = new Canvas(Bitmap.createBitmap(360, 780, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            topic.getWindow().getDecorView().draw(frame);
-        }
+        OldScreensTest.drawForASecond(topic);
         View retie = topic.findViewById(R.id.btn_detail_right_retie);
         assertTrue(retie.isShown() && retie.isEnabled());
         retie.performClick();

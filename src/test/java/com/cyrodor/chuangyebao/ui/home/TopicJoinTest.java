@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -18,11 +15,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionActivity;
+import com.cyrodor.chuangyebao.ui.OldScreensTest;
 import com.cyrodor.chuangyebao.ui.OldServer;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
 import com.lidroid.xutils.DbUtils;
-
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,12 +106,7 @@ public class TopicJoinTest {
         View menu = activity.findViewById(R.id.iv_detail_menu);
         assertTrue(menu.isShown() && menu.isEnabled());
         menu.performClick();
-        // frames drawn for a second, as the display does, so that the drawer slides in
-        Canvas frame = new Canvas(Bitmap.createBitmap(360, 780, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            activity.getWindow().getDecorView().draw(frame);
-        }
+        OldScreensTest.drawForASecond(activity);
         assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.RIGHT));
         View members = activity.findViewById(R.id.ll_detail_right_remember);
         assertTrue(members.isShown() && members.isEnabled());
