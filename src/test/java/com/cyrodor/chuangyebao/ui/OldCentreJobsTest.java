@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrodor.chuangyebao.R;
@@ -174,6 +176,16 @@ public class OldCentreJobsTest {
         server.settle();
         assertEquals("1", ((TextView) connections.findViewById(R.id.tv_fans_num)).getText().toString());
         assertTrue(shown(connections.getWindow().getDecorView()).contains(follower.getString("nickname")));
+    }
+
+    @Test
+    public void aConnectionsTabTappedWithNoUserStoredOpensItsPage() throws Exception {
+        MyConnectionsActivity connections = server.open(new Intent(), MyConnectionsActivity.class);
+        View fans = connections.findViewById(R.id.fans);
+        assertTrue(fans.isShown() && fans.isEnabled());
+        fans.performClick();
+        server.settle();
+        assertEquals(1, ((ViewPager) connections.findViewById(R.id.vPager)).getCurrentItem());
     }
 
     @Test

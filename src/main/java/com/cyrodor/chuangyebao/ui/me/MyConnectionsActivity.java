@@ -249,6 +249,9 @@ public class MyConnectionsActivity extends BaseActivity {
         } catch (DbException e) {
             e.printStackTrace();
         }
+        if (userInfo == null) {
+            return;
+        }
         if (!getPublicUtils().isNetworkAvailable()) {
             setUINoNetwork(View.VISIBLE);
         } else {
