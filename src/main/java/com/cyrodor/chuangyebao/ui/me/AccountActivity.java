@@ -155,6 +155,7 @@ public class AccountActivity extends BaseActivity{
         // Without network the method returns quietly after building the params, and nothing is
         // sent.
         if (!super.isNetworkAvailable()) {
+            file.delete();
             return;
         }
 

@@ -407,6 +407,7 @@ public class MySettingActivity extends BaseActivity {
 
             @Override
             public void onNoNetwork() {
+                file.delete();
                 setUIPopProgessBarVisible(View.GONE);
             }
         });
