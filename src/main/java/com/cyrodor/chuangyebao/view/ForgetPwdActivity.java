@@ -84,6 +84,7 @@ public class ForgetPwdActivity extends ActionbarActivity<AccountContract.Account
                         // mobile-number pattern.
                         if (str.length() == 11 && NumberUtils.isMobileNumber(str)) {
                             hints.remove(2);
+                            showCountdown(btnSendCode.getText().toString(), false);
                             if (NetUtils.isConnected()) {//检查网络
                                 hints.remove(14);
                                 // Key 3 keeps submit disabled until showPhoneCheckResult removes

@@ -116,17 +116,17 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
+                setUIPopProgessBarVisible(View.GONE);
                 if (checkData(result)) {
                     WSData<UserInfo> userInfo = JSONUtils.fromJson(result, new TypeToken<WSData<UserInfo>>() {
                     });
                     getPublicUtils().saveUserInfo(userInfo.getData());// 保存用户信息
                     getPublicUtils().saveLoginState();
+                    // On success the screen closes and goes back through backToTheSource.
+                    setResult(RESULT_OK);
+                    AppManager.getInstance().finishActivity(mActivity);
+                    backToTheSource();
                 }
-                // On success the screen closes and goes back through backToTheSource. The progress
-                // bar is only hidden in the failure and no-network callbacks.
-                setResult(RESULT_OK);
-                AppManager.getInstance().finishActivity(mActivity);
-                backToTheSource();
             }
         });
 
