@@ -131,7 +131,8 @@ public class ReportActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				try {
 					JSONObject jObject = new JSONObject(result);
-					reportTypeArray = jObject.optJSONArray("data");
+					JSONArray data = jObject.optJSONArray("data");
+					reportTypeArray = data != null ? data : new JSONArray();
 					mHandler.sendEmptyMessage(what_get_report_type);
 				} catch (Exception e) {
 					e.printStackTrace();
