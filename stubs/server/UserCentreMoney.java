@@ -36,16 +36,16 @@ class UserCentreMoney {
         });
         server.route("/ugc/my/balance", r -> balance(r.store, r.user()));
 
-        // the Alipay account: the app sends the name as account_phone, the SMS code as name, the account as code
+        // the Alipay account: the account as account_phone, the real name as name, the SMS code as code
         server.route("/ugc/withdrawDeposit/aliPay", r -> {
             JSONObject me = r.user();
-            if (r.text("code").isEmpty() || r.text("account_phone").isEmpty()) {
+            if (r.text("account_phone").isEmpty() || r.text("name").isEmpty()) {
                 throw new Refusal("请填写支付宝账号和真实姓名");
             }
-            if (!r.store.checkCode(me.getString("mobile"), r.text("name"))) {
+            if (!r.store.checkCode(me.getString("mobile"), r.text("code"))) {
                 throw new Refusal("验证码错误");
             }
-            bind(r.store, me, "alipay", r.text("code"), r.text("account_phone"), null);
+            bind(r.store, me, "alipay", r.text("account_phone"), r.text("name"), null);
             return "绑定成功";
         });
         // the WeChat account, by the code of WeChat's sign-in (the stand-in server has no WeChat to ask for the

@@ -311,14 +311,14 @@ class UserCentrePoints {
         return answer;
     }
 
-    /** The user of the coupon host's cookie "CDTSC=token=...token_sign=...". */
+    /** The user of the coupon host's cookie "CDTSC=token=...&token_sign=...". */
     private static JSONObject cookieUser(Request r) {
         String cookie = r.header("Cookie");
         int start = cookie == null ? -1 : cookie.indexOf("CDTSC=token=");
         if (start < 0) {
             return null;
         }
-        String token = cookie.substring(start + 12).split("token_sign=|;")[0].trim();
+        String token = cookie.substring(start + 12).split("&token_sign=|;")[0].trim();
         for (JSONObject user : r.store.all("users")) {
             if (r.store.userByToken(String.valueOf(user.get("id")), token) != null) {
                 return user;

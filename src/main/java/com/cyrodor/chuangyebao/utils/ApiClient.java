@@ -269,7 +269,7 @@ public class ApiClient {
         params.put("version", ApkUtils.getVersionName());
         params.put("ch", ApkUtils.getMetaData(App.app(), "UMENG_CHANNEL").toString());
 
-        OkGo.<File>get(url).tag(url).execute(fileDownloadCallback);
+        OkGo.<File>get(url).tag(url).params(params).execute(fileDownloadCallback);
     }
 
     public static void qqLogin(String openIdMap, ResultCallback<UserInfo> callback) {
@@ -1143,9 +1143,9 @@ public class ApiClient {
 
     public static void withdrawAlipay(String account, String name, String captcha, ResultCallback<String> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("account_phone", name);
-        map.put("name", captcha);
-        map.put("code", account);
+        map.put("account_phone", account);
+        map.put("name", name);
+        map.put("code", captcha);
         postEncrypted("/ugc/withdrawDeposit/aliPay", map, callback);
     }
 
@@ -1436,11 +1436,13 @@ public class ApiClient {
                         .hostOnlyDomain(httpUrl.host())
                         .name("CDTSC")
                         .value("token=" + SharedUtils.getString("UserAuthToken")
-                                 + "token_sign=" + SharedUtils.getString("UserAuthTokenSig"))
+                                 + "&token_sign=" + SharedUtils.getString("UserAuthTokenSig"))
                         .build());
                 return mList;
             }
         }).build();
+        // The client with the cookie sends this request only; the others keep the client without it.
+        OkHttpClient previous = OkGo.getInstance().getOkHttpClient();
         OkGo.getInstance().setOkHttpClient(okHttpClient);
         OkGo.<String>post("https://mini.venture.example/5/coupon/receivecoupon-original-4").tag("https://mini.venture.example/5/coupon/receivecoupon-original-4")
                 .params(params)
@@ -1466,6 +1468,7 @@ public class ApiClient {
                         callback.onFinish();
                     }
                 });
+        OkGo.getInstance().setOkHttpClient(previous);
     }
 
     public static void getIntegralList(int page, int limit, int type, ResultCallback<List<UserLevelBean>> callback) {

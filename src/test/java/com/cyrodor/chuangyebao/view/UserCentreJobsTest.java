@@ -22,16 +22,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.StandIn;
+import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
 
+import okhttp3.HttpUrl;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorsanex.footstone.http.OkGo;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -152,6 +156,24 @@ public class UserCentreJobsTest {
         List<String> shown = MainShellTest.texts(points.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("100积分兑换"));
         assertEquals(shown.toString(), 1, shown.stream().filter("积分抵现金"::equals).count());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aCouponIsBoughtWithPointsAndTheSessionCookieGoesWithThatRequestOnly() throws Exception {
+        me.put("integral", 150);
+        SharedUtils.put("UserAuthToken", SharedUtils.getString("UserAccessToken")); // as the login keeps the session
+        openUserTab().findViewById(R.id.ll_integral).performClick();
+        UserIntegralActivity points = server.opened(host, UserIntegralActivity.class);
+        View coupon = ((View) find(points.getWindow().getDecorView(), "100积分兑换").getParent()).findViewById(R.id.bg_view);
+        assertTrue(coupon.isShown() && coupon.isEnabled());
+        coupon.performClick();
+        server.settle();
+        DialogFragment ask = (DialogFragment) points.getSupportFragmentManager().findFragmentByTag("userIntegralDialog");
+        ask.getDialog().findViewById(R.id.dialog_button_right).performClick();
+        server.settle();
+        assertEquals(1, server.server.store.where("coupon_receipts", "uid", me.get("id")).size());
+        assertTrue(OkGo.getInstance().getOkHttpClient().cookieJar().loadForRequest(HttpUrl.get(ApiClient.baseUrl)).isEmpty());
     }
 
     /** Income of the signed-in user, paid out, as the server keeps bills. */

@@ -690,13 +690,13 @@ public class UserFragment extends BaseStatFragment {
                 if (!SharedUtils.getBoolean("UserIsLogin", false))
                     advance(LoginActivity.class);
                 else
-                    advance(UploadH5Activity.class, "分销商城", " https://mall.example?token=" + SharedUtils.getString("UserAuthToken") + "&sig=" + SharedUtils.getString("UserAuthTokenSig"), "token=" + SharedUtils.getString("UserAuthToken") + "sig=" + SharedUtils.getString("UserAuthTokenSig"), "");
+                    advance(UploadH5Activity.class, "分销商城", " https://mall.example?token=" + SharedUtils.getString("UserAuthToken") + "&sig=" + SharedUtils.getString("UserAuthTokenSig"), "token=" + SharedUtils.getString("UserAuthToken") + "&sig=" + SharedUtils.getString("UserAuthTokenSig"), "");
                 break;
             case R.id.tv_shopping_business:
                 if (!SharedUtils.getBoolean("UserIsLogin", false))
                     advance(UploadH5Activity.class, "分销商城", "http://shop.example/user/appLogin");
                 else
-                    advance(UploadH5Activity.class, "分销商城", "https://shop.example/user/appLogin?token=" + SharedUtils.getString("UserAuthToken") + "&sig=" + SharedUtils.getString("UserAuthTokenSig"), "token=" + SharedUtils.getString("UserAuthToken") + "sig=" + SharedUtils.getString("UserAuthTokenSig"), "");
+                    advance(UploadH5Activity.class, "分销商城", "https://shop.example/user/appLogin?token=" + SharedUtils.getString("UserAuthToken") + "&sig=" + SharedUtils.getString("UserAuthTokenSig"), "token=" + SharedUtils.getString("UserAuthToken") + "&sig=" + SharedUtils.getString("UserAuthTokenSig"), "");
                 break;
             case R.id.tv_my_magazine:
                 advance(WebActivity.class, "", "https://at.umeng.com/aaemGb");
