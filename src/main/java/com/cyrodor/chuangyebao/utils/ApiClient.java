@@ -1321,7 +1321,7 @@ public class ApiClient {
         params.put("newsid", newsId);
         params.put("aid", "0");
         params.put("retype", "json");
-        OkGo.<String>get("http://leads.venture.example/showcn/guestbook/addguest.do").tag("http://leads.venture.example/showcn/guestbook/addguest.do")
+        OkGo.<String>get("https://leads.venture.example/showcn/guestbook/addguest.do").tag("https://leads.venture.example/showcn/guestbook/addguest.do")
                 .params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -1375,7 +1375,7 @@ public class ApiClient {
         params.put("phone", phone);
         params.put("random", random);
         params.put("yztype", 1);
-        OkGo.<String>get("http://leads.venture.example/showcn/guestbook/chkmguest.do").tag("http://leads.venture.example/showcn/guestbook/chkmguest.do")
+        OkGo.<String>get("https://leads.venture.example/showcn/guestbook/chkmguest.do").tag("https://leads.venture.example/showcn/guestbook/chkmguest.do")
                 .params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -10,7 +10,7 @@ import org.lorsanex.footstone.http.model.Response;
  */
 public class ChatApi {
     private static final String CHAT_HOST = "https://im.chat.example";
-    private static final String GUESTBOOK_URL = "http://leads.venture.example/showcn/guestbook/addguest.do";
+    private static final String GUESTBOOK_URL = "https://leads.venture.example/showcn/guestbook/addguest.do";
 
     /**
      * 查询在线客服，params 是 base64 的请求体；回调得到原样的应答文字
