@@ -87,7 +87,7 @@ public class DateUtils {
         if (isSameDay(now.getTime(), then.getTime())) {
             return TimeUtils.YESTERDAY + " " + TimeUtils.format(TimeUtils.HM, millis);
         }
-        return TimeUtils.format(now.get(Calendar.YEAR) == then.get(Calendar.YEAR) ? TimeUtils.MDHM : TimeUtils.YMDHM, millis);
+        return TimeUtils.format(Calendar.getInstance().get(Calendar.YEAR) == then.get(Calendar.YEAR) ? TimeUtils.MDHM : TimeUtils.YMDHM, millis);
     }
 
     /**
