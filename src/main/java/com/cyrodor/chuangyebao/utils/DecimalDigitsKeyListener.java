@@ -33,17 +33,17 @@ public class DecimalDigitsKeyListener extends DigitsKeyListener {
             return source;
 
 
-        if (source.toString().equals(".") && dstart == 0)
+        if (source.toString().equals(".") && dstart == 0 && dest.length() - dend <= decimalPlaces)
             return "0.";
 
         // While the field is exactly "0", only "." may follow, so "05" cannot be typed.
-        if (!source.toString().equals(".") && dest.toString().equals("0"))
+        if (!source.toString().equals(".") && dest.toString().equals("0") && dstart == dend)
             return "";
 
         int dlen = dest.length();
 
-        // Once the field holds 8 characters, further input is rejected.
-        if (dlen > 7)
+        // Once the field holds 8 characters outside the replaced range, further input is rejected.
+        if (dlen - (dend - dstart) > 7)
             return "";
 
         // Find the position of the decimal point

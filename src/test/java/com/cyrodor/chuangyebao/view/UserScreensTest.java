@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -272,6 +273,21 @@ public class UserScreensTest {
         confirm.performClick();
         server.settle();
         assertFalse(server.paths().toString(), server.paths().contains("/ugc/withdrawDeposit/save"));
+    }
+
+    @Test
+    public void aSelectedAmountIsOverwrittenAndAPointTypedBeforeItsDigitsKeepsTwoDecimals() throws Exception {
+        server.answer("/ugc/withdrawDeposit/apply", "{\"phone\":\"13800138000\",\"name\":\"王小明\",\"minWithdrawalLimit\":10}");
+        AlipayWithdrawActivity alipay = Robolectric.buildActivity(AlipayWithdrawActivity.class).setup().get();
+        server.settle();
+        type(alipay, R.id.et_withraw_amount, "12345678");
+        Editable amount = ((TextView) alipay.findViewById(R.id.et_withraw_amount)).getEditableText();
+        amount.replace(0, amount.length(), "5"); // all of it selected and 5 typed
+        assertEquals("5", amount.toString());
+        type(alipay, R.id.et_withraw_amount, "123");
+        amount = ((TextView) alipay.findViewById(R.id.et_withraw_amount)).getEditableText();
+        amount.insert(0, ".");
+        assertEquals("123", amount.toString());
     }
 
     @Test
