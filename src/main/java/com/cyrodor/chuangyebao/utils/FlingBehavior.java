@@ -40,7 +40,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
         scroller = new OverScroller(context);
 
         try {
-            Field field = this.getClass().getSuperclass().getSuperclass().getDeclaredField("mScroller");
+            Field field = this.getClass().getSuperclass().getSuperclass().getSuperclass().getDeclaredField("scroller");
             field.setAccessible(true);
             field.set(this, this.scroller);
         } catch (Exception e) {
