@@ -42,8 +42,20 @@ public class InstallationId {
 
     private static void writeInstallationFile(File installation) throws IOException {
         FileOutputStream sw = new FileOutputStream(installation);
-        String id = UUID.randomUUID().toString();
-        sw.write(id.getBytes());
-        sw.close();
+        boolean written = false;
+        try {
+            String id = UUID.randomUUID().toString();
+            sw.write(id.getBytes());
+            sw.close();
+            written = true;
+        } finally {
+            if (!written) {
+                try {
+                    sw.close();
+                } catch (IOException ignored) {
+                }
+                installation.delete();
+            }
+        }
     }
 }
