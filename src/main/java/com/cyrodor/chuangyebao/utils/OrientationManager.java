@@ -60,7 +60,8 @@ public class OrientationManager {
     }
 
     public void startOrientation(Activity activity) {
-        // The activity stays referenced until the next start; stopOrientation does not clear it.
+        // The activity stays referenced until the next start, or until stopOrientation runs while it
+        // finishes, so the full-screen toggle still works while playback is paused.
         this.activity = activity;
         this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         sensorManager.registerListener(angleListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
@@ -71,6 +72,8 @@ public class OrientationManager {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         sensorManager.unregisterListener(angleListener);
         orientationSensorManager.unregisterListener(orientationListener);
+        if (activity != null && activity.isFinishing())
+            activity = null;
     }
 
     /**
