@@ -55,14 +55,14 @@ public class FileDownloadCallback extends FileCallback {
     public void uploadProgress(Progress progress) {
         super.uploadProgress(progress);
 
-        callback.onLoading(progress.currentSize,progress.totalSize,progress.date,progress.speed);
+        callback.onLoading(progress.currentSize,progress.totalSize,progress.fraction,progress.speed);
     }
 
     @Override
     public void downloadProgress(Progress progress) {
         super.downloadProgress(progress);
 
-        callback.onLoading(progress.currentSize,progress.totalSize,progress.date,progress.speed);
+        callback.onLoading(progress.currentSize,progress.totalSize,progress.fraction,progress.speed);
     }
 
 }

@@ -198,13 +198,13 @@ public class ResponseJsonCallback extends JsonCallback<AbsObject> {
     public void uploadProgress(Progress progress) {
         super.uploadProgress(progress);
         // Upload and download progress both go to the same onLoading.
-        callback.onLoading(progress.currentSize, progress.totalSize, progress.date, progress.speed);
+        callback.onLoading(progress.currentSize, progress.totalSize, progress.fraction, progress.speed);
     }
 
 
     @Override
     public void downloadProgress(Progress progress) {
         super.downloadProgress(progress);
-        callback.onLoading(progress.currentSize, progress.totalSize, progress.date, progress.speed);
+        callback.onLoading(progress.currentSize, progress.totalSize, progress.fraction, progress.speed);
     }
 }
