@@ -198,7 +198,11 @@ public class AlipayBindingActivity extends ActionbarActivity<AlipayBindContract.
     @Override
     public void showPhoneCheckResult(boolean isSuccess, String message) {
         // Key 10 tracks connectivity and is re-checked on every network result.
-        errorMap.remove(3);
+        if (isSuccess) {
+            errorMap.remove(3);
+        } else {
+            errorMap.put(3, message);
+        }
         if (NetUtils.isConnected()) {
             errorMap.remove(10);
         } else {
