@@ -385,7 +385,7 @@ public interface AnswerDetailContract {
             // destroyed.
             super.onDestroy();
             if (mp3Player != null) {
-                mp3Player.stop();
+                mp3Player.destroy();
                 mp3Player = null;
             }
         }

@@ -442,6 +442,8 @@ public class AskActivity extends ActionbarActivity<AskContract.AskPresenter> imp
             LinkedHashMap<Integer, String> users = new LinkedHashMap<>();
             for (QARichInfo qaRichInfo : atUsers) {
                 users.put(qaRichInfo.uid, qaRichInfo.richName);
+                // A mention before the typed '@' moves it back by its length once deleted.
+                if (qaRichInfo.position < atPosition) atPosition -= qaRichInfo.richName.length();
             }
             Logger.e("rxAskAtBack.delete:" + JSON.toJSONString(users));
             etInput.deleteRich(users);
@@ -493,6 +495,15 @@ public class AskActivity extends ActionbarActivity<AskContract.AskPresenter> imp
     @Override
     public RecyclerView getRecyclerView() {
         return commonRecycler;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mp3Player != null) {
+            mp3Player.destroy();
+        }
+        mp3Player = null;
+        super.onDestroy();
     }
 
     @Override

@@ -220,6 +220,20 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void askPutsTheMentionsWhereTheAtWasTypedAfterAnEarlierMention() throws Exception {
+        // asking a tutor starts with "@张顾问 "; the user writes, types '@' between 开 and 店, picks two
+        AskActivity activity = Robolectric.buildActivity(AskActivity.class,
+                new Intent().putExtra("p2", "张顾问").putExtra("p3", 3)).setup().get();
+        EditText input = activity.findViewById(R.id.et_input);
+        input.getText().append("开店");
+        input.getText().insert(6, "@");
+        assertEquals(CommonListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        org.lorsanex.footstone.rxjava.rxbus.RxBus.get().post("/wenda/user/list", "{\"3\":\"@张顾问 \",\"4\":\"@李老师 \"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("开@张顾问 @李老师 店", input.getText().toString());
+    }
+
+    @Test
     public void askShowsThePickedPictures() throws Exception {
         AskActivity activity = Robolectric.buildActivity(AskActivity.class).setup().get();
         tap(activity.findViewById(R.id.iv_pic));
