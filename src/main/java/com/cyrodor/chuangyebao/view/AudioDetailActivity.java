@@ -61,6 +61,7 @@ public class AudioDetailActivity extends SupportCommentDetailActivity<AudioDetai
     @BindView(R.id.ll_write_comment) LinearLayout llWriteComment;
 
     private boolean isPaused;
+    private boolean resumeOnResume;
     private int duration;
 
     private int audioId;//课程Id
@@ -232,7 +233,7 @@ public class AudioDetailActivity extends SupportCommentDetailActivity<AudioDetai
     }
 
     @Override
-    @OnClick({R.id.rl_consulting, R.id.tv_send, R.id.share_iv, R.id.tv_collection, R.id.iv_play, R.id.riv_toolbar_play, R.id.rl_content})
+    @OnClick({R.id.rl_consulting, R.id.tv_send, R.id.share_iv, R.id.tv_collection, R.id.iv_play, R.id.riv_toolbar_play, R.id.rl_content, R.id.tv_toolbar_back})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_play:
@@ -327,6 +328,7 @@ public class AudioDetailActivity extends SupportCommentDetailActivity<AudioDetai
     protected void onPause() {
         super.onPause();
         if (mp3Player != null) {
+            resumeOnResume = mp3Player.isPlaying();
             mp3Player.pause();
         }
     }
@@ -378,7 +380,7 @@ public class AudioDetailActivity extends SupportCommentDetailActivity<AudioDetai
     protected void onResume() {
         super.onResume();
 
-        if(null != mp3Player) {
+        if(null != mp3Player && resumeOnResume) {
             mp3Player.restart();
         }
     }

@@ -156,6 +156,31 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void audioPausedByTheUserStaysPausedAfterLeavingAndComingBack() throws Exception {
+        String url = "http://127.0.0.1/a.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
+        server.answer("/training/audio/info", JSON.toJSONString(Map.of("id", 5, "title", "开店第一课", "media_url", url,
+                "media_length", "180", "original_price", "9.9", "discounts_price", "0", "count", Map.of())));
+        org.robolectric.android.controller.ActivityController<AudioDetailActivity> screen =
+                Robolectric.buildActivity(AudioDetailActivity.class, intent(AudioDetailActivity.class, 5)).setup();
+        server.settle();
+        View play = screen.get().findViewById(R.id.iv_play);
+        assertTrue(play.isShown() && play.isEnabled());
+        play.performClick();
+        server.settle();
+        MainShellTest.nextTap();
+        play.performClick();
+        assertFalse(players.get(players.size() - 1).isPlaying());
+        screen.pause().stop().restart().start().resume();
+        assertFalse(players.get(players.size() - 1).isPlaying());
+    }
+
+    @Test
     public void topicCourseShowsItsCatalogueOnTheSecondTab() throws Exception {
         server.answer("/training/subject/detail", JSON.toJSONString(Map.of("id", 4, "name", "餐饮创业专题", "count", Map.of())))
                 .answer("/training/subject/info", JSON.toJSONString(List.of(Map.of("topic_id", 1, "topic_type", "audio", "title", "第一课：选址", "media_length", "60"))));
