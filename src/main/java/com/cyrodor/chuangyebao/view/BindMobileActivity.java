@@ -135,6 +135,7 @@ public class BindMobileActivity extends ActionbarActivity<MobileBindContract.Bin
                     String str = s.toString();
                     if (TextUtils.isEmpty(str)) {
                         hints.put(1, "请输入您的手机号码");
+                        showCountdown(null, false);
                     }else {
                         hints.remove(1);
 
@@ -154,6 +155,7 @@ public class BindMobileActivity extends ActionbarActivity<MobileBindContract.Bin
                             }
                         } else {
                             hints.put(2, "请填写正确的手机号码");
+                            showCountdown(null, false);
                         }
                     }
 

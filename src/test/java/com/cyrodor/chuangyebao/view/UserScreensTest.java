@@ -547,6 +547,18 @@ public class UserScreensTest {
     }
 
     @Test
+    public void aBindNumberCutShortAfterItsCheckCanSendNoCode() throws Exception {
+        signedIn();
+        server.answer("/user/sso/exists", "false");
+        BindMobileActivity activity = open(BindMobileActivity.class);
+        type(activity, R.id.et_username, "13900139000");
+        server.settle();
+        assertTrue(activity.findViewById(R.id.btn_send_code).isClickable());
+        type(activity, R.id.et_username, "1390013900");
+        assertFalse(activity.findViewById(R.id.btn_send_code).isClickable());
+    }
+
+    @Test
     public void profileChangesAreSavedAtTheServerAndKept() throws Exception {
         signedIn();
         server.answer("/user/sso/updateprofile", "\"ok\"");
