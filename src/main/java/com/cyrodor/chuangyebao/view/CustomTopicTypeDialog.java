@@ -145,9 +145,16 @@ public class CustomTopicTypeDialog {
 		// cache.
 		final String cache = CacheManager.getInstance(mContext).get(
 				request.getParams().toString());
+		boolean cacheShown = false;
 		if (!StringUtils.isEmpty(cache)) {
-			initView(cache);
+			try {
+				initView(cache);
+				cacheShown = true;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
+		final boolean shown = cacheShown;
 		getPublicUtils().addCommonParams(request);
 		HttpUtils utils = new HttpUtils();
 		utils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
@@ -165,7 +172,7 @@ public class CustomTopicTypeDialog {
 						try {
 							// When cached data was already shown, the fresh response only
 							// refreshes the cache and the wheels are not rebuilt.
-							if (StringUtils.isEmpty(cache)) {
+							if (!shown) {
 								// Passed through mHandler so initView runs on the thread that
 								// created the dialog.
 								mHandler.sendMessage(mHandler.obtainMessage(1,

@@ -61,6 +61,18 @@ public class QAndAOldDialogsTest {
     }
 
     @Test
+    public void topicTypeDialogWithAnErrorBodyCachedFillsItsWheelsFromTheServer() throws Exception {
+        com.cyrodor.chuangyebao.cache.CacheManager.getInstance(host).put(
+                new com.cyrodor.chuangyebao.net.ApiRequest("mobile.topic.cate.list").getParams().toString(), "{\"errcode\":1}");
+        server.answer("mobile.topic.cate.list", 200,
+                "{\"errcode\":0,\"data\":[{\"name\":\"餐饮\",\"topic\":[{\"id\":\"8\",\"name\":\"奶茶\"}]}]}");
+        CustomTopicTypeDialog dialog = new CustomTopicTypeDialog(host);
+        server.awaitAnswer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("奶茶", dialog.getCurrentItem().optString("name"));
+    }
+
+    @Test
     public void menuAndConfirmDialogsShowTheirChoices() throws Exception {
         CardAskMenuDialog menu = new CardAskMenuDialog(host, R.style.MenuDialog, "question");
         menu.show();
