@@ -78,6 +78,7 @@ public class ForgetPwdActivity extends ActionbarActivity<AccountContract.Account
                     String str = s.toString();
                     if (TextUtils.isEmpty(str)) {
                         hints.put(1, "请输入您的手机号码");
+                        showCountdown(btnSendCode.getText().toString(), false);
                     } else {
                         hints.remove(1);
                         // The number must be exactly 11 characters long and also pass the
@@ -96,6 +97,7 @@ public class ForgetPwdActivity extends ActionbarActivity<AccountContract.Account
                             }
                         } else {
                             hints.put(2, "请填写正确的手机号码");
+                            showCountdown(btnSendCode.getText().toString(), false);
                         }
                     }
                     updateSubmitState();

@@ -521,6 +521,16 @@ public class UserScreensTest {
     }
 
     @Test
+    public void aResetNumberCutShortAfterItsCheckCanSendNoCode() throws Exception {
+        ForgetPwdActivity activity = open(ForgetPwdActivity.class, "找回密码");
+        type(activity, R.id.et_username, "13800138000");
+        server.settle();
+        assertTrue(activity.findViewById(R.id.btn_send_code).isClickable());
+        type(activity, R.id.et_username, "1380013800");
+        assertFalse(activity.findViewById(R.id.btn_send_code).isClickable());
+    }
+
+    @Test
     public void bindingAMobileGoesToTheServerAndABoundOneOffersItsLogin() throws Exception {
         signedIn();
         server.answer("/user/sso/exists", "false").answer("/user/sso/bind", "true");
