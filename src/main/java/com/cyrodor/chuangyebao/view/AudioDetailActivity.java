@@ -129,10 +129,10 @@ public class AudioDetailActivity extends SupportCommentDetailActivity<AudioDetai
     public void initView(final Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        // Saved state wins over intent extras; with neither, an empty bundle makes audioId fall
-        // back to -1.
+        // Saved state holding "p0" wins over intent extras; with neither, an empty bundle makes
+        // audioId fall back to -1.
         Bundle bundle = savedInstanceState;
-        if(bundle == null)
+        if(bundle == null || !bundle.containsKey("p0"))
             bundle = getIntent().getExtras() == null?new Bundle():getIntent().getExtras();
 
         audioId = bundle.getInt("p0", -1);

@@ -79,9 +79,8 @@ public class BindMobileActivity extends ActionbarActivity<MobileBindContract.Bin
     public void initView(Bundle bundle) {
         super.initView(bundle);
 
-        // A null bundle means a fresh launch, so "p0" comes from the intent; otherwise it comes
-        // from the restored state.
-        if (bundle == null) {
+        // "p0" is read from the restored state when that holds it, otherwise from the intent.
+        if (bundle == null || !bundle.containsKey("p0")) {
             phone = getIntent().getStringExtra("p0");
         } else {
             phone = bundle.getString("p0");

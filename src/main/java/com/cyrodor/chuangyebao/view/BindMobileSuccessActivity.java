@@ -30,9 +30,8 @@ public class BindMobileSuccessActivity extends ActionbarActivity<PlaceholderCont
 
         setTitle(R.string.bind_phone);
 
-        // A fresh launch reads "p0" from the intent, and a recreated one reads it from the saved
-        // bundle.
-        if (bundle == null) {
+        // "p0" is read from the saved bundle when that holds it, otherwise from the intent.
+        if (bundle == null || !bundle.containsKey("p0")) {
             phone = getIntent().getStringExtra("p0");
         } else {
             phone = bundle.getString("p0");

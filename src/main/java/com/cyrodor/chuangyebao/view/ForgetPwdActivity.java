@@ -53,9 +53,9 @@ public class ForgetPwdActivity extends ActionbarActivity<AccountContract.Account
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        // The phone number comes from the launch intent on first start and from the saved state
-        // after recreation, under the same "p0" key in both cases.
-        String username = savedInstanceState == null ? getIntent().getStringExtra("p0") : savedInstanceState.getString("p0");
+        // The phone number comes from the saved state when it holds "p0", else from the launch
+        // intent, under the same "p0" key in both cases.
+        String username = savedInstanceState == null || !savedInstanceState.containsKey("p0") ? getIntent().getStringExtra("p0") : savedInstanceState.getString("p0");
         setTitleText(username);
         etPassword.setHint("请设置6-16位字母和数字组合的密码");
         etPasswordConfirm.setHint("请再次输入您的新密码");

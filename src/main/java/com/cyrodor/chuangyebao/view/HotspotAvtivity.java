@@ -19,9 +19,9 @@ public class HotspotAvtivity extends BaseRefreshActivity<VideoListContract.Video
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        // Without a saved state, the intent extras are used. If there are none either, an empty
+        // Without a saved index, the intent extras are used. If there are none either, an empty
         // Bundle lets getInt fall back to 0 instead of failing on null.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
             if (getIntent().getExtras() == null) {
                 savedInstanceState = new Bundle();
             } else {

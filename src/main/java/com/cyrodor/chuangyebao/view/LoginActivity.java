@@ -102,10 +102,10 @@ public class LoginActivity extends ActionbarActivity<LoginContract.LoginPresente
         super.initView(bundle);
         setTitle(R.string.user_login);
 
-        // The phone number comes from the launch extra "p0", or from the saved state when the
-        // activity is recreated. Either may be null, and setText shows null as empty.
+        // The phone number comes from the launch extra "p0", or from the saved state when that
+        // holds "p0". Either may be null, and setText shows null as empty.
         String phone;
-        if (null == bundle) {
+        if (null == bundle || !bundle.containsKey("p0")) {
             phone = getIntent().getStringExtra("p0");
         }else {
             phone = bundle.getString("p0");

@@ -44,7 +44,7 @@ public class ProjectImageActivity extends ActionbarActivity {
 
         Bundle bundle = savedInstanceState;
 
-        if (bundle == null) {
+        if (bundle == null || !bundle.containsKey("p0")) {
             if (getIntent().getExtras() == null)
                 bundle = new Bundle();
             else

@@ -17,10 +17,10 @@ public class ReportReasonActivity extends BaseRecyclerActivity<ReportReasonContr
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle(R.string.report);
-        // A saved state takes precedence over the intent extras. With neither, an empty Bundle
-        // gives a null id and 0 for both ints.
+        // A saved state holding "p0" takes precedence over the intent extras. With neither, an
+        // empty Bundle gives a null id and 0 for both ints.
         Bundle bundle = savedInstanceState;
-        if(bundle == null){
+        if(bundle == null || !bundle.containsKey("p0")){
             bundle = getIntent().getExtras() == null ?
                     new Bundle(): getIntent().getExtras();
         }

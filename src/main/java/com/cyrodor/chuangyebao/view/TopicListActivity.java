@@ -43,7 +43,7 @@ public class TopicListActivity extends BaseRefreshActivity<TopicListContract.Top
         super.initView(savedInstanceState);
         // Falls back to the intent extras, then to an empty bundle, so reading "p0" never hits a
         // null bundle. A missing "p0" gives a null topic and the default hint.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
 
             if (getIntent().getExtras() == null) {
                 savedInstanceState = new Bundle();

@@ -78,7 +78,7 @@ public class UploadH5Activity extends ActionbarActivity {
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         Bundle bundle;
-        if (null == savedInstanceState) {
+        if (null == savedInstanceState || !savedInstanceState.containsKey("p0")) {
             if (getIntent().getExtras() == null) {
                 bundle = new Bundle();
             } else {
