@@ -36,7 +36,7 @@ public class IntegralOrExperienceDetailsActivity extends ActionbarActivity<Incom
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        if (savedInstanceState == null && getIntent() != null) {
+        if (getIntent() != null) {
             tabType = getIntent().getIntExtra("p0", 0);
             setTitleText(getIntent().getStringExtra("p1"));
         }
