@@ -117,6 +117,7 @@ public class IntegralTaskActivity extends BaseRecyclerActivity<IntegralTaskContr
             }
             rlToolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
             tvToolbarTitle.setTextColor(getResources().getColor(R.color.colorDark));
+            toolbarState = ToolbarState.COLLAPSED;
         } else {
 
             // Fraction of the scroll range covered. For example, offset -150 with range 300 gives
