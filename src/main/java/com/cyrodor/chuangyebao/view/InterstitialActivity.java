@@ -75,6 +75,7 @@ public class InterstitialActivity extends Activity {
      */
     private void startCloseTimer() {
         int isOpenTime = 15 * 1000;
+        cancelCloseTimer();
         closeTimer = new CountDownTimer(isOpenTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -106,6 +107,7 @@ public class InterstitialActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        cancelCloseTimer();
         webView.removeAllViews();
         webView.destroy();
         webView = null;
@@ -173,7 +175,7 @@ public class InterstitialActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);  //使用当前WebView加载新的url
-                return false;
+                return true;
             }
 
             @Override
@@ -197,7 +199,9 @@ public class InterstitialActivity extends Activity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // 处理网络请求错误,断网或者代理突然不可用,或页面不存在等...
                 super.onReceivedError(view, request, error);
-                finish();
+                if (request.isForMainFrame()) {
+                    finish();
+                }
             }
         });
     }
