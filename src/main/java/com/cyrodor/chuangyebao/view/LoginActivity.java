@@ -204,11 +204,11 @@ public class LoginActivity extends ActionbarActivity<LoginContract.LoginPresente
                         // 移除必填
                         pendingHints.remove(11);
                         // A code must be exactly four digits: "1234" passes, while "123" or "12a4"
-                        // keeps hint 8.
+                        // keeps hint 11.
                         if (4 == password.length() && ValidUtils.isNumber(password)) {
-                            pendingHints.remove(8);
+                            pendingHints.remove(11);
                         } else {
-                            pendingHints.put(8, "请输入您收到的手机验证码");
+                            pendingHints.put(11, "请输入您收到的手机验证码");
                         }
                     }
                 } else {
@@ -278,7 +278,7 @@ public class LoginActivity extends ActionbarActivity<LoginContract.LoginPresente
      */
     public void updateSubmitState() {
         // Hint keys: 1 phone required, 2 phone format, 3 check running, 4 check result, 5 password
-        // required, 6 password length, 8 network or code format, 11 code required.
+        // required, 6 password length, 8 network, 11 code required or code format.
         if (pendingHints.isEmpty()) {
             btnCommon.setClickable(true);
             btnCommon.setBackgroundResource(R.drawable.shape_20_colortheme);
