@@ -39,6 +39,10 @@ public class ManuscriptStypeActivity extends ActionbarActivity<ManuscriptContrac
                 type = getIntent().getIntExtra("p1", 0);
                 setTitleText(title);
             }
+        } else {
+            title = savedInstanceState.getString("p0", "");
+            type = savedInstanceState.getInt("p1", 0);
+            setTitleText(title);
         }
         addMenuText(R.string.publish, new View.OnClickListener() {
             @Override
@@ -62,6 +66,13 @@ public class ManuscriptStypeActivity extends ActionbarActivity<ManuscriptContrac
     public void initPresenter() {
         mPresenter.initPresenter(this);
         mPresenter.setupWithPager(type, manuscriptViewPager, manuscriptTab);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("p0", title);
+        outState.putInt("p1", type);
     }
 
     @Override

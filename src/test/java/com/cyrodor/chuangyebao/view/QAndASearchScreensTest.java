@@ -410,6 +410,18 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void myVideosRecreatedStillPublishAVideo() throws Exception {
+        signIn();
+        ManuscriptStypeActivity activity = Robolectric.buildActivity(ManuscriptStypeActivity.class,
+                new Intent().putExtra("p0", "我的视频").putExtra("p1", 1)).setup().recreate().get();
+        server.settle();
+        View publish = ((ViewGroup) activity.findViewById(R.id.actionbar_menu)).getChildAt(0);
+        assertTrue(publish.isShown() && publish.isEnabled());
+        tap(publish);
+        assertEquals(PublishVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aDraftIsDeletedAfterConfirming() throws Exception {
         server.answer("/ugc/my/article", "[{\"id\":4,\"title\":\"我的第一家店\",\"status\":9}]").answer("/article/article/delete", "{}");
         ManuscriptStypeActivity activity = Robolectric.buildActivity(ManuscriptStypeActivity.class,
