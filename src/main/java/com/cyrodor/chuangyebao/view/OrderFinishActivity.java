@@ -63,6 +63,13 @@ public class OrderFinishActivity extends ActionbarActivity {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("p0", payResult);
+		outState.putString("p1", orderNo);
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		exit();

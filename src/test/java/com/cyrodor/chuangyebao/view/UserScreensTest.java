@@ -312,6 +312,14 @@ public class UserScreensTest {
     }
 
     @Test
+    public void aFailedPaymentRecreatedStillShowsTheFailure() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderFinishActivity.class)
+                .putExtra("p0", -1).putExtra("p1", "NO1");
+        OrderFinishActivity activity = Robolectric.buildActivity(OrderFinishActivity.class, intent).setup().recreate().get();
+        assertEquals("支付失败", ((TextView) activity.findViewById(R.id.status_tv)).getText().toString());
+    }
+
+    @Test
     public void messageCentreShowsTheServersChatsAndOpensOne() throws Exception {
         signedIn();
         server.answer("/ugc/chatting/concat", CHAT);
