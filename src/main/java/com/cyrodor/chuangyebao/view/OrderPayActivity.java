@@ -87,11 +87,11 @@ public class OrderPayActivity extends ActionbarActivity {
         super.initView(savedInstanceState);
         setTitle(R.string.course_alipay);
 
-        // A saved state bundle takes precedence over the launch extras. With neither, an empty
-        // bundle gives orderId 0 and null amount and order number.
+        // A saved state bundle holding the values takes precedence over the launch extras. With
+        // neither, an empty bundle gives orderId 0 and null amount and order number.
         Bundle bundle = savedInstanceState;
 
-        if (bundle == null) {
+        if (bundle == null || !bundle.containsKey("p0")) {
             if (getIntent().getExtras() == null)
                 bundle = new Bundle();
             else

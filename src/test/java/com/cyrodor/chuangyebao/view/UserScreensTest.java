@@ -312,6 +312,19 @@ public class UserScreensTest {
     }
 
     @Test
+    public void orderPayRecreatedStillPaysTheLaunchedOrder() throws Exception {
+        server.answer("/pay/order/pay", "\"alipay_sdk=1&order=NO1\"");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class)
+                .putExtra("p0", 5).putExtra("p1", "9.90").putExtra("p2", "NO1");
+        OrderPayActivity activity = Robolectric.buildActivity(OrderPayActivity.class, intent).setup().recreate().get();
+        assertEquals("确认支付9.90", ((TextView) activity.findViewById(R.id.btn_confirm)).getText().toString());
+        ((CheckBox) activity.findViewById(R.id.alipay_cb)).setChecked(true);
+        activity.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        assertEquals(5, QAndASearchScreensTest.lastBody(server, "/pay/order/pay").getIntValue("order_id"));
+    }
+
+    @Test
     public void aFailedPaymentRecreatedStillShowsTheFailure() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderFinishActivity.class)
                 .putExtra("p0", -1).putExtra("p1", "NO1");
