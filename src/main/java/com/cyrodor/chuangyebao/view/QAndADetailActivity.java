@@ -135,9 +135,11 @@ public class QAndADetailActivity extends BaseRefreshActivity<QuestionDetailPrese
       case R.id.tv_zan:
         // Reads question, which is only assigned in showQuestion. The presenter gets the flipped
         // flag, the state being requested.
+        if (question == null) break;
         mPresenter.thumbComment(pageType, questionId, !question.is_thumb, -1);
         break;
       case R.id.tv_collect:
+        if (question == null) break;
         mPresenter.collectQuestion(pageType, questionId, !question.is_favorite);
         break;
       case R.id.ll_consult:

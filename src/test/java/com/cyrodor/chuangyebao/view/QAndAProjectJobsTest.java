@@ -184,6 +184,18 @@ public class QAndAProjectJobsTest {
     }
 
     @Test
+    public void likeAndCollectOnAQuestionThatDidNotLoadDoNothing() throws Exception {
+        // a question that is gone: the server answers 问题不存在, the bottom bar still shows
+        QAndADetailActivity detail = server.open(new Intent().putExtra("p0", 999), QAndADetailActivity.class);
+        for (int id : new int[]{R.id.tv_zan, R.id.tv_collect}) {
+            nextTap();
+            AccountsTest.tap(detail.findViewById(id));
+        }
+        server.settle();
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void theSortMenuShowsItsOrdersAndTheTimeOrderLoadsTheAnswersAgain() throws Exception {
         QAndADetailActivity detail = server.open(new Intent().putExtra("p0", 1), QAndADetailActivity.class);
         View content = detail.findViewById(android.R.id.content);
