@@ -117,7 +117,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
             if (getIntent().getExtras() == null) {
                 savedInstanceState = new Bundle();
             } else {

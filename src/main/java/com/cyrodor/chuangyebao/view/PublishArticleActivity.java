@@ -84,7 +84,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
         super.initView(savedInstanceState);
         // Saved state is read first, then the launching intent's extras, then an empty bundle, so
         // the reads below never see a null bundle.
-        if (savedInstanceState == null) savedInstanceState = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) savedInstanceState = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         article = (MyArticleBean) savedInstanceState.getSerializable("p0");
         // -1 means no channel was passed; it also chooses the placeholder and the result events.
         type = savedInstanceState.getInt("p1", -1);

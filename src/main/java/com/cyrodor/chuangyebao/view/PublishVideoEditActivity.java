@@ -96,7 +96,7 @@ public class PublishVideoEditActivity extends ActionbarActivity<VideoPublishCont
 
         // On first launch the intent extras stand in for saved state. Without extras an empty
         // Bundle is used, so the keys below read as null or 0, except p3, which falls back to "".
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
             Bundle extras = getIntent().getExtras();
             savedInstanceState = extras == null ? new Bundle() : extras;
         }

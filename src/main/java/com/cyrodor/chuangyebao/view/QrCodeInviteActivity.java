@@ -66,6 +66,14 @@ public class QrCodeInviteActivity extends ActionbarActivity {
         experienceTv.setText("+" + experienceNum);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("p0", qrContent);
+        outState.putInt("p1", experienceNum);
+        outState.putInt("p2", integralNum);
+    }
+
     @OnClick({R.id.shape_view})
     @Override
     public void onClick(View view) {
@@ -73,6 +81,8 @@ public class QrCodeInviteActivity extends ActionbarActivity {
             case R.id.shape_view:
                 // Saves whatever bitmap qrCodeIv is currently showing, so it relies on the image
                 // load having finished.
+                if (!(qrCodeIv.getDrawable() instanceof BitmapDrawable))
+                    break;
                 Bitmap bitmap = ((BitmapDrawable) qrCodeIv.getDrawable()).getBitmap();
                 FeedItemBinder.saveBitmapToGallery(mContext,bitmap);
                 break;

@@ -74,7 +74,7 @@ public class SearchActivity extends BaseRecyclerActivity<SearchContract.SearchPr
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         //读取传入的搜索关键字
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
             keyword = getIntent().getStringExtra("p0");
         } else {
             keyword = savedInstanceState.getString("p0");

@@ -74,7 +74,7 @@ public class SearchJoinActivity extends ActionbarActivity<SearchContract2.Search
         uncheckedIcon = getResources().getDrawable(R.drawable.option_off);
         uncheckedIcon.setBounds(0, 0, uncheckedIcon.getMinimumWidth(), uncheckedIcon.getMinimumHeight());
         // Without saved state the launch extras are read; if both are null, both positions stay 0.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
             savedInstanceState = getIntent().getExtras();
         }
         if (savedInstanceState != null) {

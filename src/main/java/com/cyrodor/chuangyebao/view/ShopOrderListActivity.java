@@ -24,9 +24,9 @@ public class ShopOrderListActivity extends BaseRefreshActivity<ShipRemindContrac
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitle(R.string.ship_remind);
-        // The category arrives as JSON under "p0": from saved state when recreating, otherwise
-        // from the intent.
-        if (savedInstanceState != null) {
+        // The category arrives as JSON under "p0": from saved state when it holds the key,
+        // otherwise from the intent.
+        if (savedInstanceState != null && savedInstanceState.containsKey("p0")) {
             categoryJson = savedInstanceState.getString("p0");
         } else {
             categoryJson = getIntent().getStringExtra("p0");

@@ -27,7 +27,7 @@ public class SuccessCaseAvtivity extends BaseRefreshActivity<RecommendListContra
 
         // A restored state is preferred over the intent. Missing extras fall back to an empty
         // Bundle, so caseId becomes -1 and the title is null.
-        if (savedInstanceState == null) savedInstanceState = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) savedInstanceState = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         caseId = savedInstanceState.getInt("p0",-1);
         caseTitle = savedInstanceState.getString("p1");
         setTitleText(caseTitle);

@@ -28,7 +28,7 @@ public class SuccessCaseSpecialAvtivity extends BaseRefreshActivity<SuperListCon
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        if (savedInstanceState == null) savedInstanceState = getIntent().getExtras() ;
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) savedInstanceState = getIntent().getExtras() ;
         setTitleText(savedInstanceState.getString("p0"));
         sortType = savedInstanceState.getInt("p1", 0);
 

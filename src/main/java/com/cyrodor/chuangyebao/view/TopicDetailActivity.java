@@ -76,7 +76,7 @@ public class TopicDetailActivity extends SupportCommentDetailActivity<SpecialCon
         // initViews does not use topicId, so it can run before the id is read.
         initViews();
 
-        if (null == savedInstanceState) {
+        if (null == savedInstanceState || !savedInstanceState.containsKey("p0")) {
             savedInstanceState = null == getIntent().getExtras() ? new Bundle() : getIntent().getExtras();
         }
         // -1 when neither saved state nor extras carry "p0".

@@ -58,8 +58,8 @@ public class UserChatActivity extends ActionbarActivity<ChatContract.ChatPresent
 	@Override public void initView(Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
 		// A fresh start reads the session id from the intent extra "p0", and a recreated activity
-		// reads it from saved state under the same key. A missing value falls back to 0.
-		if(savedInstanceState == null) {
+		// reads it from saved state when that holds the key. A missing value falls back to 0.
+		if(savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
 			sessionId = getIntent().getIntExtra("p0", 0);
 		} else {
 			sessionId = savedInstanceState.getInt("p0", 0);

@@ -372,6 +372,16 @@ public class UserScreensTest {
     }
 
     @Test
+    public void aChatStaysOpenWhenRecreated() throws Exception {
+        signedIn();
+        DbManager.getInstance().save(JSON.parseArray(CHAT.replace("\"from_uid\"", "\"session_uid\":8,\"my_uid\":7,\"from_uid\""), ChatSession.class));
+        UserChatActivity chat = Robolectric.buildActivity(UserChatActivity.class, ContentScreensTest.intent(UserChatActivity.class, 8))
+                .setup().recreate().get();
+        assertFalse(chat.isFinishing());
+        assertEquals("阿强", ((TextView) chat.findViewById(R.id.actionbar_title)).getText().toString());
+    }
+
+    @Test
     public void logoutClearsTheSignedInUser() throws Exception {
         signedIn();
         server.answer("/user/sso/logout", "true");
@@ -667,6 +677,14 @@ public class UserScreensTest {
         assertEquals(QrCodeInviteActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("http://127.0.0.1/qr.png", qr.getStringExtra("p0"));
         assertEquals(150, qr.getIntExtra("p2", 0));
+    }
+
+    @Test
+    public void qrCodeInviteKeepsItsRewardsWhenRecreated() throws Exception {
+        Intent intent = ContentScreensTest.intent(QrCodeInviteActivity.class, "http://127.0.0.1/qr.png", 60, 150);
+        QrCodeInviteActivity qr = Robolectric.buildActivity(QrCodeInviteActivity.class, intent).setup().recreate().get();
+        assertEquals("+60", ((TextView) qr.findViewById(R.id.experience_num_tv)).getText().toString());
+        assertEquals("+150", ((TextView) qr.findViewById(R.id.integral_num_tv)).getText().toString());
     }
 
     @Test

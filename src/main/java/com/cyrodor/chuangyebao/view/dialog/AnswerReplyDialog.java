@@ -75,7 +75,7 @@ public class AnswerReplyDialog extends BaseDialog<ReplyContract.ReplyPresenter> 
         });
         // Uses the same positional keys from saved state when present, otherwise from the
         // arguments. A missing or wrongly typed int reads as 0.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("p0")) {
             commentId = savedInstanceState.getInt("p0", 0);
             commentJson = savedInstanceState.getString("p1");
             requestType = savedInstanceState.getInt("p2", 0);

@@ -55,7 +55,7 @@ public class BusinessTVDetailIntroDialog extends BaseDialog {
                 exit();
             }
         });
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
             // A missing height defaults to 0, which adjustWindowSize treats as full height.
             height = getArguments().getInt("p0", 0);
             content = getArguments().getString("p1");

@@ -98,7 +98,7 @@ public class CommentReplyDialog extends BaseDialog<CommentReplyContract.CommentR
         });
 
         // A missing int reads as 0 and a missing string as null under the same keys.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("p0")) {
             sourceId = savedInstanceState.getInt("p0", 0);
             commentJson = savedInstanceState.getString("p1");
             contentId = savedInstanceState.getInt("p2", 0);

@@ -89,7 +89,7 @@ public class LeaveDialog extends BaseDialogFragment {
     public void initView(View contentView, Bundle savedInstanceState) {
         // Saved state takes precedence over the arguments. With neither, an empty bundle gives 0
         // for the ids and null for the strings.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
             savedInstanceState = getArguments() == null ? new Bundle() : getArguments();
         }
         companyId = savedInstanceState.getInt("p0", 0);

@@ -91,9 +91,9 @@ public class LeaveVerifyDialog extends BaseDialog {
                 return false;
             }
         });
-        // Uses the arguments on first creation and saved state otherwise, both under the keys p0
+        // Uses saved state when it holds them, and the arguments otherwise, both under the keys p0
         // and p1.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
             phone = getArguments().getString("p0");
             username = getArguments().getString("p1");
         } else {

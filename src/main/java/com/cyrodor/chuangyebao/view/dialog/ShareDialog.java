@@ -90,7 +90,7 @@ public class ShareDialog extends BaseDialog {
         // Restored state and arguments use the same keys. A missing p6 gives an empty targetUrl,
         // and other missing strings stay null. type must not end up null, since the click handlers
         // call equals on it.
-        if(savedInstanceState != null){
+        if(savedInstanceState != null && savedInstanceState.containsKey("p0")){
             type = savedInstanceState.getString("p0");
             targetId = savedInstanceState.getInt("p1",0);
             mode = savedInstanceState.getInt("p2",0);

@@ -80,7 +80,7 @@ public class WebviewDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View contentView, Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
             savedInstanceState = getArguments() == null ? new Bundle() : getArguments();
         }
 

@@ -65,7 +65,7 @@ public class WheelViewDialog extends BaseDialog {
     public void initView(View view, Bundle savedInstanceState) {
         // Falls back to 1 (sex) when p0 is absent. The preselection values are always read from
         // the arguments, never from savedInstanceState.
-        type = savedInstanceState != null ? savedInstanceState.getInt("p0", 1) : getArguments().getInt("p0", 1);
+        type = savedInstanceState != null && savedInstanceState.containsKey("p0") ? savedInstanceState.getInt("p0", 1) : getArguments().getInt("p0", 1);
         mWheelLeft.setLineHeight(1F);
         mWheelCenter.setLineHeight(1F);
         mWheelRight.setLineHeight(1F);

@@ -23,7 +23,7 @@ public class TabPageFragment extends RefreshFragment<UserLevelContract.UserLevel
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
-        if (savedInstanceState != null){
+        if (savedInstanceState != null && savedInstanceState.containsKey("p0")){
             type = savedInstanceState.getInt("p0", 0);
             subType = savedInstanceState.getInt("p1", -1);
         }else {
