@@ -85,6 +85,7 @@ public class RegisterActivity extends ActionbarActivity<RegisterContract.Registe
                 }
 
                 String phoneNum = edit.toString();
+                showCountdown(null, false);
                 //第一阶段判断 输入是否有值 CHECK TYPE = 1
                 if (!TextUtils.isEmpty(phoneNum)) {
                     hintMessages.remove(1);
