@@ -231,9 +231,10 @@ public class SearchActivity extends BaseRecyclerActivity<SearchContract.SearchPr
         List<String> cpcList;
         // An empty reply gives one item built from the trimmed input. Otherwise cpc is parsed as a
         // JSON array of strings.
+        final String typed = srarchEdit.getText().toString().trim();
         if (cpc.equals("")) {
             cpcList = new ArrayList<>();
-            cpcList.add("搜索 “" + srarchEdit.getText().toString().trim() + "”");
+            cpcList.add("搜索 “" + typed + "”");
         } else {
             cpcList = JSON.parseArray(cpc, String.class);
         }
@@ -242,7 +243,7 @@ public class SearchActivity extends BaseRecyclerActivity<SearchContract.SearchPr
             @Override
             public void onItemClick(View view, int i) {
                 // Clicking a suggestion runs a full search for that item's text.
-                openResult((String) adapter.getItem(i), 0);
+                openResult(cpc.equals("") ? typed : (String) adapter.getItem(i), 0);
             }
         });
         cpcRecycler.setAdapter(adapter);

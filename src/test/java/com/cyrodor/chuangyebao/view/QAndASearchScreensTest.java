@@ -172,6 +172,17 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void withoutSuggestionsTheSearchItemSearchesForTheTypedWord() throws Exception {
+        server.answer("/search/search/cpc", "[]");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        server.settle();
+        ((EditText) activity.findViewById(R.id.srarch_edit)).setText("奶茶");
+        server.settle();
+        tapRow(activity, R.id.cpc_recycler, 0); // the one item: 搜索 “奶茶”
+        assertEquals("奶茶", lastBody("/content/content/list").getString("keyword"));
+    }
+
+    @Test
     public void withoutHotWordsSearchShowsOnlyTheHistory() throws Exception {
         server.fail("/search/search/hot", 20001, "服务繁忙");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
