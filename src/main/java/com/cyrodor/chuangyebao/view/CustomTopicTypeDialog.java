@@ -88,7 +88,7 @@ public class CustomTopicTypeDialog {
 	 */
 	final void initView(String data) throws JSONException {
 		JSONObject jsonObject = new JSONObject(data);
-		dataArray = jsonObject.optJSONArray("data");
+		dataArray = jsonObject.getJSONArray("data");
 		initWheelView();
 	}
 

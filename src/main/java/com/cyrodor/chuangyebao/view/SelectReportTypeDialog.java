@@ -75,7 +75,7 @@ public class SelectReportTypeDialog {
 			try {
 				JSONObject obj = new JSONObject((String) msg.obj);
 				JSONArray arr = obj.optJSONArray("data");
-				mListView.setAdapter(new MyAdapter(context, arr));
+				mListView.setAdapter(new MyAdapter(context, arr != null ? arr : new JSONArray()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
