@@ -125,7 +125,7 @@ public class TopicActivity extends ActionbarActivity<TopicContract.TopicPresente
       case R.id.tv_add_focus_head: // 添加关注
         // Follow and share do nothing until showTopic has supplied a topic.
         if (topic == null) return;
-        mPresenter.updateFollowState("topic", topic.isConcern, -1);
+        mPresenter.updateFollowState("topic", !topic.isConcern, -1);
         break;
       case R.id.ll_answer_me:
         mPresenter.shareTopic();
@@ -224,7 +224,7 @@ public class TopicActivity extends ActionbarActivity<TopicContract.TopicPresente
 
   @Override
   public void onFollowStateChanged(boolean isFollowed, int position) {
-    topic.isConcern = !isFollowed;
+    if (topic != null) topic.isConcern = isFollowed;
     // The two follow buttons use different string resources for the unfollowed state.
     tvAddFocus.setText(isFollowed ? R.string.btn_attentioned : R.string.add_focus_topic);
     tvAddFocusHead.setText(!isFollowed ? R.string.focus_topic : R.string.btn_attentioned);

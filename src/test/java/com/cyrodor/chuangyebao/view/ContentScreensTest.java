@@ -264,6 +264,37 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void aTopicNotFollowedIsShownSoFromItsStoredCopyAndItsFollowTapFollows() throws Exception {
+        server.answer("/content/topic/detail", JSON.toJSONString(Map.of("topic_id", 3, "name", "小本创业", "count", Map.of())))
+                .answer("/ugc/follow/do", "true");
+        TopicActivity topic = open(TopicActivity.class, 3);
+        TextView follow = topic.findViewById(R.id.tv_add_focus);
+        assertEquals("+ 关注话题", follow.getText().toString());
+        SharedUtils.put("UserIsLogin", true);
+        try {
+            MainShellTest.nextTap();
+            AccountsTest.tap(follow);
+            server.settle();
+            assertTrue(QAndASearchScreensTest.lastBody(server, "/ugc/follow/do").getBooleanValue("is_add"));
+            assertEquals("已关注", follow.getText().toString());
+        } finally {
+            SharedUtils.put("UserIsLogin", false);
+        }
+        // the copy stored at the first answer, shown when the server fails
+        server.fail("/content/topic/detail", 20001, "服务繁忙");
+        assertEquals("+ 关注话题", ((TextView) open(TopicActivity.class, 3).findViewById(R.id.tv_add_focus)).getText().toString());
+    }
+
+    @Test
+    public void aTopicThatDidNotLoadTakesAFollowMadeElsewhere() throws Exception {
+        server.fail("/content/topic/detail", 20001, "服务繁忙");
+        TopicActivity topic = open(TopicActivity.class, 3);
+        org.lorsanex.footstone.rxjava.rxbus.RxBus.get().post("topic", "true"); // a follow on a question's page
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已关注", ((TextView) topic.findViewById(R.id.tv_add_focus)).getText().toString());
+    }
+
+    @Test
     public void trainShowsTheCoursesTheServerAnswers() throws Exception {
         String video = JSON.toJSONString(Map.of("item_id", 3, "title", "从零开始学开店", "type", 1));
         server.answer("/training/main/home", JSON.toJSONString(Map.of(
