@@ -174,6 +174,7 @@ public class TopicCourseActivity extends ActionbarActivity<SubjectContract.Subje
                 // A paid subject not yet bought (is_pay 1, paid 0) opens the order flow. Every
                 // other combination, including is_pay 2 with paid 0, opens the comment editor.
                 // subject is only set once showSubject has run.
+                if (subject == null) break;
                 if (!(subject.is_pay == 1 && subject.paid == 0)) {
                     llWriteComment.setVisibility(View.VISIBLE);
                     commentLayout.setVisibility(View.GONE);

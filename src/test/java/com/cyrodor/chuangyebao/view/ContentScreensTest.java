@@ -193,6 +193,14 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void aTopicCourseThatDidNotLoadIgnoresATapOnItsCommentRow() throws Exception {
+        server.fail("/training/subject/detail", 20001, "服务繁忙");
+        TopicCourseActivity activity = open(TopicCourseActivity.class, 4);
+        AccountsTest.tap(activity.findViewById(R.id.rl_content));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void businessDetailsShowsTheProjectOnItsDetailTab() throws Exception {
         server.answer("/project/project/detail", JSON.toJSONString(Map.of("projectid", 7, "project_name", "鲜果茶饮", "cust_name", "茶饮公司",
                 "online", 1, "flag", List.of(), "vod", Map.of(), "count", Map.of("good_rate", "98%", "hits", 12), "pattern", Map.of("1", "单店加盟"), "target", Map.of("1", "小白创业"))));
