@@ -174,6 +174,7 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
         super.onSaveInstanceState(outState);
         outState.putString("p0", mediaType);
         outState.putString("p1", mediaId);
+        outState.putSerializable("p2", comment);
         outState.putString("p3", source);
         outState.putInt("p4", index);
     }
