@@ -270,7 +270,7 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
             public void afterTextChanged(Editable s) {
                 if (s != null) {
                     String address = s.toString();
-                    if (!TextUtils.isEmpty(address)) {
+                    if (!TextUtils.isEmpty(address.trim())) {
                         errors.remove(10);
                         // Over 100 is an error, so exactly 100 passes. length() counts UTF-16
                         // units, not visible characters.
@@ -302,7 +302,7 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
             public void afterTextChanged(Editable s) {
                 if (s != null) {
                     String skills = s.toString();
-                    if (!TextUtils.isEmpty(skills)) {
+                    if (!TextUtils.isEmpty(skills.trim())) {
                         errors.remove(5);
                         if (skills.length() > 100) {
                             errors.put(6, "个人技能100字以内");
@@ -336,11 +336,14 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
                     errors.remove(18);
                     errors.remove(20);
                     // Looks at text already typed, so a filled field does not get key 13 again.
-                    // Key 22 is not rechecked here and keeps the result of the last edit.
+                    // Key 22 is rechecked here for text typed while another method was chosen.
                     if (TextUtils.isEmpty(weixinEt.getText().toString())) {
                         errors.put(13, "请输入您的微信号");
                     } else {
                         errors.remove(13);
+                        if (!NumberUtils.isWeixinId(weixinEt.getText().toString())) {
+                            errors.put(22, "只能6—20个字母、数字、下划线和减号,必须以字母开头");
+                        }
                     }
                     contactType = "weixin";
                 }
@@ -365,13 +368,13 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Runs whether or not WeChat is the chosen method. An invalid ID typed while
-                // another method is chosen adds key 22 and disables submit. The phone, QQ and
-                // email watchers behave the same with keys 15, 20 and 18.
+                // Runs whether or not WeChat is the chosen method. An invalid ID adds key 22 only
+                // while WeChat is chosen. The phone, QQ and email watchers behave the same with
+                // keys 15, 20 and 18.
                 if (NumberUtils.isWeixinId(s.toString())) {
                     errors.remove(13);
                     errors.remove(22);
-                } else {
+                } else if (weixinCb.isChecked()) {
                     errors.put(22, "只能6—20个字母、数字、下划线和减号,必须以字母开头");
                 }
                 updateSubmitState();
@@ -395,6 +398,9 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
                         errors.put(14, "请输入您的手机号");
                     } else {
                         errors.remove(14);
+                        if (!NumberUtils.isMobileNo(phoneEt.getText().toString())) {
+                            errors.put(15, "请输入正确的手机号码");
+                        }
                     }
                     contactType = "mobile_no";
                 }
@@ -422,7 +428,7 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
                 if (NumberUtils.isMobileNo(s.toString())) {
                     errors.remove(14);
                     errors.remove(15);
-                } else {
+                } else if (phoneCb.isChecked()) {
                     errors.put(15, "请输入正确的手机号码");
                 }
                 updateSubmitState();
@@ -446,6 +452,9 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
                         errors.put(16, "请输入您的QQ号");
                     } else {
                         errors.remove(16);
+                        if (!NumberUtils.isQQ(qqEt.getText().toString())) {
+                            errors.put(20, "请输入正确的QQ号");
+                        }
                     }
                     contactType = "qq";
                 }
@@ -472,7 +481,7 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
                 if (NumberUtils.isQQ(s.toString())) {
                     errors.remove(16);
                     errors.remove(20);
-                } else {
+                } else if (qqCb.isChecked()) {
                     errors.put(20, "请输入正确的QQ号");
                 }
                 updateSubmitState();
@@ -496,6 +505,9 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
                         errors.put(17, "请输入您的邮箱");
                     } else {
                         errors.remove(17);
+                        if (!NumberUtils.isEmail(emailEt.getText().toString())) {
+                            errors.put(18, "请输入正确的邮箱地址");
+                        }
                     }
                     contactType = "email";
                 }
@@ -523,7 +535,7 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
                 if (NumberUtils.isEmail(s.toString())) {
                     errors.remove(17);
                     errors.remove(18);
-                } else {
+                } else if (emailCb.isChecked()) {
                     errors.put(18, "请输入正确的邮箱地址");
                 }
                 updateSubmitState();
@@ -703,9 +715,9 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
                 areaDialog.show(getMyFragmentManager(), "");
                 break;
             case R.id.btn_submit:
-                // Validation ran on the untrimmed text, but trimmed values are sent. All four
-                // contact values are sent, and contactType tells which one was chosen. The
-                // occupation goes as its number in text form, e.g. "3".
+                // Trimmed values are sent; an address or skills of spaces alone counts as empty.
+                // All four contact values are sent, and contactType tells which one was chosen.
+                // The occupation goes as its number in text form, e.g. "3".
                 mPresenter.submit(actualNameEt.getText().toString().trim()
                         , idCardEt.getText().toString().trim()
                         , personalSkillsEt.getText().toString().trim()

@@ -647,6 +647,20 @@ public class UserScreensTest {
     }
 
     @Test
+    public void tutorApplicationChecksOnlyTheChosenContactMethod() throws Exception {
+        signedIn();
+        TutorApplyActivity activity = open(TutorApplyActivity.class);
+        AccountsTest.tap(activity.findViewById(R.id.phone_cb));
+        type(activity, R.id.phone_et, "13800138000");
+        // a WeChat id begun in its field, though the phone is the method chosen
+        type(activity, R.id.weixin_et, "wx");
+        assertFalse(((TextView) activity.findViewById(R.id.toast_tv)).getText().toString().contains("字母"));
+        // chosen after all, the WeChat id is checked
+        AccountsTest.tap(activity.findViewById(R.id.weixin_cb));
+        assertEquals("只能6—20个字母、数字、下划线和减号,必须以字母开头", ((TextView) activity.findViewById(R.id.toast_tv)).getText().toString());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void bindingQqInAccountSafetyEndsInItsStandIn() throws Exception {
         signedIn();
