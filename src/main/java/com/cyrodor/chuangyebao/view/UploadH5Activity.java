@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -170,7 +171,7 @@ public class UploadH5Activity extends ActionbarActivity {
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -205,6 +206,12 @@ public class UploadH5Activity extends ActionbarActivity {
                     view.loadUrl(url);
                 }
                 return false;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                bridgeAllowed = isTrustedUrl(url);
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -280,7 +287,9 @@ public class UploadH5Activity extends ActionbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        handleFileResult(resultCode, data);
+        if (requestCode == 10003) {
+            handleFileResult(resultCode, data);
+        }
     }
 
     private void handleFileResult(int resultCode, Intent data) {
@@ -303,6 +312,7 @@ public class UploadH5Activity extends ActionbarActivity {
                 } else {
                     filePathCallback.onReceiveValue(result);
                 }
+                filePathCallback = null;
             } else {
                 filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
@@ -334,6 +344,16 @@ public class UploadH5Activity extends ActionbarActivity {
 
     private String loginRedirectUrl;
 
+    private volatile boolean bridgeAllowed;
+
+    private boolean isTrustedUrl(String u) {
+        if (u == null || TextUtils.isEmpty(cookieDomain)) {
+            return false;
+        }
+        String host = Uri.parse(u).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(cookieDomain).getHost());
+    }
+
     @Subscribe(tags = {@Tag("/pay/order/pay")}, thread = ThreadMode.MAIN_THREAD)
     public void fxShopWxPay(String message) {
         if (webView != null) {
@@ -348,9 +368,11 @@ public class UploadH5Activity extends ActionbarActivity {
     @Subscribe(tags = {@Tag("UserIsLogin")}, thread = ThreadMode.MAIN_THREAD)
     public void userLoginAfterAdvance(String message) {
         if (null != webView && message.equals("true")) {
-            String webH5Url = loginRedirectUrl + "&token=" + SharedUtils.getString("UserAuthToken") + "&sig=" + SharedUtils.getString("UserAuthTokenSig");
-            webView.loadUrl(webH5Url);
-            syncCookie(mActivity, "token=" + SharedUtils.getString("UserAuthToken") + "sig=" + SharedUtils.getString("UserAuthTokenSig"));
+            if (isTrustedUrl(loginRedirectUrl)) {
+                String webH5Url = loginRedirectUrl + "&token=" + SharedUtils.getString("UserAuthToken") + "&sig=" + SharedUtils.getString("UserAuthTokenSig");
+                webView.loadUrl(webH5Url);
+            }
+            syncCookie(mActivity, "token=" + SharedUtils.getString("UserAuthToken") + "&sig=" + SharedUtils.getString("UserAuthTokenSig"));
         }
     }
 
@@ -358,6 +380,7 @@ public class UploadH5Activity extends ActionbarActivity {
 
         @JavascriptInterface
         public void share(String url, int type, int categoryId, String link, String title, String content) {
+            if (!bridgeAllowed) return;
             ShareDialog newInstance = ShareDialog.newInstance("default", type, categoryId, link, title, content, url);
             newInstance.setOnSharedListener(new ShareDialog.OnSharedListener() {
                 @Override
@@ -370,10 +393,12 @@ public class UploadH5Activity extends ActionbarActivity {
 
         @JavascriptInterface
         public void call(String telnum) {
+            if (!bridgeAllowed) return;
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telnum));
             int permissionState = ActivityCompat.checkSelfPermission(UploadH5Activity.this, Manifest.permission.CALL_PHONE);
             if (permissionState != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(UploadH5Activity.this, new String[]{Manifest.permission.CALL_PHONE}, 13);
+                ActivityCompat.requestPermissions(UploadH5Activity.this, new String[]{Manifest.permission.CALL_PHONE}, 14);
+                startActivity(intent);
             } else {
                 startActivity(intent);
             }
@@ -413,6 +438,7 @@ public class UploadH5Activity extends ActionbarActivity {
 
         @JavascriptInterface
         public void fxShopLogin(String redirectUrl) {
+            if (!bridgeAllowed) return;
             boolean login = SharedUtils.getBoolean("UserIsLogin", false);
             if (!login) {
                 advance(LoginActivity.class);
