@@ -64,11 +64,12 @@ public class UserChatActivity extends ActionbarActivity<ChatContract.ChatPresent
 		} else {
 			sessionId = savedInstanceState.getInt("p0", 0);
 		}
-		// If no stored row matches the id, a toast is shown and setup stops here, so newsOwner,
-		// the title and the menu icon are all left unset.
+		// If no stored row matches the id, a toast is shown, the screen exits and setup stops
+		// here, so newsOwner, the title and the menu icon are all left unset.
 		chatSession = DbManager.getInstance().queryById(sessionId, ChatSession.class);
 		if(chatSession == null) {
 			ToastUtils.show(mContext, "\u521d\u59cb\u5316\u4f1a\u8bdd\u4fe1\u606f\u9519\u8bef,\u8bf7\u7a0d\u540e\u518d\u8bd5");
+			exit();
 			return;
 		}
 		newsOwner = chatSession.getNewsOwner();
