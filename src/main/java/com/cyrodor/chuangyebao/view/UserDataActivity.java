@@ -336,6 +336,9 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                 advance(UserNameActivity.class, openId, tvNickname.getText().toString());
                 break;
             case R.id.rl_phone_no:
+                if (userInfo == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(userInfo.mobile)) {
                     advance(BindMobileActivity.class);
                 } else {
@@ -420,12 +423,11 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                 SexSelectDialog sexSelect = SexSelectDialog.newInstance(getString(R.string.text_sex), userData.gender);
                 sexSelect.setOnItemListener(new SexSelectDialog.OnSexSelectListener() {
                     @Override
-                    public void onResult(int gender, boolean isCancel, String sex) {
-                        // The new gender goes into the in-memory userData before the request. If
-                        // the request fails, the object still holds the new value, but the
-                        // database is not updated.
-                        userData.gender = gender;
-                        ApiClient.updateProfile(new String[]{"gender"}, new Object[]{userData.gender}, new ResultCallback<String>() {
+                    public void onResult(final int gender, boolean isCancel, String sex) {
+                        // The new gender goes into the in-memory userData only when the request
+                        // succeeds. If the request fails, the object and the database keep the
+                        // old value.
+                        ApiClient.updateProfile(new String[]{"gender"}, new Object[]{gender}, new ResultCallback<String>() {
 
                             @Override
                             public void onStart() {
@@ -439,8 +441,9 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                             }
 
                             public void saveUserData(String data) {
-                                // The response string is not read. The local userData, already
-                                // changed by the dialog, is what gets written.
+                                // The response string is not read. The local userData, given the
+                                // gender chosen in the dialog, is what gets written.
+                                userData.gender = gender;
                                 DbManager.getInstance().update(userData);
                             }
 
@@ -471,11 +474,12 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                     @Override
                     public void onSelect(int[] position, String[] result) {
                         // The wheel results arrive as strings in year, month, day order and are
-                        // parsed into the three birth fields before the request.
-                        userData.birth_year = Integer.valueOf(result[0]);
-                        userData.birth_month = Integer.valueOf(result[1]);
-                        userData.birth_day = Integer.valueOf(result[2]);
-                        ApiClient.updateProfile(new String[]{"birth_year", "birth_month", "birth_day"}, new Object[]{userData.birth_year, userData.birth_month, userData.birth_day}, new ResultCallback<String>() {
+                        // parsed before the request, then copied into the three birth fields
+                        // when it succeeds.
+                        final int birthYear = Integer.valueOf(result[0]);
+                        final int birthMonth = Integer.valueOf(result[1]);
+                        final int birthDay = Integer.valueOf(result[2]);
+                        ApiClient.updateProfile(new String[]{"birth_year", "birth_month", "birth_day"}, new Object[]{birthYear, birthMonth, birthDay}, new ResultCallback<String>() {
 
                             @Override
                             public void onStart() {
@@ -489,6 +493,9 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                             }
 
                             public void saveUserData(String data) {
+                                userData.birth_year = birthYear;
+                                userData.birth_month = birthMonth;
+                                userData.birth_day = birthDay;
                                 DbManager.getInstance().update(userData);
                             }
 
@@ -519,8 +526,8 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                     public void onSelect(int[] position, String[] result) {
                         // area holds a district id. refreshUserData looks that id up in
                         // DistrictInfo to build the label.
-                        userData.area = result[0];
-                        ApiClient.updateProfile(new String[]{"area"}, new Object[]{userData.area}, new ResultCallback<String>() {
+                        final String area = result[0];
+                        ApiClient.updateProfile(new String[]{"area"}, new Object[]{area}, new ResultCallback<String>() {
                             @Override
                             public void onStart() {
                                 super.onStart();
@@ -533,6 +540,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                             }
 
                             public void saveUserData(String data) {
+                                userData.area = area;
                                 DbManager.getInstance().update(userData);
                             }
 
@@ -564,7 +572,9 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                     @Override
                     public void onSelect(int[] position, String[] result) {
                         // The label changes as soon as a value is picked, before the request
-                        // returns. userData and the database change only in onSuccess.
+                        // returns, and is set back if the request fails. userData and the
+                        // database change only in onSuccess.
+                        final CharSequence previousBudget = tvInvestmentBudget.getText();
                         tvInvestmentBudget.setText(result[0]);
                         // The wheel position is 0-based, and adding 1 gives the 1-based value the
                         // rest of this class stores and indexes with.
@@ -582,6 +592,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                                     @Override
                                     public void onError(String msg) {
                                         super.onError(msg);
+                                        tvInvestmentBudget.setText(previousBudget);
                                         ToastUtils.show(mContext, msg);
                                     }
                                 });
@@ -714,10 +725,12 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                                                                             public void savePhoto(String data) {
                                                                                 JSONObject jsonObject = JSON.parseObject(data);
                                                                                 String imgPath = jsonObject.getString("profile_photo");
-                                                                                userInfo.avatar_hd = imgPath;
-                                                                                userInfo.avatar_l = imgPath;
-                                                                                userInfo.avatar_s = imgPath;
-                                                                                DbManager.getInstance().update(userInfo);
+                                                                                if (userInfo != null) {
+                                                                                    userInfo.avatar_hd = imgPath;
+                                                                                    userInfo.avatar_l = imgPath;
+                                                                                    userInfo.avatar_s = imgPath;
+                                                                                    DbManager.getInstance().update(userInfo);
+                                                                                }
                                                                                 // The picker's cache files are deleted only after
                                                                                 // the new avatar is stored, so a failed update
                                                                                 // leaves them in place.
