@@ -280,6 +280,9 @@ public class UserIndexActivity extends ActionbarActivity<TabContract.TabPresente
     private BackgroundColorSpan highlightSpan;
     private Spannable phoneSpannable;
     private void highlightPhone(int color){
+        if (phoneSpannable != null && highlightSpan != null) {
+            phoneSpannable.removeSpan(highlightSpan);
+        }
         highlightSpan = new BackgroundColorSpan(color);
         // The text is a Spannable only when it was set with BufferType.SPANNABLE, as roles 3 and 5
         // do. Otherwise the spannable cached by an earlier call is used, and if there is none the
@@ -290,7 +293,7 @@ public class UserIndexActivity extends ActionbarActivity<TabContract.TabPresente
         if (phoneSpannable == null) {
             return;
         }
-        // Each call adds a new span over the whole text rather than replacing the previous one.
+        // Each call replaces the previous span with a new one over the whole text.
         phoneSpannable.setSpan(
                 highlightSpan, 0, tvPhone.getText().toString().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
@@ -541,6 +544,7 @@ public class UserIndexActivity extends ActionbarActivity<TabContract.TabPresente
             }
             // The background is opaque white once fully collapsed.
             rlToolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            appBarState = AppBarState.COLLAPSED;
         } else {//过度动画
             // This is reached only when the offset is neither 0 nor the full range, so
             // getTotalScrollRange() is above zero and the division is defined. An offset of -150
@@ -577,6 +581,7 @@ public class UserIndexActivity extends ActionbarActivity<TabContract.TabPresente
                 Logger.e("percentage:" + percentage + " alpha:" + value + " alphaString:" + alpha);
                 rlToolbar.setBackgroundColor(Color.parseColor("#" + alpha + "FFFFFF"));
             }
+            appBarState = AppBarState.INTERNEDIATE;
         }
     }
 
