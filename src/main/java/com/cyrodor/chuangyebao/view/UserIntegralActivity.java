@@ -122,7 +122,9 @@ public class UserIntegralActivity extends ActionbarActivity<IntegralContract.Int
             String userId = SharedUtils.getString("UserOpenId", "");
             if (!TextUtils.isEmpty(userId)) {
                 UserData userData = DbManager.getInstance().queryById(userId, UserData.class);
-                integralView.setText(userData.integral + "");
+                if (userData != null) {
+                    integralView.setText(userData.integral + "");
+                }
             }
         }
     }

@@ -62,7 +62,9 @@ public class UserLevelActivity extends ActionbarActivity{
             this.userId = Integer.valueOf(userId);
             if (!TextUtils.isEmpty(userId)) {
                 UserData userData = DbManager.getInstance().queryById(userId, UserData.class);
-                experienceNum.setText(userData.empirical + "");
+                if (userData != null) {
+                    experienceNum.setText(userData.empirical + "");
+                }
             }
         }
         // Reads back the text just set, so it must run after the setText above. When logged out it

@@ -176,6 +176,15 @@ public class UserCentreJobsTest {
         assertTrue(OkGo.getInstance().getOkHttpClient().cookieJar().loadForRequest(HttpUrl.get(ApiClient.baseUrl)).isEmpty());
     }
 
+    @Test
+    public void thePointsAndLevelScreensOpenBeforeTheUsersDataIsStored() throws Exception {
+        // signed in, the user tab not yet opened: no stored record of the user's points
+        UserIntegralActivity points = server.open(new Intent(), UserIntegralActivity.class);
+        assertFalse(points.isFinishing());
+        assertTrue(MainShellTest.texts(points.getWindow().getDecorView()).contains("100积分兑换"));
+        assertFalse(server.open(new Intent(), UserLevelActivity.class).isFinishing());
+    }
+
     /** Income of the signed-in user, paid out, as the server keeps bills. */
     private void income(String amount) {
         server.add("bills", "uid", me.get("id"), "category", "0", "channel", "9", "status", "3", "amt", new BigDecimal(amount),
