@@ -133,7 +133,7 @@ public class UserOpinionActivity extends ActionbarActivity {
     }
 
     private void submitBriefIntro() {
-        final String brief_intro = etInput.getText().toString();
+        final String brief_intro = etInput.getText().toString().trim();
         ApiClient.updateProfile(new String[]{"brief_intro"}, new Object[]{brief_intro}, new ResultCallback<String>() {
             @Override
             public void onStart() {
@@ -151,7 +151,7 @@ public class UserOpinionActivity extends ActionbarActivity {
                 String openID = SharedUtils.getString("UserOpenId", "");
                 UserInfo user = DbManager.getInstance().queryById(openID, UserInfo.class);
                 if (user != null) {
-                    user.brief_intro = etInput.getText().toString().trim();
+                    user.brief_intro = brief_intro;
                     DbManager.getInstance().update(user);
                 }
                 exit();
