@@ -288,7 +288,7 @@ public class VideoDetailActivity extends ActionbarActivity<VideoDetailContract.V
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt("p0", videoId);
         outState.putInt("p1", sourceId);
-        outState.putInt("p2", seekPosition);
+        outState.putInt("p2", seekPosition > 0 ? seekPosition : (int) player.getCurrentPosition());
         outState.putSerializable("p3", comment);
         outState.putString("p4", idPrefix);
         outState.putInt("p5", idSuffix);
