@@ -37,6 +37,7 @@ public class AlertDialog extends BaseDialog {
     private String message;//提示的内容
     private String leftText;//左按钮文本
     private String rightText;//右按钮文本
+    private boolean isOne;//是否只显示一个按钮
 
     private OnButtonClickListener clickListener;//按钮回调
 
@@ -82,7 +83,7 @@ public class AlertDialog extends BaseDialog {
         message = bundle.getString("message");
         leftText = bundle.getString("left");
         rightText = bundle.getString("right");
-        boolean isOne = bundle.getBoolean("btn");
+        isOne = bundle.getBoolean("btn");
 
         tvTitle.setText(title);
 
@@ -149,6 +150,7 @@ public class AlertDialog extends BaseDialog {
         outState.putString("message", message);
         outState.putString("left", leftText);
         outState.putString("right", rightText);
+        outState.putBoolean("btn", isOne);
         super.onSaveInstanceState(outState);
     }
 
