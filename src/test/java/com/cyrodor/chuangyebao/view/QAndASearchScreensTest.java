@@ -210,6 +210,14 @@ public class QAndASearchScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AskAudioDialog dialog = (AskAudioDialog) activity.getSupportFragmentManager().findFragmentByTag("Ask");
         View window = dialog.getDialog().getWindow().getDecorView();
+        // a microphone that records (the recorder's stand-in has none)
+        java.lang.reflect.Field recorder = AskAudioDialog.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        recorder.set(dialog, new com.czt.mp3recorder.MP3Recorder() {
+            @Override
+            public void start() {
+            }
+        });
         window.findViewById(R.id.iv_record_red).performClick();
         // recording: the stop button and the 60 s note show, the clock runs
         assertEquals(View.VISIBLE, window.findViewById(R.id.iv_record_blue).getVisibility());
@@ -228,6 +236,23 @@ public class QAndASearchScreensTest {
         tap(activity.findViewById(R.id.tv_publish));
         server.settle();
         assertEquals(List.of("/wenda/question/save"), server.paths());
+    }
+
+    @Test
+    public void theAudioDialogDoesNotRecordWithoutAMicrophone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        AskActivity activity = Robolectric.buildActivity(AskActivity.class).setup().get();
+        tap(activity.findViewById(R.id.iv_record));
+        AskAudioDialog dialog = (AskAudioDialog) activity.getSupportFragmentManager().findFragmentByTag("Ask");
+        View window = dialog.getDialog().getWindow().getDecorView();
+        View record = window.findViewById(R.id.iv_record_red);
+        assertTrue(record.isShown() && record.isEnabled());
+        record.performClick();
+        // the stand-in's recorder cannot start: the record button stays, no stop button, no note
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+        assertTrue(record.isShown());
+        assertFalse(window.findViewById(R.id.iv_record_blue).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_record).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyrodor.chuangyebao.view.dialog;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -68,6 +69,15 @@ public class AskAudioDialog extends BaseDialog {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_record_red:
+                // A single recorder is created lazily and reused on later starts.
+                if (recorder == null)
+                    recorder = new MP3Recorder();
+                try {
+                    recorder.start();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    break;
+                }
                 // The first tick fires one second after recording starts, which is why the label
                 // is reset to "0:00".
                 handler.postDelayed(timerTask, 1000);
@@ -76,14 +86,6 @@ public class AskAudioDialog extends BaseDialog {
                 tvRecord60.setVisibility(View.VISIBLE);
                 ivRecordRed.setVisibility(View.GONE);
                 ivRecordBlue.setVisibility(View.VISIBLE);
-                // A single recorder is created lazily and reused on later starts.
-                if (recorder == null)
-                    recorder = new MP3Recorder();
-                try {
-                    recorder.start();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
                 break;
             case R.id.iv_record_blue:
                 adjustWindowSize();
@@ -137,6 +139,18 @@ public class AskAudioDialog extends BaseDialog {
         metadata.put("audioLength", tvAudioTime.getText().toString());
         RxBus.get().post("AudioComplete", JSON.toJSONString(metadata));
         dismiss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (handler != null) {
+            handler.removeCallbacks(timerTask);
+            handler = null;
+        }
+        if (recorder != null) {
+            recorder.stop();
+        }
+        super.onDismiss(dialog);
     }
 
     @Override
