@@ -196,13 +196,13 @@ public interface RecyclerListContract {
         }
 
         /**
-         * Returns false when clicks are switched off. Ignored ids always pass without touching
+         * Returns true when the check is switched off. Ignored ids always pass without touching
          * lastClickTime. Any other click within clickInterval ms of the last accepted one is
          * dropped. For example, with 300 ms and an accepted click at 1000, a click at 1200 is
          * dropped and one at 1300 passes.
          */
         public boolean isClickAllowed(View v) {
-            if (!clickEnabled) return false;
+            if (!clickEnabled) return true;
             int viewId = v.getId();
             if (ignoredViewIds != null && ignoredViewIds.size() > 0) {
                 for (int id : ignoredViewIds) {

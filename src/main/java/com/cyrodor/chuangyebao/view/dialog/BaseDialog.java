@@ -190,7 +190,7 @@ public abstract class BaseDialog<T extends IPresenter> extends DialogFragment im
             lastClickTime = currentMillis;
             return true;
         }
-        return false;
+        return true;
     }
 
     @Override
