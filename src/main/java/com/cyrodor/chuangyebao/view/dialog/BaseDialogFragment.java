@@ -212,12 +212,12 @@ public abstract class BaseDialogFragment<T extends IPresenter> extends DialogFra
      * 是否有效点击
      *
      * @param view 点击控件
-     * @return true:控件在<code>excludedIds</code>中,或距上次有效点击已超过<code>clickIntervalMs</code>毫秒.
-     * false:未开启<code>debounceEnabled</code>,或距上次有效点击不足<code>clickIntervalMs</code>毫秒
+     * @return true:未开启<code>debounceEnabled</code>,控件在<code>excludedIds</code>中,或距上次有效点击已超过<code>clickIntervalMs</code>毫秒.
+     * false:距上次有效点击不足<code>clickIntervalMs</code>毫秒
      */
     public boolean isValidClick(View view) {
         if (!debounceEnabled) {
-            return false;
+            return true;
         }
 
         int lastId = view.getId();
