@@ -101,6 +101,35 @@ public class QAndADialogsTest {
     }
 
     @Test
+    public void aReplyToAReplyKeepsItsTargetWhenTheFieldIsTapped() throws Exception {
+        server.answer("/ugc/comment/list", "[{\"comment_id\":8,\"content\":\"说得好\",\"from_uid\":9,"
+                        + "\"from_user\":{\"nickname\":\"小张\",\"avatar_l\":\"\"}}]")
+                .answer("/ugc/CommentReply/list", "[{\"comment_id\":8,\"reply_id\":12,\"content\":\"我也这么想\",\"from_uid\":4,"
+                        + "\"from_user\":{\"nickname\":\"小李\",\"avatar_l\":\"\"}}]")
+                .answer("/ugc/CommentReply/add", "{}");
+        CommentListFragment comments = CommentListFragment.newInstance24(5);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, comments).commitNow();
+        server.settle();
+        RecyclerView list = comments.getView().findViewById(R.id.common_recycler);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_reply));
+        server.settle();
+        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView replies = window.findViewById(R.id.common_recycler);
+        View reply = replies.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_reply);
+        assertTrue(reply.isShown() && reply.isEnabled());
+        tap(reply);
+        // no keyboard is up when the user taps the field again
+        View field = window.findViewById(R.id.et_content);
+        assertTrue(field.isShown() && field.isEnabled());
+        tap(field);
+        ((EditText) field).setText("同意");
+        tap(window.findViewById(R.id.tv_send));
+        server.settle();
+        assertEquals("reply", lastBody(server, "/ugc/CommentReply/add").getString("reply_type"));
+        assertEquals(12, lastBody(server, "/ugc/CommentReply/add").getIntValue("reply_id"));
+    }
+
+    @Test
     public void reportOrShieldDialogReportsTheUser() throws Exception {
         server.answer("/ugc/share/add", "{}");
         ReportOrShieldDialog dialog = ReportOrShieldDialog.newInstance(5);

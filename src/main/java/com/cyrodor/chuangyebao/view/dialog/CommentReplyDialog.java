@@ -166,15 +166,15 @@ public class CommentReplyDialog extends BaseDialog<CommentReplyContract.CommentR
     // true when the soft keyboard currently covers part of the screen
     private boolean adjustWindowSize() {
         // Example: screen 2000, visible bottom 1200, navigation bar 120 gives 680, so true. With a
-        // bottom of 1880 the result is 0, so false. Any nonzero result counts, including a
-        // negative one.
+        // bottom of 1880 the result is 0, so false. Only a result larger than the navigation bar
+        // height counts, so negative or small differences do not.
         int outSideHeight = ScreenUtils.getScreenHeight();
         Rect rect = new Rect();
         getDialog().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
         int keyboardHeight = outSideHeight - rect.bottom;
         keyboardHeight -= ScreenUtils.getNavigationBarHeight();
-        if (keyboardHeight != 0) {
+        if (keyboardHeight > ScreenUtils.getNavigationBarHeight()) {
             return true;
         }
         return false;
