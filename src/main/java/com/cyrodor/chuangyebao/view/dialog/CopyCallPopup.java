@@ -95,7 +95,7 @@ public abstract class CopyCallPopup extends PopupWindow {
         int popupHeight = contentView.getMeasuredHeight();
         int popupWidth = contentView.getMeasuredWidth();
 
-        location[0] = (int) event.getX();
+        location[0] = vLocation[0];
         // Bottom edge sits on the anchor's top, e.g. anchor top 800 and popup height 120 gives y =
         // 680.
         location[1] = vLocation[1] - popupHeight;
