@@ -415,6 +415,23 @@ public class MainShellTest {
         assertEquals("请输入4位验证码", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void leaveMessageFormsTipsFillTheMessage() {
+        RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
+        LeaveDialog form = LeaveDialog.newInstance(1, 2, "客服小宝", 3, "", 0);
+        form.show(host.getSupportFragmentManager(), "leave");
+        shadowOf(Looper.getMainLooper()).idle();
+        View tips = form.getDialog().findViewById(R.id.tv_leave);
+        assertTrue(tips.isShown() && tips.isEnabled());
+        tips.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = popup.getContentView().findViewById(R.id.common_recycler);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("我想加盟，请来电告知加盟细节", ((TextView) form.getDialog().findViewById(R.id.et_leave)).getText().toString());
+    }
+
     /** A feed row of style 100 (an article) whose content is the article's JSON. */
     private static String news(int id, String title) {
         String article = JSON.toJSONString(Map.of("item_id", id, "item_type", "article", "title", title));

@@ -120,7 +120,7 @@ public class LeaveDialog extends BaseDialogFragment {
     }
 
     @Override
-    @OnClick({R.id.iv_leave_close, R.id.tv_nextleave})
+    @OnClick({R.id.iv_leave_close, R.id.tv_nextleave, R.id.tv_leave})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_leave_close:

@@ -11,8 +11,8 @@ import butterknife.internal.Utils;
 import com.cyrodor.chuangyebao.R;
 
 /**
- * Binds LeaveDialog's views and routes clicks on the next button and the close icon to
- * LeaveDialog.onClick.
+ * Binds LeaveDialog's views and routes clicks on the next button, the close icon and the tips text
+ * to LeaveDialog.onClick.
  */
 public class LeaveDialog_ViewBinding implements Unbinder {
     private LeaveDialog target;
@@ -22,6 +22,7 @@ public class LeaveDialog_ViewBinding implements Unbinder {
      */
     private View view2131297531;
     private View view2131296714;
+    private View viewTvLeave;
 
     public LeaveDialog_ViewBinding(final LeaveDialog target, View source) {
         this.target = target;
@@ -33,7 +34,15 @@ public class LeaveDialog_ViewBinding implements Unbinder {
             EditText.class);
         target.etMobile = Utils.findRequiredViewAsType(source, R.id.et_mobile, "field 'etMobile'", EditText.class);
         target.etLeave = Utils.findRequiredViewAsType(source, R.id.et_leave, "field 'etLeave'", EditText.class);
-        target.tvLeave = Utils.findRequiredViewAsType(source, R.id.tv_leave, "field 'tvLeave'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_leave, "field 'tvLeave' and method 'onClick'");
+        target.tvLeave = Utils.castView(view, R.id.tv_leave, "field 'tvLeave'", TextView.class);
+        viewTvLeave = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         // findRequiredView throws if the id is missing from the layout. The description string
         // names the field and method in that error.
         view = Utils.findRequiredView(source, R.id.tv_nextleave, "field 'tvNextleave' and method 'onClick'");
@@ -75,5 +84,7 @@ public class LeaveDialog_ViewBinding implements Unbinder {
         view2131297531 = null;
         view2131296714.setOnClickListener(null);
         view2131296714 = null;
+        viewTvLeave.setOnClickListener(null);
+        viewTvLeave = null;
     }
 }
