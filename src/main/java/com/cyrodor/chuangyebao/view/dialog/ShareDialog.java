@@ -45,7 +45,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.lorsanex.footstone.adapter.BaseRecyclerAdapter;
 import org.lorsanex.footstone.adapter.ViewHolderHelper;
@@ -495,13 +494,23 @@ public class ShareDialog extends BaseDialog {
      * call.
      */
     public void shareToWeibo() {
+        new LoadBitmapTask() {
+            @Override
+            protected void onPostExecute(Bitmap bitmap) {
+                if (activity == null || activity.isFinishing()) return;
+                sendToWeibo(bitmap);
+            }
+        }.execute();
+    }
+
+    private void sendToWeibo(Bitmap bitmap) {
         if (weiboApi == null)
             weiboApi = WeiboShareSDK.createWeiboAPI(activity, "YOUR_WEIBO_APP_KEY");
         weiboApi.registerApp();
         // 1. 初始化微博的分享消息
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         weiboMessage.textObject = createTextObject();
-        weiboMessage.imageObject = createImageObject();
+        weiboMessage.imageObject = createImageObject(bitmap);
         // 2. 初始化从第三方到微博的消息请求
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // 用transaction唯一标识一个请求
@@ -546,21 +555,8 @@ public class ShareDialog extends BaseDialog {
      *
      * @return 图片消息对象。
      */
-    private ImageObject createImageObject() {
+    private ImageObject createImageObject(Bitmap bitmap) {
         ImageObject imageObject = new ImageObject();
-
-        Bitmap bitmap = null;
-        try {
-            // get() makes the calling thread wait until the download task finishes. If the wait is
-            // interrupted or the task fails, the app icon is used.
-            bitmap = new LoadBitmapTask().execute().get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
-        }
         imageObject.setImageObject(bitmap);
         return imageObject;
     }
