@@ -31,6 +31,7 @@ import com.cyrodor.chuangyebao.ui.WebActivity;
 import com.cyrodor.chuangyebao.ui.fragment.SearchQiYeFragment;
 import com.cyrodor.chuangyebao.view.dialog.LeaveDialog;
 import com.cyrodor.chuangyebao.view.dialog.LeaveVerifyDialog;
+import com.cyrodor.chuangyebao.view.dialog.WebviewDialog;
 import com.cyrodor.chuangyebao.view.fragment.FindProjectFragment;
 import com.cyrodor.chuangyebao.view.fragment.QandAFragment;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -54,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ApiStandIn;
 
 /**
  * Questions and answers, projects and leaving a message against the server's stand-in (issue 19): a question asked
@@ -306,5 +309,16 @@ public class QAndAProjectJobsTest {
         // a number once checked is not asked for a code again: the form closes at once
         LeaveDialog again = leave(host, "13800138000", "请尽快回电");
         assertFalse(again.isAdded());
+    }
+
+    @Test
+    public void theServiceChatClosesWhenTheAgentListIsNoJson() throws Exception {
+        // company 11 has an agent online, but its list of agents comes back empty
+        server.server.route("/kf/list.do", r -> new ApiStandIn.Raw(""));
+        RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
+        WebviewDialog chat = WebviewDialog.newInstance(1, 11, "创业宝", 0);
+        chat.show(host.getSupportFragmentManager(), "chat");
+        server.settle();
+        assertNull(chat.getDialog());
     }
 }

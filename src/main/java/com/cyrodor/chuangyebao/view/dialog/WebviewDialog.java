@@ -232,7 +232,16 @@ public class WebviewDialog extends BaseDialogFragment {
 
                 // Only entries under key "默认" with iskf 1 get a name. Every other agent stays
                 // unnamed.
-                Map serviceMap = JSON.parseObject(jsonText, Map.class);
+                Map serviceMap;
+                try {
+                    serviceMap = JSON.parseObject(jsonText, Map.class);
+                } catch (Exception e) {
+                    serviceMap = null;
+                }
+                if (serviceMap == null) {
+                    onFailed();
+                    return;
+                }
                 if (serviceMap.containsKey("默认")) {
                     com.alibaba.fastjson.JSONArray serviceArray = JSON.parseArray(serviceMap.get("默认")
                             .toString());
@@ -292,6 +301,7 @@ public class WebviewDialog extends BaseDialogFragment {
                 try {
                     // The whole "site=..." string is URL-encoded so it travels as one query value.
                     site = URLEncoder.encode("site=" + fullSiteName, "UTF-8");
+                    kfName = URLEncoder.encode(kfName, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     site = "";
