@@ -416,6 +416,19 @@ public class MainShellTest {
     }
 
     @Test
+    public void prizeFormTakesNoAddressOfSpacesOnly() {
+        RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
+        WinningInformationDialog form = WinningInformationDialog.newInstance(true, false, 0, "保温杯", new ActivityInfo());
+        form.show(host.getSupportFragmentManager(), "prize");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog window = form.getDialog();
+        ((TextView) window.findViewById(R.id.et_name)).setText("王小明");
+        ((TextView) window.findViewById(R.id.et_phone)).setText("13800138000");
+        ((TextView) window.findViewById(R.id.et_address)).setText("   ");
+        assertFalse(window.findViewById(R.id.btn_confirm).isClickable());
+    }
+
+    @Test
     public void leaveMessageFormsTipsFillTheMessage() {
         RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
         LeaveDialog form = LeaveDialog.newInstance(1, 2, "客服小宝", 3, "", 0);

@@ -171,9 +171,9 @@ public class WinningInformationDialog extends BaseDialogFragment<WinningInformat
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An address counts as missing only when it has no characters at all. Whitespace
-                // alone clears error key 3.
-                if (TextUtils.isEmpty(s.toString())) {
+                // An address counts as missing when it is empty after trimming. Whitespace
+                // alone keeps error key 3.
+                if (TextUtils.isEmpty(s.toString().trim())) {
                     validationErrors.put(3, "请填写您的联系地址");
                 } else {
                     validationErrors.remove(3);
@@ -230,7 +230,7 @@ public class WinningInformationDialog extends BaseDialogFragment<WinningInformat
                 if (activityInfo == null) {
                     return;
                 }
-                // Values are trimmed on submit, but validation ran on the untrimmed text.
+                // Values are trimmed on submit; of the checks, only the address check trims too.
                 presenter.submitWinningInfo(activityInfo.activity_id, activityInfo.winning_id, etName.getText().toString().trim(), etPhone.getText().toString().trim(), etAddress.getText().toString().trim());
                 break;
             default:
