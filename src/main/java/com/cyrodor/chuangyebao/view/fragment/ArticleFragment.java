@@ -21,6 +21,7 @@ import org.lorsanex.footstone.utils.SharedUtils;
 public class ArticleFragment extends RefreshFragment<NewsListContract.NewsListPresenter> implements NewsListContract.NewsListView {
     private TextView hintView;
     private int type;
+    private Runnable hideHintTask;
 
     public static ArticleFragment newInstance(Object... args) {
         ArticleFragment fragment = new ArticleFragment();
@@ -115,6 +116,7 @@ public class ArticleFragment extends RefreshFragment<NewsListContract.NewsListPr
     @Override
     public void showTip(String tip, final boolean dismiss) {
         // A null or empty tip just hides the hint.
+        if (hideHintTask != null) hintView.removeCallbacks(hideHintTask);
         if (TextUtils.isEmpty(tip)) {
             hintView.setVisibility(View.GONE);
         } else {
@@ -130,7 +132,7 @@ public class ArticleFragment extends RefreshFragment<NewsListContract.NewsListPr
             } else {
                 hintView.setOnClickListener(null);
                 hintView.setCompoundDrawables(null, null, null, null);
-                hintView.postDelayed(new Runnable() {
+                hintView.postDelayed(hideHintTask = new Runnable() {
                     @Override
                     public void run() {
                         hintView.setVisibility(View.GONE);

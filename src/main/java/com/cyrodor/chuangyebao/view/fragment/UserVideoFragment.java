@@ -28,6 +28,7 @@ public class UserVideoFragment extends RefreshFragment<VideoListContract4.VideoL
     private int tabIndex;
     private int videoType;
     private TextView refreshHintView;
+    private Runnable hideHintTask;
     private boolean tabSelected = true;
     private boolean userVisible = false;
 
@@ -240,6 +241,7 @@ public class UserVideoFragment extends RefreshFragment<VideoListContract4.VideoL
     @Override
     public void showToast(String toast, boolean refresh) {
         // A null or empty text hides the hint.
+        refreshHintView.removeCallbacks(hideHintTask);
         if (TextUtils.isEmpty(toast)) {
             refreshHintView.setVisibility(View.GONE);
         } else {
@@ -254,7 +256,7 @@ public class UserVideoFragment extends RefreshFragment<VideoListContract4.VideoL
                 refreshHintView.setOnClickListener(null);
                 refreshHintView.setCompoundDrawables(null, null, null, null);
                 // Plain hints disappear on their own after two seconds
-                refreshHintView.postDelayed(new Runnable() {
+                refreshHintView.postDelayed(hideHintTask = new Runnable() {
                     @Override
                     public void run() {
                         refreshHintView.setVisibility(View.GONE);
