@@ -28,7 +28,7 @@ public class BigImageFragment extends BaseStatisticsFragment {
             imageUrl = getArguments().getString("p0");
         }
         else {
-            imageUrl = savedInstanceState.getString("p0");
+            imageUrl = savedInstanceState.getString("p0", getArguments().getString("p0"));
         }
 
         imageView = (ImageView) getView(R.id.iv_image);
