@@ -95,6 +95,7 @@ public class BusinessTVFragment extends BaseStatisticsFragment<BusinessTVContrac
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                tabIndex = position;
                 mPresenter.switchTab(position, programText, historyText);
             }
 
@@ -201,9 +202,11 @@ public class BusinessTVFragment extends BaseStatisticsFragment<BusinessTVContrac
         }
         switch (v.getId()) {
             case R.id.ll_businesstv_program:
+                tabIndex = 0;
                 mPresenter.switchTab(0, programText, historyText);
                 break;
             case R.id.ll_businesstv_history:
+                tabIndex = 1;
                 mPresenter.switchTab(1, programText, historyText);
                 break;
         }
