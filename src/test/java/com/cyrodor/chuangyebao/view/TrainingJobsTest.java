@@ -249,6 +249,45 @@ public class TrainingJobsTest {
     }
 
     @Test
+    public void aSecondTapOnTheSentEnrolmentSendsItNoMore() throws Exception {
+        InterestIndustryInfo food = new InterestIndustryInfo();
+        food.categoryId = 990;
+        food.name = "餐饮";
+        DistrictInfo city = new DistrictInfo();
+        city.id = "990000";
+        city.parentId = "0";
+        city.name = "北京";
+        DbManager.getInstance().save(food);
+        DbManager.getInstance().save(city);
+        try {
+            Fragment form = host(new EnrollFragment());
+            View view = form.getView();
+            for (int field : new int[]{R.id.et_industry, R.id.et_city}) {
+                view.findViewById(field).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                DialogFragment wheel = (DialogFragment) form.getChildFragmentManager().getFragments().get(0);
+                wheel.getDialog().findViewById(R.id.tv_complete).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(400); // the page drops a tap within 300 ms of the last
+            }
+            ((TextView) view.findViewById(R.id.et_intro)).setText("社区小店开业");
+            ((TextView) view.findViewById(R.id.et_contacts)).setText("王小明");
+            ((TextView) view.findViewById(R.id.et_mobile)).setText("13900000003");
+            View complete = view.findViewById(R.id.btn_complete);
+            assertTrue(complete.isShown() && complete.isEnabled());
+            complete.performClick();
+            // the user taps again while the first is on its way
+            Thread.sleep(400);
+            complete.performClick();
+            server.settle();
+            assertEquals(1, server.server.store.list("enrolments").size());
+        } finally {
+            DbManager.getInstance().delete(new WhereBuilder<>(InterestIndustryInfo.class).where("categoryId = ?", 990));
+            DbManager.getInstance().delete(new WhereBuilder<>(DistrictInfo.class).where("id = ?", "990000"));
+        }
+    }
+
+    @Test
     public void successCasesListAndACaseListsItsArticles() throws Exception {
         SuccessCaseAvtivity cases = open(SuccessCaseAvtivity.class, 0, "成功案例");
         assertTrue(shown(cases).toString(), shown(cases).containsAll(List.of("一对夫妻的五年开店路", "十平米小摊做成二十家店")));

@@ -183,13 +183,13 @@ public class EnrollFragment extends BaseStatisticsFragment {
                     ToastUtils.show(mActivity, "请填写手机号码,示例:15012345678");
                     return;
                 }
-                // A repeat of the last accepted values only shows a toast. The request below is
-                // sent in both branches.
+                // A repeat of the last accepted values only shows a toast and sends no request.
                 if (industry.equals(lastIndustry) && cityId.equals(lastCityId) && intro.equals(lastIntro) && contacts.equals(lastContacts) && mobile.equals(lastMobile)) {
                     ToastUtils.show(mActivity, "该信息内容您已经提交啦");
+                    return;
                 } else {
-                    // Recorded before the result is known, so a failed request still counts as the
-                    // last submission.
+                    // Recorded before the result is known; a failed request is forgotten in onError
+                    // so that the same values can be sent again.
                     lastIndustry = industry;
                     lastCityId = cityId;
                     lastIntro = intro;
@@ -223,6 +223,7 @@ public class EnrollFragment extends BaseStatisticsFragment {
                     @Override
                     public void onError(String message) {
                         super.onError(message);
+                        lastMobile = null;
                         ToastUtils.show(mActivity, message);
                     }
 
