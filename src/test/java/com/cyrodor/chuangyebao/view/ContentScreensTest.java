@@ -33,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.utils.SharedUtils;
+import org.lorsanex.footstone.utils.TimeUtils;
 import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -260,6 +261,35 @@ public class ContentScreensTest {
         } finally {
             SharedUtils.put("UserIsLogin", false);
             SharedUtils.put("UserMobileVerify", false);
+        }
+    }
+
+    @Test
+    public void followingAnAuthorFromTheirArticleLeavesTheirQuestionInTheTopicAsItWas() throws Exception {
+        Map<String, Object> owner = Map.of("uid", 2, "nickname", "老周", "avatar_l", "a.png");
+        String article = JSON.toJSONString(Map.of("item_id", 9, "title", "摆摊第一天", "item_type", "article", "uid", 2, "count", Map.of(), "owner", owner));
+        String question = JSON.toJSONString(Map.of("item_id", 8, "title", "夜市摊位怎么选", "uid", 2, "create_time", 1700000000L, "count", Map.of(), "owner", owner));
+        server.answer("/content/topic/detail", JSON.toJSONString(Map.of("topic_id", 3, "name", "小本创业", "intro", "本小利大")))
+                .answer("/content/topic/contList", JSON.toJSONString(List.of(Map.of("item_style", 100, "content", article), Map.of("item_style", 200, "content", question))))
+                .answer("/ugc/follow/do", "{}");
+        SharedUtils.put("UserIsLogin", true);
+        try {
+            TopicActivity topic = open(TopicActivity.class, 3);
+            RecyclerView list = MainShellTest.shownList(topic.getWindow().getDecorView());
+            View articleRow = list.getChildAt(0);
+            assertTrue(texts(articleRow).contains("摆摊第一天"));
+            View follow = articleRow.findViewById(R.id.tv_add_focus);
+            assertTrue(follow.isShown() && follow.isEnabled());
+            follow.performClick();
+            server.settle();
+            assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+            // the user scrolls down to the author's question: it still shows when it was asked
+            list.scrollToPosition(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView time = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_collection_time);
+            assertEquals(TimeUtils.transformDate10(1700000000L), time.getText().toString());
+        } finally {
+            SharedUtils.put("UserIsLogin", false);
         }
     }
 

@@ -75,8 +75,8 @@ public class FeedListFragment extends BaseRecyclerFragment<TopicListContract.Top
             SuperInfo info = news.get(i);
             if (news2.getItemType() >= 100 && news2.getItemType() <= 103) {
                 NewsInfo newsInfo = JSON.parseObject(news2.content, NewsInfo.class);
-                NewsInfo _newsInfo = JSON.parseObject(info.content, NewsInfo.class);
-                if (_newsInfo.getNewsOwner().uid == newsInfo.getNewsOwner().uid) {
+                NewsInfo _newsInfo = (info.getItemType() >= 100 && info.getItemType() <= 103) ? JSON.parseObject(info.content, NewsInfo.class) : null;
+                if (_newsInfo != null && _newsInfo.getNewsOwner().uid == newsInfo.getNewsOwner().uid) {
                     _newsInfo.getNewsOwner().is_follow = follow;
                     info.content = JSON.toJSONString(_newsInfo);
                 }
@@ -84,8 +84,8 @@ public class FeedListFragment extends BaseRecyclerFragment<TopicListContract.Top
                 news2.content = JSON.toJSONString(newsInfo);
             } else if ((news2.getItemType() >= 200 && news2.getItemType() <= 203) || (news2.getItemType() >= 700 && news2.getItemType() <= 703)) {
                 QuestionInfo qinfo = JSON.parseObject(news2.content, QuestionInfo.class);
-                QuestionInfo _qInfo = JSON.parseObject(info.content, QuestionInfo.class);
-                if (_qInfo.getNewsOwner().uid == qinfo.getNewsOwner().uid) {
+                QuestionInfo _qInfo = ((info.getItemType() >= 200 && info.getItemType() <= 203) || (info.getItemType() >= 700 && info.getItemType() <= 703)) ? JSON.parseObject(info.content, QuestionInfo.class) : null;
+                if (_qInfo != null && _qInfo.getNewsOwner().uid == qinfo.getNewsOwner().uid) {
                     _qInfo.getNewsOwner().is_follow = follow;
                     info.content = JSON.toJSONString(_qInfo);
                 }

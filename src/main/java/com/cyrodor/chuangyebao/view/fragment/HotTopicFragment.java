@@ -101,10 +101,10 @@ public class HotTopicFragment extends BaseRecyclerFragment<TopicListContract.Top
             if (superInfo.getItemType() >= 100 && superInfo.getItemType() <= 103) {
                 // 该类型是 图文咨询
                 NewsInfo newsInfo = com.alibaba.fastjson.JSON.parseObject(superInfo.content, NewsInfo.class);
-                NewsInfo other = com.alibaba.fastjson.JSON.parseObject(info.content, NewsInfo.class);
-                // Every item whose owner uid equals the clicked item's owner uid gets the new
+                NewsInfo other = (info.getItemType() >= 100 && info.getItemType() <= 103) ? com.alibaba.fastjson.JSON.parseObject(info.content, NewsInfo.class) : null;
+                // Every news item whose owner uid equals the clicked item's owner uid gets the new
                 // follow state.
-                if (other.getNewsOwner().uid == newsInfo.getNewsOwner().uid) {
+                if (other != null && other.getNewsOwner().uid == newsInfo.getNewsOwner().uid) {
                     other.getNewsOwner().is_follow = isFollowed;
                     info.content = com.alibaba.fastjson.JSON.toJSONString(other);
                 }
@@ -116,9 +116,9 @@ public class HotTopicFragment extends BaseRecyclerFragment<TopicListContract.Top
                     || (superInfo.getItemType() >= 700 && superInfo.getItemType() <= 703)) {
                 // 该类型是 创业问答
                 QuestionInfo questionInfo = com.alibaba.fastjson.JSON.parseObject(superInfo.content, QuestionInfo.class);
-                QuestionInfo other = com.alibaba.fastjson.JSON.parseObject(info.content, QuestionInfo.class);
+                QuestionInfo other = ((info.getItemType() >= 200 && info.getItemType() <= 203) || (info.getItemType() >= 700 && info.getItemType() <= 703)) ? com.alibaba.fastjson.JSON.parseObject(info.content, QuestionInfo.class) : null;
 
-                if (other.getNewsOwner().uid == questionInfo.getNewsOwner().uid) {
+                if (other != null && other.getNewsOwner().uid == questionInfo.getNewsOwner().uid) {
                     other.getNewsOwner().is_follow = isFollowed;
                     info.content = com.alibaba.fastjson.JSON.toJSONString(other);
                 }
