@@ -32,6 +32,12 @@ public class ImageFragment extends BaseStatFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("p0", imageUrl);
+    }
+
+    @Override
     public void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
 
