@@ -39,6 +39,7 @@ import org.lorsanex.footstone.http.OkGo;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -146,6 +147,20 @@ public class UserCentreJobsTest {
         again.findViewById(R.id.sign_in_iv).performClick();
         server.settle();
         assertEquals(calls, server.server.calls());
+    }
+
+    @Test
+    public void thePointsRecordsStayListedWhenTheScreenTurns() throws Exception {
+        server.add("integral_records", "uid", me.get("id"), "action_id", 1, "number", 5, "type", 1, "msg", "每日签到",
+                "create_time", System.currentTimeMillis() / 1000 - 3600);
+        ActivityController<IntegralOrExperienceDetailsActivity> records = Robolectric.buildActivity(IntegralOrExperienceDetailsActivity.class,
+                ContentScreensTest.intent(IntegralOrExperienceDetailsActivity.class, 1, "积分明细")).setup();
+        server.settle();
+        // the user turns the phone: the screen is made again from its saved state
+        records.recreate();
+        server.settle();
+        List<String> shown = MainShellTest.texts(records.get().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("每日签到") && shown.contains("+5"));
     }
 
     @Test

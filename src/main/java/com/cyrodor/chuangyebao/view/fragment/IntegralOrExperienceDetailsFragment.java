@@ -33,6 +33,13 @@ public class IntegralOrExperienceDetailsFragment extends BaseRefreshFragment<Use
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("p0", type);
+        outState.putInt("p1", subType);
+    }
+
+    @Override
     public void initPresenter() {
         mPresenter.initPresenter(this);
     }

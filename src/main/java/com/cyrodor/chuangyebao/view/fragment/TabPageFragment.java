@@ -31,6 +31,14 @@ public class TabPageFragment extends RefreshFragment<UserLevelContract.UserLevel
             subType = getArguments().getInt("p1", -1);
         }
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("p0", type);
+        outState.putInt("p1", subType);
+    }
+
     @Override
     public void initPresenter() {
         if (mPresenter != null){
