@@ -2,6 +2,7 @@ package com.cyrodor.chuangyebao.view;
 
 import static com.cyrodor.chuangyebao.view.MainShellTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.lorsanex.footstone.http.OkGoTest.decrypt;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +25,7 @@ import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.view.dialog.ShareDialog;
 import com.cyrodor.chuangyebao.view.dialog.TopicPublishDialog;
+import com.cyrodor.chuangyebao.view.fragment.MallWebFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,6 +214,23 @@ public class ContentScreensTest {
         assertEquals(2, tabs.getTabCount());
         assertTrue(shown(activity).toString(), shown(activity).containsAll(List.of("市场分析", "加盟咨询", "单店加盟")));
         assertTrue(shown(activity).toString(), shown(activity).contains("企业：茶饮公司"));
+    }
+
+    @Test
+    public void aWeChatPayLinkInAProjectsPosterLeavesTheScreenStandingWithoutWeChat() throws Exception {
+        server.answer("/project/project/detail", JSON.toJSONString(Map.of("projectid", 7, "project_name", "鲜果茶饮", "online", 1,
+                "poster_content", "<p>加盟海报</p>", "flag", List.of(), "vod", Map.of(), "count", Map.of())));
+        // a phone without WeChat: nothing answers the pay link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        BusinessDetailsActivity activity = open(BusinessDetailsActivity.class, "7");
+        MallWebFragment poster = null;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MallWebFragment) poster = (MallWebFragment) page;
+        }
+        WebView page = poster.getView().findViewById(R.id.common_webview);
+        // the poster's pay button sends the page on to WeChat's pay link
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=wx1"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyrodor.chuangyebao.view.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -298,7 +299,11 @@ public class MallWebFragment extends BaseStatFragment {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Logger.e("No activity for url:" + url);
+                        }
                         return true;
                     }
                     view.loadUrl(url);

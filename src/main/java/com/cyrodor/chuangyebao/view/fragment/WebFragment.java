@@ -1,6 +1,7 @@
 package com.cyrodor.chuangyebao.view.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -284,7 +285,11 @@ public class WebFragment extends BaseStatisticsFragment {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(requestUrl));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.e("No activity for url:" + requestUrl);
+                    }
                     return true;
                 } else {
                     view.loadUrl(requestUrl);
