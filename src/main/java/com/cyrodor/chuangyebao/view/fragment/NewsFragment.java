@@ -20,6 +20,7 @@ import org.lorsanex.footstone.utils.SharedUtils;
 public class NewsFragment extends BaseRefreshFragment<NewsContract.NewsListPresenter> implements NewsContract.NewsListView {
     private TextView hintView;
     private int category;
+    private Runnable hideTip;
 
     public static NewsFragment newInstance(Object... params) {
         NewsFragment fragment = new NewsFragment();
@@ -118,6 +119,7 @@ public class NewsFragment extends BaseRefreshFragment<NewsContract.NewsListPrese
 
     @Override
     public void showTip(String tip, boolean canClick) {
+        hintView.removeCallbacks(hideTip);
         if (TextUtils.isEmpty(tip)) {
             hintView.setVisibility(View.GONE);
         } else {
@@ -133,7 +135,7 @@ public class NewsFragment extends BaseRefreshFragment<NewsContract.NewsListPrese
                 hintView.setCompoundDrawables(null, null, null, null);
                 // A non-clickable tip hides itself after 2000 ms. A clickable one stays until it
                 // is clicked or replaced.
-                hintView.postDelayed(new Runnable() {
+                hintView.postDelayed(hideTip = new Runnable() {
                     @Override
                     public void run() {
                         hintView.setVisibility(View.GONE);
