@@ -26,6 +26,12 @@ public class RecommendFragment extends RefreshFragment<Recommend.RecommendPresen
     private boolean userVisible = false;
     private int tabIndex = 0;
     private TextView hintView;
+    private final Runnable hideHintTask = new Runnable() {
+        @Override
+        public void run() {
+            hintView.setVisibility(View.GONE);
+        }
+    };
 
     public static RecommendFragment newInstance(Object... os) {
         RecommendFragment fragment = new RecommendFragment();
@@ -188,6 +194,7 @@ public class RecommendFragment extends RefreshFragment<Recommend.RecommendPresen
         if (TextUtils.isEmpty(message)) {
             hintView.setVisibility(View.GONE);
         } else {
+            hintView.removeCallbacks(hideHintTask);
             // A clickable tip stays up with the refresh icon and sends clicks to this fragment. A
             // plain tip hides itself after 2000 ms.
             if (clickable) {
@@ -200,12 +207,7 @@ public class RecommendFragment extends RefreshFragment<Recommend.RecommendPresen
             } else {
                 hintView.setOnClickListener(null);
                 hintView.setCompoundDrawables(null, null, null, null);
-                hintView.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        hintView.setVisibility(View.GONE);
-                    }
-                }, 2000L);
+                hintView.postDelayed(hideHintTask, 2000L);
             }
             hintView.setText(message);
             hintView.setVisibility(View.VISIBLE);
