@@ -694,7 +694,7 @@ public class UserFragment extends BaseStatFragment {
                 break;
             case R.id.tv_shopping_business:
                 if (!SharedUtils.getBoolean("UserIsLogin", false))
-                    advance(UploadH5Activity.class, "分销商城", "http://shop.example/user/appLogin");
+                    advance(UploadH5Activity.class, "分销商城", "https://shop.example/user/appLogin");
                 else
                     advance(UploadH5Activity.class, "分销商城", "https://shop.example/user/appLogin?token=" + SharedUtils.getString("UserAuthToken") + "&sig=" + SharedUtils.getString("UserAuthTokenSig"), "token=" + SharedUtils.getString("UserAuthToken") + "&sig=" + SharedUtils.getString("UserAuthTokenSig"), "");
                 break;
