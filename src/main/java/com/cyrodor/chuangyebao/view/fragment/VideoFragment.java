@@ -24,6 +24,7 @@ public class VideoFragment extends BaseRefreshFragment<Recommend.RecommendPresen
     private boolean userVisible = false;
 
     private TextView hintView;
+    private Runnable hideHintTask;
 
     private int feedType;
     private int tabIndex;
@@ -234,6 +235,7 @@ public class VideoFragment extends BaseRefreshFragment<Recommend.RecommendPresen
     public void showTip(String tip, boolean showRefresh) {
         // A null or empty tip only hides the view and leaves the listener and drawable as they
         // were.
+        hintView.removeCallbacks(hideHintTask);
         if (TextUtils.isEmpty(tip)) {
             hintView.setVisibility(View.GONE);
         } else {
@@ -250,7 +252,7 @@ public class VideoFragment extends BaseRefreshFragment<Recommend.RecommendPresen
 
                 // A hint without refresh hides itself after 2000 ms. A refreshable hint stays
                 // until clicked or cleared.
-                hintView.postDelayed(new Runnable() {
+                hintView.postDelayed(hideHintTask = new Runnable() {
                     @Override
                     public void run() {
                         hintView.setVisibility(View.GONE);
