@@ -396,7 +396,7 @@ public interface TrainDetailContract {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             });
         }

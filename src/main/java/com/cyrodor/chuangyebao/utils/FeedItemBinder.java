@@ -839,7 +839,7 @@ public class FeedItemBinder {
                     return true;
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
     }

@@ -202,7 +202,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.e("priject loadUrl:" + url);
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override

@@ -283,7 +283,7 @@ public class BusinessTVDetailActivity extends ActionbarActivity<BusinessTvContra
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false; // Event was not handled
+                return true;
             }
         });
 

@@ -205,7 +205,7 @@ public class UploadH5Activity extends ActionbarActivity {
                 } else {
                     view.loadUrl(url);
                 }
-                return false;
+                return true;
             }
 
             @Override

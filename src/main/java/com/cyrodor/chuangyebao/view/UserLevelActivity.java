@@ -198,7 +198,7 @@ public class UserLevelActivity extends ActionbarActivity{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {//地址跳转到WebView中
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override

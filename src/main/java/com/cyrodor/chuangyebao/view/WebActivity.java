@@ -262,7 +262,7 @@ public class WebActivity extends BaseStatisticsActivity {
                 //非网页协议, 尝试打开其他应用处理
                 if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("ftp")) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 } else {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -89,7 +89,7 @@ public class EnrollFragment extends BaseStatisticsFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
     }

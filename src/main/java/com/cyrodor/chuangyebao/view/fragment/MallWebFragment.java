@@ -308,7 +308,7 @@ public class MallWebFragment extends BaseStatFragment {
                     }
                     view.loadUrl(url);
                 }
-                return false;
+                return true;
             }
 
             @Override

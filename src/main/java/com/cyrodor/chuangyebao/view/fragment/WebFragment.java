@@ -294,7 +294,7 @@ public class WebFragment extends BaseStatisticsFragment {
                 } else {
                     view.loadUrl(requestUrl);
                 }
-                return false;
+                return true;
             }
 
             @Override
