@@ -1,6 +1,7 @@
 package com.cyrodor.chuangyebao.view.refreashtabview.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.FragmentManager;
@@ -50,6 +51,17 @@ public class SlidingPagerAdapter extends FragmentPagerAdapter {
             mScrollTabHolders.put(position, fragments[position]);
         }
         return fragments[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ScrollTabHolderFragment fragment = (ScrollTabHolderFragment) super.instantiateItem(container, position);
+        if (fragments[position] != fragment) {
+            fragments[position] = fragment;
+            fragment.setScrollTabHolder(listener);
+            mScrollTabHolders.put(position, fragment);
+        }
+        return fragment;
     }
 
     @Override
