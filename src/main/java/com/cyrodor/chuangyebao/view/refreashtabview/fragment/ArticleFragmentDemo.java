@@ -244,7 +244,8 @@ public class ArticleFragmentDemo extends ScrollTabHolderFragment {
             return -top;
         }
         if (firstVisiblePosition == 1) {
-            return top;
+            // Position 1 starts one row height above the fixed offset used for position 2.
+            return -top + 683 - c.getHeight();
         }
 
         int realItemCount = c.getHeight() * (firstVisiblePosition - 2);
