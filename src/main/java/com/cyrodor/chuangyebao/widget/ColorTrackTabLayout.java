@@ -89,21 +89,21 @@ public class ColorTrackTabLayout extends TabLayout {
 
 
     @Override
-    public void addTab(@NonNull Tab tab, int position, boolean setSelected) {
+    public void addTab(@NonNull final Tab tab, int position, boolean setSelected) {
         // Concatenation turns null tab text into the string "null".
         String text = tab.getText() + "";
         ColorTrackView view = new ColorTrackView(getContext());
         view.setProgress(setSelected ? 1 : 0);
         view.setText(text);
         view.setTextSize(mTabTextSize);
-        // The click handler reads this tag back as the tab index.
+        // The tag holds the index the tab was added at.
         view.setTag(position);
         view.setTextChangeColor(mTabSelectedTextColor);
         view.setTextOriginColor(mTabTextColor);
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = (int) v.getTag();
+                int pos = tab.getPosition();
                 // Needs setupWithViewPager to have run first, since mViewPager is dereferenced
                 // here. Tapping the current tab reports a reselection instead of selecting.
                 if (pos == mViewPager.getCurrentItem()) {
@@ -181,6 +181,9 @@ public class ColorTrackTabLayout extends TabLayout {
      */
     @Override
     public void setupWithViewPager(@Nullable ViewPager viewPager, boolean autoRefresh) {
+        if (mViewPager != null && mPageChangeListenter != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListenter);
+        }
         super.setupWithViewPager(viewPager, autoRefresh);
         try {
             if (viewPager != null) {
@@ -257,6 +260,7 @@ public class ColorTrackTabLayout extends TabLayout {
 
         @Override
         public void onPageScrollStateChanged(int state) {
+            super.onPageScrollStateChanged(state);
             // The previous state distinguishes a settle that follows a drag from a programmatic
             // settle.
             mPreviousScrollState = mScrollState;
@@ -287,6 +291,9 @@ public class ColorTrackTabLayout extends TabLayout {
             final ColorTrackTabLayout tabLayout = mTabLayoutRef.get();
             // Marks the scroll as settling and snaps every tab straight to its final colour.
             mPreviousScrollState = ViewPager.SCROLL_STATE_SETTLING;
+            if (tabLayout == null) {
+                return;
+            }
             tabLayout.setSelectedView(position);
         }
 
