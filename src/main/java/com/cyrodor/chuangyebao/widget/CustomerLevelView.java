@@ -105,9 +105,13 @@ public class CustomerLevelView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (userLevelViewBeanList.isEmpty()) {
+            mCenterPointList.clear();
+            return;
+        }
         mLineWidth = setLineWidth(w);
-        // Every icon is laid out at the first bean's normal icon size. Beans must be set before
-        // the first size change, because get(0) on an empty list throws.
+        // Every icon is laid out at the first bean's normal icon size. With no beans yet, nothing
+        // is laid out until setStepNum supplies them.
         mIconHeight = getDrawableHeight(getDrawable(userLevelViewBeanList.get(0).getNormalResId()));
         mIconWidth = getDrawableWidth(getDrawable(userLevelViewBeanList.get(0).getNormalResId()));
         mCenterY = (ScreenUtils.dp2px(8) + (mIconHeight / 2));
@@ -134,8 +138,8 @@ public class CustomerLevelView extends View {
             if (i != mCenterPointList.size() - 1){
                 float drawLineStartX = mCenterPointList.get(i) + mIconWidth/2;
                 if (i <=  mPosition - 1){
-                    canvas.drawRect(drawLineStartX, mLeftY, drawLineStartX + mLineWidth *(mPosition - 1 - i), mRightY, mCompletedPaint);
-                    canvas.drawRect(drawLineStartX + mLineWidth *(mPosition - 1 - i), mLeftY, drawLineStartX + mLineWidth, mRightY, mUnCompletedPaint);
+                    canvas.drawRect(drawLineStartX, mLeftY, drawLineStartX + mLineWidth * Math.min(mPosition - 1 - i, 1f), mRightY, mCompletedPaint);
+                    canvas.drawRect(drawLineStartX + mLineWidth * Math.min(mPosition - 1 - i, 1f), mLeftY, drawLineStartX + mLineWidth, mRightY, mUnCompletedPaint);
                 }else {
                     canvas.drawRect(drawLineStartX, mLeftY, drawLineStartX + mLineWidth, mRightY, mUnCompletedPaint);
                 }
@@ -207,14 +211,16 @@ public class CustomerLevelView extends View {
     }
 
     /**
-     * Centres are computed only in onSizeChanged. After layout, a list with a different count is
-     * not realigned until the size changes again.
+     * Centres are computed in onSizeChanged, and recomputed here once the view has a size.
      */
     public void setStepNum(List<UserLevelViewBean> userLevelViewBeans) {
         if (userLevelViewBeans == null) {
             return;
         }
         userLevelViewBeanList = userLevelViewBeans;
+        if (getWidth() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         postInvalidate();
     }
 
