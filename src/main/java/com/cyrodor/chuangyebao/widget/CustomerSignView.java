@@ -143,10 +143,9 @@ public class CustomerSignView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Reads the current step list, so setStepNum must run before the view is sized for the
-        // layout to match the steps.
-        mLineWidth = setLineWidth(w);
+        // Reads the current step list; setStepNum rebuilds the layout when the steps change.
         mIconWidth = mIconHeight = mRadius;
+        mLineWidth = setLineWidth(w);
         mCenterY = ScreenUtils.dp2px(8) + mIconHeight;
         mLeftY = mCenterY - mLineHeight / 2;
         mRightY = mCenterY + mLineHeight / 2;
@@ -154,8 +153,10 @@ public class CustomerSignView extends View {
         // With an 8dp radius at density 1, the first centre sits at 8 + 16 = 24px, the next at 24
         // + 16 + mLineWidth.
         float circlePosX = mIconWidth + ScreenUtils.dp2px(16);// 左边空16距离，再画一个圆
-        mCircleCenterPointPositionList.add(circlePosX);
-        // Positions are rebuilt only on a size change, not when the step list is replaced.
+        if (mStepNum > 0) {
+            mCircleCenterPointPositionList.add(circlePosX);
+        }
+        // Positions are rebuilt on a size change and when the step list is replaced.
         for (int i = 1; i < mStepNum; i++) {
             circlePosX += mIconWidth * 2 + mLineWidth;
             mCircleCenterPointPositionList.add(circlePosX);
@@ -178,13 +179,13 @@ public class CustomerSignView extends View {
                 if (mStepBeanList.get(i + 1).getState() == 1) {
                     canvas.drawRect(startX, mLeftY, startX + mLineWidth, mRightY, mCompletedPaint);
                 } else {
-                    canvas.drawRect(startX, mLeftY, startX + mLineWidth, mRightY, mCompletedPaint);
+                    canvas.drawRect(startX, mLeftY, startX + mLineWidth, mRightY, mUnCompletedPaint);
                 }
             }
             float currentCircleCenterX = mCircleCenterPointPositionList.get(i);
             // The complete icon sets the icon size for every step, so mCompleteDrawable must be
-            // present whenever there is a step. These fields are later read by setLineWidth on the
-            // next size change.
+            // present whenever there is a step. These fields are reset to mRadius on the next size
+            // change before setLineWidth reads them.
             mIconHeight = getDrawableHeight(mCompleteDrawable) / 2;
             mIconWidth = getDrawableWidth(mCompleteDrawable) / 2;
             Rect rect = new Rect((int) (currentCircleCenterX - mIconWidth), (int) (mCenterY - mIconHeight), (int) (currentCircleCenterX + mIconWidth), (int) (mCenterY + mIconHeight));
@@ -238,6 +239,7 @@ public class CustomerSignView extends View {
         mStepBeanList = stepBeanList;
         mStepNum = mStepBeanList.size();
         mMax = findMax(mStepBeanList);
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         postInvalidate();
     }
 
