@@ -186,6 +186,9 @@ public class LevelLineView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (mPointTxt.isEmpty() || mNumTxt.isEmpty()) {
+            return;
+        }
         initCalc();
         boolean isBeforeUnderway = false;
         // mNumTxt and the marker image lists need an entry for every point, since each point index
@@ -193,9 +196,9 @@ public class LevelLineView extends View {
         drawMarker(canvas, normalDrawable, 1, mPointTxt.get(0), mNumTxt.get(0), mXpoints[0]);
         if (mOnStepChangedListener != null) {
             // Called on every draw, not only when the step changes. The casts truncate toward
-            // zero. mStep 2.5 reports step 2 and label index 1. mStep 2 reports step 1 and index
-            // 0. mStep 1 reports step 0 and index 0.
-            mOnStepChangedListener.onchanged(this, (int) (mStep - 0.5), mPointTxt.get((int) (mStep - 1.5)));
+            // zero. mStep 2.5 and mStep 2 report step 2 and label index 1. mStep below 2 reports
+            // label index 0.
+            mOnStepChangedListener.onchanged(this, (int) mStep, mPointTxt.get(Math.max(0, (int) mStep - 1)));
         }
         for (int i = 1; i < mPointTxt.size(); i++) {
             // A zero entry or an mStep of 1 means the segment is drawn in one piece. After a
@@ -293,6 +296,7 @@ public class LevelLineView extends View {
         RectF rectf = new RectF(mXPoint - titleLength * mTextSize *1.1f, getHeight() / 2 - mRadius, mXPoint + titleLength *  mTextSize, getHeight() / 2 + mRadius * 2);
         mPaint.setColor(getResources().getColor(R.color.transparent));
         canvas.drawRoundRect(rectf, 0, 0, mPaint);
+        mPaint.setTextSize(mTextSize);
         Paint.FontMetrics font_r = mPaint.getFontMetrics();
         // Places the baseline so the text's ascent and descent are centred between rectf.top and
         // rectf.bottom.
