@@ -404,6 +404,9 @@ public class NewsDetailHeaderView extends FrameLayout implements View.OnClickLis
             @Override
             public void onSuccess(List<String> obj) {
                 leaveLists = obj;
+                if (leavePopup != null) {
+                    leavePopup.setData(obj);
+                }
             }
         });
     }

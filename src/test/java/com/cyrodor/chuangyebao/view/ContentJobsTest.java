@@ -37,6 +37,8 @@ import com.cyrodor.chuangyebao.view.fragment.UserVideoFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -223,6 +225,33 @@ public class ContentJobsTest {
         assertFalse(popup.isShowing());
         assertEquals("请发一份加盟资料给我", ((TextView) article.findViewById(R.id.et_leave)).getText().toString());
         assertEquals(View.GONE, tips.getVisibility());
+    }
+
+    @Test
+    public void tipsThatComeAfterTheTapStillShowUnderAProjectsArticle() throws Exception {
+        JSONObject news = server.add("contents", "item_type", "article", "title", "鲜茶坊招募城市合伙人",
+                "content", "<p>鲜茶坊招募城市合伙人</p>", "uid", 22, "publish_time", 1764900000, "status", 1);
+        // a slow network: the server's tips come only after the reader has tapped for them
+        CountDownLatch tipsSent = new CountDownLatch(1);
+        server.server.route("/article/article/msg", r -> {
+            try {
+                tipsSent.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return List.of("我想了解加盟费用", "请发一份加盟资料给我");
+        });
+        NewsDetailActivity article = open(NewsDetailActivity.class, news.getIntValue("id"));
+        WebView page = ContentScreensTest.find(article.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        server.settle();
+        tap(article.findViewById(R.id.tv_leave));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tipsSent.countDown();
+        server.settle();
+        assertTrue(popup.isShowing());
+        RecyclerView rows = popup.getContentView().findViewById(R.id.common_recycler);
+        assertEquals(List.of("我想了解加盟费用", "请发一份加盟资料给我", "手动填写"), texts(rows));
     }
 
     @Test
