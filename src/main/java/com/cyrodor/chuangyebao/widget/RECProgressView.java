@@ -157,7 +157,7 @@ public class RECProgressView extends View {
     }
 
     protected int getProgressWidth(int progress) {
-        return (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * progress / mMaxProgress;
+        return getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * progress / mMaxProgress;
     }
 
     /**
@@ -165,7 +165,7 @@ public class RECProgressView extends View {
      */
     protected void drawProgress(Canvas canvas) {
         mPaint.setColor(mProgressColor);
-        Rect progressRect = new Rect(getPaddingLeft(), getPaddingTop(), getProgressWidth(mCurrentProgress), getBottom() - getPaddingBottom());
+        Rect progressRect = new Rect(getPaddingLeft(), getPaddingTop(), getProgressWidth(mCurrentProgress), getHeight() - getPaddingBottom());
         canvas.drawRect(progressRect, mPaint);
         log("drawProgress: " + progressRect);
     }
@@ -196,7 +196,7 @@ public class RECProgressView extends View {
             mPaint.setColor(mPointColor);
             int left = getProgressWidth(starter) - mPointWidth;
             int right = left + mPointWidth;
-            Rect rect = new Rect(left, getPaddingTop(), right, getBottom() - getPaddingBottom());
+            Rect rect = new Rect(left, getPaddingTop(), right, getHeight() - getPaddingBottom());
             canvas.drawRect(rect, mPaint);
         }
     }
