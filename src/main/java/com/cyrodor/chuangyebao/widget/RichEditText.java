@@ -99,6 +99,7 @@ public class RichEditText extends EditText {
                 if(s != null && s.length() != 0){
                     if(lastContent == null || !lastContent.equals(s.toString())){
                         boolean isEquals = false;
+                        int typedStart = start;
                         //删除内容
                         if(before > 0){
                             // Deletion that starts inside a rich name is widened back to its first
@@ -142,7 +143,7 @@ public class RichEditText extends EditText {
 
                         //添加内容
                         if(count > 0){
-                            String des = s.toString().substring(start, start + count);
+                            String des = s.toString().substring(typedStart, typedStart + count);
                             if(des != null && !des.equals("")){
                                 if(textList == null){
                                     textList = new ArrayList<>();
@@ -176,6 +177,7 @@ public class RichEditText extends EditText {
                 }else {
                     // Empty text drops all tracked characters and rich entries.
                     textList.clear();
+                    lastContent = null;
                     richMap.clear();
                 }
             }
@@ -462,8 +464,8 @@ public class RichEditText extends EditText {
 
                 // Assumes textList is aligned with sequence. Only text inserted through insertRich
                 // becomes a link, and typed "@name " text stays plain.
-                ChatInfo chatInfo = textList.get(start);
-                if(chatInfo.isRich){
+                ChatInfo chatInfo = start < textList.size() ? textList.get(start) : null;
+                if(chatInfo != null && chatInfo.isRich){
                     int end = start + chatInfo.richLenght;
                     // The span covers the stored name length, not the regex match.
                     spannableString.setSpan(new MyClickableSpan(chatInfo.uid) {
@@ -479,8 +481,8 @@ public class RichEditText extends EditText {
             if (TOPIC_STR != null) {
                 int start = matcher.start(2);
 
-                ChatInfo chatInfo = textList.get(start);
-                if(chatInfo.isRich){
+                ChatInfo chatInfo = start < textList.size() ? textList.get(start) : null;
+                if(chatInfo != null && chatInfo.isRich){
                     int end = start + chatInfo.richLenght;
                     spannableString.setSpan(new MyClickableSpan(chatInfo.uid) {
                         @Override

@@ -256,6 +256,22 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void askMentionsAPersonAfterItsTextWasClearedAndTypedAgain() throws Exception {
+        AskActivity ask = Robolectric.buildActivity(AskActivity.class).setup().get();
+        MainShellTest.type(ask, R.id.et_input, "开奶茶店要多少钱");
+        MainShellTest.type(ask, R.id.et_input, "");
+        MainShellTest.type(ask, R.id.et_input, "开奶茶店要多少钱");
+        View at = ask.findViewById(R.id.iv_at);
+        assertTrue(at.isShown() && at.isEnabled());
+        tap(at);
+        assertEquals(CommonListActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+        // the list of whom to ask hands back the person picked, as its confirm button does
+        org.lorsanex.footstone.rxjava.rxbus.RxBus.get().post("/wenda/user/list", "{\"3\":\"@张顾问 \"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("开奶茶店要多少钱@张顾问 ", ((EditText) ask.findViewById(R.id.et_input)).getText().toString());
+    }
+
+    @Test
     public void askPutsTheMentionsWhereTheAtWasTypedAfterAnEarlierMention() throws Exception {
         // asking a tutor starts with "@张顾问 "; the user writes, types '@' between 开 and 店, picks two
         AskActivity activity = Robolectric.buildActivity(AskActivity.class,
