@@ -179,8 +179,9 @@ public class RichTextView extends TextView {
         if(richMap == null){
             richMap = new HashMap<>();
         }
+        richMap.clear();
 
-        // A null or empty list leaves the existing map unchanged.
+        // A null or empty list leaves the map empty.
         if(richInfo == null || richInfo.size() == 0){
             return;
         }
@@ -445,7 +446,7 @@ public class RichTextView extends TextView {
                         // goes to the listener.
                         if(isExpandedOpen){
                             isExpandView = false;
-                            setText(mOriginText);
+                            setText(isBast && mOriginText.startsWith("优 ") ? mOriginText.substring(2) : mOriginText);
                         }else if(mOnLinkClickListener != null){
                             mOnLinkClickListener.onAllClick(RichTextView.this);
                         }
