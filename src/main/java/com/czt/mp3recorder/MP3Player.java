@@ -40,6 +40,19 @@ public class MP3Player {
     };
 
     /**
+     * Reports a source that cannot be read as the player reports its own errors: posted, so it
+     * arrives after the caller of startPlay has set its own playing state.
+     */
+    private Runnable errorUi = new Runnable() {
+        @Override
+        public void run() {
+            if (onMP3PlayerListener != null) {
+                onMP3PlayerListener.onError(null);
+            }
+        }
+    };
+
+    /**
      * isStart keeps repeated calls from creating a second Timer.
      */
     private void startTimer() {
@@ -53,7 +66,14 @@ public class MP3Player {
                     Logger.e("Logger TimerTask 333");
                     // Ticks every 500 ms, but a progress update is posted only while playback is
                     // running.
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    MediaPlayer player = mediaPlayer;
+                    boolean playing;
+                    try {
+                        playing = player != null && player.isPlaying();
+                    } catch (IllegalStateException e) {
+                        playing = false;
+                    }
+                    if (playing) {
                         Logger.e("Logger TimerTask 444");
                         long curuptime = SystemClock.uptimeMillis();
                         // Aligns the post to the next whole second of uptime. For example, 12340
@@ -94,6 +114,8 @@ public class MP3Player {
                     this.animationDrawable.selectDrawable(0);
                 }
                 mediaPlayer.stop();
+            }
+            if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -112,7 +134,9 @@ public class MP3Player {
             } catch (IOException e) {
                 e.printStackTrace();
                 // Null marks "no player"; every other method checks for it before use.
+                mediaPlayer.release();
                 mediaPlayer = null;
+                handler.post(errorUi);
             }
         }
     }
@@ -128,6 +152,8 @@ public class MP3Player {
                     this.animationDrawable.selectDrawable(0);
                 }
                 mediaPlayer.stop();
+            }
+            if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -140,7 +166,9 @@ public class MP3Player {
                 startTimer();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
                 mediaPlayer = null;
+                handler.post(errorUi);
             }
         }
     }
