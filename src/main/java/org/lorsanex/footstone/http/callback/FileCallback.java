@@ -88,7 +88,7 @@ public abstract class FileCallback extends AbsCallback<File> {
             }
         }
         List<String> segments = response.request().url().pathSegments();
-        String last = segments.isEmpty() ? "" : segments.get(segments.size() - 1);
+        String last = segments.isEmpty() ? "" : new File(segments.get(segments.size() - 1)).getName();
         return TextUtils.isEmpty(last) ? "download_" + System.currentTimeMillis() : last;
     }
 }
