@@ -108,8 +108,10 @@ public abstract class Request<T, R extends Request> {
             public void onResponse(Call call, okhttp3.Response rawResponse) {
                 try {
                     if (!rawResponse.isSuccessful()) {
-                        deliverError(callback, Response.<T>error(
-                                new IOException("HTTP " + rawResponse.code() + " " + rawResponse.message()), rawResponse));
+                        if (!call.isCanceled()) {
+                            deliverError(callback, Response.<T>error(
+                                    new IOException("HTTP " + rawResponse.code() + " " + rawResponse.message()), rawResponse));
+                        }
                         return;
                     }
                     final Response<T> response = Response.success(callback.convertResponse(rawResponse), rawResponse);
