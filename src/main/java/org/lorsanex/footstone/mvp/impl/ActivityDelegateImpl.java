@@ -43,12 +43,12 @@ public class ActivityDelegateImpl implements ActivityDelegate {
             // 获得布局文件的id
             int layoutResID = iActivity.getLayoutId(savedInstanceState);
             // A layout id of 0 skips setContentView. Any exception from getLayoutId or inflation
-            // is printed and swallowed, so onCreate still continues.
+            // is rethrown, so onCreate does not continue.
             if (layoutResID != 0){
                 View layoutView = this.mActivity.getLayoutInflater().inflate(layoutResID, null);
                 if (layoutView != null) this.mActivity.setContentView(layoutView);
             }
-        }catch (Exception e){ e.printStackTrace(); }
+        }catch (Exception e){ throw new RuntimeException(e); }
 
         if (iActivity.useLightMode()){
             StatusBarUtils.setStatusBarMode(mActivity, true);
