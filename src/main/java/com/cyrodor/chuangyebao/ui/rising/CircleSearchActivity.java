@@ -68,6 +68,9 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
 			historyAdapter = new StringListAdapter(this, new ArrayList<String>(Arrays.asList(key.split(","))), 3);
 			historyList.setAdapter(historyAdapter);
 			historyAdapter.notifyDataSetChanged();
+		}else{
+			historyAdapter = new StringListAdapter(this, new ArrayList<String>(), 3);
+			historyList.setAdapter(historyAdapter);
 		}
 	}
 	
@@ -103,6 +106,7 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
 	 * @param keyword
 	 */
 	private void searchStories(String keyword,final int page,final boolean reload){
+		this.page = page;
 		if(reload){
 			setLoadingViewVisibility(ProgressBar.VISIBLE);
 			setErrorViewVisibility(ListView.GONE);
@@ -119,7 +123,7 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
 				// keeps the old results on screen.
 				WSListData<StoryInfo> data = JSONUtils.fromJson(response, new TypeToken<WSListData<StoryInfo>>(){});
 				if (data != null && data.getData() != null) {
-					if(reload){
+					if(page == 1){
 						stories.clear();
 					}
 					stories.addAll(data.getData());
