@@ -541,6 +541,7 @@ public class FeedItemBinder {
                         loadImageIfChanged(helper, activity, R.id.iv_img1, data.getPicList().get(1), iv1, false);
                     } else {
                         iv1.setVisibility(View.INVISIBLE);
+                        helper.setVisibility(R.id.iv_img2, View.INVISIBLE);
                         break;
                     }
 
@@ -621,9 +622,10 @@ public class FeedItemBinder {
         }
 
         TextView btnFollow = (TextView) helper.getView(R.id.tv_add_focus);
-        btnFollow.setText(owner.is_follow ? R.string.btn_attentioned : R.string.btn_attention);
-        btnFollow.setBackgroundResource(owner.is_follow ? R.drawable.shape_3_trans_stroke_colorgray : R.drawable.shape_3_trans_stroke_colortheme);
-        btnFollow.setTextColor(ContextCompat.getColor(activity, owner.is_follow ? R.color.myTextBlack : R.color.colorTopicVideo));
+        boolean isFollow = owner != null && owner.is_follow;
+        btnFollow.setText(isFollow ? R.string.btn_attentioned : R.string.btn_attention);
+        btnFollow.setBackgroundResource(isFollow ? R.drawable.shape_3_trans_stroke_colorgray : R.drawable.shape_3_trans_stroke_colortheme);
+        btnFollow.setTextColor(ContextCompat.getColor(activity, isFollow ? R.color.myTextBlack : R.color.colorTopicVideo));
 
         // The recommend and operation views are always hidden for owner headers.
         helper.setVisibility(false, R.id.tv_recommend, R.id.iv_operation);
@@ -739,6 +741,7 @@ public class FeedItemBinder {
                         loadImageIfChanged(helper, activity, R.id.iv_img1, data.getPicList().get(1), iv1, false);
                     } else {
                         iv1.setVisibility(View.INVISIBLE);
+                        helper.setVisibility(R.id.iv_img2, View.INVISIBLE);
                         break;
                     }
 

@@ -533,6 +533,17 @@ public class UserScreensTest {
     }
 
     @Test
+    public void aDynamicWithoutItsOwnerStillShows() throws Exception {
+        signedIn();
+        server.answer("/ugc/home/dynamic", "[{\"item_style\":100,\"content\":\"{\\\"id\\\":4,\\\"title\\\":\\\"我的第一家店\\\"}\"}]");
+        UserNameActivity host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+        Fragment tab = UserDynamicFragment.newInstance(9);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        server.settle();
+        assertTrue(MainShellTest.texts(tab.getView()).contains("我的第一家店"));
+    }
+
+    @Test
     public void resettingThePasswordNeedsBothEntriesAlikeAndGoesToTheServer() throws Exception {
         server.answer("/user/sso/resetpassword", "true");
         ForgetPwdActivity activity = open(ForgetPwdActivity.class, "找回密码");
