@@ -244,9 +244,9 @@ public class BusinessTVDetailActivity extends ActionbarActivity<BusinessTvContra
             System.out.println("getCookie:  -----------" + coockieString);
 
             cookieManager.setAcceptCookie(true);
-            // "-android" is appended to site, so with "cybctv-android" the value becomes
-            // "_J_SITE=cybctv-android-android".
-            CookieUtil.replaceSessionCookies("http://www.portal.example", "_J_SITE=" + site + "-android");
+            // "-android" is appended to site unless site already ends with it, so both "cybctv"
+            // and "cybctv-android" give "_J_SITE=cybctv-android".
+            CookieUtil.replaceSessionCookies("http://www.portal.example", "_J_SITE=" + (site.endsWith("-android") ? site : site + "-android"));
             CookieSyncManager.getInstance().sync();
 
             String coockieString2 = cookieManager.getCookie("http://www.portal.example");
