@@ -140,8 +140,8 @@ public class ContentScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void audioDetailShowsTheCourseAndPlaysItsAudio() throws Exception {
+    /** The server's audio course 5 and the players that the screen creates for it. */
+    private List<MediaPlayer> audioCourse() {
         String url = "http://127.0.0.1/a.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 0));
         List<MediaPlayer> players = new ArrayList<>();
@@ -152,6 +152,12 @@ public class ContentScreensTest {
         });
         server.answer("/training/audio/info", JSON.toJSONString(Map.of("id", 5, "title", "开店第一课", "media_url", url,
                 "media_length", "180", "original_price", "9.9", "discounts_price", "0", "count", Map.of())));
+        return players;
+    }
+
+    @Test
+    public void audioDetailShowsTheCourseAndPlaysItsAudio() throws Exception {
+        List<MediaPlayer> players = audioCourse();
         AudioDetailActivity activity = open(AudioDetailActivity.class, 5);
         assertTrue(shown(activity).toString(), shown(activity).containsAll(List.of("开店第一课", "03:00", "免费观看")));
         activity.findViewById(R.id.iv_play).performClick();
@@ -161,15 +167,7 @@ public class ContentScreensTest {
 
     @Test
     public void audioPausedByTheUserStaysPausedAfterLeavingAndComingBack() throws Exception {
-        String url = "http://127.0.0.1/a.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 0));
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-            players.add(player);
-        });
-        server.answer("/training/audio/info", JSON.toJSONString(Map.of("id", 5, "title", "开店第一课", "media_url", url,
-                "media_length", "180", "original_price", "9.9", "discounts_price", "0", "count", Map.of())));
+        List<MediaPlayer> players = audioCourse();
         org.robolectric.android.controller.ActivityController<AudioDetailActivity> screen =
                 Robolectric.buildActivity(AudioDetailActivity.class, intent(AudioDetailActivity.class, 5)).setup();
         server.settle();

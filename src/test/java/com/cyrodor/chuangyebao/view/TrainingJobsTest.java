@@ -206,9 +206,8 @@ public class TrainingJobsTest {
         assertTrue(texts(row(coming, "便利店的数字化")).contains("已预约"));
     }
 
-    @Test
-    public void anEnrolmentForBusinessTvIsStored() throws Exception {
-        // the industries and districts that the app keeps on the device (more may be there already)
+    /** The industry and district that the app keeps on the device (more may be there already). */
+    private static void keepFoodInBeijing() {
         InterestIndustryInfo food = new InterestIndustryInfo();
         food.categoryId = 990;
         food.name = "餐饮";
@@ -218,17 +217,28 @@ public class TrainingJobsTest {
         city.name = "北京";
         DbManager.getInstance().save(food);
         DbManager.getInstance().save(city);
+    }
+
+    /** The enrolment form, its industry and city picked on their wheels. */
+    private View enrolmentWithItsIndustryAndCityPicked() throws Exception {
+        Fragment form = host(new EnrollFragment());
+        View view = form.getView();
+        for (int field : new int[]{R.id.et_industry, R.id.et_city}) {
+            view.findViewById(field).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment wheel = (DialogFragment) form.getChildFragmentManager().getFragments().get(0);
+            wheel.getDialog().findViewById(R.id.tv_complete).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(400); // the page drops a tap within 300 ms of the last
+        }
+        return view;
+    }
+
+    @Test
+    public void anEnrolmentForBusinessTvIsStored() throws Exception {
+        keepFoodInBeijing();
         try {
-            Fragment form = host(new EnrollFragment());
-            View view = form.getView();
-            for (int field : new int[]{R.id.et_industry, R.id.et_city}) {
-                view.findViewById(field).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                DialogFragment wheel = (DialogFragment) form.getChildFragmentManager().getFragments().get(0);
-                wheel.getDialog().findViewById(R.id.tv_complete).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(400); // the page drops a tap within 300 ms of the last
-            }
+            View view = enrolmentWithItsIndustryAndCityPicked();
             String area = ((TextView) view.findViewById(R.id.et_city)).getText().toString();
             ((TextView) view.findViewById(R.id.et_intro)).setText("社区小店开业");
             ((TextView) view.findViewById(R.id.et_contacts)).setText("王小明");
@@ -250,26 +260,9 @@ public class TrainingJobsTest {
 
     @Test
     public void aSecondTapOnTheSentEnrolmentSendsItNoMore() throws Exception {
-        InterestIndustryInfo food = new InterestIndustryInfo();
-        food.categoryId = 990;
-        food.name = "餐饮";
-        DistrictInfo city = new DistrictInfo();
-        city.id = "990000";
-        city.parentId = "0";
-        city.name = "北京";
-        DbManager.getInstance().save(food);
-        DbManager.getInstance().save(city);
+        keepFoodInBeijing();
         try {
-            Fragment form = host(new EnrollFragment());
-            View view = form.getView();
-            for (int field : new int[]{R.id.et_industry, R.id.et_city}) {
-                view.findViewById(field).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                DialogFragment wheel = (DialogFragment) form.getChildFragmentManager().getFragments().get(0);
-                wheel.getDialog().findViewById(R.id.tv_complete).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(400); // the page drops a tap within 300 ms of the last
-            }
+            View view = enrolmentWithItsIndustryAndCityPicked();
             ((TextView) view.findViewById(R.id.et_intro)).setText("社区小店开业");
             ((TextView) view.findViewById(R.id.et_contacts)).setText("王小明");
             ((TextView) view.findViewById(R.id.et_mobile)).setText("13900000003");
