@@ -79,9 +79,8 @@ public class BindMobileActivity extends ActionbarActivity<MobileBindContract.Bin
     public void initView(Bundle bundle) {
         super.initView(bundle);
 
-        // A null bundle means a fresh launch, so "p0" comes from the intent; otherwise it comes
-        // from the restored state.
-        if (bundle == null) {
+        // "p0" is read from the restored state when that holds it, otherwise from the intent.
+        if (bundle == null || !bundle.containsKey("p0")) {
             phone = getIntent().getStringExtra("p0");
         } else {
             phone = bundle.getString("p0");
@@ -135,6 +134,7 @@ public class BindMobileActivity extends ActionbarActivity<MobileBindContract.Bin
                     String str = s.toString();
                     if (TextUtils.isEmpty(str)) {
                         hints.put(1, "请输入您的手机号码");
+                        showCountdown(null, false);
                     }else {
                         hints.remove(1);
 
@@ -154,6 +154,7 @@ public class BindMobileActivity extends ActionbarActivity<MobileBindContract.Bin
                             }
                         } else {
                             hints.put(2, "请填写正确的手机号码");
+                            showCountdown(null, false);
                         }
                     }
 

@@ -117,7 +117,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
             if (getIntent().getExtras() == null) {
                 savedInstanceState = new Bundle();
             } else {
@@ -202,7 +202,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.e("priject loadUrl:" + url);
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override

@@ -53,9 +53,9 @@ public class ForgetPwdActivity extends ActionbarActivity<AccountContract.Account
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        // The phone number comes from the launch intent on first start and from the saved state
-        // after recreation, under the same "p0" key in both cases.
-        String username = savedInstanceState == null ? getIntent().getStringExtra("p0") : savedInstanceState.getString("p0");
+        // The phone number comes from the saved state when it holds "p0", else from the launch
+        // intent, under the same "p0" key in both cases.
+        String username = savedInstanceState == null || !savedInstanceState.containsKey("p0") ? getIntent().getStringExtra("p0") : savedInstanceState.getString("p0");
         setTitleText(username);
         etPassword.setHint("请设置6-16位字母和数字组合的密码");
         etPasswordConfirm.setHint("请再次输入您的新密码");
@@ -78,12 +78,14 @@ public class ForgetPwdActivity extends ActionbarActivity<AccountContract.Account
                     String str = s.toString();
                     if (TextUtils.isEmpty(str)) {
                         hints.put(1, "请输入您的手机号码");
+                        showCountdown(btnSendCode.getText().toString(), false);
                     } else {
                         hints.remove(1);
                         // The number must be exactly 11 characters long and also pass the
                         // mobile-number pattern.
                         if (str.length() == 11 && NumberUtils.isMobileNumber(str)) {
                             hints.remove(2);
+                            showCountdown(btnSendCode.getText().toString(), false);
                             if (NetUtils.isConnected()) {//检查网络
                                 hints.remove(14);
                                 // Key 3 keeps submit disabled until showPhoneCheckResult removes
@@ -95,6 +97,7 @@ public class ForgetPwdActivity extends ActionbarActivity<AccountContract.Account
                             }
                         } else {
                             hints.put(2, "请填写正确的手机号码");
+                            showCountdown(btnSendCode.getText().toString(), false);
                         }
                     }
                     updateSubmitState();

@@ -58,17 +58,18 @@ public class UserChatActivity extends ActionbarActivity<ChatContract.ChatPresent
 	@Override public void initView(Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
 		// A fresh start reads the session id from the intent extra "p0", and a recreated activity
-		// reads it from saved state under the same key. A missing value falls back to 0.
-		if(savedInstanceState == null) {
+		// reads it from saved state when that holds the key. A missing value falls back to 0.
+		if(savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
 			sessionId = getIntent().getIntExtra("p0", 0);
 		} else {
 			sessionId = savedInstanceState.getInt("p0", 0);
 		}
-		// If no stored row matches the id, a toast is shown and setup stops here, so newsOwner,
-		// the title and the menu icon are all left unset.
+		// If no stored row matches the id, a toast is shown, the screen exits and setup stops
+		// here, so newsOwner, the title and the menu icon are all left unset.
 		chatSession = DbManager.getInstance().queryById(sessionId, ChatSession.class);
 		if(chatSession == null) {
 			ToastUtils.show(mContext, "\u521d\u59cb\u5316\u4f1a\u8bdd\u4fe1\u606f\u9519\u8bef,\u8bf7\u7a0d\u540e\u518d\u8bd5");
+			exit();
 			return;
 		}
 		newsOwner = chatSession.getNewsOwner();

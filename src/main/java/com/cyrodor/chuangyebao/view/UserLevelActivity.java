@@ -62,7 +62,9 @@ public class UserLevelActivity extends ActionbarActivity{
             this.userId = Integer.valueOf(userId);
             if (!TextUtils.isEmpty(userId)) {
                 UserData userData = DbManager.getInstance().queryById(userId, UserData.class);
-                experienceNum.setText(userData.empirical + "");
+                if (userData != null) {
+                    experienceNum.setText(userData.empirical + "");
+                }
             }
         }
         // Reads back the text just set, so it must run after the setText above. When logged out it
@@ -196,7 +198,7 @@ public class UserLevelActivity extends ActionbarActivity{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {//地址跳转到WebView中
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override

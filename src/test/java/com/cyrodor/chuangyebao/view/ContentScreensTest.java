@@ -2,6 +2,7 @@ package com.cyrodor.chuangyebao.view;
 
 import static com.cyrodor.chuangyebao.view.MainShellTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.lorsanex.footstone.http.OkGoTest.decrypt;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +25,7 @@ import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.view.dialog.ShareDialog;
 import com.cyrodor.chuangyebao.view.dialog.TopicPublishDialog;
+import com.cyrodor.chuangyebao.view.fragment.MallWebFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.utils.SharedUtils;
+import org.lorsanex.footstone.utils.TimeUtils;
 import org.lorsanex.footstone.widget.SuperTabLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -136,8 +140,8 @@ public class ContentScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void audioDetailShowsTheCourseAndPlaysItsAudio() throws Exception {
+    /** The server's audio course 5 and the players that the screen creates for it. */
+    private List<MediaPlayer> audioCourse() {
         String url = "http://127.0.0.1/a.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 0));
         List<MediaPlayer> players = new ArrayList<>();
@@ -148,11 +152,34 @@ public class ContentScreensTest {
         });
         server.answer("/training/audio/info", JSON.toJSONString(Map.of("id", 5, "title", "开店第一课", "media_url", url,
                 "media_length", "180", "original_price", "9.9", "discounts_price", "0", "count", Map.of())));
+        return players;
+    }
+
+    @Test
+    public void audioDetailShowsTheCourseAndPlaysItsAudio() throws Exception {
+        List<MediaPlayer> players = audioCourse();
         AudioDetailActivity activity = open(AudioDetailActivity.class, 5);
         assertTrue(shown(activity).toString(), shown(activity).containsAll(List.of("开店第一课", "03:00", "免费观看")));
         activity.findViewById(R.id.iv_play).performClick();
         server.settle();
         assertTrue(players.get(players.size() - 1).isPlaying());
+    }
+
+    @Test
+    public void audioPausedByTheUserStaysPausedAfterLeavingAndComingBack() throws Exception {
+        List<MediaPlayer> players = audioCourse();
+        org.robolectric.android.controller.ActivityController<AudioDetailActivity> screen =
+                Robolectric.buildActivity(AudioDetailActivity.class, intent(AudioDetailActivity.class, 5)).setup();
+        server.settle();
+        View play = screen.get().findViewById(R.id.iv_play);
+        assertTrue(play.isShown() && play.isEnabled());
+        play.performClick();
+        server.settle();
+        MainShellTest.nextTap();
+        play.performClick();
+        assertFalse(players.get(players.size() - 1).isPlaying());
+        screen.pause().stop().restart().start().resume();
+        assertFalse(players.get(players.size() - 1).isPlaying());
     }
 
     @Test
@@ -168,6 +195,14 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void aTopicCourseThatDidNotLoadIgnoresATapOnItsCommentRow() throws Exception {
+        server.fail("/training/subject/detail", 20001, "服务繁忙");
+        TopicCourseActivity activity = open(TopicCourseActivity.class, 4);
+        AccountsTest.tap(activity.findViewById(R.id.rl_content));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void businessDetailsShowsTheProjectOnItsDetailTab() throws Exception {
         server.answer("/project/project/detail", JSON.toJSONString(Map.of("projectid", 7, "project_name", "鲜果茶饮", "cust_name", "茶饮公司",
                 "online", 1, "flag", List.of(), "vod", Map.of(), "count", Map.of("good_rate", "98%", "hits", 12), "pattern", Map.of("1", "单店加盟"), "target", Map.of("1", "小白创业"))));
@@ -177,6 +212,23 @@ public class ContentScreensTest {
         assertEquals(2, tabs.getTabCount());
         assertTrue(shown(activity).toString(), shown(activity).containsAll(List.of("市场分析", "加盟咨询", "单店加盟")));
         assertTrue(shown(activity).toString(), shown(activity).contains("企业：茶饮公司"));
+    }
+
+    @Test
+    public void aWeChatPayLinkInAProjectsPosterLeavesTheScreenStandingWithoutWeChat() throws Exception {
+        server.answer("/project/project/detail", JSON.toJSONString(Map.of("projectid", 7, "project_name", "鲜果茶饮", "online", 1,
+                "poster_content", "<p>加盟海报</p>", "flag", List.of(), "vod", Map.of(), "count", Map.of())));
+        // a phone without WeChat: nothing answers the pay link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        BusinessDetailsActivity activity = open(BusinessDetailsActivity.class, "7");
+        MallWebFragment poster = null;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MallWebFragment) poster = (MallWebFragment) page;
+        }
+        WebView page = poster.getView().findViewById(R.id.common_webview);
+        // the poster's pay button sends the page on to WeChat's pay link
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=wx1"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -231,11 +283,71 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void followingAnAuthorFromTheirArticleLeavesTheirQuestionInTheTopicAsItWas() throws Exception {
+        Map<String, Object> owner = Map.of("uid", 2, "nickname", "老周", "avatar_l", "a.png");
+        String article = JSON.toJSONString(Map.of("item_id", 9, "title", "摆摊第一天", "item_type", "article", "uid", 2, "count", Map.of(), "owner", owner));
+        String question = JSON.toJSONString(Map.of("item_id", 8, "title", "夜市摊位怎么选", "uid", 2, "create_time", 1700000000L, "count", Map.of(), "owner", owner));
+        server.answer("/content/topic/detail", JSON.toJSONString(Map.of("topic_id", 3, "name", "小本创业", "intro", "本小利大")))
+                .answer("/content/topic/contList", JSON.toJSONString(List.of(Map.of("item_style", 100, "content", article), Map.of("item_style", 200, "content", question))))
+                .answer("/ugc/follow/do", "{}");
+        SharedUtils.put("UserIsLogin", true);
+        try {
+            TopicActivity topic = open(TopicActivity.class, 3);
+            RecyclerView list = MainShellTest.shownList(topic.getWindow().getDecorView());
+            View articleRow = list.getChildAt(0);
+            assertTrue(texts(articleRow).contains("摆摊第一天"));
+            View follow = articleRow.findViewById(R.id.tv_add_focus);
+            assertTrue(follow.isShown() && follow.isEnabled());
+            follow.performClick();
+            server.settle();
+            assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+            // the user scrolls down to the author's question: it still shows when it was asked
+            list.scrollToPosition(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView time = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.tv_collection_time);
+            assertEquals(TimeUtils.transformDate10(1700000000L), time.getText().toString());
+        } finally {
+            SharedUtils.put("UserIsLogin", false);
+        }
+    }
+
+    @Test
     public void topicShowsItsStoredCopyWhenTheServerFails() throws Exception {
         SharedUtils.put("/wenda/topic/get_3", JSON.toJSONString(Map.of("topic_id", 3, "name", "小本创业", "intro", "本小利大", "count", Map.of())));
         server.fail("/content/topic/detail", 20001, "服务繁忙");
         TopicActivity topic = open(TopicActivity.class, 3);
         assertTrue(shown(topic).toString(), shown(topic).contains("#小本创业#"));
+    }
+
+    @Test
+    public void aTopicNotFollowedIsShownSoFromItsStoredCopyAndItsFollowTapFollows() throws Exception {
+        server.answer("/content/topic/detail", JSON.toJSONString(Map.of("topic_id", 3, "name", "小本创业", "count", Map.of())))
+                .answer("/ugc/follow/do", "true");
+        TopicActivity topic = open(TopicActivity.class, 3);
+        TextView follow = topic.findViewById(R.id.tv_add_focus);
+        assertEquals("+ 关注话题", follow.getText().toString());
+        SharedUtils.put("UserIsLogin", true);
+        try {
+            MainShellTest.nextTap();
+            AccountsTest.tap(follow);
+            server.settle();
+            assertTrue(QAndASearchScreensTest.lastBody(server, "/ugc/follow/do").getBooleanValue("is_add"));
+            assertEquals("已关注", follow.getText().toString());
+        } finally {
+            SharedUtils.put("UserIsLogin", false);
+        }
+        // the copy stored at the first answer, shown when the server fails
+        server.fail("/content/topic/detail", 20001, "服务繁忙");
+        assertEquals("+ 关注话题", ((TextView) open(TopicActivity.class, 3).findViewById(R.id.tv_add_focus)).getText().toString());
+    }
+
+    @Test
+    public void aTopicThatDidNotLoadTakesAFollowMadeElsewhere() throws Exception {
+        server.fail("/content/topic/detail", 20001, "服务繁忙");
+        TopicActivity topic = open(TopicActivity.class, 3);
+        org.lorsanex.footstone.rxjava.rxbus.RxBus.get().post("topic", "true"); // a follow on a question's page
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已关注", ((TextView) topic.findViewById(R.id.tv_add_focus)).getText().toString());
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.cyrodor.chuangyebao.ui.WebActivity;
 import com.cyrodor.chuangyebao.ui.fragment.SearchQiYeFragment;
 import com.cyrodor.chuangyebao.view.dialog.LeaveDialog;
 import com.cyrodor.chuangyebao.view.dialog.LeaveVerifyDialog;
+import com.cyrodor.chuangyebao.view.dialog.WebviewDialog;
 import com.cyrodor.chuangyebao.view.fragment.FindProjectFragment;
 import com.cyrodor.chuangyebao.view.fragment.QandAFragment;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -54,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ApiStandIn;
 
 /**
  * Questions and answers, projects and leaving a message against the server's stand-in (issue 19): a question asked
@@ -184,6 +187,18 @@ public class QAndAProjectJobsTest {
     }
 
     @Test
+    public void likeAndCollectOnAQuestionThatDidNotLoadDoNothing() throws Exception {
+        // a question that is gone: the server answers 问题不存在, the bottom bar still shows
+        QAndADetailActivity detail = server.open(new Intent().putExtra("p0", 999), QAndADetailActivity.class);
+        for (int id : new int[]{R.id.tv_zan, R.id.tv_collect}) {
+            nextTap();
+            AccountsTest.tap(detail.findViewById(id));
+        }
+        server.settle();
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void theSortMenuShowsItsOrdersAndTheTimeOrderLoadsTheAnswersAgain() throws Exception {
         QAndADetailActivity detail = server.open(new Intent().putExtra("p0", 1), QAndADetailActivity.class);
         View content = detail.findViewById(android.R.id.content);
@@ -294,5 +309,16 @@ public class QAndAProjectJobsTest {
         // a number once checked is not asked for a code again: the form closes at once
         LeaveDialog again = leave(host, "13800138000", "请尽快回电");
         assertFalse(again.isAdded());
+    }
+
+    @Test
+    public void theServiceChatClosesWhenTheAgentListIsNoJson() throws Exception {
+        // company 11 has an agent online, but its list of agents comes back empty
+        server.server.route("/kf/list.do", r -> new ApiStandIn.Raw(""));
+        RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
+        WebviewDialog chat = WebviewDialog.newInstance(1, 11, "创业宝", 0);
+        chat.show(host.getSupportFragmentManager(), "chat");
+        server.settle();
+        assertNull(chat.getDialog());
     }
 }

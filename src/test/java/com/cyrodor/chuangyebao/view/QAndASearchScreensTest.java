@@ -172,6 +172,17 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void withoutSuggestionsTheSearchItemSearchesForTheTypedWord() throws Exception {
+        server.answer("/search/search/cpc", "[]");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        server.settle();
+        ((EditText) activity.findViewById(R.id.srarch_edit)).setText("奶茶");
+        server.settle();
+        tapRow(activity, R.id.cpc_recycler, 0); // the one item: 搜索 “奶茶”
+        assertEquals("奶茶", lastBody("/content/content/list").getString("keyword"));
+    }
+
+    @Test
     public void withoutHotWordsSearchShowsOnlyTheHistory() throws Exception {
         server.fail("/search/search/hot", 20001, "服务繁忙");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -199,6 +210,14 @@ public class QAndASearchScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AskAudioDialog dialog = (AskAudioDialog) activity.getSupportFragmentManager().findFragmentByTag("Ask");
         View window = dialog.getDialog().getWindow().getDecorView();
+        // a microphone that records (the recorder's stand-in has none)
+        java.lang.reflect.Field recorder = AskAudioDialog.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        recorder.set(dialog, new com.czt.mp3recorder.MP3Recorder() {
+            @Override
+            public void start() {
+            }
+        });
         window.findViewById(R.id.iv_record_red).performClick();
         // recording: the stop button and the 60 s note show, the clock runs
         assertEquals(View.VISIBLE, window.findViewById(R.id.iv_record_blue).getVisibility());
@@ -217,6 +236,53 @@ public class QAndASearchScreensTest {
         tap(activity.findViewById(R.id.tv_publish));
         server.settle();
         assertEquals(List.of("/wenda/question/save"), server.paths());
+    }
+
+    @Test
+    public void theAudioDialogDoesNotRecordWithoutAMicrophone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        AskActivity activity = Robolectric.buildActivity(AskActivity.class).setup().get();
+        tap(activity.findViewById(R.id.iv_record));
+        AskAudioDialog dialog = (AskAudioDialog) activity.getSupportFragmentManager().findFragmentByTag("Ask");
+        View window = dialog.getDialog().getWindow().getDecorView();
+        View record = window.findViewById(R.id.iv_record_red);
+        assertTrue(record.isShown() && record.isEnabled());
+        record.performClick();
+        // the stand-in's recorder cannot start: the record button stays, no stop button, no note
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+        assertTrue(record.isShown());
+        assertFalse(window.findViewById(R.id.iv_record_blue).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_record).getVisibility());
+    }
+
+    @Test
+    public void askMentionsAPersonAfterItsTextWasClearedAndTypedAgain() throws Exception {
+        AskActivity ask = Robolectric.buildActivity(AskActivity.class).setup().get();
+        MainShellTest.type(ask, R.id.et_input, "开奶茶店要多少钱");
+        MainShellTest.type(ask, R.id.et_input, "");
+        MainShellTest.type(ask, R.id.et_input, "开奶茶店要多少钱");
+        View at = ask.findViewById(R.id.iv_at);
+        assertTrue(at.isShown() && at.isEnabled());
+        tap(at);
+        assertEquals(CommonListActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+        // the list of whom to ask hands back the person picked, as its confirm button does
+        org.lorsanex.footstone.rxjava.rxbus.RxBus.get().post("/wenda/user/list", "{\"3\":\"@张顾问 \"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("开奶茶店要多少钱@张顾问 ", ((EditText) ask.findViewById(R.id.et_input)).getText().toString());
+    }
+
+    @Test
+    public void askPutsTheMentionsWhereTheAtWasTypedAfterAnEarlierMention() throws Exception {
+        // asking a tutor starts with "@张顾问 "; the user writes, types '@' between 开 and 店, picks two
+        AskActivity activity = Robolectric.buildActivity(AskActivity.class,
+                new Intent().putExtra("p2", "张顾问").putExtra("p3", 3)).setup().get();
+        EditText input = activity.findViewById(R.id.et_input);
+        input.getText().append("开店");
+        input.getText().insert(6, "@");
+        assertEquals(CommonListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        org.lorsanex.footstone.rxjava.rxbus.RxBus.get().post("/wenda/user/list", "{\"3\":\"@张顾问 \",\"4\":\"@李老师 \"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("开@张顾问 @李老师 店", input.getText().toString());
     }
 
     @Test
@@ -393,6 +459,18 @@ public class QAndASearchScreensTest {
         // the upload SDK's stand-in never starts an upload: the screen says so and lets the user retry
         assertEquals("请求上传失败", ShadowToast.getTextOfLatestToast());
         assertTrue(publish.isEnabled());
+    }
+
+    @Test
+    public void myVideosRecreatedStillPublishAVideo() throws Exception {
+        signIn();
+        ManuscriptStypeActivity activity = Robolectric.buildActivity(ManuscriptStypeActivity.class,
+                new Intent().putExtra("p0", "我的视频").putExtra("p1", 1)).setup().recreate().get();
+        server.settle();
+        View publish = ((ViewGroup) activity.findViewById(R.id.actionbar_menu)).getChildAt(0);
+        assertTrue(publish.isShown() && publish.isEnabled());
+        tap(publish);
+        assertEquals(PublishVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -206,9 +206,8 @@ public class TrainingJobsTest {
         assertTrue(texts(row(coming, "便利店的数字化")).contains("已预约"));
     }
 
-    @Test
-    public void anEnrolmentForBusinessTvIsStored() throws Exception {
-        // the industries and districts that the app keeps on the device (more may be there already)
+    /** The industry and district that the app keeps on the device (more may be there already). */
+    private static void keepFoodInBeijing() {
         InterestIndustryInfo food = new InterestIndustryInfo();
         food.categoryId = 990;
         food.name = "餐饮";
@@ -218,17 +217,28 @@ public class TrainingJobsTest {
         city.name = "北京";
         DbManager.getInstance().save(food);
         DbManager.getInstance().save(city);
+    }
+
+    /** The enrolment form, its industry and city picked on their wheels. */
+    private View enrolmentWithItsIndustryAndCityPicked() throws Exception {
+        Fragment form = host(new EnrollFragment());
+        View view = form.getView();
+        for (int field : new int[]{R.id.et_industry, R.id.et_city}) {
+            view.findViewById(field).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment wheel = (DialogFragment) form.getChildFragmentManager().getFragments().get(0);
+            wheel.getDialog().findViewById(R.id.tv_complete).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(400); // the page drops a tap within 300 ms of the last
+        }
+        return view;
+    }
+
+    @Test
+    public void anEnrolmentForBusinessTvIsStored() throws Exception {
+        keepFoodInBeijing();
         try {
-            Fragment form = host(new EnrollFragment());
-            View view = form.getView();
-            for (int field : new int[]{R.id.et_industry, R.id.et_city}) {
-                view.findViewById(field).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                DialogFragment wheel = (DialogFragment) form.getChildFragmentManager().getFragments().get(0);
-                wheel.getDialog().findViewById(R.id.tv_complete).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(400); // the page drops a tap within 300 ms of the last
-            }
+            View view = enrolmentWithItsIndustryAndCityPicked();
             String area = ((TextView) view.findViewById(R.id.et_city)).getText().toString();
             ((TextView) view.findViewById(R.id.et_intro)).setText("社区小店开业");
             ((TextView) view.findViewById(R.id.et_contacts)).setText("王小明");
@@ -242,6 +252,28 @@ public class TrainingJobsTest {
             assertEquals("社区小店开业", stored.getString("content"));
             assertEquals(area, stored.getString("area"));
             assertTrue(stored.getIntValue("category_id") > 0);
+        } finally {
+            DbManager.getInstance().delete(new WhereBuilder<>(InterestIndustryInfo.class).where("categoryId = ?", 990));
+            DbManager.getInstance().delete(new WhereBuilder<>(DistrictInfo.class).where("id = ?", "990000"));
+        }
+    }
+
+    @Test
+    public void aSecondTapOnTheSentEnrolmentSendsItNoMore() throws Exception {
+        keepFoodInBeijing();
+        try {
+            View view = enrolmentWithItsIndustryAndCityPicked();
+            ((TextView) view.findViewById(R.id.et_intro)).setText("社区小店开业");
+            ((TextView) view.findViewById(R.id.et_contacts)).setText("王小明");
+            ((TextView) view.findViewById(R.id.et_mobile)).setText("13900000003");
+            View complete = view.findViewById(R.id.btn_complete);
+            assertTrue(complete.isShown() && complete.isEnabled());
+            complete.performClick();
+            // the user taps again while the first is on its way
+            Thread.sleep(400);
+            complete.performClick();
+            server.settle();
+            assertEquals(1, server.server.store.list("enrolments").size());
         } finally {
             DbManager.getInstance().delete(new WhereBuilder<>(InterestIndustryInfo.class).where("categoryId = ?", 990));
             DbManager.getInstance().delete(new WhereBuilder<>(DistrictInfo.class).where("id = ?", "990000"));

@@ -22,19 +22,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.StandIn;
+import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
 
+import okhttp3.HttpUrl;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorsanex.footstone.http.OkGo;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +150,20 @@ public class UserCentreJobsTest {
     }
 
     @Test
+    public void thePointsRecordsStayListedWhenTheScreenTurns() throws Exception {
+        server.add("integral_records", "uid", me.get("id"), "action_id", 1, "number", 5, "type", 1, "msg", "每日签到",
+                "create_time", System.currentTimeMillis() / 1000 - 3600);
+        ActivityController<IntegralOrExperienceDetailsActivity> records = Robolectric.buildActivity(IntegralOrExperienceDetailsActivity.class,
+                ContentScreensTest.intent(IntegralOrExperienceDetailsActivity.class, 1, "积分明细")).setup();
+        server.settle();
+        // the user turns the phone: the screen is made again from its saved state
+        records.recreate();
+        server.settle();
+        List<String> shown = MainShellTest.texts(records.get().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("每日签到") && shown.contains("+5"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void thePointsScreenTitlesItsCouponsOnce() throws Exception {
         openUserTab().findViewById(R.id.ll_integral).performClick();
@@ -152,6 +171,33 @@ public class UserCentreJobsTest {
         List<String> shown = MainShellTest.texts(points.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("100积分兑换"));
         assertEquals(shown.toString(), 1, shown.stream().filter("积分抵现金"::equals).count());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aCouponIsBoughtWithPointsAndTheSessionCookieGoesWithThatRequestOnly() throws Exception {
+        me.put("integral", 150);
+        SharedUtils.put("UserAuthToken", SharedUtils.getString("UserAccessToken")); // as the login keeps the session
+        openUserTab().findViewById(R.id.ll_integral).performClick();
+        UserIntegralActivity points = server.opened(host, UserIntegralActivity.class);
+        View coupon = ((View) find(points.getWindow().getDecorView(), "100积分兑换").getParent()).findViewById(R.id.bg_view);
+        assertTrue(coupon.isShown() && coupon.isEnabled());
+        coupon.performClick();
+        server.settle();
+        DialogFragment ask = (DialogFragment) points.getSupportFragmentManager().findFragmentByTag("userIntegralDialog");
+        ask.getDialog().findViewById(R.id.dialog_button_right).performClick();
+        server.settle();
+        assertEquals(1, server.server.store.where("coupon_receipts", "uid", me.get("id")).size());
+        assertTrue(OkGo.getInstance().getOkHttpClient().cookieJar().loadForRequest(HttpUrl.get(ApiClient.baseUrl)).isEmpty());
+    }
+
+    @Test
+    public void thePointsAndLevelScreensOpenBeforeTheUsersDataIsStored() throws Exception {
+        // signed in, the user tab not yet opened: no stored record of the user's points
+        UserIntegralActivity points = server.open(new Intent(), UserIntegralActivity.class);
+        assertFalse(points.isFinishing());
+        assertTrue(MainShellTest.texts(points.getWindow().getDecorView()).contains("100积分兑换"));
+        assertFalse(server.open(new Intent(), UserLevelActivity.class).isFinishing());
     }
 
     /** Income of the signed-in user, paid out, as the server keeps bills. */

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -275,6 +276,21 @@ public class UserScreensTest {
     }
 
     @Test
+    public void aSelectedAmountIsOverwrittenAndAPointTypedBeforeItsDigitsKeepsTwoDecimals() throws Exception {
+        server.answer("/ugc/withdrawDeposit/apply", "{\"phone\":\"13800138000\",\"name\":\"王小明\",\"minWithdrawalLimit\":10}");
+        AlipayWithdrawActivity alipay = Robolectric.buildActivity(AlipayWithdrawActivity.class).setup().get();
+        server.settle();
+        type(alipay, R.id.et_withraw_amount, "12345678");
+        Editable amount = ((TextView) alipay.findViewById(R.id.et_withraw_amount)).getEditableText();
+        amount.replace(0, amount.length(), "5"); // all of it selected and 5 typed
+        assertEquals("5", amount.toString());
+        type(alipay, R.id.et_withraw_amount, "123");
+        amount = ((TextView) alipay.findViewById(R.id.et_withraw_amount)).getEditableText();
+        amount.insert(0, ".");
+        assertEquals("123", amount.toString());
+    }
+
+    @Test
     public void orderPayThroughThePayStandInsNeverSucceeds() throws Exception {
         server.answer("/pay/order/pay", "\"alipay_sdk=1&order=NO1\"");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class)
@@ -293,6 +309,27 @@ public class UserScreensTest {
         server.settle();
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void orderPayRecreatedStillPaysTheLaunchedOrder() throws Exception {
+        server.answer("/pay/order/pay", "\"alipay_sdk=1&order=NO1\"");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class)
+                .putExtra("p0", 5).putExtra("p1", "9.90").putExtra("p2", "NO1");
+        OrderPayActivity activity = Robolectric.buildActivity(OrderPayActivity.class, intent).setup().recreate().get();
+        assertEquals("确认支付9.90", ((TextView) activity.findViewById(R.id.btn_confirm)).getText().toString());
+        ((CheckBox) activity.findViewById(R.id.alipay_cb)).setChecked(true);
+        activity.findViewById(R.id.btn_confirm).performClick();
+        server.settle();
+        assertEquals(5, QAndASearchScreensTest.lastBody(server, "/pay/order/pay").getIntValue("order_id"));
+    }
+
+    @Test
+    public void aFailedPaymentRecreatedStillShowsTheFailure() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderFinishActivity.class)
+                .putExtra("p0", -1).putExtra("p1", "NO1");
+        OrderFinishActivity activity = Robolectric.buildActivity(OrderFinishActivity.class, intent).setup().recreate().get();
+        assertEquals("支付失败", ((TextView) activity.findViewById(R.id.status_tv)).getText().toString());
     }
 
     @Test
@@ -332,6 +369,16 @@ public class UserScreensTest {
         activity.findViewById(R.id.chat_tv_input).performClick();
         server.settle();
         assertTrue(server.paths().toString(), server.paths().contains("/ugc/chatting/send"));
+    }
+
+    @Test
+    public void aChatStaysOpenWhenRecreated() throws Exception {
+        signedIn();
+        DbManager.getInstance().save(JSON.parseArray(CHAT.replace("\"from_uid\"", "\"session_uid\":8,\"my_uid\":7,\"from_uid\""), ChatSession.class));
+        UserChatActivity chat = Robolectric.buildActivity(UserChatActivity.class, ContentScreensTest.intent(UserChatActivity.class, 8))
+                .setup().recreate().get();
+        assertFalse(chat.isFinishing());
+        assertEquals("阿强", ((TextView) chat.findViewById(R.id.actionbar_title)).getText().toString());
     }
 
     @Test
@@ -486,6 +533,17 @@ public class UserScreensTest {
     }
 
     @Test
+    public void aDynamicWithoutItsOwnerStillShows() throws Exception {
+        signedIn();
+        server.answer("/ugc/home/dynamic", "[{\"item_style\":100,\"content\":\"{\\\"id\\\":4,\\\"title\\\":\\\"我的第一家店\\\"}\"}]");
+        UserNameActivity host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
+        Fragment tab = UserDynamicFragment.newInstance(9);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        server.settle();
+        assertTrue(MainShellTest.texts(tab.getView()).contains("我的第一家店"));
+    }
+
+    @Test
     public void resettingThePasswordNeedsBothEntriesAlikeAndGoesToTheServer() throws Exception {
         server.answer("/user/sso/resetpassword", "true");
         ForgetPwdActivity activity = open(ForgetPwdActivity.class, "找回密码");
@@ -502,6 +560,16 @@ public class UserScreensTest {
         assertTrue(server.paths().toString(), server.paths().contains("/user/sso/resetpassword"));
         assertEquals("设置成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aResetNumberCutShortAfterItsCheckCanSendNoCode() throws Exception {
+        ForgetPwdActivity activity = open(ForgetPwdActivity.class, "找回密码");
+        type(activity, R.id.et_username, "13800138000");
+        server.settle();
+        assertTrue(activity.findViewById(R.id.btn_send_code).isClickable());
+        type(activity, R.id.et_username, "1380013800");
+        assertFalse(activity.findViewById(R.id.btn_send_code).isClickable());
     }
 
     @Test
@@ -528,6 +596,18 @@ public class UserScreensTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("13800138000", login.getStringExtra("p0"));
+    }
+
+    @Test
+    public void aBindNumberCutShortAfterItsCheckCanSendNoCode() throws Exception {
+        signedIn();
+        server.answer("/user/sso/exists", "false");
+        BindMobileActivity activity = open(BindMobileActivity.class);
+        type(activity, R.id.et_username, "13900139000");
+        server.settle();
+        assertTrue(activity.findViewById(R.id.btn_send_code).isClickable());
+        type(activity, R.id.et_username, "1390013900");
+        assertFalse(activity.findViewById(R.id.btn_send_code).isClickable());
     }
 
     @Test
@@ -578,6 +658,20 @@ public class UserScreensTest {
     }
 
     @Test
+    public void tutorApplicationChecksOnlyTheChosenContactMethod() throws Exception {
+        signedIn();
+        TutorApplyActivity activity = open(TutorApplyActivity.class);
+        AccountsTest.tap(activity.findViewById(R.id.phone_cb));
+        type(activity, R.id.phone_et, "13800138000");
+        // a WeChat id begun in its field, though the phone is the method chosen
+        type(activity, R.id.weixin_et, "wx");
+        assertFalse(((TextView) activity.findViewById(R.id.toast_tv)).getText().toString().contains("字母"));
+        // chosen after all, the WeChat id is checked
+        AccountsTest.tap(activity.findViewById(R.id.weixin_cb));
+        assertEquals("只能6—20个字母、数字、下划线和减号,必须以字母开头", ((TextView) activity.findViewById(R.id.toast_tv)).getText().toString());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void bindingQqInAccountSafetyEndsInItsStandIn() throws Exception {
         signedIn();
@@ -608,6 +702,14 @@ public class UserScreensTest {
         assertEquals(QrCodeInviteActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("http://127.0.0.1/qr.png", qr.getStringExtra("p0"));
         assertEquals(150, qr.getIntExtra("p2", 0));
+    }
+
+    @Test
+    public void qrCodeInviteKeepsItsRewardsWhenRecreated() throws Exception {
+        Intent intent = ContentScreensTest.intent(QrCodeInviteActivity.class, "http://127.0.0.1/qr.png", 60, 150);
+        QrCodeInviteActivity qr = Robolectric.buildActivity(QrCodeInviteActivity.class, intent).setup().recreate().get();
+        assertEquals("+60", ((TextView) qr.findViewById(R.id.experience_num_tv)).getText().toString());
+        assertEquals("+150", ((TextView) qr.findViewById(R.id.integral_num_tv)).getText().toString());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class LeaveDialog extends BaseDialogFragment {
     public void initView(View contentView, Bundle savedInstanceState) {
         // Saved state takes precedence over the arguments. With neither, an empty bundle gives 0
         // for the ids and null for the strings.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("p0")) {
             savedInstanceState = getArguments() == null ? new Bundle() : getArguments();
         }
         companyId = savedInstanceState.getInt("p0", 0);
@@ -120,7 +120,7 @@ public class LeaveDialog extends BaseDialogFragment {
     }
 
     @Override
-    @OnClick({R.id.iv_leave_close, R.id.tv_nextleave})
+    @OnClick({R.id.iv_leave_close, R.id.tv_nextleave, R.id.tv_leave})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_leave_close:
