@@ -256,6 +256,23 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void askMentionsThePersonPickedFromTheListOfWhomToAsk() throws Exception {
+        server.answer("/wenda/user/list", "{\"list\":[{\"user_id\":3,\"display_name\":\"张顾问\"}]}");
+        AskActivity ask = Robolectric.buildActivity(AskActivity.class).setup().get();
+        MainShellTest.type(ask, R.id.et_input, "开店");
+        View at = ask.findViewById(R.id.iv_at);
+        assertTrue(at.isShown() && at.isEnabled());
+        tap(at);
+        CommonListActivity list = Robolectric.buildActivity(CommonListActivity.class, shadowOf(ask).getNextStartedActivity()).setup().get();
+        server.settle();
+        tapRow(list, R.id.common_recycler, 0);
+        View confirm = MainShellTest.find(list.getWindow().getDecorView(), "确定(1/5)");
+        assertTrue(confirm.isShown() && confirm.isEnabled());
+        tap(confirm);
+        assertEquals("开店@张顾问 ", ((EditText) ask.findViewById(R.id.et_input)).getText().toString());
+    }
+
+    @Test
     public void askMentionsAPersonAfterItsTextWasClearedAndTypedAgain() throws Exception {
         AskActivity ask = Robolectric.buildActivity(AskActivity.class).setup().get();
         MainShellTest.type(ask, R.id.et_input, "开奶茶店要多少钱");
