@@ -230,7 +230,7 @@ public class PublishVideoFromCameraFragment extends BaseStatFragment<VideoRecord
             stopRecording();
         }
         progressView.setProgress((int) value);
-        timeText.setText(DateUtils.formatDuration(value));
+        timeText.setText(DateUtils.formatDuration(value / 1000));
         // The hint stays visible while the total is still under the minimum length.
         if (value < progressView.getMinProgress()) {
             hintText.setVisibility(View.VISIBLE);
