@@ -259,34 +259,31 @@ public class OldListActionsTest {
         assertEquals(2, rows.getCount());
     }
 
-    @Test
-    public void aFailedPullUpKeepsTheExpertsLoadedSoFarAndAsksForTheSamePageAgain() throws Exception {
-        Fragment page = show(new ExpertHotFragment(), list("{\"user_id\":\"8\",\"username\":\"王五\"}"));
+    /** Page 2 (second) comes; page 3 fails: the two rows stay, and the next pull asks for page 3 again. */
+    private void aFailedThirdPageKeepsTheRowsAndIsAskedForAgain(Fragment page, String second) throws Exception {
         ListView rows = page.getView().findViewById(R.id.listview);
-        pullUp(page, new MockResponse().setBody(list("{\"user_id\":\"9\",\"username\":\"赵六\"}")));
+        pullUp(page, new MockResponse().setBody(second));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
         assertEquals(2, rows.getCount());
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+    }
+
+    @Test
+    public void aFailedPullUpKeepsTheExpertsLoadedSoFarAndAsksForTheSamePageAgain() throws Exception {
+        Fragment page = show(new ExpertHotFragment(), list("{\"user_id\":\"8\",\"username\":\"王五\"}"));
+        aFailedThirdPageKeepsTheRowsAndIsAskedForAgain(page, list("{\"user_id\":\"9\",\"username\":\"赵六\"}"));
     }
 
     @Test
     public void aFailedPullUpKeepsTheNewExpertsLoadedSoFarAndAsksForTheSamePageAgain() throws Exception {
         Fragment page = show(new ExpertNewFragment(), list("{\"user_id\":\"8\",\"username\":\"王五\"}"));
-        ListView rows = page.getView().findViewById(R.id.listview);
-        pullUp(page, new MockResponse().setBody(list("{\"user_id\":\"9\",\"username\":\"赵六\"}")));
-        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
-        assertEquals(2, rows.getCount());
-        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+        aFailedThirdPageKeepsTheRowsAndIsAskedForAgain(page, list("{\"user_id\":\"9\",\"username\":\"赵六\"}"));
     }
 
     @Test
     public void aFailedPullUpKeepsMyFansLoadedSoFarAndAsksForTheSamePageAgain() throws Exception {
         Fragment page = show(new MyFansFragmnet(), page("{\"user_id\":8,\"username\":\"孙八\",\"intro\":\"\"}"));
-        ListView rows = page.getView().findViewById(R.id.listview);
-        pullUp(page, new MockResponse().setBody(page("{\"user_id\":9,\"username\":\"周九\",\"intro\":\"\"}")));
-        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
-        assertEquals(2, rows.getCount());
-        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=3"));
+        aFailedThirdPageKeepsTheRowsAndIsAskedForAgain(page, page("{\"user_id\":9,\"username\":\"周九\",\"intro\":\"\"}"));
     }
 
     @Test
