@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A push as it reaches the app (issue 26): Baidu's message and notification click, Aliyun's opened notice. */
+/** A push as it reaches the app: Baidu's message and notification click, Aliyun's opened notice. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutesTest {
 

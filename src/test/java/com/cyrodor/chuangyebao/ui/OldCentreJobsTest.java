@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * The older screens' questions, projects and people against the server's stand-in (issue 20, part D): asking and
+ * The older screens' questions, projects and people against the server's stand-in: asking and
  * answering, collecting a project and taking it out again, leaving a message on it, following a user who then has a
  * fan, filtering one's questions from the menu, and a session the server does not know sending the user to the login.
  */

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * More of the older screens' jobs against the server's stand-in (issues 17 and 20): the message tabs, a project's
+ * More of the older screens' jobs against the server's stand-in: the message tabs, a project's
  * free call, the opportunities' category filter, the project search, the user centre's collection and footprints,
  * and the posts of the user's circles.
  */

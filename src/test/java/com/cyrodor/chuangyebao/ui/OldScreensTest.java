@@ -124,7 +124,7 @@ public class OldScreensTest {
         };
     }
 
-    /** A screen of issue 11 that asks the server for method (null: none) and shows text inside view id. */
+    /** A screen that asks the server for method (null: none) and shows text inside view id. */
     private static Object[] screen(Class<? extends Activity> screen, Bundle extras, String method, String answer, int id,
             String text) {
         return new Object[]{screen.getSimpleName(), screen, extras, method, 200, answer, text, shows(id, text)};

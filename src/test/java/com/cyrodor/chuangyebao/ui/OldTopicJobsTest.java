@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older screens' accounts, topics and search against the server's stand-in (issue 20): sign-up and sign-in on
+ * The older screens' accounts, topics and search against the server's stand-in: sign-up and sign-in on
  * the older login (a wrong code or password refused), joining a topic and posting into it, its menu's 热帖 putting
  * the most agreed post first, joining refused to a signed-out user, a card's agree taken back, finding a posted
  * article in the older search.

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A new user's account against the server's stand-in started as the start starts it (issue 17): sign-up with the
+ * A new user's account against the server's stand-in started as the start starts it: sign-up with the
  * texted code, sign-in, the account on the user tab; a wrong code or password refused with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,10 +55,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Feeds, articles and videos against the server's stand-in (issue 18): the home channels and their next page, an
+ * Feeds, articles and videos against the server's stand-in: the home channels and their next page, an
  * article's and a video's details, a user's comment, like and collection (each undone again), an article published
  * (a title out of the configured length refused, a draft shown only to its writer), a tip picked for a project's message, and search by a word; at a
- * phone's size (issue 24), the 推荐 first screen (whole rows below the header, whose hot-spot lines open the hot spots), its list paged on to the end, and replies to a comment.
+ * phone's size, the 推荐 first screen (whole rows below the header, whose hot-spot lines open the hot spots), its list paged on to the end, and replies to a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The reply, report and menu dialogs of issue 9 against the app's server on 127.0.0.1. */
+/** The reply, report and menu dialogs against the app's server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class QAndADialogsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older screens' menu, topic and report dialogs of issue 9, against the older server on 127.0.0.1. */
+/** The older screens' menu, topic and report dialogs, against the older server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class QAndAOldDialogsTest {
 

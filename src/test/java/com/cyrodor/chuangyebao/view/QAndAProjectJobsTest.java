@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ApiStandIn;
 
 /**
- * Questions and answers, projects and leaving a message against the server's stand-in (issue 19): a question asked
+ * Questions and answers, projects and leaving a message against the server's stand-in: a question asked
  * with a picture found in its category and on the user's page, an answer under its question, the answers' sort menu, a project opened from
  * the find-projects tab, and a message left with the texted code (a wrong code refused, a checked number not asked again).
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Search, asking and publishing (issue 9) against the app's server on 127.0.0.1.
+ * Search, asking and publishing against the app's server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QAndASearchScreensTest {

@@ -34,7 +34,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Each screen of issues 9 and 10 opens, asks the server on 127.0.0.1 and shows what it answers, in a
+ * Each screen listed below opens, asks the server on 127.0.0.1 and shows what it answers, in a
  * view laid out with a size. Rows carry the screen with its extras ("p0=5" an int, else a string).
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class ScreensShowTest {
                 { "QAndADetailActivity p0=3", new String[] { "/content/question/detail",
                         "{\"item_id\":3,\"title\":\"开奶茶店要多少钱\",\"uid\":9,\"owner\":{\"nickname\":\"老王\"},\"count\":{\"favorite\":1,\"wd_answer\":1}}",
                         "/content/answer/list", "[{\"answer_id\":5,\"question_id\":3,\"content\":\"十万左右\",\"owner\":{\"nickname\":\"小李\"},\"count\":{\"thumb_up\":2}}]" }, "十万左右" },
-                // issue 10: signing in and the user centre (signed in as user 7, see signedIn)
+                // signing in and the user centre (signed in as user 7, see signedIn)
                 { "ForgetPwdActivity p0=找回密码", new String[0], "找回密码" },
                 { "BindMobileActivity", new String[0], "立即绑定" },
                 { "BindMobileSuccessActivity p0=13800138000", new String[0], "13800138000" },
@@ -121,7 +121,7 @@ public class ScreensShowTest {
         });
     }
 
-    /** Screens of issue 9 whose layouts still give the shown text no size. */
+    /** Screens whose layouts still give the shown text no size. */
     private static final List<String> NOT_LAID_OUT_YET = Arrays.asList("SearchActivity", "QAndADetailActivity");
 
     @Rule

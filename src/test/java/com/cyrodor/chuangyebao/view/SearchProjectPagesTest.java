@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The search and project fragments of issue 9 that no screen of the app opens, each hosted in a
+ * The search and project fragments that no screen of the app opens, each hosted in a
  * plain screen of the app (RuleActivity) against the app's server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Courses, business TV and success cases against the server's stand-in and its data file (issue 18): the training
+ * Courses, business TV and success cases against the server's stand-in and its data file: the training
  * home opening a free video, paid videos, columns and audio locked until an order is paid, a subject's lessons and
  * the user's collected mark, business TV's programmes, reservation and enrolment, and a success case's articles.
  */

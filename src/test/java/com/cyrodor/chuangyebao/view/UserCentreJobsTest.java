@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The user centre's jobs against the server's stand-in (issue 19): a chat and the unread count on the user tab, the
+ * The user centre's jobs against the server's stand-in: a chat and the unread count on the user tab, the
  * daily check-in and its points (a second one refused), a withdrawal within the balance (one beyond it refused), and
  * an order whose payment fails.
  */

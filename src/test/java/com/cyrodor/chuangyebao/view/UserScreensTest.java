@@ -63,7 +63,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Signing in, the user centre, withdrawal and order pay (issue 10) against the app's server on
+ * Signing in, the user centre, withdrawal and order pay against the app's server on
  * 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
