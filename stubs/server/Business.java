@@ -1,6 +1,6 @@
-// Part of the app's server stand-in (see ApiStandIn): questions and answers (part C). Projects.java holds the
+// Part of the app's server stand-in (see ApiStandIn): questions and answers. Projects.java holds the
 // projects and the leads and customer-service chat hosts. Questions, answers and the wenda categories are this
-// part's kinds; comments on answers, likes, collections and follows are part B's kinds (comments, thumbs,
+// part's kinds; comments on answers, likes, collections and follows are ContentActions' kinds (comments, thumbs,
 // favorites, follows), read and written here with their shared fields.
 package server;
 

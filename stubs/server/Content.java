@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn): feeds, articles, videos and image-texts, topics, and what users do to content (part B).
+// Part of the app's server stand-in (see ApiStandIn): feeds, articles, videos and image-texts, topics, and what users do to content.
 // This file: the feeds and lists, the details, topics, users' home pages and search; ContentActions: what
 // users do (follows, likes, collections, comments, history, shares); ContentPublish: what users publish.
 package server;
@@ -468,7 +468,7 @@ class Content {
         return words;
     }
 
-    /** A project (part C's record) as the search's SearchProject reads it. */
+    /** A project (Projects' record) as the search's SearchProject reads it. */
     private static JSONObject project(JSONObject project) {
         JSONObject item = new JSONObject(true);
         for (String field : List.of("project_name", "brand_name", "catid", "cat_name", "logo", "investment", "area", "areaid",

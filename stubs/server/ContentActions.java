@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn), part B: what users do to content and to each other:
+// Part of the app's server stand-in (see ApiStandIn): what users do to content and to each other:
 // follows, likes and collections (each a toggle), comments and their replies, the history of what they
 // opened, shares, reports and position reports.
 package server;

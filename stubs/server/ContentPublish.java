@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn), part B: what users publish: articles (published or
+// Part of the app's server stand-in (see ApiStandIn): what users publish: articles (published or
 // kept as drafts), videos and image-texts, edited and deleted by their writer, listed as their manuscripts.
 // There is no reviewer here: a published article or video goes out at once (status 1).
 package server;

@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn), part B: the store's records as the app's beans read
+// Part of the app's server stand-in (see ApiStandIn): the store's records as the app's beans read
 // them (NewsOwner, NewsInfo, VideoData, QuestionInfo, Topic, the feed's rows), and what users did to them.
 // A feed row is a SuperInfo: item_style picks its layout, content is the item's bean as JSON text.
 package server;
@@ -226,7 +226,7 @@ class ContentViews {
         return item;
     }
 
-    /** A question (part C's record) as QuestionInfo reads it in lists. */
+    /** A question (Business' record) as QuestionInfo reads it in lists. */
     static JSONObject question(Store store, JSONObject question, JSONObject viewer) {
         Object id = question.get("id");
         JSONObject item = new JSONObject(true);

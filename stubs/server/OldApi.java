@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn): the older screens' API, /?method=mobile.…: accounts, topics and circles, their articles, search, push and complaints (part D).
+// Part of the app's server stand-in (see ApiStandIn): the older screens' API, /?method=mobile.…: accounts, topics and circles, their articles, search, push and complaints.
 // The older API names the same things as the newer one under other field names; the routes map them from the
 // same records (users, topics, contents, comments, thumbs, favorites, follows, questions, projects).
 package server;

@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn): the older screens' questions and answers, projects and user centre, /?method=mobile.… (part D).
+// Part of the app's server stand-in (see ApiStandIn): the older screens' questions and answers, projects and user centre, /?method=mobile.….
 // Here: the user centre (follows and fans, the black list, messages, the collection and footprints, experts, feedback,
 // about, check-in) and the helpers that the older API's files share. The older API names the same
 // things other than the newer one (user_id/username/avatar/intro for a user): the answers map them from the shared

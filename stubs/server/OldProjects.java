@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn): the older screens' projects (part D), on the shared kinds
+// Part of the app's server stand-in (see ApiStandIn): the older screens' projects, on the shared kinds
 // "projects", "project_categories" (parent_id 0: the industries), "favorites" (item_type "project") and "guestbook"
 // (the messages and free calls left on a project, and the private custom form's leads, project_id 0). The investment
 // filter's levels are the data file's "project_investments" ({val, name}; a project's investment is one of the names).

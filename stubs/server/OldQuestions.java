@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn): the older screens' questions and answers (part D), on the
+// Part of the app's server stand-in (see ApiStandIn): the older screens' questions and answers, on the
 // shared kinds "questions" and "answers" (agrees are "thumbs" of item_type "answer"). A question asked of a person
 // keeps them as to_uid; the follow-ups under an answer (追问/追答) are the older API's own kind "appends"
 // {id, answer_id, question_id, uid, atype (1 the asker's, 2 the answerer's), content, create_time}.

@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn): the older screens' circles' posts and stories (part D). A circle
+// Part of the app's server stand-in (see ApiStandIn): the older screens' circles' posts and stories. A circle
 // is a record of "topics"; a user is in one by a follow of item_type "topic"; its posts are the "contents" of
 // item_type "article" with its topic_id (their agrees and comments: "thumbs" and "comments" of item_type "article").
 // A story (the rising screen's startup stories, each opened as a web page) is a "contents" record of item_type "story"

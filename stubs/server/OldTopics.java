@@ -1,5 +1,5 @@
 // Part of the app's server stand-in (see ApiStandIn): the older API's topics (circles) and the articles posted
-// into them (part D). A topic is a record of "topics" (its owner, the circle's master, in uid); joining is a
+// into them. A topic is a record of "topics" (its owner, the circle's master, in uid); joining is a
 // follow of item_type "topic"; its articles are "contents" of item_type "article" with its topic_id; comments,
 // agrees and collects are "comments", "thumbs" and "favorites" of item_type "article"; its questions are the
 // "questions" with its topic_id. The older topic screens read {status: 0, objects, message}, the others

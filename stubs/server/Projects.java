@@ -1,5 +1,5 @@
-// Part of the app's server stand-in (see ApiStandIn): projects, their categories and the find-projects tab
-// (part C), and the two other hosts that the project screens call: the leads host (leave a message, checked by
+// Part of the app's server stand-in (see ApiStandIn): projects, their categories and the find-projects tab,
+// and the two other hosts that the project screens call: the leads host (leave a message, checked by
 // a text-message code) and the customer-service chat host. Projects are the kind "projects" (id = projectid);
 // the chat host's agents are the kind "chat_services" ({id, custid, realname, online}).
 package server;
@@ -313,7 +313,7 @@ class Projects {
         detail.put("vod", vod);
         detail.put("video", index(project));
         JSONObject count = detail.getJSONObject("count");
-        // Follows and collections of the project are part B's kinds.
+        // Follows and collections of the project are ContentActions' kinds.
         count.put("follow", r.store.about("follows", "project", project.get("id")).size()
                 + r.store.about("favorites", "project", project.get("id")).size());
         detail.put("is_favorite", r.store.has("favorites", r.userOrNull(), "project", project.get("id")));

@@ -1,9 +1,9 @@
 // Part of the app's server stand-in (see ApiStandIn): courses and training (videos, columns, subjects, audio),
-// business TV and success cases (part B). Kinds: training_videos, columns, subjects, audios (a lesson belongs to
+// business TV and success cases. Kinds: training_videos, columns, subjects, audios (a lesson belongs to
 // the subject named by its subject_id), training_banners, index_columns, tv_channels, tv_programmes,
 // reservations, enrolments, cases (a case lists the contents whose case_id is its id), batch_turns.
 // Content sold by the course (is_pay 1 or 2) stays locked until the user has a paid order for it or for its
-// subject (part C's orders); the pay stand-ins never pay one.
+// subject (UserCentreMoney's orders); the pay stand-ins never pay one.
 package server;
 
 import static server.Store.byLargest;

@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn): messages and chats, points and level, income and withdrawals, orders, shop, coupons, feedback and the user centre's other calls (part C).
+// Part of the app's server stand-in (see ApiStandIn): messages and chats, points and level, income and withdrawals, orders, shop, coupons, feedback and the user centre's other calls.
 // This file: chats, blocks, notices, notifications, pushes, the message count, shop notices, feedback, goodat,
 // expert applications and the about pages; UserCentrePoints and UserCentreMoney hold the rest.
 package server;

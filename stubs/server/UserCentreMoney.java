@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn and UserCentre, part C): money and orders. Bills (income
+// Part of the app's server stand-in (see ApiStandIn and UserCentre): money and orders. Bills (income
 // and withdrawals) and the balance they make, the bound withdrawal accounts (Alipay, WeChat), withdrawals, and
 // orders, which are made unpaid and stay so: the pay call answers what the pay SDKs take, and their
 // stand-ins never pay.

@@ -1,4 +1,4 @@
-// Part of the app's server stand-in (see ApiStandIn and UserCentre, part C): points and level. The daily
+// Part of the app's server stand-in (see ApiStandIn and UserCentre): points and level. The daily
 // check-in, the tasks of the data file, the points (integral) and experience (empirical) records that each
 // action adds (the user's totals follow them), invitations and the coupon host that points buy coupons at.
 package server;
