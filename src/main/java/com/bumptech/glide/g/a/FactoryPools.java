@@ -107,9 +107,9 @@ public final class FactoryPools {
     }
 
     @Override
-    public T a() {
+    public T acquire() {
       // A null result means the pool is empty, so a fresh instance is created.
-      T result = pool.a();
+      T result = pool.acquire();
       if (result == null) {
         result = factory.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -118,19 +118,19 @@ public final class FactoryPools {
       }
       // The verifier is marked before the instance leaves, on both the pooled and the new path.
       if (result instanceof Poolable) {
-        ((Poolable) result).getVerifier().a(false /*isReleased*/);
+        ((Poolable) result).getVerifier().setRecycled(false /*isReleased*/);
       }
       return result;
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       if (instance instanceof Poolable) {
-        ((Poolable) instance).getVerifier().a(true /*isReleased*/);
+        ((Poolable) instance).getVerifier().setRecycled(true /*isReleased*/);
       }
-      // The instance is reset even when the pool then refuses it and a() returns false.
+      // The instance is reset even when the pool then refuses it and release returns false.
       resetter.reset(instance);
-      return pool.a(instance);
+      return pool.release(instance);
     }
   }
 }
