@@ -17,7 +17,7 @@ public class HotKeywordClickListener implements View.OnClickListener {
 		String key = (String) v.getTag();
 		activity.keyword = key;
 		activity.searchInput.setText(key);
-		ProjectSearchActivity.access$3800(activity, key);
-		ProjectSearchActivity.access$3500(activity, key, 1, true);
+		ProjectSearchActivity.saveSearchKeyword(activity, key);
+		ProjectSearchActivity.searchProjects(activity, key, 1, true);
 	}
 }

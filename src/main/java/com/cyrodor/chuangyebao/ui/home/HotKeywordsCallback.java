@@ -21,7 +21,7 @@ public class HotKeywordsCallback extends RequestCallback {
 		WSListData<KeyWordInfo> data = JSONUtils.fromJson(result, new TypeToken<WSListData<KeyWordInfo>>() {
 		});
 		if (data != null && data.getData() != null) {
-			ProjectSearchActivity.access$3600(activity, data.getData());
+			ProjectSearchActivity.showHotKeywords(activity, data.getData());
 		}
 	}
 }

@@ -92,15 +92,15 @@ public class ProjectSearchActivity extends BaseActivity implements
     }
 
     // entry points for the listener and callback classes of this package
-    static void access$3500(ProjectSearchActivity activity, String keyword, int page, boolean showLoading) {
+    static void searchProjects(ProjectSearchActivity activity, String keyword, int page, boolean showLoading) {
         activity.searchProjects(keyword, page, showLoading);
     }
 
-    static void access$3600(ProjectSearchActivity activity, List list) {
-        activity.showHotKeywords(list);
+    static void showHotKeywords(ProjectSearchActivity activity, List<KeyWordInfo> keywords) {
+        activity.showHotKeywords(keywords);
     }
 
-    static void access$3800(ProjectSearchActivity activity, String key) {
+    static void saveSearchKeyword(ProjectSearchActivity activity, String key) {
         activity.saveSearchKeyword(key);
     }
 
