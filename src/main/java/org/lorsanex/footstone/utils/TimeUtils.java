@@ -253,8 +253,7 @@ public class TimeUtils {
     public static String transformDate10(long millis) {
         // 转换成毫秒
         millis = millis * 1000;
-        String result = transformDate13(millis);
-        return result;
+        return transformDate13(millis);
     }
 
     /**
@@ -282,9 +281,9 @@ public class TimeUtils {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(now);
                     int nowYear = calendar.get(Calendar.YEAR);
-                    Calendar calendar1 = Calendar.getInstance();
-                    calendar1.setTimeInMillis(millis);
-                    int reportYear = calendar1.get(Calendar.YEAR);
+                    Calendar reportCalendar = Calendar.getInstance();
+                    reportCalendar.setTimeInMillis(millis);
+                    int reportYear = reportCalendar.get(Calendar.YEAR);
                     if (nowYear == reportYear) formatStr = MD;
                 }
                 return format(formatStr, millis);
