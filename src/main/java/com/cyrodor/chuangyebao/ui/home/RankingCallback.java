@@ -28,7 +28,7 @@ public class RankingCallback extends RequestCallback {
 		WSListData<ProjectItemInfo> data = JSONUtils.fromJson(result, new TypeToken<WSListData<ProjectItemInfo>>() {
 		});
 		if (data != null && data.getData() != null) {
-			RankingsDetailsActivity.access$2700(activity, data.getData());
+			RankingsDetailsActivity.bindData(activity, data.getData());
 		}
 	}
 

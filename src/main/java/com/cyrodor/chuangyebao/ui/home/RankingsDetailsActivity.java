@@ -71,8 +71,8 @@ public class RankingsDetailsActivity extends BaseActivity implements
 	}
 
 	// entry point for the callback class of this package
-	static void access$2700(RankingsDetailsActivity activity, List list) {
-		activity.bindData(list);
+	static void bindData(RankingsDetailsActivity activity, List<ProjectItemInfo> projects) {
+		activity.bindData(projects);
 	}
 
 	/**
