@@ -99,7 +99,7 @@ public class RecommendedForMeActivity extends BaseActivity implements
 	}
 
 	// entry point for the callback and listener classes of this package
-	static void access$3400(RecommendedForMeActivity activity, boolean showLoading, String categoryId, int page) {
+	static void loadProjects(RecommendedForMeActivity activity, boolean showLoading, String categoryId, int page) {
 		activity.loadProjects(showLoading, categoryId, page);
 	}
 

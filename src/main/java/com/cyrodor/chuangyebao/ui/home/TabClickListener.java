@@ -18,6 +18,6 @@ public class TabClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.categoryId = ((AmoyCategoryInfo) v.getTag()).getAmoyCategoryId();
 		activity.page = 1;
-		RecommendedForMeActivity.access$3400(activity, true, activity.categoryId, 1);
+		RecommendedForMeActivity.loadProjects(activity, true, activity.categoryId, 1);
 	}
 }
