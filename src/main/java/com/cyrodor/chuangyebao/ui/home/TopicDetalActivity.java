@@ -255,8 +255,8 @@ public class TopicDetalActivity extends BaseActivity {
 		cardIcon.setImageResource(R.drawable.tiezi);
 		questionText.setTextColor(normalColor);
 		questionIcon.setImageResource(R.drawable.wenda_1);
-		cardLayout.setOnClickListener(new tabClickListener(this, 0));
-		questionLayout.setOnClickListener(new tabClickListener(this, 1));
+		cardLayout.setOnClickListener(new TopicDetailTabClickListener(this, 0));
+		questionLayout.setOnClickListener(new TopicDetailTabClickListener(this, 1));
 	}
 
 	private void initCursor(){

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 点标签切到对应的页
  */
-public class tabClickListener implements View.OnClickListener {
+public class TopicDetailTabClickListener implements View.OnClickListener {
 	private final TopicDetalActivity activity;
 	private final int index;
 
-	public tabClickListener(TopicDetalActivity activity, int index) {
+	public TopicDetailTabClickListener(TopicDetalActivity activity, int index) {
 		this.activity = activity;
 		this.index = index;
 	}
