@@ -152,7 +152,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshView.OnF
 		hotTopicAdapter = new HotTopicAdapter(mActivity, hotTopics);
 		hotTopicListView.setAdapter(hotTopicAdapter);
 		hotTopicAdapter.notifyDataSetChanged();
-		hotTopicAdapter.setOnTopicJoinListener((OnTopicJoinListener) this);
+		hotTopicAdapter.setOnTopicJoinListener(this);
 	}
 
 	protected void parseMyTopics(String dataContent) {

@@ -129,7 +129,7 @@ public class TopicActivity2 extends BaseActivity implements PullToRefreshView.On
 		hotTopicAdapter = new HotTopicAdapter(mActivity, hotTopics);
 		hotTopicListView.setAdapter(hotTopicAdapter);
 		hotTopicAdapter.notifyDataSetChanged();
-		hotTopicAdapter.setOnTopicJoinListener((OnTopicJoinListener) this);
+		hotTopicAdapter.setOnTopicJoinListener(this);
 	}
 
 	protected void parseMyTopics(String dataContent) {

@@ -256,13 +256,13 @@ public class TopicDetalActivityDemo extends BaseActivity implements ViewPager.On
 	 */
 	private void initComposerAndAnimations(){
 		/*初始化动画*/
-		alphaInAnim  = (Animation)AnimationUtils.loadAnimation(this, R.anim.menu_alpha_in);
+		alphaInAnim  = AnimationUtils.loadAnimation(this, R.anim.menu_alpha_in);
 		alphaInAnim.setFillAfter(true);
-		alphaOutAnim = (Animation)AnimationUtils.loadAnimation(this, R.anim.menu_alpha_out);
+		alphaOutAnim = AnimationUtils.loadAnimation(this, R.anim.menu_alpha_out);
 		alphaOutAnim.setFillAfter(true);
-		menuInAnim   = (Animation)AnimationUtils.loadAnimation(this, R.anim.menu_in);
+		menuInAnim   = AnimationUtils.loadAnimation(this, R.anim.menu_in);
 		menuInAnim.setFillAfter(true);
-		menuOutAnim  = (Animation)AnimationUtils.loadAnimation(this, R.anim.menu_out);
+		menuOutAnim  = AnimationUtils.loadAnimation(this, R.anim.menu_out);
 		menuOutAnim.setFillAfter(true);
 		
 		/*初始化组合按钮*/
