@@ -149,8 +149,7 @@ public class InterestInTheIndustryActivity extends BaseActivity implements
 	private String getSelectedItem() {
 		OptionListAdapter adapter = (OptionListAdapter) listView.getAdapter();
 		if (adapter.getSelectedPosition() != -1) {
-			String name = (String) adapter.getItem(adapter.getSelectedPosition());
-			return name;
+			return (String) adapter.getItem(adapter.getSelectedPosition());
 		}
 		return null;
 	}
