@@ -271,18 +271,18 @@ public class PrivateCustomActivity extends BaseActivity implements
 
 		setLoadingType(0);
 		showProgressDialog(R.string.data_commit);
-		ApiRequest mApi = new ApiRequest("project.findproject");
-		mApi.addParam("method", mApi.getMethod());
-		mApi.addParam("username", project.getName());
-		mApi.addParam("phone", project.getPhone());
-		mApi.addParam("industry", project.getIndustry());
-		mApi.addParam("investment", project.getMoney());
-		mApi.addParam("shop", project.getShop());
-		mApi.addParam("exp", project.getExp());
-		mApi.addParam("sex", project.getSex());
-		mApi.addParam("email", project.getEmail());
-		mApi.addParam("address", project.getAddress());
-		super.sendRequest(mApi, new FindProjectCallback(this));
+		ApiRequest request = new ApiRequest("project.findproject");
+		request.addParam("method", request.getMethod());
+		request.addParam("username", project.getName());
+		request.addParam("phone", project.getPhone());
+		request.addParam("industry", project.getIndustry());
+		request.addParam("investment", project.getMoney());
+		request.addParam("shop", project.getShop());
+		request.addParam("exp", project.getExp());
+		request.addParam("sex", project.getSex());
+		request.addParam("email", project.getEmail());
+		request.addParam("address", project.getAddress());
+		super.sendRequest(request, new FindProjectCallback(this));
 	}
 
 	/**

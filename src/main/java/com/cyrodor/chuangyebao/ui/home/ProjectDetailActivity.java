@@ -173,11 +173,11 @@ public class ProjectDetailActivity extends BaseActivity implements
 		setLoadingType(0);
 		showProgressText(getString(R.string.data_commit_call));
 		// Uses projectId rather than projectInfo, so it works even before the project has loaded.
-		ApiRequest mApi = new ApiRequest("common.freecall", projectId);
-		mApi.addParam("method", mApi.getMethod());
-		mApi.addParam("projectid", mApi.getId());
-		mApi.addParam("phone", phone);
-		super.sendRequest(mApi, new ProjectDetailFreeCallCallback(this));
+		ApiRequest request = new ApiRequest("common.freecall", projectId);
+		request.addParam("method", request.getMethod());
+		request.addParam("projectid", request.getId());
+		request.addParam("phone", phone);
+		super.sendRequest(request, new ProjectDetailFreeCallCallback(this));
 	}
 
 	@Override

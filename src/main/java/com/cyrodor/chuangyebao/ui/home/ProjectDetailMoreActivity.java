@@ -94,10 +94,10 @@ public class ProjectDetailMoreActivity extends BaseActivity implements
 		showProgressText(getString(R.string.data_commit));
 		// The project id comes from projectInfo, so this screen depends on the passed info
 		// carrying an id.
-		ApiRequest mApi = new ApiRequest("common.freecall",String.valueOf(projectInfo.getProjectid()));
-		mApi.addParam("method",mApi.getMethod());
-		mApi.addParam("projectid",mApi.getId());
-		mApi.addParam("phone",phone);
-		super.sendRequest(mApi, new ProjectDetailMoreFreeCallCallback(this));
+		ApiRequest request = new ApiRequest("common.freecall",String.valueOf(projectInfo.getProjectid()));
+		request.addParam("method",request.getMethod());
+		request.addParam("projectid",request.getId());
+		request.addParam("phone",phone);
+		super.sendRequest(request, new ProjectDetailMoreFreeCallCallback(this));
 	}
 }
