@@ -155,8 +155,8 @@ public class HomeActivty extends BaseActivity
 		case R.id.rl_message:
 			if (userInfo == null)
 			{
-				Intent intent1 = new Intent(this, LoginActivity.class);
-				startActivityForResult(intent1,101);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivityForResult(loginIntent,101);
 			}
 			else
 			{

@@ -217,9 +217,9 @@ public class RecommendedForMeActivity2 extends BaseActivity {
 					// This loop's i shadows the outer one and is the clicked view's position in
 					// the container.
 					for (int i = 0; i < tabContainer.getChildCount(); i++) {
-						View localView = tabContainer.getChildAt(i);
-						if (localView != v)
-							localView.setSelected(false);
+						View child = tabContainer.getChildAt(i);
+						if (child != v)
+							child.setSelected(false);
 						else {
 							// selectTab also resets the other tabs, so only the clicked one stays
 							// selected.
@@ -245,10 +245,10 @@ public class RecommendedForMeActivity2 extends BaseActivity {
 		selectedIndex = tab_postion;
 		for (int i = 0; i < tabContainer.getChildCount(); i++) {
 			View checkView = tabContainer.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int width = checkView.getMeasuredWidth();
+			int left = checkView.getLeft();
 			// 让选中的tab滚动到屏幕中间
-			int scrollX = l + k / 2 - screenWidth / 2;
+			int scrollX = left + width / 2 - screenWidth / 2;
 			columnScrollView.smoothScrollTo(scrollX, 0);
 		}
 		for (int i = 0; i < tabContainer.getChildCount(); i++) {

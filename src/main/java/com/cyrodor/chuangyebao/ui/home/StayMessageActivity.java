@@ -123,12 +123,12 @@ public class StayMessageActivity extends BaseActivity implements FreeCallDialogF
 	}
 
 	private void showFreeCallDialog() {
-		FreeCallDialogFragment d = null;
+		FreeCallDialogFragment dialog = null;
 		if (project != null) {
-			d = FreeCallDialogFragment.newInstance(project);
+			dialog = FreeCallDialogFragment.newInstance(project);
 		}
-		d.setCancelable(false);
-		d.show(getSupportFragmentManager(), "freeCallDialog");
+		dialog.setCancelable(false);
+		dialog.show(getSupportFragmentManager(), "freeCallDialog");
 	}
 
 	/**

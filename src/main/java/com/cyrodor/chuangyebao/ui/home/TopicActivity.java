@@ -105,10 +105,10 @@ public class TopicActivity extends BaseActivity implements PullToRefreshView.OnF
 	}
 
 	// Shows cached topic data, if any, before the network request completes
-	private void loadTopics(boolean b) {
+	private void loadTopics(boolean showLoading) {
 		// On a first load, the sections stay hidden until data arrives, and a delayed refresh runs
 		// after 1 s.
-		if (b) {
+		if (showLoading) {
 			setUINoNetwork(View.GONE);
 			moreTopicLayout.setVisibility(View.GONE);
 			interestTopicLayout.setVisibility(View.GONE);
@@ -122,10 +122,10 @@ public class TopicActivity extends BaseActivity implements PullToRefreshView.OnF
 			interestTopicLayout.setVisibility(View.VISIBLE);
 			joinChatLayout.setVisibility(View.VISIBLE);
 			try {
-				JSONObject obj = new JSONObject(localData);
+				JSONObject cache = new JSONObject(localData);
 				// "data" holds the nested object. An empty or missing value makes the JSONObject
 				// constructor throw, and the catch below handles it.
-				String dataContent = obj.optString("data", "");
+				String dataContent = cache.optString("data", "");
 				JSONObject dataObj = new JSONObject(dataContent);
 				String myTopicContent = dataObj.optString("my_list");
 				// An empty or "[]" my_list is not parsed, so the previous joined list and adapter
@@ -138,7 +138,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshView.OnF
 				e.printStackTrace();
 			}
 			// Reached only when cached data exists.
-			onComplete(refreshView,b,true);
+			onComplete(refreshView,showLoading,true);
 		}
 	}
 
@@ -172,11 +172,11 @@ public class TopicActivity extends BaseActivity implements PullToRefreshView.OnF
 		startActivity(new Intent(TopicActivity.this, TopicClassActivity.class));
 	}
 
-	public void requestTopics(final boolean b, int page) {
+	public void requestTopics(final boolean showLoading, int page) {
 		// Because the same request object is reused on every call, the method param is added again
-		// each time. b is handed to the callback.
+		// each time. showLoading is handed to the callback.
 		request.addParam("method", request.getMethod());
-		super.callRequest(request,new TopicRequestCallback(this,b));
+		super.callRequest(request,new TopicRequestCallback(this,showLoading));
 	}
 
 

@@ -102,10 +102,10 @@ public class TopicActivity2 extends BaseActivity implements PullToRefreshView.On
 		startActivity(new Intent(TopicActivity2.this, TopicClassActivity.class));
 	}
 
-	public void requestTopics(final boolean b, int page) {
+	public void requestTopics(final boolean showLoading, int page) {
 		// A first load shows the loading view and hides the topic sections until the callback
 		// fills them.
-		if (b) {
+		if (showLoading) {
 			setUILoadingBegin(View.VISIBLE);
 			setUINoNetwork(View.GONE);
 			moreTopicLayout.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class TopicActivity2 extends BaseActivity implements PullToRefreshView.On
 		// request, page and flag go to the callback.
 		ApiRequest request = new ApiRequest("mobile.topic.list.get");
 		request.addParam("method", request.getMethod());
-		super.callRequest(request,new Topic2RequestCallback(this, request, page,b));
+		super.callRequest(request,new Topic2RequestCallback(this, request, page,showLoading));
 	}
 
 	/**

@@ -636,14 +636,14 @@ public class TopicDetalActivityDemo extends BaseActivity implements ViewPager.On
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		showTabs.onPageScrolled(arg0, arg1, arg2);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		showTabs.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		showTabs.onPageScrollStateChanged(arg0);
+	public void onPageScrollStateChanged(int state) {
+		showTabs.onPageScrollStateChanged(state);
 		
 
 	}

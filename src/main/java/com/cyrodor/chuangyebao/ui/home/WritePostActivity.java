@@ -239,8 +239,8 @@ public class WritePostActivity extends BaseActivity {
 
     private void readIntentExtras() {
         try {
-            Intent localIntent = getIntent();
-            Bundle bundle = localIntent.getExtras();
+            Intent intent = getIntent();
+            Bundle bundle = intent.getExtras();
 
             if (null != bundle) {
                 if (bundle.containsKey("type")) {
