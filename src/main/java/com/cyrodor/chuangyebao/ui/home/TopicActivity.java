@@ -115,7 +115,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshView.OnF
 			joinChatLayout.setVisibility(View.GONE);
 			handler.postDelayed(new TopicDelayedRefreshRunnable(this), 1000);
 		}
-		String localData = CacheManager.getInstance(mActivity).getCache(request.getMethod().toString());
+		String localData = CacheManager.getInstance(mActivity).getCache(request.getMethod());
 		if (!StringUtils.isEmpty(localData)) {
 			hasCache = true;
 			moreTopicLayout.setVisibility(View.VISIBLE);

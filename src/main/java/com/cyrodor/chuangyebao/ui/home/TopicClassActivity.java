@@ -55,7 +55,7 @@ public class TopicClassActivity extends BaseActivity implements LoadingListener{
 		request.addParam("method", request.getMethod());
 		// show cached categories first, the request below refreshes them
 		String cacheData = CacheManager.getInstance(mActivity)
-				.getCache(request.getMethod().toString());
+				.getCache(request.getMethod());
 		if (!StringUtils.isEmpty(cacheData)) {
 			setUILoadingBegin(View.GONE);
 			showTopicClasses(cacheData);
