@@ -27,7 +27,7 @@ public abstract class PermissionsPresenter<V extends IView> extends BasePresente
      */
     public void questPermissions(String[] permissions) {
         mPermissions = permissions;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onPermissionsSuccess(permissions);
             return;
         }

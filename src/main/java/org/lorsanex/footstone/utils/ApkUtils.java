@@ -55,7 +55,7 @@ public class ApkUtils {
      * 是否已获得该权限: 返回 true 表示已授予 (调用方据此读取设备标识、使用外部存储)
      */
     public static boolean lacksPermission(String permission) {
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || App.app().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -96,7 +96,7 @@ public class ApkUtils {
     public static String getPhoneGsmIMEI() {
         try {
             TelephonyManager tm = getTelephonyManager();
-            return emptyIfNull(Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId());
+            return emptyIfNull(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId());
         } catch (SecurityException e) {
             return "";
         }
@@ -107,7 +107,7 @@ public class ApkUtils {
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getPhoneCdmaMEID() {
-        if (Build.VERSION.SDK_INT < 26) return "";
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return "";
         try {
             return emptyIfNull(getTelephonyManager().getMeid());
         } catch (SecurityException e) {

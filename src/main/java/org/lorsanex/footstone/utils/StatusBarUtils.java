@@ -16,7 +16,7 @@ public class StatusBarUtils {
      * 状态栏设为 color 叠加 alpha (0~255) 的黑色遮罩后的颜色
      */
     public static void setColor(Activity activity, int color, int alpha) {
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -34,7 +34,7 @@ public class StatusBarUtils {
      * 状态栏透明, 内容延伸到状态栏下
      */
     public static void setColorByTransparent(Activity activity) {
-        if (Build.VERSION.SDK_INT < 21) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -48,7 +48,7 @@ public class StatusBarUtils {
      * 状态栏文字图标模式: dark 为 true 时用深色 (适合浅色背景, 6.0 及以上)
      */
     public static void setStatusBarMode(Activity activity, boolean dark) {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         if (dark) {

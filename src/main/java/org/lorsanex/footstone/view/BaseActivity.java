@@ -97,7 +97,7 @@ public abstract class BaseActivity<T extends IPresenter> extends AppCompatActivi
 
                     // Alpha falls as the page slides out. A fractionScreen of 0.25 gives 0.75, and
                     // 1.0 leaves the shadow fully clear.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         ivShadow.setAlpha(1 - fractionScreen);
                     }
                 }
@@ -286,7 +286,7 @@ public abstract class BaseActivity<T extends IPresenter> extends AppCompatActivi
      * transition.
      */
     private void setStartActivityAnim() {
-        if (Build.VERSION.SDK_INT >= 5)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
             overridePendingTransition(R.anim.view_in_from_right, R.anim.view_out_to_left);
     }
 
@@ -344,7 +344,7 @@ public abstract class BaseActivity<T extends IPresenter> extends AppCompatActivi
     public void exit(boolean animate) {
         finish();
         // finish() comes first. The slide runs opposite to the one used by advance.
-        if (animate && Build.VERSION.SDK_INT >= 5)
+        if (animate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
             overridePendingTransition(R.anim.view_in_from_left, R.anim.view_out_to_right);
     }
 

@@ -237,7 +237,7 @@ public abstract class BaseFragment<T extends IPresenter> extends Fragment implem
 
     private void setStartActivityAnim() {
         // This uses mActivity, which is null before onCreate and after onDestroy.
-        if (Build.VERSION.SDK_INT >= 5)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
             mActivity.overridePendingTransition(R.anim.view_in_from_right, R.anim.view_out_to_left);
     }
 

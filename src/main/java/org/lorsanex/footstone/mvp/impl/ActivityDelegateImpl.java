@@ -70,10 +70,10 @@ public class ActivityDelegateImpl implements ActivityDelegate {
         // This is applied on every onResume. API 12 to 18 pass View.GONE as the flags value, API
         // 19 and up use immersive sticky flags, and API 11 and lower do nothing.
         if (iActivity.hasHideUIMenu()){
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 View v = mActivity.getWindow().getDecorView();
                 v.setSystemUiVisibility(View.GONE);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //for new api versions.
                 View decorView = mActivity.getWindow().getDecorView();
                 int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
