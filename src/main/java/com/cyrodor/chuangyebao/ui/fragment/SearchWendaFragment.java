@@ -75,6 +75,8 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
 		// The callback carries page and isFirst, so the response is applied to the page that was
 		// asked for.
 		super.callRequest(req, new RequestCallback() {
+		    // Calls onComplete for every outcome. It passes true only when checkData accepts the
+		    // response and setDataBundle has applied it.
 		    @Override
 		    public void onSuccess(String result) {
 		        if (checkData(result)) {
@@ -82,6 +84,8 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
 		            onComplete(pullRefreshView, isFirst, true);
 		            return;
 		        }
+		        // A rejected response, no network and failure all end the same way and leave the list
+		        // untouched.
 		        onComplete(pullRefreshView, isFirst, false);
 		    }
 
@@ -129,6 +133,8 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
 	 */
 	final void setDataBundle(String result,int page) {
 		WSSearchData data = JSONUtils.fromJson(result, new TypeToken<WSSearchData<WSSearchListData<SearchWendaInfo>>>() {
+			// This TypeToken subclass keeps the nested generic type at runtime, so Gson can build
+			// SearchWendaInfo items.
 		});
 		if (page == 1) {
 			list.clear();
@@ -178,6 +184,7 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The pull-down reload uses page 1 with isFirst false, so no full loading state is shown.
                 initData(false, 1);
             }
         }, 1000);

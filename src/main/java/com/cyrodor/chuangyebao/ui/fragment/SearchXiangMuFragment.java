@@ -75,6 +75,8 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
         // The page and isFirst values travel with the callback, so a late response still updates
         // the page it requested.
         super.callRequest(req, new RequestCallback() {
+            // Every outcome reaches onComplete. The last argument is true only after checkData
+            // accepts the JSON and setDataBundle has used it.
             @Override
             public void onSuccess(String result) {
                 if (checkData(result)) {
@@ -82,6 +84,8 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
                     onComplete(pullRefreshView, isFirst, true);
                     return;
                 }
+                // A rejected response is handled like no network or failure, and the list keeps its
+                // previous items.
                 onComplete(pullRefreshView, isFirst, false);
             }
 
@@ -129,6 +133,8 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
 	 */
 	final void setDataBundle(String result,int page) {
         WSSearchData data = JSONUtils.fromJson(result, new TypeToken<WSSearchData<WSSearchListData<ProjectItemInfo>>>() {
+			// Subclassing TypeToken preserves the nested generic type, which Gson needs to create
+			// ProjectItemInfo items.
 		});
         if (page == 1) {
             list.clear();
@@ -178,6 +184,7 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The pull-down reloads page 1, and isFirst false keeps the full loading state hidden.
                 initData(false, 1);
             }
         }, 1000);
