@@ -97,7 +97,7 @@ public class QuestionCloselyActivity extends BaseActivity {
 	}
 
 	// 发送按钮
-	@OnClick(2131428045)
+	@OnClick(R.id.btn_send_closely)
 	public void clickSendBtn(View v) {
 		final String content = et_send_content.getText().toString().trim();
 		super.hideTheSoftKeyboard();

@@ -25,7 +25,7 @@ public class FindActivity extends BaseActivity {
 	private ClientWebView clientWebView;
 	private long lastBackPressTime;
 
-	@OnClick(2131427825)
+	@OnClick(R.id.find_search)
 	public void btnClick(View view) {
 		Intent intent = new Intent(this, KeyWordSearchActivity.class);
 		startActivity(intent);

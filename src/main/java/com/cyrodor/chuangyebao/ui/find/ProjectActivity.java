@@ -25,7 +25,7 @@ public class ProjectActivity extends BaseActivity {
 
 	private ClientWebView clientWebView;
 
-	@OnClick(2131427458)
+	@OnClick(R.id.top_search)
 	public void btnClick(View view) {
 		Intent intent = new Intent(this, KeyWordSearchActivity2.class);
 		startActivity(intent);

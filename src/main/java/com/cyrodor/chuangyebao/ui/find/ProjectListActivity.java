@@ -89,7 +89,7 @@ public class ProjectListActivity extends BaseActivity implements OnItemClickList
     List<FilterInfo> filters = new ArrayList<FilterInfo>();
     List<ProjectCategoryInfo> categories = new ArrayList<ProjectCategoryInfo>();
 
-    @OnClick(2131427539)
+    @OnClick(R.id.btn_industry)
     public void clickBtnIndustry(View view) {
         if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             drawerLayout.closeDrawers();
@@ -99,7 +99,7 @@ public class ProjectListActivity extends BaseActivity implements OnItemClickList
     }
 
     // 项目分类
-    @OnClick(2131427544)
+    @OnClick(R.id.tab_category)
     public void clickCategory(View view) {
         // The adapter is rebuilt on every click and given the tab's current label along with the
         // shared childCategories list.
@@ -111,7 +111,7 @@ public class ProjectListActivity extends BaseActivity implements OnItemClickList
     }
 
     // 投资金额
-    @OnClick(2131427547)
+    @OnClick(R.id.tab_money)
     public void clickMoney(View view) {
         toggleFilterPanel(view);
         if (filters != null) {
@@ -255,7 +255,7 @@ public class ProjectListActivity extends BaseActivity implements OnItemClickList
         super.callRequest(request, new ProjectListCallback(this, page, showLoadingUI));
     }
 
-    @OnClick(2131427458)
+    @OnClick(R.id.top_search)
     public void clickTopSearch(View view) {
         Intent intent = new Intent(this, KeyWordSearchActivity.class);
         startActivity(intent);

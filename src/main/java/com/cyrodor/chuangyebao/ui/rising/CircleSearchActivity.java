@@ -242,7 +242,7 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
 		}
 	};
 	
-	@OnClick(2131165331)
+	@OnClick(R.drawable.circle_search_btn)
 	public void clickSearch(View v){
 		keyword = searchInput.getText().toString().trim();
 		if(StringUtils.isEmpty(keyword)){
