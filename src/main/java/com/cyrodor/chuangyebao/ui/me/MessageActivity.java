@@ -128,7 +128,7 @@ public class MessageActivity extends BaseActivity {
         fragments.add(new MyQuestionMessageFragmnet(this));
         fragments.add(new QuestionMessageFragmnet(this));
         fragments.add(new AnswerMeaasgeFragmnet(this));
-        myPagerAdapter myPagerAdapter = new myPagerAdapter(this,getSupportFragmentManager(),fragments);
+        MessagePagerAdapter myPagerAdapter = new MessagePagerAdapter(this,getSupportFragmentManager(),fragments);
         viewPager.setAdapter(myPagerAdapter);
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
@@ -544,10 +544,10 @@ public class MessageActivity extends BaseActivity {
         }
     }
 
-    static class myPagerAdapter extends FragmentPagerAdapter {
+    static class MessagePagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragmentList;
         final MessageActivity activity;
-        public myPagerAdapter(MessageActivity a,FragmentManager fm, List fragmentList) {
+        public MessagePagerAdapter(MessageActivity a,FragmentManager fm, List fragmentList) {
             super(fm);
             activity =a;
             this.fragmentList = fragmentList;

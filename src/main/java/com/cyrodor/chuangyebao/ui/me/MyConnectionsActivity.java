@@ -117,7 +117,7 @@ public class MyConnectionsActivity extends BaseActivity {
         fragments = new ArrayList<>();
         fragments.add(new MyAttentionFragment());
         fragments.add(new MyFansFragmnet());
-        viewPager.setAdapter(new myPagerAdapter(this, getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new ConnectionsPagerAdapter(this, getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
     }

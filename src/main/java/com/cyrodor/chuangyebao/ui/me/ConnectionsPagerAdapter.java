@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Serves the fixed fragment list in order: position 0 is attention, 1 is fans.
  */
-class myPagerAdapter extends FragmentPagerAdapter {
+class ConnectionsPagerAdapter extends FragmentPagerAdapter {
     final MyConnectionsActivity activity;
     private List<Fragment> fragmentList;
 
-    public myPagerAdapter(MyConnectionsActivity activity, FragmentManager fm, List fragmentList) {
+    public ConnectionsPagerAdapter(MyConnectionsActivity activity, FragmentManager fm, List fragmentList) {
         super(fm);
         this.activity = activity;
         this.fragmentList = fragmentList;
