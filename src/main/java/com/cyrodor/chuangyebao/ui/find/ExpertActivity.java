@@ -73,7 +73,7 @@ public class ExpertActivity extends BaseActivity {
 		// hot tab, 1 is the new tab.
 		fragments.add(new ExpertHotFragment());
 		fragments.add(new ExpertNewFragment());
-		viewPager.setAdapter(new FragmentPagerAdapter2(this,
+		viewPager.setAdapter(new ExpertPagerAdapter(this,
 				getSupportFragmentManager(), fragments));
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));

@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * 创业导师的两页：0 最热，1 最新
  */
-class FragmentPagerAdapter2 extends FragmentPagerAdapter {
+class ExpertPagerAdapter extends FragmentPagerAdapter {
     final ExpertActivity activity;
     private final List<Fragment> fragments;
 
-    FragmentPagerAdapter2(ExpertActivity activity, FragmentManager fm, List<Fragment> fragments) {
+    ExpertPagerAdapter(ExpertActivity activity, FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.activity = activity;
         this.fragments = fragments;
