@@ -48,9 +48,9 @@ public class AskToJoinActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; a cancelled result leaves categoryId unchanged. A success
-		// result must carry extras with "categoryId".
-		if (resultCode == -1) {
+		// A cancelled result leaves categoryId unchanged. A success result must carry extras with
+		// "categoryId".
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case REQUEST_CATEGORY_CHOICE_CODE:
 					String tempCategoryId = data.getExtras().getString("categoryId");

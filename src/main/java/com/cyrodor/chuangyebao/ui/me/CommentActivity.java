@@ -68,7 +68,7 @@ public class CommentActivity extends BaseActivity implements
         // initializationLayout reads this same key back into the editor, so a cancelled draft can
         // be restored.
         intent.putExtra("cache_cancel", etComment.getText().toString());
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         switch (view.getId()) {
             case R.id.comment_out_btn:
                 AppManager.getInstance().finishActivity(mActivity);
@@ -140,9 +140,8 @@ public class CommentActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Login cancelled does nothing, so the editor stays open without
-        // a user.
-        if (resultCode == -1) {
+        // Login cancelled does nothing, so the editor stays open without a user.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUESTCODE:
                     initializationLayout();
@@ -174,13 +173,12 @@ public class CommentActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back behaves like the cancel button and hands back the
-        // draft.
-        if (keyCode == 4) {
+        // Back behaves like the cancel button and hands back the draft.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(CommentActivity.this,
                     CardDetailActivity.class);
             intent.putExtra("cache_cancel", etComment.getText().toString());
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             AppManager.getInstance().finishActivity(mActivity);
             overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
             return true;
@@ -254,11 +252,11 @@ public class CommentActivity extends BaseActivity implements
                     try {
                         JSONObject json = new JSONObject(response);
                         // The server's errmsg is shown when present, otherwise a default success
-                        // text. If parsing throws, the activity still finishes but without result
-                        // -1.
+                        // text. If parsing throws, the activity still finishes but without
+                        // RESULT_OK.
                         String tip = json.optString("errmsg", "跟帖成功！请耐心等待审核");
                         ToastUtils.show(mActivity, tip);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

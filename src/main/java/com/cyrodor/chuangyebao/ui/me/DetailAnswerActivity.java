@@ -58,9 +58,9 @@ public class DetailAnswerActivity extends BaseActivity {
     TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            // 0 is EditorInfo.IME_ACTION_UNSPECIFIED, so an Enter key that reports no specific
-            // action also submits. Returning false lets the default editor handling run as well.
-            if ((actionId == EditorInfo.IME_ACTION_SEND) || (actionId == 0)) {
+            // An Enter key that reports no specific action also submits. Returning false lets the
+            // default editor handling run as well.
+            if ((actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
                 if (getIntent().getExtras().getInt("type") == 1) submitMyAnswer();
                 else if (getIntent().getExtras().getInt("type") == 2) submitEditAnswer();
             }
