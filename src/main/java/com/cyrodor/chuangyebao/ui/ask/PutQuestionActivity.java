@@ -306,8 +306,7 @@ public class PutQuestionActivity extends BaseActivity implements FreeCallListene
         if (Math.abs(degree) > 0)
             bitmap = ExifUtils.rotateBitmap(degree, bitmap);
 
-        File file = BitmapUtils.saveToFile(bitmap);
-        return file;
+        return BitmapUtils.saveToFile(bitmap);
     }
 
     /**

@@ -178,8 +178,7 @@ public class MyCollectFragmnet extends BaseFragment implements AdapterView.OnIte
 	
 	@Override
 	public View getBaseView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.activity_my_post, container, false);
-		return view;
+		return inflater.inflate(R.layout.activity_my_post, container, false);
 	}
 	
 	@Override

@@ -161,8 +161,7 @@ public class QuestionToMeFragmnet extends BaseFragment implements AdapterView.On
 
     @Override
     public View getBaseView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.activity_question_tome, container, false);
-        return v;
+        return inflater.inflate(R.layout.activity_question_tome, container, false);
     }
 
     @Override

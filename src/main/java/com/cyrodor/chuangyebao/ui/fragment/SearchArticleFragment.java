@@ -66,8 +66,7 @@ public class SearchArticleFragment extends BaseFragment implements
 	}
 
 	public static SearchArticleFragment newInstance(int type, String keywords) {
-		SearchArticleFragment fragment = new SearchArticleFragment(type, keywords);
-		return fragment;
+		return new SearchArticleFragment(type, keywords);
 	}
 
 	@Override

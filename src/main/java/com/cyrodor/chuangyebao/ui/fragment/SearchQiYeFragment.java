@@ -67,8 +67,7 @@ public class SearchQiYeFragment extends BaseFragment implements
 	}
 
 	public static SearchQiYeFragment newInstance(int type, String keywords) {
-		SearchQiYeFragment fragment = new SearchQiYeFragment(type, keywords);
-		return fragment;
+		return new SearchQiYeFragment(type, keywords);
 	}
 
 	@Override

@@ -69,8 +69,7 @@ public class SearchUserFragment extends BaseFragment implements AttentionCallbac
 
 	public static SearchUserFragment newInstance(int type,
 			String keywords) {
-		SearchUserFragment  fragment = new SearchUserFragment(type, keywords);
-		return fragment;
+		return new SearchUserFragment(type, keywords);
 	}
 
 	@Override

@@ -459,7 +459,6 @@ public class MySettingActivity extends BaseActivity {
         if (Math.abs(degree) > 0) {// 旋转图片
             bitmap = ExifUtils.rotateBitmap(degree, bitmap);
         }
-        File file = BitmapUtils.saveToFile(bitmap);
-        return file;
+        return BitmapUtils.saveToFile(bitmap);
     }
 }
