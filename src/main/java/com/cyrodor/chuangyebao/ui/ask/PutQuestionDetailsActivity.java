@@ -1009,7 +1009,7 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                     break;
                 case R.id.detail_bottom_edit:
                     // 重新编辑 
-                    Intent intent0 = new Intent(mActivity, PutQuestionActivity.class);
+                    Intent editIntent = new Intent(mActivity, PutQuestionActivity.class);
                     PutQuestionInfo putQuestionInfo = new PutQuestionInfo();
                     putQuestionInfo.setSource("提问详情");
                     putQuestionInfo.setType("2");
@@ -1017,14 +1017,14 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                     putQuestionInfo.setQuestion_title(questionDetailsInfo.getTitle());
                     putQuestionInfo.setQuestion_content(questionDetailsInfo.getContent());
                     putQuestionInfo.setQuestion_id(questionDetailsInfo.getQuestion_id());
-                    intent0.putExtra("TAG_PUT_QUESTION_INFO", putQuestionInfo);
-                    startActivity(intent0);
+                    editIntent.putExtra("TAG_PUT_QUESTION_INFO", putQuestionInfo);
+                    startActivity(editIntent);
                     break;
                 case R.id.put_question_answer_btn:
                     UserInfo userinfo = getDbUtils(mActivity).findFirst(UserInfo.class);
                     if (userinfo == null) {
-                        Intent intent7 = new Intent(mActivity, LoginActivity.class);
-                        startActivityForResult(intent7, 0);
+                        Intent loginIntent = new Intent(mActivity, LoginActivity.class);
+                        startActivityForResult(loginIntent, 0);
                     } else {
                         btnQuestionAnswer(userinfo);
                     }
@@ -1040,21 +1040,21 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                 case R.id.rl_bidu:
                     String topic_id = String.valueOf(questionDetailsInfo.getCircle_id());
                     String topic_name = String.valueOf(questionDetailsInfo.getCircle_name());
-                    Intent intent1 = new Intent(mActivity, TopicDetalActivity.class);
-                    intent1.putExtra("topic_id", topic_id);
-                    intent1.putExtra("topic_name", topic_name);
-                    startActivity(intent1);
+                    Intent topicIntent = new Intent(mActivity, TopicDetalActivity.class);
+                    topicIntent.putExtra("topic_id", topic_id);
+                    topicIntent.putExtra("topic_name", topic_name);
+                    startActivity(topicIntent);
                     break;
                 case R.id.ll_card:
                     // 提问
-                    Intent intent2 = new Intent(mActivity, PutQuestionActivity.class);
-                    PutQuestionInfo putQuestionInfo1 = new PutQuestionInfo();
-                    putQuestionInfo1.setSource("提问详情");
+                    Intent askIntent = new Intent(mActivity, PutQuestionActivity.class);
+                    PutQuestionInfo newQuestionInfo = new PutQuestionInfo();
+                    newQuestionInfo.setSource("提问详情");
                     if (questionDetailsInfo != null && !"0".equals(questionDetailsInfo.getCircle_id())) {
-                        putQuestionInfo1.setCircle_name(questionDetailsInfo.getCircle_name());
+                        newQuestionInfo.setCircle_name(questionDetailsInfo.getCircle_name());
                     }
-                    intent2.putExtra("TAG_PUT_QUESTION_INFO", putQuestionInfo1);
-                    startActivity(intent2);
+                    askIntent.putExtra("TAG_PUT_QUESTION_INFO", newQuestionInfo);
+                    startActivity(askIntent);
                     break;
                 case R.id.put_question_details_ask_portrait_view://提问人头像
                     UserInfo userinfo1 = null;
@@ -1065,13 +1065,13 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                     }
                     //跳转原生个人中心
                     if (userinfo1 != null && questionDetailsInfo.getUser_id().equals(String.valueOf(userinfo1.getUser_id()))) {
-                        Intent intent8 = new Intent(mActivity, UserCenterActivity2.class);
-                        mActivity.startActivity(intent8);
+                        Intent userCenterIntent = new Intent(mActivity, UserCenterActivity2.class);
+                        mActivity.startActivity(userCenterIntent);
                     } else {
                         if (!"".equals(questionDetailsInfo.getUser_home()) && questionDetailsInfo.getUser_home().length() > 0) {
-                            Intent intent9 = new Intent(mActivity, WebActivity.class);
-                            intent9.putExtra("TAG_WEB_INFO", new WebInfo("个人主页", questionDetailsInfo.getUser_home(), String.valueOf(questionDetailsInfo.getUser_id())));
-                            mActivity.startActivity(intent9);
+                            Intent homePageIntent = new Intent(mActivity, WebActivity.class);
+                            homePageIntent.putExtra("TAG_WEB_INFO", new WebInfo("个人主页", questionDetailsInfo.getUser_home(), String.valueOf(questionDetailsInfo.getUser_id())));
+                            mActivity.startActivity(homePageIntent);
                         }
                     }
                     break;
@@ -1084,13 +1084,13 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                     }
                     //跳转原生个人中心
                     if (userinfo4 != null && questionDetailsInfo.getUser_id().equals(String.valueOf(userinfo4.getUser_id()))) {
-                        Intent intent8 = new Intent(mActivity, UserCenterActivity2.class);
-                        mActivity.startActivity(intent8);
+                        Intent userCenterIntent = new Intent(mActivity, UserCenterActivity2.class);
+                        mActivity.startActivity(userCenterIntent);
                     } else {
                         if (!"".equals(questionDetailsInfo.getUser_home()) && questionDetailsInfo.getUser_home().length() > 0) {
-                            Intent intent9 = new Intent(mActivity, WebActivity.class);
-                            intent9.putExtra("TAG_WEB_INFO", new WebInfo("个人主页", questionDetailsInfo.getUser_home(), questionDetailsInfo.getUser_id()));
-                            mActivity.startActivity(intent9);
+                            Intent homePageIntent = new Intent(mActivity, WebActivity.class);
+                            homePageIntent.putExtra("TAG_WEB_INFO", new WebInfo("个人主页", questionDetailsInfo.getUser_home(), questionDetailsInfo.getUser_id()));
+                            mActivity.startActivity(homePageIntent);
                         }
                     }
                     break;
@@ -1103,13 +1103,13 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                     }
                     //跳转原生个人中心
                     if (userinfo5 != null && bestAnswerInfo.getUser_id().equals(String.valueOf(userinfo5.getUser_id()))) {
-                        Intent intent8 = new Intent(mActivity, UserCenterActivity2.class);
-                        mActivity.startActivity(intent8);
+                        Intent userCenterIntent = new Intent(mActivity, UserCenterActivity2.class);
+                        mActivity.startActivity(userCenterIntent);
                     } else {
                         if (!"".equals(bestAnswerInfo.getUser_home()) && bestAnswerInfo.getUser_home().length() > 0) {
-                            Intent intent9 = new Intent(mActivity, WebActivity.class);
-                            intent9.putExtra("TAG_WEB_INFO", new WebInfo("个人主页", bestAnswerInfo.getUser_home(), bestAnswerInfo.getUser_id()));
-                            mActivity.startActivity(intent9);
+                            Intent homePageIntent = new Intent(mActivity, WebActivity.class);
+                            homePageIntent.putExtra("TAG_WEB_INFO", new WebInfo("个人主页", bestAnswerInfo.getUser_home(), bestAnswerInfo.getUser_id()));
+                            mActivity.startActivity(homePageIntent);
                         }
                     }
                     break;
@@ -1122,13 +1122,13 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                     }
                     //跳转原生个人中心
                     if (userinfo6 != null && bestAnswerInfo.getUser_id().equals(String.valueOf(userinfo6.getUser_id()))) {
-                        Intent intent8 = new Intent(mActivity, UserCenterActivity2.class);
-                        mActivity.startActivity(intent8);
+                        Intent userCenterIntent = new Intent(mActivity, UserCenterActivity2.class);
+                        mActivity.startActivity(userCenterIntent);
                     } else {
                         if (!"".equals(bestAnswerInfo.getUser_home()) && bestAnswerInfo.getUser_home().length() > 0) {
-                            Intent intent9 = new Intent(mActivity, WebActivity.class);
-                            intent9.putExtra("TAG_WEB_INFO", new WebInfo("个人主页", bestAnswerInfo.getUser_home(), bestAnswerInfo.getUser_id()));
-                            mActivity.startActivity(intent9);
+                            Intent homePageIntent = new Intent(mActivity, WebActivity.class);
+                            homePageIntent.putExtra("TAG_WEB_INFO", new WebInfo("个人主页", bestAnswerInfo.getUser_home(), bestAnswerInfo.getUser_id()));
+                            mActivity.startActivity(homePageIntent);
                         }
                     }
                     break;
@@ -1151,13 +1151,13 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                     }
                     //跳转原生个人中心
                     if (userinfo2 != null && myAnswerInfo.getUser_id().equals(String.valueOf(userinfo2.getUser_id()))) {
-                        Intent intent8 = new Intent(mActivity, UserCenterActivity2.class);
-                        mActivity.startActivity(intent8);
+                        Intent userCenterIntent = new Intent(mActivity, UserCenterActivity2.class);
+                        mActivity.startActivity(userCenterIntent);
                     } else {
                         if (!"".equals(myAnswerInfo.getUser_home()) && myAnswerInfo.getUser_home().length() > 0) {
-                            Intent intent9 = new Intent(mActivity, WebActivity.class);
-                            intent9.putExtra("TAG_WEB_INFO", new WebInfo("个人主页", myAnswerInfo.getUser_home(), myAnswerInfo.getUser_id()));
-                            mActivity.startActivity(intent9);
+                            Intent homePageIntent = new Intent(mActivity, WebActivity.class);
+                            homePageIntent.putExtra("TAG_WEB_INFO", new WebInfo("个人主页", myAnswerInfo.getUser_home(), myAnswerInfo.getUser_id()));
+                            mActivity.startActivity(homePageIntent);
                         }
                     }
 
@@ -1172,13 +1172,13 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
                     }
                     //跳转原生个人中心
                     if (userinfo3 != null && myAnswerInfo.getUser_id().equals(String.valueOf(userinfo3.getUser_id()))) {
-                        Intent intent8 = new Intent(mActivity, UserCenterActivity2.class);
-                        mActivity.startActivity(intent8);
+                        Intent userCenterIntent = new Intent(mActivity, UserCenterActivity2.class);
+                        mActivity.startActivity(userCenterIntent);
                     } else {
                         if (!"".equals(myAnswerInfo.getUser_home()) && myAnswerInfo.getUser_home().length() > 0) {
-                            Intent intent9 = new Intent(mActivity, WebActivity.class);
-                            intent9.putExtra("TAG_WEB_INFO", new WebInfo("个人主页", myAnswerInfo.getUser_home(), myAnswerInfo.getUser_id()));
-                            mActivity.startActivity(intent9);
+                            Intent homePageIntent = new Intent(mActivity, WebActivity.class);
+                            homePageIntent.putExtra("TAG_WEB_INFO", new WebInfo("个人主页", myAnswerInfo.getUser_home(), myAnswerInfo.getUser_id()));
+                            mActivity.startActivity(homePageIntent);
                         }
                     }
                     break;
@@ -1270,17 +1270,17 @@ public class PutQuestionDetailsActivity extends BaseActivity implements AnswerAc
     private void btnQuestionAnswer(UserInfo userinfo) {
         if (userinfo != null) {
             if (myAnswerLayout.getVisibility() != View.GONE && "1".equals(questionDetailsInfo.getIs_answered_user())) {
-                Intent intent10 = new Intent(mActivity, QuestionCloselyActivity.class);
-                intent10.putExtra("question_id", questionDetailsInfo.getQuestion_id());
-                intent10.putExtra("answer_id", myAnswerInfo.getAnswer_id());
-                startActivity(intent10);
+                Intent closelyIntent = new Intent(mActivity, QuestionCloselyActivity.class);
+                closelyIntent.putExtra("question_id", questionDetailsInfo.getQuestion_id());
+                closelyIntent.putExtra("answer_id", myAnswerInfo.getAnswer_id());
+                startActivity(closelyIntent);
             } else if (!String.valueOf(userinfo.getUser_id()).equals(questionDetailsInfo.getUser_id())) {
-                Intent intent1 = new Intent(mActivity, DetailAnswerActivity.class);
-                intent1.putExtra("type", 1);
-                intent1.putExtra("source", "提问详情");
-                intent1.putExtra("cache_cancel", cache_cancel);
-                intent1.putExtra("question_id", String.valueOf(questionDetailsInfo.getQuestion_id()));
-                startActivityForResult(intent1, ANSWER_REQUESTCODE);
+                Intent answerIntent = new Intent(mActivity, DetailAnswerActivity.class);
+                answerIntent.putExtra("type", 1);
+                answerIntent.putExtra("source", "提问详情");
+                answerIntent.putExtra("cache_cancel", cache_cancel);
+                answerIntent.putExtra("question_id", String.valueOf(questionDetailsInfo.getQuestion_id()));
+                startActivityForResult(answerIntent, ANSWER_REQUESTCODE);
             } else {
                 ToastUtils.show(mActivity, "你不能回复自己提出的问题");
             }

@@ -379,43 +379,43 @@ public class RemindMessageFragment extends BaseFragment implements OnItemClickLi
 
                             break;
                         case 3:
-                            Intent intent3 = new Intent(mActivity, ProjectDetailActivity.class);
-                            intent3.putExtra("TAG_PROJECT_INFO", new ProjectItemInfo(info.getTarget_id()));
-                            startActivity(intent3);
+                            Intent projectIntent = new Intent(mActivity, ProjectDetailActivity.class);
+                            projectIntent.putExtra("TAG_PROJECT_INFO", new ProjectItemInfo(info.getTarget_id()));
+                            startActivity(projectIntent);
 
                             break;
                         case 4:
-                            Intent intent4 = new Intent(mActivity, CardDetailActivity.class);
+                            Intent articleIntent = new Intent(mActivity, CardDetailActivity.class);
                             // parseInt throws on a non-numeric target id; the outer catch then
                             // drops the tap.
-                            intent4.putExtra("arc_id", Integer.parseInt(info.getTarget_id()));
-                            startActivity(intent4);
+                            articleIntent.putExtra("arc_id", Integer.parseInt(info.getTarget_id()));
+                            startActivity(articleIntent);
 
                             break;
                         case 5:
-                            Intent intent5 = new Intent(mActivity, MessageDetailsActivity.class);
-                            intent5.putExtra("MessageItemInfo", info);
-                            intent5.putExtra("pushmsg_id", String.valueOf(info.getPushmsg_id()));
-                            startActivity(intent5);
+                            Intent messageIntent = new Intent(mActivity, MessageDetailsActivity.class);
+                            messageIntent.putExtra("MessageItemInfo", info);
+                            messageIntent.putExtra("pushmsg_id", String.valueOf(info.getPushmsg_id()));
+                            startActivity(messageIntent);
 
                             break;
                         case 6:
                             // Opens the home page only when user_home is non-empty.
                             if (!"".equals(info.getUser_home()) && info.getUser_home().length() > 0) {
-                                Intent intent6 = new Intent(mActivity,
+                                Intent homePageIntent = new Intent(mActivity,
                                         WebActivity.class);
-                                intent6.putExtra(
+                                homePageIntent.putExtra(
                                         "TAG_WEB_INFO",
                                         new WebInfo("个人主页", info.getUser_home()));
-                                mActivity.startActivity(intent6);
+                                mActivity.startActivity(homePageIntent);
                             }
                             break;
 
                         case 7:
-                            Intent intent7 = new Intent(mActivity, QuestionCloselyActivity.class);
-                            intent7.putExtra("question_id", info.getQuestion_id());
-                            intent7.putExtra("answer_id", info.getTarget_id());
-                            startActivity(intent7);
+                            Intent closelyIntent = new Intent(mActivity, QuestionCloselyActivity.class);
+                            closelyIntent.putExtra("question_id", info.getQuestion_id());
+                            closelyIntent.putExtra("answer_id", info.getTarget_id());
+                            startActivity(closelyIntent);
                             break;
                         default:
                             startActivity(new Intent());

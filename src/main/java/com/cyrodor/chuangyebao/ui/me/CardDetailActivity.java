@@ -297,12 +297,12 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 		switch (convertView.getId()) {
 		case R.id.tv_username://头部，跳转到调主页
 			//如果不为空进入用户中心
-			UserInfo dbUtils = getDbUtils(mActivity).findFirst(UserInfo.class);
+			UserInfo user = getDbUtils(mActivity).findFirst(UserInfo.class);
 			// User ids are compared as strings. The user's own profile opens the user center.
 			// Other profiles open user_home in WebActivity, but only when it is non-empty.
-			if(dbUtils !=null && cardDetailTopInfo.getUser_id().equals(String.valueOf(dbUtils.getUser_id()))){
-			Intent intent1 = new Intent(mActivity,UserCenterActivity2.class);
-			startActivity(intent1);
+			if(user !=null && cardDetailTopInfo.getUser_id().equals(String.valueOf(user.getUser_id()))){
+			Intent userCenterIntent = new Intent(mActivity,UserCenterActivity2.class);
+			startActivity(userCenterIntent);
 			}else{
 				if(!"".equals(cardDetailTopInfo.getUser_home()) && cardDetailTopInfo.getUser_home().length() > 0){
 					Intent intent = new Intent(mActivity, WebActivity.class);
@@ -323,10 +323,10 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 			break;
 		case R.id.detail_user_img:// 头像
 			//如果不为空进入用户中心
-			UserInfo dbUtils1 = getDbUtils(mActivity).findFirst(UserInfo.class);
-			if(dbUtils1 != null && cardDetailTopInfo.getUser_id().equals(String.valueOf(dbUtils1.getUser_id()))){
-			Intent intent1 = new Intent(mActivity,UserCenterActivity2.class);
-			startActivity(intent1);
+			UserInfo currentUser = getDbUtils(mActivity).findFirst(UserInfo.class);
+			if(currentUser != null && cardDetailTopInfo.getUser_id().equals(String.valueOf(currentUser.getUser_id()))){
+			Intent userCenterIntent = new Intent(mActivity,UserCenterActivity2.class);
+			startActivity(userCenterIntent);
 			}else{
 				if(!"".equals(cardDetailTopInfo.getUser_home()) && cardDetailTopInfo.getUser_home().length() > 0){
 					Intent intent = new Intent(mActivity, WebActivity.class);
