@@ -115,15 +115,14 @@ public class DetailCardFragment extends BaseFragment implements
 					JSONObject jsonObject;
 					try {
 						jsonObject = new JSONObject(response);
-						String dataString1 = jsonObject.optString("data", "");
+						String dataString = jsonObject.optString("data", "");
 						// "data" is compared as raw text. Only an empty array shows the empty
 						// view. A missing "data" yields "", which is not "[]", so it still goes to
 						// setHotListBundle.
-						if (!"[]".equals(dataString1)) {
-							String dataString = jsonObject.optString("data", "");
+						if (!"[]".equals(dataString)) {
 							setHotListBundle(response, page);
 							emptyView.setVisibility(View.GONE);
-						} else if ("[]".equals(dataString1)) {
+						} else if ("[]".equals(dataString)) {
 							emptyView.setVisibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
@@ -175,12 +174,11 @@ public class DetailCardFragment extends BaseFragment implements
 					try {
 						jsonObject = new JSONObject(response);
 
-						String dataString1 = jsonObject.optString("data", "");
-						if (!"[]".equals(dataString1)) {
-							String dataString = jsonObject.optString("data", "");
+						String dataString = jsonObject.optString("data", "");
+						if (!"[]".equals(dataString)) {
 							setXintieListBundle(response, page);
 							emptyView.setVisibility(View.GONE);
-						} else if ("[]".equals(dataString1)) {
+						} else if ("[]".equals(dataString)) {
 							emptyView.setVisibility(View.VISIBLE);
 						}
 
@@ -258,12 +256,12 @@ public class DetailCardFragment extends BaseFragment implements
 					try {
 						jsonObject = new JSONObject(response);
 						String dataString = jsonObject.optString("data", "");
-						JSONObject jsonObject2 = new JSONObject(dataString);
-						String articleString = jsonObject2.optString("article",
+						JSONObject dataObject = new JSONObject(dataString);
+						String articleString = dataObject.optString("article",
 								"");
-						JSONObject jsonObject3 = new JSONObject(articleString);
-						String articlelist = jsonObject3.optString("list", "");
-						if (!"[]".equals(jsonObject3.optString("top"))) {
+						JSONObject articleObject = new JSONObject(articleString);
+						String articlelist = articleObject.optString("list", "");
+						if (!"[]".equals(articleObject.optString("top"))) {
 							detailTop.setVisibility(View.VISIBLE);
 							setTopListBundle(articleString);
 						} else

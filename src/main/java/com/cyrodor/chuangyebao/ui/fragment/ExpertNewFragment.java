@@ -134,10 +134,10 @@ public class ExpertNewFragment extends BaseFragment implements AttentionListener
 				}else {
 					// A rejected page 1 falls back to the cached page, which replaces the list; a
 					// rejected later page leaves the list and currentPage as they are.
-					String result2 = CacheManager.getInstance(mActivity).get(params.getMethod().toString()+TYPEID);
-					if(page==1 && !StringUtils.isEmpty(result2)) {
+					String cache = CacheManager.getInstance(mActivity).get(params.getMethod().toString()+TYPEID);
+					if(page==1 && !StringUtils.isEmpty(cache)) {
 						isLoadSuccess = true;
-						setDataBundle(result2,1);
+						setDataBundle(cache,1);
 						onComplete(pullRefreshView, isFirst, true);
 					}else {
 						onComplete(pullRefreshView, isFirst, false);
@@ -147,10 +147,10 @@ public class ExpertNewFragment extends BaseFragment implements AttentionListener
 
 			@Override
 			public void onNoNetwork() {
-				String result2 = CacheManager.getInstance(mActivity).get(params.getMethod().toString()+TYPEID);
-				if(page==1 && !StringUtils.isEmpty(result2)) {
+				String cache = CacheManager.getInstance(mActivity).get(params.getMethod().toString()+TYPEID);
+				if(page==1 && !StringUtils.isEmpty(cache)) {
 					isLoadSuccess = true;
-					setDataBundle(result2,1);
+					setDataBundle(cache,1);
 					onComplete(pullRefreshView, isFirst, true);
 				}else {
 					onComplete(pullRefreshView, isFirst, false);
@@ -159,10 +159,10 @@ public class ExpertNewFragment extends BaseFragment implements AttentionListener
 
 			@Override
 			public void onFailure() {
-				String result2 = CacheManager.getInstance(mActivity).get(params.getMethod().toString()+TYPEID);
-				if(page==1 && !StringUtils.isEmpty(result2)) {
+				String cache = CacheManager.getInstance(mActivity).get(params.getMethod().toString()+TYPEID);
+				if(page==1 && !StringUtils.isEmpty(cache)) {
 					isLoadSuccess = true;
-					setDataBundle(result2,1);
+					setDataBundle(cache,1);
 					onComplete(pullRefreshView, isFirst, true);
 				}else {
 					onComplete(pullRefreshView, isFirst, false);

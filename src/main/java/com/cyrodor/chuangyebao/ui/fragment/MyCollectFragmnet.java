@@ -405,13 +405,13 @@ public class MyCollectFragmnet extends BaseFragment implements AdapterView.OnIte
 					onComplete(pullRefreshView, isShowLoadingView, true);
 			    } else {
 			    	if (curPage > 1 && currentPage == curPage) currentPage--;
-			    	String responseString1 = CacheManager.getInstance(mActivity).get(params.getMethod().toString());
+			    	String cache = CacheManager.getInstance(mActivity).get(params.getMethod().toString());
 			    	try {
-			    		if (!StringUtils.isEmpty(responseString1)) {
+			    		if (!StringUtils.isEmpty(cache)) {
 			    			isLoadSuccess = true;
-			    			JSONObject responseObject = new JSONObject(responseString1);
-			    			String data1 = responseObject.optString("data", "");
-			    			setDataBundle(data1, 1);
+			    			JSONObject responseObject = new JSONObject(cache);
+			    			String cacheData = responseObject.optString("data", "");
+			    			setDataBundle(cacheData, 1);
 			    			onComplete(pullRefreshView, isShowLoadingView, true);
 			    		} else  {
 							onComplete(pullRefreshView, isShowLoadingView, false);
