@@ -284,13 +284,13 @@ public class PutQuestionActivity extends BaseActivity implements FreeCallListene
             }
 
             bitmap = BitmapFactory.decodeFile(imagecursor, opts);
-            File file1 = BitmapUtils.saveToFile(bitmap);
+            File sampledFile = BitmapUtils.saveToFile(bitmap);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
                 System.gc();
             }
 
-            return file1;
+            return sampledFile;
         }
         return file;
     }

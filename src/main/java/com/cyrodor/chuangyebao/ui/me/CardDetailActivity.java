@@ -199,8 +199,8 @@ public class CardDetailActivity extends BaseActivity implements CommentMenuListe
 				@Override
 				public void run() {
 					try {
-						ScrollView scrollView2 = (ScrollView) findViewById(R.id.scrollView1);
-						scrollView2.scrollTo(0, 0);
+						ScrollView outerScrollView = (ScrollView) findViewById(R.id.scrollView1);
+						outerScrollView.scrollTo(0, 0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

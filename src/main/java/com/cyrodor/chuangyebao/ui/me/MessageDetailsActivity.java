@@ -141,8 +141,8 @@ public class MessageDetailsActivity extends BaseActivity {
     public void lookBtn(){
         // Uses whichever info is current: the Intent item or the fetched one.
         Intent i = new Intent(mActivity,WebActivity.class);
-        WebInfo info2 = new WebInfo(info.getMsg_title(), info.getOpen_url());
-        i.putExtra("TAG_WEB_INFO",info2);
+        WebInfo webInfo = new WebInfo(info.getMsg_title(), info.getOpen_url());
+        i.putExtra("TAG_WEB_INFO",webInfo);
         startActivity(i);
     }
 
