@@ -10,7 +10,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyrodor.chuangyebao.R;
-import com.cyrodor.chuangyebao.a.CategoryAdapter;
+import com.cyrodor.chuangyebao.adapter.CategoryAdapter;
 import com.cyrodor.chuangyebao.net.ApiRequest;
 import com.cyrodor.chuangyebao.core.AppManager;
 import com.cyrodor.chuangyebao.core.AppSetting;

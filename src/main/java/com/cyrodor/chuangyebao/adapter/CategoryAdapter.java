@@ -1,4 +1,4 @@
-package com.cyrodor.chuangyebao.a;
+package com.cyrodor.chuangyebao.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
