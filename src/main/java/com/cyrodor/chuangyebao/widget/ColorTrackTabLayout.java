@@ -233,8 +233,7 @@ public class ColorTrackTabLayout extends TabLayout {
      */
     public ColorTrackView getColorTrackView(int position) {
         Tab tab = getTabAt(position);
-        ColorTrackView view = (ColorTrackView) tab.getCustomView();
-        return view;
+        return (ColorTrackView) tab.getCustomView();
     }
 
     public void setOnSelectionClickListener(OnSelectionClickListener onSelectionClickListener) {

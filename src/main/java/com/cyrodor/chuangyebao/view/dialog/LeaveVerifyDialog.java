@@ -121,8 +121,7 @@ public class LeaveVerifyDialog extends BaseDialog {
                 } else {
                     ApiClient.checkGuestbook(phone, username, vcode, new ResultCallback<String>() {
                         @Override
-                        public void onSuccess(String t) {
-                            String result = (String) t;
+                        public void onSuccess(String result) {
                             JSONObject jsonObject = JSON.parseObject(result);
                             // Only status "200" counts as success. The listener hears the result
                             // before the dialog closes. On any other status the dialog stays open
@@ -183,8 +182,7 @@ public class LeaveVerifyDialog extends BaseDialog {
                 tvVerifyCode.setClickable(false);
                 ApiClient.checkSmCode(phone, new ResultCallback<String>() {
                     @Override
-                    public void onSuccess(String t) {
-                        String result = (String) t;
+                    public void onSuccess(String result) {
                         // The countdown starts for any reply that arrives, whether the status is
                         // 200 or not.
                         countDownTimer.start();

@@ -133,8 +133,8 @@ public abstract class BaseStatFragment<T extends BasePresenter> extends BaseFrag
         visibleStartTime = System.currentTimeMillis();
         ApiClient.reportAdClick(requestId, getPageId(), getPageName(), getPageType(), getDefaultId(), getDefaultId(), getDefaultId(), new ResultCallback<String>() {
             @Override
-            public void onSuccess(String o) {
-                handleResult((String) o);
+            public void onSuccess(String response) {
+                handleResult(response);
             }
 
             public void handleResult(String s) {
@@ -151,8 +151,8 @@ public abstract class BaseStatFragment<T extends BasePresenter> extends BaseFrag
         StatReporter.reportPageView(getPageName(), getPageId(), getPageType(), getDefaultId(), visibleStartTime, endTime);
         ApiClient.reportTime(requestId, startTime, System.currentTimeMillis(), new ResultCallback<String>() {
             @Override
-            public void onSuccess(String o) {
-                handleResult((String) o);
+            public void onSuccess(String response) {
+                handleResult(response);
             }
 
             public void handleResult(String s) {
@@ -191,8 +191,8 @@ public abstract class BaseStatFragment<T extends BasePresenter> extends BaseFrag
         StatReporter.reportShare(shareType, activityType, activityId.equals("0") ? projectId : activityId);
         ApiClient.reportShare(requestId, projectId, activityId, activityType, name, result, new ResultCallback<String>() {
             @Override
-            public void onSuccess(String o) {
-                handleResult((String) o);
+            public void onSuccess(String response) {
+                handleResult(response);
             }
 
             public void handleResult(String s) {

@@ -116,8 +116,7 @@ public abstract class BaseStatisticsFragment<T extends BasePresenter> extends Ba
                 String.valueOf(getPageSubtype()), getEntityId(), getSourceId(), new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        String body = (String)result;
-                        handleResult(body);
+                        handleResult(result);
                     }
                     public void handleResult(String body) { }
                 });
@@ -128,8 +127,7 @@ public abstract class BaseStatisticsFragment<T extends BasePresenter> extends Ba
                 new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    String body = (String)result;
-                    handleResult(body);
+                    handleResult(result);
                 }
                 public void handleResult(String body) { }
             });
@@ -140,8 +138,7 @@ public abstract class BaseStatisticsFragment<T extends BasePresenter> extends Ba
                 new ApiCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        String body = (String)result;
-                        handleResult(body);
+                        handleResult(result);
                     }
                     public void handleResult(String body) { }
                 });

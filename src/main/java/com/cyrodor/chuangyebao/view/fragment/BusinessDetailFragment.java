@@ -159,7 +159,7 @@ public class BusinessDetailFragment extends BaseStatFragment {
         companyNameView.setText("企业：" + business.cust_name);
         favorableRateView.setText(business.count.good_rate);
         // Investment is shown only when online is 1. Otherwise it reads "面议".
-        investmentView.setText(((BusinessBean) business).online == 1 ? business.investment : "面议");
+        investmentView.setText(business.online == 1 ? business.investment : "面议");
         viewCountView.setText(business.count.hits + "");
         industryView.setText("行业：" + business.cate_name);
 
@@ -186,9 +186,9 @@ public class BusinessDetailFragment extends BaseStatFragment {
                 addressView.setText("未知");
         }
         //项目模式
-        addTags(toStringList(((BusinessBean) business).pattern), patternLayout);
+        addTags(toStringList(business.pattern), patternLayout);
         //项目目标
-        addTags(toStringList(((BusinessBean) business).target), targetLayout);
+        addTags(toStringList(business.target), targetLayout);
 
     }
 
