@@ -41,7 +41,7 @@ public interface UserIndexContract {
             fragments = new ArrayList<>();
             fragments.add(UserDynamicFragment.newInstance(userId));
             fragments.add(NewsFragment.newInstance(userId));
-            fragments.add(UserVideoFragment.newInstance21(userId));
+            fragments.add(UserVideoFragment.newInstance(userId));
 
             pagerAdapter = new MyPagerFragmentAdapter(mView.getFragmentManager(), fragments, titles);
             viewPager.setAdapter(pagerAdapter);

@@ -242,7 +242,7 @@ public interface AccountSafeContract {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AlertDialog alertDialog = AlertDialog.newInstance2("", message, "取消", "确定", false);
+                            AlertDialog alertDialog = AlertDialog.newInstance("", message, "取消", "确定", false);
                             alertDialog.show(mView.getMyFragmentManager(), "");
                         }
                     });
@@ -257,7 +257,7 @@ public interface AccountSafeContract {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AlertDialog alertDialog = AlertDialog.newInstance2("", "绑定成功", "取消", "确定", false);
+                            AlertDialog alertDialog = AlertDialog.newInstance("", "绑定成功", "取消", "确定", false);
                             alertDialog.setClickListener(new AlertDialog.OnButtonClickListener() {
                                 @Override
                                 public void onButtonClick(int which) {
@@ -528,7 +528,7 @@ public interface AccountSafeContract {
         }
 
         private void showBindDialog(String title, String leftTxt, String rightTxt, int  type) {
-            AlertDialog alertDialog = AlertDialog.newInstance2("", title, leftTxt, rightTxt, false);
+            AlertDialog alertDialog = AlertDialog.newInstance("", title, leftTxt, rightTxt, false);
             alertDialog.setClickListener(new AlertDialog.OnButtonClickListener() {
                 @Override
                 public void onButtonClick(int which) {

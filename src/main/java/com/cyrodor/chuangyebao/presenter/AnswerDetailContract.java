@@ -616,7 +616,7 @@ public interface AnswerDetailContract {
             }
             // The reply dialog receives the view's reply position and the selected comment as
             // JSON.
-            AnswerReplyDialog.newInstance3(new Object[]{mView.getReplyPosition(), JSON.toJSONString(adapter.getItem(position - 1))}).show(mView.getMyFragmentManager(), "Reply");
+            AnswerReplyDialog.newInstance(new Object[]{mView.getReplyPosition(), JSON.toJSONString(adapter.getItem(position - 1))}).show(mView.getMyFragmentManager(), "Reply");
         }
 
         /**

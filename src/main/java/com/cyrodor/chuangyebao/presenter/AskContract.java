@@ -80,7 +80,7 @@ public interface AskContract {
         public void onPermissionsSuccess(String[] permissions) {
             // Recording is opened only after the permissions are granted, using the dialog tag
             // "Ask".
-            AskAudioDialog.newInstance4(new Object[0]).show(mView.getMyFragmentManager(), "Ask");
+            AskAudioDialog.newInstance(new Object[0]).show(mView.getMyFragmentManager(), "Ask");
         }
 
         @Override

@@ -327,13 +327,13 @@ public interface BusinessDetailContract {
                         fragment = ProjectFragment.newInstance(0, 1, businessBean.video, businessBean.projectid + "", businessBean);
                         break;
                     case 1:
-                        fragment = MallWebFragment.newInstance22(3, nullToEmpty(businessBean.poster_content));
+                        fragment = MallWebFragment.newInstance(3, nullToEmpty(businessBean.poster_content));
                         break;
                     case 2:
                         fragment = BusinessDetailFragment.newInstance(businessBean);
                         break;
                     case 3:
-                        fragment = BusinessListFragment.newInstance25(businessBean);
+                        fragment = BusinessListFragment.newInstance(businessBean);
                         break;
                 }
                 fragments.add(fragment);

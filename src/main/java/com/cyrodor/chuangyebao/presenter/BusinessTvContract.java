@@ -73,7 +73,7 @@ public interface BusinessTvContract {
             if (detail == null) {
                 return;
             }
-            BusinessTVDetailIntroDialog.newInstance6(mView.getProjectId(), detail.des)
+            BusinessTVDetailIntroDialog.newInstance(mView.getProjectId(), detail.des)
                     .show(mView.getMyFragmentManager(), "BusinessTV");
         }
 

@@ -119,7 +119,7 @@ public interface ChannelContract {
                         fragment = ArticleFragment.newInstance(-1);
                         break;
                     case 14:
-                        fragment = UserVideoFragment.newInstance21(0, -1);
+                        fragment = UserVideoFragment.newInstance(0, -1);
                         break;
                     case 16:
                         fragment = TabPageFragment2.newInstance();

@@ -138,7 +138,7 @@ public interface FriendContract {
                     pageFragments1.add(ArticleFragment.newInstance(-2));
 
                     pageTitles1.add("视频");
-                    pageFragments1.add(UserVideoFragment.newInstance21(2, -2));
+                    pageFragments1.add(UserVideoFragment.newInstance(2, -2));
 
                     final TabFragmentAdapter tabAdapter = new TabFragmentAdapter(mView.getMyFragmentManager(), pageFragments1, pageTitles1);
                     viewPager.setAdapter(tabAdapter);

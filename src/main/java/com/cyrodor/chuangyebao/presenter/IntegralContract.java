@@ -165,7 +165,7 @@ public interface IntegralContract {
                                 IntegralPresenter.this.mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ConfirmAlertDialog confirmAlertDialog = ConfirmAlertDialog.newInstance8("\u5151\u6362\u6210\u529f\uff0c\u60a8\u7684\u4ee3\u91d1\u5238\u5df2\u5b58\u653e\u5728\u5546\u57ce\u8d26\u6237\u4e2d", "\u53bb\u8d2d\u7269", IntegralPresenter.this.mContext.getResources().getColor(R.color.colorTheme));
+                                        ConfirmAlertDialog confirmAlertDialog = ConfirmAlertDialog.newInstance("\u5151\u6362\u6210\u529f\uff0c\u60a8\u7684\u4ee3\u91d1\u5238\u5df2\u5b58\u653e\u5728\u5546\u57ce\u8d26\u6237\u4e2d", "\u53bb\u8d2d\u7269", IntegralPresenter.this.mContext.getResources().getColor(R.color.colorTheme));
                                         confirmAlertDialog.setClickListener(new AlertDialog.OnButtonClickListener() {
                                             @Override
                                             public void onButtonClick(int which) {
@@ -276,7 +276,7 @@ public interface IntegralContract {
                         IntegralPresenter.this.clickedPosition = position;
                         // money must parse as a number, because Double.valueOf throws on anything
                         // else.
-                        AlertDialog newInstance2 = AlertDialog.newInstance2("", "\u5151\u6362" + NumberFormatter.formatDecimal(Double.valueOf(((CouponInfoBean.Data) this.mDatas.get(position)).money).doubleValue()) + "\u5143\u4ee3\u91d1\u5238\u5c06\u4f1a\u88ab\u6263\u9664" + ((CouponInfoBean.Data) this.mDatas.get(position)).jifen + "\u79ef\u5206", "\u53d6\u6d88", "\u7acb\u5373\u5151\u6362", false);
+                        AlertDialog newInstance2 = AlertDialog.newInstance("", "\u5151\u6362" + NumberFormatter.formatDecimal(Double.valueOf(((CouponInfoBean.Data) this.mDatas.get(position)).money).doubleValue()) + "\u5143\u4ee3\u91d1\u5238\u5c06\u4f1a\u88ab\u6263\u9664" + ((CouponInfoBean.Data) this.mDatas.get(position)).jifen + "\u79ef\u5206", "\u53d6\u6d88", "\u7acb\u5373\u5151\u6362", false);
                         newInstance2.setClickListener(new AlertDialog.OnButtonClickListener() {
                             @Override
                             public void onButtonClick(int viewId) {

@@ -122,7 +122,7 @@ public interface MyArticleContract {
             if ((contentType == 0 && (reviewStatus == 9 || reviewStatus == -2)) || // 草稿
                     (contentType == 1 && reviewStatus == 4)) {//视频草稿
                 // 投稿 -> 删除
-                final AlertDialog dialog = AlertDialog.newInstance2(null, title, cancel, confirm, false);
+                final AlertDialog dialog = AlertDialog.newInstance(null, title, cancel, confirm, false);
                 dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(int which) {

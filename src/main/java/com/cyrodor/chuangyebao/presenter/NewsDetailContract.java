@@ -114,12 +114,12 @@ public interface NewsDetailContract {
                             if (status.equals("200")) {
                                 // yztype 1: the message still has to be verified with a code
                                 if (jsonObject.getIntValue("yztype") == 1) {
-                                    LeaveVerifyDialog itemDialog = LeaveVerifyDialog.newInstance10(jsonObject.getString("filecode"), mobile);
+                                    LeaveVerifyDialog itemDialog = LeaveVerifyDialog.newInstance(jsonObject.getString("filecode"), mobile);
                                     itemDialog.setOnItemListener(new LeaveVerifyDialog.ResultListener() {
                                         @Override
                                         public void onResult(boolean isSuccess, String msg) {
                                             if (mView != null) {
-                                                ConfirmAlertDialog.newInstance8(msg, null, 0).show(mView.getMyFragmentManager(), "message.showConfirmDialog");
+                                                ConfirmAlertDialog.newInstance(msg, null, 0).show(mView.getMyFragmentManager(), "message.showConfirmDialog");
                                             }
                                         }
                                     });
@@ -128,7 +128,7 @@ public interface NewsDetailContract {
                                     }
                                 } else {
                                     if (mView != null) {
-                                        ConfirmAlertDialog.newInstance8("留言成功", null, 0).show(mView.getMyFragmentManager(), "message.showConfirmDialog");
+                                        ConfirmAlertDialog.newInstance("留言成功", null, 0).show(mView.getMyFragmentManager(), "message.showConfirmDialog");
                                     }
                                 }
                                 // Runs after any accepted submission, whether or not verification
@@ -138,7 +138,7 @@ public interface NewsDetailContract {
                             } else {
                                 String msg = jsonObject.getString("message");
                                 if (mView != null) {
-                                    ConfirmAlertDialog.newInstance8(TextUtils.isEmpty(msg) ? "留言失败" : msg, null, 0)
+                                    ConfirmAlertDialog.newInstance(TextUtils.isEmpty(msg) ? "留言失败" : msg, null, 0)
                                             .show(mView.getMyFragmentManager(), "message.showConfirmDialog");
                                 }
                             }
@@ -148,7 +148,7 @@ public interface NewsDetailContract {
                         public void onError(String msg) {
                             super.onError(msg);
                             if (mView != null) {
-                                ConfirmAlertDialog.newInstance8(TextUtils.isEmpty(msg) ? "留言失败" : msg, null, 0)
+                                ConfirmAlertDialog.newInstance(TextUtils.isEmpty(msg) ? "留言失败" : msg, null, 0)
                                         .show(mView.getMyFragmentManager(), "message.showConfirmDialog");
                             }
                         }

@@ -79,7 +79,7 @@ public interface ReportReasonContract {
                             // The response can arrive after the view is gone, so the dialog is
                             // shown only while mView is still set.
                             if(mView != null){
-                                ConfirmAlertDialog.newInstance8("举报成功\n我们将尽快处理",null, ContextCompat.getColor(mContext,R.color.blue)).show(mView.getMyFragmentManager(),"ReportReasonActivity.showConfirmDialog");
+                                ConfirmAlertDialog.newInstance("举报成功\n我们将尽快处理",null, ContextCompat.getColor(mContext,R.color.blue)).show(mView.getMyFragmentManager(),"ReportReasonActivity.showConfirmDialog");
                             }
                         }
 

@@ -72,7 +72,7 @@ public interface SplashContract {
 
         public void checkNotificationPermission() {
             if (mContext != null && !NotificationUtils.isNotificationEnabled(mContext)) {
-                AlertDialog dialog = AlertDialog.newInstance2("提示", "检测到您没有打开通知权限，是否去打开?", "取消", "确定", false);
+                AlertDialog dialog = AlertDialog.newInstance("提示", "检测到您没有打开通知权限，是否去打开?", "取消", "确定", false);
                 dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(int which) {

@@ -140,13 +140,13 @@ public interface SubjectContract {
                 // comments. Pages 1 and 2 get topicId.
                 switch (i) {
                     case 0:
-                        fragment = MallWebFragment.newInstance22();
+                        fragment = MallWebFragment.newInstance();
                         break;
                     case 1:
-                        fragment = CategoryListFragment.newInstance26(new Object[]{topicId});
+                        fragment = CategoryListFragment.newInstance(new Object[]{topicId});
                         break;
                     case 2:
-                        fragment = CommentListFragment.newInstance24(new Object[]{topicId});
+                        fragment = CommentListFragment.newInstance(new Object[]{topicId});
                         break;
                 }
                 fragments.add(fragment);

@@ -70,7 +70,7 @@ public interface SubmitContract {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ConfirmAlertDialog.newInstance8("信息已提交成功，我们将尽快为您审核", "确定",
+                                    ConfirmAlertDialog.newInstance("信息已提交成功，我们将尽快为您审核", "确定",
                                             mContext.getResources().getColor(R.color.colorTheme)).show(mView.getMyFragmentManager(), "confirmAlertDialog()");
                                 }
                             });

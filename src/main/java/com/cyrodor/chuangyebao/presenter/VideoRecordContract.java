@@ -56,7 +56,7 @@ public interface VideoRecordContract {
                 @Override
                 public void onRecordProgress(long milliSecond) {
                     Logger.e("onRecordProgress:" + milliSecond);
-                    mView.onRecordProgress2(milliSecond);
+                    mView.onRecordProgress(milliSecond);
                 }
 
                 // The releasing flag is set by onDestroy before it stops the recorder. A
@@ -190,7 +190,7 @@ public interface VideoRecordContract {
     }
 
     interface RecordView extends IView {
-        void onRecordProgress2(long milliSecond);
+        void onRecordProgress(long milliSecond);
         void onRecordFinished(String videoPath);
         TXCloudVideoView getPreviewView();
         int getMinDuration();

@@ -252,7 +252,7 @@ public class AlipayBindingActivity extends ActionbarActivity<AlipayBindContract.
      */
     @Subscribe(tags = @Tag("/ugc/withdrawDeposit/aliPay"), thread = ThreadMode.MAIN_THREAD)
     public void bindingAlipayResult(String result) {
-        ConfirmAlertDialog dialog = ConfirmAlertDialog.newInstance8("您已成功绑定支付宝账号", null, 0);
+        ConfirmAlertDialog dialog = ConfirmAlertDialog.newInstance("您已成功绑定支付宝账号", null, 0);
         dialog.show(getMyFragmentManager(), "AlipayBindingActivity.showConfirmDialog");
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override

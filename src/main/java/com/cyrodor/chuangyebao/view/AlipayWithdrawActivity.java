@@ -120,7 +120,7 @@ public class AlipayWithdrawActivity extends ActionbarActivity<WithdrawContract.W
 
     @Subscribe(tags = @Tag("/ugc/withdrawDeposit/save"), thread = ThreadMode.MAIN_THREAD)
     public void withDrawSuccess(String result) {
-        ConfirmAlertDialog dialog = ConfirmAlertDialog.newInstance8(getResources().getString(R.string.introduce_withdraw), null, 0);
+        ConfirmAlertDialog dialog = ConfirmAlertDialog.newInstance(getResources().getString(R.string.introduce_withdraw), null, 0);
         dialog.show(getMyFragmentManager(), "AlipayWithDrawActivity.showConfirmDialog");
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override

@@ -297,7 +297,7 @@ public class BindMobileActivity extends ActionbarActivity<MobileBindContract.Bin
                     hints.put(4, "该手机号已绑定");
                     showCountdown(null, false);
 
-                    HasBindMobileDialog dialog = HasBindMobileDialog.newInstance9("");
+                    HasBindMobileDialog dialog = HasBindMobileDialog.newInstance("");
                     dialog.setClickListener(new HasBindMobileDialog.ChoiceListener() {
                         @Override
                         public void onChoice(int position) {

@@ -185,7 +185,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance8(message, null, 0);
+                ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance(message, null, 0);
                 confirmDialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                 confirmDialog.setClickListener(new AlertDialog.OnButtonClickListener() {
                     @Override
@@ -499,22 +499,22 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
                     JSONObject result = JSON.parseObject(response);
                     if (result.getString("status").equals("200")) {
                         if (result.getIntValue("yztype") == 1) {
-                            LeaveVerifyDialog dialog = LeaveVerifyDialog.newInstance10(new Object[]{result.getString("filecode"), username});
+                            LeaveVerifyDialog dialog = LeaveVerifyDialog.newInstance(new Object[]{result.getString("filecode"), username});
                             dialog.setOnItemListener(new LeaveVerifyDialog.ResultListener() {
                                 @Override
                                 public void onResult(boolean success, String message) {
-                                    ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance8(message, null, 0);
+                                    ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance(message, null, 0);
                                     confirmDialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                                 }
                             });
                             dialog.show(getMyFragmentManager(), " LeaveVerify");
                         } else {
-                            ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance8("留言成功", null, 0);
+                            ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance("留言成功", null, 0);
                             confirmDialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                         }
                     } else {
                         String message = result.getString("message");
-                        ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance8(TextUtils.isEmpty(message) ? "留言失败" : message, null, 0);
+                        ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance(TextUtils.isEmpty(message) ? "留言失败" : message, null, 0);
                         confirmDialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                     }
                 }
@@ -523,7 +523,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
                 public void onError(String errorMsg) {
                     super.onError(errorMsg);
                     String message = errorMsg;
-                    ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance8(TextUtils.isEmpty(message) ? "留言失败" : message, null, 0);
+                    ConfirmAlertDialog confirmDialog = ConfirmAlertDialog.newInstance(TextUtils.isEmpty(message) ? "留言失败" : message, null, 0);
                     confirmDialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                 }
             });

@@ -290,7 +290,7 @@ public class BusinessTVDetailActivity extends ActionbarActivity<BusinessTvContra
         wvContent.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                ConfirmAlertDialog dialog = ConfirmAlertDialog.newInstance8(message, null, 0);
+                ConfirmAlertDialog dialog = ConfirmAlertDialog.newInstance(message, null, 0);
                 dialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                 dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
                     @Override

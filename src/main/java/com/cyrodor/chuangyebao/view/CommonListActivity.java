@@ -180,7 +180,7 @@ public class CommonListActivity extends BaseRefreshActivity<ExpertContract.Exper
 
     @Override
     public void showConfirm(String message, final Object... args) {
-        AlertDialog dialog = AlertDialog.newInstance2(null, message, null, null, false);
+        AlertDialog dialog = AlertDialog.newInstance(null, message, null, null, false);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
             public void onButtonClick(int num) {

@@ -102,7 +102,7 @@ public class CommonTabActivity extends ActionbarActivity<FriendContract.FriendLi
      */
     @Override
     public void showConfirm(String content, final Object... args) {
-        AlertDialog dialog = AlertDialog.newInstance2(null, content, null, null, false);
+        AlertDialog dialog = AlertDialog.newInstance(null, content, null, null, false);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
             public void onButtonClick(int which) {

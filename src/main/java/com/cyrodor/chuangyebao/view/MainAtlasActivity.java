@@ -108,7 +108,7 @@ public class MainAtlasActivity extends ActionbarActivity<SplashContract.SplashPr
                 fragments.add(HomeFragment.newInstance());
                 fragments.add(QandAFragment.newInstance());
                 fragments.add(FindProjectFragment.newInstance());
-                fragments.add(UserFragment.newInstance20());
+                fragments.add(UserFragment.newInstance());
                 BasePagerFragmentAdapter pager = new BasePagerFragmentAdapter(getSupportFragmentManager(), fragments);
                 mainContent.setAdapter(pager);
                 mainContent.setOffscreenPageLimit(fragments.size());

@@ -21,7 +21,7 @@ public class MyCommentActivity extends BaseRefreshActivity<MyCommentContract.MyC
 
 	@Override
 	public void showDialog(final MyCommentContract.CommentAction action, String title, final Object... params) {
-		AlertDialog dialog = AlertDialog.newInstance2(null, title, null, null, false);
+		AlertDialog dialog = AlertDialog.newInstance(null, title, null, null, false);
 		dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
 			@Override
 			public void onButtonClick(int button) {

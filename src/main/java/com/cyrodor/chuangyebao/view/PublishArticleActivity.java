@@ -239,7 +239,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
             exit(true);
             return;
         }
-        AlertDialog dialog = AlertDialog.newInstance2(null, getString(R.string.discard_msg), getString(R.string.discard), getString(R.string.save), false);
+        AlertDialog dialog = AlertDialog.newInstance(null, getString(R.string.discard_msg), getString(R.string.discard), getString(R.string.save), false);
         dialog.setCancelable(true);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
@@ -445,7 +445,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
         mRichEditor.setHtml("");
         // For status 9 (draft) the server message is replaced with the local draft text.
         msg = status == 9 ? getString(R.string.draft_success) : msg;
-        AlertDialog dialog = AlertDialog.newInstance2((String)null, msg, getString(R.string.btn_confirm), null, true);
+        AlertDialog dialog = AlertDialog.newInstance((String)null, msg, getString(R.string.btn_confirm), null, true);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
             public void onButtonClick(int adapter) {

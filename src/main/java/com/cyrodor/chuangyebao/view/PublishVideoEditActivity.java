@@ -267,7 +267,7 @@ public class PublishVideoEditActivity extends ActionbarActivity<VideoPublishCont
 
     @Override
     public void onUploadSuccess(String content) {
-        AlertDialog dialog = AlertDialog.newInstance2(null, content,
+        AlertDialog dialog = AlertDialog.newInstance(null, content,
                 getString(R.string.btn_confirm), null, true);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override

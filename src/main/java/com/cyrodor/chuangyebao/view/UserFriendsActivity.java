@@ -125,7 +125,7 @@ public class UserFriendsActivity extends ActionbarActivity<FriendsContract.Prese
 
     @Override
     public void showConfirm(String tip, final Object... args) {
-        AlertDialog dialog = AlertDialog.newInstance2(null, tip, null, null, false);
+        AlertDialog dialog = AlertDialog.newInstance(null, tip, null, null, false);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
             public void onButtonClick(int i) {

@@ -21,7 +21,7 @@ public class UserHistoryActivity extends BaseRefreshActivity<UserHistoryContract
 		addMenuIcon(R.drawable.delete_com, new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// 清空所有浏览记录
-				AlertDialog dialog = AlertDialog.newInstance2(null, getString(R.string.clear_history_hint), null, null, false);
+				AlertDialog dialog = AlertDialog.newInstance(null, getString(R.string.clear_history_hint), null, null, false);
 				dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
 					@Override public void onButtonClick(int which) {
 						// Only button 1 clears the history. Any other choice closes the dialog

@@ -122,7 +122,7 @@ public class WeiXinWithdrawActivity extends ActionbarActivity<WithdrawContract2.
     @Subscribe(tags = {@Tag("/ugc/withdrawDeposit/save")}, thread = ThreadMode.MAIN_THREAD)
     public void withDrawSuccess(String success) {
         //保存成功后弹框提示
-        ConfirmAlertDialog dialog = ConfirmAlertDialog.newInstance8(getResources().getString(R.string.introduce_withdraw), null, 0);
+        ConfirmAlertDialog dialog = ConfirmAlertDialog.newInstance(getResources().getString(R.string.introduce_withdraw), null, 0);
         dialog.show(getMyFragmentManager(), "AlipayWithDrawActivity.showConfirmDialog");
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override

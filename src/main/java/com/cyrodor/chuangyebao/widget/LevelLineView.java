@@ -133,11 +133,11 @@ public class LevelLineView extends View {
         }
         setPointStrings(new ArrayList<String>(Arrays.asList(pointTxt)), pointStep);
     }
-    public void setPointStrings2(@NonNull List<String> pointTxt) {
-        if (pointTxt == null || pointTxt.isEmpty()) {
+    public void setNumStrings(@NonNull List<String> numTxt) {
+        if (numTxt == null || numTxt.isEmpty()) {
             mNumTxt.clear();
         } else {
-            mNumTxt = new ArrayList<String>(pointTxt);
+            mNumTxt = new ArrayList<String>(numTxt);
         }
         invalidate();
     }
@@ -342,11 +342,11 @@ public class LevelLineView extends View {
             }
             return this;
         }
-        public Builder pointStrings2(@NonNull List<String> pointTxt) {
-            if (pointTxt == null || pointTxt.isEmpty()) {
+        public Builder numStrings(@NonNull List<String> numTxt) {
+            if (numTxt == null || numTxt.isEmpty()) {
                 mNumTxt.clear();
             } else {
-                mNumTxt = new ArrayList<String>(pointTxt);
+                mNumTxt = new ArrayList<String>(numTxt);
             }
             return this;
         }
@@ -359,12 +359,12 @@ public class LevelLineView extends View {
             }
             return pointStrings(new ArrayList<String>(Arrays.asList(pointTxt)), pointStep);
         }
-        public Builder pointStrings2(@NonNull String[] pointTxt) {
-            if (pointTxt == null) {
+        public Builder numStrings(@NonNull String[] numTxt) {
+            if (numTxt == null) {
                 mNumTxt.clear();
                 return this;
             }
-            return pointStrings2(new ArrayList<String>(Arrays.asList(pointTxt)));
+            return numStrings(new ArrayList<String>(Arrays.asList(numTxt)));
         }
 
         public Builder listMarker(List<Integer> listMarker) {

@@ -59,9 +59,9 @@ public class DialogsTest {
                 row("ToastDialog", () -> ToastDialog.newInstance("签到成功", "5", "10"), "签到成功"),
                 row("WinningInformationDialog", () -> WinningInformationDialog.newInstance(true, false, -1, "保温杯"), "保温杯"),
                 row("TopicPublishDialog", () -> TopicPublishDialog.newInstance(0)),
-                row("BusinessTVDetailIntroDialog", () -> BusinessTVDetailIntroDialog.newInstance6(400, "节目介绍"), "简介"),
+                row("BusinessTVDetailIntroDialog", () -> BusinessTVDetailIntroDialog.newInstance(400, "节目介绍"), "简介"),
                 row("LeaveDialog", () -> LeaveDialog.newInstance(1, 2, "客服小宝", 3, "", 0), "【客服小宝】"),
-                row("LeaveVerifyDialog", () -> LeaveVerifyDialog.newInstance10("13800138000", "小宝"), "小宝"));
+                row("LeaveVerifyDialog", () -> LeaveVerifyDialog.newInstance("13800138000", "小宝"), "小宝"));
     }
 
     private static Object[] row(String name, Supplier<Object> dialog, String... expected) {

@@ -407,7 +407,7 @@ public class MainShellTest {
         }
         assertTrue(window.isShowing());
         // the verification step that follows asks for the four-digit code sent by SMS
-        LeaveVerifyDialog verify = LeaveVerifyDialog.newInstance10("13800138000", "王小明");
+        LeaveVerifyDialog verify = LeaveVerifyDialog.newInstance("13800138000", "王小明");
         verify.show(host.getSupportFragmentManager(), "verify");
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) verify.getDialog().findViewById(R.id.et_verify_code)).setText("123");

@@ -66,7 +66,7 @@ public class QAndADialogsTest {
     public void answerReplyDialogListsTheCommentAndSends() throws Exception {
         server.answer("/wenda/question/commentList", "[]").answer("/wenda/answer/saveComment", "{}");
         // as the answer screen opens it for a comment (its rows register no tap that reaches it)
-        View window = show(AnswerReplyDialog.newInstance3(400,
+        View window = show(AnswerReplyDialog.newInstance(400,
                 "{\"answer_id\":8,\"question_id\":3,\"content\":\"说得对\",\"display_name\":\"小张\"}"));
         server.settle();
         assertTrue(shown(ShadowDialog.getLatestDialog()).contains("说得对"));
@@ -85,7 +85,7 @@ public class QAndADialogsTest {
                         + "\"from_user\":{\"nickname\":\"小张\",\"avatar_l\":\"\"}}]")
                 .answer("/ugc/CommentReply/list", "[{\"comment_id\":8,\"content\":\"我也这么想\",\"from_uid\":4}]")
                 .answer("/ugc/CommentReply/add", "{}");
-        CommentListFragment comments = CommentListFragment.newInstance24(5);
+        CommentListFragment comments = CommentListFragment.newInstance(5);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, comments).commitNow();
         server.settle();
         RecyclerView list = comments.getView().findViewById(R.id.common_recycler);
@@ -107,7 +107,7 @@ public class QAndADialogsTest {
                 .answer("/ugc/CommentReply/list", "[{\"comment_id\":8,\"reply_id\":12,\"content\":\"我也这么想\",\"from_uid\":4,"
                         + "\"from_user\":{\"nickname\":\"小李\",\"avatar_l\":\"\"}}]")
                 .answer("/ugc/CommentReply/add", "{}");
-        CommentListFragment comments = CommentListFragment.newInstance24(5);
+        CommentListFragment comments = CommentListFragment.newInstance(5);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, comments).commitNow();
         server.settle();
         RecyclerView list = comments.getView().findViewById(R.id.common_recycler);
@@ -149,14 +149,14 @@ public class QAndADialogsTest {
         MessageMarkDialog mark = MessageMarkDialog.newInstance();
         mark.setClickListener(button -> chosen.add("mark " + button));
         show(mark).findViewById(R.id.tv_mark_read).performClick();
-        AlertDialog alert = AlertDialog.newInstance2("提示", "确定删除吗", "取消", "确定", false);
+        AlertDialog alert = AlertDialog.newInstance("提示", "确定删除吗", "取消", "确定", false);
         alert.setClickListener(button -> chosen.add("alert " + button));
         show(alert).findViewById(R.id.dialog_button_right).performClick();
         WheelViewDialog wheel = WheelViewDialog.newInstance(7, 1);
         wheel.setOnSelectListener((index, values) -> chosen.add("wheel " + index[0] + " " + values[0]));
         show(wheel).findViewById(R.id.tv_complete).performClick();
         assertEquals(List.of("settop 1 2 true", "mark 1", "alert 1", "wheel 1 上班族"), chosen);
-        show(ConfirmAlertDialog.newInstance8("举报成功\n我们将尽快处理", null, 0));
+        show(ConfirmAlertDialog.newInstance("举报成功\n我们将尽快处理", null, 0));
         assertTrue(shown(ShadowDialog.getLatestDialog()).contains("举报成功\n我们将尽快处理|确定|"));
     }
 }

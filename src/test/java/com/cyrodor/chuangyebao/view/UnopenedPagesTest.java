@@ -69,7 +69,7 @@ public class UnopenedPagesTest {
                 row("MiniVideoFragment", MiniVideoFragment::newInstance, "开店必修课", "/training/main/home", TRAINING),
                 row("CywlxFragment", CywlxFragment::new, "推荐：夜市摆摊", "/content/content/list", FeedScreensTest.rows(100, "推荐：夜市摆摊")),
                 row("HotTopicFragment", () -> HotTopicFragment.newInstance(1, 3), "热议：夜市摆摊", "/content/topic/contList", FeedScreensTest.rows(100, "热议：夜市摆摊")),
-                row("ImageFragment", () -> ImageFragment.newInstance23("http://127.0.0.1/a.png"), null),
+                row("ImageFragment", () -> ImageFragment.newInstance("http://127.0.0.1/a.png"), null),
                 row("BigImageFragment", () -> BigImageFragment.newInstance("http://127.0.0.1/a.png"), null),
                 row("TrainFragment", TrainFragment::newInstance, "开店必修课", "/training/main/home", TRAINING),
                 row("VideoDetailIntroDialog", () -> with(new VideoDetailIntroDialog(), 400, "&lt;b&gt;三分钟看懂选址&lt;/b&gt;"), "三分钟看懂选址"));

@@ -67,7 +67,7 @@ public class UserCentreJobsTest {
     /** The user tab's fragment, in a screen of the app as its host, as the main screen shows it. */
     private View openUserTab() throws Exception {
         host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
-        UserFragment userTab = UserFragment.newInstance20();
+        UserFragment userTab = UserFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, userTab).commitNow();
         server.settle();
         return userTab.getView();

@@ -211,7 +211,7 @@ public class UserScreensTest {
         server.settle();
         // the user tab's fragment, in a screen of the app as its host
         UserNameActivity host = Robolectric.buildActivity(UserNameActivity.class).setup().get();
-        UserFragment fragment = UserFragment.newInstance20();
+        UserFragment fragment = UserFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         server.settle();
         View user = fragment.getView();
@@ -466,7 +466,7 @@ public class UserScreensTest {
         avatarSelect.setArguments(title);
         Object[][] dialogs = {
                 { BindMobiletDialog.newInstance(), "立即绑定" },
-                { HasBindMobileDialog.newInstance9("老周"), "老周" },
+                { HasBindMobileDialog.newInstance("老周"), "老周" },
                 { SexSelectDialog.newInstance("性别", 1), "女" },
                 { UpgradeLevelDialog.newInstance("明星顾问", true), "明星顾问" },
                 { avatarSelect, "拍照" },
@@ -519,7 +519,7 @@ public class UserScreensTest {
         Object[][] tabs = {
                 { UserDynamicFragment.newInstance(9), "我的第一家店" },
                 { UserQandaFragment.newInstance(1), "我的第一家店" },
-                { UserVideoFragment.newInstance21(0, -1), "我的第一家店" },
+                { UserVideoFragment.newInstance(0, -1), "我的第一家店" },
                 { UserProjectIndexFragment.newInstance(0, 0, JSON.parseObject("{\"projectid\":7}", ProjectIndex.class)), "120家" },
                 { new TutorFragment(), "张顾问" },
         };

@@ -43,7 +43,7 @@ public class AlertDialog extends BaseDialog {
 
     /**
      * Defaults to false, so back and outside touches do not close the dialog unless
-     * setCancelable2(true) is called before initView.
+     * setCancelable(true) is called before initView.
      */
     private boolean cancelable = false;//是否允许按返回键或触摸返回
 
@@ -60,7 +60,7 @@ public class AlertDialog extends BaseDialog {
      * @param okText     确定按钮
      * @param isOne      是否只显示一个按钮
      */
-    public static AlertDialog newInstance2(String title, String message, String cancelText, String okText, boolean isOne) {
+    public static AlertDialog newInstance(String title, String message, String cancelText, String okText, boolean isOne) {
         // The keys must match those read in initView and written in onSaveInstanceState.
         AlertDialog fragment = new AlertDialog();
 

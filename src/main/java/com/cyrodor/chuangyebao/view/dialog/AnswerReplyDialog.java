@@ -53,7 +53,7 @@ public class AnswerReplyDialog extends BaseDialog<ReplyContract.ReplyPresenter> 
      * cast throws. initView expects this order: int comment id, answer JSON, int request type,
      * reply-to name.
      */
-    public static AnswerReplyDialog newInstance3(Object... params) {
+    public static AnswerReplyDialog newInstance(Object... params) {
         AnswerReplyDialog fragment = new AnswerReplyDialog();
         Bundle bundle = new Bundle();
         if (params != null && params.length > 0) {

@@ -48,7 +48,7 @@ public class AskAudioDialog extends BaseDialog {
      * Arguments are stored in order as "p0", "p1", and so on. Every element must be Serializable
      * or the cast throws ClassCastException. Null or empty params give an empty bundle.
      */
-    public static AskAudioDialog newInstance4(Object... params) {
+    public static AskAudioDialog newInstance(Object... params) {
         AskAudioDialog dialog = new AskAudioDialog();
         Bundle args = new Bundle();
         if (params != null && params.length > 0) {

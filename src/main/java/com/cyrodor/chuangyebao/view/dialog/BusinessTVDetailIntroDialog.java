@@ -35,7 +35,7 @@ public class BusinessTVDetailIntroDialog extends BaseDialog {
      * p0 is the window height in pixels (an int) and p1 is the HTML string; initView reads them by
      * these keys.
      */
-    public static BusinessTVDetailIntroDialog newInstance6(Object... params) {
+    public static BusinessTVDetailIntroDialog newInstance(Object... params) {
         BusinessTVDetailIntroDialog dialog = new BusinessTVDetailIntroDialog();
         Bundle args = new Bundle();
         if (params != null && params.length > 0) {

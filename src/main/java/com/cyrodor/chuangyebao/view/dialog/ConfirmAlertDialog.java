@@ -37,7 +37,7 @@ public class ConfirmAlertDialog extends BaseDialog {
 
     @Override
     public void initView(View rootView, Bundle savedInstanceState) {
-        // On first creation the values come from the arguments set in newInstance8. After
+        // On first creation the values come from the arguments set in newInstance. After
         // recreation they come from onSaveInstanceState. Both use the same keys, so the reads
         // below work for either source.
         if (savedInstanceState == null) {
@@ -77,7 +77,7 @@ public class ConfirmAlertDialog extends BaseDialog {
 
     }
 
-    public static ConfirmAlertDialog newInstance8(String message, String bottomText, int resColor) {
+    public static ConfirmAlertDialog newInstance(String message, String bottomText, int resColor) {
 
         ConfirmAlertDialog confirmAlertDialog = new ConfirmAlertDialog();
 

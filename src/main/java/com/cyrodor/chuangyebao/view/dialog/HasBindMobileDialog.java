@@ -32,7 +32,7 @@ public class HasBindMobileDialog extends BaseDialog {
     /**
      * bindName is read back in initView under the same key.
      */
-    public static HasBindMobileDialog newInstance9(String bindName) {
+    public static HasBindMobileDialog newInstance(String bindName) {
 
         HasBindMobileDialog dialog = new HasBindMobileDialog();
 

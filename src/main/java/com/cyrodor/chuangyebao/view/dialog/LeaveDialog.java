@@ -176,7 +176,7 @@ public class LeaveDialog extends BaseDialogFragment {
                             if (status.equals("200")) {
                                 int yzType = jo.getIntValue("yztype");
                                 if (yzType == 1) {
-                                    LeaveVerifyDialog dialog = LeaveVerifyDialog.newInstance10(jo.getString("filecode"),
+                                    LeaveVerifyDialog dialog = LeaveVerifyDialog.newInstance(jo.getString("filecode"),
                                         mobile);
                                     dialog.setOnItemListener(new LeaveVerifyDialog.ResultListener() {
                                         @Override
@@ -189,7 +189,7 @@ public class LeaveDialog extends BaseDialogFragment {
                                                 showMessage(r);
                                                 dismiss();
                                             } else {
-                                                ConfirmAlertDialog.newInstance8(r, null, 0)
+                                                ConfirmAlertDialog.newInstance(r, null, 0)
                                                     .show(getChildFragmentManager(), "message.showConfirmDialog");
                                             }
                                         }

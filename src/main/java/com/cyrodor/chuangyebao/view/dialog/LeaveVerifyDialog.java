@@ -63,7 +63,7 @@ public class LeaveVerifyDialog extends BaseDialog {
      * ClassCastException. A null or empty array gives an empty bundle, and initView then reads
      * null for both.
      */
-    public static LeaveVerifyDialog newInstance10(Object... params) {
+    public static LeaveVerifyDialog newInstance(Object... params) {
         LeaveVerifyDialog mDialog = new LeaveVerifyDialog();
         Bundle bundle = new Bundle();
         if (params != null && params.length > 0) {

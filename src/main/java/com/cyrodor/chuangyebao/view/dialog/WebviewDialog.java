@@ -348,7 +348,7 @@ public class WebviewDialog extends BaseDialogFragment {
      */
     public void onFailed() {
         if (closeListener != null) {
-            closeListener.onClose2();
+            closeListener.onClose();
         }
         dismiss();
     }
@@ -371,6 +371,6 @@ public class WebviewDialog extends BaseDialogFragment {
     }
 
     public interface OnCloseListener {
-        void onClose2();
+        void onClose();
     }
 }

@@ -26,7 +26,7 @@ public class BusinessListFragment extends BaseStatFragment<ConsultContract.Consu
     private boolean loadEnabled = true;
     private boolean visibleToUser = false;
 
-    public static BusinessListFragment newInstance25(Object... args) {
+    public static BusinessListFragment newInstance(Object... args) {
         BusinessListFragment fragment = new BusinessListFragment();
         fragment.setArguments(buildArguments(args));
         return fragment;

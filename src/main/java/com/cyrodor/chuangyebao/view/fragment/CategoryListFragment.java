@@ -15,7 +15,7 @@ public class CategoryListFragment extends RefreshFragment<CourseDirectoryContrac
 
     private int categoryId;
 
-    public static CategoryListFragment newInstance26(Object... args) {
+    public static CategoryListFragment newInstance(Object... args) {
         CategoryListFragment fragment = new CategoryListFragment();
         fragment.setArguments(buildArguments(args));
         return fragment;

@@ -22,7 +22,7 @@ public class CommentListFragment extends RefreshFragment<SubjectCommentContract.
     private int commentPosition;
     private Comment comment;
 
-    public static CommentListFragment newInstance24(Object... args) {
+    public static CommentListFragment newInstance(Object... args) {
         CommentListFragment fragment = new CommentListFragment();
         fragment.setArguments(buildArguments(args));
         return fragment;

@@ -15,7 +15,7 @@ public class ImageFragment extends BaseStatFragment {
     String imageUrl;
     ImageView imageView;
 
-    public static ImageFragment newInstance23(Object... args) {
+    public static ImageFragment newInstance(Object... args) {
         ImageFragment fragment = new ImageFragment();
         fragment.setArguments(buildArguments(args));
         return fragment;

@@ -72,7 +72,7 @@ public class MallWebFragment extends BaseStatFragment {
      * The arguments map by position to keys p0, p1, p2 and so on. Here p0 is the page type, p1 is
      * the URL or HTML, and p3 is extraId.
      */
-    public static MallWebFragment newInstance22(Object... args) {
+    public static MallWebFragment newInstance(Object... args) {
         MallWebFragment fragment = new MallWebFragment();
         fragment.setArguments(buildArguments(args));
         return fragment;

@@ -222,7 +222,7 @@ public class PublishVideoFromCameraFragment extends BaseStatFragment<VideoRecord
     }
 
     @Override
-    public void onRecordProgress2(long value) {
+    public void onRecordProgress(long value) {
         // An overshoot is clamped to the maximum and stops recording. The clamped value then fits
         // the int cast below.
         if (value > progressView.getMaxProgress()) {
@@ -307,7 +307,7 @@ public class PublishVideoFromCameraFragment extends BaseStatFragment<VideoRecord
      * 删除上段视频
      */
     private void showDeleteDialog() {
-        AlertDialog alert = AlertDialog.newInstance2(null, mActivity.getString(R.string.del_video_part), null, null, false);
+        AlertDialog alert = AlertDialog.newInstance(null, mActivity.getString(R.string.del_video_part), null, null, false);
         alert.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
             public void onButtonClick(int btnId) {

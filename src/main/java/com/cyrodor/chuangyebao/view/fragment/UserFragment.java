@@ -58,7 +58,7 @@ import org.lorsanex.footstone.utils.ToastUtils;
 
 public class UserFragment extends BaseStatFragment {
 
-    public static UserFragment newInstance20(Object... args) {
+    public static UserFragment newInstance(Object... args) {
         UserFragment fragment = new UserFragment();
         fragment.setArguments(buildArguments(args));
         return fragment;

@@ -35,7 +35,7 @@ public class UserVideoFragment extends RefreshFragment<VideoListContract4.VideoL
     /**
      * initView reads keys p0 (tab index) and p1 (video type) from these arguments.
      */
-    public static UserVideoFragment newInstance21(Object... params) {
+    public static UserVideoFragment newInstance(Object... params) {
         UserVideoFragment fragment = new UserVideoFragment();
         fragment.setArguments(buildArguments(params));
         return fragment;
