@@ -52,7 +52,7 @@ public class MessageService extends Service {
 	private int quietEndHour = 23;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -210,8 +210,8 @@ public class CustomerSignView extends View {
                 if (mUpDrawable != null){
                     float upDrawableWidth = getDrawableWidth(mUpDrawable);
                     float upDrawableHeight = getDrawableHeight(mUpDrawable);
-                    Rect rect2 = new Rect((int) (currentCircleCenterX - upDrawableWidth / 2), (int) (mCenterY -  mIconHeight /2 - ScreenUtils.dp2px(8) - upDrawableHeight), (int) (currentCircleCenterX + upDrawableWidth / 2), (int) (mCenterY -  mIconHeight /2 - ScreenUtils.dp2px(8)));
-                    mUpDrawable.setBounds(rect2);
+                    Rect upRect = new Rect((int) (currentCircleCenterX - upDrawableWidth / 2), (int) (mCenterY -  mIconHeight /2 - ScreenUtils.dp2px(8) - upDrawableHeight), (int) (currentCircleCenterX + upDrawableWidth / 2), (int) (mCenterY -  mIconHeight /2 - ScreenUtils.dp2px(8)));
+                    mUpDrawable.setBounds(upRect);
                     mUpDrawable.draw(canvas);
                 }
             }

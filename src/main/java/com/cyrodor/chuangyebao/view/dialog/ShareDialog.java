@@ -128,16 +128,16 @@ public class ShareDialog extends BaseDialog {
         // Only modes 1 and 2 add a sixth item, so position 5 can be clicked only in those modes.
         switch (mode) {
             case 1:
-                ShareItem i1 = new ShareItem();
-                i1.label = "举报";
-                i1.icon = R.drawable.report;
-                list.add(i1);
+                ShareItem reportItem = new ShareItem();
+                reportItem.label = "举报";
+                reportItem.icon = R.drawable.report;
+                list.add(reportItem);
                 break;
             case 2:
-                ShareItem i2 = new ShareItem();
-                i2.label = "删除";
-                i2.icon = R.drawable.delete_fill;
-                list.add(i2);
+                ShareItem deleteItem = new ShareItem();
+                deleteItem.label = "删除";
+                deleteItem.icon = R.drawable.delete_fill;
+                list.add(deleteItem);
                 break;
         }
         adapter.setDatas(list);
@@ -236,60 +236,60 @@ public class ShareDialog extends BaseDialog {
     }
 
     private void shareDirectly(int plat) {
-        String p = null;
-        // Plats 0 and 1 are the WeChat friend and moments scenes. p becomes the platform code
+        String platform = null;
+        // Plats 0 and 1 are the WeChat friend and moments scenes. platform becomes the code
         // given to the listener and stays null for any plat outside 0 to 4.
         switch (plat) {
             case 0:
                 shareToWeChat(0);
-                p = "weixin";
+                platform = "weixin";
                 break;
             case 1:
                 shareToWeChat(1);
-                p = "pyq";
+                platform = "pyq";
                 break;
             case 2:
                 shareToQQ();
-                p = "qq";
+                platform = "qq";
                 break;
             case 3:
                 shareToQzone();
-                p = "qqkj";
+                platform = "qqkj";
                 break;
             case 4:
                 shareToWeibo();
-                p = "sina";
+                platform = "sina";
                 break;
         }
         // The listener is called right after the share is launched and always gets success true,
         // even though the WeChat task may not have run yet. Question and answer both map to 101.
         // The listed types without a code, and any unknown type, report 0.
         if (sharedListener != null) {
-            int t = 0;
+            int typeCode = 0;
             switch (type){
                 case  "question":
-                    t = 101;
+                    typeCode = 101;
                     break;
                 case "answer":
-                    t = 101;
+                    typeCode = 101;
                     break;
                 case "topic":
-                    t = 102;
+                    typeCode = 102;
                     break;
                 case "article":
-                    t = 103;
+                    typeCode = 103;
                     break;
                 case "video":
-                    t = 104;
+                    typeCode = 104;
                     break;
                 case "video_train":
-                    t = 105;
+                    typeCode = 105;
                     break;
                 case "special":
-                    t = 106;
+                    typeCode = 106;
                     break;
                 case "project":
-                    t = 107;
+                    typeCode = 107;
                     break;
                 case "project_video":
                     break;
@@ -300,7 +300,7 @@ public class ShareDialog extends BaseDialog {
                 case "imageText":
                     break;
             }
-            sharedListener.onShared(targetId,t,p,true);
+            sharedListener.onShared(targetId,typeCode,platform,true);
         }
     }
 

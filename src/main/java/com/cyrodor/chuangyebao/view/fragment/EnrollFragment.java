@@ -101,9 +101,9 @@ public class EnrollFragment extends BaseStatisticsFragment {
         }
         switch (v.getId()) {
             case R.id.et_industry:
-                final WheelViewDialog dialog1 = WheelViewDialog.newInstance(5, industryId);
-                dialog1.show(getMyFragmentManager(), "Industry");
-                dialog1.setOnSelectListener(new WheelViewDialog.OnSelectListener() {
+                final WheelViewDialog industryDialog = WheelViewDialog.newInstance(5, industryId);
+                industryDialog.show(getMyFragmentManager(), "Industry");
+                industryDialog.setOnSelectListener(new WheelViewDialog.OnSelectListener() {
                     @Override
                     public void onSelect(int[] ids, String[] title) {
                         // Only the first wheel column is used.
@@ -113,9 +113,9 @@ public class EnrollFragment extends BaseStatisticsFragment {
                 });
                 break;
             case R.id.et_city:
-                final WheelViewDialog dialog2 = WheelViewDialog.newInstance(3, cityId);
-                dialog2.show(getMyFragmentManager(), "Area");
-                dialog2.setOnSelectListener(new WheelViewDialog.OnSelectListener() {
+                final WheelViewDialog cityDialog = WheelViewDialog.newInstance(3, cityId);
+                cityDialog.show(getMyFragmentManager(), "Area");
+                cityDialog.setOnSelectListener(new WheelViewDialog.OnSelectListener() {
                     @Override
                     public void onSelect(int[] ids, String[] title) {
                         // The city key is taken from title[0] and used as the DistrictInfo id in

@@ -70,27 +70,27 @@ public class FeedListFragment extends BaseRecyclerFragment<TopicListContract.Top
     public void onFollowStateChanged(boolean follow, int index) {
         if (mPresenter == null || mPresenter.adapter5 == null) return;
         List<SuperInfo> news = mPresenter.adapter5.getDatas();
-        SuperInfo news2 = news.get(index);
+        SuperInfo target = news.get(index);
         for (int i = 0; i < news.size(); i++) {
             SuperInfo info = news.get(i);
-            if (news2.getItemType() >= 100 && news2.getItemType() <= 103) {
-                NewsInfo newsInfo = JSON.parseObject(news2.content, NewsInfo.class);
+            if (target.getItemType() >= 100 && target.getItemType() <= 103) {
+                NewsInfo newsInfo = JSON.parseObject(target.content, NewsInfo.class);
                 NewsInfo _newsInfo = (info.getItemType() >= 100 && info.getItemType() <= 103) ? JSON.parseObject(info.content, NewsInfo.class) : null;
                 if (_newsInfo != null && _newsInfo.getNewsOwner().uid == newsInfo.getNewsOwner().uid) {
                     _newsInfo.getNewsOwner().is_follow = follow;
                     info.content = JSON.toJSONString(_newsInfo);
                 }
                 newsInfo.getNewsOwner().is_follow = follow;
-                news2.content = JSON.toJSONString(newsInfo);
-            } else if ((news2.getItemType() >= 200 && news2.getItemType() <= 203) || (news2.getItemType() >= 700 && news2.getItemType() <= 703)) {
-                QuestionInfo qinfo = JSON.parseObject(news2.content, QuestionInfo.class);
+                target.content = JSON.toJSONString(newsInfo);
+            } else if ((target.getItemType() >= 200 && target.getItemType() <= 203) || (target.getItemType() >= 700 && target.getItemType() <= 703)) {
+                QuestionInfo qinfo = JSON.parseObject(target.content, QuestionInfo.class);
                 QuestionInfo _qInfo = ((info.getItemType() >= 200 && info.getItemType() <= 203) || (info.getItemType() >= 700 && info.getItemType() <= 703)) ? JSON.parseObject(info.content, QuestionInfo.class) : null;
                 if (_qInfo != null && _qInfo.getNewsOwner().uid == qinfo.getNewsOwner().uid) {
                     _qInfo.getNewsOwner().is_follow = follow;
                     info.content = JSON.toJSONString(_qInfo);
                 }
                 qinfo.getNewsOwner().is_follow = follow;
-                news2.content = JSON.toJSONString(qinfo);
+                target.content = JSON.toJSONString(qinfo);
             }
         }
 

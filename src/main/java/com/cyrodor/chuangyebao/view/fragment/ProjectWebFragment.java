@@ -183,9 +183,9 @@ public class ProjectWebFragment extends BaseStatisticsFragment {
         if (districtInfo != null) {
             StringBuilder address = new StringBuilder();
             if (!districtInfo.parentId.equals("0")) {
-                DistrictInfo districtInfo2 = DbManager.getInstance().queryById(districtInfo.parentId, DistrictInfo.class);
-                if (districtInfo2 != null) {
-                    address.append(districtInfo2.name);
+                DistrictInfo parentInfo = DbManager.getInstance().queryById(districtInfo.parentId, DistrictInfo.class);
+                if (parentInfo != null) {
+                    address.append(parentInfo.name);
                     address.append(" ");
                 }
             }
