@@ -150,7 +150,7 @@ public class NewsDetailHeaderView extends FrameLayout implements View.OnClickLis
         } else {
             wvContent.setVisibility(VISIBLE);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 wvContent.getSettings().setSafeBrowsingEnabled(false);
             }
 

@@ -304,7 +304,7 @@ public abstract class BaseDialog<T extends IPresenter> extends DialogFragment im
 
     public void applyTransitionAnim() {
         // The transition is only applied while an activity is attached and not finishing.
-        if (Build.VERSION.SDK_INT >= 5 && activity != null && !activity.isFinishing()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR && activity != null && !activity.isFinishing()) {
             activity.overridePendingTransition(R.anim.view_in_from_right, R.anim.view_out_to_left);
         }
     }
