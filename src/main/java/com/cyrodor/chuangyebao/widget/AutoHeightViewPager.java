@@ -35,8 +35,8 @@ public class AutoHeightViewPager extends SuperViewPager {
 
         int position = getCurrentItem();
         if (getAdapter() != null) {
-            // Assumes the adapter is a j; any other adapter type makes this cast throw
-            // ClassCastException.
+            // Assumes the adapter is a FragmentStatePagerAdapter; any other adapter type makes this
+            // cast throw ClassCastException.
             Fragment childFragment = ((FragmentStatePagerAdapter) getAdapter()).getItem(position);
             if (childFragment.getView() != null) {
                 View childView = childFragment.getView();

@@ -217,7 +217,7 @@ public abstract class BaseDialog<T extends IPresenter> extends DialogFragment im
 
     @Override
     public void dismiss() {
-        // a() delegates to b(); exit ends here.
+        // exit() delegates to exit(true); exit ends here.
         dismissAllowingStateLoss();
     }
 
