@@ -149,9 +149,9 @@ public class ArticleFragmentDemo extends ScrollTabHolderFragment {
     final void setBundleData(String response, int page) {
         try {
             ArticleListType type = new ArticleListType(this);
-            JSONObject object = new JSONObject(response);
-            JSONObject object1 = object.optJSONObject("data");
-            String aritcleList = object1.optString("article");
+            JSONObject responseJson = new JSONObject(response);
+            JSONObject data = responseJson.optJSONObject("data");
+            String aritcleList = data.optString("article");
             WSListData<TopicDetailCardInfo> wsListData = JSONUtils.fromJson(aritcleList, type);
             if (page == 1) {
                 list.clear();

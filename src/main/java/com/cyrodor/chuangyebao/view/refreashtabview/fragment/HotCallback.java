@@ -16,10 +16,10 @@ class HotCallback extends RequestCallback {
     private final int page;
     private final boolean isRefresh;
 
-    HotCallback(ArticleFragmentDemo articleFragmentDemo, int i, boolean z) {
+    HotCallback(ArticleFragmentDemo articleFragmentDemo, int page, boolean isRefresh) {
         fragment = articleFragmentDemo;
-        page = i;
-        isRefresh = z;
+        this.page = page;
+        this.isRefresh = isRefresh;
     }
 
     @Override
@@ -40,7 +40,6 @@ class HotCallback extends RequestCallback {
                 // A literal empty JSON array in `data` shows the empty view and leaves the current
                 // list untouched.
                 if (!"[]".equals(dataJson.optString("data", ""))) {
-                    String arcticleList = dataJson.optString("data", "");
                     fragment.setHotListBundle(response, page);
                 } else {
                     fragment.emptyView.setVisibility(View.VISIBLE);

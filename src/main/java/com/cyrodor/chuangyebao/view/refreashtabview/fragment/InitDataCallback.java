@@ -10,9 +10,9 @@ class InitDataCallback extends RequestCallback {
     final ArticleFragmentDemo fragment;
     private final int page;
 
-    InitDataCallback(ArticleFragmentDemo articleFragmentDemo, int i) {
+    InitDataCallback(ArticleFragmentDemo articleFragmentDemo, int page) {
         fragment = articleFragmentDemo;
-        page = i;
+        this.page = page;
     }
 
     @Override

@@ -9,9 +9,9 @@ class MoreDataCallback extends RequestCallback {
     final ArticleFragmentDemo fragment;
     private final int page;
 
-    MoreDataCallback(ArticleFragmentDemo articleFragmentDemo, int i) {
+    MoreDataCallback(ArticleFragmentDemo articleFragmentDemo, int page) {
         fragment = articleFragmentDemo;
-        page = i;
+        this.page = page;
     }
 
     @Override

@@ -70,10 +70,10 @@ public class QuestionFragmentDemo extends ScrollTabHolderFragment {
 	}
 	
 	/**
-	 * num is the page: 1 replaces the list and any other value appends. No page number is sent to
+	 * page 1 replaces the list and any other value appends. No page number is sent to
 	 * the server.
 	 */
-	final void initData(boolean isPopProgessBarVisible,int num ) {
+	final void initData(boolean isPopProgessBarVisible,int page ) {
 		//接口名称
 		ApiRequest request = new ApiRequest(METHOD_TOPIC_DETAIL);
 
@@ -88,7 +88,7 @@ public class QuestionFragmentDemo extends ScrollTabHolderFragment {
 			setUINoNetwork(View.GONE);
 		}
 		
-		super.callRequest(request, new PageRequestCallback(this, num));
+		super.callRequest(request, new PageRequestCallback(this, page));
 	}
 	
 	private void setListViewListener(){
@@ -137,7 +137,7 @@ public class QuestionFragmentDemo extends ScrollTabHolderFragment {
 		mListView.onRefreshComplete();
 	};
 	
-	final void setBundleData(String result, int num) {
+	final void setBundleData(String result, int page) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 
@@ -150,7 +150,7 @@ public class QuestionFragmentDemo extends ScrollTabHolderFragment {
 				
 				// Page 1 builds a new adapter over the same list instance. Later pages append to
 				// that list and rely on notifyDataSetChanged.
-				if (num==1) {
+				if (page==1) {
 					
 					list.clear();
 					list.addAll(wsData.getQuestion());

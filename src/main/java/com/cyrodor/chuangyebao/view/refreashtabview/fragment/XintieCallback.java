@@ -16,10 +16,10 @@ class XintieCallback extends RequestCallback {
     private final int page;
     private final boolean isRefresh;
 
-    XintieCallback(ArticleFragmentDemo articleFragmentDemo, int i, boolean z) {
+    XintieCallback(ArticleFragmentDemo articleFragmentDemo, int page, boolean isRefresh) {
         fragment = articleFragmentDemo;
-        page = i;
-        isRefresh = z;
+        this.page = page;
+        this.isRefresh = isRefresh;
     }
 
     @Override
@@ -42,7 +42,6 @@ class XintieCallback extends RequestCallback {
                 // A literal empty JSON array in `data` shows the empty view and leaves the current
                 // list untouched.
                 if (!"[]".equals(dataJson.optString("data", ""))) {
-                    String arcticleList = dataJson.optString("data", "");
                     fragment.setXintieListBundle(response, page);
                 } else {
                     fragment.emptyView.setVisibility(View.VISIBLE);
