@@ -492,7 +492,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
             ApiClient.getString(key, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
-                    handleResponse((String) response);
+                    handleResponse(response);
                 }
 
                 public void handleResponse(String response) {

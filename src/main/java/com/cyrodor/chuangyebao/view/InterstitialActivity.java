@@ -253,7 +253,7 @@ public class InterstitialActivity extends Activity {
                 getReportExtra(), getReportExtra(), getReportExtra(), new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String object) {
-                        handleResult((String) object);
+                        handleResult(object);
                     }
 
                     public void handleResult(String result) {
@@ -268,7 +268,7 @@ public class InterstitialActivity extends Activity {
         ApiClient.reportTime(startTime, endTime, System.currentTimeMillis(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String object) {
-                handleResult((String) object);
+                handleResult(object);
             }
 
             public void handleResult(String result) {
@@ -306,7 +306,7 @@ public class InterstitialActivity extends Activity {
                 ApiClient.clickAdScreen(sourceId, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String object) {
-                        handleResult((String) object);
+                        handleResult(object);
                     }
 
                     @Override

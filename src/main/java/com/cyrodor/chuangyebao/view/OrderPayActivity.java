@@ -159,7 +159,7 @@ public class OrderPayActivity extends ActionbarActivity {
             public void onSuccess(String result) {
                 // The server result is used as a string: parsed as JSON for WeChat, passed as the
                 // order string to Alipay.
-                payInfo = (String) result;
+                payInfo = result;
                 if (data.toString().equals("wx_app"))
                     payByWechat();
                 else

@@ -199,7 +199,7 @@ public class PopupPushActivity extends AndroidPopupActivity implements View.OnCl
         ApiClient.reportAdClick(requestId, getPageParams(), getPageName(), getPageType(), getPageStatus(), getPageStatus(), getPageStatus(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                onReportResult((String) result);
+                onReportResult(result);
             }
 
             public void onReportResult(String result) {
@@ -218,7 +218,7 @@ public class PopupPushActivity extends AndroidPopupActivity implements View.OnCl
         ApiClient.reportTime(requestId, pageStartTime, System.currentTimeMillis(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                onReportResult((String) result);
+                onReportResult(result);
             }
 
             public void onReportResult(String result) {

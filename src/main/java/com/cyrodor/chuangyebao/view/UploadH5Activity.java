@@ -222,10 +222,10 @@ public class UploadH5Activity extends ActionbarActivity {
         });
 
         webView.setDownloadListener((url1, userAgent, contentDisposition, mimetype, contentLength) -> {
-            ApiClient.getDirect(url1, (HashMap) null, new ResultCallback<File>() {
+            ApiClient.getDirect(url1, null, new ResultCallback<File>() {
                 @Override
                 public void onSuccess(File object) {
-                    showDownloadedMessage((File) object);
+                    showDownloadedMessage(object);
                 }
 
                 public void showDownloadedMessage(File file) {

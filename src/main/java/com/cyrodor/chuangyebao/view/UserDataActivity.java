@@ -437,7 +437,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
 
                             @Override
                             public void onSuccess(String data) {
-                                saveUserData((String) data);
+                                saveUserData(data);
                             }
 
                             public void saveUserData(String data) {
@@ -489,7 +489,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
 
                             @Override
                             public void onSuccess(String data) {
-                                saveUserData((String) data);
+                                saveUserData(data);
                             }
 
                             public void saveUserData(String data) {
@@ -536,7 +536,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
 
                             @Override
                             public void onSuccess(String data) {
-                                saveUserData((String) data);
+                                saveUserData(data);
                             }
 
                             public void saveUserData(String data) {
@@ -695,7 +695,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                                                                 // The upload result is expected to be a
                                                                 // List<UploadInfo>. Only the first entry's filename
                                                                 // is sent as the new profile photo.
-                                                                onUploaded((List<UploadInfo>) data);
+                                                                onUploaded(data);
                                                             }
 
                                                             @Override
@@ -716,7 +716,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
 
                                                                             @Override
                                                                             public void onSuccess(String data) {
-                                                                                savePhoto((String) data);
+                                                                                savePhoto(data);
                                                                             }
 
                                                                             // The server reply is parsed as JSON, and its
@@ -823,7 +823,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                                                         ApiClient.uploadFile(file, new ResultCallback<List<UploadInfo>>() {
                                                             @Override
                                                             public void onSuccess(List<UploadInfo> data) {
-                                                                onUploaded((List<UploadInfo>) data);
+                                                                onUploaded(data);
                                                             }
 
                                                             public void onUploaded(List<UploadInfo> infos) {
@@ -838,7 +838,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
 
                                                                             @Override
                                                                             public void onSuccess(String data) {
-                                                                                saveBgImage((String) data);
+                                                                                saveBgImage(data);
                                                                             }
 
                                                                             // The reply's "bg_img" path is stored on UserInfo,

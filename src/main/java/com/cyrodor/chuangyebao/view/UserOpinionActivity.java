@@ -143,7 +143,7 @@ public class UserOpinionActivity extends ActionbarActivity {
 
             @Override
             public void onSuccess(String result) {
-                saveBriefIntro((String) result);
+                saveBriefIntro(result);
             }
 
             // Stores the new intro in the locally cached user record

@@ -36,8 +36,7 @@ public class UserWeiXinActivity extends ActionbarActivity {
         // The title reuses the about_us string.
         setTitle(R.string.about_us);
 
-        // With a raw ResultCallback the result arrives as Object. It is cast to WxInfo, so any
-        // other type throws ClassCastException.
+        // The result is handed on as WxInfo, so any other type throws ClassCastException.
         ApiClient.getWxInfo(new ResultCallback<WxInfo>() {
             @Override
             public void onStart() {
@@ -46,7 +45,7 @@ public class UserWeiXinActivity extends ActionbarActivity {
             }
             @Override
             public void onSuccess(WxInfo o) {
-                showInfo((WxInfo) o);
+                showInfo(o);
             }
             @Override
             public void onFinish() {
