@@ -276,7 +276,7 @@ public class BindMobileActivity extends ActionbarActivity<MobileBindContract.Bin
 
 
     @Override
-    public void showPhoneCheckResult(boolean result, String result1) {
+    public void showPhoneCheckResult(boolean isRegistered, String message) {
         // The pending-check slot is cleared whatever the outcome, so the button can re-enable.
         hints.remove(3);
 
@@ -290,7 +290,7 @@ public class BindMobileActivity extends ActionbarActivity<MobileBindContract.Bin
             // In the verification title mode the bound result is ignored, and only slots 3 and 14
             // change.
             if (!getTitleText().equals("身份验证")) {//根据当前界面判断
-                if (!result) {
+                if (!isRegistered) {
                     //手机号未被绑定
                     hints.remove(4);
                 } else {

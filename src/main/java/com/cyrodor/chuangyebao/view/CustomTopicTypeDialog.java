@@ -161,14 +161,14 @@ public class CustomTopicTypeDialog {
 				getPublicUtils().buildUrl(request.getParams(),
 						request.getUrl()), request, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// On failure only a toast appears; wheels filled from the cache stay as
 						// they are.
 						ToastUtils.show(mContext, R.string.network_exception);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							// When cached data was already shown, the fresh response only
 							// refreshes the cache and the wheels are not rebuilt.
@@ -176,10 +176,10 @@ public class CustomTopicTypeDialog {
 								// Passed through mHandler so initView runs on the thread that
 								// created the dialog.
 								mHandler.sendMessage(mHandler.obtainMessage(1,
-										arg0.result));
+										responseInfo.result));
 							}
 							CacheManager.getInstance(mContext).put(
-									request.getParams().toString(), arg0.result);
+									request.getParams().toString(), responseInfo.result);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -252,8 +252,8 @@ public class InterstitialActivity extends Activity {
         ApiClient.reportAdClick(startTime, getStatisticsId(), getPageName(), getSourceType(),
                 getReportExtra(), getReportExtra(), getReportExtra(), new ResultCallback<String>() {
                     @Override
-                    public void onSuccess(String object) {
-                        handleResult(object);
+                    public void onSuccess(String result) {
+                        handleResult(result);
                     }
 
                     public void handleResult(String result) {
@@ -267,8 +267,8 @@ public class InterstitialActivity extends Activity {
                 "0", endTime, System.currentTimeMillis());
         ApiClient.reportTime(startTime, endTime, System.currentTimeMillis(), new ResultCallback<String>() {
             @Override
-            public void onSuccess(String object) {
-                handleResult(object);
+            public void onSuccess(String result) {
+                handleResult(result);
             }
 
             public void handleResult(String result) {
@@ -305,8 +305,8 @@ public class InterstitialActivity extends Activity {
                 // 记录点击事件
                 ApiClient.clickAdScreen(sourceId, new ResultCallback<String>() {
                     @Override
-                    public void onSuccess(String object) {
-                        handleResult(object);
+                    public void onSuccess(String result) {
+                        handleResult(result);
                     }
 
                     @Override

@@ -43,13 +43,13 @@ public class SelectReportTypeDialog {
 		mListView = (CustomListView) window.findViewById(R.id.customListView1);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					// The dialog closes before the callback runs. If no SelectTypeCB was set, the
 					// exception is caught and printed. A missing "id" is passed as "".
 					dismiss();
-					JSONObject obj = (JSONObject) arg0.getItemAtPosition(arg2);
+					JSONObject obj = (JSONObject) parent.getItemAtPosition(position);
 					cb.onSelect(obj.optString("id"));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -97,16 +97,16 @@ public class SelectReportTypeDialog {
 				getPublicUtils().buildUrl(req.getPath(), req.getParams()), req,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// On network failure the dialog closes and a toast is shown.
 						dismiss();
 						ToastUtils.show(context, R.string.network_exception);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							final String result = arg0.result;
+							final String result = responseInfo.result;
 							mHandler.sendMessage(mHandler.obtainMessage(
 									what_get_report_type, result));
 						} catch (Exception e) {

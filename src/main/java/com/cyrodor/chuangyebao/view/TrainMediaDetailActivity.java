@@ -601,8 +601,8 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
         this.price = NumberFormatter.formatMoney(price);
         this.isPay = isPay;
 
-        Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.evaluate_icon);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+        Drawable evaluateIcon = mContext.getResources().getDrawable(R.drawable.evaluate_icon);
+        evaluateIcon.setBounds(0, 0, evaluateIcon.getMinimumWidth(), evaluateIcon.getMinimumHeight());
         if (this.isPay) {
             player.setPay(this.isPay);
             player.setTvPay(String.format("¥%s付费观看完整视频", this.price));

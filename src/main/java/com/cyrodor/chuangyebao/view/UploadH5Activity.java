@@ -221,11 +221,11 @@ public class UploadH5Activity extends ActionbarActivity {
             }
         });
 
-        webView.setDownloadListener((url1, userAgent, contentDisposition, mimetype, contentLength) -> {
-            ApiClient.getDirect(url1, null, new ResultCallback<File>() {
+        webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimetype, contentLength) -> {
+            ApiClient.getDirect(downloadUrl, null, new ResultCallback<File>() {
                 @Override
-                public void onSuccess(File object) {
-                    showDownloadedMessage(object);
+                public void onSuccess(File file) {
+                    showDownloadedMessage(file);
                 }
 
                 public void showDownloadedMessage(File file) {

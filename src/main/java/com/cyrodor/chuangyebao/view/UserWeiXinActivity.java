@@ -44,8 +44,8 @@ public class UserWeiXinActivity extends ActionbarActivity {
                 showProgress();
             }
             @Override
-            public void onSuccess(WxInfo o) {
-                showInfo(o);
+            public void onSuccess(WxInfo info) {
+                showInfo(info);
             }
             @Override
             public void onFinish() {
