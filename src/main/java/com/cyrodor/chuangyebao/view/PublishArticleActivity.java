@@ -306,10 +306,10 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
         // size; tapping another selects it and clears the rest.
         if (v.isSelected()) {
             v.setSelected(false);
-            mRichEditor.setFontSize2(normalFontSize);
+            mRichEditor.setFontSize(normalFontSize);
         } else {
             setSelectedHeading(mIvH1, mIvH2, mIvH3, mIvH4);
-            mRichEditor.setFontSize2(h1FontSize);
+            mRichEditor.setFontSize(h1FontSize);
         }
         toggleFontPanel(false);
     }
@@ -318,10 +318,10 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
     public void onFontH2Click(View v) {
         if (v.isSelected()) {
             v.setSelected(false);
-            mRichEditor.setFontSize2(normalFontSize);
+            mRichEditor.setFontSize(normalFontSize);
         } else {
             setSelectedHeading(mIvH2, mIvH1, mIvH3, mIvH4);
-            mRichEditor.setFontSize2(h2FontSize);
+            mRichEditor.setFontSize(h2FontSize);
         }
         toggleFontPanel(false);
     }
@@ -330,10 +330,10 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
     public void onFontH3Click(View v) {
         if (v.isSelected()) {
             v.setSelected(false);
-            mRichEditor.setFontSize2(normalFontSize);
+            mRichEditor.setFontSize(normalFontSize);
         } else {
             setSelectedHeading(mIvH3, mIvH2, mIvH1, mIvH4);
-            mRichEditor.setFontSize2(h3FontSize);
+            mRichEditor.setFontSize(h3FontSize);
         }
         toggleFontPanel(false);
     }
@@ -342,10 +342,10 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
     public void onFontH4Click(View v) {
         if (v.isSelected()) {
             v.setSelected(false);
-            mRichEditor.setFontSize2(normalFontSize);
+            mRichEditor.setFontSize(normalFontSize);
         } else {
             setSelectedHeading(mIvH4, mIvH2, mIvH3, mIvH1);
-            mRichEditor.setFontSize2(h4FontSize);
+            mRichEditor.setFontSize(h4FontSize);
         }
         toggleFontPanel(false);
     }

@@ -328,7 +328,7 @@ public class RichEditor extends WebView {
 	}
 
 	/** 选中文字或之后输入的文字的字号，单位 px */
-	public void setFontSize2(int size) {
+	public void setFontSize(int size) {
 		exec("RE.setFontSize(" + size + ");");
 	}
 

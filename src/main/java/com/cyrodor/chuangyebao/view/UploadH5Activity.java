@@ -179,7 +179,7 @@ public class UploadH5Activity extends ActionbarActivity {
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
-                openGallery2();
+                openGallery();
                 filePathCallback = valueCallback;
                 return true;
             }
@@ -252,7 +252,7 @@ public class UploadH5Activity extends ActionbarActivity {
         }
     }
 
-    private void openGallery2() {
+    private void openGallery() {
         PictureSelector.create(UploadH5Activity.this)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.style_picture_white)
