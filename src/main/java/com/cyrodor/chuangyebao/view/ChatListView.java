@@ -111,15 +111,15 @@ public class ChatListView extends ListView implements OnScrollListener {
 	public void onTopFinished() {
 		final ListAdapter adapter = getAdapter();
 		if(adapter!=null){
-			int m =adapter.getCount();
-			// The header sits at position 0. With 20 rows before and 30 after, p = 11, which is
-			// the row that was first before. p == 1 means nothing was added.
-			int p = m - rows+1 ;
-			if (p == 1) {
+			int count =adapter.getCount();
+			// The header sits at position 0. With 20 rows before and 30 after, oldFirstRow = 11,
+			// which is the row that was first before. oldFirstRow == 1 means nothing was added.
+			int oldFirstRow = count - rows+1 ;
+			if (oldFirstRow == 1) {
 				hideHeaderView();
 			} else {
 				// The 50 dp offset matches the header height.
-				setSelectionFromTop(p,DensityUtils.dip2px(getContext(), 50.0F));
+				setSelectionFromTop(oldFirstRow,DensityUtils.dip2px(getContext(), 50.0F));
 			}
 		}
 	}

@@ -139,8 +139,8 @@ public class IntegralTaskActivity extends BaseRecyclerActivity<IntegralTaskContr
             float alpha = total * 255;
             // 两位十六进制透明度，低于此值时不设置背景
             if (alpha > 16) {
-                String a = Integer.toHexString((int) alpha);
-                rlToolbar.setBackgroundColor(Color.parseColor("#" + a + "FFFFFF"));
+                String alphaHex = Integer.toHexString((int) alpha);
+                rlToolbar.setBackgroundColor(Color.parseColor("#" + alphaHex + "FFFFFF"));
             }
         }
     }
