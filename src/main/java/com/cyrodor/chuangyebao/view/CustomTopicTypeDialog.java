@@ -175,7 +175,7 @@ public class CustomTopicTypeDialog {
 							if (!shown) {
 								// Passed through mHandler so initView runs on the thread that
 								// created the dialog.
-								mHandler.sendMessage(mHandler.obtainMessage(1,
+								mHandler.sendMessage(mHandler.obtainMessage(what_mobile_topic_cate_list,
 										responseInfo.result));
 							}
 							CacheManager.getInstance(mContext).put(

@@ -131,10 +131,9 @@ public class ExpandableLayoutItem extends RelativeLayout {
 		View view = inflate(context, R.layout.view_expandable, this);
 		headerLayout = (FrameLayout) view.findViewById(R.id.view_expandable_headerlayout);
 		TypedArray attributes = context.obtainStyledAttributes(attrs, ViewAttrs.ExpandableLayout);
-		// Indexes 0 and 1 of ViewAttrs.ExpandableLayout are the header and content layout ids and
-		// index 2 the duration; both ids are required.
-		int headerLayoutId = attributes.getResourceId(0, -1);
-		int contentLayoutId = attributes.getResourceId(1, -1);
+		// The header and content layout ids are both required.
+		int headerLayoutId = attributes.getResourceId(R.styleable.ExpandableLayout_expandHeaderLayout, -1);
+		int contentLayoutId = attributes.getResourceId(R.styleable.ExpandableLayout_expandLayoutContent, -1);
 		contentLayout = (FrameLayout) view.findViewById(R.id.view_expandable_contentLayout);
 		if (headerLayoutId == -1 || contentLayoutId == -1) {
 			throw new IllegalArgumentException("HeaderLayout and ContentLayout cannot be null!");
@@ -142,7 +141,7 @@ public class ExpandableLayoutItem extends RelativeLayout {
 		// In the layout editor only the empty frames are inflated.
 		if (!isInEditMode()) {
 			// Without the attribute the platform short animation time is used.
-			duration = attributes.getInt(2, getContext().getResources().getInteger(
+			duration = attributes.getInt(R.styleable.ExpandableLayout_expandTime, getContext().getResources().getInteger(
 					android.R.integer.config_shortAnimTime));
 			View headerView = inflate(context, headerLayoutId, null);
 			headerView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,

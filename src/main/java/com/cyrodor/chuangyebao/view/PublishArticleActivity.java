@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.cyrodor.chuangyebao.R;
@@ -259,7 +260,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
         // picked.
         PictureSelector.create(mActivity).openGallery(PictureMimeType.ofImage())
                 .theme(R.style.style_picture_white)
-                .maxSelectNum(9).minSelectNum(0).imageSpanCount(4).selectionMode(2).previewImage(true).previewVideo(false)
+                .maxSelectNum(9).minSelectNum(0).imageSpanCount(4).selectionMode(PictureConfig.MULTIPLE).previewImage(true).previewVideo(false)
                 .enablePreviewAudio(false) .isCamera(true).imageFormat(".png").isZoomAnim(true).sizeMultiplier(0.5f)
                 .setOutputCameraPath(FileUtils.getAppDefPath(3)) .enableCrop(true).compress(true)
                 .compressSavePath(FileUtils.getAppDefPath(3)).freeStyleCropEnabled(false).circleDimmedLayer(false).showCropFrame(true).showCropGrid(true)

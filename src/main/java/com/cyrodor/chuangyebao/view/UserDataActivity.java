@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -354,7 +355,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                         .maxSelectNum(1)
                         .minSelectNum(0)
                         .imageSpanCount(4)
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .previewImage(true)
                         .previewVideo(false)
                         .enablePreviewAudio(false)
@@ -387,7 +388,7 @@ public class UserDataActivity extends ActionbarActivity<UserDataContract.Present
                         .maxSelectNum(1)
                         .minSelectNum(0)
                         .imageSpanCount(4)
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .previewImage(true)
                         .previewVideo(false)
                         .enablePreviewAudio(false)
