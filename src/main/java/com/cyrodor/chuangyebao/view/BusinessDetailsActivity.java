@@ -256,7 +256,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
     @Override
     public void initPresenter() {
         super.initPresenter();
-        ((BusinessDetailContract.BusinessDetailPresenter) mPresenter).initPresenter(this);
+        mPresenter.initPresenter(this);
         mPresenter.loadRecommendList(clIndex);
     }
 
