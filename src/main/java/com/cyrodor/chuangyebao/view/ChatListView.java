@@ -133,7 +133,7 @@ public class ChatListView extends ListView implements OnScrollListener {
 		this.addHeaderView(view);
 
 		headerView = (LinearLayout) view.findViewById(R.id.linearLayout1);
-		params = new RelativeLayout.LayoutParams(-1,
+		params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				DensityUtils.dip2px(getContext(), 50.0F));
 		hideHeaderView();
 

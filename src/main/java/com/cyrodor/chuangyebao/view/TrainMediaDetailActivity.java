@@ -652,9 +652,8 @@ public class TrainMediaDetailActivity extends SupportCommentDetailActivity<Train
             llContainer.removeAllViews();
             //强行布局覆盖
             ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
-            // -1 by -1 is MATCH_PARENT in both directions, so the player covers the whole content
-            // area.
-            ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            // MATCH_PARENT in both directions, so the player covers the whole content area.
+            ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             decorView.addView(player, params);
         } else {
             if (mActivity == null) return;

@@ -398,12 +398,12 @@ public class WebActivity extends BaseStatisticsActivity {
         });
     }
 
-    public ImageView addActionBarIcon(int i, View.OnClickListener listener) {
+    public ImageView addActionBarIcon(int iconRes, View.OnClickListener listener) {
         ImageView iconView = new ImageView(this);
         iconView.setScaleType(ImageView.ScaleType.CENTER);
-        iconView.setImageResource(i);
+        iconView.setImageResource(iconRes);
         iconView.setOnClickListener(listener);
-        addMenuView(iconView, new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.dp_48), -1));
+        addMenuView(iconView, new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.dp_48), LinearLayout.LayoutParams.MATCH_PARENT));
         return iconView;
     }
 
