@@ -60,11 +60,11 @@ public class AbSlidingTabView3 extends LinearLayout {
      * on no match, or when a child is not an AbTabItemView, so 0 cannot tell these apart from the
      * first tab.
      */
-    public int findIdx(TextView TextView){
+    public int findIdx(TextView textView){
 
         int index =0;
 
-        if(TextView!=null){
+        if(textView!=null){
 
             int count = mTabLayout.getChildCount();
             AbTabItemView tabItem;
@@ -74,7 +74,7 @@ public class AbSlidingTabView3 extends LinearLayout {
                     tabItem = (AbTabItemView) mTabLayout.getChildAt(i);
                     goalView = tabItem.getTextView();
 
-                    if (TextView.getText().toString().equals(goalView.getText().toString()) ){
+                    if (textView.getText().toString().equals(goalView.getText().toString()) ){
 
                         index = (int)(goalView.getTag());
                         break;
@@ -94,10 +94,10 @@ public class AbSlidingTabView3 extends LinearLayout {
 	 * Matches by displayed text, so two tabs with the same name count as the same item. Any child
 	 * that is not an AbTabItemView ends the search with false.
 	 */
-	public boolean hasItem(TextView TextView){
+	public boolean hasItem(TextView textView){
 		
 		
-		if(TextView!=null){
+		if(textView!=null){
 			
 			int count = mTabLayout.getChildCount();
 			AbTabItemView tabItem;
@@ -107,7 +107,7 @@ public class AbSlidingTabView3 extends LinearLayout {
                     tabItem = (AbTabItemView) mTabLayout.getChildAt(i);
                     goalView = tabItem.getTextView();
 
-                    if (TextView.getText().toString().equals(goalView.getText().toString()) ){
+                    if (textView.getText().toString().equals(goalView.getText().toString()) ){
                         
                         return true;
                     }
