@@ -36,12 +36,12 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         }
         try {
             Intent intent = new Intent(fragment.mActivity, CardDetailActivity.class);
-            Bundle _bundle = new Bundle();
+            Bundle bundle = new Bundle();
             // The position counts header rows too, so getItemAtPosition is used rather than
             // indexing `list`.
             TopicDetailCardInfo cardInfo = (TopicDetailCardInfo) parent.getItemAtPosition(position);
-            _bundle.putInt("arc_id", Integer.parseInt(cardInfo.getArticle_id()));
-            intent.putExtras(_bundle);
+            bundle.putInt("arc_id", Integer.parseInt(cardInfo.getArticle_id()));
+            intent.putExtras(bundle);
             fragment.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,12 +51,12 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	private void onQuestionClick(AdapterView<?> parent, int position) {
 		// Any failure, such as a cast or a null item, is only logged and no activity starts.
 		try {
-			Intent in = new Intent(owner.mActivity,PutQuestionDetailsActivity.class);
+			Intent intent = new Intent(owner.mActivity,PutQuestionDetailsActivity.class);
 			// Positions count the header rows, so the item comes from the adapter view. A
 			// non-question row ends in the catch.
 			TopicDetailQuestionInfo data = ( TopicDetailQuestionInfo) parent.getItemAtPosition(position);
-			in.putExtra("question_id", String.valueOf( data.getQuestion_id() ) );
-			owner.mActivity.startActivity(in );
+			intent.putExtra("question_id", String.valueOf( data.getQuestion_id() ) );
+			owner.mActivity.startActivity(intent );
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
