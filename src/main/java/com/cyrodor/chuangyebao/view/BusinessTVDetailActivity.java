@@ -294,7 +294,7 @@ public class BusinessTVDetailActivity extends ActionbarActivity<BusinessTvContra
                 dialog.show(getMyFragmentManager(), "message.showConfirmDialog");
                 dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
                     @Override
-                    public void onButtonClick(int num) {
+                    public void onButtonClick(int which) {
                         result.confirm();
                     }
                 });

@@ -183,9 +183,9 @@ public class CommonListActivity extends BaseRefreshActivity<ExpertContract.Exper
         AlertDialog dialog = AlertDialog.newInstance(null, message, null, null, false);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
-            public void onButtonClick(int num) {
+            public void onButtonClick(int which) {
                 // Only button 1 deletes, and args[0] must be the Question to delete.
-                if (num == 1) {
+                if (which == 1) {
                     mPresenter.deleteQuestion((Question) args[0]);
                 }
             }

@@ -173,9 +173,9 @@ public class ListCheckActivity extends BaseRefreshActivity<ListCheckContract.Pre
         AlertDialog dialog = AlertDialog.newInstance(null, tip, null, null, false);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
-            public void onButtonClick(int i) {
+            public void onButtonClick(int which) {
                 // Button index 1 confirms. args[0] must be the Question to delete.
-                if (i == 1) mPresenter.deleteQuestion((Question) args[0]);
+                if (which == 1) mPresenter.deleteQuestion((Question) args[0]);
             }
         });
         dialog.show(getMyFragmentManager(), "ListCheckActivity.showConfirmDialog");

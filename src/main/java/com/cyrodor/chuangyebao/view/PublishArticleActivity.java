@@ -244,9 +244,9 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
         dialog.setCancelable(true);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
-            public void onButtonClick(int adapter) {
+            public void onButtonClick(int which) {
                 // Button 0 discards; the other button saves as a draft with status 9.
-                if (adapter == 0) PublishArticleActivity.super.exit();
+                if (which == 0) PublishArticleActivity.super.exit();
                 else mPresenter.publish(9);
             }
         });
@@ -449,7 +449,7 @@ public class PublishArticleActivity extends ActionbarActivity<ArticlePublishCont
         AlertDialog dialog = AlertDialog.newInstance((String)null, msg, getString(R.string.btn_confirm), null, true);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
-            public void onButtonClick(int adapter) {
+            public void onButtonClick(int which) {
                 // Refresh events go out only when no channel was given. Drafts and published
                 // articles post to different topics.
                 if (type == -1)

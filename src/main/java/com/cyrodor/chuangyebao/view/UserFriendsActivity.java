@@ -128,9 +128,9 @@ public class UserFriendsActivity extends ActionbarActivity<FriendsContract.Prese
         AlertDialog dialog = AlertDialog.newInstance(null, tip, null, null, false);
         dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
             @Override
-            public void onButtonClick(int i) {
+            public void onButtonClick(int which) {
                 // Button index 1 confirms. args[0] must be the UserAnswer to delete.
-                if (i == 1) mPresenter.deleteAnswer((UserAnswer) args[0]);
+                if (which == 1) mPresenter.deleteAnswer((UserAnswer) args[0]);
             }
         });
         dialog.show(getMyFragmentManager(), "UserFriendsActivity.showConfirmDialog");
