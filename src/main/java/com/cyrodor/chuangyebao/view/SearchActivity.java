@@ -241,9 +241,9 @@ public class SearchActivity extends BaseRecyclerActivity<SearchContract.SearchPr
         adapter.setDatas(cpcList);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 // Clicking a suggestion runs a full search for that item's text.
-                openResult(cpc.equals("") ? typed : (String) adapter.getItem(i), 0);
+                openResult(cpc.equals("") ? typed : (String) adapter.getItem(position), 0);
             }
         });
         cpcRecycler.setAdapter(adapter);
