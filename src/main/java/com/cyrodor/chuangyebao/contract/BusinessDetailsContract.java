@@ -96,7 +96,7 @@ public interface BusinessDetailsContract {
                 public void onItemClick(View view, int position) {
                     // The project id is turned into a string and passed along with a fixed source
                     // tag for the detail screen.
-                    mView.advance(BusinessDetailsActivity.class, ((GuessLikeAdapter) guessLikeAdapter).getDatas().get(position).projectid + "", "cybxm-android");
+                    mView.advance(BusinessDetailsActivity.class, guessLikeAdapter.getDatas().get(position).projectid + "", "cybxm-android");
                 }
             });
         }

@@ -255,7 +255,7 @@ public interface BusinessTVContract {
             ApiClient.getTvInfo("chuangtv", new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
-                    onTvInfo((String) data);
+                    onTvInfo(data);
                 }
 
                 public void onTvInfo(String desc) {
@@ -268,7 +268,7 @@ public interface BusinessTVContract {
             ApiClient.getPrograms(index, new ApiCallback<List<BusinessInfo>>() {
                 @Override
                 public void onSuccess(List<BusinessInfo> data) {
-                    onPrograms((List<BusinessInfo>) data);
+                    onPrograms(data);
                 }
 
                 public void onPrograms(List<BusinessInfo> data) {
@@ -322,7 +322,7 @@ public interface BusinessTVContract {
             ApiClient.reserveProgram(index, tvpId, new ApiCallback<Boolean>(position) {
                 @Override
                 public void onSuccess(Boolean data) {
-                    onReserved((Boolean) data);
+                    onReserved(data);
                 }
 
                 @Override

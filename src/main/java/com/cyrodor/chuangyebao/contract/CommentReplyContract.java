@@ -265,7 +265,7 @@ public interface CommentReplyContract {
             ApiClient.getCommentReplies(comment.comment_id, page, new ApiCallback<List<CommentReply>>() {
                 @Override
                 public void onSuccess(List<CommentReply> data) {
-                    showReplies((List<CommentReply>) data);
+                    showReplies(data);
                 }
 
                 public void showReplies(List<CommentReply> list) {

@@ -385,7 +385,7 @@ public interface  FriendsContract{
             ApiClient.deleteAnswer(String.valueOf(answer.answer_id), new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
-                    onDeleteSuccess((String) data);
+                    onDeleteSuccess(data);
                 }
 
                 @Override

@@ -126,7 +126,7 @@ public interface SearchContract {
             ApiClient.searchCpc(keyword, new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
-                    showCpcWords((String) data);
+                    showCpcWords(data);
                 }
 
                 public void showCpcWords(String txt) {
@@ -165,7 +165,7 @@ public interface SearchContract {
             ApiClient.getHotSearch(new ApiCallback<List<String>>() {
                 @Override
                 public void onSuccess(List<String> data) {
-                    showHotKeywords((List<String>) data);
+                    showHotKeywords(data);
                 }
 
                 public void showHotKeywords(List<String> words) {

@@ -93,7 +93,7 @@ public interface SearchResultContract {
             ApiClient.getContentList(category, null, keyword, page, null, null, null, null, new ApiCallback<List<SuperInfo>>() {
                 @Override
                 public void onSuccess(List<SuperInfo> o) {
-                    handleList((List<SuperInfo>) o);
+                    handleList(o);
                 }
 
                 void handleList(List<SuperInfo> lst){

@@ -100,7 +100,7 @@ public interface VideoDetailContract {
 
                 @Override
                 public void onSuccess(VideoData data) {
-                    handleVideo((VideoData) data);
+                    handleVideo(data);
                 }
 
                 @Override
@@ -138,7 +138,7 @@ public interface VideoDetailContract {
             ApiClient.getVideoProjectId(video.item_id, new ApiCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer data) {
-                    handleProjectId((Integer) data);
+                    handleProjectId(data);
                 }
 
                 public void handleProjectId(Integer integer) {
@@ -289,7 +289,7 @@ public interface VideoDetailContract {
                         @Override
                         @SuppressWarnings("unchecked")
                         public void onSuccess(List<Comment> data) {
-                            handleComments((List<Comment>) data);
+                            handleComments(data);
                         }
 
                         @Override

@@ -26,7 +26,7 @@ public interface AccountBindContract {
             ApiClient.getWithdrawStatus(new ResultCallback<AlipayWeiXinIsBoundBean>() {
                 @Override
                 public void onSuccess(AlipayWeiXinIsBoundBean result) {
-                    AlipayWeiXinIsBoundBean data = (AlipayWeiXinIsBoundBean) result;
+                    AlipayWeiXinIsBoundBean data = result;
                     onStatusLoaded(data);
                 }
 
@@ -50,7 +50,7 @@ public interface AccountBindContract {
             ApiClient.withdrawWeixin(authCode, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    String data = (String) result;
+                    String data = result;
                     onBound(data);
                 }
 

@@ -127,7 +127,7 @@ public interface AccountSafeContract {
 
                 @Override
                 public void onSuccess(String o) {
-                    parseBindInfo((String) o);
+                    parseBindInfo(o);
                 }
 
                 @Override

@@ -251,7 +251,7 @@ public interface AnswerDetailContract {
             ApiClient.getAnswer(id, new ResultCallback<Answer>() {
                 @Override
                 public void onSuccess(Answer response) {
-                    bindAnswer((Answer) response);
+                    bindAnswer(response);
                 }
 
                 @Override

@@ -202,7 +202,7 @@ public interface ArticlePublishContract {
             ApiClient.uploadFile(file, new ResultCallback<List<UploadInfo>>(localPath) {
                 @Override
                 public void onSuccess(List<UploadInfo> data) {
-                    handleUploadResult((List<UploadInfo>) data);
+                    handleUploadResult(data);
                 }
 
                 public void handleUploadResult(List<UploadInfo> data) {

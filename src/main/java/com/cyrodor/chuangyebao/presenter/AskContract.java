@@ -124,7 +124,7 @@ public interface AskContract {
                     ApiClient.uploadFile(new File(audioPath), new ResultCallback<List<UploadInfo>>() {
                         @Override
                         public void onSuccess(List<UploadInfo> data) {
-                            handleUploadInfos((List<UploadInfo>) data);
+                            handleUploadInfos(data);
                         }
 
                         @Override
@@ -229,7 +229,7 @@ public interface AskContract {
                                     ApiClient.uploadFiles(list, new ResultCallback<List<UploadInfo>>() {
                                         @Override
                                         public void onSuccess(List<UploadInfo> data) {
-                                            handleUploadInfos((List<UploadInfo>) data);
+                                            handleUploadInfos(data);
                                         }
 
                                         @Override
@@ -398,7 +398,7 @@ public interface AskContract {
                     ApiClient.saveImageText((int) categoryId, content, imageList, new ResultCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
-                            handleResult((String) data);
+                            handleResult(data);
                         }
 
                         @Override

@@ -169,7 +169,7 @@ public interface CategoryContract {
             ApiClient.getProjectCategories(new ResultCallback<List<ProjectCategoryInfo>>() {
                 @Override
                 public void onSuccess(List<ProjectCategoryInfo> data) {
-                    saveCategories((List<ProjectCategoryInfo>) data);
+                    saveCategories(data);
                 }
 
                 public void saveCategories(List<ProjectCategoryInfo> list) {

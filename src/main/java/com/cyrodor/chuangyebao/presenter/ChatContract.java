@@ -180,7 +180,7 @@ public interface ChatContract {
             ApiClient.getChatMessages(partner.uid, new ResultCallback<List<ChatMessage>>() {
                 @Override
                 public void onSuccess(List<ChatMessage> result) {
-                    handleMessages((List<ChatMessage>)result);
+                    handleMessages(result);
                 }
 
                 public void handleMessages(List<ChatMessage> messages) {

@@ -80,7 +80,7 @@ public interface CourseDirectoryContract {
             ApiClient.getSubjectInfos(String.valueOf(courseId), pageIndex, new ResultCallback<List<SubjectInfo>>(){
                 @Override
                 public void onSuccess(List<SubjectInfo> o) {
-                    showSubjects((List<SubjectInfo>) o);
+                    showSubjects(o);
                 }
 
                 public void showSubjects(List<SubjectInfo> subjectInfoList) {

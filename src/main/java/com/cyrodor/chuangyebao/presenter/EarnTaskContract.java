@@ -92,7 +92,7 @@ public interface EarnTaskContract {
 
             @Override
             public void onSuccess(List<EarnActionBean> o) {
-                showEarnList((List<EarnActionBean>) o);
+                showEarnList(o);
             }
 
             public void showEarnList(List<EarnActionBean> earnActionBeen) {

@@ -290,7 +290,7 @@ public interface ExpertContract {
 			ApiClient.getFavoriteList(pageNo, new ResultCallback<List<UserFavorite>>() {
 				@Override
 				public void onSuccess(List<UserFavorite> data) {
-					onFavoritesLoaded((List<UserFavorite>) data);
+					onFavoritesLoaded(data);
 				}
 
 				public void onFavoritesLoaded(List<UserFavorite> favorites) {
@@ -347,7 +347,7 @@ public interface ExpertContract {
 			ApiClient.getQuestionList(pageNo, new ResultCallback<List<Question>>() {
 				@Override
 				public void onSuccess(List<Question> data) {
-					onQuestionsLoaded((List<Question>) data);
+					onQuestionsLoaded(data);
 				}
 
 				public void onQuestionsLoaded(List<Question> questions) {
@@ -397,7 +397,7 @@ public interface ExpertContract {
 			ApiClient.getFeedbackList(pageNo, new ResultCallback<List<Feedback>>() {
 				@Override
 				public void onSuccess(List<Feedback> data) {
-					onFeedbackLoaded((List<Feedback>) data);
+					onFeedbackLoaded(data);
 				}
 
 				public void onFeedbackLoaded(List<Feedback> list) {
@@ -488,7 +488,7 @@ public interface ExpertContract {
 			ApiClient.getWendaUserList(0, 10, pageNo, false, -1, 0, "", "", new ResultCallback<Page<User>>() {
 				@Override
 				public void onSuccess(Page<User> data) {
-					onTutorsLoaded((Page<User>) data);
+					onTutorsLoaded(data);
 				}
 
 				public void onTutorsLoaded(Page<User> page) {
@@ -616,7 +616,7 @@ public interface ExpertContract {
 					ResultCallback<Page<User>>() {
 						@Override
 						public void onSuccess(Page<User> data) {
-							onFriendsLoaded((Page<User>) data);
+							onFriendsLoaded(data);
 						}
 
 						public void onFriendsLoaded(Page<User> page) {
@@ -689,7 +689,7 @@ public interface ExpertContract {
 			ApiClient.getTrainingVideos(priceType, 1, -1, pageNo, 2, new ResultCallback<List<SuperInfo>>() {
 				@Override
 				public void onSuccess(List<SuperInfo> data) {
-					onSuperInfosLoaded((List<SuperInfo>) data);
+					onSuperInfosLoaded(data);
 				}
 
 				public void onSuperInfosLoaded(List<SuperInfo> superInfos) {
@@ -777,7 +777,7 @@ public interface ExpertContract {
 			ApiClient.getIndexColumns(pageNo, (ResultCallback) new ResultCallback<List<SuperInfo>>() {
 				@Override
 				public void onSuccess(List<SuperInfo> data) {
-					onSpecialsLoaded((List<SuperInfo>) data);
+					onSpecialsLoaded(data);
 				}
 
 				public void onSpecialsLoaded(List<SuperInfo> superInfos) {
@@ -851,7 +851,7 @@ public interface ExpertContract {
 			ApiClient.getSubjects(pageNo, new ResultCallback<List<Subject>>() {
 				@Override
 				public void onSuccess(List<Subject> data) {
-					onSubjectsLoaded((List<Subject>) data);
+					onSubjectsLoaded(data);
 				}
 
 				public void onSubjectsLoaded(List<Subject> subjects) {
@@ -928,7 +928,7 @@ public interface ExpertContract {
 			ApiClient.deleteQuestionById(String.valueOf(question.question_id), new ResultCallback<String>() {
 				@Override
 				public void onSuccess(String data) {
-					onDeleteSuccess((String) data);
+					onDeleteSuccess(data);
 				}
 
 				@Override

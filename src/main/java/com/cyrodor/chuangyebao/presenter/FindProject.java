@@ -293,7 +293,7 @@ public interface FindProject {
             ApiClient.getProjectCategories(new ResultCallback<List<ProjectCategoryInfo>>() {
                 @Override
                 public void onSuccess(List<ProjectCategoryInfo> result) {
-                    saveCategories((List<ProjectCategoryInfo>) result);
+                    saveCategories(result);
                 }
 
                 @Override
@@ -336,7 +336,7 @@ public interface FindProject {
             ApiClient.getProjectIndex(new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    saveIndexData((String) result);
+                    saveIndexData(result);
                 }
 
                 void saveIndexData(String data) {
@@ -439,7 +439,7 @@ public interface FindProject {
 
                             @Override
                             public void onSuccess(String result) {
-                                onConsultResult((String) result);
+                                onConsultResult(result);
                             }
 
                             void onConsultResult(String data) {

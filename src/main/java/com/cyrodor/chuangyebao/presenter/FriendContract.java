@@ -311,11 +311,10 @@ public interface FriendContract {
                             loadUsers(viewPager.getCurrentItem());
                         }
                     });
-                    final InviteFriendAdapter inviteList = (InviteFriendAdapter) adapter;
                     adapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View v, int pos) {
-                            User user = (User) inviteList.getItem(pos);
+                            User user = (User) adapter.getItem(pos);
                             FeedItemBinder.advanceToUserIndex(mView, user.user_id);
                         }
                     });
@@ -601,7 +600,7 @@ public interface FriendContract {
 
                         @Override
                         public void onSuccess(String response) {
-                            handleDeleted((String) response);
+                            handleDeleted(response);
                         }
 
                         public void handleDeleted(String response) {
@@ -673,7 +672,7 @@ public interface FriendContract {
             ApiClient.getFollowList(type, pageNumbers[tabIndex], new ResultCallback<List<UserFriend>>() {
                 @Override
                 public void onSuccess(List<UserFriend> response) {
-                    handleFriends((List<UserFriend>) response);
+                    handleFriends(response);
                 }
 
                 public void handleFriends(List<UserFriend> response) {
@@ -702,7 +701,7 @@ public interface FriendContract {
             ApiClient.getAnswerList(tabIndex == 0, pageNumbers[tabIndex], new ResultCallback<List<UserAnswer>>() {
                 @Override
                 public void onSuccess(List<UserAnswer> response) {
-                    handleAnswers((List<UserAnswer>) response);
+                    handleAnswers(response);
                 }
 
                 public void handleAnswers(List<UserAnswer> response) {
@@ -739,7 +738,7 @@ public interface FriendContract {
                     , new ResultCallback<Page<User>>() {
                         @Override
                         public void onSuccess(Page<User> response) {
-                            handleUsers((Page<User>) response);
+                            handleUsers(response);
                         }
 
                         public void handleUsers(Page<User> response) {

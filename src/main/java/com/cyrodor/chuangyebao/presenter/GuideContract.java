@@ -187,7 +187,7 @@ public interface GuideContract {
                     ApiClient.getWendaCategories(0L, new ResultCallback<List<InterestIndustryInfo>>() {
                         @Override
                         public void onSuccess(List<InterestIndustryInfo> obj) {
-                            List<InterestIndustryInfo> tradList = (List<InterestIndustryInfo>) obj;
+                            List<InterestIndustryInfo> tradList = obj;
                             handleCategories(tradList);
                         }
 

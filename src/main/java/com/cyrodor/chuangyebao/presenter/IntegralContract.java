@@ -93,7 +93,7 @@ public interface IntegralContract {
             ApiClient.getCoupons(new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    parseCoupons((String) result);
+                    parseCoupons(result);
                 }
 
                 public void parseCoupons(String str) {
@@ -139,7 +139,7 @@ public interface IntegralContract {
             ApiClient.receiveCoupon(integralRuleId, integralRuleName, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    parseExchangeResult((String) result);
+                    parseExchangeResult(result);
                 }
 
                 @Override

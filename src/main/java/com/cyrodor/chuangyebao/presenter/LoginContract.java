@@ -75,7 +75,7 @@ public interface LoginContract {
             ApiClient.sendSmsCaptcha(userName, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String o) {
-                    onCodeSent((String) o);
+                    onCodeSent(o);
                 }
 
                 @Override

@@ -624,7 +624,7 @@ public interface MessageContract {
 
 	            @Override
 	            public void onSuccess(List<NotificationInfo> response) {
-		            handleNotifications((List<NotificationInfo>) response);
+		            handleNotifications(response);
 	            }
 
 	            public void handleNotifications(List<NotificationInfo> infos) {
@@ -673,7 +673,7 @@ public interface MessageContract {
 
 	            @Override
 	            public void onSuccess(List<ChatSession> response) {
-		            handleChats((List<ChatSession>) response);
+		            handleChats(response);
 	            }
 
 	            public void handleChats(List<ChatSession> sessions) {
@@ -759,7 +759,7 @@ public interface MessageContract {
 
 	            @Override
 	            public void onSuccess(String response) {
-		            handleAllFeaturedRead((String) response);
+		            handleAllFeaturedRead(response);
 	            }
 
 	            public void handleAllFeaturedRead(String response) {
@@ -781,7 +781,7 @@ public interface MessageContract {
 
 	            @Override
 	            public void onSuccess(String response) {
-		            handleFeaturedDeleted((String) response);
+		            handleFeaturedDeleted(response);
 	            }
 
 	            public void handleFeaturedDeleted(String response) {
@@ -818,7 +818,7 @@ public interface MessageContract {
 
 	            @Override
 	            public void onSuccess(Boolean response) {
-		            handleChatDeleted((Boolean) response);
+		            handleChatDeleted(response);
 	            }
 
 	            public void handleChatDeleted(Boolean response) {
@@ -848,7 +848,7 @@ public interface MessageContract {
 
 	            @Override
 	            public void onSuccess(String response) {
-		            handleAllChatsRead((String) response);
+		            handleAllChatsRead(response);
 	            }
 
 	            public void handleAllChatsRead(String response) {
@@ -862,7 +862,7 @@ public interface MessageContract {
 
 	            @Override
 	            public void onSuccess(String response) {
-		            handleChatRead((String) response);
+		            handleChatRead(response);
 	            }
 
 	            public void handleChatRead(String response) {
@@ -876,7 +876,7 @@ public interface MessageContract {
 
 	            @Override
 	            public void onSuccess(List<FeturedBean> response) {
-		            handleFeatured((List<FeturedBean>) response);
+		            handleFeatured(response);
 	            }
 
 	            public void handleFeatured(List<FeturedBean> beans) {
@@ -918,7 +918,7 @@ public interface MessageContract {
 
 	            @Override
 	            public void onSuccess(List<Notice> response) {
-		            handleNotices((List<Notice>) response);
+		            handleNotices(response);
 	            }
 
 	            public void handleNotices(List<Notice> notices) {
@@ -961,7 +961,7 @@ public interface MessageContract {
 
                 @Override
                 public void onSuccess(List<ShopCategoryBean> response) {
-                    handleShopCategories((List<ShopCategoryBean>)response);
+                    handleShopCategories(response);
                 }
 
                 public void handleShopCategories(List<ShopCategoryBean> shopCategories){

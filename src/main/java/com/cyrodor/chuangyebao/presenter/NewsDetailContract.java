@@ -105,7 +105,7 @@ public interface NewsDetailContract {
                     ApiClient.submitGuestbook(newsInfo.item_id, newsInfo.projectid, newsInfo.projectName, newsInfo.custid, name, mobile, content, mView.getPageKey(), new ResultCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
-                            handleLeaveResult((String) data);
+                            handleLeaveResult(data);
                         }
 
                         public void handleLeaveResult(String data) {
@@ -213,7 +213,7 @@ public interface NewsDetailContract {
 
                 @Override
                 public void onSuccess(NewsInfo data) {
-                    handleDetail((NewsInfo) data);
+                    handleDetail(data);
                 }
 
                 public void handleDetail(NewsInfo newInfo) {

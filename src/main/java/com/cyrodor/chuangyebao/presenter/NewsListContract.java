@@ -255,7 +255,7 @@ public interface NewsListContract {
                 ApiClient.getArticleList(direction, null, page, new ResultCallback<List<SuperInfo>>() {
                     @Override
                     public void onSuccess(List<SuperInfo> data) {
-                        handleRefreshResult((List<SuperInfo>) data);
+                        handleRefreshResult(data);
                     }
 
                     public void handleRefreshResult(List<SuperInfo> result) {
@@ -319,7 +319,7 @@ public interface NewsListContract {
                                 ApiClient.getArticleContents(buff.toString(), new ResultCallback<List<NewsInfo>>() {
                                     @Override
                                     public void onSuccess(List<NewsInfo> data) {
-                                        saveContents((List<NewsInfo>) data);
+                                        saveContents(data);
                                     }
 
                                     public void saveContents(List<NewsInfo> datas) {
@@ -402,7 +402,7 @@ public interface NewsListContract {
                 ResultCallback callback = new ResultCallback<List<SuperInfo>>() {
                     @Override
                     public void onSuccess(List<SuperInfo> data) {
-                        handlePageResult((List<SuperInfo>) data);
+                        handlePageResult(data);
                     }
 
                     public void handlePageResult(List<SuperInfo> result) {

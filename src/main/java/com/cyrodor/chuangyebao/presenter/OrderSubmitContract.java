@@ -173,7 +173,7 @@ public interface OrderSubmitContract {
 
                 @Override
                 public void onSuccess(Integer data) {
-                    handleOrder((Integer) data);
+                    handleOrder(data);
                 }
 
                 public void handleOrder(Integer orderId) {

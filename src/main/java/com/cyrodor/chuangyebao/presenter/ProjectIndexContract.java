@@ -484,7 +484,7 @@ public interface ProjectIndexContract {
             ApiClient.getUserProject(requestId, new ResultCallback<ProjectIndex>() {
                 @Override
                 public void onSuccess(ProjectIndex data) {
-                    handleIndex((ProjectIndex) data);
+                    handleIndex(data);
                 }
 
                 public void handleIndex(ProjectIndex data) {
@@ -647,7 +647,7 @@ public interface ProjectIndexContract {
             ApiClient.getProjectQuestions(projectId, new ResultCallback<List<ProjectIndex.Wenda>>() {
                 @Override
                 public void onSuccess(List<ProjectIndex.Wenda> data) {
-                    handleQanda((List<ProjectIndex.Wenda>) data);
+                    handleQanda(data);
                 }
 
                 public void handleQanda(List<ProjectIndex.Wenda> data) {

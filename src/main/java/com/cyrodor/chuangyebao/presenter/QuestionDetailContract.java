@@ -391,7 +391,7 @@ public interface QuestionDetailContract {
 
                 @Override
                 public void onSuccess(List<Comment> data) {
-                    handleComments((List<Comment>) data);
+                    handleComments(data);
                 }
 
                 public void handleComments(List<Comment> comments) {
@@ -435,7 +435,7 @@ public interface QuestionDetailContract {
 
                 @Override
                 public void onSuccess(Question data) {
-                    handleQuestion((Question) data);
+                    handleQuestion(data);
                 }
 
                 @Override
@@ -614,7 +614,7 @@ public interface QuestionDetailContract {
 
                 @Override
                 public void onSuccess(List<AnswerInfo> data) {
-                    handleAnswers((List<AnswerInfo>) data);
+                    handleAnswers(data);
                 }
 
                 public void handleAnswers(List<AnswerInfo> data) {

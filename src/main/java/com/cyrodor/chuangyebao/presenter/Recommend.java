@@ -601,7 +601,7 @@ public interface Recommend {
         private void fetchRecommend() {
             ApiClient.getIndexRecommend(new ResultCallback<IndexRecommend>() {
                 public void onSuccess(IndexRecommend msg) {
-                    handleRecommend((IndexRecommend) msg);
+                    handleRecommend(msg);
                 }
 
                 void handleRecommend(IndexRecommend result) {
@@ -636,7 +636,7 @@ public interface Recommend {
         private void fetchColumns() {
             ApiClient.getIndexColumns(new ResultCallback<List<IndexCloumn>>() {
                 public void onSuccess(List<IndexCloumn> msg) {
-                    handleColumns((List<IndexCloumn>) msg);
+                    handleColumns(msg);
                 }
 
                 void handleColumns(List<IndexCloumn> result) {
@@ -659,7 +659,7 @@ public interface Recommend {
         private void fetchTutors() {
             ApiClient.getProjectUsers(new ResultCallback<List<NewsOwner>>() {
                 public void onSuccess(List<NewsOwner> msg) {
-                    handleTutors((List<NewsOwner>) msg);
+                    handleTutors(msg);
                 }
 
                 void handleTutors(List<NewsOwner> result) {
@@ -702,7 +702,7 @@ public interface Recommend {
                 }
                 ApiClient.getRecommendList(index, page, new ResultCallback<List<SuperInfo>>() {
                     public void onSuccess(List<SuperInfo> msg) {
-                        handleItems((List<SuperInfo>) msg);
+                        handleItems(msg);
                     }
 
                     void handleItems(List<SuperInfo> result) {
@@ -946,7 +946,7 @@ public interface Recommend {
                 // Modes other than 0 have no header, cache or side rows.
                 ResultCallback itemBack = new ResultCallback<List<SuperInfo>>() {
                     public void onSuccess(List<SuperInfo> msg) {
-                        handleItems((List<SuperInfo>) msg);
+                        handleItems(msg);
                     }
 
                     void handleItems(List<SuperInfo> result) {

@@ -113,7 +113,7 @@ public interface ReportReasonContract {
             ApiClient.getShareCauses(new ResultCallback<List<CauseInfoBean>>() {
                 @Override
                 public void onSuccess(List<CauseInfoBean> data) {
-                    addReasons((List<CauseInfoBean>) data);
+                    addReasons(data);
                 }
 
                 @Override

@@ -122,7 +122,7 @@ public interface SearchContract {
             ApiClient.searchCpc(keyword, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
-                    handleSuggestions((String)data);
+                    handleSuggestions(data);
                 }
 
                 public void handleSuggestions(String data) {
@@ -158,7 +158,7 @@ public interface SearchContract {
             ApiClient.getHotSearch(new ResultCallback<List<String>>() {
                 @Override
                 public void onSuccess(List<String> data) {
-                    applyHotSearch((List<String>)data);
+                    applyHotSearch(data);
                 }
 
                 // The list is reused and cleared on each load. The header goes first, then one row

@@ -320,7 +320,7 @@ public interface SearchContract2 {
             ApiClient.getProjectCategories(new ResultCallback<List<ProjectCategoryInfo>>() {
                 @Override
                 public void onSuccess(List<ProjectCategoryInfo> object) {
-                    handleCategories((List<ProjectCategoryInfo>) object);
+                    handleCategories(object);
 
                 }
 
@@ -405,7 +405,7 @@ public interface SearchContract2 {
             ApiClient.searchProjects(keyword, searchCategoryId, regionId, 20, page, investmentAmountId, new ResultCallback<SearchProjectBean>() {
                 @Override
                 public void onSuccess(SearchProjectBean data) {
-                    handleProjects((SearchProjectBean) data);
+                    handleProjects(data);
 
                 }
 
@@ -533,7 +533,7 @@ public interface SearchContract2 {
                             @Override
                             public void onSuccess(String object) {
 
-                                handleResult((String) object);
+                                handleResult(object);
                             }
 
                             public void handleResult(String object) {

@@ -73,7 +73,7 @@ public interface SignInContract {
             ApiClient.getProjectList(4, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String o) {
-                    showProjects((String) o);
+                    showProjects(o);
                 }
 
                 public void showProjects(String json) {
@@ -107,7 +107,7 @@ public interface SignInContract {
                 public void onSuccess(UserSignInfo JsonObject) {
                     // The callback is expected to deliver an already-parsed UserSignInfo. It is
                     // broadcast on "/ugc/user/check", a separate tag from the status check.
-                    postSignInfo((UserSignInfo) JsonObject);
+                    postSignInfo(JsonObject);
                 }
 
                 @Override
@@ -143,7 +143,7 @@ public interface SignInContract {
                 public void onSuccess(UserSignInfo JsonObject) {
                     // The status check posts on "/ugc/user/ischeck", so subscribers can tell a
                     // check apart from an actual sign-in.
-                    postSignInfo((UserSignInfo) JsonObject);
+                    postSignInfo(JsonObject);
                 }
 
                 @Override

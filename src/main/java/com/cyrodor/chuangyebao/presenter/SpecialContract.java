@@ -159,7 +159,7 @@ public interface SpecialContract {
 
                 @Override
                 public void onSuccess(List<String> result) {
-                    onColumnsLoaded((List<String>) result);
+                    onColumnsLoaded(result);
                 }
 
                 public void onColumnsLoaded(List<String> columns) {
@@ -178,7 +178,7 @@ public interface SpecialContract {
             ApiClient.getTrainColumnDetail(columnId, new ResultCallback<Column>() {
                 @Override
                 public void onSuccess(Column result) {
-                    onColumnLoaded((Column) result);
+                    onColumnLoaded(result);
                 }
 
                 @Override

@@ -176,7 +176,7 @@ public interface SplashContract {
             ApiClient.getScreenAds(new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String o) {
-                    handleAd((String) o);
+                    handleAd(o);
                 }
 
                 public void handleAd(String data) {

@@ -66,7 +66,7 @@ public interface SubjectContract {
             ApiClient.getSubjectDetail(String.valueOf(topicId), new ResultCallback<Subject>() {
                 @Override
                 public void onSuccess(Subject result) {
-                    onSubjectLoaded((Subject) result);
+                    onSubjectLoaded(result);
                 }
 
                 public void onSubjectLoaded(Subject subject) {
@@ -91,7 +91,7 @@ public interface SubjectContract {
 
                 @Override
                 public void onSuccess(List<String> result) {
-                    onCoursesLoaded((List<String>) result);
+                    onCoursesLoaded(result);
                 }
 
                 public void onCoursesLoaded(List<String> courses) {

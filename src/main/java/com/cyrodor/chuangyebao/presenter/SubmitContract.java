@@ -39,7 +39,7 @@ public interface SubmitContract {
                     new ResultCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
-                            handleSuccess((String)data);
+                            handleSuccess(data);
                         }
                         @Override
                         public void onStart() {

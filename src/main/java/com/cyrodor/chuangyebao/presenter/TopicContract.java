@@ -97,7 +97,7 @@ public interface TopicContract {
             ApiClient.getTopicDetail(topicId, new ResultCallback<Topic>() {
                 @Override
                 public void onSuccess(Topic result) {
-                    onTopicLoaded((Topic) result);
+                    onTopicLoaded(result);
                 }
 
                 @Override

@@ -98,7 +98,7 @@ public interface TopicListContract {
             ApiClient.getTopicContents(page, category, prefix, new ResultCallback<List<SuperInfo>>() {
                 @Override
                 public void onSuccess(List<SuperInfo> object) {
-                    handleData((List<SuperInfo>) object);
+                    handleData(object);
                 }
 
                 // The item type is copied from item_style so the adapter picks the layout

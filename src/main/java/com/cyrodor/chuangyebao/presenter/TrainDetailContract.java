@@ -319,7 +319,7 @@ public interface TrainDetailContract {
             ApiClient.getTrainColumn(topicId, new ResultCallback<Column>() {
                 @Override
                 public void onSuccess(Column data) {
-                    handleColumn((Column)data);
+                    handleColumn(data);
                 }
 
                 @Override
@@ -426,7 +426,7 @@ public interface TrainDetailContract {
             ApiClient.getTrainVideoDetail(videoId, new ResultCallback<TrainVideoDetail>() {
                 @Override
                 public void onSuccess(TrainVideoDetail data) {
-                    handleDetail((TrainVideoDetail)data);
+                    handleDetail(data);
                 }
 
                 @Override
@@ -544,7 +544,7 @@ public interface TrainDetailContract {
             ApiClient.checkOrder(type, page, new ResultCallback<List<String>>(type) {
                 @Override
                 public void onSuccess(List<String> data) {
-                    handleList((List<String>) data);
+                    handleList(data);
                 }
 
                 @Override

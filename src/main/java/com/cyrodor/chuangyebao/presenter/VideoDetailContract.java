@@ -127,7 +127,7 @@ public interface VideoDetailContract {
 
                 @Override
                 public void onSuccess(VideoData result) {
-                    handleVideo((VideoData) result);
+                    handleVideo(result);
                 }
 
                 // A null response leaves the cached copy on screen untouched.
@@ -173,7 +173,7 @@ public interface VideoDetailContract {
             ApiClient.getVideoProjectId(video.item_id, new ResultCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer result) {
-                    handleProjectId((Integer) result);
+                    handleProjectId(result);
                 }
 
                 void handleProjectId(Integer projectId) {
@@ -363,7 +363,7 @@ public interface VideoDetailContract {
 
                 @Override
                 public void onSuccess(List<Comment> result) {
-                    handleComments((List<Comment>) result);
+                    handleComments(result);
                 }
 
                 void handleComments(List<Comment> comments) {

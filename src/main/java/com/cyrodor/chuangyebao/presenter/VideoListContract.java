@@ -70,7 +70,7 @@ public interface VideoListContract {
             final ResultCallback callback = new ResultCallback<List<SuperInfo>>() {
                 @Override
                 public void onSuccess(List<SuperInfo> object) {
-                    handleData((List<SuperInfo>) object);
+                    handleData(object);
                 }
 
                 public void handleData(List<SuperInfo> data) {

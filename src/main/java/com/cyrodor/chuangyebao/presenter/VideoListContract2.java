@@ -71,7 +71,7 @@ public interface VideoListContract2 {
                     pageNum, null, "1", null, null, new ResultCallback<List<SuperInfo>>() {
                         @Override
                         public void onSuccess(List<SuperInfo> o) {
-                            onVideosLoaded((List<SuperInfo>) o);
+                            onVideosLoaded(o);
                         }
 
                         private void onVideosLoaded(List<SuperInfo> superInfoList) {

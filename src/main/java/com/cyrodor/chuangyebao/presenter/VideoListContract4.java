@@ -243,7 +243,7 @@ public interface VideoListContract4 {
             if (channelId == -1) {
                 ApiClient.getVideoList(loadDirection, page, new ResultCallback<List<SuperInfo>>() {
                     public void onSuccess(List<SuperInfo> result) {
-                        List<SuperInfo> data = (List<SuperInfo>) result;
+                        List<SuperInfo> data = result;
                         onListLoaded(data);
                     }
 
@@ -370,7 +370,7 @@ public interface VideoListContract4 {
             } else {
                 ResultCallback callback = new ResultCallback<List<SuperInfo>>() {
                     public void onSuccess(List<SuperInfo> result) {
-                        List<SuperInfo> data = (List<SuperInfo>) result;
+                        List<SuperInfo> data = result;
                         onListLoaded(data);
                     }
 

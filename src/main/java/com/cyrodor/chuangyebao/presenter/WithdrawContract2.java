@@ -62,7 +62,7 @@ public interface WithdrawContract2 {
             ApiClient.saveWithdraw(3, Double.valueOf(amountInput.getText().toString().trim()), new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    String data = (String) result;
+                    String data = result;
                     onSaveSuccess(data);
                 }
 
@@ -99,7 +99,7 @@ public interface WithdrawContract2 {
             ApiClient.applyWithdraw(type, new ResultCallback<AlipayWxWithDrawBean>() {
                 @Override
                 public void onSuccess(AlipayWxWithDrawBean result) {
-                    AlipayWxWithDrawBean data = (AlipayWxWithDrawBean) result;
+                    AlipayWxWithDrawBean data = result;
                     onInfoLoaded(data);
                 }
 
