@@ -46,8 +46,7 @@ public class NewsOwner implements Serializable {
     @JSONField(serialize = false)
     public int getUserRole() {
 
-        int role = FeedItemBinder.parseLabelType(user_role);
-        return role;
+        return FeedItemBinder.parseLabelType(user_role);
     }
 
 

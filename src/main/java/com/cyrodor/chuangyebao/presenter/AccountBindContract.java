@@ -26,8 +26,7 @@ public interface AccountBindContract {
             ApiClient.getWithdrawStatus(new ResultCallback<AlipayWeiXinIsBoundBean>() {
                 @Override
                 public void onSuccess(AlipayWeiXinIsBoundBean result) {
-                    AlipayWeiXinIsBoundBean data = result;
-                    onStatusLoaded(data);
+                    onStatusLoaded(result);
                 }
 
                 public void onStatusLoaded(AlipayWeiXinIsBoundBean data) {
@@ -50,8 +49,7 @@ public interface AccountBindContract {
             ApiClient.withdrawWeixin(authCode, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    String data = result;
-                    onBound(data);
+                    onBound(result);
                 }
 
                 public void onBound(String data) {

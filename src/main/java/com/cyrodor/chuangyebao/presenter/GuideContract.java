@@ -186,9 +186,8 @@ public interface GuideContract {
                     // 发送网络获取所有行业分类（如果处理参与选择过，更新checked值，更新数据库，刷新界面）
                     ApiClient.getWendaCategories(0L, new ResultCallback<List<InterestIndustryInfo>>() {
                         @Override
-                        public void onSuccess(List<InterestIndustryInfo> obj) {
-                            List<InterestIndustryInfo> tradList = obj;
-                            handleCategories(tradList);
+                        public void onSuccess(List<InterestIndustryInfo> categories) {
+                            handleCategories(categories);
                         }
 
                         @Override

@@ -408,14 +408,11 @@ public interface RecyclerListContract {
 
                 int rect_Visual_bottom = rect.bottom;
 
-                int percentage;
-
                 // 顶部可见时计算可见比例，否则为0
                 if (rect_Visual_top >= 0) {
                     // For example, a 400 px view with a visible top of 0 and a bottom of 300 gives
                     // 75.
-                    percentage = (rect_Visual_bottom - rect_Visual_top) * 100 / rect_Visual_height;
-                    return percentage;
+                    return (rect_Visual_bottom - rect_Visual_top) * 100 / rect_Visual_height;
                 } else {
                     return 0;
                 }

@@ -243,8 +243,7 @@ public interface VideoListContract4 {
             if (channelId == -1) {
                 ApiClient.getVideoList(loadDirection, page, new ResultCallback<List<SuperInfo>>() {
                     public void onSuccess(List<SuperInfo> result) {
-                        List<SuperInfo> data = result;
-                        onListLoaded(data);
+                        onListLoaded(result);
                     }
 
                     public void onListLoaded(List<SuperInfo> data) {
@@ -370,8 +369,7 @@ public interface VideoListContract4 {
             } else {
                 ResultCallback callback = new ResultCallback<List<SuperInfo>>() {
                     public void onSuccess(List<SuperInfo> result) {
-                        List<SuperInfo> data = result;
-                        onListLoaded(data);
+                        onListLoaded(result);
                     }
 
 

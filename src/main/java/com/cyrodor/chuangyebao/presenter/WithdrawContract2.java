@@ -62,8 +62,7 @@ public interface WithdrawContract2 {
             ApiClient.saveWithdraw(3, Double.valueOf(amountInput.getText().toString().trim()), new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    String data = result;
-                    onSaveSuccess(data);
+                    onSaveSuccess(result);
                 }
 
                 public void onSaveSuccess(String result) {
@@ -99,8 +98,7 @@ public interface WithdrawContract2 {
             ApiClient.applyWithdraw(type, new ResultCallback<AlipayWxWithDrawBean>() {
                 @Override
                 public void onSuccess(AlipayWxWithDrawBean result) {
-                    AlipayWxWithDrawBean data = result;
-                    onInfoLoaded(data);
+                    onInfoLoaded(result);
                 }
 
                 public void onInfoLoaded(AlipayWxWithDrawBean data) {
