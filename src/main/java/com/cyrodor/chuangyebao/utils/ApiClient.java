@@ -407,9 +407,9 @@ public class ApiClient {
         postEncrypted("/ugc/wenda/question", map, callback);
     }
 
-    public static void getFollowList(String my, int page, ResultCallback<List<UserFriend>> callback) {
+    public static void getFollowList(String type, int page, ResultCallback<List<UserFriend>> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("type", my);
+        map.put("type", type);
         map.put("limit", 15);
         map.put("page", page);
         postEncrypted("/ugc/follow/list", map, callback);
@@ -444,16 +444,16 @@ public class ApiClient {
      *
      * @param keyword      搜索关键字
      */
-    public static void getWendaUserList(int categoryId, int number, int page, boolean paging, int userGroupId, int questionId, String keyword, String category_ids, ResultCallback<Page<User>> callback) {
+    public static void getWendaUserList(int categoryId, int number, int page, boolean verifyLogin, int userGroupId, int questionId, String keyword, String type, ResultCallback<Page<User>> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("categoryId", categoryId);
         map.put("limit", number);
         map.put("page", page);
-        map.put("verify_login", paging);
+        map.put("verify_login", verifyLogin);
         map.put("user_group_id", userGroupId);
         map.put("questionId", String.valueOf(questionId));
         map.put("keyword", keyword);
-        map.put("type", category_ids);
+        map.put("type", type);
         postEncrypted("/wenda/user/list", map, callback);
     }
 
@@ -527,24 +527,24 @@ public class ApiClient {
         postEncrypted("/wenda/answer/saveAnswer", map, callback);
     }
 
-    public static void getAnswerComments(int answerId, int page, String questionId, String authorId, ResultCallback<Page<Answer>> callback) {
+    public static void getAnswerComments(int answerId, int page, String type, String node, ResultCallback<Page<Answer>> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("answerId", answerId);
         map.put("limit", 10);
         map.put("page", page);
-        map.put("type", questionId);
-        map.put("node", authorId);
+        map.put("type", type);
+        map.put("node", node);
         postEncrypted("/wenda/question/commentList", map, callback);
     }
 
-    public static void saveAnswerComment(long answer_id, String text, long relation_id, String authorId, int question_id, ResultCallback<String> callback) {
+    public static void saveAnswerComment(long answer_id, String text, long relation_id, String node, int question_id, ResultCallback<String> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("question_id", question_id);
         map.put("answerId", answer_id);
         map.put("text", text);
         map.put("relation_id", relation_id);
         map.put("source_id", 5);
-        map.put("node", authorId);
+        map.put("node", node);
         postEncrypted("/wenda/answer/saveComment", map, callback);
     }
 
@@ -604,10 +604,10 @@ public class ApiClient {
         postEncrypted("/ugc/CommentReply/list", map, callback);
     }
 
-    public static void addCommentReply(String topicType, int topic_id, int comment_id, int to_uid, String content, ResultCallback<Object> callback) {
+    public static void addCommentReply(String replyType, int replyId, int comment_id, int to_uid, String content, ResultCallback<Object> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("reply_type", topicType);
-        map.put("reply_id", topic_id);
+        map.put("reply_type", replyType);
+        map.put("reply_id", replyId);
         map.put("comment_id", comment_id);
         map.put("to_uid", to_uid);
         map.put("content", content);
@@ -625,10 +625,10 @@ public class ApiClient {
         postEncrypted("/training/main/home", map, callback);
     }
 
-    public static void getTrainingVideos(int is_pay, int uid, int type, int page, int category_id, ResultCallback<List<SuperInfo>> callback) {
+    public static void getTrainingVideos(int is_pay, int type, int uid, int page, int category_id, ResultCallback<List<SuperInfo>> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("uid", type);
-        map.put("type", uid);
+        map.put("uid", uid);
+        map.put("type", type);
         map.put("page", page);
         map.put("is_pay", is_pay);
         map.put("limit", 10);
@@ -924,19 +924,19 @@ public class ApiClient {
         requestGetWithCache(getBaseUrl() + "/about/about/wxinfo", map, callback);
     }
 
-    public static void getContentList(String column_type, String userType, String number, int page, String find, String sortType, String category_id, String tagId, ResultCallback<List<SuperInfo>> callback) {
+    public static void getContentList(String column_type, String uid, String keyword, int page, String flag, String type, String category_id, String tagId, ResultCallback<List<SuperInfo>> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("item_type", column_type);
-        if (userType != null)
-            map.put("uid", userType);
-        if (number != null)
-            map.put("keyword", number);
+        if (uid != null)
+            map.put("uid", uid);
+        if (keyword != null)
+            map.put("keyword", keyword);
         map.put("page", page);
         map.put("limit", 10);
-        if (find != null)
-            map.put("flag", find);
-        if (sortType != null)
-            map.put("type", sortType);
+        if (flag != null)
+            map.put("flag", flag);
+        if (type != null)
+            map.put("type", type);
         if (category_id != null)
             map.put("category_id", category_id);
         if (tagId != null)
@@ -1178,12 +1178,12 @@ public class ApiClient {
         postEncrypted("/project/category/categoryList", map, callback);
     }
 
-    public static void getProjectDetail(String id, int page, int limit, int type, ResultCallback<BusinessBean> callback) {
+    public static void getProjectDetail(String id, int page, int limit, int index, ResultCallback<BusinessBean> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("limit", limit);
         map.put("page", page);
         map.put("id", id);
-        map.put("index", type);
+        map.put("index", index);
         postEncrypted("/project/project/detail", map, callback);
     }
 
@@ -1246,14 +1246,14 @@ public class ApiClient {
         requestGetWithCache("http://stats.venture.example/t/0.gif", map, callback);
     }
 
-    public static void searchProjects(String number, int page, int limit, int categoryId, int area_id, int sortType, ResultCallback<SearchProjectBean> callback) {
+    public static void searchProjects(String keyword, int categoryId, int areaId, int limit, int page, int investment, ResultCallback<SearchProjectBean> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("keyword", number);
-        map.put("catid", page);
-        map.put("areaid", limit);
-        map.put("limit", categoryId);
-        map.put("page", area_id);
-        map.put("investment", sortType);
+        map.put("keyword", keyword);
+        map.put("catid", categoryId);
+        map.put("areaid", areaId);
+        map.put("limit", limit);
+        map.put("page", page);
+        map.put("investment", investment);
         postEncrypted("/project/project/list", map, callback);
     }
 
@@ -1420,10 +1420,10 @@ public class ApiClient {
     /**
      * 领取优惠券
      */
-    public static void receiveCoupon(String activityId, String code, ResultCallback<String> callback) {
+    public static void receiveCoupon(String couponId, String prizeName, ResultCallback<String> callback) {
         HttpParams params = new HttpParams();
-        params.put("couponid",activityId);
-        params.put("prize_name",code);
+        params.put("couponid",couponId);
+        params.put("prize_name",prizeName);
         OkHttpClient okHttpClient = OkGo.getInstance().getOkHttpClient().newBuilder().cookieJar(new CookieJar() {
             @Override
             public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
@@ -1471,18 +1471,18 @@ public class ApiClient {
         OkGo.getInstance().setOkHttpClient(previous);
     }
 
-    public static void getIntegralList(int page, int limit, int type, ResultCallback<List<UserLevelBean>> callback) {
+    public static void getIntegralList(int limit, int page, int type, ResultCallback<List<UserLevelBean>> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("limit", page);
-        map.put("page", limit);
+        map.put("limit", limit);
+        map.put("page", page);
         map.put("type", type);
         postEncrypted("/user/integral/list", map, callback);
     }
 
-    public static void getExperienceList(int page, int limit, int type, ResultCallback<List<UserLevelBean>> callback) {
+    public static void getExperienceList(int limit, int page, int type, ResultCallback<List<UserLevelBean>> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("limit", page);
-        map.put("page", limit);
+        map.put("limit", limit);
+        map.put("page", page);
         map.put("type", type);
         postEncrypted("/user/empirical/list", map, callback);
     }
@@ -1505,10 +1505,10 @@ public class ApiClient {
         postEncrypted("/user/qq/bind", map, callback);
     }
 
-    public static void bindWeixin(String code, String errorCode, ResultCallback<List<String>> callback) {
+    public static void bindWeixin(String code, String signUpSource, ResultCallback<List<String>> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("code", code);
-        map.put("sign_up_source",errorCode);
+        map.put("sign_up_source",signUpSource);
         postEncrypted("/user/weixin/bind", map, callback);
     }
 
@@ -1651,9 +1651,9 @@ public class ApiClient {
         postEncrypted("/ugc/home/project", map, callback);
     }
 
-    public static void getVideoListTwo(String field, int page, ResultCallback<List<SuperInfo>> callback) {
+    public static void getVideoListTwo(String type, int page, ResultCallback<List<SuperInfo>> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("type", field);
+        map.put("type", type);
         map.put("page", page);
         map.put("limit",10 );
         postEncrypted("/content/video/listTwo", map, callback);
@@ -1784,9 +1784,9 @@ public class ApiClient {
         postEncrypted("/ugc/my/read", map, callback);
     }
 
-    public static void getProjectList(int project_id, ResultCallback<String> callback) {
+    public static void getProjectList(int num, ResultCallback<String> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("num", project_id);
+        map.put("num", num);
         postEncrypted("/project/index/list", map, callback);
     }
 
@@ -1857,11 +1857,11 @@ public class ApiClient {
         postEncrypted("/content/topic/detail", map, callback);
     }
 
-    public static void getTopicContents(int page, int topic_id, String type, ResultCallback<List<SuperInfo>> callback) {
+    public static void getTopicContents(int page, int topic_id, String flag, ResultCallback<List<SuperInfo>> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("page", page);
         map.put("topic_id", topic_id);
-        map.put("flag", type);
+        map.put("flag", flag);
         map.put("limit", 10);
         postEncrypted("/content/topic/contList", map, callback);
     }
@@ -1869,10 +1869,10 @@ public class ApiClient {
     /**
      * 保存图文
      */
-    public static void saveImageText(int topic_id, String number, List<String> pictures, ResultCallback<String> callback) {
+    public static void saveImageText(int topic_id, String text, List<String> pictures, ResultCallback<String> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("topic_id", topic_id);
-        map.put("text", number);
+        map.put("text", text);
         map.put("pic", JSON.toJSONString(pictures));
         postEncrypted("/imageText/imageText/save", map, callback);
     }
@@ -1886,16 +1886,16 @@ public class ApiClient {
     }
 
 
-    public static void getTrainColumnDetail(int tbnumber, ResultCallback<Column> callback) {
+    public static void getTrainColumnDetail(int columnId, ResultCallback<Column> callback) {
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-        map.put("column_id", tbnumber);
+        map.put("column_id", columnId);
         postEncrypted("/training/column/info", map, callback);
     }
 
-    public static void checkCustomerService(int tbnumber, int code, ResultCallback<String> callback) {
+    public static void checkCustomerService(int itemId, int cid, ResultCallback<String> callback) {
         HttpParams params = new HttpParams();
-        params.put("itemid",tbnumber);
-        params.put("cid",code);
+        params.put("itemid",itemId);
+        params.put("cid",cid);
         OkGo.<String>get("https://im.venture.example/crkf_check.do").tag("https://im.venture.example/crkf_check.do")
                 .params(params).execute(new StringCallback() {
             @Override
