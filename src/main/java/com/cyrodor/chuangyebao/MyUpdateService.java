@@ -19,7 +19,6 @@ import com.cyrodor.chuangyebao.utils.ResultCallback;
 import com.cyrodor.chuangyebao.view.dialog.AppUpgradeDialog;
 
 import java.io.File;
-import java.util.HashMap;
 
 import org.lorsanex.footstone.BaseUpdateService;
 import org.lorsanex.footstone.log.Logger;
@@ -140,7 +139,7 @@ public class MyUpdateService extends BaseUpdateService {
 
         notificationManager.notify(notificationId, notificationBuilder.build());
 
-        ApiClient.getDirect(url, (HashMap) null, new ResultCallback<File>() {
+        ApiClient.getDirect(url, null, new ResultCallback<File>() {
             @Override
             public void onSuccess(File data) {
                 onDownloaded(data);
@@ -159,8 +158,8 @@ public class MyUpdateService extends BaseUpdateService {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         //判断是否具有安装权限
-                        boolean b = getPackageManager().canRequestPackageInstalls();
-                        if (!b) {
+                        boolean canInstall = getPackageManager().canRequestPackageInstalls();
+                        if (!canInstall) {
                             //请求安装未知应用来源的权限
                             openUnknownSourcesSettings();
                         }
@@ -185,14 +184,14 @@ public class MyUpdateService extends BaseUpdateService {
 
             @Override
             public void onLoading(long currentSize, long totalSize, float progress, long networkSpeed) {
-                int i = (int) (currentSize * 100 / totalSize);
+                int percent = (int) (currentSize * 100 / totalSize);
 
-                notificationBuilder.setProgress(100, i, false);
-                notificationBuilder.setContentText("已下载" + i + "%");
+                notificationBuilder.setProgress(100, percent, false);
+                notificationBuilder.setContentText("已下载" + percent + "%");
 
                 notificationManager.notify(notificationId, notificationBuilder.build());
 
-                upgradeDialog.setUpgradeHint("正在下载...(" + i + "%)");
+                upgradeDialog.setUpgradeHint("正在下载...(" + percent + "%)");
 
                 Logger.e("currentSize1:" + currentSize + " totalSize1:" + totalSize + " progress1:" + progress + " networkSpeed1:" + networkSpeed);
             }

@@ -15,7 +15,7 @@ public abstract class ResultCallback<T> {
     public String msg;
 
     public ResultCallback(){
-        this((Object)null);
+        this(null);
     }
 
     public ResultCallback(Object data){
