@@ -221,12 +221,12 @@ public interface HomeContract {
             ChannelDialogFragment dialog = ChannelDialogFragment.newInstance(selectedChannels, otherChannels);
             dialog.setOnChannelListener(new ChannelDialogFragment.ChannelListener() {
                 @Override
-                public void onChannelMoved(int dialogChannelId, int starPos, int endPos) {
-                    Logger.e("onItemMove itemType:" + dialogChannelId + " starPos:" + starPos + " endPos" + endPos);
+                public void onChannelMoved(int type, int starPos, int endPos) {
+                    Logger.e("onItemMove itemType:" + type + " starPos:" + starPos + " endPos" + endPos);
 
-                    // Id 3 reorders selectedChannels, and any other id reorders otherChannels.
-                    // endPos indexes the list after the removal.
-                    if (dialogChannelId == 3) {
+                    // Type TYPE_MY_CHANNEL reorders selectedChannels, and any other type reorders
+                    // otherChannels. endPos indexes the list after the removal.
+                    if (type == Channel.TYPE_MY_CHANNEL) {
                         selectedChannels.add(endPos, selectedChannels.remove(starPos));
                     } else {
                         otherChannels.add(endPos, otherChannels.remove(starPos));

@@ -205,7 +205,7 @@ public interface ChannelContract {
                 public void onChannelMoved(int type, int starPos, int endPos) {
                     Logger.e("onItemMove itemType:" + type + " starPos:" + starPos + " endPos" + endPos);
                     // 类型3：在我的频道内移动
-                    if (type == 3) {
+                    if (type == Channel.TYPE_MY_CHANNEL) {
                         // endPos counts from the list after removal, e.g. [A,B,C] moving 0 to 2
                         // gives [B,C,A].
                         myChannels.add(endPos, myChannels.remove(starPos));
