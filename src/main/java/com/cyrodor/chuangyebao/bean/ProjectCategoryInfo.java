@@ -41,11 +41,11 @@ public class ProjectCategoryInfo extends MultiItemEntity implements Serializable
     }
 
     /**
-     * Builds an entry of item type 1; the type argument becomes the id, not the item type.
+     * Builds an entry of item type 1 with the given id and name.
      */
-    public ProjectCategoryInfo(int type, String s) {
+    public ProjectCategoryInfo(int id, String name) {
         itemType = 1;
-        id = type;
-        name = s;
+        this.id = id;
+        this.name = name;
     }
 }

@@ -145,9 +145,9 @@ public class VideoData implements Serializable {
     /**
      * Returns the new follow state, or false when there is no owner data to update.
      */
-    public boolean changeFollow(boolean is) {
+    public boolean changeFollow(boolean isFollow) {
         if (getNewsOwner() != null) {
-            newsOwner.is_follow = is;
+            newsOwner.is_follow = isFollow;
             // Writes the change back to owner so the stored JSON matches the cached object.
             owner = JSON.toJSONString(newsOwner);
             return newsOwner.is_follow;

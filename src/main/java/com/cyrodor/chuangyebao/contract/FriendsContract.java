@@ -614,18 +614,18 @@ public interface  FriendsContract{
         }
 
         /**
-         * Copies myView's measured height onto otherView once, just before the next draw. The
+         * Copies source's measured height onto target once, just before the next draw. The
          * listener removes itself, so each call sizes the view a single time. Returning true lets
          * that frame draw. It is called on every bind, so recycled rows get resized too.
          */
-        public void syncHeight(final View myView, final View otherView) {
-            myView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        public void syncHeight(final View source, final View target) {
+            source.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    ViewGroup.LayoutParams lp = otherView.getLayoutParams();
-                    lp.height = myView.getMeasuredHeight();
-                    otherView.setLayoutParams(lp);
-                    myView.getViewTreeObserver().removeOnPreDrawListener(this);
+                    ViewGroup.LayoutParams lp = target.getLayoutParams();
+                    lp.height = source.getMeasuredHeight();
+                    target.setLayoutParams(lp);
+                    source.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });

@@ -850,8 +850,8 @@ public interface ListCheckContract {
          * Fetches one page of items and unpacks each into a VideoData before handing the list to
          * updateList. The adapter is given by the caller.
          */
-        private void loadSuperInfo(int showWay, int object, BaseRecyclerAdapter adapter) {
-            ApiClient.getTrainingVideos(showWay, object, -1, pageNo, 2, new ApiCallback<List<SuperInfo>>() {
+        private void loadSuperInfo(int showWay, int type, BaseRecyclerAdapter adapter) {
+            ApiClient.getTrainingVideos(showWay, type, -1, pageNo, 2, new ApiCallback<List<SuperInfo>>() {
                 @Override
                 public void onSuccess(List<SuperInfo> data) {
                     handleSuperInfo(data);
@@ -897,14 +897,14 @@ public interface ListCheckContract {
             // "1.9万", and 10000 gives "1.0" and shows "1万". Counts below 10000, negatives
             // included, are shown as they are.
             if (count >= 10000) {
-                String string = String.valueOf((double) count / 10000);
+                String quotient = String.valueOf((double) count / 10000);
                 // The quotient is at most about 214748 for any int, and a double that size always
                 // prints with a dot and no exponent, so indexOf(".") always finds the dot and one
                 // digit always follows it.
-                if (string.substring(string.indexOf(".") + 1, string.indexOf(".") + 2).equals("0")) {
-                    return string.substring(0, string.indexOf(".")) + "万";
+                if (quotient.substring(quotient.indexOf(".") + 1, quotient.indexOf(".") + 2).equals("0")) {
+                    return quotient.substring(0, quotient.indexOf(".")) + "万";
                 } else {
-                    return string.substring(0, string.indexOf(".") + 2) + "万";
+                    return quotient.substring(0, quotient.indexOf(".") + 2) + "万";
                 }
             } else {
                 return (count + "");
@@ -1113,19 +1113,19 @@ public interface ListCheckContract {
         }
 
         // Gives the second view the measured height of the first one before it is drawn
-        public void syncHeight(final View one, final View two) {
-            // The listener runs once, on the first pre-draw after `one` is measured. It then
-            // removes itself so later frames don't resize `two` again. Returning true lets that
+        public void syncHeight(final View source, final View target) {
+            // The listener runs once, on the first pre-draw after `source` is measured. It then
+            // removes itself so later frames don't resize `target` again. Returning true lets that
             // frame draw.
-            one.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            source.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    ViewGroup.LayoutParams layoutParams = two.getLayoutParams();
-                    // The height is copied from the measured size, so `two` has to be laid out
-                    // inside the same pass as `one` for the new height to show.
-                    layoutParams.height = one.getMeasuredHeight();
-                    two.setLayoutParams(layoutParams);
-                    one.getViewTreeObserver().removeOnPreDrawListener(this);
+                    ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
+                    // The height is copied from the measured size, so `target` has to be laid out
+                    // inside the same pass as `source` for the new height to show.
+                    layoutParams.height = source.getMeasuredHeight();
+                    target.setLayoutParams(layoutParams);
+                    source.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });

@@ -249,14 +249,14 @@ public interface SearchJoinContract {
             if (allCat.size() > 1) {
                 for (int i = 1; i < allCat.size(); i++) {
                     ProjectCategoryInfo c = allCat.get(i);
-                    List<ProjectCategoryInfo> l = DbManager.getInstance().query(new QueryBuilder(ProjectCategoryInfo.class)
+                    List<ProjectCategoryInfo> children = DbManager.getInstance().query(new QueryBuilder(ProjectCategoryInfo.class)
                             .where("parent_id = " + c.id)
                             .appendOrderAscBy("sort"));
                     if (initialIndustryId > 0 && c.id == initialIndustryId) {
                         industryPos = i;
                         if (initialSubIndustryId > 0) {
-                            for (int j = 0; j < l.size(); j++) {
-                                if (l.get(j).id == initialSubIndustryId) {
+                            for (int j = 0; j < children.size(); j++) {
+                                if (children.get(j).id == initialSubIndustryId) {
                                     // j + 1 because the "全部" entry is inserted at index 0 only
                                     // after this search, so a child found at j = 2 ends up at list
                                     // position 3.
@@ -267,8 +267,8 @@ public interface SearchJoinContract {
                     }
                     // Every child list starts with a "全部" entry (id -1); picking it searches by
                     // the parent category's id instead.
-                    l.add(0, new ProjectCategoryInfo(-1, "全部"));
-                    subIndustryMap.put(c.id, l);
+                    children.add(0, new ProjectCategoryInfo(-1, "全部"));
+                    subIndustryMap.put(c.id, children);
                 }
 
                 // Shows the children of the industry passed in when the page opened.

@@ -905,9 +905,9 @@ public interface ExpertContract {
 				String str = String.valueOf(value);
 				// Only the first digit after the point is inspected. For 10400 the value is 1.04,
 				// this digit is "0", and the result is truncated to "1万".
-				String temp = str.substring(str.indexOf(".") + 1, str.indexOf(".") + 2);
+				String firstDecimal = str.substring(str.indexOf(".") + 1, str.indexOf(".") + 2);
 
-				if (temp.equals("0")) {
+				if (firstDecimal.equals("0")) {
 					return str.substring(0, str.indexOf(".")) + "万";
 				} else {
 					// Rounds half up to one decimal. For example, 1.25 gives 1.3.

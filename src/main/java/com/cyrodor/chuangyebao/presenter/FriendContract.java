@@ -161,8 +161,8 @@ public interface FriendContract {
             // and emptyViews belongs to tab i. Every lookup by tab index relies on this.
             for (int i = 0; i < titles.length; i++) {
                 pageNumbers[i] = 1;
-                View rom = createPageView(tabMode, i);
-                views.add(rom);
+                View pageView = createPageView(tabMode, i);
+                views.add(pageView);
             }
             viewPager.setAdapter(new TabPagerAdapter(views, titles));
             // The limit equals the page count, so every prebuilt page stays attached and the index
@@ -175,11 +175,11 @@ public interface FriendContract {
         }
 
         private View createPageView(final int mode, final int position) {
-            View rom = mActivity.getLayoutInflater().inflate(R.layout.layout_recycler_refresh, null);
-            RecyclerView recycler = rom.findViewById(R.id.common_recycler);
-            final PullToRefreshView refresh = rom.findViewById(R.id.common_refresh);
+            View pageView = mActivity.getLayoutInflater().inflate(R.layout.layout_recycler_refresh, null);
+            RecyclerView recycler = pageView.findViewById(R.id.common_recycler);
+            final PullToRefreshView refresh = pageView.findViewById(R.id.common_refresh);
             refreshViews.add(refresh);
-            RelativeLayout nodata = rom.findViewById(R.id.common_nodata);
+            RelativeLayout nodata = pageView.findViewById(R.id.common_nodata);
             emptyViews.add(nodata);
 
             recycler.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -324,7 +324,7 @@ public interface FriendContract {
                 }
             }
 
-            return rom;
+            return pageView;
         }
 
         /**
@@ -805,19 +805,19 @@ public interface FriendContract {
         }
 
         /**
-         * Sets view2's height to view1's measured height just before the first draw. The listener
+         * Sets target's height to source's measured height just before the first draw. The listener
          * removes itself, so it runs once per call, and each bind of a recycled row adds a fresh
          * one. Returning true lets the frame draw.
          */
-        public void syncHeight(final View view1, final View view2) {
-            ViewTreeObserver vto = view1.getViewTreeObserver();
+        public void syncHeight(final View source, final View target) {
+            ViewTreeObserver vto = source.getViewTreeObserver();
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
-                    layoutParams.height = view1.getMeasuredHeight();
-                    view2.setLayoutParams(layoutParams);
-                    view1.getViewTreeObserver().removeOnPreDrawListener(this);
+                    ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
+                    layoutParams.height = source.getMeasuredHeight();
+                    target.setLayoutParams(layoutParams);
+                    source.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });

@@ -200,12 +200,12 @@ public interface PresenterBase {
                         //绑定阿里云推送账号
                         PushServiceFactory.getCloudPushService().checkPushChannelStatus(new CommonCallback() {
                             @Override
-                            public void onSuccess(String s) {
-                                Logger.e("checkPushChannelStatus：" + s);
+                            public void onSuccess(String status) {
+                                Logger.e("checkPushChannelStatus：" + status);
                                 // Account binding is tried only when the push channel reports
                                 // "on". The uid is read back from the value written above. A
                                 // failed binding is only logged.
-                                if (s.equals("on")) {
+                                if (status.equals("on")) {
                                     final String uid = SharedUtils.getString("UserOpenId");
                                     if (!TextUtils.isEmpty(uid)) {
                                         PushServiceFactory.getCloudPushService().bindAccount(uid, new CommonCallback() {

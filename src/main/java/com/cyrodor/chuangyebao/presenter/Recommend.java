@@ -870,11 +870,11 @@ public interface Recommend {
                                 // back to front, so each removal leaves the indices still to be
                                 // removed valid. They are re-added once below.
                                 if (loadedCount > 0) {
-                                    List<SuperInfo> cas = listAdapter.getDatas();
+                                    List<SuperInfo> oldRows = listAdapter.getDatas();
                                     List<Integer> projectIndex = new ArrayList<>();
                                     List<Integer> caseIntex = new ArrayList<>();
-                                    for (int j = 0; j < cas.size(); j++) {
-                                        SuperInfo item = cas.get(j);
+                                    for (int j = 0; j < oldRows.size(); j++) {
+                                        SuperInfo item = oldRows.get(j);
                                         if (item.getItemType() == 400)
                                             projectIndex.add(j);
                                         else if (item.getItemType() == 7)
@@ -882,17 +882,17 @@ public interface Recommend {
                                     }
                                     if (projectIndex.size() > 0) {
                                         for (int j = projectIndex.size(); j > 0; j--) {
-                                            cas.remove((int) projectIndex.get(j - 1));
+                                            oldRows.remove((int) projectIndex.get(j - 1));
                                         }
                                     }
                                     if (caseIntex.size() > 0) {
                                         for (int j = caseIntex.size(); j > 0; j--) {
-                                            cas.remove((int) caseIntex.get(j - 1));
+                                            oldRows.remove((int) caseIntex.get(j - 1));
                                         }
                                     }
                                     // Old rows are copied into result before clearDatas() empties
                                     // the adapter.
-                                    result.addAll(cas);
+                                    result.addAll(oldRows);
                                 }
                             }
                             // Rebinds header data, creating the header on the first pass.

@@ -104,10 +104,10 @@ public interface SignInContract {
             ApiClient.getCheckInInfo(new ResultCallback<UserSignInfo>() {
 
                 @Override
-                public void onSuccess(UserSignInfo JsonObject) {
+                public void onSuccess(UserSignInfo signInfo) {
                     // The callback is expected to deliver an already-parsed UserSignInfo. It is
                     // broadcast on "/ugc/user/check", a separate tag from the status check.
-                    postSignInfo(JsonObject);
+                    postSignInfo(signInfo);
                 }
 
                 @Override
@@ -140,10 +140,10 @@ public interface SignInContract {
         public void checkSignStatus() {
             ApiClient.isCheckedIn(new ResultCallback<UserSignInfo>(){
                 @Override
-                public void onSuccess(UserSignInfo JsonObject) {
+                public void onSuccess(UserSignInfo signInfo) {
                     // The status check posts on "/ugc/user/ischeck", so subscribers can tell a
                     // check apart from an actual sign-in.
-                    postSignInfo(JsonObject);
+                    postSignInfo(signInfo);
                 }
 
                 @Override

@@ -77,13 +77,13 @@ public interface UserLevelContract {
 
         private void loadByMode() {
             if (listMode == 1) {
-                loadLevelsType1();
+                loadIntegralList();
             } else if (listMode == 2) {
-                loadLevelsType2();
+                loadExperienceList();
             }
         }
 
-        private void loadLevelsType1() {
+        private void loadIntegralList() {
             // Ten rows are requested per page. userType 1 filters by levelId, which is 1; every
             // other user type sends -1.
             if (userType == 1) {
@@ -93,7 +93,7 @@ public interface UserLevelContract {
             }
         }
 
-        private void loadLevelsType2() {
+        private void loadExperienceList() {
             if (userType == 1) {
                 ApiClient.getExperienceList(10, page, levelId, callback);
             } else {
