@@ -266,7 +266,7 @@ public interface NewsListContract {
                             if (loadedCount == 0 && page == 1) {
                                 articleIds.clear();
                             }
-                            StringBuffer buff = new StringBuffer();
+                            StringBuffer idsToFetch = new StringBuffer();
                             for (int i = 0; i < result.size(); i++) {
                                 SuperInfo item = result.get(i);
                                 NewsInfo newsInfo = JSON.parseObject(item.content, NewsInfo.class);
@@ -282,8 +282,8 @@ public interface NewsListContract {
                                 // user-side fields are carried over before updating, so this feed
                                 // item does not wipe them.
                                 if (oldInfo == null || TextUtils.isEmpty(oldInfo.content) || oldInfo.content.trim().length() < 1) {
-                                    buff.append(newsInfo.item_id);
-                                    buff.append(",");
+                                    idsToFetch.append(newsInfo.item_id);
+                                    idsToFetch.append(",");
                                     DbManager.getInstance().save(newsInfo);
                                 } else {
                                     newsInfo.content = oldInfo.content;
@@ -314,9 +314,9 @@ public interface NewsListContract {
                             // Each queued id adds at least one digit plus a comma, so a length
                             // above 1 means at least one id. The trailing comma is dropped, so
                             // "12,34," becomes "12,34".
-                            if (buff.length() > 1) {
-                                buff.deleteCharAt(buff.length() - 1);
-                                ApiClient.getArticleContents(buff.toString(), new ResultCallback<List<NewsInfo>>() {
+                            if (idsToFetch.length() > 1) {
+                                idsToFetch.deleteCharAt(idsToFetch.length() - 1);
+                                ApiClient.getArticleContents(idsToFetch.toString(), new ResultCallback<List<NewsInfo>>() {
                                     @Override
                                     public void onSuccess(List<NewsInfo> data) {
                                         saveContents(data);

@@ -108,13 +108,13 @@ public class FeedItemBinder {
         if (text.contains("/")) {
             start = text.indexOf("/", 0);
         }
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(17, true);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(17, true);
         // The part up to and including the first "/" is drawn at 17sp, and the rest at 12sp. For
         // "25/100", "25/" is large and "100" is small. With no slash, start stays 0, so only the
         // first character is large.
-        ss.setSpan(ass, 0, start + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ass = new AbsoluteSizeSpan(12, true);
-        ss.setSpan(ass, start + 1, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(sizeSpan, 0, start + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sizeSpan = new AbsoluteSizeSpan(12, true);
+        ss.setSpan(sizeSpan, start + 1, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
