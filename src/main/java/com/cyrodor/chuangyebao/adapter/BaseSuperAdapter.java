@@ -77,8 +77,8 @@ public class BaseSuperAdapter extends BaseRecyclerMultiItemAdapter implements Ri
         if (entity.getItemType() >= 100 && entity.getItemType() <= 103) {
             bindNewsItem(holder, virtualPos, entity, false);
         } else if (entity.getItemType() >= 200 && entity.getItemType() <= 203) {
-            // The default path passes no projectId and isRead false; callers needing other values
-            // call bindQuestionItem directly.
+            // The default path passes no operateText and showCategory false; callers needing
+            // other values call bindQuestionItem directly.
             bindQuestionItem(holder, virtualPos, entity, null, false);
         } else if (entity.getItemType() == 300) {
             bindVideoItem(holder, virtualPos, entity, false, true);
@@ -90,20 +90,20 @@ public class BaseSuperAdapter extends BaseRecyclerMultiItemAdapter implements Ri
     public void bindDefaultItem(ViewHolderHelper holder, int position, SuperInfo entity) {
     }
 
-    public NewsInfo bindNewsItem(ViewHolderHelper holder, int position, SuperInfo newsInfo, boolean isRead) {
-        return UserUtils.setNewsView(holder, activity, newsInfo.content, newsInfo.getItemType(), isRead);
+    public NewsInfo bindNewsItem(ViewHolderHelper holder, int position, SuperInfo newsInfo, boolean showAuthor) {
+        return UserUtils.setNewsView(holder, activity, newsInfo.content, newsInfo.getItemType(), showAuthor);
     }
 
-    public QuestionInfo bindQuestionItem(ViewHolderHelper holder, int position, SuperInfo questionInfo, String projectId, boolean isRead) {
+    public QuestionInfo bindQuestionItem(ViewHolderHelper holder, int position, SuperInfo questionInfo, String operateText, boolean showCategory) {
         // A new SeekProgressListener is made on every bind, so progress callbacks report the
         // position the row had when it was last bound.
         QuestionInfo info = UserUtils.setQuestionView(holder, activity,
-                questionInfo.content, questionInfo.getItemType(), projectId, isRead, this, new SeekProgressListener(position));
+                questionInfo.content, questionInfo.getItemType(), operateText, showCategory, this, new SeekProgressListener(position));
         return info;
     }
 
-    public VideoData bindVideoItem(ViewHolderHelper holder, int position, SuperInfo videoInfo, boolean isAuthor, boolean isFromFamous) {
-        return UserUtils.setVideoView(holder, activity, videoInfo.content, isAuthor, isFromFamous);
+    public VideoData bindVideoItem(ViewHolderHelper holder, int position, SuperInfo videoInfo, boolean bindAuthor, boolean isLargeVideo) {
+        return UserUtils.setVideoView(holder, activity, videoInfo.content, bindAuthor, isLargeVideo);
     }
 
     public interface OnItemProgressListener {

@@ -85,20 +85,20 @@ public class NewsAdapter extends BaseRecyclerMultiItemAdapter implements RichTex
         return super.getDefItemViewType(position);
     }
 
-    public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo item, boolean isMine) {
-        return FeedItemBinder.bindNewsItemFromJson(helper, activity, item.content, item.getItemType(), isMine);
+    public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo item, boolean showAuthor) {
+        return FeedItemBinder.bindNewsItemFromJson(helper, activity, item.content, item.getItemType(), showAuthor);
     }
 
-    public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int position, SuperInfo item, String qaTitle, boolean isMine) {
+    public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int position, SuperInfo item, String operateText, boolean showCategory) {
         // The seek listener keeps the position from bind time. Progress events report that
         // position until the holder is bound again.
-        return FeedItemBinder.bindQuestionItemFromJson(helper, activity, item.content, item.getItemType(), qaTitle, isMine, this, new ProgressSeekListener(position));
+        return FeedItemBinder.bindQuestionItemFromJson(helper, activity, item.content, item.getItemType(), operateText, showCategory, this, new ProgressSeekListener(position));
     }
 
-    public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo item, boolean isEnd, boolean isOwnerVisible) {
+    public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo item, boolean bindAuthor, boolean isLargeVideo) {
         // Position and item type are not passed on. Only the JSON content and the two flags reach
         // the binder.
-        return FeedItemBinder.bindVideoItemFromJson(helper, activity, item.content, isEnd, isOwnerVisible);
+        return FeedItemBinder.bindVideoItemFromJson(helper, activity, item.content, bindAuthor, isLargeVideo);
     }
 
     public void setOnProgressChangedListener(ProgressChangeListener listener) {

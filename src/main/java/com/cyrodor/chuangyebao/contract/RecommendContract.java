@@ -977,20 +977,20 @@ public interface RecommendContract {
             }
 
             @Override
-            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo info, boolean local) {
-                // Passes true for local only on the home channel, whose rows come from the local
+            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo info, boolean showAuthor) {
+                // Passes true for showAuthor only on the home channel, whose rows come from the local
                 // cache.
                 return super.bindNewsItem(helper, position, info, channel == 0);
             }
 
             @Override
-            public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int position, SuperInfo info, String category, boolean dot) {
-                // Questions are always bound without a category and with dot set to false.
+            public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int position, SuperInfo info, String operateText, boolean showCategory) {
+                // Questions are always bound without operate text and with showCategory false.
                 return super.bindQuestionItem(helper, position, info, null, false);
             }
 
             @Override
-            public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo info, boolean promotion, boolean local) {
+            public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo info, boolean bindAuthor, boolean isLargeVideo) {
                 return super.bindVideoItem(helper, position, info, channel == 0, true);
             }
 

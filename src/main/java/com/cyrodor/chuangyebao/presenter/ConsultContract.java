@@ -95,7 +95,7 @@ public interface ConsultContract {
             }
 
             @Override
-            public QuestionInfo bindQuestionItem(ViewHolderHelper viewHolderHelper, int position, SuperInfo superInfo, String from, boolean isComment) {
+            public QuestionInfo bindQuestionItem(ViewHolderHelper viewHolderHelper, int position, SuperInfo superInfo, String operateText, boolean showCategory) {
                 QuestionInfo question = JSON.parseObject(superInfo.content, QuestionInfo.class);
                 question.setItemType(superInfo.getItemType());
                 question.ui_type = superInfo.getItemType();

@@ -365,7 +365,7 @@ public interface FollowContract {
             }
 
             @Override
-            public NewsInfo bindNewsItem(ViewHolderHelper holderHelper, int position, SuperInfo superInfo, boolean isFollow) {
+            public NewsInfo bindNewsItem(ViewHolderHelper holderHelper, int position, SuperInfo superInfo, boolean showAuthor) {
                 NewsInfo newsInfo = JSON.parseObject(superInfo.content, NewsInfo.class);
                 newsInfo.setItemType(superInfo.getItemType());
                 newsInfo.ui_type = superInfo.getItemType();
@@ -376,12 +376,12 @@ public interface FollowContract {
             }
 
             @Override
-            public QuestionInfo bindQuestionItem(ViewHolderHelper holderHelper, int position, SuperInfo superInfo, String collectionMsg, boolean isCollection) {
+            public QuestionInfo bindQuestionItem(ViewHolderHelper holderHelper, int position, SuperInfo superInfo, String operateText, boolean showCategory) {
                 return super.bindQuestionItem(holderHelper, position, superInfo, superInfo.msg, false);
             }
 
             @Override
-            public VideoData bindVideoItem(ViewHolderHelper holderHelper, int position, SuperInfo superInfo, boolean isFollow, boolean readVideo) {
+            public VideoData bindVideoItem(ViewHolderHelper holderHelper, int position, SuperInfo superInfo, boolean bindAuthor, boolean isLargeVideo) {
                 VideoData videoData = JSON.parseObject(superInfo.content, VideoData.class);
                 FeedItemBinder.bindOwnerHeader(holderHelper, activity, videoData.getNewsOwner(), videoData.publish_time, superInfo.msg, "");
                 FeedItemBinder.bindVideoItem(holderHelper, activity, videoData.title, videoData.logo, videoData.length, videoData.category_id, true);

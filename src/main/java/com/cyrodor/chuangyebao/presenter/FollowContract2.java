@@ -577,7 +577,7 @@ public interface FollowContract2 {
             }
 
             @Override
-            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo data, boolean showTopHeader) {
+            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo data, boolean showAuthor) {
                 NewsInfo info = JSON.parseObject(data.content, NewsInfo.class);
                 info.setItemType(data.getItemType());
                 info.ui_type = data.getItemType();
@@ -591,16 +591,16 @@ public interface FollowContract2 {
             }
 
             @Override
-            public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int position, SuperInfo data, String header, boolean isRec) {
-                // The row's msg replaces the header argument, and the recommendation flag is
-                // always passed as false.
+            public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int position, SuperInfo data, String operateText, boolean showCategory) {
+                // The row's msg replaces the operateText argument, and showCategory is always
+                // passed as false.
                 QuestionInfo info = super.bindQuestionItem(helper, position, data, data.msg, false);
                 setFollowButton(helper, info.getNewsOwner().uid, info.getFollow());
                 return info;
             }
 
             @Override
-            public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo data, boolean autoNextEnable, boolean orientationPortrait) {
+            public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo data, boolean bindAuthor, boolean isLargeVideo) {
                 VideoData video = JSON.parseObject(data.content, VideoData.class);
                 FeedItemBinder.bindOwnerHeader(helper, activity, video.getNewsOwner(), video.publish_time,
                         data.msg, "");

@@ -236,7 +236,7 @@ public interface FollowContract3 {
                 bindItem(holder, position, item);
             }
 
-            @Override public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo item, boolean isDetail) {
+            @Override public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo item, boolean showAuthor) {
                 // The news body is parsed from the item's JSON content. Its item type and ui_type
                 // are taken from the wrapper.
                 NewsInfo data = JSON.parseObject(item.content, NewsInfo.class);
@@ -267,16 +267,16 @@ public interface FollowContract3 {
                 return data;
             }
 
-            @Override public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int positon, SuperInfo item, String tag, boolean isDetail) {
-                // The wrapper's msg is always passed as the tag, and detail mode is always off,
-                // whatever the caller passed.
+            @Override public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int positon, SuperInfo item, String operateText, boolean showCategory) {
+                // The wrapper's msg is always passed as operateText, and showCategory is always
+                // off, whatever the caller passed.
                 QuestionInfo data = super.bindQuestionItem(helper, positon, item, item.msg, false);
 
                 helper.setVisibility(R.id.tv_settop, item.is_top == 1 ? true : false);
                 return data;
             }
 
-            @Override public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo item, boolean isHistory, boolean isDetail) {
+            @Override public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo item, boolean bindAuthor, boolean isLargeVideo) {
                 VideoData data = JSON.parseObject(item.content, VideoData.class);
 
                 FeedItemBinder.bindOwnerHeader(helper, activity, data.getNewsOwner(), data.publish_time, item.msg, "");

@@ -1209,13 +1209,13 @@ public interface Recommend {
 
 
             @Override
-            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo bean, boolean showContent) {
-                // The caller's showContent is replaced by mode == 0.
+            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo bean, boolean showAuthor) {
+                // The caller's showAuthor is replaced by mode == 0.
                 return super.bindNewsItem(helper, position, bean, mode == 0);
             }
 
             @Override
-            public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int position, SuperInfo item, String key, boolean showText) {
+            public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int position, SuperInfo item, String operateText, boolean showCategory) {
 
                 QuestionInfo questionInfo = JSON.parseObject(item.content, QuestionInfo.class);
                 questionInfo.setItemType(item.getItemType());
@@ -1250,8 +1250,8 @@ public interface Recommend {
             }
 
             @Override
-            public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo item, boolean showText, boolean useFragment) {
-                // showText follows mode == 0 and useFragment is always true, whatever the caller
+            public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo item, boolean bindAuthor, boolean isLargeVideo) {
+                // bindAuthor follows mode == 0 and isLargeVideo is always true, whatever the caller
                 // passed.
                 return super.bindVideoItem(helper, position, item, mode == 0, true);
             }

@@ -407,7 +407,7 @@ public interface TopicListContract {
             }
 
             @Override
-            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo item, boolean isMine) {
+            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo item, boolean showAuthor) {
                 // ui_type is set from the row's item type and passed to bindNewsImages.
                 NewsInfo news = JSON.parseObject(item.content, NewsInfo.class);
                 news.setItemType(item.getItemType());
@@ -423,7 +423,7 @@ public interface TopicListContract {
             }
 
             @Override
-            public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int position, SuperInfo item, String advanceEvaluateWeb, boolean isMine) {
+            public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int position, SuperInfo item, String operateText, boolean showCategory) {
                 QuestionInfo question = JSON.parseObject(item.content, QuestionInfo.class);
                 question.setItemType(item.getItemType());
                 question.ui_type = item.getItemType();

@@ -87,19 +87,19 @@ public interface UserHistoryContract {
             }
 
             @Override
-            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo item, boolean isDetail) {
+            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo item, boolean showAuthor) {
                 // History rows always bind news and video in detail or history mode and questions
                 // without a tag, whatever the caller passed.
                 return super.bindNewsItem(helper, position, item, true);
             }
 
             @Override
-            public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int positon, SuperInfo item, String temp, boolean isDetail) {
+            public QuestionInfo bindQuestionItem(ViewHolderHelper helper, int positon, SuperInfo item, String operateText, boolean showCategory) {
                 return super.bindQuestionItem(helper, positon, item, null, false);
             }
 
             @Override
-            public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo item, boolean isHistory, boolean isDetail) {
+            public VideoData bindVideoItem(ViewHolderHelper helper, int position, SuperInfo item, boolean bindAuthor, boolean isLargeVideo) {
                 return super.bindVideoItem(helper, position, item, true, true);
             }
 

@@ -180,7 +180,7 @@ public interface VideoListContract {
             }
 
             @Override
-            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo item, boolean isMine) {
+            public NewsInfo bindNewsItem(ViewHolderHelper helper, int position, SuperInfo item, boolean showAuthor) {
                 // category >= 0 is true for every category handled in loadData.
                 return FeedItemBinder.bindNewsItemFromJson(helper, activity, item.content, item.getItemType(), category >= 0);
             }
