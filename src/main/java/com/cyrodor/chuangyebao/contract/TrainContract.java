@@ -103,7 +103,7 @@ public interface TrainContract {
 
             // Subtracts the single header to get the column index, so position 1 maps to item 0.
             TrainColumn column = specialAdapter.getItem(position - 1);
-            ((TrainIndexView) mView).advance(TrainMediaDetailActivity.class
+            mView.advance(TrainMediaDetailActivity.class
                     , mActivity.getString(R.string.special_detail), String.valueOf(column.column_id));
         }
 
@@ -294,33 +294,33 @@ public interface TrainContract {
                     switch (banner.recommend_type) {
                         case 1:
                             //资讯
-                            ((TrainIndexView) mView).advance(NewsDetailActivity.class
+                            mView.advance(NewsDetailActivity.class
                                     , banner.content_id, null, "cybggpxlb-android_" + banner.id);
                             break;
                         case 2:
                             //网页
-                            ((TrainIndexView) mView).advance(WebActivity.class
+                            mView.advance(WebActivity.class
                                     , "", banner.link, "", false, "cybggpxlb-android_" + banner.id);
                             break;
                         case 3:
                             //课程
                             if (banner.category_id == 2) {
-                                ((TrainIndexView) mView).advance(TrainMediaDetailActivity.class
+                                mView.advance(TrainMediaDetailActivity.class
                                         , mActivity.getString(R.string.video_detail)
                                         , String.valueOf(banner.content_id), null, "cybggpxlb-android_" + banner.id);
                             } else {
-                                ((TrainIndexView) mView).advance(VideoDetailActivity.class
+                                mView.advance(VideoDetailActivity.class
                                         , banner.content_id, 0, 0, null, "cybggpxlb-android_" + banner.id);
                             }
                             break;
                         case 4:
                             //问答
-                            ((TrainIndexView) mView).advance(QAndADetailActivity.class
+                            mView.advance(QAndADetailActivity.class
                                     , banner.content_id, "cybggpxlb-android_" + banner.id);
                             break;
                         case 5:
                             //用户
-                            ((TrainIndexView) mView).advance(UserIndexActivity.class
+                            mView.advance(UserIndexActivity.class
                                     , banner.content_id, 0, "cybggpxlb-android_" + banner.id);
                             break;
                     }
@@ -331,21 +331,21 @@ public interface TrainContract {
             view.findViewById(R.id.tv_limited_time_more).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((TrainIndexView) mView).advance(ListCheckActivity.class, mActivity.getString(R.string.limited_time_free));
+                    mView.advance(ListCheckActivity.class, mActivity.getString(R.string.limited_time_free));
                 }
             });
 
             view.findViewById(R.id.tv_hot_more).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((TrainIndexView) mView).advance(ListCheckActivity.class, mActivity.getString(R.string.good_lesson_for_free));
+                    mView.advance(ListCheckActivity.class, mActivity.getString(R.string.good_lesson_for_free));
                 }
             });
 
             view.findViewById(R.id.tv_special_more).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((TrainIndexView) mView).advance(ListCheckActivity.class, mActivity.getString(R.string.special_name));
+                    mView.advance(ListCheckActivity.class, mActivity.getString(R.string.special_name));
                 }
             });
 
@@ -375,7 +375,7 @@ public interface TrainContract {
                 @Override
                 public void onItemClick(View view, int position) {
                     TrainVideo video = recommendAdapter.getItem(position);
-                    ((TrainIndexView) mView).advance(TrainMediaDetailActivity.class
+                    mView.advance(TrainMediaDetailActivity.class
                             , mActivity.getString(R.string.video_detail), String.valueOf(video.re_comment_id));
                 }
             });
@@ -387,7 +387,7 @@ public interface TrainContract {
                     // recommendAdapter has no footer and no such check.
                     if (position < payAdapter.getDataCount()) {
                         TrainVideo video = payAdapter.getItem(position);
-                        ((TrainIndexView) mView).advance(TrainMediaDetailActivity.class
+                        mView.advance(TrainMediaDetailActivity.class
                                 , mActivity.getString(R.string.video_detail), String.valueOf(video.re_comment_id));
                     }
                 }

@@ -133,7 +133,7 @@ public interface AudioDetailContract {
             }
 
             player = new MP3Player();
-            ((AudioDetailView) mView).setPlayer(player);
+            mView.setPlayer(player);
         }
 
         @Override
@@ -493,7 +493,7 @@ public interface AudioDetailContract {
                     // topicId before loadData reads it.
                     if (mView != null) {
                         handler.sendEmptyMessage(1);
-                        ((AudioDetailView) mView).stopPlayback();
+                        mView.stopPlayback();
                         topicId = lastId;
                         loadData();
                     }
@@ -505,7 +505,7 @@ public interface AudioDetailContract {
                 public void onClick(View view) {
                     if (mView != null) {
                         handler.sendEmptyMessage(1);
-                        ((AudioDetailView) mView).stopPlayback();
+                        mView.stopPlayback();
                         topicId = nextId;
                         loadData();
                     }

@@ -94,7 +94,7 @@ public interface FindProject {
                     // Positions beyond the parsed list are ignored. When no banners are cached,
                     // the slide view shows a single placeholder image with no entry behind it.
                     if (banners != null && banners.size() > position) {
-                        ((FindProjectView) mView).advance(BusinessDetailsActivity.class, "" + banners.get(position).project_id, "cybggxmlb-android", banners.get(position).find_project_id);
+                        mView.advance(BusinessDetailsActivity.class, "" + banners.get(position).project_id, "cybggxmlb-android", banners.get(position).find_project_id);
                     }
 
                 }
@@ -111,9 +111,9 @@ public interface FindProject {
                 public void onItemClick(View view, int position) {
                     // the last entry is the "all categories" item
                     if (position == (categoryAdapter.getDataCount() - 1)) {
-                        ((FindProjectView) mView).advance(AllCategoryActivity.class);
+                        mView.advance(AllCategoryActivity.class);
                     } else {
-                        ((FindProjectView) mView).advance(SearchJoinActivity.class, categoryAdapter.getItem(position).id, 0);
+                        mView.advance(SearchJoinActivity.class, categoryAdapter.getItem(position).id, 0);
                     }
                 }
             });
@@ -132,28 +132,28 @@ public interface FindProject {
                     // recommend_type values not listed here do nothing on click.
                     switch (banner.recommend_type) {
                         case 1:
-                            ((FindProjectView) mView).advance(NewsDetailActivity.class, banner.content_id, null, "cybxm-android", banner.id);
+                            mView.advance(NewsDetailActivity.class, banner.content_id, null, "cybxm-android", banner.id);
                             break;
                         case 2:
-                            ((FindProjectView) mView).advance(WebActivity.class, banner.title, banner.link, "cybxm-android", false, banner.id);
+                            mView.advance(WebActivity.class, banner.title, banner.link, "cybxm-android", false, banner.id);
                             break;
                         case 3:
                             // category_id 2 opens the training media page; any other category
                             // opens the plain video page.
                             if (banner.category_id == 2) {
-                                ((FindProjectView) mView).advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(banner.content_id), null, "cybxm-android", banner.id);
+                                mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(banner.content_id), null, "cybxm-android", banner.id);
                             } else {
-                                ((FindProjectView) mView).advance(VideoDetailActivity.class, banner.content_id, 0, 0, null, "cybxm-android", banner.id);
+                                mView.advance(VideoDetailActivity.class, banner.content_id, 0, 0, null, "cybxm-android", banner.id);
                             }
                             break;
                         case 7:
-                            ((FindProjectView) mView).advance(TopicActivity.class, banner.content_id, "cybxm-android", banner.id);
+                            mView.advance(TopicActivity.class, banner.content_id, "cybxm-android", banner.id);
                             break;
                         case 4:
-                            ((FindProjectView) mView).advance(QAndADetailActivity.class, banner.content_id, "cybxm-android", banner.id);
+                            mView.advance(QAndADetailActivity.class, banner.content_id, "cybxm-android", banner.id);
                             break;
                         case 5:
-                            ((FindProjectView) mView).advance(UserIndexActivity.class, banner.content_id, 0, "cybxm-android", banner.id);
+                            mView.advance(UserIndexActivity.class, banner.content_id, 0, "cybxm-android", banner.id);
                             break;
                     }
                 }
@@ -423,7 +423,7 @@ public interface FindProject {
                 // Adapter position 0 is the header view set on recommendAdapter, so list items sit
                 // one position later; position 0 is ignored and the rest shift down by one.
                 ProjectInfo projectInfo = recommendAdapter.getItem(position - 1);
-                ((FindProjectView) mView).advance(BusinessDetailsActivity.class, String.valueOf(projectInfo.projectid), "cybggpptj-android", projectInfo.find_project_id);
+                mView.advance(BusinessDetailsActivity.class, String.valueOf(projectInfo.projectid), "cybggpptj-android", projectInfo.find_project_id);
             }
         }
 
@@ -450,7 +450,7 @@ public interface FindProject {
                                 if (talk == 1) {
                                     FeedItemBinder.loadTalkAndOpen(FindProjectPresenter.this, mView, item.projectid, item.custid, "cybggpptj-android" + "-" + item.find_project_id);
                                 }else {
-                                    ((FindProjectView) mView).advance(BusinessDetailsActivity.class, String.valueOf(item.projectid), "cybggpptj-android", item.find_project_id,1);
+                                    mView.advance(BusinessDetailsActivity.class, String.valueOf(item.projectid), "cybggpptj-android", item.find_project_id,1);
                                 }
                             }
 

@@ -303,7 +303,7 @@ public interface GuideContract {
                     break;
                 case 1:
                     SharedUtils.put("LaseUseVersion", ApkUtils.getVersionCode());
-                    ((GuideView) mView).advance(MainAtlasActivity.class);
+                    mView.advance(MainAtlasActivity.class);
                     break;
             }
         }

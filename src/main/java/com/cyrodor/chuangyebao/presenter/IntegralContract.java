@@ -84,7 +84,7 @@ public interface IntegralContract {
             // With no attached view, the header controls are returned without being passed to
             // bindViews. The varargs order here must match what the view's bindViews expects.
             if (this.mView != null) {
-                ((IntegralView) this.mView).bindViews(lookIntegralDetailsTv, shopTv, integralDetailsTv, moreShopTv, this.currentIntegralNumTv);
+                this.mView.bindViews(lookIntegralDetailsTv, shopTv, integralDetailsTv, moreShopTv, this.currentIntegralNumTv);
             }
             return headerView;
         }
@@ -174,11 +174,11 @@ public interface IntegralContract {
                                                     // It is already a data index, so it goes straight
                                                     // into getDatas() without header adjustment.
                                                     String str = "http://test.shop.example/shop/coupongoodslist?isApp=1&uid=" + SharedUtils.getString("UserOpenId") + "&id=" + ((CouponInfoBean.Data) IntegralPresenter.this.adapter.getDatas().get(IntegralPresenter.this.clickedPosition)).id + "&mobile=" + SharedUtils.getString("UserAccount");
-                                                    ((IntegralView) IntegralPresenter.this.mView).advance(WebActivity.class, "\u4ea7\u5730\u901a\u5546\u57ce", str, "");
+                                                    IntegralPresenter.this.mView.advance(WebActivity.class, "\u4ea7\u5730\u901a\u5546\u57ce", str, "");
                                                 }
                                             }
                                         });
-                                        confirmAlertDialog.show(((IntegralView) IntegralPresenter.this.mView).getMyFragmentManager(), "confirmAlertDialog()");
+                                        confirmAlertDialog.show(IntegralPresenter.this.mView.getMyFragmentManager(), "confirmAlertDialog()");
                                     }
                                 });
                                 return;
@@ -289,7 +289,7 @@ public interface IntegralContract {
                                 }
                             }
                         });
-                        newInstance2.show(((IntegralView) IntegralPresenter.this.mView).getMyFragmentManager(), "userIntegralDialog");
+                        newInstance2.show(IntegralPresenter.this.mView.getMyFragmentManager(), "userIntegralDialog");
                     }
                 }
             }

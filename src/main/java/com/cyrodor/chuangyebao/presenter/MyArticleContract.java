@@ -96,16 +96,16 @@ public interface MyArticleContract {
             if (contentType == 0) {
                 if (reviewStatus == 9 || reviewStatus == -2) {
                     // 草稿跳转到投稿界面，并且要填充原来的内容
-                    ((MyArticleView) mView).advance(PublishArticleActivity.class, adapter10.getItem(position));
+                    mView.advance(PublishArticleActivity.class, adapter10.getItem(position));
                 } else if (reviewStatus == 1) {
                     // 投稿跳转到详情
-                    ((MyArticleView) mView).advance(NewsDetailActivity.class, adapter10.getItem(position).id);
+                    mView.advance(NewsDetailActivity.class, adapter10.getItem(position).id);
                 }
             } else {
                 if (reviewStatus == 4) {//草稿
-                    ((MyArticleView) mView).advance(PublishVideoEditActivity.class, adapter10.getItem(position).media_url, Integer.valueOf(2), Integer.valueOf(0), String.valueOf(adapter10.getItem(position).id), adapter10.getItem(position).title);
+                    mView.advance(PublishVideoEditActivity.class, adapter10.getItem(position).media_url, Integer.valueOf(2), Integer.valueOf(0), String.valueOf(adapter10.getItem(position).id), adapter10.getItem(position).title);
                 } else if (reviewStatus == 3) {//已审核
-                    ((MyArticleView) mView).advance(VideoDetailActivity.class, adapter10.getItem(position).id);
+                    mView.advance(VideoDetailActivity.class, adapter10.getItem(position).id);
                 }
             }
         }

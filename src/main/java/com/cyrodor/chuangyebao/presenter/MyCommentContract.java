@@ -138,15 +138,15 @@ public interface MyCommentContract {
             if (childView.getId() == R.id.ll_original_item_my_comment) {
                 // 我的评论 ->原文
                 if (data.topic.getType() == 0) {
-                    ((MyCommentView) mView).advance(NewsDetailActivity.class, articleId);
+                    mView.advance(NewsDetailActivity.class, articleId);
                 } else if (data.topic.getType() == 1) {
-                    ((MyCommentView) mView).advance(VideoDetailActivity.class, articleId);
+                    mView.advance(VideoDetailActivity.class, articleId);
                 } else if (data.topic.getType() == 2) {
-                    ((MyCommentView) mView).advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(articleId));
+                    mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(articleId));
                 } else if (data.topic.getType() == 3) {
-                    ((MyCommentView) mView).advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.audio_detail), String.valueOf(articleId));
+                    mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.audio_detail), String.valueOf(articleId));
                 } else if (data.topic.getType() == 4) {
-                    ((MyCommentView) mView).advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.special_detail), String.valueOf(articleId));
+                    mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.special_detail), String.valueOf(articleId));
                 }
 
             } else if (childView.getId() == R.id.iv_del_item_my_comment) {
@@ -192,15 +192,15 @@ public interface MyCommentContract {
             // Same type-to-screen mapping as the original-text link, with the comment added. The
             // video screen also takes two zeros before the comment.
             if (data.topic.getType() == 0) {
-                ((MyCommentView) mView).advance(NewsDetailActivity.class, articleId, comment);
+                mView.advance(NewsDetailActivity.class, articleId, comment);
             } else if (data.topic.getType() == 1) {
-                ((MyCommentView) mView).advance(VideoDetailActivity.class, articleId, 0, 0, comment);
+                mView.advance(VideoDetailActivity.class, articleId, 0, 0, comment);
             } else if (data.topic.getType() == 2) {
-                ((MyCommentView) mView).advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(articleId), comment);
+                mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.video_detail), String.valueOf(articleId), comment);
             } else if (data.topic.getType() == 3) {
-                ((MyCommentView) mView).advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.audio_detail), String.valueOf(articleId), comment);
+                mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.audio_detail), String.valueOf(articleId), comment);
             } else if (data.topic.getType() == 4) {
-                ((MyCommentView) mView).advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.special_detail), String.valueOf(articleId), comment);
+                mView.advance(TrainMediaDetailActivity.class, mActivity.getString(R.string.special_detail), String.valueOf(articleId), comment);
             }
         }
 

@@ -1351,7 +1351,7 @@ public interface QuestionDetailContract {
                             FeedItemBinder.advanceToUserIndex(mView, item.getItemType() == 3 ? question.consult.user_id : item.user_id);
                             break;
                         case R.id.tv_bottom_commend:
-                            if (!FeedItemBinder.checkLoginAndBindMobile(((QuestionDetailView) mView).getMyFragmentManager())) {
+                            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager())) {
                                 return;
                             }
                             ApiClient.thumbTopic("answer", item.answer_id, !item.isZan, new ResultCallback<Object>() {

@@ -320,7 +320,7 @@ public interface TopicListContract {
                     if (data.getItemType() >= 700 && data.getItemType() <= 703) {
                         advanceEvaluateWeb = "";
                     }
-                    ((TopicListView) mView).advance(advanceEvaluateNative, item_id, advanceEvaluateWeb, 0, data.item_style, position);
+                    mView.advance(advanceEvaluateNative, item_id, advanceEvaluateWeb, 0, data.item_style, position);
                     break;
                 case R.id.tv_topic_collect:
                     toggleFavorite(item_type, item_id, !is_favorite, position);
@@ -354,7 +354,7 @@ public interface TopicListContract {
             if (null == info || null == mView) return;
             if (info.getItemType() >= 100 && info.getItemType() <= 103) {
                 NewsInfo newsDetail = JSON.parseObject(info.content, NewsInfo.class);
-                ((TopicListView) mView).advance(NewsDetailActivity.class, newsDetail.item_id);
+                mView.advance(NewsDetailActivity.class, newsDetail.item_id);
             } else if ((info.getItemType() >= 200 && info.getItemType() <= 203) ||
                     (info.getItemType() >= 700 && info.getItemType() <= 703)) {
                 QuestionInfo questionInfo = JSON.parseObject(info.content, QuestionInfo.class);
@@ -363,7 +363,7 @@ public interface TopicListContract {
                 if (info.getItemType() >= 700 && info.getItemType() <= 703) {
                     advanceEvaluateWeb = "";
                 }
-                ((TopicListView) mView).advance(advanceEvaluateNative, questionInfo.item_id, advanceEvaluateWeb, 0, info.getItemType(), position);
+                mView.advance(advanceEvaluateNative, questionInfo.item_id, advanceEvaluateWeb, 0, info.getItemType(), position);
             }
         }
 

@@ -241,13 +241,13 @@ public interface TrainDetailContract {
                     AudioData data = (AudioData) recommendAdapter.getDatas().get(position);
                     switch (data.topic_type) {
                         case "audio":
-                            ((TrainDetailView) mView).advance(AudioDetailActivity.class, data.topic_id);
+                            mView.advance(AudioDetailActivity.class, data.topic_id);
                             break;
                         case "video":
-                            ((TrainDetailView) mView).advance(TrainMediaDetailActivity.class, "视频详情", data.topic_id + "");
+                            mView.advance(TrainMediaDetailActivity.class, "视频详情", data.topic_id + "");
                             break;
                         case "special":
-                            ((TrainDetailView) mView).advance(TopicDetailActivity.class, data.topic_id);
+                            mView.advance(TopicDetailActivity.class, data.topic_id);
                             break;
                     }
                 }
@@ -268,7 +268,7 @@ public interface TrainDetailContract {
                     if (trainVideoDetail.subject.is_pay == 0 || trainVideoDetail.subject.paid != 0) {
                         return;
                     }
-                    ((TrainDetailView) mView).advance(OrderActivity.class,
+                    mView.advance(OrderActivity.class,
                             JSON.toJSONString(trainVideoDetail.subject), 4);
                 }
             });
@@ -292,7 +292,7 @@ public interface TrainDetailContract {
                 return;
             }
 
-            ((TrainDetailView) mView).advance(OrderActivity.class, JSON.toJSONString(trainVideoDetail), 1);
+            mView.advance(OrderActivity.class, JSON.toJSONString(trainVideoDetail), 1);
         }
 
         /**

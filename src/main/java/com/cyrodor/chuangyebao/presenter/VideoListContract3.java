@@ -182,7 +182,7 @@ public interface VideoListContract3 {
         public void onItemClick2(int position) {
             super.onItemClick2(position);
             VideoData videoData = adapter27.getItem(position);
-            ((VideoListView) mView).advanceForResult(VideoDetailActivity.class,
+            mView.advanceForResult(VideoDetailActivity.class,
                     10000,
                     videoData.item_id, position,
                     getPlayPosition());
@@ -244,7 +244,7 @@ public interface VideoListContract3 {
                 break;
 
                 case R.id.tv_comment: {
-                    ((VideoListView) mView).advanceForResult(VideoDetailActivity.class,
+                    mView.advanceForResult(VideoDetailActivity.class,
                             10000,
                             videoData.item_id, position,
                             getPlayPosition());
@@ -261,7 +261,7 @@ public interface VideoListContract3 {
                                 // The dialog reports back later, so the view is checked before it
                                 // is used.
                                 if (mView != null) {
-                                    ((VideoListView) mView).share(String.valueOf(type), id, title, success);
+                                    mView.share(String.valueOf(type), id, title, success);
                                 }
                             }
                         });

@@ -305,10 +305,10 @@ public interface VideoListContract4 {
 
                             if (mView != null) {
                                 if (data != null && data.size() > 0) {
-                                    ((VideoListView) mView).showToast("已为您更新" + data.size() + "个视频", false);
+                                    mView.showToast("已为您更新" + data.size() + "个视频", false);
                                 } else {
                                     if (adapter28.getDataCount() > 0) {
-                                        ((VideoListView) mView).showToast("当前已是最新数据", false);
+                                        mView.showToast("当前已是最新数据", false);
                                     }
                                 }
                             }
@@ -443,7 +443,7 @@ public interface VideoListContract4 {
                 int pos = position - adapter28.getHeaderViewsCount();
 
                 VideoData video = (VideoData) adapter28.getItem(pos);
-                ((VideoListView) mView).advanceForResult(VideoDetailActivity.class, 10000, video.item_id, pos, getPlayPosition());
+                mView.advanceForResult(VideoDetailActivity.class, 10000, video.item_id, pos, getPlayPosition());
             }
         }
 
@@ -510,7 +510,7 @@ public interface VideoListContract4 {
                         });
                         break;
                     case R.id.tv_comment:
-                        ((VideoListView) mView).advanceForResult(VideoDetailActivity.class, 10000, video.item_id, pos, getPlayPosition());
+                        mView.advanceForResult(VideoDetailActivity.class, 10000, video.item_id, pos, getPlayPosition());
                         break;
                     case R.id.iv_share:
                         if (video == null) {
@@ -521,7 +521,7 @@ public interface VideoListContract4 {
                             @Override
                             public void onShared(int platform, int state, String stateMessage, boolean isCanceled) {
                                 if (mView != null) {
-                                    ((VideoListView) mView).showShareResult(String.valueOf(platform), state, stateMessage, isCanceled);
+                                    mView.showShareResult(String.valueOf(platform), state, stateMessage, isCanceled);
                                 }
                             }
                         });
