@@ -184,9 +184,9 @@ public interface IndustryTabsContract {
       if (index >= 0 && index < count) viewPager.setCurrentItem(index);
     }
 
-    public void onTabClicked(int i) {
-      if (categoryIds != null && categoryIds.size() > i) {
-        RxBus.get().post("TabClickBackTop", "QANDA" + categoryIds.get(i));
+    public void onTabClicked(int position) {
+      if (categoryIds != null && categoryIds.size() > position) {
+        RxBus.get().post("TabClickBackTop", "QANDA" + categoryIds.get(position));
       }
     }
   }

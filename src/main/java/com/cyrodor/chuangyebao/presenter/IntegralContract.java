@@ -96,8 +96,8 @@ public interface IntegralContract {
                     parseCoupons(result);
                 }
 
-                public void parseCoupons(String str) {
-                    CouponInfoBean couponInfoBean = JSON.parseObject(str, new TypeReference<CouponInfoBean>() {
+                public void parseCoupons(String json) {
+                    CouponInfoBean couponInfoBean = JSON.parseObject(json, new TypeReference<CouponInfoBean>() {
 
                     });
                     // errcode 0 means success. Any other value shows errmsg and leaves the list
@@ -150,13 +150,13 @@ public interface IntegralContract {
                     IntegralPresenter.this.onStartAsync();
                 }
 
-                public void parseExchangeResult(String str) {
+                public void parseExchangeResult(String json) {
                     // Without an activity, the response is dropped and no message is shown.
                     if (IntegralPresenter.this.mActivity != null) {
                         // Parse failures and dialog errors are reported as a message instead of
                         // propagating out of the callback.
                         try {
-                            CouponBaseBean couponBaseBean = JSON.parseObject(str, new TypeReference<CouponBaseBean>() {
+                            CouponBaseBean couponBaseBean = JSON.parseObject(json, new TypeReference<CouponBaseBean>() {
 
                             });
                             if (couponBaseBean.errcode == 0) {
@@ -173,8 +173,8 @@ public interface IntegralContract {
                                                     // Reads clickedPosition when the button is pressed.
                                                     // It is already a data index, so it goes straight
                                                     // into getDatas() without header adjustment.
-                                                    String str = "http://test.shop.example/shop/coupongoodslist?isApp=1&uid=" + SharedUtils.getString("UserOpenId") + "&id=" + ((CouponInfoBean.Data) IntegralPresenter.this.adapter.getDatas().get(IntegralPresenter.this.clickedPosition)).id + "&mobile=" + SharedUtils.getString("UserAccount");
-                                                    IntegralPresenter.this.mView.advance(WebActivity.class, "\u4ea7\u5730\u901a\u5546\u57ce", str, "");
+                                                    String url = "http://test.shop.example/shop/coupongoodslist?isApp=1&uid=" + SharedUtils.getString("UserOpenId") + "&id=" + ((CouponInfoBean.Data) IntegralPresenter.this.adapter.getDatas().get(IntegralPresenter.this.clickedPosition)).id + "&mobile=" + SharedUtils.getString("UserAccount");
+                                                    IntegralPresenter.this.mView.advance(WebActivity.class, "\u4ea7\u5730\u901a\u5546\u57ce", url, "");
                                                 }
                                             }
                                         });
