@@ -33,9 +33,9 @@ public interface ContactContract {
         public void onStart() {
             super.onStart();
 
-            adapter2 = new ContactAdapter(mContext);
+            contactAdapter = new ContactAdapter(mContext);
 
-            setAdapterWithLoadMore(adapter2, false);
+            setAdapterWithLoadMore(contactAdapter, false);
 
             refresh();
         }
@@ -47,7 +47,7 @@ public interface ContactContract {
             loadContact();
         }
 
-        private ContactAdapter adapter2;
+        private ContactAdapter contactAdapter;
 
         class ContactItem {
             public String key;
@@ -104,7 +104,7 @@ public interface ContactContract {
                             }
                         }
 
-                        adapter2.setDatas(data);
+                        contactAdapter.setDatas(data);
                     }
                 }
 

@@ -30,13 +30,13 @@ public interface CourseDirectoryContract {
     class CourseDirectoryPresenter extends BaseAsyncContract.BaseAsyncPresenter<CourseDirectoryView> {
         private int pageIndex = 1;
         private BaseRecyclerDivider divider2;
-        private DirectoryAdapter adapter3;
+        private DirectoryAdapter directoryAdapter;
         private int courseId;
 
         @Override
         public void onStart() {
             super.onStart();
-            adapter3 = new DirectoryAdapter(mContext);
+            directoryAdapter = new DirectoryAdapter(mContext);
             // The value from getTopicType() is used as the course id in every subject request.
             courseId = mView.getTopicType();
             divider2 = new BaseRecyclerDivider();
@@ -46,9 +46,9 @@ public interface CourseDirectoryContract {
             recyclerView.addItemDecoration(divider2);
             // Pull-to-refresh is off, so onRefresh only runs here in onStart.
             refreshLayout.setRefreshEnable(false);
-            adapter3.setPageSize(1);
+            directoryAdapter.setPageSize(1);
             // The adapter must be set before onRefresh so that the first page has somewhere to go.
-            setAdapter(adapter3);
+            setAdapter(directoryAdapter);
             onRefresh();
         }
 
@@ -90,17 +90,17 @@ public interface CourseDirectoryContract {
                         // Existing rows are cleared only for page 1. Later pages are appended to
                         // them.
                         if (pageIndex == 1) {
-                            adapter3.clearDatas();
+                            directoryAdapter.clearDatas();
                             finishRefresh();
                         }
                         // The footer layout is added only when the adapter has no load-more view.
                         // Otherwise any footer is removed.
-                        if (adapter3.getLoadMoreViewCount() == 0) {
-                            adapter3.setFooterView(R.layout.layout_footer);
+                        if (directoryAdapter.getLoadMoreViewCount() == 0) {
+                            directoryAdapter.setFooterView(R.layout.layout_footer);
                         } else {
-                            adapter3.setFooterView(null);
+                            directoryAdapter.setFooterView(null);
                         }
-                        adapter3.notifyDataChangedAfterLoadMore(subjectInfoList);
+                        directoryAdapter.notifyDataChangedAfterLoadMore(subjectInfoList);
                     }
                 }
 
@@ -175,7 +175,7 @@ public interface CourseDirectoryContract {
         @Override
         public void onItemClick2(int position) {
             super.onItemClick2(position);
-            SubjectInfo info = (SubjectInfo) adapter3.getDatas().get(position);
+            SubjectInfo info = (SubjectInfo) directoryAdapter.getDatas().get(position);
             if (info == null || mView == null) {
                 return;
             }

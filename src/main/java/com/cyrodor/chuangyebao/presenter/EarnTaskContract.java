@@ -24,18 +24,18 @@ public interface EarnTaskContract {
     }
 
     class EarnTaskPresenter extends BaseListContract.BasePresenter2<EarnTaskView> {
-        private EarnTaskAdapter adapter4;
+        private EarnTaskAdapter earnTaskAdapter;
         private List<ActionBean> items;
         private int userType;
 
         @Override
         public void onStart() {
             super.onStart();
-            adapter4 = new EarnTaskAdapter(mContext);
+            earnTaskAdapter = new EarnTaskAdapter(mContext);
             // The list must exist before onRefresh, because the callback appends to it.
             items = new ArrayList<>();
             userType = mView.getTaskType();
-            setAdapter(adapter4);
+            setAdapter(earnTaskAdapter);
 
             onRefresh();
         }
@@ -54,7 +54,7 @@ public interface EarnTaskContract {
         @Override
         public void onItemClick2(int position) {
             // Rows of view type 2 are not clickable.
-            if (adapter4.getItemViewType(position) == 2) {
+            if (earnTaskAdapter.getItemViewType(position) == 2) {
                 return;
             }
             // The target depends on fixed adapter positions, so it follows the order of the
@@ -110,7 +110,7 @@ public interface EarnTaskContract {
                         items.add(new ActionBean(""));
                     }
                     // The same list is cleared and refilled on each load.
-                    adapter4.setDatas(items);
+                    earnTaskAdapter.setDatas(items);
                 }
             }
 

@@ -53,14 +53,14 @@ public interface FollowContract2 {
     class FollowPresenter extends BaseListContract.BaseListPresenter<FollowView> {
         private int pageNo = 1;
         private int loadedCount = 0;
-        protected FollowAdapter adapter13;
+        protected FollowAdapter followAdapter;
 
         @Override
         public void onStart() {
             super.onStart();
-            adapter13 = new FollowAdapter(mActivity, mView);
-            setAdapter(adapter13);
-            adapter13.setPageSize(1);
+            followAdapter = new FollowAdapter(mActivity, mView);
+            setAdapter(followAdapter);
+            followAdapter.setPageSize(1);
             loadData();
         }
 
@@ -84,7 +84,7 @@ public interface FollowContract2 {
                     superInfo.content = db.content;
                     datas.add(superInfo);
                 }
-                adapter13.notifyDataChangedAfterLoadMore(datas);
+                followAdapter.notifyDataChangedAfterLoadMore(datas);
 
                 // Skip the automatic refresh if the feed was fetched within the last 10 minutes
                 String cacheString = SharedUtils.getString("/ugc/dynamic/projectDynamic_control", null);
@@ -306,19 +306,19 @@ public interface FollowContract2 {
                     // returned rows.
                     if (pageNo == 1) {
                         finishRefresh();
-                        adapter13.setFooterView(null);
-                        adapter13.clearDatas();
+                        followAdapter.setFooterView(null);
+                        followAdapter.clearDatas();
                     } else {
                         if (data.size() > 0) {
-                            adapter13.setFooterView(R.layout.layout_footer);
+                            followAdapter.setFooterView(R.layout.layout_footer);
                         } else {
-                            adapter13.setFooterView(null);
+                            followAdapter.setFooterView(null);
                         }
                     }
                     // Counts the rows appended since the last reset; the page-1 delete above
                     // checks it.
                     loadedCount += data.size();
-                    adapter13.notifyDataChangedAfterLoadMore(data);
+                    followAdapter.notifyDataChangedAfterLoadMore(data);
                 }
 
                 @Override
@@ -367,7 +367,7 @@ public interface FollowContract2 {
 
         @Override
         public void onItemChildClick2(View view, int position) {
-            SuperInfo data = (SuperInfo) adapter13.getItem(position);
+            SuperInfo data = (SuperInfo) followAdapter.getItem(position);
             // Only answer rows (style 501) are handled here. Every other style goes to the parent
             // handler.
             if (data.item_style == 501) {
@@ -481,8 +481,8 @@ public interface FollowContract2 {
                     // flipped. Rows hold their data as JSON, so each changed item is serialised
                     // back into content before the list is redrawn.
                     int uid = (int) this.data;
-                    for (int i = 0; i < adapter13.getDataCount(); i++) {
-                        SuperInfo superInfo = (SuperInfo) adapter13.getItem(i);
+                    for (int i = 0; i < followAdapter.getDataCount(); i++) {
+                        SuperInfo superInfo = (SuperInfo) followAdapter.getItem(i);
                         switch (superInfo.item_style) {
                             case 100:
                             case 101:
@@ -529,7 +529,7 @@ public interface FollowContract2 {
                                 break;
                         }
                     }
-                    adapter13.notifyDataSetChanged();
+                    followAdapter.notifyDataSetChanged();
 
                 }
 
@@ -551,7 +551,7 @@ public interface FollowContract2 {
         public void savePlayerPosition(int position, int currentPosition) {
             // The playback position is written back into the row's JSON, so the next bind of this
             // video row can read it. Rows of other styles are left alone.
-            SuperInfo info = (SuperInfo) adapter13.getItem(position);
+            SuperInfo info = (SuperInfo) followAdapter.getItem(position);
             if (info.item_style == 300) {
                 VideoData videoData = JSON.parseObject(info.content, VideoData.class);
                 videoData.currentPosition = currentPosition;

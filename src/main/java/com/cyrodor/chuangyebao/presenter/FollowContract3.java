@@ -57,12 +57,12 @@ public interface FollowContract3 {
             // userId must be set before FollowAdapter is built, because the adapter's constructor
             // compares it with the logged-in user's id to decide canManage.
             userId = mView.getUserId();
-            adapter2 = new FollowAdapter(mActivity, mView);
-            setAdapter(adapter2);
+            followAdapter = new FollowAdapter(mActivity, mView);
+            setAdapter(followAdapter);
             // Pull-to-refresh is off, so page 1 is reloaded only through onStartRefresh, as setTop
             // does after a change.
             refreshLayout.setRefreshEnable(false);
-            adapter2.setPageSize(1);
+            followAdapter.setPageSize(1);
 
             initData();
         }
@@ -104,20 +104,20 @@ public interface FollowContract3 {
                     // footer only if they returned items, and an empty or null page removes it.
                     if (page == 1) {
                         finishRefresh();
-                        adapter2.setFooterView(null);
-                        adapter2.clearDatas();
+                        followAdapter.setFooterView(null);
+                        followAdapter.clearDatas();
                     } else {
                         if (data == null || data.size() <= 0) {
-                            adapter2.setFooterView(null);
+                            followAdapter.setFooterView(null);
                         } else {
-                            adapter2.setFooterView(R.layout.layout_footer);
+                            followAdapter.setFooterView(R.layout.layout_footer);
                         }
                     }
 
                     // A null response leaves the list as it is. On page 1 that means it has just
                     // been cleared.
                     if (data != null) {
-                        adapter2.notifyDataChangedAfterLoadMore(data);
+                        followAdapter.notifyDataChangedAfterLoadMore(data);
                     }
                 }
 
@@ -142,7 +142,7 @@ public interface FollowContract3 {
         }
 
         List<SuperInfo> items = new ArrayList<>();
-        protected FollowAdapter adapter2;
+        protected FollowAdapter followAdapter;
 
         @Override public void onSuperItemClick(int position, SuperInfo data) {
             super.onSuperItemClick(position, data);
@@ -162,7 +162,7 @@ public interface FollowContract3 {
                 case R.id.iv_operation://设置为推荐
                     // The top flag is read from the wrapping SuperInfo at that position, not from
                     // the parsed item.
-                    showSettopDialog(position, data.item_id, data.item_type, ((SuperInfo) adapter2.getItem(position)).is_top == 1);
+                    showSettopDialog(position, data.item_id, data.item_type, ((SuperInfo) followAdapter.getItem(position)).is_top == 1);
                     break;
             }
         }
@@ -172,7 +172,7 @@ public interface FollowContract3 {
 
             switch (viewId) {
                 case R.id.iv_operation://设置为推荐
-                    showSettopDialog(position, data.item_id, data.item_type, ((SuperInfo) adapter2.getItem(position)).is_top == 1);
+                    showSettopDialog(position, data.item_id, data.item_type, ((SuperInfo) followAdapter.getItem(position)).is_top == 1);
                     break;
                 case R.id.tv_question://跳转到详情
                     mView.advance(NewsDetailActivity.class, data.item_id);
@@ -194,7 +194,7 @@ public interface FollowContract3 {
                     }
                     break;
                 case R.id.iv_operation://设置为推荐
-                    showSettopDialog(position, data.item_id, data.item_type, ((SuperInfo) adapter2.getItem(position)).is_top == 1);
+                    showSettopDialog(position, data.item_id, data.item_type, ((SuperInfo) followAdapter.getItem(position)).is_top == 1);
                     break;
             }
         }
@@ -391,7 +391,7 @@ public interface FollowContract3 {
                         FeedItemBinder.advanceToUserIndex(mView, answerInfo.owner.uid);
                         break;
                     case R.id.iv_operation://设置为推荐
-                        showSettopDialog(position, answerInfo.item_id, answerInfo.item_type, ((SuperInfo) adapter2.getItem(position)).is_top == 1);
+                        showSettopDialog(position, answerInfo.item_id, answerInfo.item_type, ((SuperInfo) followAdapter.getItem(position)).is_top == 1);
                         break;
                     case R.id.ll_question:
                         mView.advance(QAndADetailActivity.class, answerInfo.question_id);
@@ -426,7 +426,7 @@ public interface FollowContract3 {
                 }
 
                 @Override public void onSuccess(String data) {
-                    SuperInfo newsInfo = (SuperInfo) adapter2.getDatas().get(position);
+                    SuperInfo newsInfo = (SuperInfo) followAdapter.getDatas().get(position);
 
                     List<QuestionInfo> questionInfos = new ArrayList<>();
                     if (isTop == 1) {

@@ -241,18 +241,18 @@ public interface FriendContract {
                 }
 
                 case 1: {
-                    // Mode 1 has only positions 0 and 1, so adapter0 is set for every tab that is
-                    // built.
-                    BaseRecyclerAdapter adapter0 = null;
+                    // Mode 1 has only positions 0 and 1, so answerAdapter is set for every tab that
+                    // is built.
+                    BaseRecyclerAdapter answerAdapter = null;
                     switch (position) {
                         case 0: {
-                            adapter0 = new AnsweredAnswerAdapter(mActivity);
+                            answerAdapter = new AnsweredAnswerAdapter(mActivity);
                             break;
                         }
                         case 1: {
-                            adapter0 = new WaitAnswerAdapter(mActivity);
-                            final WaitAnswerAdapter waitAdapter = (WaitAnswerAdapter) adapter0;
-                            adapter0.setOnItemClickListener(new OnItemClickListener() {
+                            answerAdapter = new WaitAnswerAdapter(mActivity);
+                            final WaitAnswerAdapter waitAdapter = (WaitAnswerAdapter) answerAdapter;
+                            answerAdapter.setOnItemClickListener(new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View v, int pos) {
                                     UserAnswer answer = (UserAnswer) waitAdapter.getItem(pos);
@@ -262,7 +262,7 @@ public interface FriendContract {
                             break;
                         }
                     }
-                    final BaseRecyclerAdapter adapter = adapter0;
+                    final BaseRecyclerAdapter adapter = answerAdapter;
                     recycler.setAdapter(adapter);
                     adapters.add(adapter);
 

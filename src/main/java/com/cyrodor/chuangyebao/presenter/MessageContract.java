@@ -160,36 +160,36 @@ public interface MessageContract {
                         }
                     });
                     // Declared final so the click listener can read this adapter's data.
-                    final FeaturedAdapter adapter2 = new FeaturedAdapter(mActivity);
-                    adapter2.openLoadMore(R.layout.layout_loading, 10);
-                    adapter2.setOnLoadMoreListener(new OnLoadMoreListener() {
+                    final FeaturedAdapter featuredListAdapter = new FeaturedAdapter(mActivity);
+                    featuredListAdapter.openLoadMore(R.layout.layout_loading, 10);
+                    featuredListAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                         @Override
                         public void onLoadMoreClick() {
                             pageNumbers[0]++;
                             loadFeatured();
                         }
                     });
-                    adapter2.setOnItemLongClickListener(new OnItemLongClickListener() {
+                    featuredListAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
                         @Override
                         public boolean onItemLongClick(View view, int position) {
                             showMarkDialog(index, position);
                             return false;
                         }
                     });
-                    adapter2.setOnItemClickListener(new OnItemClickListener() {
+                    featuredListAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // Taps at or past the data count are ignored, which keeps
                             // getDatas().get(position) in range.
-                            if (adapter2.getDataCount() <= position) return;
-                            FeturedBean bean = (FeturedBean) adapter2.getDatas().get(position);
+                            if (featuredListAdapter.getDataCount() <= position) return;
+                            FeturedBean bean = (FeturedBean) featuredListAdapter.getDatas().get(position);
                             String topicType = bean.topic_type;
                             String topicId = bean.topic_id;
                             // Marked read locally first, so the red dot drawn by bindFeatured is
                             // gone when the user returns.
                             if (!bean.is_read) {
                                 bean.is_read = true;
-                                adapter2.notifyDataSetChanged();
+                                featuredListAdapter.notifyDataSetChanged();
                             }
                             switch (topicType) {
                                 case "article":
@@ -257,12 +257,12 @@ public interface MessageContract {
                             // Runs for every tap, including unknown topic types and skipped
                             // navigation, so the server is always asked to record the item as
                             // read.
-                            markFeaturedRead(((FeturedBean) adapter2.getDatas().get(position)).id);
+                            markFeaturedRead(((FeturedBean) featuredListAdapter.getDatas().get(position)).id);
                         }
                     });
-                    adapter2.setPageSize(1);
-                    recyclerView.setAdapter(adapter2);
-                    adapters.add(adapter2);
+                    featuredListAdapter.setPageSize(1);
+                    recyclerView.setAdapter(featuredListAdapter);
+                    adapters.add(featuredListAdapter);
                     // Paired with onFinishAsync in the load callback's onFinish, which runs after
                     // success or error.
                     onStartAsync();

@@ -40,7 +40,7 @@ public interface MyArticleContract {
      */
     class MyArticlePresenter extends PullRefreshContract.PullRefreshPresenter<MyArticleView> {
 
-        private MyArticleAdapter adapter10 = null;
+        private MyArticleAdapter articleAdapter = null;
         public int pageNumber = 1;
         public int contentType;
 
@@ -49,12 +49,12 @@ public interface MyArticleContract {
         @Override
         public void onStart() {
             super.onStart();
-            adapter10 = new MyArticleAdapter(mContext);
+            articleAdapter = new MyArticleAdapter(mContext);
             // Both values are read once here. A later change in the view takes effect only after a
             // new onStart.
             contentType = mView.getContentType();
             filterIndex = mView.getFilterIndex();
-            setAdapter(adapter10);
+            setAdapter(articleAdapter);
             initData();
         }
 
@@ -92,20 +92,20 @@ public interface MyArticleContract {
             // Articles: status 9 or -2 reopens the editor with the item, and 1 opens the detail.
             // Videos: status 4 reopens the video editor with url, id and title, and 3 opens the
             // detail. Other statuses ignore the click.
-            int reviewStatus = adapter10.getItem(position).status;
+            int reviewStatus = articleAdapter.getItem(position).status;
             if (contentType == 0) {
                 if (reviewStatus == 9 || reviewStatus == -2) {
                     // 草稿跳转到投稿界面，并且要填充原来的内容
-                    mView.advance(PublishArticleActivity.class, adapter10.getItem(position));
+                    mView.advance(PublishArticleActivity.class, articleAdapter.getItem(position));
                 } else if (reviewStatus == 1) {
                     // 投稿跳转到详情
-                    mView.advance(NewsDetailActivity.class, adapter10.getItem(position).id);
+                    mView.advance(NewsDetailActivity.class, articleAdapter.getItem(position).id);
                 }
             } else {
                 if (reviewStatus == 4) {//草稿
-                    mView.advance(PublishVideoEditActivity.class, adapter10.getItem(position).media_url, Integer.valueOf(2), Integer.valueOf(0), String.valueOf(adapter10.getItem(position).id), adapter10.getItem(position).title);
+                    mView.advance(PublishVideoEditActivity.class, articleAdapter.getItem(position).media_url, Integer.valueOf(2), Integer.valueOf(0), String.valueOf(articleAdapter.getItem(position).id), articleAdapter.getItem(position).title);
                 } else if (reviewStatus == 3) {//已审核
-                    mView.advance(VideoDetailActivity.class, adapter10.getItem(position).id);
+                    mView.advance(VideoDetailActivity.class, articleAdapter.getItem(position).id);
                 }
             }
         }
@@ -116,7 +116,7 @@ public interface MyArticleContract {
             String title = mContext.getString(R.string.confirm_delete_article);
             String cancel = mContext.getString(R.string.text_cancel);
             String confirm = mContext.getString(R.string.text_delete);
-            int reviewStatus = adapter10.getItem(position).status;
+            int reviewStatus = articleAdapter.getItem(position).status;
             // Only the statuses that reopen an editor on click can be deleted here; other rows get
             // no dialog.
             if ((contentType == 0 && (reviewStatus == 9 || reviewStatus == -2)) || // 草稿
@@ -133,9 +133,9 @@ public interface MyArticleContract {
                             // Same content-type split as loading: 0 deletes an article, and any
                             // other value deletes a video.
                             if (contentType == 0) {
-                                deleteArticle(adapter10.getItem(position).id, position);
+                                deleteArticle(articleAdapter.getItem(position).id, position);
                             } else {
-                                deleteVideo(adapter10.getItem(position).id, position);
+                                deleteVideo(articleAdapter.getItem(position).id, position);
                             }
                         }
                     }
@@ -153,8 +153,8 @@ public interface MyArticleContract {
 
                 public void onDeleteResult(String data1) {
                     // The position comes from the long press that opened the dialog.
-                    adapter10.removeItem((Integer) data);
-                    adapter10.notifyDataSetChanged();
+                    articleAdapter.removeItem((Integer) data);
+                    articleAdapter.notifyDataSetChanged();
                     // The event key differs per content type; the payload is empty.
                     RxBus.get().post("/ugc/my/article", "");
                 }
@@ -187,8 +187,8 @@ public interface MyArticleContract {
                 }
 
                 public void onDeleteResult(String data1) {
-                    adapter10.removeItem((Integer) data);
-                    adapter10.notifyDataSetChanged();
+                    articleAdapter.removeItem((Integer) data);
+                    articleAdapter.notifyDataSetChanged();
                     RxBus.get().post("/ugc/my/video", "");
                 }
 
@@ -260,21 +260,21 @@ public interface MyArticleContract {
                         // The first page replaces the rows, and the footer shows only when that
                         // page has rows.
                         if (pageNumber == 1) {
-                            adapter10.clearDatas();
+                            articleAdapter.clearDatas();
                             finishRefresh();
                             if (data.size() > 0) {
-                                adapter10.setFooterView(R.layout.layout_footer);
+                                articleAdapter.setFooterView(R.layout.layout_footer);
                             } else {
-                                adapter10.setFooterView(null);
+                                articleAdapter.setFooterView(null);
                             }
                         } else {
                             if (data.size() == 0) {
-                                adapter10.setFooterView(null);
+                                articleAdapter.setFooterView(null);
                             } else {
-                                adapter10.setFooterView(R.layout.layout_footer);
+                                articleAdapter.setFooterView(R.layout.layout_footer);
                             }
                         }
-                        adapter10.notifyDataChangedAfterLoadMore(data);
+                        articleAdapter.notifyDataChangedAfterLoadMore(data);
                     }
                 }
 

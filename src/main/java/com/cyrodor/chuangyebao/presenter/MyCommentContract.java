@@ -41,7 +41,7 @@ public interface MyCommentContract {
     class MyCommentPresenter extends PullRefreshContract.PullRefreshPresenter<MyCommentView> {
 
         // 我的评论列表适配器
-        private MyCommentAdapter adapter9;
+        private MyCommentAdapter commentAdapter;
         /**
          * 1-based page number. Page 1 means a refresh that replaces the list.
          */
@@ -50,9 +50,9 @@ public interface MyCommentContract {
         @Override
         public void onStart() {
             super.onStart();
-            adapter9 = new MyCommentAdapter(mContext);
-            setAdapter(adapter9);
-            adapter9.setPageSize(1);
+            commentAdapter = new MyCommentAdapter(mContext);
+            setAdapter(commentAdapter);
+            commentAdapter.setPageSize(1);
             initData();
         }
 
@@ -95,14 +95,14 @@ public interface MyCommentContract {
                     // later page removes it.
                     if (pageIndex == 1) {
                         finishRefresh();
-                        adapter9.setFooterView(null);
-                        adapter9.clearDatas();
+                        commentAdapter.setFooterView(null);
+                        commentAdapter.clearDatas();
                     } else if (data != null && data.size() > 0) {
-                        adapter9.setFooterView(R.layout.layout_footer);
+                        commentAdapter.setFooterView(R.layout.layout_footer);
                     } else {
-                        adapter9.setFooterView(null);
+                        commentAdapter.setFooterView(null);
                     }
-                    adapter9.notifyDataChangedAfterLoadMore(data);
+                    commentAdapter.notifyDataChangedAfterLoadMore(data);
                 }
 
                 @Override
@@ -129,7 +129,7 @@ public interface MyCommentContract {
 
         @Override
         public void onItemChildClick2(View childView, int position) {
-            final MyComment data = adapter9.getItem(position);
+            final MyComment data = commentAdapter.getItem(position);
             int articleId = data.topic.topic_id;
 
             // Topic type 0 opens NewsDetailActivity and 1 opens VideoDetailActivity. Types 2 to 4
@@ -171,7 +171,7 @@ public interface MyCommentContract {
         @Override
         public void onItemClick2(int position) {
             // Rows without comment data ignore the click.
-            final MyComment data = adapter9.getItem(position).getCommentData();
+            final MyComment data = commentAdapter.getItem(position).getCommentData();
             if (data == null) return;
             // 选中我的评论，跳转到文章详情页
             Comment comment = new Comment();
@@ -246,10 +246,10 @@ public interface MyCommentContract {
                 public void onDeleteResult(String data2) {
                     // The index is the row position at the time the dialog opened.
                     int position2 = (Integer) data;
-                    adapter9.getDatas().remove(position2);
-                    adapter9.notifyDataSetChanged();
+                    commentAdapter.getDatas().remove(position2);
+                    commentAdapter.notifyDataSetChanged();
                     // Deleting the last row reloads page 1 instead of leaving the list empty.
-                    if (adapter9.getDatas() == null || adapter9.getDatas().isEmpty()) {
+                    if (commentAdapter.getDatas() == null || commentAdapter.getDatas().isEmpty()) {
                         onStartRefresh();
                     }
                     showMessage(R.string.comment_del_success);

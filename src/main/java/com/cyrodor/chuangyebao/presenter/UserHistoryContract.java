@@ -35,9 +35,9 @@ public interface UserHistoryContract {
         public void onStart() {
             super.onStart();
 
-            adapter2 = new UserHistoryAdapter(mActivity, mView);
-            setAdapter(adapter2);
-            adapter2.setPageSize(1);
+            historyAdapter = new UserHistoryAdapter(mActivity, mView);
+            setAdapter(historyAdapter);
+            historyAdapter.setPageSize(1);
 
             initData();
         }
@@ -65,14 +65,14 @@ public interface UserHistoryContract {
         }
 
         /**
-         * Tells the view whether any items are shown. adapter2 is null until onStart runs, hence
-         * the guard.
+         * Tells the view whether any items are shown. historyAdapter is null until onStart runs,
+         * hence the guard.
          */
         @Override
         public void checkEmpty() {
             super.checkEmpty();
-            if (adapter2 != null && mView != null) {
-                mView.setHasData(adapter2.getDatas() != null && !adapter2.getDatas().isEmpty());
+            if (historyAdapter != null && mView != null) {
+                mView.setHasData(historyAdapter.getDatas() != null && !historyAdapter.getDatas().isEmpty());
             }
         }
 
@@ -113,7 +113,7 @@ public interface UserHistoryContract {
             }
         }
 
-        protected UserHistoryAdapter adapter2;
+        protected UserHistoryAdapter historyAdapter;
         /**
          * Keeps the last header across pages, so a date group that continues onto the next page
          * does not get a second header.
@@ -136,8 +136,8 @@ public interface UserHistoryContract {
                 private void onClearSuccess(String data) {
                     // The list is cleared and redrawn first, so checkEmpty then reports no data to
                     // the view.
-                    adapter2.clearDatas();
-                    adapter2.notifyDataSetChanged();
+                    historyAdapter.clearDatas();
+                    historyAdapter.notifyDataSetChanged();
                     checkEmpty();
 
                     showMessage(R.string.clear_history_success);
@@ -195,16 +195,16 @@ public interface UserHistoryContract {
                     // if the page returned rows.
                     if (page == 1) {
                         finishRefresh();
-                        adapter2.setFooterView(null);
-                        adapter2.clearDatas();
+                        historyAdapter.setFooterView(null);
+                        historyAdapter.clearDatas();
                     } else {
                         if (result.size() > 0) {
-                            adapter2.setFooterView(R.layout.layout_footer);
+                            historyAdapter.setFooterView(R.layout.layout_footer);
                         } else {
-                            adapter2.setFooterView(null);
+                            historyAdapter.setFooterView(null);
                         }
                     }
-                    adapter2.notifyDataChangedAfterLoadMore(result);
+                    historyAdapter.notifyDataChangedAfterLoadMore(result);
                 }
 
                 @Override
@@ -239,7 +239,7 @@ public interface UserHistoryContract {
         }
 
         @Override public void savePlayerPosition(int position, int currentPosition) {
-            SuperInfo info = (SuperInfo) adapter2.getItem(position);
+            SuperInfo info = (SuperInfo) historyAdapter.getItem(position);
 
             // Only video rows (style 300) keep a playback position. It is written back into the
             // item's JSON content, because that string is where the video data is kept.

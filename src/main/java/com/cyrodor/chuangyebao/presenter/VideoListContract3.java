@@ -37,7 +37,7 @@ public interface VideoListContract3 {
 
     class VideoListPresenter extends VideoListPlayer.VideoPlayerPresenter<VideoListView> {
 
-        protected VideoAdapter adapter27;
+        protected VideoAdapter videoAdapter;
 
         private int pageIndex = 1;
         private int listType;
@@ -49,34 +49,34 @@ public interface VideoListContract3 {
             listType = mView.getListType();
             super.onStart();
 
-            adapter27 = new VideoAdapter(mActivity);
-            adapter27.setLoadingView(R.layout.layout_loading);
-            adapter27.setPageSize(1);
-            adapter27.setLoadMoreEnable(true);
-            adapter27.setOnLoadMoreListener(new OnLoadMoreListener() {
+            videoAdapter = new VideoAdapter(mActivity);
+            videoAdapter.setLoadingView(R.layout.layout_loading);
+            videoAdapter.setPageSize(1);
+            videoAdapter.setLoadMoreEnable(true);
+            videoAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMoreClick() {
                     onLoadMore();
                 }
             });
             recyclerView.setLayoutManager(new ScrollSpeedLinearLayoutManger(mActivity));
-            recyclerView.setAdapter(adapter27);
+            recyclerView.setAdapter(videoAdapter);
 
-            adapter27.setOnItemClickListener(new OnItemClickListener() {
+            videoAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, int position) {
                     // Clicks on the footer or loading row are dropped, so getItem is only asked
                     // for positions that hold a VideoData.
-                    if (position < adapter27.getDataCount() + adapter27.getHeaderViewsCount())
+                    if (position < videoAdapter.getDataCount() + videoAdapter.getHeaderViewsCount())
                         onItemClick2(position);
                 }
             });
-            adapter27.setOnItemChildClickListener(new OnItemChildClickListener() {
+            videoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(View itemView, int position) {
                     // Same bound as item clicks, so child clicks on the footer or loading row
                     // never reach getItem.
-                    if (position < adapter27.getDataCount() + adapter27.getHeaderViewsCount())
+                    if (position < videoAdapter.getDataCount() + videoAdapter.getHeaderViewsCount())
                         onItemChildClick2(itemView, position);
                 }
             });
@@ -131,13 +131,13 @@ public interface VideoListContract3 {
                     if (page == 1) {
                         finishRefresh();
                         if (data != null && data.size() > 0) {
-                            adapter27.setFooterView(R.layout.layout_footer);
+                            videoAdapter.setFooterView(R.layout.layout_footer);
                         } else {
-                            adapter27.setFooterView(null);
+                            videoAdapter.setFooterView(null);
                         }
-                        adapter27.clearDatas();
+                        videoAdapter.clearDatas();
                     }
-                    adapter27.notifyDataChangedAfterLoadMore(videoList);
+                    videoAdapter.notifyDataChangedAfterLoadMore(videoList);
                 }
 
                 @Override
@@ -181,7 +181,7 @@ public interface VideoListContract3 {
         @Override
         public void onItemClick2(int position) {
             super.onItemClick2(position);
-            VideoData videoData = adapter27.getItem(position);
+            VideoData videoData = videoAdapter.getItem(position);
             mView.advanceForResult(VideoDetailActivity.class,
                     10000,
                     videoData.item_id, position,
@@ -190,7 +190,7 @@ public interface VideoListContract3 {
 
         @Override
         public void onItemChildClick2(final View view, final int position) {
-            final VideoData videoData = adapter27.getItem(position);
+            final VideoData videoData = videoAdapter.getItem(position);
             switch (view.getId()) {
                 case R.id.iv_player:
                     // Passes the position stored by savePlayerPosition, so playback resumes where
@@ -216,7 +216,7 @@ public interface VideoListContract3 {
                                 @Override
                                 public void onSuccess(Object obj) {
                                     int pos = (Integer) data;
-                                    VideoData info = (VideoData) adapter27.getItem(pos);
+                                    VideoData info = (VideoData) videoAdapter.getItem(pos);
                                     info.is_thumb = !info.is_thumb;
                                     int thumbUPNum = info.changeThumbUP(info.is_thumb);
                                     // If changeThumbUP reports zero, a liked video still shows 1;
@@ -293,7 +293,7 @@ public interface VideoListContract3 {
 
         @Override
         public void savePlayerPosition(int position, int currentPosition) {
-            VideoData data = adapter27.getItem(position);
+            VideoData data = videoAdapter.getItem(position);
             // Progress is stored on the item, so the next startPlayer call for this row resumes
             // from here.
             data.currentPosition = currentPosition;

@@ -54,7 +54,7 @@ public interface VideoListContract4 {
      */
     class VideoListPresenter extends VideoListPlayer.VideoPlayerPresenter<VideoListView> implements View.OnClickListener {
 
-        protected VideoAdapter adapter28;
+        protected VideoAdapter videoAdapter;
 
         private int channelId; //栏目Id
 
@@ -69,11 +69,11 @@ public interface VideoListContract4 {
             // channel.
             channelId = mView.getChannelId();
             super.onStart();
-            adapter28 = new VideoAdapter(mActivity, channelId);
-            adapter28.setLoadingView(R.layout.layout_loading);
-            adapter28.setPageSize(1);
-            adapter28.setLoadMoreEnable(true);
-            adapter28.setOnLoadMoreListener(new OnLoadMoreListener() {
+            videoAdapter = new VideoAdapter(mActivity, channelId);
+            videoAdapter.setLoadingView(R.layout.layout_loading);
+            videoAdapter.setPageSize(1);
+            videoAdapter.setLoadMoreEnable(true);
+            videoAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMoreClick() {
                     // Load more goes through getPullToRefreshView, which advances page and loads
@@ -83,22 +83,22 @@ public interface VideoListContract4 {
             });
 
             recyclerView.setLayoutManager(new ScrollSpeedLinearLayoutManger(mActivity));
-            recyclerView.setAdapter(adapter28);
+            recyclerView.setAdapter(videoAdapter);
 
-            adapter28.setOnItemClickListener(new OnItemClickListener() {
+            videoAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     // Positions at or past data plus header are footer or loading rows, so clicks
                     // there are ignored.
-                    if (position < adapter28.getDataCount() + adapter28.getHeaderViewsCount()) {
+                    if (position < videoAdapter.getDataCount() + videoAdapter.getHeaderViewsCount()) {
                         onItemClick2(position);
                     }
                 }
             });
-            adapter28.setOnItemChildClickListener(new OnItemChildClickListener() {
+            videoAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(View v, int position) {
-                    if (position < adapter28.getDataCount() + adapter28.getHeaderViewsCount()) {
+                    if (position < videoAdapter.getDataCount() + videoAdapter.getHeaderViewsCount()) {
                         onItemChildClick2(v, position);
                     }
                 }
@@ -145,8 +145,8 @@ public interface VideoListContract4 {
                 loadedCount = 0;
                 // loadInitialData can run again, and this check keeps it from adding a second
                 // header.
-                if (adapter28.getHeaderViewsCount() == 0) {
-                    adapter28.setHeaderView(createHeaderView());
+                if (videoAdapter.getHeaderViewsCount() == 0) {
+                    videoAdapter.setHeaderView(createHeaderView());
                 }
 
                 String videoLists = SharedUtils.getString("/content/video/list", null);
@@ -170,7 +170,7 @@ public interface VideoListContract4 {
                         }
                     }
 
-                    adapter28.notifyDataChangedAfterLoadMore(videos);
+                    videoAdapter.notifyDataChangedAfterLoadMore(videos);
 
                     // "list_control" holds "<millis>&<page>". If it was saved less than 600000 ms
                     // (10 minutes) ago, the saved page is restored and no refresh starts. For
@@ -307,7 +307,7 @@ public interface VideoListContract4 {
                                 if (data != null && data.size() > 0) {
                                     mView.showToast("已为您更新" + data.size() + "个视频", false);
                                 } else {
-                                    if (adapter28.getDataCount() > 0) {
+                                    if (videoAdapter.getDataCount() > 0) {
                                         mView.showToast("当前已是最新数据", false);
                                     }
                                 }
@@ -315,28 +315,28 @@ public interface VideoListContract4 {
 
                             // Shown rows are merged only once this session has loaded something.
                             // Rows restored from the cache alone do not count toward loadedCount.
-                            if ((adapter28.getDataCount() > 0) && (loadedCount > 0)) {
-                                videos.addAll(adapter28.getDatas());
+                            if ((videoAdapter.getDataCount() > 0) && (loadedCount > 0)) {
+                                videos.addAll(videoAdapter.getDatas());
                             }
 
-                            adapter28.setFooterView(null);
-                            adapter28.clearDatas();
+                            videoAdapter.setFooterView(null);
+                            videoAdapter.clearDatas();
                         } else if ((loadDirection.equals("DOWN")) && (page == 1)) {
                             finishRefresh();
 
-                            adapter28.setFooterView(null);
-                            adapter28.clearDatas();
+                            videoAdapter.setFooterView(null);
+                            videoAdapter.clearDatas();
                         } else if (videos.size() > 0) {
-                            adapter28.setFooterView(R.layout.layout_footer);
+                            videoAdapter.setFooterView(R.layout.layout_footer);
                         } else {
-                            adapter28.setFooterView(null);
+                            videoAdapter.setFooterView(null);
                         }
 
                         // Only read as an "anything loaded yet" test (> 0). On UP it also counts
                         // the kept rows again.
                         loadedCount += videos.size();
 
-                        adapter28.notifyDataChangedAfterLoadMore(videos);
+                        videoAdapter.notifyDataChangedAfterLoadMore(videos);
                     }
 
                     @Override
@@ -388,13 +388,13 @@ public interface VideoListContract4 {
                         if (page == 1) {
                             finishRefresh();
 
-                            if (adapter28.getDataCount() > 0) {
-                                videos.addAll(adapter28.getDatas());
+                            if (videoAdapter.getDataCount() > 0) {
+                                videos.addAll(videoAdapter.getDatas());
                             }
-                            adapter28.clearDatas();
+                            videoAdapter.clearDatas();
                         }
 
-                        adapter28.notifyDataChangedAfterLoadMore(videos);
+                        videoAdapter.notifyDataChangedAfterLoadMore(videos);
                     }
 
                     @Override
@@ -439,26 +439,26 @@ public interface VideoListContract4 {
         @Override
         public void onItemClick2(int position) {
             // Adapter positions include the header, and pos indexes the data list.
-            if (position >= adapter28.getHeaderViewsCount()) {
-                int pos = position - adapter28.getHeaderViewsCount();
+            if (position >= videoAdapter.getHeaderViewsCount()) {
+                int pos = position - videoAdapter.getHeaderViewsCount();
 
-                VideoData video = (VideoData) adapter28.getItem(pos);
+                VideoData video = (VideoData) videoAdapter.getItem(pos);
                 mView.advanceForResult(VideoDetailActivity.class, 10000, video.item_id, pos, getPlayPosition());
             }
         }
 
         @Override
         public void onItemChildClick2(View view, final int position) {
-            if (position >= adapter28.getHeaderViewsCount()) {
-                int pos = position - adapter28.getHeaderViewsCount();
+            if (position >= videoAdapter.getHeaderViewsCount()) {
+                int pos = position - videoAdapter.getHeaderViewsCount();
 
-                final VideoData video = (VideoData) adapter28.getItem(pos);
+                final VideoData video = (VideoData) videoAdapter.getItem(pos);
 
                 switch (view.getId()) {
                     case R.id.iv_player:
                         // startPlayer takes the adapter position including the header.
                         // savePlayerPosition takes the shift off again.
-                        if (adapter28.getHeaderViewsCount() > 0) {
+                        if (videoAdapter.getHeaderViewsCount() > 0) {
                             pos++;
                         }
                         startPlayer(pos, video.item_id, video.url, video.logo, video.currentPosition);
@@ -478,7 +478,7 @@ public interface VideoListContract4 {
                             @Override
                             public void onSuccess(Object result) {
                                 int pos = (int) data;
-                                VideoData video = (VideoData) adapter28.getItem(pos);
+                                VideoData video = (VideoData) videoAdapter.getItem(pos);
                                 video.is_thumb = !video.is_thumb;
 
                                 // A zero from changeThumbUP becomes 1 when the item is now liked,
@@ -494,7 +494,7 @@ public interface VideoListContract4 {
 
                                 // Adding the header count steps over any header row. A null holder means the row
                                 // is off screen and picks up the new state when it is rebound.
-                                BaseRecyclerHolder holder = (BaseRecyclerHolder) recyclerView.findViewHolderForAdapterPosition(pos + adapter28.getHeaderViewsCount());
+                                BaseRecyclerHolder holder = (BaseRecyclerHolder) recyclerView.findViewHolderForAdapterPosition(pos + videoAdapter.getHeaderViewsCount());
                                 if (holder != null) {
                                     TextView tv_praise = (TextView) holder.getViewHolderHelper().getView(R.id.tv_praise);
                                     updatePraiseView(tv_praise, video.is_thumb, praise);
@@ -559,10 +559,10 @@ public interface VideoListContract4 {
 
         @Override
         public void savePlayerPosition(int position, int currentPosition) {
-            if (adapter28.getHeaderViewsCount() > 0) {
+            if (videoAdapter.getHeaderViewsCount() > 0) {
                 position--;
             }
-            ((VideoData) adapter28.getItem(position)).currentPosition = currentPosition;
+            ((VideoData) videoAdapter.getItem(position)).currentPosition = currentPosition;
         }
 
         /**

@@ -60,7 +60,7 @@ public interface VideoSelectContract {
 
     private String videoPath;
     int itemSpacing;
-    VideoFromPhotoAdapter adapter14;
+    VideoFromPhotoAdapter photoVideoAdapter;
     private TXVodPlayer player;
     private TXCloudVideoView videoView;
     private FrameLayout playerContainer;
@@ -103,9 +103,9 @@ public interface VideoSelectContract {
     @Override public void loadData() {
       List<MediaStoreInfo> mediaStoreInfos = loadLocalVideos();
       if (mediaStoreInfos != null) {
-        adapter14 = new VideoFromPhotoAdapter(mActivity, getSpanCount());
-        adapter14.notifyDataChangedAfterLoadMore(mediaStoreInfos);
-        setAdapterWithLoadMore(adapter14, false);
+        photoVideoAdapter = new VideoFromPhotoAdapter(mActivity, getSpanCount());
+        photoVideoAdapter.notifyDataChangedAfterLoadMore(mediaStoreInfos);
+        setAdapterWithLoadMore(photoVideoAdapter, false);
       }
     }
 
@@ -269,8 +269,8 @@ public interface VideoSelectContract {
     }
 
     public MediaStoreInfo getSelectedItem() {
-      if (adapter14 != null && adapter14.checkedPosition != -1) {
-        return (MediaStoreInfo) adapter14.getItem(adapter14.checkedPosition);
+      if (photoVideoAdapter != null && photoVideoAdapter.checkedPosition != -1) {
+        return (MediaStoreInfo) photoVideoAdapter.getItem(photoVideoAdapter.checkedPosition);
       }
       return null;
     }
@@ -295,11 +295,11 @@ public interface VideoSelectContract {
 
     @Override public void onItemClick2(int position) {
 
-      if (adapter14.checkedPosition == position) return;
+      if (photoVideoAdapter.checkedPosition == position) return;
 
-      adapter14.checkedPosition = position;
-      adapter14.notifyDataSetChanged();
-      videoPath = ((MediaStoreInfo) adapter14.getDatas().get(position)).path;
+      photoVideoAdapter.checkedPosition = position;
+      photoVideoAdapter.notifyDataSetChanged();
+      videoPath = ((MediaStoreInfo) photoVideoAdapter.getDatas().get(position)).path;
       mView.setStatus(0);
       mView.getPlayButton().setEnabled(false);
       mView.getSeekBar().setEnabled(false);
