@@ -128,7 +128,7 @@ public interface FindProject {
             bannerAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    Banner banner = (Banner) bannerAdapter.getDatas().get(position);
+                    Banner banner = bannerAdapter.getDatas().get(position);
                     // recommend_type values not listed here do nothing on click.
                     switch (banner.recommend_type) {
                         case 1:

@@ -235,7 +235,7 @@ public interface SearchContract {
                 case R.id.iv_search_keyword:
                     // Only history rows show this icon and listen on it, so the item here is a
                     // stored record, and only that record is deleted.
-                    SearchInfo search = ((SearchSetion)sectionAdapter.getItem(position)).t;
+                    SearchInfo search = sectionAdapter.getItem(position).t;
                     DbManager.getInstance().delete(search);
                     refreshHistory();
                     break;

@@ -216,7 +216,7 @@ public interface VideoListContract3 {
                                 @Override
                                 public void onSuccess(Object obj) {
                                     int pos = (Integer) data;
-                                    VideoData info = (VideoData) videoAdapter.getItem(pos);
+                                    VideoData info = videoAdapter.getItem(pos);
                                     info.is_thumb = !info.is_thumb;
                                     int thumbUPNum = info.changeThumbUP(info.is_thumb);
                                     // If changeThumbUP reports zero, a liked video still shows 1;
