@@ -341,7 +341,7 @@ public interface BusinessDetailContract {
             // Index 1 must be removed before index 0. Removing the video page first would shift
             // the detail page into index 1, and it would be removed instead of the poster page.
             if (businessBean.online == 0 || nullToEmpty(businessBean.poster_content).equals("")) {
-                // Fragments and titles are removed together, because getCount uses titles while a
+                // Fragments and titles are removed together, because getCount uses titles while getItem
                 // uses fragments.
                 fragments.remove(1);
                 pageTitles.remove(1);

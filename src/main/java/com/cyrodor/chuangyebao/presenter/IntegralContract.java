@@ -276,8 +276,8 @@ public interface IntegralContract {
                         IntegralPresenter.this.clickedPosition = position;
                         // money must parse as a number, because Double.valueOf throws on anything
                         // else.
-                        AlertDialog newInstance2 = AlertDialog.newInstance("", "\u5151\u6362" + NumberFormatter.formatDecimal(Double.valueOf(((CouponInfoBean.Data) this.mDatas.get(position)).money).doubleValue()) + "\u5143\u4ee3\u91d1\u5238\u5c06\u4f1a\u88ab\u6263\u9664" + ((CouponInfoBean.Data) this.mDatas.get(position)).jifen + "\u79ef\u5206", "\u53d6\u6d88", "\u7acb\u5373\u5151\u6362", false);
-                        newInstance2.setClickListener(new AlertDialog.OnButtonClickListener() {
+                        AlertDialog dialog = AlertDialog.newInstance("", "\u5151\u6362" + NumberFormatter.formatDecimal(Double.valueOf(((CouponInfoBean.Data) this.mDatas.get(position)).money).doubleValue()) + "\u5143\u4ee3\u91d1\u5238\u5c06\u4f1a\u88ab\u6263\u9664" + ((CouponInfoBean.Data) this.mDatas.get(position)).jifen + "\u79ef\u5206", "\u53d6\u6d88", "\u7acb\u5373\u5151\u6362", false);
+                        dialog.setClickListener(new AlertDialog.OnButtonClickListener() {
                             @Override
                             public void onButtonClick(int viewId) {
                                 // Only button id 1 starts the exchange. Other ids do nothing here.
@@ -289,7 +289,7 @@ public interface IntegralContract {
                                 }
                             }
                         });
-                        newInstance2.show(IntegralPresenter.this.mView.getMyFragmentManager(), "userIntegralDialog");
+                        dialog.show(IntegralPresenter.this.mView.getMyFragmentManager(), "userIntegralDialog");
                     }
                 }
             }

@@ -47,7 +47,7 @@ public interface TopicListContract {
      */
     class TopicListPresenter extends FollowPresenter<TopicListView> {
 
-        public TopicAdapter adapter5;
+        public TopicAdapter topicAdapter;
         private int page = 1;
         private int category;
         private int mode;
@@ -58,10 +58,10 @@ public interface TopicListContract {
             super.onStart();
             category = mView.getCategory();
             mode = mView.getMode();
-            adapter5 = new TopicAdapter(mActivity, mView);
+            topicAdapter = new TopicAdapter(mActivity, mView);
             divider = new BaseRecyclerDivider(false, (int) mActivity.getResources().getDimension(R.dimen.dp_8), ContextCompat.getColor(mContext, R.color.colorBgGray));
             recyclerView.addItemDecoration(divider);
-            setAdapter(adapter5);
+            setAdapter(topicAdapter);
 
             // Mode 0 sends an empty prefix to getTopicContents and every other mode sends "h".
             prefix = mode == 0 ? "" : "h";
@@ -115,17 +115,17 @@ public interface TopicListContract {
                     // before appending. A later page shows the footer only if it returned at least
                     // one item.
                     if (page == 1) {
-                        adapter5.setFooterView(null);
+                        topicAdapter.setFooterView(null);
                         finishRefresh();
-                        adapter5.clearDatas();
+                        topicAdapter.clearDatas();
                     } else {
                         if (data != null && data.size() > 0) {
-                            adapter5.setFooterView(R.layout.layout_footer);
+                            topicAdapter.setFooterView(R.layout.layout_footer);
                         } else {
-                            adapter5.setFooterView(null);
+                            topicAdapter.setFooterView(null);
                         }
                     }
-                    adapter5.notifyDataChangedAfterLoadMore(data);
+                    topicAdapter.notifyDataChangedAfterLoadMore(data);
                 }
 
                 @Override
@@ -167,7 +167,7 @@ public interface TopicListContract {
                 @Override
                 public void onSuccess(Object object) {
                     ToastUtils.show(mActivity, is_thumb ? "点赞成功" : "取消点赞");
-                    SuperInfo superInfo = (SuperInfo) adapter5.getItem(itemId);
+                    SuperInfo superInfo = (SuperInfo) topicAdapter.getItem(itemId);
                     // The content is stored as JSON, so it is parsed, the flag is set, the count
                     // is moved by exactly 1 and the JSON is written back. Rebinding then shows the
                     // new count without a reload. Types other than question, imageText and article
@@ -191,7 +191,7 @@ public interface TopicListContract {
                         }
                         superInfo.content = JSON.toJSONString(newsInfo);
                     }
-                    adapter5.notifyDataSetChanged();
+                    topicAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -210,7 +210,7 @@ public interface TopicListContract {
 
         public void toggleFavorite(final String proId, final int position, final boolean is_favorite, final int itemId) {
             // Also returns before any request if the adapter has not been created yet in onStart.
-            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager()) || null == adapter5) return;
+            if (!FeedItemBinder.checkLoginAndBindMobile(mView.getMyFragmentManager()) || null == topicAdapter) return;
             ApiClient.favoriteTopic(proId, (long) position, is_favorite, new ResultCallback<Object>() {
                 @Override
                 public void onStart() {
@@ -224,7 +224,7 @@ public interface TopicListContract {
                     // row is not touched.
                     if (null == mView) return;
                     ToastUtils.show(mActivity, is_favorite ? "收藏成功" : "取消收藏");
-                    SuperInfo info = (SuperInfo) adapter5.getDatas().get(itemId);
+                    SuperInfo info = (SuperInfo) topicAdapter.getDatas().get(itemId);
                     // Same local update as toggleThumbUp, but for the favorite flag and favorite
                     // count.
                     if (proId.equals("question") || proId.equals("imageText")) {
@@ -246,7 +246,7 @@ public interface TopicListContract {
                         }
                         info.content = JSON.toJSONString(newsInfo);
                     }
-                    adapter5.notifyDataSetChanged();
+                    topicAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -268,7 +268,7 @@ public interface TopicListContract {
             // Reads the follow, like and favorite state from the item's JSON. Types 100–103 parse
             // as NewsInfo, and 200–203 and 700–703 parse as QuestionInfo. Any other type keeps the
             // defaults: uid -1, item_id -1, an empty item_type and no pictures.
-            SuperInfo data = (SuperInfo) adapter5.getDatas().get(position);
+            SuperInfo data = (SuperInfo) topicAdapter.getDatas().get(position);
             if (null == data || null == mView) return;
 
             boolean is_favorite = false;
@@ -350,7 +350,7 @@ public interface TopicListContract {
         public void onItemClick2(int position) {
             // A tap on a row opens the news detail for types 100–103 and the question detail for
             // 200–203 and 700–703. Other types do nothing.
-            SuperInfo info = (SuperInfo) adapter5.getItem(position);
+            SuperInfo info = (SuperInfo) topicAdapter.getItem(position);
             if (null == info || null == mView) return;
             if (info.getItemType() >= 100 && info.getItemType() <= 103) {
                 NewsInfo newsDetail = JSON.parseObject(info.content, NewsInfo.class);

@@ -68,8 +68,8 @@ public class FeedListFragment extends BaseRecyclerFragment<TopicListContract.Top
 	
 	@Override
     public void onFollowStateChanged(boolean follow, int index) {
-        if (mPresenter == null || mPresenter.adapter5 == null) return;
-        List<SuperInfo> news = mPresenter.adapter5.getDatas();
+        if (mPresenter == null || mPresenter.topicAdapter == null) return;
+        List<SuperInfo> news = mPresenter.topicAdapter.getDatas();
         SuperInfo target = news.get(index);
         for (int i = 0; i < news.size(); i++) {
             SuperInfo info = news.get(i);
@@ -94,7 +94,7 @@ public class FeedListFragment extends BaseRecyclerFragment<TopicListContract.Top
             }
         }
 
-        mPresenter.adapter5.notifyDataSetChanged();
+        mPresenter.topicAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -173,8 +173,8 @@ public class FeedListFragment extends BaseRecyclerFragment<TopicListContract.Top
     }
 
     private void updateThumb(boolean status, int index) {
-        if (mPresenter == null || mPresenter.adapter5 == null) return;
-        SuperInfo dataEntry = (SuperInfo) mPresenter.adapter5.getDatas().get(index);
+        if (mPresenter == null || mPresenter.topicAdapter == null) return;
+        SuperInfo dataEntry = (SuperInfo) mPresenter.topicAdapter.getDatas().get(index);
         if (dataEntry.getItemType() >= 100 && dataEntry.getItemType() <= 103) {
             NewsInfo news = JSON.parseObject(dataEntry.content, NewsInfo.class);
             news.is_thumb = status;
@@ -186,12 +186,12 @@ public class FeedListFragment extends BaseRecyclerFragment<TopicListContract.Top
             question.getNewsCount().thumb_up = status ? question.getNewsCount().thumb_up + 1 : question.getNewsCount().thumb_up - 1;
             dataEntry.content = JSON.toJSONString(question);
         }
-        mPresenter.adapter5.notifyDataSetChanged();
+        mPresenter.topicAdapter.notifyDataSetChanged();
     }
 
     private void updateFavorite(boolean status, int index) {
-        if (mPresenter == null || mPresenter.adapter5 == null) return;
-        SuperInfo dataEntry = (SuperInfo) mPresenter.adapter5.getDatas().get(index);
+        if (mPresenter == null || mPresenter.topicAdapter == null) return;
+        SuperInfo dataEntry = (SuperInfo) mPresenter.topicAdapter.getDatas().get(index);
         if (dataEntry.getItemType() >= 100 && dataEntry.getItemType() <= 103) {
             NewsInfo news = JSON.parseObject(dataEntry.content, NewsInfo.class);
             news.is_favorite = status;
@@ -204,7 +204,7 @@ public class FeedListFragment extends BaseRecyclerFragment<TopicListContract.Top
             question.getNewsCount().favorite = status ? question.getNewsCount().favorite + 1 : question.getNewsCount().favorite - 1;
             dataEntry.content = JSON.toJSONString(question);
         }
-        mPresenter.adapter5.notifyDataSetChanged();
+        mPresenter.topicAdapter.notifyDataSetChanged();
     }
 
 }

@@ -88,9 +88,9 @@ public class HotTopicFragment extends BaseRecyclerFragment<TopicListContract.Top
     public void onFollowStateChanged(boolean isFollowed, int position) {
         // Positions at or beyond the data count are ignored. A negative position is not checked
         // here.
-        if (mPresenter == null || mPresenter.adapter5 == null || mPresenter.adapter5.getDataCount() <= position) return;
+        if (mPresenter == null || mPresenter.topicAdapter == null || mPresenter.topicAdapter.getDataCount() <= position) return;
 
-        List<SuperInfo> superInfoList = mPresenter.adapter5.getDatas();
+        List<SuperInfo> superInfoList = mPresenter.topicAdapter.getDatas();
         SuperInfo superInfo = superInfoList.get(position);
 
         // 找到列表中 是同一个作者的文章
@@ -132,7 +132,7 @@ public class HotTopicFragment extends BaseRecyclerFragment<TopicListContract.Top
             // Adapter positions include header rows. For example, data index 2 with one header
             // becomes adapter position 3. The "updateFocus" payload lets the item rebind
             // partially.
-            mPresenter.adapter5.notifyItemChanged(updatedPositions.get(i) + mPresenter.adapter5.getHeaderViewsCount(), "updateFocus");
+            mPresenter.topicAdapter.notifyItemChanged(updatedPositions.get(i) + mPresenter.topicAdapter.getHeaderViewsCount(), "updateFocus");
         }
     }
 
@@ -218,10 +218,10 @@ public class HotTopicFragment extends BaseRecyclerFragment<TopicListContract.Top
      * 点赞刷新
      */
     private void updateThumbState(boolean isThumb, int position) {
-        if (mPresenter == null || mPresenter.adapter5 == null) return;
+        if (mPresenter == null || mPresenter.topicAdapter == null) return;
 
         // The position is not bounds-checked, so an out-of-range index throws.
-        SuperInfo superInfo = (SuperInfo) mPresenter.adapter5.getDatas().get(position);
+        SuperInfo superInfo = (SuperInfo) mPresenter.topicAdapter.getDatas().get(position);
         if (superInfo.getItemType() >= 100 && superInfo.getItemType() <= 103) {
             // 该类型是 图文咨询
             NewsInfo newsInfo = com.alibaba.fastjson.JSON.parseObject(superInfo.content, NewsInfo.class);
@@ -239,16 +239,16 @@ public class HotTopicFragment extends BaseRecyclerFragment<TopicListContract.Top
             superInfo.content = com.alibaba.fastjson.JSON.toJSONString(questionInfo);
         }
         // Refreshes the whole list rather than only the changed row.
-        mPresenter.adapter5.notifyDataSetChanged();
+        mPresenter.topicAdapter.notifyDataSetChanged();
     }
 
     /**
      * 收藏刷新
      */
     private void updateFavoriteState(boolean isFavorite, int position) {
-        if (mPresenter == null || mPresenter.adapter5 == null) return;
+        if (mPresenter == null || mPresenter.topicAdapter == null) return;
 
-        SuperInfo superInfo = (SuperInfo) mPresenter.adapter5.getDatas().get(position);
+        SuperInfo superInfo = (SuperInfo) mPresenter.topicAdapter.getDatas().get(position);
         if (superInfo.getItemType() >= 100 && superInfo.getItemType() <= 103) {
             // 该类型是 图文咨询
             NewsInfo newsInfo = com.alibaba.fastjson.JSON.parseObject(superInfo.content, NewsInfo.class);
@@ -265,6 +265,6 @@ public class HotTopicFragment extends BaseRecyclerFragment<TopicListContract.Top
             questionInfo.getNewsCount().favorite = isFavorite ? questionInfo.getNewsCount().favorite + 1 : questionInfo.getNewsCount().favorite - 1;
             superInfo.content = com.alibaba.fastjson.JSON.toJSONString(questionInfo);
         }
-        mPresenter.adapter5.notifyDataSetChanged();
+        mPresenter.topicAdapter.notifyDataSetChanged();
     }
 }
