@@ -28,6 +28,7 @@ import com.cyrodor.chuangyebao.view.dialog.TopicPublishDialog;
 import com.cyrodor.chuangyebao.view.fragment.MallWebFragment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -216,8 +217,9 @@ public class ContentScreensTest {
 
     @Test
     public void aWeChatPayLinkInAProjectsPosterLeavesTheScreenStandingWithoutWeChat() throws Exception {
+        // vod is a map of its own: fastjson writes a second use of the one empty Map.of() as a $ref
         server.answer("/project/project/detail", JSON.toJSONString(Map.of("projectid", 7, "project_name", "鲜果茶饮", "online", 1,
-                "poster_content", "<p>加盟海报</p>", "flag", List.of(), "vod", Map.of(), "count", Map.of())));
+                "poster_content", "<p>加盟海报</p>", "flag", List.of(), "vod", new HashMap<>(), "count", Map.of())));
         // a phone without WeChat: nothing answers the pay link
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         BusinessDetailsActivity activity = open(BusinessDetailsActivity.class, "7");
