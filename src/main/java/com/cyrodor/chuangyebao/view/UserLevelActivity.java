@@ -59,8 +59,8 @@ public class UserLevelActivity extends ActionbarActivity{
         });
         if (SharedUtils.getBoolean("UserIsLogin", false) ) {
             String userId = SharedUtils.getString("UserOpenId", "");
-            this.userId = Integer.valueOf(userId);
             if (!TextUtils.isEmpty(userId)) {
+                this.userId = Integer.valueOf(userId);
                 UserData userData = DbManager.getInstance().queryById(userId, UserData.class);
                 if (userData != null) {
                     experienceNum.setText(userData.empirical + "");
@@ -72,8 +72,8 @@ public class UserLevelActivity extends ActionbarActivity{
         updateExperienceProgress(experienceNum.getText().toString().trim());
         if (SharedUtils.getBoolean("UserIsLogin", false) ) {
             String userId = SharedUtils.getString("UserOpenId", "");
-            this.userId = Integer.valueOf(userId);
             if(!TextUtils.isEmpty(userId)) {
+                this.userId = Integer.valueOf(userId);
                 UserInfo userInfo = DbManager.getInstance().queryById((userId), UserInfo.class);
                 if (userInfo != null) {
                     // Roles 1, 2, 3 and 5 pick a badge. Any other role leaves the badge as laid

@@ -200,6 +200,13 @@ public class UserCentreJobsTest {
         assertFalse(server.open(new Intent(), UserLevelActivity.class).isFinishing());
     }
 
+    @Test
+    public void theLevelScreenOpensForAUserSignedInOnTheOlderScreens() throws Exception {
+        // the older screens mark the user signed in (PublicUtils.saveLoginState) and keep no open id
+        SharedUtils.put("UserOpenId", "");
+        assertFalse(server.open(new Intent(), UserLevelActivity.class).isFinishing());
+    }
+
     /** Income of the signed-in user, paid out, as the server keeps bills. */
     private void income(String amount) {
         server.add("bills", "uid", me.get("id"), "category", "0", "channel", "9", "status", "3", "amt", new BigDecimal(amount),
