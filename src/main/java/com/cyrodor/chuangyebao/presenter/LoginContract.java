@@ -49,6 +49,7 @@ public interface LoginContract {
             SharedUtils.put("UserAccount", userName);
             SharedUtils.put("UserPassword", password);
             ApiClient.passwordLogin(obtainLoginCallback(loginType));
+            SharedUtils.put("UserPassword", null);   // the request above has read it: keep no plain password
         }
 
         public void loginWithQq(String info) {

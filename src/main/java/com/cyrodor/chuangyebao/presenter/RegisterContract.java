@@ -26,6 +26,7 @@ public interface RegisterContract {
       SharedUtils.put("UserPassword", password);
       SharedUtils.put("UserCaptcha", captcha);
       ApiClient.signUp(name, obtainLoginCallback(1));
+      SharedUtils.put("UserPassword", null);   // the request above has read it: keep no plain password
     }
 
     @Override protected void onUserLoggedIn(UserInfo info) {

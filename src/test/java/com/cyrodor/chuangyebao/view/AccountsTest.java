@@ -86,6 +86,16 @@ public class AccountsTest {
     }
 
     @Test
+    public void signingUpAndInKeepsNoPasswordOnTheDevice() throws Exception {
+        signUp(true);
+        assertTrue(SharedUtils.getBoolean("UserIsLogin", false));
+        assertEquals("", SharedUtils.getString("UserPassword"));
+        signIn("abc12345");
+        assertTrue(SharedUtils.getBoolean("UserIsLogin", false));
+        assertEquals("", SharedUtils.getString("UserPassword"));
+    }
+
+    @Test
     public void aWrongCodeOrPasswordIsRefusedWithTheServersMessage() throws Exception {
         signUp(false);
         assertFalse(SharedUtils.getBoolean("UserIsLogin", false));
