@@ -40,6 +40,7 @@ public interface AccountContract {
                     onFinishAsync();
                 }
             });
+            SharedUtils.put("UserPassword", null);   // the request above has read it: keep no plain password
         }
 
         @Override
