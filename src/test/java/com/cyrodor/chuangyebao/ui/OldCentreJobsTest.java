@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -119,6 +120,25 @@ public class OldCentreJobsTest {
         shadowOf(details).receiveResult(answering.intent, Activity.RESULT_OK, null);
         server.settle();
         assertTrue(shown(details.getWindow().getDecorView()).contains("先看学校周边的人流"));
+    }
+
+    @Test
+    public void aQuestionWithoutAProjectIsSentToTheTopicPickedForIt() throws Exception {
+        signIn(server, "13900000001");
+        PutQuestionActivity ask = server.open(new Intent(), PutQuestionActivity.class);
+        View ok = ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.ok);
+        assertTrue(ok.isShown() && ok.isEnabled());
+        ok.performClick();
+        type(ask, R.id.et_title, "夜市摆摊卖什么好？");
+        View submit = ask.findViewById(R.id.btn_commint);
+        assertTrue(submit.isShown() && submit.isEnabled());
+        submit.performClick();
+        ((RichEditor) ask.findViewById(R.id.richEditor1)).outHtml("<p>想在周末出摊</p>");
+        server.settle();
+        assertEquals(ask.getString(R.string.data_commit_call_success), ShadowToast.getTextOfLatestToast());
+        List<JSONObject> asked = server.server.store.where("questions", "title", "夜市摆摊卖什么好？");
+        JSONObject topic = server.server.store.find("topics", asked.get(0).get("topic_id"));
+        assertEquals(topic.getString("name"), ((TextView) ask.findViewById(R.id.top_title)).getText().toString());
     }
 
     @Test

@@ -58,6 +58,8 @@ import com.cyrodor.chuangyebao.view.RichEditor;
 import com.cyrodor.chuangyebao.view.RichEditor.HtmlCB;
 import com.cyrodor.chuangyebao.view.SelectHeadCustomAlertDialog;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +177,7 @@ public class PutQuestionActivity extends BaseActivity implements FreeCallListene
 
     /**
      * Cancelling the picker closes the whole screen because a question needs a topic. Confirming
-     * only closes the dialog.
+     * keeps the chosen topic as the question's circle, shows its name and closes the dialog.
      */
     private void showTopicSelectDialog() {
         dialog = new CustomTopicTypeDialog(mActivity);
@@ -190,6 +192,11 @@ public class PutQuestionActivity extends BaseActivity implements FreeCallListene
 
             @Override
             public void onClick(View v) {
+                JSONObject topic = dialog.getCurrentItem();
+                if (topic != null) {
+                    info.setCircle_id(topic.optString("circle_id"));
+                    tvTitle.setText(topic.optString("name"));
+                }
                 dialog.dismiss();
             }
         });
