@@ -610,7 +610,7 @@ public class GuideTopicActivty extends BaseActivity {
 	@OnClick(R.id.guide_topic_change)
 	public void doChange(View v){
 		// The order matters. The current page shrinks first, then the flag flips, so the list
-		// request and the restore below both target the incoming page.
+		// request targets the incoming page and the restore below the outgoing one.
 		hideTopicsWithDelay(this.isPage1);
 		isPage1 = !isPage1;
 		// This starts a fresh random list. With isFirst true, the topic layout is hidden and the
@@ -619,9 +619,10 @@ public class GuideTopicActivty extends BaseActivity {
 		// The incoming page always starts with no selection, so the button goes gray here whatever
 		// was picked before.
 		experienceBtn.setBackgroundResource(R.drawable.button_bg_gray);
-		// Returning to a page discards what was picked on it earlier. Its ids leave selectedIds,
-		// and its circles are restored, which also empties that page's list.
-		if(isPage1){
+		// Leaving a page discards what was picked on it, so it starts empty when shown again. Its
+		// ids leave selectedIds, and its circles are restored while topicList still holds the list
+		// they show (the new list arrives later), which also empties that page's list.
+		if(!isPage1){
 			if(page1Selected.size()>0){
 				selectedIds.removeAll(page1Selected);
 				restorePage1Circles();

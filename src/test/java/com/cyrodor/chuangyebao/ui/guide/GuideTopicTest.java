@@ -1,10 +1,13 @@
 package com.cyrodor.chuangyebao.ui.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyrodor.chuangyebao.R;
@@ -18,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -55,6 +60,46 @@ public class GuideTopicTest {
         assertEquals("2", new AppSetting().getStatusId(activity));
         assertEquals("com.cyrodor.chuangyebao.ui.TreasureTabHost",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageShownAgainStartsWithNothingChosenAndOnlyItsNewChoiceIsKept() throws Exception {
+        old.server.enqueue(new MockResponse().setBody(topics(1)));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), GuideTopicActivty.class).putExtra("selectId", "2");
+        Activity activity = Robolectric.buildActivity(GuideTopicActivty.class, start).setup().get();
+        old.awaitAnswer();
+        tap(activity, R.id.textView1);
+        old.server.enqueue(new MockResponse().setBody(topics(11)));
+        tap(activity, R.id.guide_topic_change);
+        old.awaitAnswer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        tap(activity, R.id.textView_2_1);
+        old.server.enqueue(new MockResponse().setBody(topics(21)));
+        tap(activity, R.id.guide_topic_change);
+        old.awaitAnswer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+
+        tap(activity, R.id.experience_btn);
+        assertEquals("请选择您感兴趣的话题", ShadowToast.getTextOfLatestToast());
+        tap(activity, R.id.textView1);
+        tap(activity, R.id.experience_btn);
+        assertEquals("28", new AppSetting().getCircleIds(activity));
+    }
+
+    /** Eight topics with ids from first to first + 7. */
+    private static String topics(int first) {
+        StringBuilder topics = new StringBuilder();
+        for (int id = first; id < first + 8; id++) {
+            topics.append(topics.length() == 0 ? "" : ",").append("{\"circle_id\":\"").append(id)
+                    .append("\",\"name\":\"话题").append(id).append("\"}");
+        }
+        return "{\"errcode\":0,\"data\":[" + topics + "]}";
+    }
+
+    private static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
     }
 
     @Test
