@@ -9,8 +9,8 @@ class SearchWendaFragment$3 implements Runnable {
 
     @Override
     public void run() {
-        // This is a pre-increment: from currentPage 1 it requests page 2.
-        int nextPage = ++fragment.currentPage;
+        // From currentPage 1 it requests page 2; currentPage moves only once that page loads.
+        int nextPage = fragment.currentPage + 1;
         fragment.initData(false, nextPage);
     }
 }

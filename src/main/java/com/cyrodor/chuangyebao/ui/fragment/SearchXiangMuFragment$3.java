@@ -9,8 +9,8 @@ class SearchXiangMuFragment$3 implements Runnable {
 
     @Override
     public void run() {
-        // currentPage is advanced first, so from 1 this asks for page 2.
-        int nextPage = ++fragment.currentPage;
+        // From 1 this asks for page 2; currentPage moves only once that page loads.
+        int nextPage = fragment.currentPage + 1;
         fragment.initData(false, nextPage);
     }
 }
