@@ -45,9 +45,11 @@ import com.cyrodor.chuangyebao.ui.fragment.MyFansFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.MyPostFragment;
 import com.cyrodor.chuangyebao.ui.fragment.QuestionToMeFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.RemindMessageFragment;
+import com.cyrodor.chuangyebao.ui.fragment.SearchArticleFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SearchQiYeFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SearchUserFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SearchWendaFragment;
+import com.cyrodor.chuangyebao.ui.fragment.SearchXiangMuFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SystemMessageFragmnet;
 import com.cyrodor.chuangyebao.ui.home.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.me.AnswerActivity;
@@ -323,6 +325,20 @@ public class OldListActionsTest {
     @Test
     public void aFailedPullUpOfFoundQuestionsIsAskedForAgain() throws Exception {
         Fragment page = show(SearchWendaFragment.newInstance(4, "奶茶"), data("{\"totle_size\":1,\"wenda\":[{\"question_id\":\"9\",\"title\":\"奶茶赚钱吗\"}]}"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    @Test
+    public void aFailedPullUpOfFoundArticlesIsAskedForAgain() throws Exception {
+        Fragment page = show(SearchArticleFragment.newInstance(1, "奶茶"), data("{\"totle_size\":1,\"article\":[{\"title\":\"奶茶店怎么开\"}]}"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+        assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    @Test
+    public void aFailedPullUpOfFoundProjectsIsAskedForAgain() throws Exception {
+        Fragment page = show(SearchXiangMuFragment.newInstance(5, "奶茶"), data("{\"totle_size\":1,\"xiangmu\":[{\"projectid\":\"7\",\"project_name\":\"奶茶加盟\"}]}"));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
     }
