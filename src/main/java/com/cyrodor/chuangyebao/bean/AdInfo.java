@@ -12,7 +12,7 @@ public class AdInfo{
     public String group_id;//广告分组ID
     public String position_id;//广告位ID
     public int material_id;//物料ID
-    public int material_name;//物料名称
+    public String material_name;//物料名称
     public int size_id;//物料尺寸ID
     public String jump_mode;//跳转方式
     public String slogan;//物料简介
