@@ -340,7 +340,7 @@ class UserCentre {
             return true;
         });
 
-        // the tutor application, stored as sent (the expertise's title comes as category_id)
+        // the tutor application, stored as sent (category_id holds the expertise's category ids, comma-separated)
         server.route("/ugc/expert/enter", r -> {
             JSONObject me = r.user();
             for (JSONObject application : r.store.where("expert_applications", "uid", me.get("id"))) {

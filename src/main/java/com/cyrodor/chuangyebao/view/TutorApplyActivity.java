@@ -722,7 +722,7 @@ public class TutorApplyActivity extends ActionbarActivity<SubmitContract.SubmitP
                         , idCardEt.getText().toString().trim()
                         , personalSkillsEt.getText().toString().trim()
                         , occupationId + ""
-                        , expertiseAreasTv.getText().toString().trim()
+                        , expertiseCategoryId
                         , districtId
                         , addressEt.getText().toString().trim()
                         , weixinEt.getText().toString().trim()

@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSON;
 import com.cyrodor.chuangyebao.ApiServer;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.bean.ChatSession;
+import com.cyrodor.chuangyebao.bean.DistrictInfo;
 import com.cyrodor.chuangyebao.bean.InterestIndustryInfo;
 import com.cyrodor.chuangyebao.bean.ProjectIndex;
 import com.cyrodor.chuangyebao.bean.UserData;
@@ -55,6 +56,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorsanex.footstone.db.DbManager;
+import org.lorsanex.footstone.db.assit.WhereBuilder;
 import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -686,6 +688,40 @@ public class UserScreensTest {
         // chosen after all, the WeChat id is checked
         AccountsTest.tap(activity.findViewById(R.id.weixin_cb));
         assertEquals("只能6—20个字母、数字、下划线和减号,必须以字母开头", ((TextView) activity.findViewById(R.id.toast_tv)).getText().toString());
+    }
+
+    @Test
+    public void tutorApplicationSendsTheChosenExpertisesId() throws Exception {
+        signedIn();
+        DbManager.getInstance().save(JSON.parseObject("{\"uid\":\"7\"}", UserData.class));
+        DbManager.getInstance().save(JSON.parseObject("{\"id\":\"990000\",\"parentId\":\"0\",\"name\":\"北京\"}", DistrictInfo.class));
+        server.answer("/ugc/expert/enter", "\"1\"");
+        try {
+            TutorApplyActivity activity = open(TutorApplyActivity.class);
+            type(activity, R.id.actual_name_et, "王小明");
+            type(activity, R.id.id_card_et, "11010519491231002X");
+            type(activity, R.id.personal_skills_et, "十年餐饮经验");
+            type(activity, R.id.address_et, "朝阳路1号");
+            // the occupation and the area, each picked on its wheel
+            for (int row : new int[]{R.id.current_occupation_go_tv, R.id.mailing_address_go_tv}) {
+                nextTap();
+                AccountsTest.tap(activity.findViewById(row));
+                shadowOf(Looper.getMainLooper()).idle();
+                List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+                ((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(R.id.tv_complete).performClick();
+            }
+            AccountsTest.tap(activity.findViewById(R.id.phone_cb));
+            type(activity, R.id.phone_et, "13800138000");
+            AccountsTest.tap(activity.findViewById(R.id.agree_cb));
+            pickIndustry(activity, R.id.expertise_areas_go_tv);
+            nextTap();
+            AccountsTest.tap(activity.findViewById(R.id.btn_submit));
+            server.settle();
+            // 餐饮 goes as its category id, not as its title
+            assertEquals("3", QAndASearchScreensTest.lastBody(server, "/ugc/expert/enter").getString("category_id"));
+        } finally {
+            DbManager.getInstance().delete(new WhereBuilder<>(DistrictInfo.class).where("id = ?", "990000"));
+        }
     }
 
     @Test
