@@ -3,6 +3,7 @@ package com.cyrodor.chuangyebao.contract;
 import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -76,10 +77,18 @@ public interface HomeContract {
         }
 
         /**
-         * titles and codes are parallel arrays. The loop follows codes, so titles must be at least
-         * as long.
+         * Reads the stored lists when there are any. Otherwise titles and codes are parallel
+         * arrays; the loop follows codes, so titles must be at least as long.
          */
         private void loadChannels() {
+            String selected = SharedUtils.getString(selectedKey, "");
+            if (!TextUtils.isEmpty(selected)) {
+                selectedChannels.addAll(JSON.parseArray(selected, Channel.class));
+                String unselected = SharedUtils.getString(unselectedKey, "");
+                if (!TextUtils.isEmpty(unselected))
+                    otherChannels.addAll(JSON.parseArray(unselected, Channel.class));
+                return;
+            }
             String[] titles = mContext.getResources().getStringArray(R.array.home_title);
             int[] codes = mContext.getResources().getIntArray(R.array.home_title_code);
 
@@ -90,7 +99,8 @@ public interface HomeContract {
                 selectedChannels.add(new Channel(title, code));
             }
 
-            // Every call stores all channels as selected and clears the unselected list.
+            // With nothing stored, all channels are stored as selected and the unselected list is
+            // cleared.
             SharedUtils.put(selectedKey, JSON.toJSONString(selectedChannels));
             SharedUtils.put(unselectedKey, "");
         }

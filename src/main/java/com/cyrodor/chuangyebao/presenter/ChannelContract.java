@@ -2,6 +2,7 @@ package com.cyrodor.chuangyebao.presenter;
 
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -65,8 +66,8 @@ public interface ChannelContract {
             myChannels = new ArrayList<>();
             otherChannels = new ArrayList<>();
 
-            // Channels are rebuilt from resources on every start and saved over the stored lists:
-            // all channels are chosen and the remaining list is empty.
+            // The stored lists are read when there are any; otherwise the channels are built from
+            // resources and saved: all channels are chosen and the remaining list is empty.
             initChannels();
 
             // Pages are built after 100 ms. The null check skips this if the view is gone by then.
@@ -83,6 +84,14 @@ public interface ChannelContract {
 
         // 初始化频道
         private void initChannels() {
+            String selected = SharedUtils.getString(selectedKey, "");
+            if (!TextUtils.isEmpty(selected)) {
+                myChannels.addAll(JSON.parseArray(selected, Channel.class));
+                String unselected = SharedUtils.getString(unselectedKey, "");
+                if (!TextUtils.isEmpty(unselected))
+                    otherChannels.addAll(JSON.parseArray(unselected, Channel.class));
+                return;
+            }
             // 资源频道赋值
             String[] titles = mContext.getResources().getStringArray(R.array.home_title);
             // The loop is bounded by titleCodes, so titles needs at least as many entries.

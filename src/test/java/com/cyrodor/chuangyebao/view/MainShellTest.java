@@ -230,6 +230,25 @@ public class MainShellTest {
     }
 
     @Test
+    public void aChannelRemovedInTheManagerStaysRemovedOnTheNextStart() throws Exception {
+        server.answer("/rec/index/list", "[]");
+        MainAtlasActivity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        AccountsTest.tap(activity.findViewById(R.id.home_channel_manager));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog manager = ((ChannelDialogFragment) shown(activity).getChildFragmentManager().findFragmentByTag("CHANNEL")).getDialog();
+        View video = find(manager.getWindow().getDecorView(), "视频");
+        while (!(video.getParent() instanceof RecyclerView)) video = (View) video.getParent();
+        AccountsTest.tap(video.findViewById(R.id.channel_action));
+        AccountsTest.tap(manager.findViewById(R.id.actionbar_back));
+        server.settle();
+        assertEquals(List.of("推荐", "资讯", "项目"), texts(activity.findViewById(R.id.home_channel)));
+        MainAtlasActivity again = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
+        server.settle();
+        assertEquals(List.of("推荐", "资讯", "项目"), texts(again.findViewById(R.id.home_channel)));
+    }
+
+    @Test
     public void aProjectsPageThatFailedIsAskedForAgainOnTheNextPullUp() throws Exception {
         server.answer("/rec/index/list", "[]").answer("/ugc/dynamic/projectDynamic", FeedScreensTest.rows(100, "项目：鲜果茶饮上新"));
         MainAtlasActivity activity = Robolectric.buildActivity(MainAtlasActivity.class).setup().get();
