@@ -130,10 +130,10 @@ public interface OrderSubmitContract {
         }
 
         /**
-         * Only types 4, 1 and 3 send a real product. Each returns early when its product is
-         * missing or its discount price is zero. Any other type, including 2, sends product id -1
-         * with type -1. In that case priceText and productName keep their earlier values,
-         * initially "".
+         * Types 4, 1, 3 and 2 send a real product. Types 4, 1 and 3 return early when their
+         * product is missing or its discount price is zero; type 2 sends the column shown. Any
+         * other type sends product id -1 with type -1. In that case priceText and productName keep
+         * their earlier values, initially "".
          */
         public void submitOrder(int type) {
             int productId = -1;
@@ -158,6 +158,10 @@ public interface OrderSubmitContract {
                 productId = audio.id;
                 priceText = audio.discounts_price;
                 productName = audio.title;
+            } else if (type == 2) {
+                productId = column.id;
+                priceText = column.discounts_price;
+                productName = column.title;
             } else {
                 type = -1;
             }

@@ -296,6 +296,22 @@ public class UserCentreJobsTest {
     }
 
     @Test
+    public void aColumnIsOrderedAsTheColumnItShows() throws Exception {
+        // the column's order page, as the column screen opens it with the column it shows
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
+                .putExtra("p0", "{\"id\":2,\"title\":\"专栏：加盟谈判手记\",\"original_price\":\"19.9\",\"discounts_price\":\"9.9\"}")
+                .putExtra("p1", 2);
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        order.findViewById(R.id.submit_order_tv).performClick();
+        server.settle();
+        OrderPayActivity pay = server.opened(order, OrderPayActivity.class);
+        JSONObject made = server.server.store.find("orders", pay.getIntent().getIntExtra("p0", 0));
+        assertEquals("column", made.getString("item_type"));
+        assertEquals(2, made.getIntValue("item_id"));
+        assertEquals("9.9", pay.getIntent().getStringExtra("p1"));
+    }
+
+    @Test
     public void aSecondCheckInTheSameDayIsRefusedWithTheServersMessage() throws Exception {
         View user = openUserTab();
         user.findViewById(R.id.tv_user_signin).performClick();
