@@ -264,12 +264,12 @@ public interface SpecialContract {
             // Nothing happens here when the user is not logged in.
             if (!FeedItemBinder.checkLogin())
                 return;
-            // A sales_channel of 2 orders the linked subject instead of the column. Either one
-            // goes to the order screen as JSON with the extra value 2.
+            // A sales_channel of 2 orders the linked subject (type 4) instead of the column
+            // (type 2). Either one goes to the order screen as JSON.
             if (column.sales_channel != 2)
                 mView.advance(OrderActivity.class, JSON.toJSONString(column), 2);
             else
-                mView.advance(OrderActivity.class, JSON.toJSONString(column.subject), 2);
+                mView.advance(OrderActivity.class, JSON.toJSONString(column.subject), 4);
         }
 
         public void onFavoriteClick() {

@@ -140,6 +140,27 @@ public class TrainingJobsTest {
     }
 
     @Test
+    public void aColumnSoldWithItsSubjectIsOrderedAsThatSubject() throws Exception {
+        server.signIn("13900000001");
+        JSONObject column = server.server.store.find("columns", 2);
+        column.put("sales_channel", 2);
+        column.put("subject_id", 1);
+        TopicDetailActivity paid = open(TopicDetailActivity.class, 2);
+        View buy = paid.findViewById(R.id.rl_content);
+        assertTrue(buy.isShown() && buy.isEnabled());
+        buy.performClick();
+        OrderActivity order = server.opened(paid, OrderActivity.class);
+        View submit = order.findViewById(R.id.submit_order_tv);
+        assertTrue(submit.isShown() && submit.isEnabled());
+        submit.performClick();
+        server.settle();
+        OrderPayActivity pay = server.opened(order, OrderPayActivity.class);
+        JSONObject made = server.server.store.find("orders", pay.getIntent().getIntExtra("p0", 0));
+        assertEquals("subject", made.getString("item_type"));
+        assertEquals(1, made.getIntValue("item_id"));
+    }
+
+    @Test
     public void aSubjectShowsItsLessonsAndAsCollectedOnlyWhereTheUserCollectedIt() throws Exception {
         JSONObject user = server.signIn("13900000001");
         server.add("favorites", "uid", user.get("id"), "item_type", "subject", "item_id", 1);

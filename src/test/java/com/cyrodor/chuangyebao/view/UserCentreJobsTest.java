@@ -302,7 +302,9 @@ public class UserCentreJobsTest {
                 .putExtra("p0", "{\"id\":2,\"title\":\"专栏：加盟谈判手记\",\"original_price\":\"19.9\",\"discounts_price\":\"9.9\"}")
                 .putExtra("p1", 2);
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        order.findViewById(R.id.submit_order_tv).performClick();
+        View submit = order.findViewById(R.id.submit_order_tv);
+        assertTrue(submit.isShown() && submit.isEnabled());
+        submit.performClick();
         server.settle();
         OrderPayActivity pay = server.opened(order, OrderPayActivity.class);
         JSONObject made = server.server.store.find("orders", pay.getIntent().getIntExtra("p0", 0));
