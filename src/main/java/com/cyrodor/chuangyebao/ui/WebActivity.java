@@ -25,6 +25,7 @@ import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.core.AppManager;
 import com.cyrodor.chuangyebao.info.ShareInfo;
 import com.cyrodor.chuangyebao.info.WebInfo;
+import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.ImageUtils;
 import com.cyrodor.chuangyebao.view.myzxing.CustomDialog;
 import com.cyrodor.chuangyebao.view.myzxing.CustomWebView;
@@ -161,7 +162,7 @@ public class WebActivity extends BaseActivity implements CustomWebView.LongClick
 	final void loadQrContent() {
 		String content = qrResult.toString().trim();
 		String scheme = Uri.parse(content).getScheme();
-		if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+		if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && !ApiClient.openOutside(webview, content)) {
 			webview.loadUrl(content);
 		}
 	}

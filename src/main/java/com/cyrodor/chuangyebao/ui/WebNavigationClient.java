@@ -5,8 +5,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cyrodor.chuangyebao.utils.ApiClient;
+
 /**
- * 网页里的链接在本页打开；加载中底部导航显示“停止”，加载完显示“刷新”并更新前进后退
+ * 网页里本应用的链接在本页打开（其他网站交给浏览器）；加载中底部导航显示“停止”，加载完显示“刷新”并更新前进后退
  */
 public class WebNavigationClient extends WebViewClient {
 	private final WebActivity activity;
@@ -17,6 +19,7 @@ public class WebNavigationClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (ApiClient.openOutside(view, url)) return true;
 		view.loadUrl(url);
 		return true;
 	}

@@ -16,6 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.core.AppManager;
 import com.cyrodor.chuangyebao.info.WebInfo;
+import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.utils.ImageUtils;
 import com.cyrodor.chuangyebao.view.myzxing.CustomDialog;
 import com.cyrodor.chuangyebao.view.myzxing.CustomWebView;
@@ -96,7 +97,7 @@ public class WebSimpleActivity extends BaseActivity implements
 	final void loadQrContent() {
 		String content = qrResult.toString().trim();
 		String scheme = Uri.parse(content).getScheme();
-		if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+		if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && !ApiClient.openOutside(webview, content)) {
 			webview.loadUrl(content);
 		}
 	}

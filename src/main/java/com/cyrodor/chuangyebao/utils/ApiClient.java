@@ -2,9 +2,12 @@ package com.cyrodor.chuangyebao.utils;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -104,6 +107,25 @@ public class ApiClient {
     public static String getBaseUrl() {
         if (baseUrl != null) return baseUrl;
         return App.isDebug() ? "https://app.venture.example" : "https://app.venture.example";
+    }
+
+    /** 本应用的网页：与服务器或当前网页同一主机的 http/https 网页，只有它们留在带原生接口的网页里 */
+    public static boolean isAppPage(WebView view, String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String page = view.getUrl();
+        return host != null && ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                && (host.equalsIgnoreCase(Uri.parse(getBaseUrl()).getHost()) || page != null && host.equalsIgnoreCase(Uri.parse(page).getHost()));
+    }
+
+    /** 不是本应用网页的链接交给系统（浏览器等）打开，返回 true；本应用的网页返回 false，由网页自己加载 */
+    public static boolean openOutside(WebView view, String url) {
+        if (isAppPage(view, url)) return false;
+        try {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception e) {
+        }
+        return true;
     }
 
     public static String getUserAgent() {

@@ -201,6 +201,7 @@ public class BusinessDetailsActivity extends ActionbarActivity<BusinessDetailCon
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.e("priject loadUrl:" + url);
+                if (ApiClient.openOutside(view, url)) return true;
                 view.loadUrl(url);
                 return true;
             }

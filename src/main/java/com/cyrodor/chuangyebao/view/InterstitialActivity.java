@@ -174,7 +174,8 @@ public class InterstitialActivity extends Activity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);  //使用当前WebView加载新的url
+                if (ApiClient.openOutside(view, url)) return true; //其他网站交给浏览器
+                view.loadUrl(url);  //使用当前WebView加载本应用的url
                 return true;
             }
 

@@ -259,8 +259,8 @@ public class WebActivity extends BaseStatisticsActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.e("shouldOverrideUrlLoading:" + url);
-                //非网页协议, 尝试打开其他应用处理
-                if (url.startsWith("http:") || url.startsWith("https:") || url.startsWith("ftp")) {
+                //本应用的网页在本页打开(可调用原生接口); 其他网址和非网页协议, 尝试打开其他应用(浏览器)处理
+                if (ApiClient.isAppPage(view, url)) {
                     view.loadUrl(url);
                     return true;
                 } else {

@@ -234,6 +234,22 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void aLinkInAProjectsPageToAnotherSiteOpensInTheBrowser() throws Exception {
+        server.answer("/project/project/detail", JSON.toJSONString(Map.of("projectid", 7, "project_name", "鲜果茶饮", "online", 1,
+                "url", "http://127.0.0.1/p/7?id=7", "flag", List.of(), "vod", new HashMap<>(), "count", Map.of(), "pattern", Map.of("1", "单店加盟"), "target", Map.of("1", "小白创业"))));
+        BusinessDetailsActivity activity = open(BusinessDetailsActivity.class, "7");
+        WebView page = activity.findViewById(R.id.web_content);
+        assertEquals("http://127.0.0.1/p/7?id=7&adcode=cybxm-android_0", shadowOf(page).getLastLoadedUrl());
+        // the project's own pages open in the detail; another site's in the browser, not where the page's bridge is
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1/p/7/album"));
+        assertEquals("http://127.0.0.1/p/7/album", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://brand.example/"));
+        assertEquals("http://127.0.0.1/p/7/album", shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://brand.example/", browser.getAction() + " " + browser.getDataString());
+    }
+
+    @Test
     public void businessTvShowsTheProgrammeItsIntroAndItsChat() throws Exception {
         server.answer("/live/chuangTv/detail", JSON.toJSONString(Map.of("summary", "创业电视第一期", "des", "三位店主谈开店",
                 "url", "http://127.0.0.1/tv?id=6", "changtantong", "<p>客服在线</p>")));

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -335,6 +336,29 @@ public class MainShellTest {
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/shop", next.getStringExtra("p1"));
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void interstitialOpensALinkToAnotherSiteInTheBrowser() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterstitialActivity.class).putExtra("p0", "http://127.0.0.1/ad.html");
+        InterstitialActivity ad = Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get();
+        WebView page = ad.findViewById(R.id.web_content);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://brand.example/"));
+        assertEquals("http://127.0.0.1/ad.html", shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(ad).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://brand.example/", browser.getAction() + " " + browser.getDataString());
+    }
+
+    @Test
+    public void webScreenOpensLinksToOtherSitesInTheBrowser() throws Exception {
+        WebActivity web = ContentScreensTest.open(server, WebActivity.class, "关于我们", "http://127.0.0.1/about");
+        WebView page = web.findViewById(R.id.web_content);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://127.0.0.1/help"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://brand.example/"));
+        assertEquals("http://127.0.0.1/help", shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://brand.example/", browser.getAction() + " " + browser.getDataString());
     }
 
     @Test
