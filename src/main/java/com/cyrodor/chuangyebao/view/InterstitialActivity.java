@@ -154,9 +154,9 @@ public class InterstitialActivity extends Activity {
         mSettings.setBlockNetworkImage(false);
         mSettings.setLoadsImagesAutomatically(true);
 
-        //允许Http与Https混合内容
+        //Https页面只允许图片等Http混合内容, 不允许Http脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -339,10 +340,11 @@ public class MainShellTest {
     }
 
     @Test
-    public void interstitialOpensALinkToAnotherSiteInTheBrowser() {
+    public void interstitialOpensALinkToAnotherSiteInTheBrowserAndTakesNoHttpScriptsIntoAnHttpsAd() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterstitialActivity.class).putExtra("p0", "http://127.0.0.1/ad.html");
         InterstitialActivity ad = Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get();
         WebView page = ad.findViewById(R.id.web_content);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://brand.example/"));
         assertEquals("http://127.0.0.1/ad.html", shadowOf(page).getLastLoadedUrl());
         Intent browser = shadowOf(ad).getNextStartedActivity();
@@ -354,6 +356,7 @@ public class MainShellTest {
         WebActivity web = ContentScreensTest.open(server, WebActivity.class, "关于我们", "http://127.0.0.1/about");
         WebView page = web.findViewById(R.id.web_content);
         WebViewClient client = shadowOf(page).getWebViewClient();
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode());
         assertTrue(client.shouldOverrideUrlLoading(page, "http://127.0.0.1/help"));
         assertTrue(client.shouldOverrideUrlLoading(page, "https://brand.example/"));
         assertEquals("http://127.0.0.1/help", shadowOf(page).getLastLoadedUrl());
