@@ -256,6 +256,8 @@ public class WebActivity extends BaseStatisticsActivity {
         });
 
         webView.setWebViewClient(new WebViewClient() {
+            private boolean reloaded;
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.e("shouldOverrideUrlLoading:" + url);
@@ -279,7 +281,10 @@ public class WebActivity extends BaseStatisticsActivity {
                 Logger.e("onReceivedError:" + error.toString());
                 super.onReceivedError(view, request, error);
                 //收到错误回调后 , reload一次
-                webView.reload();
+                if (!reloaded) {
+                    reloaded = true;
+                    webView.reload();
+                }
             }
         });
         webView.setDownloadListener(new DownloadListener() {

@@ -17,6 +17,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -48,6 +50,7 @@ import com.cyrodor.chuangyebao.view.fragment.QandAFragment;
 import com.cyrodor.chuangyebao.view.fragment.TabPageFragment2;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -352,7 +355,7 @@ public class MainShellTest {
     }
 
     @Test
-    public void webScreenOpensLinksToOtherSitesInTheBrowser() throws Exception {
+    public void webScreenOpensLinksToOtherSitesInTheBrowserAndReloadsAFailingPageOnce() throws Exception {
         WebActivity web = ContentScreensTest.open(server, WebActivity.class, "关于我们", "http://127.0.0.1/about");
         WebView page = web.findViewById(R.id.web_content);
         WebViewClient client = shadowOf(page).getWebViewClient();
@@ -362,6 +365,15 @@ public class MainShellTest {
         assertEquals("http://127.0.0.1/help", shadowOf(page).getLastLoadedUrl());
         Intent browser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://brand.example/", browser.getAction() + " " + browser.getDataString());
+        // a picture of the page stays missing: it fails again after each reload
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        WebResourceError missing = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "net::ERR_FILE_NOT_FOUND"; }
+        };
+        for (int i = 0; i < 3; i++) client.onReceivedError(page, picture, missing);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
     }
 
     @Test
