@@ -562,22 +562,6 @@ public class UserScreensTest {
         assertTrue(server.paths().toString(), server.paths().contains("/user/sso/resetpassword"));
         assertEquals("设置成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void resettingThePasswordKeepsNoPasswordOnTheDevice() throws Exception {
-        server.answer("/user/sso/resetpassword", "true");
-        ForgetPwdActivity activity = open(ForgetPwdActivity.class, "找回密码");
-        type(activity, R.id.et_username, "13800138000");
-        server.settle();
-        type(activity, R.id.et_check_code, "1234");
-        type(activity, R.id.et_password, "abc123");
-        type(activity, R.id.et_password_confirm, "abc123");
-        View confirm = activity.findViewById(R.id.btn_confirm);
-        assertTrue(confirm.isShown() && confirm.isEnabled() && confirm.isClickable());
-        confirm.performClick();
-        server.settle();
-        assertEquals("设置成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("", SharedUtils.getString("UserPassword"));
     }
 
