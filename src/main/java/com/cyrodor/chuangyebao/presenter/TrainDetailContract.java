@@ -391,10 +391,11 @@ public interface TrainDetailContract {
             webSettings.setDomStorageEnabled(true);
             webSettings.setSaveFormData(true);
             webView.setWebChromeClient(new WebChromeClient());
-            // Link clicks are loaded into this same WebView.
+            // Link clicks to the app's own pages are loaded into this same WebView, other sites go to the browser.
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (ApiClient.openOutside(view, url)) return true;
                     view.loadUrl(url);
                     return true;
                 }

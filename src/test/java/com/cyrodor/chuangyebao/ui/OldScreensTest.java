@@ -144,10 +144,10 @@ public class OldScreensTest {
     }
 
     /** A web screen on its page, whose visitor follows a link to another site: it opens in the browser, away from the page's bridge. */
-    private static Object[] linkAway(Class<? extends Activity> screen, Bundle extras) {
+    private static Object[] linkAway(Class<? extends Activity> screen, Bundle extras, int id) {
         return new Object[]{screen.getSimpleName() + ", a link to another site", screen, extras, null, 0, null,
                 "https://brand.example/ in the browser", (Function<Activity, String>) a -> {
-            WebView web = a.findViewById(R.id.webview);
+            WebView web = a.findViewById(id);
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://brand.example/");
             Intent browser = shadowOf(a).getNextStartedActivity();
             return browser == null ? shadowOf(web).getLastLoadedUrl() + " in the page" : browser.getDataString() + " in the browser";
@@ -191,8 +191,10 @@ public class OldScreensTest {
                 screen(com.cyrodor.chuangyebao.ui.ProjectSearchActivity.class, new Bundle(), null, null, 0, "没有找到相关的项目"),
                 web(WebActivity.class, extra("TAG_WEB_INFO", about), R.id.webview, "关于我们", "http://127.0.0.1/about?sys=android&ver=58"),
                 web(WebSimpleActivity.class, extra("TAG_WEB_INFO", about), R.id.webview, "", "http://127.0.0.1/about?sys=android&ver=58"),
-                linkAway(WebActivity.class, extra("TAG_WEB_INFO", about)),
-                linkAway(WebSimpleActivity.class, extra("TAG_WEB_INFO", about)),
+                linkAway(WebActivity.class, extra("TAG_WEB_INFO", about), R.id.webview),
+                linkAway(WebSimpleActivity.class, extra("TAG_WEB_INFO", about), R.id.webview),
+                linkAway(HomeActivty.class, new Bundle(), R.id.home_webview1),
+                linkAway(HomeMoreActivity.class, extra("TAG_WEB_INFO", about), R.id.webview),
                 screen(AddInterestActivity.class, new Bundle(), null, null, 0, "提交"),
                 screen(CheckInActivity.class, new Bundle(), "mobile.tool.check.search",
                         "{\"errcode\":0,\"data\":{\"money\":\"120\",\"month_num\":\"3\",\"continuity_num\":\"2\",\"list\":[]}}",

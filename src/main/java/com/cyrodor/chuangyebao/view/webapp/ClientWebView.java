@@ -5,6 +5,8 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cyrodor.chuangyebao.utils.ApiClient;
+
 /**
  * 本地Client
  * 
@@ -37,8 +39,10 @@ public class ClientWebView extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// Every link is loaded in this same WebView; returning true stops the default handling,
-		// and a load failure is only logged.
+		// Links to the app's own pages are loaded in this same WebView, links to other sites go
+		// to the browser; returning true stops the default handling, and a load failure is only
+		// logged.
+		if (ApiClient.openOutside(view, url)) return true;
 		try {
 			view.loadUrl(url);
 		} catch (Exception er) {
