@@ -826,9 +826,11 @@ public interface ProjectIndexContract {
                 recycler.setAdapter(adapter);
 
                 List<AnswerInfo> answerInfos = new ArrayList<>();
-                // Requires at least one answer. Collapsed items show only the first answer, and
-                // open items show them all.
-                answerInfos.add(wenda.answer.get(0));
+                // Collapsed items show only the first answer, and open items show them all. A
+                // question with no answer yet shows none.
+                if(!wenda.answer.isEmpty()) {
+                    answerInfos.add(wenda.answer.get(0));
+                }
                 adapter.setDatas(wenda.isOpen ? wenda.answer : answerInfos);
 
                 helper.setItemChildClickListener(R.id.tv_ask);

@@ -72,6 +72,16 @@ public class SearchProjectPagesTest {
     }
 
     @Test
+    public void projectPageShowsAQuestionWithNoAnswerYet() throws Exception {
+        server.answer("/ugc/home/remProQuestion", "[{\"question\":{\"item_id\":6,\"title\":\"要办哪些证\",\"count\":\"{}\"},\"answer\":[]}]");
+        Fragment page = host(ProjectFragment.newInstance(7));
+        MainShellTest.shownList(page.getView()).scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = MainShellTest.texts(page.getView());
+        assertTrue(shown.toString(), shown.contains("要办哪些证"));
+    }
+
+    @Test
     public void projectWebPageShowsTheBusinessAndLoadsItsIntroduction() throws Exception {
         BusinessBean business = JSON.parseObject("{\"projectid\":7,\"project_name\":\"奶茶王加盟\",\"introduce\":\"<p>十年老店</p>\","
                 + "\"market_analysis\":\"\",\"join_way\":\"\",\"count\":{\"hits\":5},\"pattern\":{\"1\":\"直营\"},\"target\":{}}", BusinessBean.class);
