@@ -40,6 +40,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -309,6 +310,29 @@ public class QAndAProjectJobsTest {
         // a number once checked is not asked for a code again: the form closes at once
         LeaveDialog again = leave(host, "13800138000", "请尽快回电");
         assertFalse(again.isAdded());
+    }
+
+    @Test
+    public void aCodeSentAfterTheCheckWasClosedLeavesTheAppRunning() throws Exception {
+        RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
+        LeaveDialog form = leave(host, "13800138000", "想了解鲜茶坊的加盟费用");
+        LeaveVerifyDialog verify = (LeaveVerifyDialog) form.getChildFragmentManager().findFragmentByTag(" LeaveVerify");
+        // the server answers the code's request only once the user has closed the check
+        Semaphore closed = new Semaphore(0);
+        server.server.route("/showcn/sm/sm.do", r -> {
+            closed.acquireUninterruptibly();
+            return new ApiStandIn.Raw("{\"status\":\"200\",\"message\":\"\"}");
+        });
+        verify.getDialog().findViewById(R.id.tv_verify_code).performClick();
+        nextTap();
+        View close = verify.getDialog().findViewById(R.id.iv_leave_close);
+        assertTrue(close.isShown() && close.isEnabled());
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(verify.isAdded());
+        closed.release();
+        server.settle();
+        assertFalse(host.isFinishing());
     }
 
     @Test

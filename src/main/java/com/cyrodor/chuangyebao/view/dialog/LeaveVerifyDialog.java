@@ -183,6 +183,8 @@ public class LeaveVerifyDialog extends BaseDialog {
                 ApiClient.checkSmCode(phone, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
+                        // A reply that arrives after the dialog closed is dropped.
+                        if (!isAdded()) return;
                         // The countdown starts for any reply that arrives, whether the status is
                         // 200 or not.
                         countDownTimer.start();
@@ -207,6 +209,7 @@ public class LeaveVerifyDialog extends BaseDialog {
                     @Override
                     public void onError(final String errorMsg) {
                         super.onError(errorMsg);
+                        if (!isAdded()) return;
                         String msg = errorMsg;
                         msg = TextUtils.isEmpty(msg) ? "发送验证码失败，请重试" : msg;
                         // Calling onFinish directly restores the label and clickability at once,
