@@ -212,8 +212,8 @@ public class LeavePopup extends PopupWindow {
 
     public void addAction(int index, String action) {
         if (!TextUtils.isEmpty(action)) {
-            // Appended after the manual-entry item, which then is no longer last.
-            mActionItems.add(action);
+            // Inserted at index, so an index before the manual-entry item keeps that item last.
+            mActionItems.add(index, action);
             menuAdapter.notifyDataSetChanged();
         }
     }

@@ -236,11 +236,11 @@ public class MenuPopup extends PopupWindow {
     }
 
     /**
-     * Null or empty items are ignored, and new items are always appended at the end.
+     * Null or empty items are ignored, and new items are inserted at position i.
      */
     public void addAction(int i, String item) {
         if (!TextUtils.isEmpty(item)) {
-            mActionItems.add(item);
+            mActionItems.add(i, item);
             menuAdapter.notifyDataSetChanged();
         }
     }
