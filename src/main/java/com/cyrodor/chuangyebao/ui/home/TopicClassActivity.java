@@ -90,8 +90,7 @@ public class TopicClassActivity extends BaseActivity implements LoadingListener{
 
 	/**
 	 * Called once with cached JSON and again with the fresh response, so both adapters are rebuilt
-	 * each time. The data must hold at least one category, because get(0) below throws on an empty
-	 * list.
+	 * each time. With no categories the right-hand list is left empty.
 	 */
 	public void showTopicClasses(String responseInfo){
 		Gson gson = new Gson();
@@ -108,8 +107,9 @@ public class TopicClassActivity extends BaseActivity implements LoadingListener{
 		topicClassList.setAdapter(topicClassAdapter);
 		topicClassAdapter.notifyDataSetChanged();
 
-		// The right-hand list always starts with the first category's topics.
-		List<TopicDetailBeanItemItem> topic_list = topicClassInfo.getData().get(0).getTopic();
+		// The right-hand list starts with the first category's topics, if there is one.
+		List<TopicDetailBeanItemItem> topic_list = info_list.isEmpty()
+				? new ArrayList<TopicDetailBeanItemItem>() : info_list.get(0).getTopic();
 		TopicListAdapter adapter = new TopicListAdapter(mActivity, topic_list);
 		topicList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

@@ -212,6 +212,16 @@ public class OldHomeActionsTest {
     }
 
     @Test
+    public void topicCategoriesStayOpenWhenTheServerHasNone() throws Exception {
+        old.answer("mobile.topic.cate.list", 200, "{\"errcode\":0,\"data\":[]}");
+        Activity classes = Robolectric.setupActivity(TopicClassActivity.class);
+        old.awaitAnswer();
+        assertFalse(classes.isFinishing());
+        assertEquals(0, ((AdapterView<?>) classes.findViewById(R.id.lv_topic_class)).getCount());
+        assertEquals(0, ((AdapterView<?>) classes.findViewById(R.id.lv_topic_class_list)).getCount());
+    }
+
+    @Test
     public void aPostIsCheckedWhenTheEditorHandsBackItsContentAndSentToItsTopic() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), WritePostActivity.class)
                 .putExtra("topic_id", "3").putExtra("topic_name", "开店必读");
