@@ -227,6 +227,20 @@ public class TrainingJobsTest {
         assertTrue(texts(row(coming, "便利店的数字化")).contains("已预约"));
     }
 
+    @Test
+    public void businessTvShownByAPagerReportsItsTimeUnderTheVisitItEntered() throws Exception {
+        List<String> entered = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<String> timed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.server.route("/a/0.gif", r -> entered.add(r.text("wpid")) ? "1" : "0");
+        server.server.route("/t/0.gif", r -> timed.add(r.text("wpid")) ? "1" : "0");
+        Fragment tv = businessTv();
+        tv.setUserVisibleHint(false); // the pager turns to another page
+        server.settle();
+        // the host screen reports its own visit too
+        assertEquals(1, timed.size());
+        assertTrue(entered + " " + timed, entered.containsAll(timed));
+    }
+
     /** The industry and district that the app keeps on the device (more may be there already). */
     private static void keepFoodInBeijing() {
         InterestIndustryInfo food = new InterestIndustryInfo();

@@ -21,7 +21,10 @@ import org.lorsanex.footstone.view.BaseFragment;
 public abstract class BaseStatisticsFragment<T extends BasePresenter> extends BaseFragment<T> {
 
     protected long visibleStartTime = 0;
-    protected long sessionId;
+    // Made with the fragment, as a pager can mark it visible (the enter report) before initView.
+    // The timestamp is shifted two decimal places to make room for a random suffix. For example,
+    // 1234 ms and 57 give 123457; the two parts stay separate only while the suffix is below 100.
+    protected long sessionId = System.currentTimeMillis() * 100 + UserUtils.randomInt(10, 100);
 
     /**
      * Same layout as newArgs: keys "p0", "p1" and so on, and every value must be Serializable.
@@ -43,11 +46,6 @@ public abstract class BaseStatisticsFragment<T extends BasePresenter> extends Ba
         if (useRxBus()) {
             RxBus.get().register(this);
         }
-
-        // The timestamp is shifted two decimal places to make room for a random suffix. For
-        // example, 1234 ms and 57 give 123457; the two parts stay separate only while the suffix
-        // is below 100.
-        sessionId = System.currentTimeMillis() * 100 + UserUtils.randomInt(10, 100);
     }
 
     @Override
