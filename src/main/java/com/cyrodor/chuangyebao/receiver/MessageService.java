@@ -50,6 +50,8 @@ public class MessageService extends Service {
 	 */
 	private int quietStartHour = 8;
 	private int quietEndHour = 23;
+	/** 轮询线程已经启动 */
+	private boolean polling;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -64,7 +66,11 @@ public class MessageService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-
+		// Every startService comes here; only the first starts the polling thread.
+		if (polling) {
+			return super.onStartCommand(intent, flags, startId);
+		}
+		polling = true;
 		Executors.newSingleThreadExecutor().execute(new Runnable() {
 			public void run() {
 				Looper.prepare();

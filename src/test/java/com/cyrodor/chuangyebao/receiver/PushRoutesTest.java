@@ -21,6 +21,7 @@ import com.cyrodor.chuangyebao.view.PopupPushActivity;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.lorsanex.footstone.utils.SharedUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -91,5 +93,25 @@ public class PushRoutesTest {
         VideoDetailActivity video = server.opened(main, VideoDetailActivity.class);
         List<String> shown = texts(video.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("三分钟看懂门店选址"));
+    }
+
+    /** The message service's polling threads, of this test and of any before it. */
+    private static long pollers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(call -> call.getClassName().startsWith(MessageService.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void theMessageServiceStartedAgainPollsOnOneThread() throws Exception {
+        AtomicInteger polls = new AtomicInteger();
+        server.server.method("mobile.push.get.list", r -> polls.incrementAndGet());
+        long before = pollers();
+        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create();
+        service.get().pollInterval = Long.MAX_VALUE; // one poll each, so no thread polls the later tests' servers
+        service.startCommand(0, 1);
+        service.startCommand(0, 2); // the tab host starts it again each time it is made
+        server.settle();
+        assertTrue(polls.get() > 0);
+        assertEquals(1, pollers() - before);
     }
 }
