@@ -295,7 +295,10 @@ public class WebActivity extends BaseStatisticsActivity {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception nf) {
+                }
             }
         });
     }

@@ -377,6 +377,16 @@ public class MainShellTest {
     }
 
     @Test
+    public void webScreenStaysOpenWhenItsPageStartsADownloadThatNoAppCanTake() throws Exception {
+        WebActivity web = ContentScreensTest.open(server, WebActivity.class, "关于我们", "http://127.0.0.1/about");
+        // a phone with no browser or other app for the link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView page = web.findViewById(R.id.web_content);
+        shadowOf(page).getDownloadListener().onDownloadStart("http://127.0.0.1/files/plan.pdf", "", "", "application/pdf", 1024);
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
     public void webScreenLoadsItsAddressOrTheChatPage() throws Exception {
         WebActivity web = ContentScreensTest.open(server, WebActivity.class, "关于我们", "http://127.0.0.1/about");
         assertEquals("http://127.0.0.1/about", shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl());
