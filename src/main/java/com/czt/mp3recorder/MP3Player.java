@@ -27,6 +27,8 @@ public class MP3Player {
      */
     private Handler handler = new Handler();
     private boolean isStart;
+    // Set once the current source is prepared; start() is refused while preparing or after stop().
+    private boolean prepared;
 
     private Runnable runnableUi = new Runnable() {
         @Override
@@ -123,6 +125,7 @@ public class MP3Player {
             try {
                 mediaPlayer.setDataSource(path);
                 // Playback begins later, in onPrepared, not here.
+                prepared = false;
                 mediaPlayer.prepareAsync();
                 initMediaPlayerListener();
                 startTimer();
@@ -161,6 +164,7 @@ public class MP3Player {
             try {
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
+                prepared = true;
                 initMediaPlayerListener();
                 // The timer runs here, but it posts nothing until playback is actually playing.
                 startTimer();
@@ -177,6 +181,7 @@ public class MP3Player {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                prepared = true;
                 mp.start();
                 if (onMP3PlayerListener != null) {
                     onMP3PlayerListener.onStart(mediaPlayer);
@@ -234,7 +239,10 @@ public class MP3Player {
             if (this.animationDrawable != null) {
                 this.animationDrawable.start();
             }
-            mediaPlayer.start();
+            // While the source is still preparing, onPrepared starts playback.
+            if (prepared) {
+                mediaPlayer.start();
+            }
             startTimer();
         }
     }
@@ -260,6 +268,7 @@ public class MP3Player {
                 this.animationDrawable.selectDrawable(0);
             }
             mediaPlayer.stop();
+            prepared = false;
         }
         stopTimer();
     }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
@@ -55,6 +57,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiStandIn;
@@ -185,6 +189,27 @@ public class QAndAProjectJobsTest {
         assertTrue(shows(content, "回答 1"));
         assertTrue(listed(content, answer));
         assertTrue(listed(content, "用户" + SharedUtils.getString("UserOpenId")));
+    }
+
+    @Test
+    public void anAnswersAudioTappedAgainWhileItLoadsShowsAsPlayingOnceLoaded() throws Exception {
+        String audio = "http://127.0.0.1/upload/files/answer.mp3";
+        // the audio takes a second to load, as over a phone's network
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        String answer = "听我说说开店的账。";
+        server.add("answers", "question_id", 1, "uid", 21, "content", answer, "pic", List.of(), "audio", audio,
+                "audio_length", 60, "rich", List.of(), "create_time", 1767150000, "accepted", 0);
+        QAndADetailActivity detail = server.open(new Intent().putExtra("p0", 1), QAndADetailActivity.class);
+        View content = detail.findViewById(android.R.id.content);
+        View media = row(content, answer).findViewById(R.id.ll_media);
+        assertTrue(media.isShown() && media.isEnabled());
+        media.performClick();
+        nextTap();
+        media.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ImageView state = row(content, answer).findViewById(R.id.iv_media_type);
+        assertEquals(R.drawable.stop_video_l, shadowOf(state.getDrawable()).getCreatedFromResId());
     }
 
     @Test
