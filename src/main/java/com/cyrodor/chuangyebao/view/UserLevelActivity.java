@@ -112,8 +112,8 @@ public class UserLevelActivity extends ActionbarActivity{
     /**
      * Maps an experience count onto the level view's scale, where 1.0 is zero experience and each
      * threshold adds one. With thresholds 0, 5000, 20000 and 50000, the value 12000 falls between
-     * 5000 and 20000 and gives (12000 - 5000) / (20000 - 5000) + 2 ≈ 2.47. Exactly 5000 gives 2.0.
-     * Null, empty and "0" go straight to 1.0.
+     * 5000 and 20000 and gives (12000 - 5000) / (20000 - 5000) + 2 ≈ 2.47. Exactly 5000 gives 2.0,
+     * and 50000 or more gives 4.0. Null, empty and "0" go straight to 1.0.
      */
     private void updateExperienceProgress(String num){
         if (num != null && !num.equals("")&&!num.equals("0")) {
@@ -132,6 +132,8 @@ public class UserLevelActivity extends ActionbarActivity{
                     return;
                 }
             }
+            // Above the last threshold every level is reached: the full scale.
+            levelLineView.startSign(buildLevelList().size());
         } else {
             levelLineView.startSign(1f);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -205,6 +206,22 @@ public class UserCentreJobsTest {
         // the older screens mark the user signed in (PublicUtils.saveLoginState) and keep no open id
         SharedUtils.put("UserOpenId", "");
         assertFalse(server.open(new Intent(), UserLevelActivity.class).isFinishing());
+    }
+
+    @Test
+    public void theLevelScreenShowsEveryLevelReachedForExperienceAboveTheTopOne() throws Exception {
+        me.put("empirical", 60000);
+        View user = openUserTab();
+        View experience = user.findViewById(R.id.ll_exper_value);
+        assertTrue(experience.isShown() && experience.isEnabled());
+        experience.performClick();
+        UserLevelActivity level = server.opened(host, UserLevelActivity.class);
+        assertEquals("60000", text(level, R.id.user_experience_num_tv));
+        // the top level's icon is drawn as reached
+        Canvas canvas = new Canvas(Bitmap.createBitmap(360, 780, Bitmap.Config.ARGB_8888));
+        level.findViewById(R.id.user_level_view).draw(canvas);
+        String drawn = shadowOf(canvas).getDescription();
+        assertTrue(drawn, List.of(drawn.split("\n")).contains("Bitmap for resource:com.cyrodor.chuangyebao:drawable/star_tutor"));
     }
 
     /** Income of the signed-in user, paid out, as the server keeps bills. */
