@@ -197,6 +197,8 @@ public class UserLevelActivity extends ActionbarActivity{
             }
         });
         webContent.setWebViewClient(new WebViewClient() {
+            private boolean reloaded;
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {//地址跳转到WebView中
                 view.loadUrl(url);
@@ -206,7 +208,11 @@ public class UserLevelActivity extends ActionbarActivity{
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                webContent.reload();
+                // Reloads once: a page that keeps failing (offline, a missing file) would reload forever.
+                if (!reloaded) {
+                    reloaded = true;
+                    webContent.reload();
+                }
             }
         });
     }

@@ -14,6 +14,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import com.cyrodor.chuangyebao.StandIn;
 import com.cyrodor.chuangyebao.utils.ApiClient;
 import com.cyrodor.chuangyebao.view.fragment.UserFragment;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
@@ -222,6 +227,21 @@ public class UserCentreJobsTest {
         level.findViewById(R.id.user_level_view).draw(canvas);
         String drawn = shadowOf(canvas).getDescription();
         assertTrue(drawn, List.of(drawn.split("\n")).contains("Bitmap for resource:com.cyrodor.chuangyebao:drawable/star_tutor"));
+    }
+
+    @Test
+    public void theLevelScreenReloadsItsFailingRulesPageOnce() throws Exception {
+        UserLevelActivity level = server.open(new Intent(), UserLevelActivity.class);
+        WebView rules = level.findViewById(R.id.web_content);
+        // a picture of the rules page stays unreachable (offline): it fails again after each reload
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        WebResourceError offline = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_INTERNET_DISCONNECTED"; }
+        };
+        for (int i = 0; i < 3; i++) shadowOf(rules).getWebViewClient().onReceivedError(rules, picture, offline);
+        assertEquals(1, shadowOf(rules).getReloadInvocations());
     }
 
     /** Income of the signed-in user, paid out, as the server keeps bills. */
