@@ -28,6 +28,7 @@ import com.cyrodor.chuangyebao.ui.ask.PutQuestionDetailsActivity;
 import com.cyrodor.chuangyebao.ui.find.ExpertActivity;
 import com.cyrodor.chuangyebao.ui.find.ProjectDetailActivity;
 import com.cyrodor.chuangyebao.ui.home.StayMessageActivity;
+import com.cyrodor.chuangyebao.ui.me.AccountActivity;
 import com.cyrodor.chuangyebao.ui.me.DetailAnswerActivity;
 import com.cyrodor.chuangyebao.ui.me.InterestActivity;
 import com.cyrodor.chuangyebao.ui.me.LoginActivity;
@@ -206,6 +207,11 @@ public class OldCentreJobsTest {
         fans.performClick();
         server.settle();
         assertEquals(1, ((ViewPager) connections.findViewById(R.id.vPager)).getCurrentItem());
+    }
+
+    @Test
+    public void theAccountScreenClosesWithNoUserStored() throws Exception {
+        assertTrue(server.open(new Intent(), AccountActivity.class).isFinishing());
     }
 
     @Test

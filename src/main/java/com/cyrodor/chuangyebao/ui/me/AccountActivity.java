@@ -231,6 +231,11 @@ public class AccountActivity extends BaseActivity{
         } catch (DbException e) {
             e.printStackTrace();
         }
+        // With no user stored there is no account to show or change.
+        if (userInfo == null) {
+            finish();
+            return;
+        }
 
         // 加载用户头像
         ImageLoader.getInstance(this).displayImage(avatarView, userInfo.getAvatar(), ImageOptions.getAvatarOptions(context));
