@@ -703,6 +703,10 @@ public class UserIndexActivity extends ActionbarActivity<TabContract.TabPresente
                 exit();
                 break;
             case R.id.tv_spread:
+                // No intro (the user has none, or the page is not loaded): nothing to expand.
+                if (briefIntro == null) {
+                    break;
+                }
                 tvSpread.setVisibility(View.GONE);
                 // foldCount must not exceed the length of briefIntro or substring throws. With a
                 // 30-character intro and foldCount 10, this shows characters 20 to 29.

@@ -244,6 +244,15 @@ public class UserCentreJobsTest {
         assertEquals(1, shadowOf(rules).getReloadInvocations());
     }
 
+    @Test
+    public void expandingTheIntroOfAUserWithoutOneLeavesTheHomePageOpen() throws Exception {
+        UserIndexActivity home = server.open(ContentScreensTest.intent(UserIndexActivity.class, me.getIntValue("id")), UserIndexActivity.class);
+        View expand = find(home.getWindow().getDecorView(), "展开");
+        assertTrue(expand.isShown() && expand.isEnabled());
+        expand.performClick();
+        assertFalse(home.isFinishing());
+    }
+
     /** Income of the signed-in user, paid out, as the server keeps bills. */
     private void income(String amount) {
         server.add("bills", "uid", me.get("id"), "category", "0", "channel", "9", "status", "3", "amt", new BigDecimal(amount),
