@@ -383,14 +383,11 @@ public interface VideoListContract4 {
                             }
                         }
 
-                        // Page 1 puts the new items ahead of the shown rows, then clears and
-                        // refills. Later pages append.
+                        // Page 1 replaces the shown rows, so a refresh starts the list over.
+                        // Later pages append.
                         if (page == 1) {
                             finishRefresh();
 
-                            if (videoAdapter.getDataCount() > 0) {
-                                videos.addAll(videoAdapter.getDatas());
-                            }
                             videoAdapter.clearDatas();
                         }
 

@@ -417,6 +417,25 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void aPulledDownVideoTabShowsEachVideoOnce() throws Exception {
+        List<Map<String, Object>> videos = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) videos.add(Map.of("item_style", 300, "content", JSON.toJSONString(Map.of("item_id", i, "title", "开店视频" + i))));
+        server.answer("/content/content/list", JSON.toJSONString(videos));
+        // the friends screen's video tab, which pages plainly from the server
+        Fragment tab = com.cyrodor.chuangyebao.view.fragment.UserVideoFragment.newInstance(2, -2);
+        RuleActivity host = Robolectric.buildActivity(RuleActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        server.settle();
+        RecyclerView list = MainShellTest.shownList(tab.getView());
+        int rows = list.getAdapter().getItemCount();
+        int asked = server.requests.size();
+        PullToRefreshViewTest.drag(tab.getView().findViewById(R.id.common_refresh), 100, 700);
+        server.settle();
+        assertEquals(1, JSON.parseObject(decrypt(server.requests.get(asked).getBody().readUtf8())).getIntValue("page"));
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aServerErrorShowsTheEmptyStateAndItsMessage() throws Exception {
         server.fail("/article/cybCase/caseList", 500, "服务器繁忙");
         SuccessCaseAvtivity activity = open(SuccessCaseAvtivity.class);
