@@ -428,14 +428,15 @@ public interface SearchContract2 {
                                 listBean.setItemType(0);
                             }
                             dataList.addAll(searchProjectBeans.seach);
+                            noProject = false;
                             relateProject.abountProject = "更多相关项目";
                         }else{
                             //无原搜索项目，额外补充搜索项目信息
                             relateProject.abountProject = "暂无相关项目，为你推荐以下项目";
                         }
 
-                        // noProject turns false only when recommendations are present; hits alone
-                        // leave it true, which removes the footer and disables load-more.
+                        // noProject turns false when hits or recommendations are present; with
+                        // neither it stays true, which removes the footer and disables load-more.
                         if(searchProjectBeans.recom!=null&&searchProjectBeans.recom.size()>0){
                             noProject = false;
                             dataList.add(relateProject);

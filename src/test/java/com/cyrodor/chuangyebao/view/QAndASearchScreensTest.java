@@ -124,6 +124,20 @@ public class QAndASearchScreensTest {
     }
 
     @Test
+    public void aFullPageOfFoundProjectsWithoutRecommendationsGoesOnToTheNextPage() throws Exception {
+        StringBuilder hits = new StringBuilder();
+        for (int i = 1; i <= 20; i++) hits.append(i == 1 ? "" : ",").append("{\"projectid\":").append(i).append(",\"project_name\":\"奶茶店").append(i).append("\"}");
+        server.answer("/project/project/list", "{\"seach\":[" + hits + "]}");
+        SearchJoinActivity activity = Robolectric.buildActivity(SearchJoinActivity.class).setup().get();
+        server.settle();
+        // the user scrolls to the end of the first page
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.common_recycler);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        server.settle();
+        assertEquals(2, lastBody("/project/project/list").getIntValue("page"));
+    }
+
+    @Test
     public void allCategoriesShowACategoryTheAppHasNoIconFor() throws Exception {
         noStoredCategories();
         server.answer("/project/category/categoryList", "[{\"id\":13,\"name\":\"宠物用品\",\"parent_id\":0,\"sort\":1,"
