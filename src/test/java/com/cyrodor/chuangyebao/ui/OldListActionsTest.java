@@ -43,6 +43,7 @@ import com.cyrodor.chuangyebao.ui.fragment.MyCollectFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.MyCommentFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.MyFansFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.MyPostFragment;
+import com.cyrodor.chuangyebao.ui.fragment.MyQuestionFragment;
 import com.cyrodor.chuangyebao.ui.fragment.QuestionToMeFragmnet;
 import com.cyrodor.chuangyebao.ui.fragment.RemindMessageFragment;
 import com.cyrodor.chuangyebao.ui.fragment.SearchArticleFragment;
@@ -341,6 +342,38 @@ public class OldListActionsTest {
         Fragment page = show(SearchXiangMuFragment.newInstance(5, "奶茶"), data("{\"totle_size\":1,\"xiangmu\":[{\"projectid\":\"7\",\"project_name\":\"奶茶加盟\"}]}"));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
         assertTrue(pullUp(page, new MockResponse().setResponseCode(500)).contains("page=2"));
+    }
+
+    /** Answers the page's first page with a failure and its later pages with this list. */
+    private Fragment pulledUpWhileTheFirstPageFails(Fragment page, String later) throws Exception {
+        old.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getBody().readUtf8().contains("page=1") ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(later);
+            }
+        });
+        FragmentActivity screen = Robolectric.setupActivity(OldPagesTest.Host.class);
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        // the user pulls up before the first page has come
+        PullToRefreshView pull = page.getView().findViewById(R.id.pull_refresh_view);
+        assertTrue(pull.isShown());
+        ((PullToRefreshView.OnFooterRefreshListener) page).onFooterRefresh(pull);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        old.awaitAnswer();
+        return page;
+    }
+
+    @Test
+    public void myQuestionsPulledUpWhileTheFirstPageFailsShowTheNextPage() throws Exception {
+        Fragment page = pulledUpWhileTheFirstPageFails(MyQuestionFragment.newInstance("0"), list("{\"question_id\":6,\"title\":\"要多少钱\"}"));
+        assertEquals(1, ((ListView) page.getView().findViewById(R.id.listview)).getCount());
+    }
+
+    @Test
+    public void foundProjectsPulledUpWhileTheFirstPageFailsShowTheNextPage() throws Exception {
+        Fragment page = pulledUpWhileTheFirstPageFails(SearchXiangMuFragment.newInstance(1, "奶茶"),
+                data("{\"totle_size\":1,\"xiangmu\":[{\"projectid\":\"7\",\"project_name\":\"奶茶加盟\"}]}"));
+        assertEquals(1, ((ListView) page.getView().findViewById(R.id.listview)).getCount());
     }
 
     @Test

@@ -262,6 +262,10 @@ public class MyQuestionFragment extends BaseFragment implements
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
 		}
+		if (adapter == null) {
+			adapter = new QuestionItemAdapter(mActivity, list);
+			listView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 	}
 
