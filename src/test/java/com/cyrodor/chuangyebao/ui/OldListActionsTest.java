@@ -77,12 +77,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -374,6 +376,26 @@ public class OldListActionsTest {
         Fragment page = pulledUpWhileTheFirstPageFails(SearchXiangMuFragment.newInstance(1, "奶茶"),
                 data("{\"totle_size\":1,\"xiangmu\":[{\"projectid\":\"7\",\"project_name\":\"奶茶加盟\"}]}"));
         assertEquals(1, ((ListView) page.getView().findViewById(R.id.listview)).getCount());
+    }
+
+    @Test
+    public void theSearchResultsAskForTheSameWordOnceTheScreenIsRebuilt() throws Exception {
+        old.answer("mobile.search.list.get", 200, data("{\"totle_size\":0,\"xiangmu\":[],\"article\":[]}"));
+        ActivityController<KeyWordSearchResultActivity> screen = Robolectric.buildActivity(KeyWordSearchResultActivity.class,
+                new Intent(context, KeyWordSearchResultActivity.class).putExtra("keywords", "奶茶")).setup();
+        old.awaitAnswer();
+        int before = old.server.getRequestCount();
+        for (int i = 0; i < before; i++) old.server.takeRequest();
+        // the screen turns: the system rebuilds it and the project and article tabs it held
+        screen.recreate();
+        old.awaitAnswer();
+        List<String> types = new ArrayList<>();
+        while (old.server.getRequestCount() > before + types.size()) {
+            String sent = URLDecoder.decode(old.server.takeRequest().getBody().readUtf8(), "UTF-8");
+            assertTrue(sent, sent.contains("kw=奶茶"));
+            types.add(sent.replaceAll(".*type=(\\d+).*", "$1"));
+        }
+        assertTrue(types.toString(), types.containsAll(Arrays.asList("1", "2")));
     }
 
     @Test

@@ -53,6 +53,21 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
     public SearchXiangMuFragment(int type,String keywords){
         this.type = type;
         this.keywords = keywords;
+        // The arguments outlive the fragment, so a fragment the system rebuilds with the empty
+        // constructor reads them back in onCreate.
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("keywords", keywords);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+            keywords = getArguments().getString("keywords", keywords);
+        }
     }
 
     /**
@@ -175,6 +190,9 @@ public class SearchXiangMuFragment extends BaseFragment implements AdapterView.O
 	 */
 	public void doSearch(String kw){
         keywords = kw;
+        if (getArguments() != null) {
+            getArguments().putString("keywords", kw);
+        }
         initData(true,1);
     }
 
