@@ -380,7 +380,7 @@ public class OldListActionsTest {
 
     @Test
     public void theSearchResultsAskForTheSameWordOnceTheScreenIsRebuilt() throws Exception {
-        old.answer("mobile.search.list.get", 200, data("{\"totle_size\":0,\"xiangmu\":[],\"article\":[]}"));
+        old.answer("mobile.search.list.get", 200, data("{\"totle_size\":0,\"xiangmu\":[],\"article\":[],\"wenda\":[],\"qiye\":[],\"users\":[]}"));
         ActivityController<KeyWordSearchResultActivity> screen = Robolectric.buildActivity(KeyWordSearchResultActivity.class,
                 new Intent(context, KeyWordSearchResultActivity.class).putExtra("keywords", "奶茶")).setup();
         old.awaitAnswer();
@@ -389,13 +389,20 @@ public class OldListActionsTest {
         // the screen turns: the system rebuilds it and the project and article tabs it held
         screen.recreate();
         old.awaitAnswer();
+        // the user taps the company tab and the screen turns again: now the question, company and user tabs are rebuilt
+        ArrayList<View> company = new ArrayList<>();
+        screen.get().tabView.findViewsWithText(company, "企业", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(company.get(0).isShown() && company.get(0).isEnabled());
+        company.get(0).performClick();
+        screen.recreate();
+        old.awaitAnswer();
         List<String> types = new ArrayList<>();
         while (old.server.getRequestCount() > before + types.size()) {
             String sent = URLDecoder.decode(old.server.takeRequest().getBody().readUtf8(), "UTF-8");
             assertTrue(sent, sent.contains("kw=奶茶"));
             types.add(sent.replaceAll(".*type=(\\d+).*", "$1"));
         }
-        assertTrue(types.toString(), types.containsAll(Arrays.asList("1", "2")));
+        assertTrue(types.toString(), types.containsAll(Arrays.asList("1", "2", "3", "4", "5")));
     }
 
     @Test

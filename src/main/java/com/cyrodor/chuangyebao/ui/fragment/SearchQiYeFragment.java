@@ -64,6 +64,21 @@ public class SearchQiYeFragment extends BaseFragment implements
 		super();
 		this.type = type;
 		this.keywords = keywords;
+		// The arguments outlive the fragment, so a fragment the system rebuilds with the empty
+		// constructor reads them back in onCreate.
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putString("keywords", keywords);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			type = getArguments().getInt("type", type);
+			keywords = getArguments().getString("keywords", keywords);
+		}
 	}
 
 	public static SearchQiYeFragment newInstance(int type, String keywords) {
@@ -192,6 +207,9 @@ public class SearchQiYeFragment extends BaseFragment implements
 
 	public void doSearch(String key) {
 		this.keywords = key;
+		if (getArguments() != null) {
+			getArguments().putString("keywords", key);
+		}
 		initData(true, 1);
 	}
 

@@ -64,6 +64,21 @@ public class SearchUserFragment extends BaseFragment implements AttentionCallbac
 		super();
 		this.type = type;
 		this.keywords = keywords;
+		// The arguments outlive the fragment, so a fragment the system rebuilds with the empty
+		// constructor reads them back in onCreate.
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putString("keywords", keywords);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			type = getArguments().getInt("type", type);
+			keywords = getArguments().getString("keywords", keywords);
+		}
 	}
 
 
@@ -231,6 +246,9 @@ public class SearchUserFragment extends BaseFragment implements AttentionCallbac
 	 */
 	public void doSearch(String keywords){
 		this.keywords = keywords;
+		if (getArguments() != null) {
+			getArguments().putString("keywords", keywords);
+		}
 		initData(true, 1);
 	}
 

@@ -53,6 +53,21 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
     public SearchWendaFragment(int type,String keywords){
         this.type = type;
         this.keywords = keywords;
+        // The arguments outlive the fragment, so a fragment the system rebuilds with the empty
+        // constructor reads them back in onCreate.
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("keywords", keywords);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+            keywords = getArguments().getString("keywords", keywords);
+        }
     }
  	
 	/**
@@ -175,6 +190,9 @@ public class SearchWendaFragment extends BaseFragment implements AdapterView.OnI
      */
     public void doSearch(String kw){
         keywords = kw;
+        if (getArguments() != null) {
+            getArguments().putString("keywords", kw);
+        }
         initData(true,1);
     }
 
