@@ -379,6 +379,12 @@ public class OldListActionsTest {
     }
 
     @Test
+    public void hotExpertsPulledUpWhileTheFirstPageFailsShowTheNextPage() throws Exception {
+        Fragment page = pulledUpWhileTheFirstPageFails(new ExpertHotFragment(), list("{\"user_id\":\"8\",\"username\":\"王五\"}"));
+        assertEquals(1, ((ListView) page.getView().findViewById(R.id.listview)).getCount());
+    }
+
+    @Test
     public void theSearchResultsAskForTheSameWordOnceTheScreenIsRebuilt() throws Exception {
         old.answer("mobile.search.list.get", 200, data("{\"totle_size\":0,\"xiangmu\":[],\"article\":[],\"wenda\":[],\"qiye\":[],\"users\":[]}"));
         ActivityController<KeyWordSearchResultActivity> screen = Robolectric.buildActivity(KeyWordSearchResultActivity.class,

@@ -334,7 +334,7 @@ public class AnswerMeaasgeFragmnet extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		try {
-			// The adapter stays null until the first non-empty page 1 loads; the catch covers
+			// The adapter stays null until the first non-empty page loads; the catch covers
 			// that.
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -447,6 +447,10 @@ public class AnswerMeaasgeFragmnet extends BaseFragment implements
 					} else {
 						ToastUtils.show(mActivity, getString(R.string.no_more_data));
 					}
+				}
+				if (adapter == null) {
+					adapter = new MessageItemAdapter(mActivity, itemList);
+					listView.setAdapter(adapter);
 				}
 				adapter.notifyDataSetChanged();
 			}

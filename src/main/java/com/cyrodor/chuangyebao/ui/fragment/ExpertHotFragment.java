@@ -186,6 +186,11 @@ public class ExpertHotFragment extends BaseFragment implements AttentionListener
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
 		}
+		if (adapter == null) {
+			adapter = new ExpertAdapter(mActivity, list);
+			adapter.setAttentionListener(this);
+			listView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 
 		// The listener is set again on every bind. Position indexes list directly, so the list

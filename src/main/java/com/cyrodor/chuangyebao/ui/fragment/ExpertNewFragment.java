@@ -175,9 +175,8 @@ public class ExpertNewFragment extends BaseFragment implements AttentionListener
 	final void setDataBundle(String result,int page) {
 		WSListData<ExpertInfo> wsListExpert = JSONUtils.fromJson(result, new TypeToken<WSListData<ExpertInfo>>() {});
 		// Page 1 replaces the list, resets currentPage and builds a new adapter. Later pages
-		// append to the list the adapter already holds, so a page above 1 needs an earlier page 1
-		// load to have set the adapter. An empty later page leaves the list unchanged and only
-		// shows a toast.
+		// append to the list, and build the adapter when no page 1 has set it yet. An empty later
+		// page leaves the list unchanged and only shows a toast.
 		if (page ==1) {
 			list.clear();
 			list.addAll(wsListExpert.getData());
@@ -192,6 +191,11 @@ public class ExpertNewFragment extends BaseFragment implements AttentionListener
 			}else {
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
+		}
+		if (adapter == null) {
+			adapter = new ExpertAdapter(mActivity, list);
+			adapter.setAttentionListener(this);
+			listView.setAdapter(adapter);
 		}
 		adapter.notifyDataSetChanged();
 		

@@ -200,6 +200,10 @@ public class MyAnswerFragmnet extends BaseFragment implements OnItemClickListene
 			} else
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 		}
+		if (adapter == null) {
+			adapter = new AnswerAdapter(mActivity, list);
+			listView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 	}
 

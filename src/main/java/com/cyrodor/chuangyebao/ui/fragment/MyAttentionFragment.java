@@ -201,6 +201,11 @@ public class MyAttentionFragment extends BaseFragment implements AttentionCallba
 			} else
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 		}
+		if (adapter == null) {
+			adapter = new AttentionAdapter(mActivity, list, this,1);
+			adapter.setCallback(this);
+			listView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 
 		// Set again on every load. The clicked item is read from list by position, so list view

@@ -219,7 +219,7 @@ public class MyCollectFragmnet extends BaseFragment implements AdapterView.OnIte
 	}
 	
 	/**
-	 * Events arrive as plain strings. The adapter only exists after page 1 has been bound, so an
+	 * Events arrive as plain strings. The adapter only exists after a page has been bound, so an
 	 * edit or cancel event before the first load has no adapter to refresh.
 	 */
 	@Subscribe
@@ -495,6 +495,10 @@ public class MyCollectFragmnet extends BaseFragment implements AdapterView.OnIte
                 ToastUtils.show(mActivity, getString(R.string.no_more_data));
             }
             
+        }
+        if (adapter == null) {
+            adapter = new PostListAdapter(mActivity, list);
+            listView.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();
 	}

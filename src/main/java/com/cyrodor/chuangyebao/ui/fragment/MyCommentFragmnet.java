@@ -251,8 +251,12 @@ public class MyCommentFragmnet extends BaseFragment implements OnItemClickListen
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
 		}
-		// The adapter is only created by a page-1 result, so a page-1 load must have run before
-		// any later page arrives.
+		// A later page that comes while no page 1 has loaded (page 1 failed with no cache) builds
+		// the adapter too.
+		if (adapter == null) {
+			adapter = new CommentAdapter(mActivity, list);
+			listView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 	}
 	

@@ -234,6 +234,11 @@ public class MyFansFragmnet extends BaseFragment implements AttentionCallback ,O
 				ToastUtils.show(mActivity, getString(R.string.no_more_data));
 			}
 		}
+		if (adapter == null) {
+			adapter = new AttentionAdapter(mActivity, list, this,2);
+			adapter.setAttentionCallback(this);
+			listView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 		
         // The listener is set again on each data load. It reads list at click time, so appended

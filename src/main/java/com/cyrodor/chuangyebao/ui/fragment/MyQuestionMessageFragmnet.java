@@ -282,6 +282,10 @@ public class MyQuestionMessageFragmnet extends BaseFragment implements
 				}
 			}
 
+			if (adapter == null) {
+				adapter = new MessageItemAdapter(mActivity, itemList);
+				listView.setAdapter(adapter);
+			}
 			adapter.notifyDataSetChanged();
 
 		} catch (Exception e) {

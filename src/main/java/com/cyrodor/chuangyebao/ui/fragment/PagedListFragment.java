@@ -110,6 +110,10 @@ abstract class PagedListFragment<T> extends BaseFragment implements AdapterView.
         } else {
             currentPage = page;
             list.addAll(items);
+            if (adapter == null) {
+                adapter = newAdapter(list);
+                listView.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
         }
     }

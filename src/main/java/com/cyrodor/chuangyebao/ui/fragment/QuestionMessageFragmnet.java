@@ -432,6 +432,10 @@ public class QuestionMessageFragmnet extends BaseFragment implements AdapterView
                         ToastUtils.show(mActivity, getString(R.string.no_more_data));
                     }
                 }
+                if (adapter == null) {
+                    adapter = new MessageListAdapter(mActivity, itemList);
+                    listView.setAdapter(adapter);
+                }
                 adapter.notifyDataSetChanged();
 
             }

@@ -486,6 +486,10 @@ public class RemindMessageFragment extends BaseFragment implements OnItemClickLi
                         ToastUtils.show(mActivity, getString(R.string.no_more_data));
                     }
                 }
+                if (adapter == null) {
+                    adapter = new MessageItemAdapter(mActivity, itemList);
+                    listView.setAdapter(adapter);
+                }
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {

@@ -264,6 +264,10 @@ public class SystemMessageFragmnet extends BaseFragment implements
                         ToastUtils.showToast(mActivity, getString(R.string.no_more_data)); // 数据为空，显示没有更多数据
                     }
                 }
+                if (adapter == null) {
+                    adapter = new MessageItemAdapter(mActivity, itemList);
+                    listView.setAdapter(adapter);
+                }
                 adapter.notifyDataSetChanged(); // 通知更新
             }
         } catch (Exception e) {
