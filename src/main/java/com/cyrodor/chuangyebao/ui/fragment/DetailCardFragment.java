@@ -81,10 +81,10 @@ public class DetailCardFragment extends BaseFragment implements
 	 */
 	String postType = "";
 	/**
-	 * This is static, so every instance shares it: the activity passed to the latest newInstance
-	 * call receives all onShow/onHide calls.
+	 * This instance's activity, set by newInstance. It is null when the system rebuilt the
+	 * fragment; onShow/onHide then use the host activity.
 	 */
-	private static TopicDetalActivity mTopicDetalActivity;
+	private TopicDetalActivity mTopicDetalActivity;
 	private static final String IS_RETIE = "hot";//最热数据参数
 	private static final String IS_XINTIE = "new";//最新数据参数
 	private static final String IS_NORMAL = "";//所有数据参数
@@ -218,7 +218,7 @@ public class DetailCardFragment extends BaseFragment implements
 		Bundle args = new Bundle();
 		args.putString(TYPE_ID, typeId);
 		cardFragment.setArguments(args);
-		mTopicDetalActivity = activity;
+		cardFragment.mTopicDetalActivity = activity;
 		return cardFragment;
 	}
 
@@ -504,7 +504,7 @@ public class DetailCardFragment extends BaseFragment implements
 
 	@Override
 	public void onHide() {
-		mTopicDetalActivity.hideHeader();
+		getTopicDetalActivity().hideHeader();
 	}
 
 	@Override
@@ -525,7 +525,14 @@ public class DetailCardFragment extends BaseFragment implements
 
 	@Override
 	public void onShow() {
-		mTopicDetalActivity.showHeader();
+		getTopicDetalActivity().showHeader();
+	}
+
+	private TopicDetalActivity getTopicDetalActivity() {
+		if (mTopicDetalActivity == null) {
+			mTopicDetalActivity = (TopicDetalActivity) getActivity();
+		}
+		return mTopicDetalActivity;
 	}
 
 	/**

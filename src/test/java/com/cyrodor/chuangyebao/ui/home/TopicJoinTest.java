@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cyrodor.chuangyebao.R;
 import com.cyrodor.chuangyebao.info.UserInfo;
 import com.cyrodor.chuangyebao.ui.ask.PutQuestionActivity;
+import com.cyrodor.chuangyebao.ui.fragment.DetailCardFragment;
 import com.cyrodor.chuangyebao.ui.OldScreensTest;
 import com.cyrodor.chuangyebao.ui.OldServer;
 import com.cyrodor.chuangyebao.utils.JSONUtils;
@@ -26,13 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * Joining a topic from its detail: signed out it leads to signing in; signed in it sends the topic
  * with the user's token, and the server's yes turns the plus into check-in (in the other detail too,
  * where checking in follows). The other detail's menu opens its right drawer, whose 成员 leads to the
- * topic's members. A question asked from the detail belongs to its topic.
+ * topic's members. A question asked from the detail belongs to its topic. Dragging up its posts hides its own header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJoinTest {
@@ -114,5 +120,28 @@ public class TopicJoinTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicRememberActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("topic_id"));
+    }
+
+    @Test
+    public void draggingUpThePostsHidesThisDetailsHeaderAfterAnotherDetailClosed() throws Exception {
+        old.answer("mobile.topic.detail.get", 200, "{\"errcode\":0,\"errmsg\":\"\",\"status\":0,\"objects\":{\"is_join\":0},"
+                + "\"data\":{\"article\":{\"top\":[],\"list\":[{\"arc_id\":1,\"title\":\"夜市摆摊\"}]}}}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TopicDetalActivity.class).putExtra("topic_id", "3");
+        FragmentActivity first = Robolectric.buildActivity(TopicDetalActivity.class, start).setup().get();
+        ActivityController<TopicDetalActivity> other = Robolectric.buildActivity(TopicDetalActivity.class, start).setup();
+        old.awaitAnswer();
+        FragmentActivity second = other.destroy().get();
+        View posts = null;
+        for (Fragment page : first.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DetailCardFragment) {
+                posts = page.getView().findViewById(R.id.pull_refresh_view);
+            }
+        }
+        assertTrue(posts.isShown() && first.findViewById(R.id.topic_detail_header).isShown());
+        long t = SystemClock.uptimeMillis();
+        posts.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        posts.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        assertEquals(View.GONE, first.findViewById(R.id.topic_detail_header).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.topic_detail_header).getVisibility());
     }
 }
