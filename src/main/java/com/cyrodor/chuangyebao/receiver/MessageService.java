@@ -174,7 +174,8 @@ public class MessageService extends Service {
 			PendingIntent notificationIntent = PendingIntent.getBroadcast(getApplicationContext(), msgid, detailsIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notification.setLatestEventInfo(MessageService.this, title, content, notificationIntent);
+			notification = builder.setTicker(title).setWhen(notification.when).setContentTitle(title).setContentText(content)
+					.setContentIntent(notificationIntent).setAutoCancel(true).setDefaults(notification.defaults).build();
 			notificationManager.notify(msgid, notification);
 		}
 	}
@@ -240,8 +241,9 @@ public class MessageService extends Service {
 												getApplicationContext(), msgid, intent,
 												PendingIntent.FLAG_UPDATE_CURRENT);
 
-										notification.setLatestEventInfo(MessageService.this, title, content,
-												contentIntent);
+										notification = builder.setTicker(title).setWhen(notification.when)
+												.setContentTitle(title).setContentText(content).setContentIntent(contentIntent)
+												.setAutoCancel(true).setDefaults(notification.defaults).build();
 										notificationManager.notify(msgid, notification);
 										return;
 									}
